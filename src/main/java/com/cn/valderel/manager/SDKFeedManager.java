@@ -1,0 +1,55 @@
+package com.cn.valderel.manager;
+
+import android.content.Context;
+
+import com.cn.valderel.manager.interf.OnAdsCacheListener;
+import com.cn.valderel.manager.settings.FeedSetting;
+
+import java.util.Date;
+
+/**
+ * A new instance per getInstance call. Its sid keys the loader in the platform's feed map.
+ */
+public class SDKFeedManager extends SDKManagerInterface {
+    FeedSetting feedSetting;
+
+    private SDKFeedManager() {
+        super();
+        sid = new Date().toString();
+    }
+
+    public final static SDKFeedManager getInstance() {
+        return new SDKFeedManager();
+    }
+
+    public void setFeedSetting(FeedSetting feedSetting) {
+        this.feedSetting = feedSetting;
+    }
+
+    public void getFeedInfo(Context context, String pid, String appkey, OnAdsCacheListener adsCacheListener) {
+        this.context = context;
+        this.id = pid;
+        this.appKey = appkey;
+        // Results arrive through adsCacheListener, not as a return value.
+        this.adsCacheListener = adsCacheListener;
+        super.requesetPlatform("7");
+    }
+
+    @Override
+    void executePlatform(Platform platform) {
+        if (platformExecutor != null) {
+            platformExecutor.getFeed(context, platform, this);
+        }
+    }
+
+    @Override
+    public void onDestory() {
+        if(platformExecutor!=null)
+        {
+            platformExecutor.onDestory(sid);
+        }
+        // Cleared so later calls cannot reach a destroyed loader.
+        platformExecutor = null;
+
+    }
+}

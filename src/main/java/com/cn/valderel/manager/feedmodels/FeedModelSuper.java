@@ -1,0 +1,102 @@
+package com.cn.valderel.manager.feedmodels;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.cn.valderel.manager.ReportUtil;
+import com.cn.valderel.manager.interf.AdsListener;
+import com.cn.valderel.model.AD_REQUEST;
+import com.cn.valderel.tools.MD5Util;
+import com.cn.valderel.tools.StringUtil;
+
+import java.util.List;
+import java.util.Map;
+
+public abstract class FeedModelSuper {
+	private String placementId = null;
+	private AD_REQUEST adRequest = null;
+	private AdsListener adsListener = null;
+
+	public abstract boolean isAdAvailable(Context context);
+
+	public abstract String getUrlImage();
+
+	public abstract String getUrlIcon();
+
+	public abstract String getUrlVideo();
+
+	public abstract Map<String, String> getExtras();
+
+	public abstract WebView getWebView();
+
+	public abstract String getHtmlSnippet();
+
+	public abstract String getTitle();
+
+	public abstract String getDesc();
+
+	public abstract List<String> getUrlsMultiPic();
+
+	public abstract int getDuration();
+
+	public abstract int getProgress();
+
+	public abstract int getAPPScore();
+
+	public abstract int getAPPStatus();
+
+	public abstract double getAPPPrice();
+
+	public abstract long getAppSize();
+
+	public abstract long getDownloadCount();
+
+	public abstract boolean isAPP();
+
+	public abstract String getAppPackage();
+
+	public String getAid(String placementId, View view) {
+		String a = placementId + ".";
+		if (!StringUtil.isEmptyString(getUrlIcon())) {
+			a = a + MD5Util.MD5(this.getUrlIcon());
+
+		} else if (!StringUtil.isEmptyString(getUrlImage())) {
+			a = a + MD5Util.MD5(this.getUrlImage());
+		} else {
+			a = a + MD5Util.MD5(view.toString());
+		}
+		return a;
+	}
+
+	public void setObj(Object object, String placementId, AD_REQUEST ar,
+			AdsListener listener) {
+		this.adRequest = ar;
+		this.placementId = placementId;
+		this.adsListener = listener;
+	}
+
+	public void handleClick(View view) {
+		ReportUtil.StartReport(ReportUtil.type_c,
+				getAid(placementId, view), adRequest);
+		if (adsListener != null) {
+			adsListener.onAdClick();
+		}
+	}
+
+	public void register(View view) {
+		ReportUtil.StartReport(ReportUtil.type_s,
+				getAid(placementId, view), adRequest);
+		if (adsListener != null) {
+			adsListener.onAdShow(view.toString());
+		}
+	}
+
+	public void handleClick(View view, int what) {
+		ReportUtil.StartReport(ReportUtil.type_c,
+				getAid(placementId, view), adRequest);
+		if (adsListener != null) {
+			adsListener.onAdClick();
+		}
+	}
+}

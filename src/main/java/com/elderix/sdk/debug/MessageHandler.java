@@ -1,0 +1,5 @@
+package com.elderix.sdk.debug;
+
+public interface MessageHandler {
+	void handle(final String message);
+}

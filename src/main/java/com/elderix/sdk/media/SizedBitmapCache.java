@@ -1,0 +1,25 @@
+package com.elderix.sdk.media;
+
+import android.graphics.Bitmap;
+
+public final class SizedBitmapCache extends android.support.v4.c.c_2
+{
+	final BitmapCache owner;
+
+
+	SizedBitmapCache (BitmapCache cache, int cacheSize)
+	{
+		super (cacheSize);
+		owner = cache;
+	}
+
+	/**
+	 * Returns the bitmap's byte count; value must be a Bitmap or the cast throws.
+	 */
+	@Override
+	protected final int c (Object value)
+	{
+		Bitmap bm = (Bitmap) value;
+		return bm.getRowBytes () * bm.getHeight ();
+	}
+}

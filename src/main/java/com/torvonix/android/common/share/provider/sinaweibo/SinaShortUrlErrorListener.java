@@ -1,0 +1,24 @@
+package com.torvonix.android.common.share.provider.sinaweibo;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * If the shorten request fails, the status is posted with the original long link.
+ */
+final class SinaShortUrlErrorListener implements Response.ErrorListener {
+    final SinaWeiboProvider provider;
+    final SinaWeiboProvider.SinaShareParams params;
+
+    SinaShortUrlErrorListener(SinaWeiboProvider paramSinaWeiboProvider,
+            SinaWeiboProvider.SinaShareParams paramSinaShareParams) {
+
+        this.provider = paramSinaWeiboProvider;
+        this.params = paramSinaShareParams;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError paramVolleyError) {
+        this.provider.publishStatus(this.params);
+    }
+}

@@ -1,0 +1,24 @@
+package com.torvonix.android.common.share.provider.sinaweibo;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.torvonix.android.common.share.ShareListener;
+
+/**
+ * Reports a failed status upload to the listener with code 2. It is dropped when no listener is
+ * set.
+ */
+final class SinaUploadErrorListener implements Response.ErrorListener {
+    final SinaWeiboProvider provider;
+
+    SinaUploadErrorListener(SinaWeiboProvider paramSinaWeiboProvider) {
+        this.provider = paramSinaWeiboProvider;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError paramVolleyError) {
+        ShareListener localShareListener = this.provider.getListener();
+        if (localShareListener != null)
+            localShareListener.onError(this.provider, 2, paramVolleyError);
+    }
+}

@@ -1,0 +1,7 @@
+package com.torvonix.android.common.update;
+
+public interface UpdateListener {
+    void onUpdateStatusChanged(UpdateInfo info);
+
+    void onUpdateReset();
+}

@@ -1,0 +1,22 @@
+package com.torvonix.android.zdcalendar;
+
+import android.content.DialogInterface;
+
+import com.torvonix.android.zdcalendar.util.CommonUtil;
+
+/**
+ * Dialog button that opens the dialer and then dismisses the dialog.
+ */
+final class CallDialogClickListener implements DialogInterface.OnClickListener {
+	final ZDCalendarActivity activity;
+
+	CallDialogClickListener(ZDCalendarActivity calendarActivity) {
+		activity = calendarActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		CommonUtil.openDialer(activity);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,7 @@
+package com.torvonix.android.zdcalendar;
+
+/**
+ * Has no fields or methods, so it carries no state.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,21 @@
+package com.torvonix.android.zdcalendar;
+
+import android.view.View;
+
+final class FestivalDetailActionClickListener
+  implements View.OnClickListener
+{
+  final FestivalDetailActivity activity;
+
+  FestivalDetailActionClickListener(FestivalDetailActivity paramFestivalDetailActivity)
+  {
+    this.activity = paramFestivalDetailActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Every click, whatever the view, calls finishToHome on the activity.
+    this.activity.finishToHome();
+  }
+}

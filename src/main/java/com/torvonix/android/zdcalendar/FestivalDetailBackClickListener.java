@@ -1,0 +1,21 @@
+package com.torvonix.android.zdcalendar;
+
+import android.view.View;
+
+final class FestivalDetailBackClickListener
+  implements View.OnClickListener
+{
+  final FestivalDetailActivity activity;
+
+  FestivalDetailBackClickListener(FestivalDetailActivity paramFestivalDetailActivity)
+  {
+    this.activity = paramFestivalDetailActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // A click only toggles the activity's top bar; nothing is finished here.
+    this.activity.toggleTopBar();
+  }
+}

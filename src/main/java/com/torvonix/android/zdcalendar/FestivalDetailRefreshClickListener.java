@@ -1,0 +1,21 @@
+package com.torvonix.android.zdcalendar;
+
+import android.view.View;
+
+final class FestivalDetailRefreshClickListener
+  implements View.OnClickListener
+{
+  final FestivalDetailActivity activity;
+
+  FestivalDetailRefreshClickListener(FestivalDetailActivity paramFestivalDetailActivity)
+  {
+    this.activity = paramFestivalDetailActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Every click reruns refreshContent on the owning activity. The clicked view is not checked.
+    FestivalDetailActivity.refreshContent(this.activity);
+  }
+}

@@ -1,0 +1,33 @@
+package com.torvonix.android.zdcalendar;
+
+import android.net.Uri;
+
+import com.torvonix.android.zdcalendar.dialog.RingtonePickerHelper;
+import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
+
+final class SettingsImagePickListener implements RingtonePickerHelper.RingtoneSelectListener {
+
+    final SettingsActivity activity;
+
+    SettingsImagePickListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onRingtoneSelected(int requestCode, Uri ringtoneUri) {
+        final SettingsActivity ac = activity;
+        // Only request code 0 is handled. A null URI leaves the stored notification ringtone and
+        // its display unchanged.
+        switch (requestCode) {
+            case 0:
+                if (ringtoneUri != null) {
+                    GlobalPrefs.setNotifRingtone(ac, ringtoneUri);
+                    ac.updateRingtoneState();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+}

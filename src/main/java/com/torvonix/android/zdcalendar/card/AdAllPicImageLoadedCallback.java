@@ -1,0 +1,18 @@
+package com.torvonix.android.zdcalendar.card;
+
+import android.view.View;
+
+final class AdAllPicImageLoadedCallback implements BaseCard.ImageCallback {
+    final AdAllPicLoadListener listener;
+
+    AdAllPicImageLoadedCallback(AdAllPicLoadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onImageReady(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> reference) {
+        // The image is set before the container is shown, so it appears with its image in place.
+        ZdAdAllPicCard.showImage(listener.card, reference);
+        listener.card.container.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,42 @@
+package com.torvonix.android.zdcalendar.card;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.torvonix.android.zdcalendar.util.FrescoUtils;
+
+/**
+ * Generic card image callback. Failure hides the image and placeholder, success shows them, and
+ * both changes are posted to the main looper.
+ */
+final class BaseCardImageCallback implements FrescoUtils.ImageCallback {
+    final BaseCard card;
+
+    final BaseCard.ImageCallback imageListener;
+    final ImageView imageView;
+    final View placeholderView;
+
+    BaseCardImageCallback(BaseCard card, BaseCard.ImageCallback listener, ImageView iv, View v) {
+        this.card = card;
+        this.imageListener = listener;
+        this.imageView = iv;
+        this.placeholderView = v;
+    }
+
+    @Override
+    public final void onFailure() {
+        new Handler(Looper.getMainLooper()).post(new BaseCardImageHideRunnable(this));
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public final void onSuccess(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> imageReference) {
+        // The card's ImageCallback runs first, on the reporting thread; a null listener throws
+        // NullPointerException here.
+        imageListener.onImageReady(imageReference);
+        new Handler(Looper.getMainLooper()).post(new BaseCardImageShowRunnable(this, imageReference));
+    }
+}

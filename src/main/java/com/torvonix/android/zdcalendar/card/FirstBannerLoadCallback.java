@@ -1,0 +1,25 @@
+package com.torvonix.android.zdcalendar.card;
+
+/**
+ * Used for the SDK-ad first banner. The old reference goes through a_2.c and close before being
+ * replaced. The display of position 0 is reported only when schema3 accepts that position.
+ */
+final class FirstBannerLoadCallback implements TitleNotesCard.ImageLoadCallback {
+        final TitleNotesCard card;
+
+        FirstBannerLoadCallback(TitleNotesCard card) {
+            this.card = card;
+        }
+
+        @Override
+        public final void onImageReady(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> image) {
+            if (this.card.firstImageRef != null) {
+                com.facebook.common.h.a_2.c(this.card.firstImageRef);
+                this.card.firstImageRef.close();
+            }
+            this.card.firstImageRef = image.b();
+            if (this.card.schema3.excludeElementPosition(0)) {
+                this.card.reportEvent(0, 0, this.card.firstCard.getAdId());
+            }
+        }
+    }

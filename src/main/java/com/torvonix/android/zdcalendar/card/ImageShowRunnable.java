@@ -1,0 +1,30 @@
+package com.torvonix.android.zdcalendar.card;
+
+import android.view.View;
+
+/**
+ * Sets and shows the image, then shows the placeholder view; each view is skipped when null.
+ */
+final class ImageShowRunnable implements Runnable {
+    final AdImageLoadCallback owner;
+
+    final com.facebook.common.h.a_2 result;
+
+    ImageShowRunnable(AdImageLoadCallback owner, com.facebook.common.h.a_2 result) {
+        this.owner = owner;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        if (owner.imageView != null) {
+            // The referenced value must be a b_2 instance, or the cast throws ClassCastException.
+            owner.imageView.setImageBitmap(((com.facebook.imagepipeline.h.b_2) result.a()).d());
+            owner.imageView.setVisibility(View.VISIBLE);
+            if (owner.card.extraMarker != null)
+                ;
+        }
+        if (owner.placeholderView != null)
+            owner.placeholderView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,25 @@
+package com.torvonix.android.zdcalendar.card;
+
+/**
+ * Used for the image-URL second banner. The old reference goes through a_2.c and close before
+ * being replaced. The display of position 1 is reported only when schema3 accepts that position.
+ */
+final class SecondBannerLoadCallback implements TitleNotesCard.ImageLoadCallback {
+        final TitleNotesCard card;
+
+        SecondBannerLoadCallback(TitleNotesCard card) {
+            this.card = card;
+        }
+
+        @Override
+        public final void onImageReady(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> image) {
+            if (this.card.secondImageRef != null) {
+                com.facebook.common.h.a_2.c(this.card.secondImageRef);
+                this.card.secondImageRef.close();
+            }
+            this.card.secondImageRef = image.b();
+            if (this.card.schema3.excludeElementPosition(1)) {
+                this.card.reportEvent(0, 1, this.card.secondCard.getAdId());
+            }
+        }
+    }

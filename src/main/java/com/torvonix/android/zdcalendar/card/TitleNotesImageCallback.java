@@ -1,0 +1,19 @@
+package com.torvonix.android.zdcalendar.card;
+
+final class TitleNotesImageCallback implements TitleNotesCard.ImageLoadCallback {
+    final TitleNotesCard card;
+
+    TitleNotesImageCallback(TitleNotesCard card) {
+        this.card = card;
+    }
+
+    @Override
+    public final void onImageReady(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> imageReference) {
+        card.showImage(imageReference, 1);
+        // The image is shown first; the event is reported only when excludeElementPosition(0)
+        // returns true.
+        if (card.schema3.excludeElementPosition(0)) {
+            card.reportEvent(0, 0, card.firstCard.getAdId());
+        }
+    }
+}

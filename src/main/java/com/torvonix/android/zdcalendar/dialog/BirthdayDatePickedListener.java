@@ -1,0 +1,33 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import com.torvonix.android.zdcalendar.R;
+import com.torvonix.android.zdcalendar.fragment.DatePickerFragment;
+import com.torvonix.common.screen.LunarCalendar;
+
+final class BirthdayDatePickedListener
+        implements DatePickerFragment.OnDatePickedListener
+{
+    final GuidAddBirthdayPage page;
+
+    BirthdayDatePickedListener(GuidAddBirthdayPage paramGuidAddBirthdayPage)
+    {
+        this.page = paramGuidAddBirthdayPage;
+    }
+
+    public final void onDatePicked(LunarCalendar paramLunarCalendar, boolean paramBoolean)
+    {
+        // Stored as strings. get(2) is shifted by one before it is stored, so 0 becomes "1".
+        String year = String.valueOf(paramLunarCalendar.get(1));
+        String month = String.valueOf(paramLunarCalendar.get(2) + 1);
+        String day = String.valueOf(paramLunarCalendar.get(5));
+        this.page.dateParts.put("year", year);
+        this.page.dateParts.put("month", month);
+        this.page.dateParts.put("day", day);
+        // Runs after dateParts is filled, so the button state sees the new date.
+        GuidAddBirthdayPage.updateAddButtonState(this.page);
+        // Once a date is picked, the text switches to the normal colour and the picker closes.
+        this.page.birthdayText.setTextColor(this.page.getResources().getColor(R.color.guid_page_text_color_normal));
+        this.page.birthdayText.setText(this.page.formatBirthday(year, month, day));
+        this.page.datePicker.dismiss();
+    }
+}

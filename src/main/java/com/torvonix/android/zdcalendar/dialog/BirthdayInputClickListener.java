@@ -1,0 +1,24 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.view.View;
+
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
+
+final class BirthdayInputClickListener implements View.OnClickListener
+{
+    final GuidAddBirthdayPage page;
+
+    BirthdayInputClickListener(GuidAddBirthdayPage paramGuidAddBirthdayPage)
+    {
+        page = paramGuidAddBirthdayPage;
+    }
+
+    public final void onClick(View paramView)
+    {
+        // Opens the date picker instead of typing. It hides the phone cursor and the soft keyboard
+        // tied to the birthday field.
+        GuidAddBirthdayPage.showDatePicker(page);
+        page.phoneEdit.setCursorVisible(false);
+        CalendarUtils.hideSoftKeyboard(page.getContext(), page.birthdayText);
+    }
+}

@@ -1,0 +1,29 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.view.animation.Animation;
+
+final class BirthdayPageAnimationListener implements Animation.AnimationListener
+{
+    final GuidAddBirthdayPage page;
+
+    BirthdayPageAnimationListener(GuidAddBirthdayPage paramGuidAddBirthdayPage)
+    {
+        page = paramGuidAddBirthdayPage;
+    }
+
+    public final void onAnimationEnd(Animation paramAnimation)
+    {
+        // Page 0 is reported only when the animation ends. Without a listener the animation just
+        // plays.
+        if (page.listener != null)
+            page.listener.onPageChanged(0);
+    }
+
+    public final void onAnimationRepeat(Animation paramAnimation)
+    {
+    }
+
+    public final void onAnimationStart(Animation paramAnimation)
+    {
+    }
+}

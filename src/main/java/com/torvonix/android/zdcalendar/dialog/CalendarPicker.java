@@ -1,0 +1,12 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import com.torvonix.android.zdcalendar.event.model.ZCalendar;
+
+/**
+ * Looks up a calendar by position and refreshes the add button for it.
+ */
+public interface CalendarPicker {
+    void updateAddButton(int paramInt);
+
+    ZCalendar getCalendarAt(int paramInt);
+}

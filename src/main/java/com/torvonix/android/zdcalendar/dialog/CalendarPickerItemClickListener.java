@@ -1,0 +1,32 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.torvonix.android.zdcalendar.event.model.ZCalendar;
+
+final class CalendarPickerItemClickListener
+        implements AdapterView.OnItemClickListener
+{
+    final AccountSelectorDialog picker;
+
+    CalendarPickerItemClickListener(AccountSelectorDialog paramAccountSelectorDialog)
+    {
+        picker = paramAccountSelectorDialog;
+    }
+
+    public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    {
+        // The dialog closes first. Platforms 0 and 1 select the calendar, 2 binds it, and any
+        // other value only closes the dialog.
+        picker.dismiss();
+        ZCalendar selected = (ZCalendar) paramAdapterView.getItemAtPosition(paramInt);
+        if (picker.platform == 1 || picker.platform == 0) {
+            picker.selectCalendar(selected);
+        } else {
+            if (picker.platform == 2) {
+                picker.bindCalendar(selected);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.torvonix.android.zdcalendar.adapter.ColorAdapter;
+import com.torvonix.android.zdcalendar.event.BusProvider;
+
+final class ColorItemClickListener implements AdapterView.OnItemClickListener {
+    final CalendarEditorFragment owner;
+    final ColorAdapter colorAdapter;
+    final AlertDialog dialog;
+
+    ColorItemClickListener(CalendarEditorFragment owner, ColorAdapter colorAdapter, AlertDialog dialog) {
+        this.owner = owner;
+        this.colorAdapter = colorAdapter;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Adapter items must be Integer colors. Any other item type throws ClassCastException
+        // here.
+        owner.calendar.color = (Integer) parent.getItemAtPosition(position);
+        colorAdapter.setSelectedColor(owner.calendar.color);
+        owner.updateColorView();
+        // Posted last, after the calendar color, the adapter selection and the color view are all
+        // updated.
+        BusProvider.getInstance().post(owner.produceCalendarColorChangedEvent());
+        // Close the dialog after a short delay so the new selection is visible
+        view.postDelayed(new DismissDialogRunnable(this), 450L);
+    }
+}

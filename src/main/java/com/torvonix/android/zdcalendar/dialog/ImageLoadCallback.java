@@ -1,0 +1,29 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.graphics.Bitmap;
+
+import com.torvonix.android.common.utils.BitmapLoader;
+import com.torvonix.android.zdcalendar.analytics.StatsReporter;
+
+final class ImageLoadCallback
+        implements BitmapLoader.BitmapCallback
+{
+    final GuidShareBirthdayPage page;
+
+    ImageLoadCallback(GuidShareBirthdayPage paramGuidShareBirthdayPage)
+    {
+        page = paramGuidShareBirthdayPage;
+    }
+
+    public final void onBitmapLoaded(Bitmap paramBitmap, boolean paramBoolean)
+    {
+        // The scan view fades out whether or not loading succeeded. Only a successful load
+        // replaces the header and is reported. Shaking restarts 200 ms later either way.
+        GuidShareBirthdayPage.fadeOutScanView(page);
+        if (paramBoolean) {
+            page.starHeaderView.setImageBitmap(paramBitmap);
+            StatsReporter.reportBirthdayImport("第二页", "图片成功替换");
+        }
+        page.postDelayed(new ImageLoadDelayRunnable(this), 200L);
+    }
+}

@@ -1,0 +1,21 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.view.View;
+
+/**
+ * View click that dismisses the MC guide and passes false to markGuideShown.
+ */
+final class McDismissClickListener implements View.OnClickListener {
+    final GuideManager dialog;
+
+    McDismissClickListener(GuideManager dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        GuideManager.onMcDismiss(dialog);
+        dialog.markGuideShown("MC", false);
+        dialog.hideGuide();
+    }
+}

@@ -1,0 +1,23 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.view.View;
+
+import com.torvonix.android.zdcalendar.analytics.StatsReporter;
+
+final class MomentsShareClickListener implements View.OnClickListener
+{
+    final GuidShareBirthdayPage page;
+
+    MomentsShareClickListener(GuidShareBirthdayPage paramGuidShareBirthdayPage)
+    {
+        page = paramGuidShareBirthdayPage;
+    }
+
+    public final void onClick(View paramView)
+    {
+        // Type 3 belongs to this listener. WeiboShareClickListener uses 1 and
+        // WechatShareClickListener uses 2.
+        page.shareByType(3);
+        StatsReporter.reportBirthdayImport("第二页", "朋友圈");
+    }
+}

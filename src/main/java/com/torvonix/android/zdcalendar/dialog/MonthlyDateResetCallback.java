@@ -1,0 +1,20 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import com.torvonix.android.calendartable.core.DateRangeListener;
+import com.torvonix.android.calendartable.util.SimpleDate;
+
+final class MonthlyDateResetCallback implements DateRangeListener.RangeCallback {
+
+    final MonthlyTimeChangeListener parent;
+
+    MonthlyDateResetCallback(MonthlyTimeChangeListener timeChangeListener) {
+        this.parent = timeChangeListener;
+    }
+
+    @Override
+    public final void onRangeChanged() {
+        // Runs after the pager reload; reads owner.today at that moment, so it picks up the value
+        // set just before the reload.
+        MonthlyCalendarFragment.access$4500(parent.owner, SimpleDate.fromCalendar(parent.owner.today));
+    }
+}

@@ -1,0 +1,24 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import com.torvonix.android.calendartable.core.DateRangeListener;
+import com.torvonix.android.calendartable.util.SimpleDate;
+
+/**
+ * Unlike the reset callback, the target date is fixed at construction and is not read from today
+ * when the range changes.
+ */
+final class MonthlyDateSetCallback implements DateRangeListener.RangeCallback {
+
+    final MonthlyCalendarFragment owner;
+    final SimpleDate targetDate;
+
+    MonthlyDateSetCallback(MonthlyCalendarFragment calendarFragment, SimpleDate simpleDate) {
+        this.owner = calendarFragment;
+        this.targetDate = simpleDate;
+    }
+
+    @Override
+    public final void onRangeChanged() {
+        MonthlyCalendarFragment.access$4500(owner, targetDate);
+    }
+}

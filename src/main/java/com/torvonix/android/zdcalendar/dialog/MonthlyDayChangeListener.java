@@ -1,0 +1,33 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import com.torvonix.android.calendartable.util.SimpleDate;
+import com.torvonix.android.zdcalendar.analytics.StatsReporter;
+import com.torvonix.android.zdcalendar.util.ShakeDetector;
+
+final class MonthlyDayChangeListener implements ShakeDetector.ShakeListener {
+
+    final MonthlyCalendarFragment owner;
+
+    MonthlyDayChangeListener(MonthlyCalendarFragment calendarFragment) {
+        this.owner = calendarFragment;
+    }
+
+    @Override
+    public final void onShake() {
+        SimpleDate selectedDate = owner.getSelectedDate();
+        // Acts only when the selection differs from today; a shake while today is already selected
+        // does nothing and reports no stats.
+        if (!SimpleDate.fromCalendar(owner.today).equals(
+                selectedDate)) {
+            MonthlyCalendarFragment.access$3500(owner);
+            MonthlyCalendarFragment.access$8700(owner);
+            StatsReporter.reportBirthdayImport("摇一摇", owner.calendarSwitcher.getCurrentMode());
+        }
+    }
+
+    @Override
+    public final boolean isPaused() {
+        // Never reports paused, so every shake the detector delivers is handled.
+        return false;
+    }
+}

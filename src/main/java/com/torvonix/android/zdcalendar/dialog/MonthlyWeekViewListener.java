@@ -1,0 +1,50 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import com.torvonix.android.calendartable.util.SimpleDate;
+import com.torvonix.android.zdcalendar.analytics.StatsReporter;
+import com.torvonix.android.zdcalendar.view.WeekView;
+
+/**
+ * Handles week-mode changes. It acts only when calendarSwitcher is checked, the opposite of
+ * MonthlyCalendarViewListener.
+ */
+final class MonthlyWeekViewListener implements WeekView.DateChangeListener {
+    MonthlyWeekViewListener(MonthlyCalendarFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onDaySelected(SimpleDate day, boolean force, boolean fromClick) {
+        // Only forced selections are handled.
+        if (!force) return;
+        if (!this.owner.calendarSwitcher.isChecked()) return;
+        owner.updateTodayButtons();
+
+        // 保持viewpager和week view同位
+        final int pagePosition = MonthlyCalendarFragment.pagerPositionOf(day);
+        // The pager moves only when the page differs, which avoids a redundant page change.
+        if (pagePosition != owner.calendarPager.getCurrentPosition()) {
+            owner.calendarPager.setCurrentPosition(pagePosition);
+        }
+        owner.calendarView.selectDate(day);
+
+        if (fromClick) {
+            StatsReporter.reportDefaultViewMode("点切日期", true);
+        }
+    }
+
+    @Override
+    public final void onWeekChanged(WeekView.WeekSlot week) {
+        // Stored before the switcher check, so the week stays current in month mode too.
+        owner.weekSelection = week;
+        if (!this.owner.calendarSwitcher.isChecked()) return;
+        owner.updateTodayButtons();
+
+        MonthlyCalendarFragment.updateMonthViews(owner);
+        MonthlyCalendarFragment.updateWeekViews(owner);
+        owner.refreshSelectedNotes();
+        owner.calendarView.selectDate(week.startDate);
+    }
+
+    final MonthlyCalendarFragment owner;
+}

@@ -1,0 +1,22 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.view.View;
+
+final class SettingsActionListener implements View.OnClickListener {
+    final AccountSelectorDialog dialog;
+
+    SettingsActionListener(AccountSelectorDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The dialog is dismissed first. Platforms other than 1 and 2 do nothing further.
+        dialog.dismiss();
+        if (dialog.platform == 1) {
+            AccountSelectorDialog.handlePlatformOne(dialog);
+        } else if (dialog.platform == 2) {
+            AccountSelectorDialog.handlePlatformTwo(dialog);
+        }
+    }
+}

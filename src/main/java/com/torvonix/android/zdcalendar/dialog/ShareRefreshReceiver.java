@@ -1,0 +1,22 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class ShareRefreshReceiver extends BroadcastReceiver
+{
+    final GuidShareBirthdayPage page;
+
+    ShareRefreshReceiver(GuidShareBirthdayPage paramGuidShareBirthdayPage)
+    {
+        page = paramGuidShareBirthdayPage;
+    }
+
+    public final void onReceive(Context paramContext, Intent paramIntent)
+    {
+        // Only refreshes the share state. Unlike ShareStatusReceiver, it neither reports nor
+        // changes the page.
+        GuidShareBirthdayPage.refreshShareState(page);
+    }
+}

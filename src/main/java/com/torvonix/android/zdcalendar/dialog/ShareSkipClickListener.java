@@ -1,0 +1,26 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.view.View;
+
+import com.torvonix.android.zdcalendar.analytics.StatsReporter;
+
+final class ShareSkipClickListener implements View.OnClickListener
+{
+    final GuidShareBirthdayPage page;
+
+    ShareSkipClickListener(GuidShareBirthdayPage paramGuidShareBirthdayPage)
+    {
+        page = paramGuidShareBirthdayPage;
+    }
+
+    public final void onClick(View paramView)
+    {
+        // The shake detector is stopped only when a listener exists. Without one, the tap only
+        // reports the skip.
+        if (page.listener != null) {
+            page.listener.onFinish();
+            page.shakeDetector.stop();
+        }
+        StatsReporter.reportBirthdayImport("第二页", "跳过");
+    }
+}

@@ -1,0 +1,19 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class SideBarRefreshReceiver extends BroadcastReceiver {
+   final SideBarFragment owner;
+
+   SideBarRefreshReceiver(SideBarFragment fragment) {
+      this.owner = fragment;
+   }
+
+   @Override
+   public final void onReceive(Context context, Intent intent) {
+      this.owner.refreshCalendarGrid();
+      SideBarFragment.access$1900(this.owner, this.owner.o());
+   }
+}

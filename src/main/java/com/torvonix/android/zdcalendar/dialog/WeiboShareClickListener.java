@@ -1,0 +1,23 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.view.View;
+
+import com.torvonix.android.zdcalendar.analytics.StatsReporter;
+
+final class WeiboShareClickListener implements View.OnClickListener
+{
+    final GuidShareBirthdayPage page;
+
+    WeiboShareClickListener(GuidShareBirthdayPage paramGuidShareBirthdayPage)
+    {
+        page = paramGuidShareBirthdayPage;
+    }
+
+    public final void onClick(View paramView)
+    {
+        // Type 1 belongs to this listener. WechatShareClickListener uses 2 and
+        // MomentsShareClickListener uses 3.
+        page.shareByType(1);
+        StatsReporter.reportBirthdayImport("第二页", "微博");
+    }
+}

@@ -1,0 +1,126 @@
+package com.torvonix.android.zdcalendar.event.calendars;
+
+import android.content.Context;
+
+import com.torvonix.android.zdcalendar.event.model.MCalendar;
+import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
+
+import java.util.List;
+
+/**
+ * Process-wide stores created lazily on first request. Most hold the application context rather
+ * than the caller's.
+ */
+public final class DataProviders {
+
+	private static EventDao clockStore;
+	private static CaldavTagStore reminderDao;
+	private static CalendarStore noteDao;
+	private static CalendarSyncManager eventDao;
+	private static EventInstances instances;
+	private static AndroidCalendarEventHandler calendarStore;
+
+	/**
+	 * Types 0, 4 and 5 go to the clock store, 1 to calendars, and 2 and 3 to reminders. Any other
+	 * value throws IllegalArgumentException.
+	 */
+	public static EventSource getProvider(Context context, int calendarType) {
+		switch (calendarType) {
+			case 0:
+			case 4:
+			case 5:
+				return getClockStore(context);
+			case 1:
+				return getCalendarStore(context);
+			case 2:
+			case 3:
+				return getReminderDao(context);
+			default:
+				throw new IllegalArgumentException();
+		}
+	}
+	
+	public static AndroidCalendarEventHandler getCalendarStore(Context context) {
+		if (calendarStore == null) {
+			loadCalendars(context);
+		} else {
+			// Only the calendar handler takes the caller's context on every call.
+			calendarStore.setContext(context);
+		}
+		
+		return calendarStore;
+	}
+
+	public static EventDao getClockStore(Context context) {
+		if (clockStore == null) {
+			clockStore = new EventDao(context.getApplicationContext());
+		}
+		
+		return clockStore;
+	}
+	
+	public static CaldavTagStore getReminderDao(Context context) {
+		if (reminderDao == null) {
+			reminderDao = new CaldavTagStore(context.getApplicationContext());
+		}
+		
+		return reminderDao;
+	}
+
+	public static CalendarStore getNoteDao(Context context) {
+		if (noteDao == null) {
+			noteDao = new CalendarStore(context.getApplicationContext());
+		}
+		
+		return noteDao;
+	}
+	
+	public static CalendarSyncManager getEventDao(Context context) {
+		if (eventDao == null) {
+			eventDao = new CalendarSyncManager(context.getApplicationContext());
+		}
+		
+		return eventDao;
+	}
+	
+	public static EventInstances getInstances(Context context) {
+		if (instances == null) {
+			createInstances(context.getApplicationContext());
+		}
+		
+		return instances;
+	}
+	
+	/**
+	 * Rebuilds only what already exists. Calendars are reloaded from the current selection, and
+	 * here the passed context is used as is.
+	 */
+	public static void reset(Context context) {
+		if (calendarStore != null) {
+			loadCalendars(context);
+		}
+		if (instances != null) {
+			createInstances(context);
+		}
+	}
+
+	private static void createInstances(Context context) {
+		instances = new EventInstances(context, getCalendarStore(context), getClockStore(context));
+	}
+
+	private static void loadCalendars(Context context) {
+		final String[] selectedCalendars = GlobalPrefs.getStringArrayPref(context, "SelectedCalendars");
+		final long[] ids = new long[selectedCalendars.length];
+		int i = 0;
+		
+		for (String idStr : selectedCalendars) {
+			// Every saved id must parse as a long, or NumberFormatException is thrown. An empty
+			// selection loads no calendars.
+			ids[i++] = Long.parseLong(idStr);
+		}
+		
+		final List<MCalendar> calendars = CalendarLoader.create(context).loadByIds(ids);
+		calendarStore = new AndroidCalendarEventHandler(context, calendars.toArray(new MCalendar[calendars.size()]));
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.torvonix.android.zdcalendar.event.calendars;
+
+import android.content.ContentValues;
+
+import com.torvonix.common.screen.HttpUtils;
+
+/**
+ * Background thread that stamps every row with update_time<=0 using HttpUtils.getCurrentTime. This
+ * clears the sync marks set by update3 and updateStatus.
+ */
+final class SyncTimeUpdater extends Thread {
+    final CalendarStore owner;
+    
+    SyncTimeUpdater(CalendarStore outer) {
+        super();
+        owner = outer;
+    }
+
+    @Override
+    public final void run() {
+        long l = HttpUtils.getCurrentTime();
+        ContentValues contentvalues = new ContentValues();
+        contentvalues.put("update_time", Long.valueOf(l));
+        String s = "update_time<=?";
+        String as[] = new String[1];
+        as[0] = "0";
+        owner.table.update2("calendars", contentvalues, s, as);
+    }
+}

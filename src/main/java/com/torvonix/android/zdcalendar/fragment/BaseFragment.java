@@ -1,0 +1,87 @@
+package com.torvonix.android.zdcalendar.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Inflates the layout once and returns the same view on later onCreateView calls.
+ */
+public abstract class BaseFragment extends Fragment {
+    protected View rootView;
+    protected Activity activity;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+            // A clickable root consumes touches so they do not reach views underneath.
+            rootView.setClickable(true);
+            try {
+                onInit();
+            } catch (Exception e) {
+                // ignore
+            }
+        } else {
+            // A view can have only one parent. Adding it while still attached throws
+            // IllegalStateException.
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
+        }
+        return rootView;
+    }
+
+    protected final View findView(int id) {
+        return rootView.findViewById(id);
+    }
+
+    protected void onInit() {
+
+    }
+
+    public static void reset() {
+
+    }
+
+    @Override
+    public void c(Bundle bundle) {
+        super.c(bundle);
+    }
+
+    @Override
+    public void e() {
+        super.e();
+    }
+
+    @Override
+    public void p() {
+        super.p();
+        // Records the current time as the start of a measured interval.
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        long now = System.currentTimeMillis();
+        // elapsed is the time since the last p or q call. The start time then resets.
+        elapsed = now - startTime;
+        startTime = now;
+    }
+
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    private long startTime, elapsed;
+
+
+    BroadcastReceiver receiver = new FragmentReceiver(this);
+}

@@ -1,0 +1,19 @@
+package com.torvonix.android.zdcalendar.fragment;
+
+import com.torvonix.common.calendar.model.CalendarDate;
+
+final class DatePickedCallback implements DatePickCallback {
+	final DatePickerClickListener parentListener;
+
+	DatePickedCallback(DatePickerClickListener parentListener) {
+		this.parentListener = parentListener;
+	}
+
+	@Override
+	public final void onDatePicked(CalendarDate date, boolean weekendEnabled) {
+		parentListener.fragment.baseDate = date;
+		parentListener.fragment.weekendMode = weekendEnabled;
+		parentListener.fragment.refreshDateText();
+		parentListener.fragment.datePickerDialog.dismiss();
+	}
+}

@@ -1,0 +1,18 @@
+package com.torvonix.android.zdcalendar.live;
+
+import com.torvonix.android.zdcalendar.live.util.ReportUtils;
+import com.torvonix.android.zdcalendar.live.view.AbsInfoCardView;
+
+final class InfoCardShareListener implements AbsInfoCardView.TextCallback {
+	final LiveDetailActivity activity;
+
+	InfoCardShareListener(LiveDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onShare(String text) {
+        ReportUtils.reportAlarmCard(this.activity.content, text,
+                this.activity.reportSource.toString());
+    }
+}

@@ -1,0 +1,19 @@
+package com.torvonix.android.zdcalendar.live;
+
+import android.view.View;
+
+import com.torvonix.android.zdcalendar.live.util.LikeAnimationHelper;
+
+final class NavClickListener implements View.OnClickListener {
+    final BaseUIActivity activity;
+
+    NavClickListener(BaseUIActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LikeAnimationHelper.fadeInView(view);
+        activity.onLoadData();
+    }
+}

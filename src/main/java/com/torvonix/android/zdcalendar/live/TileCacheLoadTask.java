@@ -1,0 +1,25 @@
+package com.torvonix.android.zdcalendar.live;
+
+import com.torvonix.android.common.utils.FileCache;
+
+final class TileCacheLoadTask implements Runnable {
+	final LiveContentTile tile;
+	final String tag;
+	final int[] params;
+
+	TileCacheLoadTask(LiveContentTile tile, String tag, int[] n) {
+		this.tile = tile;
+		this.tag = tag;
+		this.params = n;
+	}
+
+	@Override
+	public final void run() {
+		if (this.tile.imageView.getTag().equals(this.tag)) {
+			this.tile.loadImage(this.tile.item);
+
+			this.tile.cacheManager.load(this.tag,
+					FileCache.CacheType.LiveCache, this.tile.loadListener, this.params);
+		}
+	}
+}

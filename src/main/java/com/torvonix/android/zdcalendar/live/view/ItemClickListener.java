@@ -1,0 +1,19 @@
+package com.torvonix.android.zdcalendar.live.view;
+
+import android.view.View;
+
+final class ItemClickListener implements View.OnClickListener {
+
+	
+    final NewVedioInfoCardView view;
+    
+	ItemClickListener(NewVedioInfoCardView cardView) {
+		view = cardView;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Always opens the content, whatever the card's state.
+		NewVedioInfoCardView.onContentClick(view);
+	}
+}

@@ -1,0 +1,29 @@
+package com.torvonix.android.zdcalendar.live.view;
+
+import android.view.View;
+
+final class NewVersionClickListener implements
+		View.OnClickListener {
+
+    final NewVedioInfoCardView view;
+    final boolean collapsed;
+    
+	/**
+	 * The collapsed flag is fixed here, so a new listener is needed after the card's state
+	 * changes.
+	 */
+	NewVersionClickListener(NewVedioInfoCardView cardView, boolean c) {
+		view = cardView;
+		collapsed = c;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if (!collapsed) {
+			NewVedioInfoCardView.onContentClick(view);
+		} else {
+			NewVedioInfoCardView.onCollapsedClick(view);
+		}
+	}
+
+}

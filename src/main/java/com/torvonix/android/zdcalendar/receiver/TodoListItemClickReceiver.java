@@ -1,0 +1,41 @@
+package com.torvonix.android.zdcalendar.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.torvonix.android.zdcalendar.event.model.Instance;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
+import com.torvonix.android.zdcalendar.util.EventDetailRouter;
+import com.torvonix.android.zdcalendar.widget.TodoListWidget;
+
+public class TodoListItemClickReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Bundle bundle = intent.getExtras();
+		// The "more" entry opens the main screen instead of an item.
+		final boolean isTodoListGetMoreItem = bundle.getBoolean("IsTodoListGetMoreItem", false);
+		if (isTodoListGetMoreItem) {
+			Intent intent2 = CalendarUtils.createMainIntent(context);
+			// NEW_TASK is needed because a receiver context is not an activity. SINGLE_TOP reuses
+			// the main screen if it is already on top.
+			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent2.setPackage(context.getPackageName());
+			intent2.putExtra("jumpFrom", TodoListWidget.class.getName());
+			context.startActivity(intent2);
+		} else {
+			final Instance instance = bundle.getParcelable("instance");
+			// Item clicks without an instance do nothing.
+			if (instance != null) {
+				final Intent intent2 = EventDetailRouter.getDetailIntent(context, instance);
+				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				// All widget extras, including "instance", are copied onto the detail intent.
+				intent2.putExtras(bundle);
+				context.startActivity(intent2);
+			}
+		}
+	}
+
+}

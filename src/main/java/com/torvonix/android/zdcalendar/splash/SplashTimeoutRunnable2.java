@@ -1,0 +1,24 @@
+package com.torvonix.android.zdcalendar.splash;
+
+import com.inmobi.ads.s;
+
+final class SplashTimeoutRunnable2 implements Runnable {
+
+	SplashTimeoutRunnable2(SplashTimeoutTask2 timeoutTask) {
+		super();
+		this.timeoutTask = timeoutTask;
+	}
+
+	@Override
+	public final void run() {
+		// Skipped after a click, since the click listener already faded out the splash view; the
+		// timer is released either way.
+		if(!timeoutTask.splash.splashManager.clicked) {
+			timeoutTask.splash.overlay.fadeOutAndRemove(timeoutTask.splash.container, timeoutTask.splash.splashView);
+			s.a(timeoutTask.splash.splashView);
+		}
+		SplashManager.cancelTimer(timeoutTask.splash.splashManager.timer);
+	}
+
+	final SplashTimeoutTask2 timeoutTask;
+}

@@ -1,0 +1,17 @@
+package com.torvonix.android.zdcalendar.template;
+
+import com.torvonix.android.zdcalendar.view.CoverLayout;
+
+final class CoverToggleListener implements CoverLayout.VisibilityListener {
+	final BaseTemplateEditorActivity activity;
+
+	CoverToggleListener(BaseTemplateEditorActivity base) {
+		activity = base;
+	}
+
+	@Override
+	public final void onVisibilityChanged(boolean visible) {
+		BaseTemplateEditorActivity.setEditorEnabled(activity, !visible);
+		BaseTemplateEditorActivity.setCoverVisible(activity, visible);
+	}
+}

@@ -1,0 +1,19 @@
+package com.torvonix.android.zdcalendar.template;
+
+final class ZCalendarItemDelayedRunnable implements Runnable {
+
+    final ZCalendarItemClickListener parent;
+
+    ZCalendarItemDelayedRunnable(ZCalendarItemClickListener parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Posted 300 ms after a calendar pick to hide the picker panel.
+     */
+    @Override
+    public final void run() {
+        parent.activity.pickerPanel.hide();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.torvonix.android.zdcalendar.user;
+
+import android.view.View;
+
+final class BaseLoadingClickListener implements View.OnClickListener {
+	final BaseLoadingActivity activity;
+	BaseLoadingClickListener(BaseLoadingActivity paramBaseLoadingActivity)
+	  {
+	    this.activity = paramBaseLoadingActivity;
+	  }
+
+	  /**
+	   * Every view using this listener triggers the activity's back handling, whatever its id.
+	   */
+	  public final void onClick(View paramView)
+	  {
+	    this.activity.onBackRequested();
+	  }
+}

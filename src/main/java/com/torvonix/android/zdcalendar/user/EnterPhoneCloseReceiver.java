@@ -1,0 +1,20 @@
+package com.torvonix.android.zdcalendar.user;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class EnterPhoneCloseReceiver extends BroadcastReceiver {
+	final EnterPhoneActivity activity;
+
+	EnterPhoneCloseReceiver(EnterPhoneActivity paramEnterPhoneActivity) {
+		this.activity = paramEnterPhoneActivity;
+	}
+
+	/**
+	 * Closes the activity on any broadcast it receives. The action and extras are ignored.
+	 */
+	public final void onReceive(Context paramContext, Intent paramIntent) {
+		this.activity.finish();
+	}
+}

@@ -1,0 +1,60 @@
+package com.torvonix.android.zdcalendar.util;
+
+import com.torvonix.android.zdcalendar.card.BaseCard.OnLoadListener;
+import com.torvonix.android.zdclock.model.weather.CardInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Hands the parsed ad list to the listener as is, without touching any schema.
+ */
+final class AdListResponseListener implements com.android.volley.a.a_2.a_3 {
+	final AggregateAdLoader loader;
+    final OnLoadListener callback;
+    
+    AdListResponseListener(AggregateAdLoader loader,OnLoadListener callback){
+    	this.loader = loader;
+    	this.callback = callback;
+    }
+
+	@Override
+	public final void a(Object response) {
+		String str = (String) response;
+		try {
+			JSONObject result = new JSONObject(str);
+			int result_code = result.optInt("result_code");
+			String strAds = result.optString("ads");
+			// For a code other than 200 neither onLoaded nor onLoadFailed is called; only
+			// exceptions and transport errors reach onLoadFailed.
+			if (result_code == 200 && strAds != null) {
+				JSONArray ads = new JSONArray(strAds);
+
+				List<CardInfo> cardInfos = new ArrayList<CardInfo>();
+
+				for (int i = 0, N = ads.length(); i < N; i++) {
+					cardInfos.add(new CardInfo(ads.getString(i), -1));
+				}
+				// An empty ads array still reaches onLoaded, with an empty list.
+				if (callback != null) {
+					callback.onLoaded(cardInfos);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			if (callback != null) {
+				callback.onLoadFailed();
+			}
+		}
+	}
+
+	@Override
+	public final void a(com.android.volley.v error) {
+		if (callback != null) {
+			callback.onLoadFailed();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.torvonix.android.zdcalendar.util;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the crash dialog; it only dismisses the dialog.
+ */
+final class DismissListener implements
+		DialogInterface.OnClickListener {
+
+	final CrashHandler outer;
+
+	DismissListener(CrashHandler crashHandler) {
+		outer = crashHandler;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int arg1) {
+		dialog.dismiss();
+	}
+}

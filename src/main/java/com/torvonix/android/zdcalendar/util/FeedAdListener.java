@@ -1,0 +1,46 @@
+package com.torvonix.android.zdcalendar.util;
+
+import android.content.Context;
+
+import com.baidu.mobad.feeds.a_2;
+import com.baidu.mobad.feeds.e;
+import com.torvonix.android.zdcalendar.card.BaseCard;
+import com.torvonix.android.zdclock.model.card.CardSchema;
+
+import java.util.List;
+
+final class FeedAdListener implements a_2.a_3 {
+    final AdLoader loader;
+    final Context context;
+    final BaseCard.OnBaiduLoadListener callback;
+    final CardSchema schema;
+
+    FeedAdListener(AdLoader loader, Context context,
+            BaseCard.OnBaiduLoadListener callback, CardSchema cardSchema) {
+        this.loader = loader;
+        this.context = context;
+        this.callback = callback;
+        this.schema = cardSchema;
+    }
+
+    @Override
+    public final void a() {
+        if (callback != null) {
+            callback.onLoadFailed();
+        }
+    }
+
+    /**
+     * If removeInvalidAds empties the list, neither onLoaded nor onLoadFailed is called.
+     */
+    @Override
+    public final void a(List<e> list) {
+        context.getApplicationContext();
+        AdLoader.removeInvalidAds(list);
+        if (list != null && list.size() > 0) { 
+            if (callback != null) {
+                callback.onLoaded(list, schema);
+            }
+        }
+    }
+}

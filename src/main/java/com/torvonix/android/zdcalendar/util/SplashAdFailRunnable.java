@@ -1,0 +1,24 @@
+package com.torvonix.android.zdcalendar.util;
+
+import android.view.View;
+
+import com.torvonix.android.zdcalendar.stat.EventStats;
+
+/**
+ * Runs on the UI thread. Logs the failure, then hides the container and placeholder.
+ */
+final class SplashAdFailRunnable implements Runnable {
+
+	final SplashAdListener2 owner;
+
+	SplashAdFailRunnable(SplashAdListener2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		EventStats.logEvent("开屏广告", "广点通开屏广告", "广告展示失败");
+		owner.owner.container.setVisibility(View.GONE);
+		owner.owner.placeholderView.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,26 @@
+package com.torvonix.android.zdcalendar.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class MonthlyIndicatorScrollReceiver extends BroadcastReceiver {
+
+    final MonthlyCalendarIndicator indicator;
+
+    MonthlyIndicatorScrollReceiver(MonthlyCalendarIndicator indicator) {
+        this.indicator = indicator;
+    }
+
+    /**
+     * Ignores the intent. It re-shows selectedIndex only when the scroller is finished and
+     * animator is null or f() returns false.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (indicator.scroller.isFinished() &&
+                (indicator.animator == null || !indicator.animator.f())) {
+            indicator.showPosition(indicator.selectedIndex);
+        }
+    }
+}

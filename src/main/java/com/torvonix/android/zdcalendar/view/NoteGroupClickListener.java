@@ -1,0 +1,28 @@
+package com.torvonix.android.zdcalendar.view;
+
+import android.view.View;
+
+final class NoteGroupClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final InfoNoteGroup group;
+
+    NoteGroupClickListener(InfoNoteGroup infonotegroup)
+    {
+        group = infonotegroup;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Forwards the click to the current item's listener unless the group's animator exists and
+        // f() is true. An item with no listener drops the click.
+        if(group.animator == null || !group.animator.f())
+        {
+            InfoNoteGroup.NoteItem noteitem = group.items[group.currentIndex];
+            if(noteitem.clickListener != null)
+                noteitem.clickListener.onClick(view);
+        }
+    }
+}

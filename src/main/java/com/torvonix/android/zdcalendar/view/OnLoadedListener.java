@@ -1,0 +1,8 @@
+package com.torvonix.android.zdcalendar.view;
+
+public interface OnLoadedListener {
+    /**
+     * delta is the number of rows the load added.
+     */
+    void onLoaded(int delta);
+}

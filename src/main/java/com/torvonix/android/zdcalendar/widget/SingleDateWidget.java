@@ -1,0 +1,40 @@
+package com.torvonix.android.zdcalendar.widget;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.torvonix.android.calendartable.util.CalendarTextUtils;
+import com.torvonix.android.zdcalendar.R;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
+
+import java.util.Calendar;
+
+/**
+ * Widget showing today's weekday and day of month; tapping it opens the main activity.
+ */
+public class SingleDateWidget extends BaseWidget
+{
+
+    @Override
+    public void onEnabled(Context context)
+    {
+    }
+
+    @Override
+    protected final RemoteViews buildRemoteViews(Context context)
+    {
+        RemoteViews remoteviews = new RemoteViews(context.getPackageName(), R.layout.widget_single_date);
+        Calendar calendar = Calendar.getInstance();
+        remoteviews.setTextViewText(R.id.weekday, CalendarTextUtils.getWeekdayName(calendar, context));
+        // Field 5 is Calendar.DAY_OF_MONTH, turned into text through the StringBuilder.
+        remoteviews.setTextViewText(R.id.date, (new StringBuilder()).append(calendar.get(5)).toString());
+        Intent intent = CalendarUtils.createMainActivityIntent(context);
+        intent.putExtra("jumpFrom", SingleDateWidget.class.getName());
+        // With request code 0 and flags 0, a matching PendingIntent that already exists is reused
+        // with its original extras.
+        remoteviews.setOnClickPendingIntent(R.id.widget_layout, PendingIntent.getActivity(context, 0, intent, 0));
+        return remoteviews;
+    }
+}

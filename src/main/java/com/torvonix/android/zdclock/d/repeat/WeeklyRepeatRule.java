@@ -1,0 +1,84 @@
+package com.torvonix.android.zdclock.d.repeat;
+
+import android.content.Context;
+
+import com.torvonix.android.common.utils.TimeUtils;
+import com.torvonix.android.zdclock.logic.AppConstants;
+import com.torvonix.android.zdclock.schedule.AlarmItem;
+import com.torvonix.android.zdclock.schedule.InvalidLoopGapException;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * The first entry of loopTimes is read as an ordinal from 0 to 4.
+ */
+public final class WeeklyRepeatRule extends BaseRepeatRule {
+
+    @Override
+    public final String describe(Context context, AlarmItem alarmItem) {
+        String[] weeks = context.getResources().getStringArray(
+                AppConstants.ArrayRes.week_ordinals);
+        List<Long> loopTimes = alarmItem.getLoopTimes();
+        if (loopTimes != null && !loopTimes.isEmpty()) {
+            int idx = loopTimes.get(0).intValue();
+            // Ordinal 0 uses the fifth label, so week_ordinals must hold at least five entries.
+            if (idx == 0) {
+                idx = 5;
+            }
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(alarmItem.getTime());
+            int weekday = calendar.get(Calendar.DAY_OF_WEEK);
+            StringBuilder sb = new StringBuilder();
+            sb.append(context.getString(AppConstants.StringRes.weekly_on,
+                    weeks[idx - 1], TimeUtils.getWeekdayName(context, weekday)));
+            appendTime(sb, alarmItem.getTime());
+            return sb.toString();
+        }
+
+        // Returns null when there are no loop times.
+        return null;
+    }
+
+    @Override
+    public final Long getUnit(AlarmItem alarmItem) {
+        return null;
+    }
+
+    @Override
+    public final long getNextTime(AlarmItem alarmItem)
+            throws InvalidLoopGapException {
+        List<Long> loopTimes = alarmItem.getLoopTimes();
+        if (loopTimes == null || loopTimes.isEmpty()) {
+            throw new InvalidLoopGapException();
+        }
+
+        int idx = loopTimes.get(0).intValue();
+        // Ordinals above 4 throw.
+        if (idx > 4) {
+            throw new InvalidLoopGapException();
+        }
+
+        long nextRemindTime = alarmItem.getTime();
+        long referenceTime = alarmItem.getReferenceTime();
+        int expected = idx;
+
+        // Steps from getTime() in whole weeks of 604800000 ms, keeping the time of day. It returns
+        // the first candidate strictly after the reference whose day matches expected. For ordinal
+        // 0, expected is worked out again for each candidate.
+        while (true) {
+            int dayOfWeek = TimeUtils.getDayOfWeek(nextRemindTime);
+            if (idx == 0) {
+                expected = TimeUtils.getWeekOfMonth(nextRemindTime);
+            }
+
+            if (dayOfWeek == expected && nextRemindTime > referenceTime) {
+                return nextRemindTime;
+            }
+
+            // 给基准时间增加一个星期
+            nextRemindTime += 604800000L;
+        }
+    }
+
+}

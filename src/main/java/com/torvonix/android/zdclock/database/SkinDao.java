@@ -1,0 +1,10 @@
+package com.torvonix.android.zdclock.database;
+
+import com.torvonix.android.zdclock.database.base.GenericDao;
+
+/**
+ * A raw GenericDao with no methods of its own. DaoFactory offers no getter for it.
+ */
+public interface SkinDao extends GenericDao {
+
+}

@@ -1,0 +1,84 @@
+package com.torvonix.android.zdclock.database.base;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import java.lang.reflect.Constructor;
+
+/**
+ * One helper and one writable handle serve the whole process. The handle is kept open and reused.
+ */
+public final class DbHelper extends SQLiteOpenHelper {
+	private Context context;
+	private static volatile SQLiteDatabase database;
+	private static volatile DbHelper instance;
+
+	private static SchemaProvider schemaProvider;
+
+    private DbHelper(Context context, String dbName) {
+        // 47 is the schema version. Raising it makes the next open call onUpgrade with the stored
+        // old version, which each table's patchers compare against.
+        super(context, dbName, null, 47);
+        this.context = context;
+        
+    }
+
+    /**
+     * Only the first caller's context and provider are used. Once the handle exists, later
+     * arguments are ignored.
+     */
+    public static synchronized SQLiteDatabase getDatabase(Context context, SchemaProvider schemaProvider) {
+		if (database == null) {
+            DbHelper.schemaProvider = schemaProvider;
+			if (instance == null) {
+				instance = new DbHelper(context, schemaProvider.getDbName());
+			}
+			database = instance.getWritableDatabase();
+        }
+		return database;
+	}
+	
+    @Override
+    public final void onCreate(SQLiteDatabase db) {
+    	// Each table gets a fresh instance. A table whose constructor or onCreate2 throws is
+    	// logged and skipped. The version is still recorded, so the skipped table is not retried
+    	// on the next open.
+    	for (Class<? extends TableLifecycle> clazz : schemaProvider.getTableClasses()) {
+            try {
+                Constructor<?> constructor = clazz.getConstructor(new Class[]{Context.class});
+                TableLifecycle obj = (TableLifecycle) constructor.newInstance(new Object[]{context});
+                obj.onCreate2(db);
+            } catch (Exception e) {
+                Log.e("SQLiteManager.onCreate", "create table "+ " " + clazz.getName(), e);
+            }
+        }
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    	// Failures are logged per table and the new version is still stored. A patcher that failed
+    	// will not run again.
+    	for (Class<? extends TableLifecycle> clazz : schemaProvider.getTableClasses()) {
+            try {
+                Log.i("ZDClock", "now onUpgrade Sqlite!");
+                final Constructor<?> constructor = clazz.getConstructor(new Class[]{Context.class});
+                TableLifecycle obj = (TableLifecycle) constructor.newInstance(new Object[]{context});
+                obj.onUpgrade2(db, oldVersion);
+            } catch (Exception e) {
+                Log.e("SQLiteManager.onUpdate", "update table " + clazz.getName(), e);
+            }
+        }
+    }
+    
+    /**
+     * Implementations need a public constructor taking a Context, which DbHelper calls by
+     * reflection.
+     */
+    public interface TableLifecycle {
+        public void onCreate2(SQLiteDatabase db);
+
+        void onUpgrade2(SQLiteDatabase db, int oldVersion);
+    }
+}

@@ -1,0 +1,10 @@
+package com.torvonix.android.zdclock.logic;
+
+import com.torvonix.android.zdclock.model.Clock;
+
+public interface ClockShareService {
+    /**
+     * Builds the share text for a clock with the given link.
+     */
+    String[] getShareContent(Clock clock, String shareUrl);
+}

@@ -1,0 +1,65 @@
+package com.torvonix.android.zdclock.logic;
+
+import android.graphics.Bitmap;
+
+import com.torvonix.android.zdclock.logic.impl.error.AccountException;
+import com.torvonix.android.zdclock.model.UserInfo;
+
+import java.util.List;
+
+/**
+ * Stores user records and switches the current user.
+ */
+public interface RecordManager {
+
+    boolean add(UserInfo userInfo);
+
+    void save(UserInfo userInfo);
+
+    boolean isSyncing();
+
+
+    List<String> listNames();
+
+    /**
+     * Receives an integer result code.
+     */
+    interface AccountCallback {
+        void onResult(int code);
+    }
+
+    public UserInfo findByKey(String account, String type, int status, String remoteAccount) throws AccountException;
+
+    public UserInfo findUser(String user, String birthday) throws AccountException;
+
+    public UserInfo findByName(String user, String birthday) throws AccountException;
+
+    public String getLabel(String user, int type, int status) throws AccountException;
+
+    /**
+     * The flags choose whether alarms are cleared and added; the outcome arrives through the
+     * callback.
+     */
+    public void changeUser(UserInfo info, boolean clearAlarm, boolean addAlarm, AccountCallback callback);
+
+    public UserInfo current();
+
+    public UserInfo next();
+
+    public void remove(UserInfo info);
+
+    public void refresh();
+
+    public Bitmap getBitmap();
+
+    public int countByKey(String user, int status, String guid);
+
+    public int deleteByKey(String user, int status, String guid);
+
+    public int countByName(String user);
+
+    public int deleteByName(String user, String key, int status, String guid);
+
+    public void clearAll();
+
+}

@@ -1,0 +1,10 @@
+package com.torvonix.android.zdclock.logic;
+
+public interface Resettable {
+
+    /**
+     * Returns the implementer's state to its starting point.
+     */
+    void reset();
+
+}

@@ -1,0 +1,27 @@
+package com.torvonix.android.zdclock.logic.impl;
+
+import java.util.Comparator;
+
+import com.torvonix.android.zdclock.model.weather.CardInfo;
+
+// higher weight first; a null first argument sorts after the second
+final class AdvertIdComparator implements Comparator {
+    final AdvertManager owner;
+
+    AdvertIdComparator(AdvertManager manager) {
+        owner = manager;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj1) {
+        CardInfo cardInfo = (CardInfo) obj;
+        CardInfo cardInfo1 = (CardInfo) obj1;
+        if (cardInfo != null && cardInfo1 == null)
+            return -1;
+        // Equal weights return 1, never 0.
+        if (cardInfo != null && cardInfo1 != null)
+            return cardInfo.getWeight() <= cardInfo1.getWeight() ? 1 : -1;
+        else
+            return 1;
+    }
+}

@@ -1,0 +1,868 @@
+package com.torvonix.android.zdclock.logic.impl;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.format.DateFormat;
+import android.util.Log;
+
+import com.torvonix.android.common.utils.TimeUtils;
+import com.torvonix.android.zdclock.e.defaults.ClockUtils;
+import com.torvonix.android.zdclock.prefs.AppPreferences;
+import com.torvonix.android.zdclock.database.ClockDao;
+import com.torvonix.android.zdclock.database.DaoFactory;
+import com.torvonix.android.zdclock.database.ProfileProvider;
+import com.torvonix.android.zdclock.database.ReminderDao;
+import com.torvonix.android.zdclock.logic.AlarmVerifier;
+import com.torvonix.android.zdclock.logic.ClockLogic;
+import com.torvonix.android.zdclock.logic.MediaLogic;
+import com.torvonix.android.zdclock.logic.Res.StringRes;
+import com.torvonix.android.zdclock.logic.impl.error.AlarmDeleteException;
+import com.torvonix.android.zdclock.logic.impl.error.LogicException;
+import com.torvonix.android.zdclock.model.CalendarEvent;
+import com.torvonix.android.zdclock.model.Clock;
+import com.torvonix.android.zdclock.model.Profile;
+import com.torvonix.android.zdclock.model.Reminder;
+import com.torvonix.android.zdclock.schedule.AlarmItem;
+import com.torvonix.android.zdclock.schedule.AlarmStateException;
+import com.torvonix.android.zdclock.schedule.AlarmValidationException;
+import com.torvonix.android.zdclock.schedule.BaseAlarmScheduler;
+import com.torvonix.android.zdclock.schedule.InvalidLoopGapException;
+import com.torvonix.android.zdclock.track.ClockTracker;
+import com.torvonix.android.zdclock.util.AlarmUtils;
+import com.torvonix.android.zdclock.util.ClockCheckUtils;
+import com.torvonix.android.zdclock.util.LogUtils;
+import com.torvonix.android.zdclock.util.StringUtils;
+import com.torvonix.common.screen.DateUtils;
+import com.torvonix.common.screen.DateUtils.InvalidDateException;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLogic {
+    private static ClockLogic instance;
+    private static List<String> tags = new ArrayList<String>();
+
+    private ProfileProvider typeStore;
+    private ClockDao clockDao;
+    private ReminderDao recordStore;
+    private MediaLogic classifier;
+    private AppPreferences notifier;
+    private AlarmVerifier validator;
+
+    private int mode = 0;
+
+    Context context4;
+
+    private ClockLogicImpl(Context context) {
+        super(context);
+        this.context4 = context;
+        typeStore = DaoFactory.getProfileDao(context);
+        clockDao = DaoFactory.getClockDao(context);
+        recordStore = DaoFactory.getReminderDao(context);
+        classifier = AlarmStore.getInstance(context);
+        notifier = AppPreferences.getInstance(context);
+        validator = LogicFactory.getSettingsLogic(context);
+    }
+
+    static ClockLogic getInstance(Context context) {
+        return ClockLogicImpl.obtainInstance(context, instance == null ? 0 : instance.getMode());
+    }
+
+    static ClockLogic obtainInstance(Context context, int mode) {
+        if (instance == null) {
+            instance = new ClockLogicImpl(context.getApplicationContext());
+        }
+        instance.setMode(mode);
+        return instance;
+    }
+
+    @Override
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public int getMode() {
+        return mode;
+    }
+
+    @Override
+    protected long getAlarmTime() {
+        return clockDao.count4();
+    }
+
+    @Override
+    protected List<Clock> getItems() {
+        return clockDao.findAll2();
+    }
+
+    private boolean updateClockState(Clock clock, boolean done) {
+        boolean result = true;
+        if (clock == null) {
+            result = false;
+        } else {
+            if (clock.isActive() != done) {
+                long id = clock.getId();
+                if (done) {
+                    if (isEnabled(clock)) {
+                        if (clock.getNotifyTime() < TimeUtils.now()) {
+                            try {
+                                if (clock.getNotifyTime() < clock.getDeadline() && clock.getDeadline() >= System.currentTimeMillis()) {
+                                    clock.setTime(clock.getDeadline());
+                                    persistClock(clock);
+                                } else {
+                                    super.scheduleItem(clock);
+                                }
+
+                                clockDao.setEnabled(id, done);
+                            } catch (InvalidLoopGapException e) {
+                            } catch (AlarmValidationException e) {
+                                if (mode != 1) {
+                                    deleteClockBase(clock);
+                                } else {
+                                    clockDao.setEnabled(id, done);
+                                }
+                            } catch (InvalidDateException e) {
+                            } catch (AlarmStateException e) {
+                            }
+                        } else {
+                            clockDao.setEnabled(id, done);
+                        }
+                    } else {
+                        if (clock.getNotifyTime() < TimeUtils.now()) {
+                            if (mode != 1) {
+                                try {
+                                    super.scheduleItem(clock);
+                                } catch (InvalidLoopGapException e) {
+                                    e.printStackTrace();
+                                } catch (AlarmValidationException e) {
+                                    e.printStackTrace();
+                                } catch (InvalidDateException e) {
+                                    e.printStackTrace();
+                                } catch (AlarmStateException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+
+                        if (clock.getNotifyTime() < clock.getDeadline() || clock.getNotifyTime() > TimeUtils.now() || mode == 1) {
+                            clockDao.setEnabled(id, done);
+                        } else {
+                            validator.check(clock);
+                            deleteClockBase(clock);
+                        }
+                    }
+                } else {
+                    clockDao.setEnabled(id, done);
+                }
+
+                notifyScheduleFinished(4);
+                notifier.markClockUsed();
+            }
+
+        }
+        return result;
+    }
+
+    private static String[] formatDateParts(Clock alarm, Context context) {
+        String[] parts;
+        if (alarm == null) {
+            parts = null;
+        } else {
+            parts = new String[2];
+            String repeatDays = alarm.getRepeatDays();
+            long orgYear, newYear;
+            if (StringUtils.isNotEmpty(repeatDays)) {
+                int[] dateParts = DateUtils.parseDateParts(repeatDays);
+                newYear = dateParts[0];
+
+                parts[0] = DateUtils.toDateString(dateParts[0], dateParts[1], dateParts[2]);
+                orgYear = DateUtils.getLunarYear(alarm.getDeadline());
+            } else {
+                Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(alarm.getTime());
+
+                orgYear = TimeUtils.getYear(alarm.getDeadline());
+                newYear = c.get(Calendar.YEAR);
+                String format;
+                // the year 1000 marks a date without a year
+                if (newYear == 1000) {
+                    format = context.getString(StringRes.date_format_no_year);
+                } else {
+                    format = context.getString(StringRes.date_format_with_year);
+                }
+
+                parts[0] = TimeUtils.formatTime(alarm.getTime(), format);
+            }
+
+            if (newYear != 1000 && orgYear - newYear > 0) {
+                parts[1] = String.valueOf(orgYear - newYear);
+            }
+        }
+
+        return parts;
+    }
+
+    public static boolean isSpecialType(Clock alarm) {
+        boolean result = false;
+        if (alarm != null) {
+            int type = alarm.getClockType();
+            if (7 == type || 8 == type) {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    private void fillDefaultSetting(Clock alarm) {
+        if (alarm.getRingtone() == null) {
+            alarm.setRingtone(classifier.getRingtoneByType(alarm.getClockType()));
+        }
+    }
+
+    @Override
+    protected void saveItem(AlarmItem item) {
+        persistClock((Clock) item);
+    }
+
+    private void persistClock(Clock clock) {
+        clockDao.update4(clock);
+        clockDao.save(clock);
+    }
+
+    /**
+     * 处理过时闹钟
+     */
+    private void finishClock(Clock clock) throws InvalidLoopGapException {
+        if (clock != null) {
+            validator.check(clock);
+            if (clock.getNotifyTime() < clock.getDeadline() && clock.getDeadline() >= System.currentTimeMillis()) {
+                clock.setTime(clock.getDeadline());
+                persistClock(clock);
+            } else {
+                if (isEnabled(clock)) {
+                    try {
+                        super.scheduleItem(clock);
+                    } catch (AlarmValidationException e) {
+                        if (mode != 1) {
+                            setClockDone(clock.getId(), false);
+                        }
+                    } catch (InvalidDateException e) {
+                        e.printStackTrace();
+                    } catch (AlarmStateException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    CalendarEvent extra = clock.getExtra();
+                    boolean desc_empty = extra != null && "".equals(extra.description);
+                    if (desc_empty && clock.getClockType() == 30 && clock.isSticky()) {
+                        ClockUtils.resetToDefaultRepeat(clock);
+                        persistClock(clock);
+                    } else if (desc_empty && clock.getClockType() == 30 && !clock.isSticky()) {
+                        setClockDone(clock.getId(), false);
+                    }
+
+                    if (mode != 1 && !desc_empty) {
+                        if (clock.getClockType() == 30 && clock.isSticky()) {
+                            ClockUtils.resetToDefaultRepeat(clock);
+                            persistClock(clock);
+                        } else {
+                            setClockDone(clock.getId(), false);
+                        }
+                    } else {
+                        // 置为不生效
+                        setClockEnabled(clock.getId(), false);
+                    }
+                }
+            }
+            notifyScheduleFinished(4);
+        }
+    }
+
+    private String[] resolveTimeParts(Clock alarm) {
+        String[] parts = new String[2];
+        String repeatDays = alarm.getRepeatDays();
+        long orgYear, newYear;
+        if (StringUtils.isNotEmpty(repeatDays)) {
+            int[] dateParts = DateUtils.parseDateParts(repeatDays);
+            newYear = dateParts[0];
+
+            parts[0] = DateUtils.toDateString(dateParts[0], dateParts[1], dateParts[2]);
+            orgYear = DateUtils.getLunarYear(alarm.getDeadline());
+        } else {
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(alarm.getTime());
+
+            orgYear = TimeUtils.getYear(alarm.getDeadline());
+            newYear = c.get(Calendar.YEAR);
+            String format;
+            if (newYear == 1000) {
+                format = context4.getString(StringRes.date_format_no_year);
+            } else {
+                format = context4.getString(StringRes.date_format_with_year);
+            }
+
+            parts[0] = TimeUtils.formatTime(alarm.getTime(), format);
+        }
+
+        if (newYear != 1000 && orgYear - newYear > 0) {
+            parts[1] = String.valueOf(orgYear - newYear);
+        }
+        return parts;
+    }
+
+    private static void initDefaults(Clock clock) {
+        int clockType = clock.getClockType();
+        if (clock.getNextTime() <= 0) {
+            if (clockType == 11) {
+                clock.setNextTime(300000L);
+            } else {
+                clock.setNextTime(600000L);
+            }
+        }
+
+        switch (clockType) {
+            case 1:
+            case 2:
+            case 9:
+            case 10:
+            case 26:
+            case 28:
+                clock.setSnoozeCount(0);
+                break;
+            case 11:
+                if (clock.getSnoozeCount() != 0 && clock.getNextTime() != 0) {
+                    clock.setSnoozeCount(5);
+                }
+                break;
+            case 16:
+                clock.setSnoozeCount(5);
+                break;
+            case 22:
+                break;
+            default:
+                clock.setSnoozeCount(2);
+                break;
+        }
+    }
+
+    @Override
+    public List<Clock> createAlarmIntent(long clockId) {
+        if (mode == 1) {
+            return clockDao.findChildren(clockId);
+        } else {
+            return clockDao.findByGroupId(clockId);
+        }
+    }
+
+    @Override
+    public boolean getDescription(Clock clock) throws InvalidDateException, AlarmStateException, InvalidLoopGapException, AlarmValidationException, LogicException, AlarmDeleteException {
+        boolean result = false;
+        if (clock != null) {
+            int state;
+            boolean newAlarm = (clock.getId() > 0);
+            if (newAlarm) {
+                state = 2;
+                if (clock != null) {
+                    clock.setTime(0);
+                    validateNewClock(clock);
+                    fillDefaultSetting(clock);
+
+                    setTagSelected(clock.getUuid(), true);
+                    result = clockDao.updateTime(clock);
+                    if (result) {
+                        notifier.markClockUsed();
+                    }
+                }
+            } else {
+                state = 3;
+                if (clock != null) {
+                    validateNewClock(clock);
+                    if (isSpecialType(clock)) {
+                        clock.setCreatedTime(TimeUtils.getSpecialTime());
+                    } else {
+                        clock.setCreatedTime(TimeUtils.getDefaultTime());
+                    }
+
+                    fillDefaultSetting(clock);
+
+                    setTagSelected(clock.getUuid(), true);
+                    result = clockDao.add(clock);
+                    new Thread(new LiveCacheMigrateTask(this, clock)).start();
+
+                    notifier.markClockUsed();
+                }
+
+                AlarmUtils.scheduleAlarm(clock, this.context4);
+            }
+            if (result) {
+                notifyScheduleFinished(state);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean saveClockDirect(Clock clock) {
+        boolean result = false;
+        if (clock != null) {
+            int state;
+            if (clock.getId() > 0) {
+                state = 2;
+                if (clock.isActive()) {
+                    setTagSelected(clock.getUuid(), true);
+                    result = clockDao.updateTime(clock);
+                    if (result) {
+                        notifier.markClockUsed();
+                    }
+                } else {
+                    result = setClockDone(clock.getId(), false);
+                }
+            } else {
+                state = 3;
+                if (clock != null) {
+                    result = clockDao.add(clock);
+                    notifier.markClockUsed();
+                }
+
+                AlarmUtils.scheduleAlarm(clock, this.context4);
+            }
+            if (result) {
+                notifyScheduleFinished(state);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean existsInDb(Context context, Clock clock) {
+        boolean result = false;
+        if (clock != null) {
+            if (ClockMatcher.getInstance(context).matches(clock)) {
+                result = clockDao.existsClock(clock);
+            } else if (clockDao.findByTitle(clock.getUuid()) != null) {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public Clock createDefaultClock() {
+        Clock clock = new Clock(1);
+        clock.setVolume(0);
+        clock.setSource(0);
+
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 10);
+        c.set(Calendar.MINUTE, 0);
+        c.clear(Calendar.SECOND);
+        c.clear(Calendar.MILLISECOND);
+        clock.setBaseTime(c.getTimeInMillis());
+
+        clock.setNotifyTime(System.currentTimeMillis());
+        return clock;
+    }
+
+    @Override
+    public List<Clock> getAllClocks() {
+        return clockDao.findAll2();
+    }
+
+    @Override
+    public List<Clock> getEnabledClocks() {
+        return clockDao.findEnabled();
+    }
+
+    @Override
+    public List<Reminder> getReminders(long clockId) {
+        return recordStore.findByClockId(clockId);
+    }
+
+    @Override
+    public boolean setClockEnabled(long id, boolean enabled) {
+        return updateClockState(clockDao.findById(id), enabled);
+    }
+
+    @Override
+    public boolean setClockDone(long alarmId, boolean done) {
+        boolean result = false;
+        if (done) {
+            result = clockDao.existsById(alarmId);
+        } else {
+            result = clockDao.deleteById(alarmId);
+        }
+        if (result) {
+            notifyScheduleFinished(1);
+            notifier.markClockUsed();
+        }
+        return result;
+    }
+
+    @Override
+    public boolean deleteClockBase(Clock clock) {
+        boolean result = false;
+        if (clock != null) {
+            result = clockDao.deleteById(clock.getId());
+            if (result) {
+                notifyScheduleFinished(1);
+                notifier.markClockUsed();
+                Intent intent = new Intent();
+                intent.setAction("com.torvonix.android.zdclock.ACTION_MOMMENT_DATA");
+                intent.putExtra("from", 7);
+                this.context4.sendBroadcast(intent);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public Clock getClockById(long id) {
+        return clockDao.findById(id);
+    }
+
+    @Override
+    public Clock getClockByKey(String key) {
+        return clockDao.findByTitle(key);
+    }
+
+    @Override
+    public Clock getClockByName(String key) {
+        return clockDao.findByName(key);
+    }
+
+    @Override
+    public boolean deleteByName(String key) {
+        return tags.contains(key);
+    }
+
+    @Override
+    public String buildSummary(Clock clock, String multi) {
+        String result = null;
+        if (clock == null) {
+            result = null;
+        } else {
+            int type = clock.getClockType();
+            try {
+                switch (type) {
+                    case 1: {
+                        StringBuilder builder = new StringBuilder().append(multi);
+                        String[] parts = formatDateParts(clock, context4);
+                        if (parts[1] != null) {
+                            builder.append(" ").append(context4.getString(StringRes.calendar_years_format, parts[1]));
+                        }
+                        result = builder.toString();
+                        break;
+                    }
+                    case 2: {
+                        StringBuilder builder = new StringBuilder().append(multi);
+                        String[] parts = formatDateParts(clock, context4);
+                        if (parts[1] != null) {
+                            builder.append(" ").append(context4.getString(StringRes.anniversary_years_format, parts[1]));
+                        }
+                        result = builder.toString();
+                        break;
+                    }
+                    case 16:
+                        result = this.context4.getString(StringRes.count_progress_format, clock.getCount(), clock.getRepeatTimes().size());
+                        break;
+                    default:
+                        result = multi;
+                        break;
+                }
+            } catch (Exception e) {
+                Log.e("ZDClock", e.toString());
+                result = multi;
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public String getSummary(Clock clock) {
+        String result = null;
+        if (clock != null) {
+            int type = clock.getClockType();
+            try {
+                switch (type) {
+                    case 1: {
+                        String[] parts = resolveTimeParts(clock);
+                        StringBuilder builder = new StringBuilder();
+                        builder.append(parts[0]);
+                        if (parts[1] != null) {
+                            builder.append(" ").append(context4.getString(StringRes.calendar_years_format, parts[1]));
+                        }
+                        result = builder.toString();
+                        break;
+                    }
+                    case 2: {
+                        String[] parts = resolveTimeParts(clock);
+                        StringBuilder builder = new StringBuilder();
+                        builder.append(parts[0]);
+                        if (parts[1] != null) {
+                            builder.append(" ").append(context4.getString(StringRes.anniversary_years_format, parts[1]));
+                        }
+                        result = builder.toString();
+                        break;
+                    }
+                    case 7:
+                    case 8:
+                        result = AlarmCalculator.buildSummary(context4, clock);
+                        break;
+                    case 16:
+                        result = context4.getString(StringRes.count_progress_format, clock.getCount(), clock.getRepeatTimes().size());
+                        break;
+                    case 23: {
+                        int interval = clock.getCount();
+                        StringBuilder builder = new StringBuilder();
+                        if (interval == 1) {
+                            builder.append(context4.getString(StringRes.repeat_interval_format, ""));
+                        } else {
+                            builder.append(context4.getString(StringRes.repeat_interval_format, interval));
+                        }
+                        result = builder.append(" ").append(DateFormat.format("", clock.getTime())).toString();
+                        break;
+                    }
+                    default:
+                        result = getRepeatSummary(clock);
+                        break;
+                }
+            } catch (Exception e) {
+                Log.e("ZDClock", e.toString());
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void clearTags() {
+        tags.clear();
+    }
+
+    @Override
+    public boolean computeNextTime(Clock clock) {
+        boolean result;
+        try {
+            finishClock(clock);
+            result = true;
+        } catch (InvalidLoopGapException e) {
+            Log.e("ZDClock", e.toString());
+            result = false;
+        }
+        return result;
+    }
+
+    @Override
+    public void finishClocks(List<Clock> clocks) {
+        if (clocks != null) {
+            for (Clock clock : clocks) {
+                try {
+                    finishClock(clock);
+                } catch (InvalidLoopGapException e) {
+                    LogUtils.logError("finishClock", e);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void refreshNotifyTime(Clock clock) {
+        if (!clock.isActive() && clock.getNotifyTime() < TimeUtils.now()) {
+            boolean enabled = isEnabled(clock);
+            try {
+                if (clock.getNotifyTime() < clock.getDeadline() && clock.getDeadline() > TimeUtils.now()) {
+                    clock.setTime(clock.getDeadline());
+                    persistClock(clock);
+                    notifyScheduleFinished(4);
+                } else if (enabled) {
+                    super.scheduleItem(clock);
+                    clockDao.updateNotifyTime(clock.getId(), clock.getNotifyTime());
+                    notifyScheduleFinished(4);
+                }
+            } catch (InvalidLoopGapException e) {
+            } catch (AlarmValidationException e) {
+            } catch (InvalidDateException e) {
+            } catch (AlarmStateException e) {
+            }
+        }
+    }
+
+    @Override
+    public List<Clock> getAlarmManager() {
+        return clockDao.findByIds(new int[]{});
+    }
+
+    @Override
+    public void scheduleItem(AlarmItem clock) throws InvalidDateException, AlarmStateException, InvalidLoopGapException, AlarmValidationException {
+        super.scheduleItem(clock);
+    }
+
+    public void deleteClockRaw(Clock clock) throws InvalidDateException, AlarmStateException, InvalidLoopGapException, AlarmValidationException {
+        super.scheduleItem(clock);
+    }
+
+    @Override
+    public void validateClock(Clock clock) throws InvalidDateException, AlarmStateException, InvalidLoopGapException, AlarmValidationException {
+        BaseAlarmScheduler.checkItem(clock);
+    }
+
+    @Override
+    public boolean deleteClocks(int... ids) {
+        boolean done = clockDao.deleteByIds(ids);
+        if (done) {
+            rescheduleAll();
+        }
+        return done;
+    }
+
+    @Override
+    public void setTagSelected(String key, boolean add) {
+        boolean found = tags.contains(key);
+        if (!found && add) {
+            tags.add(key);
+        } else if (found && !add) {
+            tags.remove(key);
+        }
+    }
+
+    @Override
+    public void prepareClock(Clock clock) throws InvalidDateException, AlarmStateException, InvalidLoopGapException, AlarmValidationException, LogicException {
+        AlarmCalculator.checkFields(clock);
+        if (clock.getState() != 1) {
+            if (ClockUtils.canResetRepeat(clock)) {
+                ClockUtils.resetToDefaultRepeat(clock);
+            }
+            List<Long> repeatTimes = clock.getRepeatTimes();
+            if (repeatTimes == null || repeatTimes.isEmpty()) {
+                fillRepeatTimes(clock);
+            }
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(clock.getTime());
+            // a date without a real year takes the current year
+            if (c.get(Calendar.YEAR) < 1000) {
+                c.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+                clock.setBaseTime(c.getTimeInMillis());
+            }
+            clock.setNotifyTime(AlarmCalculator.calcNotifyTime(clock));
+            long firstTime = calcFirstAlarmTime(clock);
+            if (firstTime <= TimeUtils.now() && clock.getNotifyTime() <= TimeUtils.now()) {
+                if (isEnabled(clock)) {
+                    throw new LogicException();
+                }
+                if (clock.getClockType() == 30 && clock.isSticky()) {
+                    clock.setDeadline(firstTime);
+                    clock.setTime(firstTime);
+                    ClockUtils.resetToDefaultRepeat(clock);
+                    clock.setExpireTime(0L);
+                } else {
+                    clock.setDeadline(firstTime);
+                    clock.setTime(firstTime);
+                }
+            } else {
+                if (clock.getDeadline() == 0L) {
+                    clock.setDeadline(firstTime);
+                }
+                if (clock.getNotifyTime() < System.currentTimeMillis()) {
+                    if (clock.getDeadline() < System.currentTimeMillis()) {
+                        clock.setDeadline(firstTime);
+                    }
+                    clock.setTime(calcNextAlarmTime(clock));
+                }
+            }
+            if (!StringUtils.isNotEmpty(clock.getName()) && clock.getClockType() != 1003) {
+                Profile profile = typeStore.getProfile(clock.getClockType());
+                if (profile != null) {
+                    clock.setName(profile.getName());
+                }
+            }
+            initDefaults(clock);
+        }
+    }
+
+    public void validateNewClock(Clock clock) throws InvalidDateException, AlarmStateException, InvalidLoopGapException, AlarmValidationException, LogicException, AlarmDeleteException {
+        AlarmCalculator.checkFields(clock);
+        if (clock.getState() != 1) {
+            if (clock.getClockType() == 22) {
+                // only one clock of this type may be stored
+                Clock existing = clockDao.getUniqueClock();
+                if (existing != null && (clock.getId() == 0L || clock.getId() != existing.getId())) {
+                    throw new AlarmDeleteException();
+                }
+            }
+            List<Long> repeatTimes = clock.getRepeatTimes();
+            if (repeatTimes == null || repeatTimes.isEmpty()) {
+                fillRepeatTimes(clock);
+            }
+            AlarmCalculator.normalizeTime(clock);
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(clock.getTime());
+            if (c.get(Calendar.YEAR) < 1000) {
+                c.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+                clock.setBaseTime(c.getTimeInMillis());
+            }
+            if (ClockCheckUtils.isNotifyNow(clock)) {
+                clock.setNotifyTime(System.currentTimeMillis());
+            } else {
+                clock.setNotifyTime(AlarmCalculator.calcNotifyTime(clock));
+            }
+            long firstTime = calcFirstAlarmTime(clock);
+            if (mode != 1 && firstTime <= TimeUtils.now()) {
+                throw new LogicException();
+            }
+            clock.setDeadline(firstTime);
+            clock.setTime(calcNextAlarmTime(clock));
+            if (clock.getNextTime() <= 0L) {
+                clock.setNextTime(600000L);
+            }
+            if (mode != 1 && !StringUtils.isNotEmpty(clock.getName())) {
+                Profile profile = typeStore.getProfile(clock.getClockType());
+                if (profile != null) {
+                    clock.setName(profile.getName());
+                }
+            }
+            if (clock.getRingtone() == null) {
+                clock.setRingtone(classifier.getRingtoneByType(clock.getClockType()));
+            }
+            if (mode != 1) {
+                ClockTracker.onClockValidated(clock);
+            }
+        }
+    }
+
+    @Override
+    public boolean exists(String key) {
+        return getClockByKey(key) != null;
+    }
+
+    /**
+     * 是否在当前的时间之后有生效
+     */
+    @Override
+    public boolean isOverdue(Clock clock) {
+        return isEnabled(clock)
+                || clock.getClockType() == 30 && clock.isSticky()
+                || (clock.getNotifyTime() > System.currentTimeMillis() && clock.getNotifyTime() < clock.getDeadline());
+    }
+
+    @Override
+    public Clock createClock(String sourceFlag, String defName) {
+        Clock result = new Clock(30);
+        result.setVolume(0);
+        result.setRepeatTime(0);
+
+        result.setRingtone(classifier.getRingtoneByType(30));
+        initDefaults(result);
+
+        result.setSource(17);
+        if (StringUtils.isNotEmpty(defName)) {
+            result.setRepeatDays(defName);
+        }
+
+        result.setName(sourceFlag);
+
+        return result;
+    }
+
+}

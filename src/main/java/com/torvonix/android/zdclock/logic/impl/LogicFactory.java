@@ -1,0 +1,134 @@
+package com.torvonix.android.zdclock.logic.impl;
+
+import android.content.Context;
+
+import com.torvonix.android.zdclock.location.LocationFetcher;
+import com.torvonix.android.zdclock.location.LocationRequester;
+import com.torvonix.android.zdclock.logic.AdvertLogic;
+import com.torvonix.android.zdclock.logic.AlarmFilter;
+import com.torvonix.android.zdclock.logic.AlarmVerifier;
+import com.torvonix.android.zdclock.logic.BirthdayLogic;
+import com.torvonix.android.zdclock.logic.ChangeListener;
+import com.torvonix.android.zdclock.logic.ClockLogic;
+import com.torvonix.android.zdclock.logic.ClockShareService;
+import com.torvonix.android.zdclock.logic.CurrentStrike;
+import com.torvonix.android.zdclock.logic.LiveRecommendLogic;
+import com.torvonix.android.zdclock.logic.MediaLogic;
+import com.torvonix.android.zdclock.logic.RecordManager;
+import com.torvonix.android.zdclock.logic.Refreshable;
+import com.torvonix.android.zdclock.logic.Resettable;
+import com.torvonix.android.zdclock.logic.RingLogic;
+import com.torvonix.android.zdclock.logic.ScheduleLogic;
+import com.torvonix.android.zdclock.logic.StrikeProvider;
+import com.torvonix.android.zdclock.logic.StrikeRepository;
+import com.torvonix.android.zdclock.logic.Toggleable;
+
+/**
+ * Hands out logic objects by interface. Every getter is synchronized on this class, so no two
+ * getters run their lookups at the same time.
+ */
+public final class LogicFactory {
+
+	public static synchronized ClockLogic getAlarmLogic(final Context context) {
+		return ClockLogicImpl.getInstance(context);
+	}
+
+	public static synchronized ClockLogic getAlarmLogicWithMode(
+			final Context context) {
+		// Same logic type as getAlarmLogic, but obtained through obtainInstance with mode 1 rather
+		// than getInstance.
+		return ClockLogicImpl.obtainInstance(context, 1);
+	}
+
+	public static synchronized AlarmVerifier getSettingsLogic(
+			final Context context) {
+		return ClockCheckService.getInstance(context);
+	}
+
+	public static synchronized RingLogic getRingLogic(final Context context) {
+		// Unlike the getInstance-based getters, this builds a new ringer on every call, each with
+		// its own player, callbacks and call-state listener.
+		return AlarmRinger.create(context);
+	}
+
+	public static synchronized MediaLogic getAlarmStore(final Context context) {
+		return AlarmStore.getInstance(context);
+	}
+
+	public static synchronized Toggleable getTimeLogic(final Context context) {
+		return StrikeLogicImpl.getInstance(context);
+	}
+
+	public static synchronized StrikeRepository getNoteLogic(final Context context) {
+		return StrikeRepositoryImpl.getInstance(context);
+	}
+
+	public static synchronized RecordManager getCardLogic(final Context context) {
+		return AccountServiceImpl.getInstance(context);
+	}
+
+	public static synchronized RecordManager getCardLogicWithMode(
+			final Context context) {
+		// Same as getCardLogic but passes mode 1 to the two-argument getInstance.
+		return AccountServiceImpl.getInstance(context, 1);
+	}
+
+	public static synchronized Resettable getDailyReminder(final Context context) {
+		return DailyReminder.getInstance(context);
+	}
+
+	public static synchronized ScheduleLogic getCalendarLogic(
+            final Context context) {
+		return StrikeTypeListImpl.getInstance(context);
+	}
+
+	public static synchronized ChangeListener getRemoteLogic(
+			final Context context) {
+		return BackupManager.getInstance(context);
+	}
+
+	public static synchronized LiveRecommendLogic getWeatherLogic(
+            final Context context) {
+		return LiveRecommendManager.getInstance(context);
+	}
+
+	public static synchronized LocationRequester getUpdateLogic(
+			final Context context) {
+		return LocationFetcher.getInstance(context);
+	}
+
+	public static synchronized AlarmFilter getHolidayLogic(
+            final Context context) {
+		return ClockAutoUpdateLogicImpl.getInstance(context);
+	}
+
+	public static synchronized StrikeProvider getFileLogic(
+			Context context) {
+		return StrikeProviderImpl.getInstance(context);
+	}
+
+	public static synchronized BirthdayLogic getRingtoneLogic(
+			final Context context) {
+		return BirthdayLogicImpl.getInstance(context);
+	}
+
+	public static synchronized ClockShareService getTaskLogic(
+			final Context context) {
+		return ClockShareRegistrar.getInstance(context);
+	}
+
+	public static synchronized CurrentStrike getSoundLogic(
+			final Context context) {
+		return CurrentStrikeImpl.getInstance(context);
+	}
+
+	public static synchronized Refreshable getOnlineParamsLogic(
+			Context context) {
+		return OnlineParams.getInstance(context);
+	}
+
+	public static synchronized AdvertLogic getHandlerLogic(
+			Context context) {
+		return AdvertManager.create(context);
+	}
+}

@@ -1,0 +1,69 @@
+package com.torvonix.android.zdclock.logic.impl;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tencent.mm.sdk.platformtools.Log;
+import com.torvonix.android.common.display.DisplayInfo;
+import com.torvonix.android.zdclock.logic.Refreshable;
+import com.torvonix.android.zdclock.model.card.CardJumpInfo;
+import com.torvonix.android.zdclock.prefs.AppPreferences;
+import com.torvonix.android.zdclock.request.RequestUtils;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches online parameters for the current locale and sends the last-modified time stored for
+ * that locale. OnlineParamsListener stores the results.
+ */
+public final class OnlineParams implements Refreshable {
+
+	private Context context;
+	AppPreferences store;
+
+	private static OnlineParams instance;
+
+	private OnlineParams(Context context) {
+		this.context = context;
+		store = AppPreferences.getInstance(context.getApplicationContext());
+	}
+
+	public static OnlineParams getInstance(final Context context) {
+		if (instance == null) {
+			// The first caller's context is kept and used for every later request.
+			instance = new OnlineParams(context);
+		}
+		return instance;
+	}
+
+	@Override
+	public final void refresh() {
+		DisplayInfo.getInstance();
+		String language = DisplayInfo.fetchLocale();
+		long lastModifiedTime = store.getOnlineParamsLastModifiedTime(language);
+		Map<String, String> params = RequestUtils.buildCommonParams(context);
+		params.put("last_modified", String.valueOf(lastModifiedTime));
+		String url = "https://config.vendor.example/params/3008";
+		com.android.volley.a.a_2.a(context).a(url, params, new OnlineParamsListener(this, language));
+	}
+
+	public final CardJumpInfo getCardJumpInfo() {
+		DisplayInfo.getInstance();
+		String language = DisplayInfo.fetchLocale();
+		String jsonString = store.getAlmanacJump(language);
+
+		if (!TextUtils.isEmpty(jsonString)) {
+			try {
+				return CardJumpInfo.fromJson(new JSONObject(jsonString));
+			} catch (JSONException e) {
+				Log.e("ZDCal:D:OnlineParamsLogic", e.toString());
+			}
+		}
+
+		// Returns null when nothing is stored for the locale or the stored JSON does not parse.
+		return null;
+	}
+}

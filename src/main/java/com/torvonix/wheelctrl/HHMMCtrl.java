@@ -1,0 +1,144 @@
+package com.torvonix.wheelctrl;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.torvonix.android.zdcalendar.R;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
+import com.torvonix.wheelctrl.adapter.ArrayWheelAdapter;
+import com.torvonix.wheelctrl.wheel.OnWheelChangedListener;
+import com.torvonix.wheelctrl.wheel.OnWheelScrollListener;
+import com.torvonix.wheelctrl.wheel.WheelView;
+
+import java.util.Calendar;
+
+/**
+ * Hour and minute picker built from two cyclic wheels.
+ */
+public class HHMMCtrl extends TimeCtrl {
+    ArrayWheelAdapter<String> hourAdapter;
+    WheelView hourWheel;
+    /**
+     * Labels are stored at the index equal to their value, so a wheel's current item is the hour
+     * or minute itself.
+     */
+    String[] hours = new String[24];
+    private final int maxHour = 23;
+    private final int maxMinute = 59;
+    ArrayWheelAdapter<String> minuteAdapter;
+    WheelView minuteWheel;
+    String[] minutes = new String[60];
+    private final int minHour = 0;
+    private final int minMinute = 0;
+    Calendar currentCalendar = Calendar.getInstance();
+    Calendar selectedCalendar = Calendar.getInstance();
+    /**
+     * Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, read once when the control is created.
+     */
+    int currentHour = this.currentCalendar.get(11);
+    int currentMinute = this.currentCalendar.get(12);
+
+    public HHMMCtrl(Context ctx) {
+        super(ctx);
+        initViews();
+    }
+
+    public HHMMCtrl(Context ctx, AttributeSet attrs) {
+        super(ctx, attrs);
+        initViews();
+    }
+
+    private void setupWheel(WheelView wheel) {
+        wheel.setBackgroundResource(17170445);
+        wheel.clearWheelBackground();
+        wheel.setTopShadow(wheelShadow);
+        wheel.setBottomShadow(wheelShadow);
+        wheel.applyDefaultStyle();
+        Resources res = getContext().getResources();
+        wheel.setTextColors(res.getColor(R.color.wheel_text_normal), res.getColor(R.color.wheel_text_highlight));
+    }
+
+    @Override
+    protected final void initViews() {
+        this.contentView = LayoutInflater.from(this.context).inflate(R.layout.wheel_hhmm_ctr_forcalendar, null);
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the content.
+        addView(this.contentView, new LinearLayout.LayoutParams(-1, -2));
+        this.hourWheel = (WheelView) findViewById(R.id.hour);
+        this.minuteWheel = (WheelView) findViewById(R.id.min);
+        HourChangeListener hourChangeListener = new HourChangeListener(this);
+        MinuteChangeListener minuteChangeListener = new MinuteChangeListener(this);
+        for (int i = this.minHour; i <= this.maxHour; i++) {
+            // Values below 10 get a leading zero, e.g. 7 becomes "07".
+            this.hours[i] = i < 10 ? "0" + i : String.valueOf(i);
+        }
+        for (int i = this.minMinute; i <= this.maxMinute; i++) {
+            this.minutes[i] = i < 10 ? "0" + i : String.valueOf(i);
+        }
+        this.hourAdapter = new ArrayWheelAdapter<>(this.context, this.hours);
+        this.minuteAdapter = new ArrayWheelAdapter<>(this.context, this.minutes);
+        this.hourAdapter.setItemResource(R.layout.wheel_picker_item_hhmm);
+        this.minuteAdapter.setItemResource(R.layout.wheel_picker_item_hhmm);
+        Typeface typeface = CalendarUtils.getTypeface(this.context, "fonts/AvenirLTLight.ttf");
+        setupWheel(this.hourWheel);
+        this.hourWheel.setAdapter(this.hourAdapter);
+        this.hourWheel.addChangingListener(hourChangeListener);
+        // Both wheels start at 00:00 until setTime is called.
+        this.hourWheel.setCurrentItem(0);
+        this.hourWheel.enableCyclic();
+        this.hourWheel.setTypeface(typeface);
+        setupWheel(this.minuteWheel);
+        this.minuteWheel.setAdapter(this.minuteAdapter);
+        this.minuteWheel.addChangingListener(minuteChangeListener);
+        this.minuteWheel.setCurrentItem(0);
+        this.minuteWheel.enableCyclic();
+        this.minuteWheel.setTypeface(typeface);
+    }
+
+    public final void setCurrentTime(int hour, int minute) {
+        this.hourWheel.updateTime(hour, minute);
+        this.minuteWheel.updateTime(hour, minute);
+    }
+
+    /**
+     * The same listener is added to both wheels, so it fires when either one changes.
+     */
+    public final void addWheelChangedListener(OnWheelChangedListener listener) {
+        this.hourWheel.addChangingListener(listener);
+        this.minuteWheel.addChangingListener(listener);
+    }
+
+    public final void addWheelScrollListener(OnWheelScrollListener listener) {
+        this.hourWheel.addScrollingListener(listener);
+        this.minuteWheel.addScrollingListener(listener);
+    }
+
+    public final int getHour() {
+        return this.hourWheel.getCurrentItem();
+    }
+
+    /**
+     * Each value is wrapped only within its own range. Hour -1 becomes 23 and 25 becomes 1; minute
+     * -5 becomes 55 and 75 becomes 15. Minutes never carry into the hour.
+     */
+    public final void setTime(int hour, int minute) {
+        // Negative values are wrapped into the valid range
+        while (hour < 0) {
+            hour += 24;
+        }
+        int normalizedHour = hour % 24;
+        while (minute < 0) {
+            minute += 60;
+        }
+        int normalizedMinute = minute % 60;
+        this.hourWheel.setCurrentItem(normalizedHour);
+        this.minuteWheel.setCurrentItem(normalizedMinute);
+    }
+
+    public final int getMinute() {
+        return this.minuteWheel.getCurrentItem();
+    }
+}
