@@ -5,10 +5,10 @@ import android.media.MediaPlayer;
 /**
  * Forwards the prepared callback to owner.onVideoPrepared.
  */
-class PreparedListener implements MediaPlayer.OnPreparedListener {
+class BaseAdLayoutPreparedListener implements MediaPlayer.OnPreparedListener {
     final BaseAdLayout owner;
 
-    PreparedListener(BaseAdLayout owner)
+    BaseAdLayoutPreparedListener(BaseAdLayout owner)
     {
         super();
         this.owner = owner;

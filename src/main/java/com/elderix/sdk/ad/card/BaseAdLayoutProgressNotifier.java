@@ -2,12 +2,12 @@ package com.elderix.sdk.ad.card;
 
 import java.util.Iterator;
 
-class ProgressNotifier implements Runnable
+class BaseAdLayoutProgressNotifier implements Runnable
 {
 
 final BaseAdLayout owner;
 
-ProgressNotifier(BaseAdLayout owner)
+BaseAdLayoutProgressNotifier(BaseAdLayout owner)
 {
     super();
     this.owner = owner;

@@ -8,10 +8,10 @@ import com.elderix.sdk.util.Logger;
  * Handling is posted to the owner's handler and skipped when there is none. Exceptions are logged
  * so they do not leave the posted runnable.
  */
-class PreparedListener implements MediaPlayer.OnPreparedListener {
+class FadeOutListener4PreparedListener implements MediaPlayer.OnPreparedListener {
     final FadeOutListener4 owner;
 
-    PreparedListener(FadeOutListener4 fadeOutListener4) {
+    FadeOutListener4PreparedListener(FadeOutListener4 fadeOutListener4) {
         this.owner = fadeOutListener4;
     }
 

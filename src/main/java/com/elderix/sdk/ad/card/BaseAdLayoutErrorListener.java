@@ -2,12 +2,12 @@ package com.elderix.sdk.ad.card;
 
 import android.media.MediaPlayer;
 
-class ErrorListener implements MediaPlayer.OnErrorListener
+class BaseAdLayoutErrorListener implements MediaPlayer.OnErrorListener
 {
 
 final BaseAdLayout owner;
 
-ErrorListener(BaseAdLayout owner)
+BaseAdLayoutErrorListener(BaseAdLayout owner)
 {
     super();
     this.owner = owner;

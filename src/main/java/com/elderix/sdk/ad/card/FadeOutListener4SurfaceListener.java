@@ -8,10 +8,10 @@ import android.view.TextureView;
  * Wraps the new texture in a Surface. Playback starts at once if the player is already prepared;
  * otherwise surfaceReady records the surface for later.
  */
-class SurfaceListener implements TextureView.SurfaceTextureListener {
+class FadeOutListener4SurfaceListener implements TextureView.SurfaceTextureListener {
     final FadeOutListener4 owner;
 
-    SurfaceListener(FadeOutListener4 fadeOutListener4) {
+    FadeOutListener4SurfaceListener(FadeOutListener4 fadeOutListener4) {
         this.owner = fadeOutListener4;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Ignored while a listener exists but the track is not ready. Otherwise it shows the controls,
  * toggles muted, notifies muteListener if set, and swaps the icon.
  */
-class MuteClickListener implements View.OnClickListener {
+class FadeOutListener4MuteClickListener implements View.OnClickListener {
     final FadeOutListener4 owner;
 
-    MuteClickListener(FadeOutListener4 fadeOutListener4) {
+    FadeOutListener4MuteClickListener(FadeOutListener4 fadeOutListener4) {
         this.owner = fadeOutListener4;
     }
 

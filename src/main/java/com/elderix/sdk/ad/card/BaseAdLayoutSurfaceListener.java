@@ -4,12 +4,12 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.TextureView;
 
-class SurfaceListener implements TextureView.SurfaceTextureListener
+class BaseAdLayoutSurfaceListener implements TextureView.SurfaceTextureListener
 {
 
 final BaseAdLayout owner;
 
-SurfaceListener(BaseAdLayout owner)
+BaseAdLayoutSurfaceListener(BaseAdLayout owner)
 {
     super();
     this.owner = owner;

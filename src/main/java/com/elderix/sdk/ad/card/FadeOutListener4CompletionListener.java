@@ -8,10 +8,10 @@ import com.elderix.sdk.util.Logger;
  * Handling is posted to the owner's handler and skipped when there is none. Exceptions are logged
  * so they do not leave the posted runnable.
  */
-class CompletionListener implements MediaPlayer.OnCompletionListener {
+class FadeOutListener4CompletionListener implements MediaPlayer.OnCompletionListener {
     final FadeOutListener4 owner;
 
-    CompletionListener(FadeOutListener4 fadeOutListener4) {
+    FadeOutListener4CompletionListener(FadeOutListener4 fadeOutListener4) {
         this.owner = fadeOutListener4;
     }
 

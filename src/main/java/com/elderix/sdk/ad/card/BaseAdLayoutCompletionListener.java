@@ -5,11 +5,11 @@ import android.media.MediaPlayer;
 /**
  * Forwards the completion callback to owner.onVideoCompleted.
  */
-class CompletionListener implements MediaPlayer.OnCompletionListener {
+class BaseAdLayoutCompletionListener implements MediaPlayer.OnCompletionListener {
 
     final BaseAdLayout owner;
 
-    CompletionListener(BaseAdLayout owner)
+    BaseAdLayoutCompletionListener(BaseAdLayout owner)
     {
         super();
         this.owner = owner;

@@ -5,10 +5,10 @@ import android.media.MediaPlayer;
 /**
  * MediaPlayer treats a false result as unhandled and then calls the completion listener.
  */
-class ErrorListener implements MediaPlayer.OnErrorListener {
+class FadeOutListener4ErrorListener implements MediaPlayer.OnErrorListener {
     final FadeOutListener4 owner;
 
-    ErrorListener(FadeOutListener4 fadeOutListener4) {
+    FadeOutListener4ErrorListener(FadeOutListener4 fadeOutListener4) {
         this.owner = fadeOutListener4;
     }
 
