@@ -68,7 +68,7 @@ public final class BitmapCache
 
 							if (result != null)
 								// found in file, copy to memory cache for future use
-								memory.a (key, result);
+								memory.put (key, result);
 						}
 
 						if (result != null)
@@ -111,7 +111,7 @@ public final class BitmapCache
 		new ConcurrentLinkedQueue<ImageRequest> ();
 
 	// in-memory cache of decoded bitmaps, keyed by request key.
-	private android.support.v4.c.c_2<String, Bitmap> memory = null;
+	private android.support.v4.util.LruCache<String, Bitmap> memory = null;
 
 	// executor to run loader on.
 	private ExecutorService executor = null;
@@ -145,7 +145,7 @@ public final class BitmapCache
 	 */
 	private Bitmap getCached (String key)
 	{
-		Bitmap ret = memory.a (key);
+		Bitmap ret = memory.get (key);
 
 		// treat recycled bitmaps as missing
 		if (ret == null || ret.isRecycled ())
@@ -175,8 +175,8 @@ public final class BitmapCache
 				cacheSize = (int) maxSize;
 		}
 
-		memory.a (0);
-		memory.a ();
+		memory.trimToSize (0);
+		memory.evictAll ();
 
 		memory = new ResizedBitmapCache (this, cacheSize);
 	}
@@ -204,11 +204,11 @@ public final class BitmapCache
 
 	public final int size ()
 	{
-		return memory.b ();
+		return memory.size ();
 	}
 
 	public final long maxSize ()
 	{
-		return memory.c ();
+		return memory.maxSize ();
 	}
 }

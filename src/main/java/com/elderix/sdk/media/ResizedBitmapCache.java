@@ -2,7 +2,7 @@ package com.elderix.sdk.media;
 
 import android.graphics.Bitmap;
 
-public final class ResizedBitmapCache extends android.support.v4.c.c_2
+public final class ResizedBitmapCache extends android.support.v4.util.LruCache<String, Bitmap>
 {
 	final BitmapCache owner;
 
@@ -17,7 +17,7 @@ public final class ResizedBitmapCache extends android.support.v4.c.c_2
 	 * Returns the bitmap's byte count; value must be a Bitmap or the cast throws.
 	 */
 	@Override
-	protected final int c (Object value)
+	protected final int sizeOf (String key, Bitmap value)
 	{
 		Bitmap bm = (Bitmap) value;
 		return bm.getRowBytes () * bm.getHeight ();
