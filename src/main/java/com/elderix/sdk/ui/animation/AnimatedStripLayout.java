@@ -77,7 +77,7 @@ public final class AnimatedStripLayout extends RelativeLayout implements ImageSt
    }
 
    @Override
-   public final DisplayMode getMode() {
+   public final DisplayMode getDisplayMode() {
       return mode;
    }
 
@@ -86,7 +86,7 @@ public final class AnimatedStripLayout extends RelativeLayout implements ImageSt
     * 150. setLayoutParams then rescales the slices by the height ratio.
     */
    @Override
-   public final void scaleLayout(double widthFactor, double heightFactor) {
+   public final void resize(double widthFactor, double heightFactor) {
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.getLayoutParams();
       layoutParams.height = (int)Math.floor(layoutParams.height * heightFactor);
       layoutParams.topMargin = (int)Math.floor(layoutParams.topMargin * heightFactor);
