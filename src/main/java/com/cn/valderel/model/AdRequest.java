@@ -37,6 +37,7 @@ public final class AdRequest
     private String token;
     private String sessionId;
     private String secret;
+    private String adType;
     
     /**
      * Generates a session id from the slot id and a random number
@@ -56,6 +57,14 @@ public final class AdRequest
             generateSessionId(slotId);
         }
         return sessionId;
+    }
+    
+    /**
+     * The ad type this request is for ("2" interstitial); decides which ad cache a report uses
+     */
+    public final String getType()
+    {
+        return this.adType;
     }
     
     public final String getPlatform()
