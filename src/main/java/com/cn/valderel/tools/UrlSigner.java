@@ -7,8 +7,6 @@ import com.cn.valderel.model.DownloadInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Signs report URLs: an MD5 hex digest over the request's signature string (AdRequest.buildSignature)
@@ -49,18 +47,6 @@ public final class UrlSigner
 
     private static String md5(String value)
     {
-        try
-        {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(String.valueOf(value).getBytes("UTF-8")))
-            {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        }
-        catch (NoSuchAlgorithmException | UnsupportedEncodingException e)
-        {
-            return "";
-        }
+        return MD5Util.MD5(String.valueOf(value));
     }
 }

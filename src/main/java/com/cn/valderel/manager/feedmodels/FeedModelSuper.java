@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.cn.valderel.manager.ReportUtil;
 import com.cn.valderel.manager.interf.AdsListener;
-import com.cn.valderel.model.AD_REQUEST;
+import com.cn.valderel.model.AdRequest;
+import com.cn.valderel.request.AdRequester;
 import com.cn.valderel.tools.MD5Util;
 import com.cn.valderel.tools.StringUtil;
 
@@ -15,7 +15,7 @@ import java.util.Map;
 
 public abstract class FeedModelSuper {
 	private String placementId = null;
-	private AD_REQUEST adRequest = null;
+	private AdRequest adRequest = null;
 	private AdsListener adsListener = null;
 
 	public abstract boolean isAdAvailable(Context context);
@@ -69,7 +69,7 @@ public abstract class FeedModelSuper {
 		return a;
 	}
 
-	public void setObj(Object object, String placementId, AD_REQUEST ar,
+	public void setObj(Object object, String placementId, AdRequest ar,
 			AdsListener listener) {
 		this.adRequest = ar;
 		this.placementId = placementId;
@@ -77,7 +77,7 @@ public abstract class FeedModelSuper {
 	}
 
 	public void handleClick(View view) {
-		ReportUtil.StartReport(ReportUtil.type_c,
+		AdRequester.send(AdRequester.clickType,
 				getAid(placementId, view), adRequest);
 		if (adsListener != null) {
 			adsListener.onAdClick();
@@ -85,7 +85,7 @@ public abstract class FeedModelSuper {
 	}
 
 	public void register(View view) {
-		ReportUtil.StartReport(ReportUtil.type_s,
+		AdRequester.send(AdRequester.sendType,
 				getAid(placementId, view), adRequest);
 		if (adsListener != null) {
 			adsListener.onAdShow(view.toString());
@@ -93,7 +93,7 @@ public abstract class FeedModelSuper {
 	}
 
 	public void handleClick(View view, int what) {
-		ReportUtil.StartReport(ReportUtil.type_c,
+		AdRequester.send(AdRequester.clickType,
 				getAid(placementId, view), adRequest);
 		if (adsListener != null) {
 			adsListener.onAdClick();

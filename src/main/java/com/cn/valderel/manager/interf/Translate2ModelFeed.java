@@ -1,7 +1,7 @@
 package com.cn.valderel.manager.interf;
 
 import com.cn.valderel.manager.feedmodels.FeedModelSuper;
-import com.cn.valderel.model.AD_REQUEST;
+import com.cn.valderel.model.AdRequest;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ import java.util.List;
  */
 public interface Translate2ModelFeed<T> {
 	public List<FeedModelSuper> translate(List<T> target, String placementId,
-			AdsListener listener, AD_REQUEST adRequest);
+			AdsListener listener, AdRequest adRequest);
 }

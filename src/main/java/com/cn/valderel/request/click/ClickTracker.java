@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.cn.valderel.model.AdRequest;
 import com.cn.valderel.request.AdRequester;
-import com.cn.valderel.request.listener.AdClickListener;
-import com.cn.valderel.tools.StringUtils;
+import com.cn.valderel.manager.interf.AdsListener;
+import com.cn.valderel.tools.StringUtil;
 import com.cn.valderel.tools.UrlSigner;
 
 /**
@@ -15,15 +15,15 @@ public  abstract class ClickTracker
 {
     private String slotId     = null;
     private AdRequest adRequest = null;
-    private AdClickListener listener = null; // Ad click listener
+    private AdsListener listener = null; // Ad click listener
     
     private String getIdentity(View view) 
     {
-		String identifiedId = StringUtils.isEmpty(getPrimaryId()) ? null : getPrimaryId();
+		String identifiedId = StringUtil.isEmptyString(getPrimaryId()) ? null : getPrimaryId();
 		if (identifiedId == null) 
 		{
 			
-			identifiedId = StringUtils.isEmpty(getSecondaryId()) ? null : getSecondaryId();
+			identifiedId = StringUtil.isEmptyString(getSecondaryId()) ? null : getSecondaryId();
 			
 			if (identifiedId == null) 
 			{
