@@ -19,7 +19,7 @@ import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-import com.cn.valderel.device.DeviceInfo;
+import com.cn.valderel.model.AdRequest;
 import com.cn.valderel.tools.TokenUtil;
 
 public final class AdTrackingClient 
@@ -87,7 +87,7 @@ public final class AdTrackingClient
       return httpClient;
 
   }
-  public static void sendTrack(String type, String id, DeviceInfo device)
+  public static void sendTrack(String type, String id, AdRequest device)
   {
 	  if ((id == null) || (id.equals(""))){
 	   	 return;

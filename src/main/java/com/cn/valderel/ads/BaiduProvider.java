@@ -10,7 +10,7 @@ import com.cn.valderel.ads.base.AdListener2;
 import com.cn.valderel.ads.base.AdProvider;
 import com.cn.valderel.ads.item.AdItem;
 import com.cn.valderel.ads.item.BaiduAdItem;
-import com.cn.valderel.device.DeviceInfo;
+import com.cn.valderel.model.AdRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public final class BaiduProvider extends AdProvider
       }
 
       
-      public static List<AdItem> convertAds(List<g> list, String secretKey, AdListener2 listener, DeviceInfo request)
+      public static List<AdItem> convertAds(List<g> list, String secretKey, AdListener2 listener, AdRequest request)
       {
         List<AdItem> out = new ArrayList<AdItem>();
         int count = list.size();

@@ -6,7 +6,7 @@ import com.cn.valderel.ads.base.AdEventListener;
 import com.cn.valderel.ads.base.AdListener2;
 import com.cn.valderel.ads.base.AdProvider;
 import com.cn.valderel.ads.queue.AdConfigQueue;
-import com.cn.valderel.device.DeviceInfo;
+import com.cn.valderel.model.AdRequest;
 import com.cn.valderel.tools.DeviceInfoBuilder;
 import com.cn.valderel.tools.PluginLoader;
 
@@ -19,7 +19,7 @@ public abstract class BaseAdLoader {
 	 public  AdListener2 adapter = null;
 	 public  String slotId = null;
 	 public  String startTime = null;
-	 public  DeviceInfo request;
+	 public  AdRequest request;
 	 
 	 String appId = null;
 	 public  Context context = null;
@@ -92,7 +92,7 @@ public abstract class BaseAdLoader {
 	       		  this.task = new LoadTask(this);
             }
              
-             this.task.execute(new DeviceInfo[] { this.request });
+             this.task.execute(new AdRequest[] { this.request });
             }
           return;
          }

@@ -2,7 +2,7 @@ package com.cn.valderel.ads;
 
 import android.os.AsyncTask;
 
-import com.cn.valderel.device.DeviceInfo;
+import com.cn.valderel.model.AdRequest;
 import com.cn.valderel.service.CustomHttpClient2;
 import com.cn.valderel.tools.ConfigParser;
 import com.cn.valderel.tools.StringUtil;
@@ -27,14 +27,14 @@ final class LoadTask extends AsyncTask
 @Override
 protected final Object doInBackground(Object... params)
 {
-	return fetchAds((DeviceInfo[])params);
+	return fetchAds((AdRequest[])params);
 }
 
-private ArrayList<AdConfig> fetchAds(DeviceInfo... params)
+private ArrayList<AdConfig> fetchAds(AdRequest... params)
 {
   try{
 	BaseAdLoader loader = this.loader;  
-    DeviceInfo request = params[0];
+    AdRequest request = params[0];
     
     List <NameValuePair> nvps=new ArrayList <NameValuePair>();
     

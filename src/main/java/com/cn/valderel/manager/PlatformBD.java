@@ -1,5 +1,7 @@
 package com.cn.valderel.manager;
 
+import com.cn.valderel.ads.AdConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
@@ -21,7 +23,7 @@ import com.cn.valderel.manager.interf.AdsListener;
 import com.cn.valderel.manager.interf.PlatformExecuteInterface;
 import com.cn.valderel.manager.interf.Translate2ModelFeed;
 import com.cn.valderel.manager.settings.AdSetting;
-import com.cn.valderel.model.AD_REQUEST;
+import com.cn.valderel.model.AdRequest;
 import com.cn.valderel.tools.DisplayUtil;
 
 import org.json.JSONObject;
@@ -60,7 +62,7 @@ public class PlatformBD extends PlatformExecuteInterface implements Translate2Mo
 
     @SneakyThrows
     @Override
-    public void getBanner(final Platform platform, final SDKBannerManager sdkBannerManager) {
+    public void getBanner(final AdConfig platform, final SDKBannerManager sdkBannerManager) {
         // Targeting values come from the AdSetting singleton. The manager's own adSetting only
         // decides whether they are applied at all.
         if (sdkBannerManager.adSetting != null) {
@@ -98,8 +100,8 @@ public class PlatformBD extends PlatformExecuteInterface implements Translate2Mo
             sdkBannerManager.listener.onAdRequest("");
         }
         // The app sid is set before the AdView is constructed.
-        AdView.setAppSid(sdkBannerManager.context, platform.getPid());
-        AdView adView =  new AdView(sdkBannerManager.context, platform.getId());
+        AdView.setAppSid(sdkBannerManager.context, platform.getAppId());
+        AdView adView =  new AdView(sdkBannerManager.context, platform.getSlotId());
         // Registered under the manager's sid so onBannerDestory(sid) can detach and destroy this
         // view.
         bannerMap.put(sdkBannerManager.sid,adView);
@@ -164,14 +166,14 @@ public class PlatformBD extends PlatformExecuteInterface implements Translate2Mo
     }
 
     @Override
-    public void getInt(final Platform platform, final Context context, final AdsListener listener, boolean cacheOnly, final boolean showOnReady) {
-        InterstitialAd.setAppSid(context, platform.getPid());
+    public void getInt(final AdConfig platform, final Context context, final AdsListener listener, boolean cacheOnly, final boolean showOnReady) {
+        InterstitialAd.setAppSid(context, platform.getAppId());
         // Any previous interstitial is destroyed before the slot is reused.
         if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;
         }
-        interstitialAd = new InterstitialAd(context, platform.getId());
+        interstitialAd = new InterstitialAd(context, platform.getSlotId());
         if (listener != null) {
             listener.onAdRequest("");
         }
@@ -250,7 +252,7 @@ public class PlatformBD extends PlatformExecuteInterface implements Translate2Mo
     }
 
     @Override
-    public void getSplash(final Context context, final ViewGroup viewGroup, final AdsListener listener, final Platform platform, boolean canJump) {
+    public void getSplash(final Context context, final ViewGroup viewGroup, final AdsListener listener, final AdConfig platform, boolean canJump) {
         SplashAdListener listenerBD = new SplashAdListener() {
             @Override
             public void onAdDismissed() {
@@ -287,8 +289,8 @@ public class PlatformBD extends PlatformExecuteInterface implements Translate2Mo
                 }
             }
         };
-        String id = platform.getId();
-        SplashAd.setAppSid(context, platform.getPid());
+        String id = platform.getSlotId();
+        SplashAd.setAppSid(context, platform.getAppId());
         if (listener != null) {
             listener.onAdRequest("");
         }
@@ -298,15 +300,15 @@ public class PlatformBD extends PlatformExecuteInterface implements Translate2Mo
     }
 
     @Override
-    public void getFeed(final Context context,final Platform platform, final SDKFeedManager sdkFeedManager) {
+    public void getFeed(final Context context,final AdConfig platform, final SDKFeedManager sdkFeedManager) {
         // A loader already registered for this sid is asked for another request. It is then
         // replaced in feedMap by the new loader below.
         if(feedMap.get(sdkFeedManager.sid)!=null)
         {
             feedMap.get(sdkFeedManager.sid).makeRequest();
         }
-        BaiduNative.setAppSid(context,platform.getPid());
-        BaiduNative baiduNative =new BaiduNative(context, platform.getId(), new BaiduNative.BaiduNativeNetworkListener() {
+        BaiduNative.setAppSid(context,platform.getAppId());
+        BaiduNative baiduNative =new BaiduNative(context, platform.getSlotId(), new BaiduNative.BaiduNativeNetworkListener() {
             @Override
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
                 if (sdkFeedManager.adsCacheListener != null) {
@@ -356,7 +358,7 @@ public class PlatformBD extends PlatformExecuteInterface implements Translate2Mo
     }
 
     @Override
-    public List<FeedModelSuper> translate(List<NativeResponse> nativeResponses, String aid, AdsListener listener, AD_REQUEST ad) {
+    public List<FeedModelSuper> translate(List<NativeResponse> nativeResponses, String aid, AdsListener listener, AdRequest ad) {
         int length = nativeResponses.size();
         List<FeedModelSuper> feedModelSuperList = new ArrayList<FeedModelSuper>();
         for (int i = 0; i < length; i++) {

@@ -1,5 +1,7 @@
 package com.cn.valderel.manager;
 
+import com.cn.valderel.ads.AdConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -22,7 +24,7 @@ public class PlatformDK extends PlatformExecuteInterface{
     public static PlatformDK getInstance(){return  instance;}
 
     @Override
-    public void getInt(final Platform platform, Context ac, final AdsListener listener, boolean tranModul,boolean autoClose) {
+    public void getInt(final AdConfig platform, Context ac, final AdsListener listener, boolean tranModul,boolean autoClose) {
 
         IntView.getInstance().setOnAdsListener(new OnAdsListener() {
 
@@ -91,7 +93,7 @@ public class PlatformDK extends PlatformExecuteInterface{
             listener.onAdRequest("");
         }
         intView = IntView.getInstance();
-        intView.getIntADView(ac, platform.getPid(), platform.getId());
+        intView.getIntADView(ac, platform.getAppId(), platform.getSlotId());
     }
 
     @Override
@@ -101,11 +103,11 @@ public class PlatformDK extends PlatformExecuteInterface{
         }
     }
     @Override
-    public void getSplash(Context ac, ViewGroup container, AdsListener listener, Platform platform, boolean fullScreen) {
+    public void getSplash(Context ac, ViewGroup container, AdsListener listener, AdConfig platform, boolean fullScreen) {
 
     }
     @Override
-    public void getBanner(Platform platform, SDKBannerManager manager) {
+    public void getBanner(AdConfig platform, SDKBannerManager manager) {
         AdsListener listener = SDKBannerManager.getInstance().getOnAdsListener();
         AdManager.getInstance().setOnAdsListener(new OnAdsListener() {
 
@@ -161,7 +163,7 @@ public class PlatformDK extends PlatformExecuteInterface{
         if (listener != null)
             listener.onAdRequest("");
 
-        bannerView = AdManager.getInstance().getBannerAD(manager.context, platform.getPid(), platform.getId());
+        bannerView = AdManager.getInstance().getBannerAD(manager.context, platform.getAppId(), platform.getSlotId());
         if (manager.viewGroup == null) {
             try {
                 ((Activity) manager.context).addContentView(bannerView, manager.params);
@@ -179,7 +181,7 @@ public class PlatformDK extends PlatformExecuteInterface{
     }
 
     @Override
-    public void getFeed(Context ac, Platform platform, SDKFeedManager manager) {
+    public void getFeed(Context ac, AdConfig platform, SDKFeedManager manager) {
 
     }
 

@@ -1,5 +1,7 @@
 package com.cn.valderel.manager;
 
+import com.cn.valderel.ads.AdConfig;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -54,7 +56,7 @@ public class SDKBannerManager extends SDKManagerInterface {
     }
 
     @Override
-    protected void executePlatform(Platform platform) {
+    protected void executePlatform(AdConfig platform) {
         if (platformExecutor != null) {
             platformExecutor.getBanner(platform, this);
         }

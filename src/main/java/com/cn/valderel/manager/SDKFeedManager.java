@@ -1,5 +1,7 @@
 package com.cn.valderel.manager;
 
+import com.cn.valderel.ads.AdConfig;
+
 import android.content.Context;
 
 import com.cn.valderel.manager.interf.OnAdsCacheListener;
@@ -36,7 +38,7 @@ public class SDKFeedManager extends SDKManagerInterface {
     }
 
     @Override
-    void executePlatform(Platform platform) {
+    void executePlatform(AdConfig platform) {
         if (platformExecutor != null) {
             platformExecutor.getFeed(context, platform, this);
         }

@@ -1,5 +1,7 @@
 package com.cn.valderel.manager;
 
+import com.cn.valderel.ads.AdConfig;
+
 import android.content.Context;
 
 /**
@@ -43,7 +45,7 @@ public class SDKIntManager extends SDKManagerInterface {
     }
 
     @Override
-    void executePlatform(Platform platform) {
+    void executePlatform(AdConfig platform) {
         if (platformExecutor != null) {
             // cacheOnly is never changed from false in this class.
             platformExecutor.getInt(platform, context, listener,cacheOnly,immediateShow);

@@ -1,24 +1,26 @@
 package com.cn.valderel.manager;
 
+import com.cn.valderel.ads.AdConfig;
+
 import android.os.AsyncTask;
 
-import com.cn.valderel.model.AD_REQUEST;
-import com.cn.valderel.service.CustomHttpClient;
+import com.cn.valderel.model.AdRequest;
+import com.cn.valderel.service.CustomHttpClient2;
 import com.cn.valderel.tools.JsonUtil;
 import com.cn.valderel.tools.StringUtil;
 
 import java.util.ArrayList;
 
-class PlatformTask extends AsyncTask<AD_REQUEST, Integer, ArrayList<Platform>> {
+class PlatformTask extends AsyncTask<AdRequest, Integer, ArrayList<AdConfig>> {
 
 	@Override
-	protected ArrayList<Platform> doInBackground(AD_REQUEST... params) {
+	protected ArrayList<AdConfig> doInBackground(AdRequest... params) {
 
 		return loadPlatforms(params);
 	}
 
 	@Override
-	protected void onPostExecute(ArrayList<Platform> result) {
+	protected void onPostExecute(ArrayList<AdConfig> result) {
 
 		super.onPostExecute(result);
 		if (owner.platforms != null && owner.platforms.size() != 0) {
@@ -40,9 +42,9 @@ class PlatformTask extends AsyncTask<AD_REQUEST, Integer, ArrayList<Platform>> {
 		this.owner = where;
 	}
 
-	private ArrayList<Platform> loadPlatforms(AD_REQUEST... params) {
+	private ArrayList<AdConfig> loadPlatforms(AdRequest... params) {
 		try {
-			String result = CustomHttpClient.PostFromWebByHttpClient(
+			String result = CustomHttpClient2.PostFromWebByHttpClient(
 					"http://s.a.adsdk.example",
 					params[0].getParams(params[0], "-1"));
 

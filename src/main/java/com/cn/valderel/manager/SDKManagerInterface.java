@@ -1,5 +1,7 @@
 package com.cn.valderel.manager;
 
+import com.cn.valderel.ads.AdConfig;
+
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -7,8 +9,8 @@ import com.cn.valderel.manager.interf.AdsListener;
 import com.cn.valderel.manager.interf.OnAdsCacheListener;
 import com.cn.valderel.manager.interf.PlatformExecuteInterface;
 import com.cn.valderel.manager.utils.PlatformUtils;
-import com.cn.valderel.model.AD_REQUEST;
-import com.cn.valderel.service.CustomHttpClient;
+import com.cn.valderel.model.AdRequest;
+import com.cn.valderel.service.CustomHttpClient2;
 import com.cn.valderel.tools.DeviceInf;
 import com.cn.valderel.tools.JsonUtil;
 import com.cn.valderel.tools.StringUtil;
@@ -20,22 +22,22 @@ public abstract class SDKManagerInterface {
 	public String id = null;
 	public String sid = null;
 	String adKey = null;
-	public AD_REQUEST ad;
+	public AdRequest ad;
 	public Context context = null;
 
 	PlatformExecuteInterface executor = null;
-	ArrayList<Platform> platforms;
+	ArrayList<AdConfig> platforms;
 	public OnAdsCacheListener adsCacheListener;
 	int retryCount = 1;// 配置请求重试次数
 
 	protected void openPlatforms() {
-		Platform platform = PlatformUtils.getPlatform(platforms);
+		AdConfig platform = PlatformUtils.getPlatform(platforms);
 		startPlatform(platform);
 	}
 
-	private void startPlatform(Platform platform) {
+	private void startPlatform(AdConfig platform) {
 		try {
-			getPlatformExecutor(platform.getPlatformName());
+			getPlatformExecutor(platform.getPlatform());
 			executePlatform(platform);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -50,8 +52,8 @@ public abstract class SDKManagerInterface {
 		}
 	}
 
-	public void doErrorPlatform(Platform platform) {
-		Platform platformNew = PlatformUtils.error2Resort(platform, platforms);
+	public void doErrorPlatform(AdConfig platform) {
+		AdConfig platformNew = PlatformUtils.error2Resort(platform, platforms);
 		if (platformNew == null) {
 			platforms = null;
 			if (listener != null){
@@ -65,7 +67,7 @@ public abstract class SDKManagerInterface {
 		}
 	}
 
-	abstract void executePlatform(Platform platform);
+	abstract void executePlatform(AdConfig platform);
 
 	protected void getPlatformExecutor(String platformName) throws Exception {
 		executor = PlatformAdapter.getPlatform(platformName,context);
@@ -75,7 +77,7 @@ public abstract class SDKManagerInterface {
 	protected void requesetPlatform(String id) {
 		if (platforms != null && platforms.size() != 0) {
 			try {
-				Platform platform = PlatformUtils.getPlatform(platforms);
+				AdConfig platform = PlatformUtils.getPlatform(platforms);
 				startPlatform(platform);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -105,7 +107,7 @@ public abstract class SDKManagerInterface {
 
 	private PlatformTask task;
 
-	class PlatformTask extends AsyncTask<AD_REQUEST, String, ArrayList<Platform>> {
+	class PlatformTask extends AsyncTask<AdRequest, String, ArrayList<AdConfig>> {
 
 		private SDKManagerInterface manager;
 
@@ -114,7 +116,7 @@ public abstract class SDKManagerInterface {
 		}
 
 		@Override
-		protected ArrayList<Platform> doInBackground(AD_REQUEST... ad) {
+		protected ArrayList<AdConfig> doInBackground(AdRequest... ad) {
 			return fetchPlatforms(ad);
 		}
 
@@ -122,7 +124,7 @@ public abstract class SDKManagerInterface {
 		 * 在doInBackground执行完成后被调用,有平台则打开，否则回调失败。
 		 */
 		@Override
-		protected void onPostExecute(ArrayList<Platform> result) {
+		protected void onPostExecute(ArrayList<AdConfig> result) {
 			super.onPostExecute(result);
 			if (manager.platforms!=null && manager.platforms.size() != 0) {
 				manager.openPlatforms();
@@ -139,9 +141,9 @@ public abstract class SDKManagerInterface {
 		/**
 		 * 通过HttpClient获取平台配置json
 		 */
-		private ArrayList<Platform> fetchPlatforms(AD_REQUEST... ad) {
+		private ArrayList<AdConfig> fetchPlatforms(AdRequest... ad) {
 			try {
-				String regUrl = CustomHttpClient.PostFromWebByHttpClient("http://s.a.adserver.example",
+				String regUrl = CustomHttpClient2.PostFromWebByHttpClient("http://s.a.adserver.example",
 						ad[0].getParams(ad[0], "-1"));
 				if (StringUtil.isEmptyString(regUrl)) {
 					throw new Exception("response has no value");

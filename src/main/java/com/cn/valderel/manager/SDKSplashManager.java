@@ -1,5 +1,7 @@
 package com.cn.valderel.manager;
 
+import com.cn.valderel.ads.AdConfig;
+
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -28,7 +30,7 @@ public class SDKSplashManager extends SDKManagerInterface {
 	}
 
 	@Override
-	void executePlatform(Platform info) {
+	void executePlatform(AdConfig info) {
 
 		if (platformExecutor != null) {
 			platformExecutor.getSplash(context, splashContainer, listener,
