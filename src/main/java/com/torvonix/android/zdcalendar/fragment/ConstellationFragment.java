@@ -33,7 +33,7 @@ import com.torvonix.android.zdcalendar.util.AdManager2;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.Horoscope;
 import com.torvonix.android.zdcalendar.util.ShareUtils;
-import com.torvonix.android.zdcalendar.util.TimeUtils;
+import com.torvonix.android.common.utils.TimeUtils;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdcalendar.view.ConstellationTabHost;
 import com.torvonix.android.zdcalendar.view.ZodiacIndicator;
