@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvonix.android.common.share.provider.model.FriendBirthday;
-import com.torvonix.android.common.utils.CacheManager;
+import com.torvonix.android.common.utils.FileCache.CacheManager;
 import com.torvonix.android.common.view.CacheableImageView;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.adapter.BaseListAdapter;

@@ -107,7 +107,7 @@ public class SelectContactsActivity extends Activity {
             }
 
             // 联系人头像。
-            viewHolder.icon.loadImage(item.photo, FileCache.Loader.CacheType.Local);
+            viewHolder.icon.loadImage(item.photo, FileCache.CacheManager.CacheType.Local);
 
             // 设置用户名。
             viewHolder.nameView.setText(item.name);

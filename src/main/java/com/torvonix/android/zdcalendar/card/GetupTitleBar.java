@@ -100,7 +100,7 @@ public class GetupTitleBar extends LinearLayout implements View.OnClickListener 
 					// Binding, the local cache update and the report only happen after applyTask
 					// succeeds.
 					provider.onClockBound(clock, event);
-					ClockUpdater.update(getContext(), clock.getRepeatDays(), FileCache.CacheType.Local);
+					ClockUpdater.update(getContext(), clock.getRepeatDays(), FileCache.CacheManager.CacheType.Local);
 					if (content instanceof DetailContent) {
 						DetailContent c = (DetailContent) content;
 						// Source 4 is reported for subscribed content, 1 otherwise.

@@ -752,11 +752,11 @@ public class MonthlyCalendarFragment extends Fragment {
                     bitmap = DrawUtils.decodeScaledResource(j(), resId, backgroundWidth, backgroundHeight);
                 } else {
                     FileCache cache = FileCache.getInstance(appContext);
-                    File file = cache.getFile(FileCache.Category.Local, bgId);
+                    File file = cache.getFile(FileCache.CacheManager.CacheType.Local, bgId);
                     // Local files are tried first and user data second. If neither has the file,
                     // the decoded bitmap is null and the default background is used.
                     if (file == null) {
-                        file = cache.getFile(FileCache.Category.UserData, bgId);
+                        file = cache.getFile(FileCache.CacheManager.CacheType.UserData, bgId);
                     }
                     if (file != null) {
                         bitmap = DrawUtils.decodeScaledFile(file.getAbsolutePath(), backgroundWidth,

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torvonix.android.common.utils.CacheManager;
+import com.torvonix.android.common.utils.FileCache.CacheManager;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.util.ClockSummaryUtils;
 import com.torvonix.android.zdclock.util.StringUtils;
@@ -81,7 +81,7 @@ public class SinaShareDialog extends ClockShareBaseActivity {
 		case R.id.share_btn:
 			// The image path comes from the local cache entry for imgUrl.
 			String imgPath = CacheManager.getInstance(getApplicationContext())
-					.getCachedFile(CacheManager.StorageType.Local, imgUrl).getPath();
+					.getCachedFile(CacheManager.CacheType.Local, imgUrl).getPath();
 			String content = null;
 
 			StringBuffer sb = new StringBuffer();

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torvonix.android.common.utils.CacheManager;
+import com.torvonix.android.common.utils.FileCache.CacheManager;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.util.BitmapUtils;
 import com.torvonix.android.zdcalendar.util.QrShareImage;

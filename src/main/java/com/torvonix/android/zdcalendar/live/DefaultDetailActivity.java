@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvonix.android.common.display.DisplayInfo;
-import com.torvonix.android.common.utils.CacheManager;
+import com.torvonix.android.common.utils.FileCache.CacheManager;
 import com.torvonix.android.zdcalendar.BirthdayEventListActivity;
 import com.torvonix.android.zdcalendar.EventEditorActivity;
 import com.torvonix.android.zdcalendar.EventListActivity;

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.torvonix.android.common.display.DisplayInfo;
-import com.torvonix.android.common.utils.CacheManager;
+import com.torvonix.android.common.utils.FileCache.CacheManager;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.live.callback.DataCallback;
 import com.torvonix.android.zdcalendar.live.cards.CardListAdapter;

@@ -19,7 +19,7 @@ final class TileCacheLoadTask implements Runnable {
 			this.tile.loadImage(this.tile.item);
 
 			this.tile.cacheManager.load(this.tag,
-					FileCache.CacheType.LiveCache, this.tile.loadListener, this.params);
+					FileCache.CacheManager.CacheType.LiveCache, this.tile.loadListener, this.params);
 		}
 	}
 }

@@ -20,7 +20,7 @@ import com.inmobi.ads.s;
 import com.intowow.sdk.InterstitialAd;
 import com.torvonix.android.common.splash.SplashView;
 import com.torvonix.android.common.utils.BitmapLoader;
-import com.torvonix.android.common.utils.CacheManager;
+import com.torvonix.android.common.utils.FileCache.CacheManager;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.live.util.CachedBitmap;
 import com.torvonix.android.zdcalendar.live.util.ImageCache;

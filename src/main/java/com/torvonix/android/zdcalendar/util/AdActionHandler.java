@@ -78,7 +78,7 @@ public final class AdActionHandler {
 				case 3:
 					String bg = list.get(i).getBg();
 					if (bg != null && StringUtils.isValid(bg)) {
-						BitmapLoader.getInstance(context).load(bg, FileCache.CacheType.UserData);
+						BitmapLoader.getInstance(context).load(bg, FileCache.CacheManager.CacheType.UserData);
 					}
 					break;
 				}

@@ -7,8 +7,8 @@ import android.graphics.Matrix;
 import android.util.Log;
 import android.view.View;
 
-import com.torvonix.android.common.utils.CacheManager;
-import com.torvonix.android.common.utils.CacheManager.CacheType;
+import com.torvonix.android.common.utils.FileCache.CacheManager;
+import com.torvonix.android.common.utils.FileCache.CacheManager.CacheType;
 import com.torvonix.android.zdclock.logic.image.ImageUtils;
 
 import java.io.File;

@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 
 import com.torvonix.android.common.display.DisplayInfo;
 import com.torvonix.android.common.utils.BitmapUtils;
-import com.torvonix.android.common.utils.CacheManager;
-import com.torvonix.android.common.utils.CacheManager.CacheType;
+import com.torvonix.android.common.utils.FileCache.CacheManager;
+import com.torvonix.android.common.utils.FileCache.CacheManager.CacheType;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.prefs.CalendarConstants;
 import com.torvonix.android.zdclock.logic.image.ImageUtils;
