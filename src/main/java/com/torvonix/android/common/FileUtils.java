@@ -356,4 +356,9 @@ public final class FileUtils {
         }
         return value;
     }
+
+    /** The name a downloaded file of url is kept under in the caches (see FileCache). */
+    public static String getCacheFileName(String url) {
+        return com.torvonix.android.common.utils.FileCache.toFileName(url);
+    }
 }

@@ -56,7 +56,7 @@ public class FileCache {
         return dir;
     }
 
-    static String toFileName(String key) {
+    public static String toFileName(String key) {
         if (key.indexOf('/') < 0 && key.indexOf(':') < 0) {
             return key;
         }

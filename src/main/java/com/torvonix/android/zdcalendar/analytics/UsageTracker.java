@@ -3,7 +3,8 @@ package com.torvonix.android.zdcalendar.analytics;
 import android.content.Context;
 import android.os.Build;
 
-import com.torvonix.android.common.utils.DeviceUtils;
+import com.torvonix.android.common.AppCounter;
+import com.torvonix.android.common.utils.ChannelInfo;
 import com.torvonix.android.zdcalendar.stat.DeviceInfo;
 import com.torvonix.android.zdcalendar.stat.StatCallback;
 import com.torvonix.android.zdcalendar.analytics.stat.UsageStore;
@@ -37,10 +38,10 @@ public final class UsageTracker implements StatCallback {
     public String getReportParams() {
         // Builds key=value pairs joined by "|", then URL-encodes the whole string, so "=" and "|"
         // are percent-encoded too: an=bi|uuid=… becomes an%3Dbi%7Cuuid%3D….
-        String channel = DeviceUtils.getChannel(context);
+        String channel = ChannelInfo.getChannel(context);
         String appKey = "an=bi";
         String uuid = "|uuid=" + DeviceInfo.getDeviceIdentity(context);
-        String resolution = "|s=" + DeviceUtils.getScreenSize(context);
+        String resolution = "|s=" + AppCounter.getScreenSize(context);
         // Empty when the default locale has no country.
         String region = "|c=" + Locale.getDefault().getCountry();
         String channelId = "|ch=" + channel;

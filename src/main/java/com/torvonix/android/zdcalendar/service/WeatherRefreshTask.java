@@ -6,7 +6,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.torvonix.android.common.utils.NetworkUtil;
+import com.torvonix.android.common.utils.NetworkUtils;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.config.CalendarSettings;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
@@ -106,7 +106,7 @@ final class WeatherRefreshTask extends AsyncTask<Object, Object, Object> {
                 showToast(R.string.refreshed);
             } else {
                 // A failure message separates having no network from other failures.
-                if (!NetworkUtil.isNetworkAvailable(service)) {
+                if (!NetworkUtils.isNetworkAvailable(service)) {
                     showToast(R.string.weather_fail_no_network);
                 } else {
                     showToast(R.string.weather_fail_default_info);

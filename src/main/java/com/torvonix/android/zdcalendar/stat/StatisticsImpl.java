@@ -3,7 +3,8 @@ package com.torvonix.android.zdcalendar.stat;
 import android.content.Context;
 import android.os.Build;
 
-import com.torvonix.android.common.utils.AppInfoUtils;
+import com.torvonix.android.common.AppInfo;
+import com.torvonix.android.common.utils.ChannelInfo;
 import com.torvonix.android.zdcalendar.stat.common.AdapterObserver;
 import com.torvonix.android.zdcalendar.stat.common.AppVersionUtil;
 import com.torvonix.android.zdcalendar.stat.common.StatInfoProvider;
@@ -41,11 +42,11 @@ public final class StatisticsImpl implements StatInfoProvider {
 
 	@Override
 	public final String buildParams() {
-		String channel = AppInfoUtils.getChannel(context);
+		String channel = ChannelInfo.getChannel(context);
 
 		String uuid = AppVersionUtil.getUuid(context);
 
-		String operator = AppInfoUtils.getOperator(context);
+		String operator = AppInfo.getOperatorId(context);
 
 		Locale locale = Locale.getDefault();
 		String country = locale.getCountry();

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.torvonix.android.common.ImageIntents;
-import com.torvonix.android.common.utils.SdCardUtils;
+import com.torvonix.android.common.ActivityLauncher;
+import com.torvonix.android.common.utils.StorageUtils;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 
@@ -21,7 +21,7 @@ final class BirthdayPhotoClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         try {
             // Both choices need external storage, so nothing starts without it.
-            if (!SdCardUtils.isAvailable()) {
+            if (!StorageUtils.isSdCardAvailable()) {
                 ViewUtils.showToast(activity, R.string.sdcard_not_found);
                 return;
             }
@@ -29,7 +29,7 @@ final class BirthdayPhotoClickListener implements DialogInterface.OnClickListene
             // with code 18.
             if (which == 0) {
                 // 使用本地图片
-                Intent intent = ImageIntents.pickImage();
+                Intent intent = ActivityLauncher.pickImage();
                 activity.startActivityForResult(intent, 17);
             } else {
                 // 使用照像
@@ -41,7 +41,7 @@ final class BirthdayPhotoClickListener implements DialogInterface.OnClickListene
                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values);
 
-                Intent intent = ImageIntents.takePhoto(activity.cameraImageUri);
+                Intent intent = ActivityLauncher.takePhoto(activity.cameraImageUri);
 
                 activity.startActivityForResult(intent, 18);
             }

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.provider.MediaStore;
 
-import com.torvonix.android.common.ImageIntents;
-import com.torvonix.android.common.utils.SdCardUtils;
+import com.torvonix.android.common.ActivityLauncher;
+import com.torvonix.android.common.utils.StorageUtils;
 import com.torvonix.android.zdcalendar.R;
 
 final class PhotoPickListener implements
@@ -20,13 +20,13 @@ final class PhotoPickListener implements
 	public void onClick(DialogInterface dialog, int which) {
 		try {
 			// Both choices need the SD card, so it is checked before either.
-			if (!SdCardUtils.isAvailable()) {
+			if (!StorageUtils.isSdCardAvailable()) {
 				UserInfoActivity.showToast(activity, R.string.sdcard_not_found);
 			} else {
 				// Item 0 picks an image with request code 17; any other item takes a photo with
 				// request code 18.
 				if (which == 0) {
-					ImageIntents.pickImage(
+					ActivityLauncher.pickImage(
 							activity, 17);
 				} else {
 					ContentValues values = new ContentValues();
@@ -34,7 +34,7 @@ final class PhotoPickListener implements
 					activity.photoUri = activity.getContentResolver().insert(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							values);
-					ImageIntents.takePhoto(activity,
+					ActivityLauncher.takePhoto(activity,
 							18,
 							activity.photoUri);
 				}

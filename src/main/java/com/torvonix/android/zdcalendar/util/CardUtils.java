@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.torvonix.android.common.DeviceUtil;
-import com.torvonix.android.common.utils.NetworkUtil;
+import com.torvonix.android.common.PackageUtils2;
+import com.torvonix.android.common.utils.NetworkUtils;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.card.AdBannerCard;
 import com.torvonix.android.zdcalendar.card.AdGridCard;
@@ -95,7 +95,7 @@ public final class CardUtils
 		{
 			case 3:
 				// Without a network, only a toast is shown and no loading starts.
-				if (!NetworkUtil.isNetworkAvailable(context))
+				if (!NetworkUtils.isNetworkAvailable(context))
 				{
 					ToastUtil.show(context, context.getResources().getString(R.string.news_music_no_net));
 				}
@@ -114,7 +114,7 @@ public final class CardUtils
 					openUrl(context, info.getJumpBackupUrl());
 				}
 				//当包名不为空且已安装该应用，通过Scheme打开；未安装时提示下载，无下载信息时打开web url
-				else if (DeviceUtil.isAppInstalled(context, info.getJumpAppPackage()))
+				else if (PackageUtils2.isAppInstalled(context, info.getJumpAppPackage()))
 				{
 					handleAppScheme(context, info);
 

@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import com.torvonix.android.common.SdkVersion;
+import com.torvonix.android.common.AppInfo;
 
 /**
  * Scale animation that overshoots to peakScale before settling, on platform level 11 and later.
@@ -65,7 +65,7 @@ public final class ScaleAnimation extends Animation {
 		float sx = 1.0f;
 		// Below level 11 this is a plain linear scale, and with the field defaults every scale is
 		// 1, so the view is unchanged.
-		if (SdkVersion.sdkInt() < 11) {
+		if (AppInfo.getSdkVersion() < 11) {
 			scaleX = 1.0f;
 			if (!(this.scaleFromX == 1.0f && this.scaleToX == 1.0f)) {
 				scaleX = this.scaleFromX + ((this.scaleToX - this.scaleFromX) * time);

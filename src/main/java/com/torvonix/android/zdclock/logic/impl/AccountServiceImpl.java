@@ -17,10 +17,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.torvonix.android.common.FileHelper;
+import com.torvonix.android.common.FileUtils;
 import com.torvonix.android.common.LocalPhoneUtils;
-import com.torvonix.android.common.ScreenUtils;
-import com.torvonix.android.common.utils.AppInfoUtils;
+import com.torvonix.android.common.AppCounter;
+import com.torvonix.android.common.AppInfo;
+import com.torvonix.android.common.utils.ChannelInfo;
 import com.torvonix.android.common.utils.BitmapUtils;
 import com.torvonix.android.common.utils.NetworkUtils;
 import com.torvonix.android.common.utils.StorageUtils;
@@ -71,7 +72,7 @@ public final class AccountServiceImpl implements RecordManager {
         if (!InputValidator.isValidEmail(email))
             errCode = -2;
         else {
-            Map<String, String> map = StringUtils.buildBaseParams(context, AppInfoUtils.getVersionName(context), AppInfoUtils.getChannel(context));
+            Map<String, String> map = StringUtils.buildBaseParams(context, AppInfo.getVersionName(context), ChannelInfo.getChannel(context));
             map.put("email", email);
             String resultJson = HttpUtils.getStrByPost("https://auth.example/api/sendResetEmail", map);
             errCode = resultJson == null ? -1 : parseErrorCode(resultJson);
@@ -108,7 +109,7 @@ public final class AccountServiceImpl implements RecordManager {
                 } else {
                 	userinfo.setPhone(name);
                		FunctionTimeStatistics.begin("buildPhoneLoginParams");
-               		param = StringUtils.buildBaseParams(context, AppInfoUtils.getVersionName(context), AppInfoUtils.getChannel(context));
+               		param = StringUtils.buildBaseParams(context, AppInfo.getVersionName(context), ChannelInfo.getChannel(context));
                		param.put("password", userinfo.getRegion());
                		param.put("phone", userinfo.getPhone());
                		FunctionTimeStatistics.end("buildPhoneLoginParams");
@@ -152,7 +153,7 @@ public final class AccountServiceImpl implements RecordManager {
     	if (!InputValidator.isValidPhone(countryCode, phone)){
     		errCode = 633;
     	} else {
-	    	Map<String,String> params = StringUtils.buildBaseParams(context, AppInfoUtils.getVersionName(context), AppInfoUtils.getChannel(context));
+	    	Map<String,String> params = StringUtils.buildBaseParams(context, AppInfo.getVersionName(context), ChannelInfo.getChannel(context));
 	    	params.put("phone", phone);
 	    	params.put("auth_code_type", Integer.toString(type));
 	    	params.put("country_code", Integer.toString(countryCode));
@@ -184,7 +185,7 @@ public final class AccountServiceImpl implements RecordManager {
     	} else if(!InputValidator.isValidZipCode(label)){
     		errCode = 629;
     	} else {
-	    	Map<String,String> params = StringUtils.buildBaseParams(context, AppInfoUtils.getVersionName(context), AppInfoUtils.getChannel(context));
+	    	Map<String,String> params = StringUtils.buildBaseParams(context, AppInfo.getVersionName(context), ChannelInfo.getChannel(context));
 	    	params.put("phone", phone);
 	    	params.put("auth_code", label);
 	    	params.put("country_code", Integer.toString(countryCode));
@@ -215,7 +216,7 @@ public final class AccountServiceImpl implements RecordManager {
     		errCode = 629;
     	} else {
     		FunctionTimeStatistics.begin("buildPhoneRegisterParams");
-	    	Map<String, String> params = StringUtils.buildBaseParams(context, AppInfoUtils.getVersionName(context), AppInfoUtils.getChannel(context));
+	    	Map<String, String> params = StringUtils.buildBaseParams(context, AppInfo.getVersionName(context), ChannelInfo.getChannel(context));
 	    	params.put("phone", phone);
 	    	params.put("password", password);
 	    	params.put("auth_code", label);
@@ -247,7 +248,7 @@ public final class AccountServiceImpl implements RecordManager {
     	} else if (!InputValidator.isValidPassword(newpassword)){
     		errCode = -3;
     	} else {
-	    	Map<String,String> params = StringUtils.buildBaseParams(context, AppInfoUtils.getVersionName(context), AppInfoUtils.getChannel(context));
+	    	Map<String,String> params = StringUtils.buildBaseParams(context, AppInfo.getVersionName(context), ChannelInfo.getChannel(context));
 	    	params.put("password", newpassword);
 	    	params.put("phone", phone);
 	    	params.put("country_code", String.valueOf(countryCode));
@@ -274,7 +275,7 @@ public final class AccountServiceImpl implements RecordManager {
     	} else if(!InputValidator.isValidZipCode(label)){
     		errCode = 629;
     	} else {
-	    	Map<String,String> params = StringUtils.buildBaseParams(context, AppInfoUtils.getVersionName(context), AppInfoUtils.getChannel(context));
+	    	Map<String,String> params = StringUtils.buildBaseParams(context, AppInfo.getVersionName(context), ChannelInfo.getChannel(context));
 	    	// The binding uses the stored session and uid, not the caller's.
 	    	params.put("sessionId", prefs.getSessionId());
 	    	params.put("userId", Integer.toString(prefs.getUid()));
@@ -301,7 +302,7 @@ public final class AccountServiceImpl implements RecordManager {
     @Override
     public final UserInfo current() {
         UserInfo userInfo = null;
-        Map<String,String> param = StringUtils.buildBaseParams(context, AppInfoUtils.getVersionName(context), AppInfoUtils.getChannel(context));
+        Map<String,String> param = StringUtils.buildBaseParams(context, AppInfo.getVersionName(context), ChannelInfo.getChannel(context));
         param.put("sessionId", prefs.getSessionId());
         param.put("userId", prefs.getUid()+"");
         // When offline or with no response, the locally stored values are returned; parsed server
@@ -325,7 +326,7 @@ public final class AccountServiceImpl implements RecordManager {
     	String dir=StorageUtils.getSdcardPath("/.zdclock/.user/");
     	try {
     		StorageUtils.makeDirs(dir);
-    		String names = FileHelper.readFile(dir.concat("login_names"));
+    		String names = FileUtils.readText(dir.concat("login_names"));
     		if (names != null) {
     			List<String> loginNames = new ArrayList<String>();
     			for (String localPhone : LocalPhoneUtils.getLocalPhones(context)) {
@@ -361,7 +362,7 @@ public final class AccountServiceImpl implements RecordManager {
 				}
 	    		// Each entry carries a leading separator, which listNames removes once before
 	    		// splitting.
-	    		FileHelper.appendLine(dir.concat("login_names"), "######"+loginName, true);
+	    		FileUtils.appendLine(dir.concat("login_names"), "######"+loginName, true);
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
 	    	}
@@ -386,7 +387,7 @@ public final class AccountServiceImpl implements RecordManager {
         // decodeFile gives null for a missing or unreadable file, which also leads to the default
         // avatar.
         if(bitmap == null){
-        	int[] screenSize = ScreenUtils.getScreenSize(context);
+        	int[] screenSize = AppCounter.getScreenSize(context);
         	
         	bitmap = BitmapUtils.getDefaultAvatar(context.getResources(), screenSize[0], screenSize[1]);
         }
@@ -408,7 +409,7 @@ public final class AccountServiceImpl implements RecordManager {
 
     @Override
     public final void remove(UserInfo userInfo) {
-        Map<String,String> params = StringUtils.buildBaseParams(context, AppInfoUtils.getVersionName(context), AppInfoUtils.getChannel(context));
+        Map<String,String> params = StringUtils.buildBaseParams(context, AppInfo.getVersionName(context), ChannelInfo.getChannel(context));
         params.put("sessionId", userInfo.getSessionId());
         params.put("userId", userInfo.getUserId()+"");
         // Logout runs on its own thread; local data is not cleared here.
@@ -500,7 +501,7 @@ public final class AccountServiceImpl implements RecordManager {
 
     private Map<String, String> buildLoginParams(UserInfo userInfo) {
         FunctionTimeStatistics.begin("buildLoginOrRegParams");
-        Map<String,String> map = StringUtils.buildBaseParams(context, AppInfoUtils.getVersionName(context), AppInfoUtils.getChannel(context));
+        Map<String,String> map = StringUtils.buildBaseParams(context, AppInfo.getVersionName(context), ChannelInfo.getChannel(context));
         map.put("password", userInfo.getRegion());
         map.put("email", userInfo.getEmail());
         FunctionTimeStatistics.end("buildLoginOrRegParams");
@@ -614,7 +615,7 @@ public final class AccountServiceImpl implements RecordManager {
             // With both flags false, nothing is sent and the result is false.
             if (isModifiedImg || isModifiedInfo) {
                 String url = "https://auth.example/user/modifyUserInfo";
-                Map<String,String> params = StringUtils.buildBaseParams(context, AppInfoUtils.getVersionName(context), AppInfoUtils.getChannel(context));
+                Map<String,String> params = StringUtils.buildBaseParams(context, AppInfo.getVersionName(context), ChannelInfo.getChannel(context));
                 params.put("sessionId", usrInfo.getSessionId());
                 params.put("userId", usrInfo.getUserId()+"");
                 params.put("nickname", usrInfo.getNickname());
@@ -676,7 +677,7 @@ public final class AccountServiceImpl implements RecordManager {
             if (!TextUtils.isEmpty(userinfo.getHeadUrl())) {
                 String path = null;
                 if(ClockUpdater.downloadFile(context, userinfo.getHeadUrl()) != null){
-                    String name=FileHelper.getCacheFileName(userinfo.getHeadUrl());
+                    String name=FileUtils.getCacheFileName(userinfo.getHeadUrl());
                     String fileDir= StorageUtils.getSdcardPath("/.zdclock/cache");
                     path = fileDir+"/"+name;
                 }
