@@ -160,7 +160,7 @@ public class HHMM_CtrlForCalendar extends TimeCtrl {
         minuteWheel.setCurrentItem(minute);
     }
 
-    public final void setTime(com.torvonix.date.lunar.core.LunarCalendar time) {
+    public final void setTime(com.torvonix.common.screen.LunarCalendar time) {
         setTime(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
     }
 
@@ -190,8 +190,8 @@ public class HHMM_CtrlForCalendar extends TimeCtrl {
      * Only HOUR_OF_DAY and MINUTE come from the wheels. Every other field keeps whatever the
      * no-argument LunarCalendar constructor gives.
      */
-    public final com.torvonix.date.lunar.core.LunarCalendar getTime() {
-        com.torvonix.date.lunar.core.LunarCalendar result = new com.torvonix.date.lunar.core.LunarCalendar();
+    public final com.torvonix.common.screen.LunarCalendar getTime() {
+        com.torvonix.common.screen.LunarCalendar result = new com.torvonix.common.screen.LunarCalendar();
         result.set(Calendar.HOUR_OF_DAY, hourWheel.getCurrentItem());
         result.set(Calendar.MINUTE, minuteWheel.getCurrentItem());
 

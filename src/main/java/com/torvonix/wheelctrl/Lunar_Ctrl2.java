@@ -154,7 +154,7 @@ public class Lunar_Ctrl2 extends TimeCtrl {
         monthWheel.addChangingListener(wheelChangeListener);
     }
 
-    public final void setDate(com.torvonix.date.lunar.core.LunarCalendar date) {
+    public final void setDate(com.torvonix.common.screen.LunarCalendar date) {
         // 801, 802, 803: lunar year, month and day fields
         setLunarDate(true, date.get(801),
                 date.get(802),
@@ -176,7 +176,7 @@ public class Lunar_Ctrl2 extends TimeCtrl {
     public final synchronized boolean setLunarDate(boolean lunar, int year,
             int month, int day) {
 
-        com.torvonix.date.lunar.core.LunarCalendar c = new com.torvonix.date.lunar.core.LunarCalendar(lunar, year, month, day);
+        com.torvonix.common.screen.LunarCalendar c = new com.torvonix.common.screen.LunarCalendar(lunar, year, month, day);
         // For a solar input, the lunar year, month and day are read back from the converted
         // calendar, so everything below works in lunar terms only.
         if (!lunar) {
@@ -192,14 +192,14 @@ public class Lunar_Ctrl2 extends TimeCtrl {
         if (year > maxYear) {
             year = maxYear;
             month = 12;
-            day = com.torvonix.date.lunar.core.LunarCalendar.getDaysInMonth(maxYear, 12);
+            day = com.torvonix.common.screen.LunarCalendar.getDaysInMonth(maxYear, 12);
             valid = false;
-            c = new com.torvonix.date.lunar.core.LunarCalendar(true, year, month, day);
+            c = new com.torvonix.common.screen.LunarCalendar(true, year, month, day);
         } else if (year < minYear) {
             year = minYear;
             month = 1;
             day = 1;
-            c = new com.torvonix.date.lunar.core.LunarCalendar(true, year, month, day);
+            c = new com.torvonix.common.screen.LunarCalendar(true, year, month, day);
             valid = false;
         }
 
@@ -208,7 +208,7 @@ public class Lunar_Ctrl2 extends TimeCtrl {
         yearWheel.setCurrentItem((year - minYear)
                 % (maxYear - minYear + 1));
 
-        int lp = com.torvonix.date.lunar.core.LunarCalendar.getLeapMonth(year);
+        int lp = com.torvonix.common.screen.LunarCalendar.getLeapMonth(year);
         if (leapMonth != lp) {
             leapMonth = lp;
             if (leapMonth == 0)
@@ -248,7 +248,7 @@ public class Lunar_Ctrl2 extends TimeCtrl {
 
         // getMonth reads the month wheel set just above, so this line must stay after it, and a
         // leap month gets its own day count. lunarDayNames needs at least maxDays entries.
-        int maxDays = com.torvonix.date.lunar.core.LunarCalendar.getDaysInMonth(year, getMonth());
+        int maxDays = com.torvonix.common.screen.LunarCalendar.getDaysInMonth(year, getMonth());
         // The day adapter is rebuilt only when the count changes. Otherwise only the selection
         // moves.
         if (lastDayCount != maxDays) {
@@ -305,8 +305,8 @@ public class Lunar_Ctrl2 extends TimeCtrl {
         return dayWheel.getCurrentItem() + 1;
     }
 
-    public final com.torvonix.date.lunar.core.LunarCalendar getDate() {
-        com.torvonix.date.lunar.core.LunarCalendar r = new com.torvonix.date.lunar.core.LunarCalendar(true, getYear(),
+    public final com.torvonix.common.screen.LunarCalendar getDate() {
+        com.torvonix.common.screen.LunarCalendar r = new com.torvonix.common.screen.LunarCalendar(true, getYear(),
                 getMonth(), getDay());
         r.get(Calendar.YEAR);
         return r;

@@ -239,7 +239,7 @@ public class YYMMDD_Ctrl extends TimeCtrl
         weekLabel.setText(weekdayNames[(weekday + 5) % 7]);
     }
 
-    public final void setDate(com.torvonix.date.lunar.core.LunarCalendar date)
+    public final void setDate(com.torvonix.common.screen.LunarCalendar date)
     {
         // Calendar.DATE is the same field as DAY_OF_MONTH.
         int year = date.get(Calendar.YEAR);
@@ -317,10 +317,10 @@ public class YYMMDD_Ctrl extends TimeCtrl
         return dayWheel.getCurrentItem() + 1;
     }
 
-    public final com.torvonix.date.lunar.core.LunarCalendar getDate()
+    public final com.torvonix.common.screen.LunarCalendar getDate()
     {
         // The month passes through as the 0-based wheel index.
-        com.torvonix.date.lunar.core.LunarCalendar result = new com.torvonix.date.lunar.core.LunarCalendar(
+        com.torvonix.common.screen.LunarCalendar result = new com.torvonix.common.screen.LunarCalendar(
                 getYear(), monthWheel.getCurrentItem(), getDay());
         result.set(Calendar.HOUR_OF_DAY, 12);
         result.getTimeInMillis();

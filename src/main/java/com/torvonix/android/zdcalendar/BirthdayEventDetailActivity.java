@@ -41,7 +41,7 @@ import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.schedule.InvalidLoopGapException;
 import com.torvonix.android.zdclock.util.TimeFormatUtils;
 import com.torvonix.common.screen.LunarCalendar;
-import com.torvonix.common.screen.InvalidDateException;
+import com.torvonix.common.screen.DateUtils.InvalidDateException;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -12,7 +12,7 @@ import com.torvonix.android.zdcalendar.dialog.TimePickResult;
 import com.torvonix.android.zdcalendar.util.CommonUtil;
 import com.torvonix.android.zdcalendar.util.DateFormatUtil;
 import com.torvonix.android.zdcalendar.view.VoidCallback;
-import com.torvonix.calendar.lunar.model.CalendarDate;
+import com.torvonix.common.screen.LunarCalendar;
 import com.torvonix.wheelctrl.wheel.WheelView;
 
 import java.util.Calendar;
@@ -72,7 +72,7 @@ final class EventEditorWheelListener implements ResultListener {
                 try {
                     // Any exception in this branch ends onResult with no further updates.
                     final DateSelection dateSelection = (DateSelection) data;
-                    final CalendarDate calendarDate = dateSelection.date;
+                    final LunarCalendar calendarDate = dateSelection.date;
                     int year = calendarDate.get(Calendar.YEAR);
                     int month = calendarDate.get(Calendar.MONTH);
                     int day = calendarDate.get(Calendar.DATE);

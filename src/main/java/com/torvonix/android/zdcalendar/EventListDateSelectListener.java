@@ -8,7 +8,7 @@ import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.zdcalendar.util.CommonUtil;
 import com.torvonix.android.zdcalendar.util.DateFormatUtil;
 import com.torvonix.android.zdcalendar.view.OnDateSelectedListener;
-import com.torvonix.calendar.lunar.model.CalendarDate;
+import com.torvonix.common.screen.LunarCalendar;
 
 import java.util.Calendar;
 
@@ -29,7 +29,7 @@ final class EventListDateSelectListener implements OnDateSelectedListener {
         } else {
             solarStr = CommonUtil.formatYearMonthDay(context, select.getYear(), select.getMonth(), select.getDay());
         }
-        CalendarDate calendarDate = new CalendarDate(select.getYear(), select.getMonth(), select.getDay());
+        LunarCalendar calendarDate = new LunarCalendar(select.getYear(), select.getMonth(), select.getDay());
         final String chineseStr = CommonUtil.formatLunarDate(context, calendarDate);
         final String weekStr = CommonUtil.formatWeekday(context, (Calendar) calendarDate);
 

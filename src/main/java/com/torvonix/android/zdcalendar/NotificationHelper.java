@@ -89,7 +89,7 @@ public final class NotificationHelper {
         // 获取今天的节日
         List<FestivalUtils.FestivalInfo> festivalInfos = new ArrayList<FestivalUtils.FestivalInfo>();
         String group = GlobalPrefs.getFestivalGroup(context);
-        for (FestivalUtils.FestivalInfo info : FestivalUtils.getFestivals(context, Locale.getDefault().toString(), group)) {
+        for (FestivalUtils.FestivalInfo info : FestivalUtils.getSortedFestivals(context, Locale.getDefault().toString(), group)) {
             if (info.getDayOffset() == 0) {
                 festivalInfos.add(info);
             }

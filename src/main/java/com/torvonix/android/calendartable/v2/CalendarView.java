@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
-import com.torvonix.android.calendartable.c.DateRangeListener;
-import com.torvonix.android.calendartable.c.DayInfo;
-import com.torvonix.android.calendartable.c.DayNode;
+import com.torvonix.android.calendartable.model.DateRangeListener;
+import com.torvonix.android.calendartable.model.DayInfo;
+import com.torvonix.android.calendartable.model.DayNode;
 import com.torvonix.android.calendartable.util.CalendarUtil;
 import com.torvonix.android.calendartable.util.CalendarUtils;
 import com.torvonix.android.calendartable.util.GestureController;
@@ -308,7 +308,7 @@ public class CalendarView extends ViewGroup {
         for (MonthInfo month : months) {
             SimpleDate oldDate = month.selectedDate;
             // a little trick for selecting the last day of the month
-            int dayToUse = CalendarUtil.getValidDay(month.year, month.month, day);
+            int dayToUse = CalendarUtil.clampDay(month.year, month.month, day);
             SimpleDate displayDate = new SimpleDate(month.year, month.month,
                     dayToUse);
             if (!displayDate.equals(oldDate)) {

@@ -2,7 +2,7 @@ package com.torvonix.android.calendartable.v2;
 
 import android.content.Context;
 
-import com.torvonix.android.calendartable.c.DayInfo;
+import com.torvonix.android.calendartable.model.DayInfo;
 import com.torvonix.android.calendartable.viewlet.Viewlet;
 
 /**

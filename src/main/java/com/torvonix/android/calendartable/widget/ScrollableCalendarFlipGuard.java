@@ -3,7 +3,7 @@ package com.torvonix.android.calendartable.widget;
 import android.view.View;
 
 import com.torvonix.android.calendartable.R;
-import com.torvonix.android.calendartable.core.CalendarException;
+import com.torvonix.android.calendartable.exception.CalendarException;
 import com.torvonix.android.calendartable.util.CalendarUtils;
 import com.torvonix.android.calendartable.util.ViewFlow;
 

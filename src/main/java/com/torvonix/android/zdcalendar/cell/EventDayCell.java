@@ -240,7 +240,7 @@ public class EventDayCell extends DayCell {
         // True only for lunar text, which draw shows even when showSubtitle is off.
         hasSubtitle = (subText != null);
         if (subText == null && (dayInfo.flags & 2) > 0) {
-            subText = dayInfo.subtitleSource.getSubtitle(context);
+            subText = dayInfo.lunar.getSubtitle(context);
         }
         // With no text, subLayout keeps its old value; draw checks subText before touching it.
         if (subText != null) {

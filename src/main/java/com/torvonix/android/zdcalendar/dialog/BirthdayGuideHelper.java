@@ -23,7 +23,7 @@ import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.settings.CalendarSettings;
 import com.torvonix.android.zdcalendar.util.CommonUtil;
 import com.torvonix.android.zdcalendar.util.DateFormatUtil;
-import com.torvonix.core.date.model.CalendarDate;
+import com.torvonix.common.screen.LunarCalendar;
 
 import java.util.List;
 import java.util.Locale;
@@ -95,7 +95,7 @@ public final class BirthdayGuideHelper {
 	final String getBirthdayText() {
 		String format, text;
 		if (birthdayEvent != null) {
-			CalendarDate cd = new CalendarDate(birthdayEvent.time);
+			LunarCalendar cd = new LunarCalendar(birthdayEvent.time);
 			boolean isLunar = birthdayEvent.calendarType > 0;
 			if (birthdayEvent.yearKnown) {
 				text = isLunar ? CommonUtil.formatLunarDate(context, cd) : CommonUtil.formatDate(context, cd, false);

@@ -20,8 +20,8 @@ final class DataRefreshReceiver extends BroadcastReceiver {
         // Before the pager adapter exists, the broadcast is ignored.
         if (fragment.calendarPagerAdapter != null) {
             fragment.calendarPagerAdapter.reload(
-                fragment.calendarPagerAdapter.getStartDate(),
-                fragment.calendarPagerAdapter.getEndDate(), new RefreshDoneCallback(this));
+                fragment.calendarPagerAdapter.getRangeStart(),
+                fragment.calendarPagerAdapter.getRangeEnd(), new RefreshDoneCallback(this));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar.dialog;
 
 import android.content.Context;
 
-import com.torvonix.android.calendartable.data.DateRangeListener;
+import com.torvonix.android.calendartable.model.DateRangeListener;
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.Instance;

@@ -39,9 +39,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
-import com.torvonix.android.calendartable.data.DateRangeListener;
-import com.torvonix.android.calendartable.data.DayInfo;
-import com.torvonix.android.calendartable.data.DayNode;
+import com.torvonix.android.calendartable.model.DateRangeListener;
+import com.torvonix.android.calendartable.model.DayInfo;
+import com.torvonix.android.calendartable.model.DayNode;
 import com.torvonix.android.calendartable.util.CalendarDateUtils;
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.calendartable.v2.CalendarView;
@@ -110,7 +110,7 @@ import com.torvonix.android.zdclock.logic.impl.CardLogicImpl;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.model.card.CardSchema;
-import com.torvonix.lib.calendar.model.CalendarDate;
+import com.torvonix.common.screen.LunarCalendar;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -490,9 +490,9 @@ public class MonthlyCalendarFragment extends Fragment {
         if (date == null || calendarList == null)
             return;
 
-        DayNode node = calendarPagerAdapter.getDayNode(date);
+        DayNode node = calendarPagerAdapter.getNode(date);
         if (node != null) {
-            DayInfo info = node.getDayInfo();
+            DayInfo info = node.getDay();
             EventDayCell.CellData data = (EventDayCell.CellData) info.data;
             final List<Instance> instances;
             if (data != null && data.instances != null && !data.instances.isEmpty()) {
@@ -690,7 +690,7 @@ public class MonthlyCalendarFragment extends Fragment {
 
     private BroadcastReceiver festivalReceiver = new DataRefreshReceiver(this);
 
-    private DateRangeListener.Callback dataCallback = new MonthDataProvider(this);
+    private DateRangeListener.DataProvider dataCallback = new MonthDataProvider(this);
 
     /**
      * The month is 0-based here: month 0 is shown as "<year>.01".
@@ -875,12 +875,12 @@ public class MonthlyCalendarFragment extends Fragment {
         if (date != null) {
             String day = DateTimeUtils.twoDigits(date.getDay());
             dayView.setText(day);
-            DayNode dayNode = calendarPagerAdapter.getDayNode(date);
+            DayNode dayNode = calendarPagerAdapter.getNode(date);
             if (dayNode != null) {
-                DayInfo info = dayNode.getDayInfo();
+                DayInfo info = dayNode.getDay();
                 if (info != null) {
                     String dateStr = info.lunar.getMonthText(appContext) + info.lunar.getDayText(appContext);
-                    String weekday = CalendarUtils.getDayOfWeekNameAt(appContext, info.getDayOfWeek());
+                    String weekday = CalendarUtils.getDayOfWeekNameAt(appContext, info.getWeekday());
                     int offset = DateTimeUtils.daysBetween(today, date.toCalendar());
                     String weekday2 = DateTimeUtils.describeDayOffset(appContext, offset);
                     dateInfoView.setText(dateStr + " " + weekday + " " + weekday2);
@@ -1187,7 +1187,7 @@ public class MonthlyCalendarFragment extends Fragment {
             builder.lunarMode = false;
             datePickerDialog = new DatePickerDialog(i(), builder);
         }
-        CalendarDate date = new CalendarDate(monthSelection.year, monthSelection.month, 1);
+        LunarCalendar date = new LunarCalendar(monthSelection.year, monthSelection.month, 1);
         CalendarDateUtils.normalize(date);
         datePickerDialog.setDate(date, dateDialogShown);
         datePickerDialog.show();

@@ -1,6 +1,6 @@
 package com.torvonix.android.zdcalendar.dialog;
 
-import com.torvonix.android.calendartable.core.DateRangeListener;
+import com.torvonix.android.calendartable.model.DateRangeListener;
 import com.torvonix.android.calendartable.util.SimpleDate;
 
 /**

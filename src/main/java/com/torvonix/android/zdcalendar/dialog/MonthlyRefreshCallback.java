@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar.dialog;
 
 import android.app.Activity;
 
-import com.torvonix.android.calendartable.data.DateRangeListener;
+import com.torvonix.android.calendartable.model.DateRangeListener;
 
 /**
  * Refreshes calendar, week view and notes when data changes.

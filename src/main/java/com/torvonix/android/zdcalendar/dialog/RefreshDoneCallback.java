@@ -1,6 +1,6 @@
 package com.torvonix.android.zdcalendar.dialog;
 
-import com.torvonix.android.calendartable.data.DateRangeListener;
+import com.torvonix.android.calendartable.model.DateRangeListener;
 
 /**
  * Runs after a range reload and redraws the month view, the week pages and the selected notes.

@@ -1,6 +1,6 @@
 package com.torvonix.android.zdcalendar.fragment;
 
-import com.torvonix.common.calendar.model.CalendarDate;
+import com.torvonix.common.screen.LunarCalendar;
 
 final class DatePickedCallback implements DatePickCallback {
 	final DatePickerClickListener parentListener;
@@ -10,7 +10,7 @@ final class DatePickedCallback implements DatePickCallback {
 	}
 
 	@Override
-	public final void onDatePicked(CalendarDate date, boolean weekendEnabled) {
+	public final void onDatePicked(LunarCalendar date, boolean weekendEnabled) {
 		parentListener.fragment.baseDate = date;
 		parentListener.fragment.weekendMode = weekendEnabled;
 		parentListener.fragment.refreshDateText();

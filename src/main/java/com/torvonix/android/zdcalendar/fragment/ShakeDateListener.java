@@ -1,6 +1,6 @@
 package com.torvonix.android.zdcalendar.fragment;
 
-import com.torvonix.common.calendar.model.CalendarDate;
+import com.torvonix.common.screen.LunarCalendar;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.util.DateFormatUtil;
 import com.torvonix.android.zdcalendar.util.ShakeCallback;
@@ -20,7 +20,7 @@ final class ShakeDateListener implements ShakeCallback {
 		// date actually changes.
 		Calendar today = Calendar.getInstance();
 		if (!DateFormatUtil.isSameDay(fragment.dateHolder.getDate(), today)) {
-			DefaultFragment.updateDate(fragment, new CalendarDate());
+			DefaultFragment.updateDate(fragment, new LunarCalendar());
 			fragment.shakeSound.play(R.raw.shake);
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torvonix.calendar.core.model.CalendarDate;
+import com.torvonix.common.screen.LunarCalendar;
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.event.model.Event;
@@ -200,7 +200,7 @@ final class EventListAdapter extends BaseAdapter {
                 }
 
                 // 日期之后的附加文本使用单独的样式
-                CalendarDate calendarDate = new CalendarDate(date.getYear(), date.getMonth(), date.getDay());
+                LunarCalendar calendarDate = new LunarCalendar(date.getYear(), date.getMonth(), date.getDay());
                 String lunarText = CommonUtil.getLunarText(ctx, calendarDate);
                 String dayOfWeek = CommonUtil.getWeekdayText(ctx, (Calendar) calendarDate);
                 SpannableStringBuilder ssb = new SpannableStringBuilder(dateLabel);

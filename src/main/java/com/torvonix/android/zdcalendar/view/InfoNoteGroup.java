@@ -223,7 +223,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
      */
     private FestivalUtils.FestivalInfo findFestivalInfo(String name) {
         String festivalPref = GlobalPrefs.getFestivalPref(getContext().getApplicationContext());
-        List<FestivalUtils.FestivalInfo> list = FestivalUtils.getFestivals(getContext().getApplicationContext(),
+        List<FestivalUtils.FestivalInfo> list = FestivalUtils.getSortedFestivals(getContext().getApplicationContext(),
                 Locale.getDefault().toString(), festivalPref);
         int index = -1;
         for (int i = 0; i < list.size(); i++) {
@@ -251,13 +251,13 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
 
         // The low two bits of flags give the work state: 1 is a holiday, 2 is a shifted workday. 0
         // and 3 add no flag.
-        int workMask = curDay.flags & 3;
+        int workMask = curDay.markerFlags & 3;
 
         if (calendar.showFestival) {
             boolean hasFestival
-                    = curDay.name1 != null
-                    || curDay.name2 != null
-                    || curDay.name3 != null;
+                    = curDay.lunarText != null
+                    || curDay.festivalText != null
+                    || curDay.solarTermText != null;
             if (hasFestival) {
                 itemFlags |= 1;
             }
@@ -290,14 +290,14 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
         }
 
         ArrayList<String> festivalGroup = new ArrayList<String>(3);
-        if (curDay.name1 != null) {
-            festivalGroup.add(curDay.name1);
+        if (curDay.lunarText != null) {
+            festivalGroup.add(curDay.lunarText);
         }
-        if (curDay.name2 != null) {
-            festivalGroup.add(curDay.name2);
+        if (curDay.festivalText != null) {
+            festivalGroup.add(curDay.festivalText);
         }
-        if (curDay.name3 != null) {
-            festivalGroup.add(curDay.name3);
+        if (curDay.solarTermText != null) {
+            festivalGroup.add(curDay.solarTermText);
         }
 
         boolean singleLine;
@@ -434,7 +434,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
     private String buildFestivalSubtitle(DayInfo curDay) {
         // 小标题
         String line2 = "";
-        int workMask = curDay.flags & 3;
+        int workMask = curDay.markerFlags & 3;
         String what;
         if (workMask == 2) {
             what = FestivalUtil.getWorkdayName(getContext(), curDay.date);

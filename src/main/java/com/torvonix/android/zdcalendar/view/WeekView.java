@@ -362,7 +362,7 @@ public class WeekView extends ViewGroup implements DrawingCachePager.OnPageChang
 	 */
 	private void computeWeekBounds() {
 		SimpleDate d = new SimpleDate();
-		d.set(config.maxYear, Calendar.DECEMBER, CalendarUtil.getDaysOfMonth(config.maxYear, Calendar.DECEMBER));
+		d.set(config.maxYear, Calendar.DECEMBER, CalendarUtil.getDaysInMonth(config.maxYear, Calendar.DECEMBER));
 		maxWeekIndex = d.weekIndex(config.weekStart);
 		d.set(config.minYear, Calendar.JANUARY, 1);
 		minWeekIndex = d.weekIndex(config.weekStart);

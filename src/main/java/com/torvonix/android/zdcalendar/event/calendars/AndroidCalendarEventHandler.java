@@ -31,7 +31,7 @@ import com.torvonix.android.zdclock.schedule.AlarmStateException;
 import com.torvonix.android.zdclock.schedule.AlarmValidationException;
 import com.torvonix.android.zdclock.schedule.InvalidLoopGapException;
 import com.torvonix.android.common.utils.TimeUtils;
-import com.torvonix.common.screen.InvalidDateException;
+import com.torvonix.common.screen.DateUtils.InvalidDateException;
 
 import java.util.ArrayList;
 import java.util.Calendar;

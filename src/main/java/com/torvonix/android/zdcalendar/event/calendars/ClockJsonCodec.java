@@ -17,7 +17,7 @@ import com.torvonix.android.zdclock.schedule.InvalidLoopGapException;
 import com.torvonix.android.zdclock.util.StringUtils;
 import com.torvonix.android.zdclock.validate.ClockDateUtils;
 import com.torvonix.android.zdclock.validate.ClockJsonParser;
-import com.torvonix.common.screen.InvalidDateException;
+import com.torvonix.common.screen.DateUtils.InvalidDateException;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -14,7 +14,7 @@ import com.torvonix.android.zdclock.schedule.AlarmValidationException;
 import com.torvonix.android.zdclock.schedule.InvalidLoopGapException;
 import com.torvonix.android.zdclock.util.IdUtil;
 import com.torvonix.android.zdclock.util.StringUtils;
-import com.torvonix.common.screen.InvalidDateException;
+import com.torvonix.common.screen.DateUtils.InvalidDateException;
 
 import java.util.ArrayList;
 import java.util.List;

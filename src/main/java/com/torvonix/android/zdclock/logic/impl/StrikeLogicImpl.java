@@ -16,7 +16,7 @@ import com.torvonix.android.zdclock.model.Progress;
 import com.torvonix.android.zdclock.util.AccountUtil;
 import com.torvonix.android.zdclock.util.ErrorLogger;
 import com.torvonix.android.zdclock.util.StringUtils;
-import com.torvonix.common.screen.InvalidDateException;
+import com.torvonix.common.screen.DateUtils.InvalidDateException;
 
 import java.util.ArrayList;
 import java.util.Calendar;
