@@ -26,9 +26,9 @@ public class WeekTable {
 	/** Builds the week of date; dates outside the lunar tables are refused. */
 	public final void load(Context context, Calendar date) throws CalendarException {
 		int year = date.get(Calendar.YEAR);
-		if (year <= LunarCalendar.MIN_YEAR) {
+		if (year <= LunarCalendar.MIN_YEAR) { // lunar 1900 starts on 31 January
 			throw new CalendarException(CalendarException.TOO_EARLY);
-		} else if (year >= LunarCalendar.MAX_YEAR) {
+		} else if (year > LunarCalendar.MAX_YEAR) {
 			throw new CalendarException(CalendarException.TOO_LATE);
 		}
 		cells.clear();
