@@ -92,10 +92,10 @@ public class FriendListActivity extends Activity {
         today.set(0, today.getMonth(), today.getDay());
         // A date already passed is moved to year 1, i.e. next year; this changes the caller's
         // target in place.
-        if (target.getDayNumber() - today.getDayNumber() < 0) {
+        if (target.toDayNumber() - today.toDayNumber() < 0) {
             target.set(1, target.getMonth(), target.getDay());
         }
-        return target.getDayNumber() - today.getDayNumber();
+        return target.toDayNumber() - today.toDayNumber();
     }
 
     /**

@@ -37,7 +37,7 @@ public class DayInfo {
 
 	public DayInfo(Context context, SimpleDate date) {
 		this.date = date;
-		GregorianCalendar calendar = date.toGregorianCalendar();
+		GregorianCalendar calendar = date.toCalendar();
 		lunar = LunarDate.fromCalendar(calendar);
 		lunarText = FestivalUtil.getTraditionalImportantFestival(context, lunar.year, lunar.month,
 				lunar.day);

@@ -759,7 +759,7 @@ public class FestivalUtil extends BroadcastReceiver
 		else
 		{
 			String name = holidayNames.get(day);
-			GregorianCalendar greg = day.toGregorianCalendar();
+			GregorianCalendar greg = day.toCalendar();
 
 			if (!name.equals(getFestival(context, greg)))
 			{

@@ -70,6 +70,13 @@ public class SimpleDate implements Parcelable, Cloneable, Comparable
 		return fromMillis(System.currentTimeMillis());
 	}
 
+	public static SimpleDate tomorrow()
+	{
+		SimpleDate d = today();
+		d.addDays(1);
+		return d;
+	}
+
 	public SimpleDate()
 	{
 		packedDate = 0;
@@ -193,7 +200,12 @@ public class SimpleDate implements Parcelable, Cloneable, Comparable
 		return packedDate > other.packedDate;
 	}
 
-	public final boolean isInClosedRange(SimpleDate first, SimpleDate second)
+	public final boolean isSameOrAfter(SimpleDate other)
+	{
+		return packedDate >= other.packedDate;
+	}
+
+	public final boolean isBetween(SimpleDate first, SimpleDate second)
 	{
 		return (packedDate >= first.packedDate) && (packedDate <= second.packedDate);
 	}
@@ -241,7 +253,7 @@ public class SimpleDate implements Parcelable, Cloneable, Comparable
 		return daySinceMonday / 7;
 	}
 
-	public final GregorianCalendar toGregorianCalendar()
+	public final GregorianCalendar toCalendar()
 	{
 		return new GregorianCalendar(packedDate >>> 9, getMonth(), packedDate & 31);
 	}

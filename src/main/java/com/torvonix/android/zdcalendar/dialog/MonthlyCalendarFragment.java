@@ -42,7 +42,7 @@ import com.squareup.otto.Subscribe;
 import com.torvonix.android.calendartable.model.DateRangeListener;
 import com.torvonix.android.calendartable.model.DayInfo;
 import com.torvonix.android.calendartable.model.DayNode;
-import com.torvonix.android.calendartable.util.CalendarDateUtils;
+import com.torvonix.android.calendartable.util.CalendarUtil;
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.calendartable.v2.CalendarView;
 import com.torvonix.android.calendartable.v2.WeekView2;
@@ -1188,7 +1188,7 @@ public class MonthlyCalendarFragment extends Fragment {
             datePickerDialog = new DatePickerDialog(i(), builder);
         }
         LunarCalendar date = new LunarCalendar(monthSelection.year, monthSelection.month, 1);
-        CalendarDateUtils.normalize(date);
+        CalendarUtil.normalize(date);
         datePickerDialog.setDate(date, dateDialogShown);
         datePickerDialog.show();
     }

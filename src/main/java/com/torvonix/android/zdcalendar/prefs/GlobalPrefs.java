@@ -499,7 +499,7 @@ public final class GlobalPrefs {
     public static void setWidgetCurrentMonth(Context ctx, int widgetId, int year, int month) {
         // Only year and month are meant to be kept, so the day is passed as 0.
         SimpleDate date = new SimpleDate(year, month, 0);
-        ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE).edit().putInt(KEY_WIDGET_CURRENT_MONTH + widgetId, date.toIntValue()).commit();
+        ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE).edit().putInt(KEY_WIDGET_CURRENT_MONTH + widgetId, date.getPackedValue()).commit();
     }
 
     public static SimpleDate getWidgetCurrentMonth(Context ctx, int widgetId) {
@@ -511,7 +511,7 @@ public final class GlobalPrefs {
     public static void setWidgetFocus(Context ctx, int widgetId, int position, SimpleDate date) {
         // Position and date go in one commit, so the file never holds one without the other.
         ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE).edit().putInt(KEY_WIDGET_FOCUS_POSITION + widgetId, position)
-                .putInt(KEY_WIDGET_FOCUS_DATE + widgetId, date.toIntValue()).commit();
+                .putInt(KEY_WIDGET_FOCUS_DATE + widgetId, date.getPackedValue()).commit();
     }
 
     /**

@@ -73,7 +73,7 @@ final class EventListAdapter extends BaseAdapter {
             mark.addDays(-1);
             lastDate = ctx.getString(R.string.single_before);
         }
-        String date = DateFormatUtil.format(mark.getTimeInMillis(), ctx.getString(R.string.date_pattern_yyyy_mm_dd));
+        String date = DateFormatUtil.format(mark.toMillis(), ctx.getString(R.string.date_pattern_yyyy_mm_dd));
         date += lastDate;
         String label = ctx.getString(R.string.event_list_loading_btn_text, date);
         holder.loadingText.setText(label);

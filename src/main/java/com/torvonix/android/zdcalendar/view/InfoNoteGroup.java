@@ -499,7 +499,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
         Bundle bundle = new Bundle();
         bundle.putParcelable("holidayRemindDate", date);
         bundle.putInt("holidayRemindType", alarmDay.type);
-        bundle.putString("holidayRemindName", alarmDay.getName(getContext()));
+        bundle.putString("holidayRemindName", alarmDay.getLabel(getContext()));
         intent.putExtras(bundle);
         getContext().startActivity(intent);
         reportToolClick();

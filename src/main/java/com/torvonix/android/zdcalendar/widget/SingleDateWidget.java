@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import com.torvonix.android.calendartable.util.CalendarTextUtils;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 
@@ -27,7 +26,7 @@ public class SingleDateWidget extends BaseWidget
     {
         RemoteViews remoteviews = new RemoteViews(context.getPackageName(), R.layout.widget_single_date);
         Calendar calendar = Calendar.getInstance();
-        remoteviews.setTextViewText(R.id.weekday, CalendarTextUtils.getWeekdayName(calendar, context));
+        remoteviews.setTextViewText(R.id.weekday, com.torvonix.android.calendartable.util.CalendarUtils.getWeekdayName(calendar, context));
         // Field 5 is Calendar.DAY_OF_MONTH, turned into text through the StringBuilder.
         remoteviews.setTextViewText(R.id.date, (new StringBuilder()).append(calendar.get(5)).toString());
         Intent intent = CalendarUtils.createMainActivityIntent(context);
