@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.util.AlmanacUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
-import com.torvonix.android.zdcalendar.util.ZodiacHelper;
+import com.torvonix.android.zdcalendar.util.ChineseZodiacData;
 import com.torvonix.common.screen.LunarCalendar;
 
 import java.util.Date;
@@ -41,7 +41,7 @@ public class ZodiacQueryFragment extends BaseTopbarFragment implements View.OnCl
 
 	private TextView tvAdvice;
 
-	private ZodiacHelper almanacHelper;
+	private ChineseZodiacData almanacHelper;
 
 	private TextView tvProfession;
 
@@ -64,9 +64,9 @@ public class ZodiacQueryFragment extends BaseTopbarFragment implements View.OnCl
 	 */
 	final void refreshDetails() {
 		LunarCalendar selectedDate = date;
-		ZodiacHelper zodiacHelper = almanacHelper;
+		ChineseZodiacData zodiacHelper = almanacHelper;
 		int zodiacIndex = selectedDate.get(801);
-		ZodiacHelper.ZodiacDetail zodiacDetail = zodiacHelper.new ZodiacDetail(zodiacIndex);
+		ChineseZodiacData.ZodiacDetail zodiacDetail = zodiacHelper.new ZodiacDetail(zodiacIndex);
 		// In lunar mode only the animal is shown. Otherwise the number, zodiac name and lunar date
 		// string are added.
 		if (isLunar) {
@@ -112,7 +112,7 @@ public class ZodiacQueryFragment extends BaseTopbarFragment implements View.OnCl
 			tvAdvice = (TextView) view.findViewById(R.id.tvAdvice);
 			tvProfession = (TextView) view.findViewById(R.id.tvProfession);
 
-			almanacHelper = new ZodiacHelper(getActivity().getApplicationContext());
+			almanacHelper = new ChineseZodiacData(getActivity().getApplicationContext());
 
 			// Both extras are optional. A missing date falls back to new LunarCalendar(), and a
 			// missing flag means solar.

@@ -31,4 +31,57 @@ public final class ChineseZodiacData
         advices  = context.getResources().getStringArray(R.array.chinesezodiac_advice);
         professions = context.getResources().getStringArray(R.array.chinesezodiac_profession);
     }
+
+    /**
+     * The texts of the animal of a lunar year: 2024 (a dragon year) reads entry 4.
+     */
+    public final class ZodiacDetail
+    {
+        private final int index;
+
+        public ZodiacDetail(int lunarYear)
+        {
+            index = ((lunarYear - 4) % 12 + 12) % 12;
+        }
+
+        public String getAnimal()
+        {
+            return names[index];
+        }
+
+        public String getSummary()
+        {
+            return summaries[index];
+        }
+
+        public String getCharacter()
+        {
+            return characters[index];
+        }
+
+        public String getLove()
+        {
+            return loveTexts[index];
+        }
+
+        public String getBestMate()
+        {
+            return bestMates[index];
+        }
+
+        public String getLuck()
+        {
+            return lucks[index];
+        }
+
+        public String getAdvice()
+        {
+            return advices[index];
+        }
+
+        public String getProfession()
+        {
+            return professions[index];
+        }
+    }
 }
