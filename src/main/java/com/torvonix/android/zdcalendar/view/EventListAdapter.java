@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torvonix.calendar.core.model.CalendarDate;
+import com.torvonix.common.screen.LunarCalendar;
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.event.model.Event;
@@ -73,7 +73,7 @@ final class EventListAdapter extends BaseAdapter {
             mark.addDays(-1);
             lastDate = ctx.getString(R.string.single_before);
         }
-        String date = DateFormatUtil.format(mark.getTimeInMillis(), ctx.getString(R.string.date_pattern_yyyy_mm_dd));
+        String date = DateFormatUtil.format(mark.toMillis(), ctx.getString(R.string.date_pattern_yyyy_mm_dd));
         date += lastDate;
         String label = ctx.getString(R.string.event_list_loading_btn_text, date);
         holder.loadingText.setText(label);
@@ -200,7 +200,7 @@ final class EventListAdapter extends BaseAdapter {
                 }
 
                 // 日期之后的附加文本使用单独的样式
-                CalendarDate calendarDate = new CalendarDate(date.getYear(), date.getMonth(), date.getDay());
+                LunarCalendar calendarDate = new LunarCalendar(date.getYear(), date.getMonth(), date.getDay());
                 String lunarText = CommonUtil.getLunarText(ctx, calendarDate);
                 String dayOfWeek = CommonUtil.getWeekdayText(ctx, (Calendar) calendarDate);
                 SpannableStringBuilder ssb = new SpannableStringBuilder(dateLabel);
