@@ -375,6 +375,26 @@ public class Clock extends AlarmItem {
 	}
 
 	@Override
+	public final boolean isItemActive() {
+		return active;
+	}
+
+	@Override
+	public final boolean isItemEnabled() {
+		return enabled;
+	}
+
+	@Override
+	public final int getItemType() {
+		return type;
+	}
+
+	@Override
+	public final int getItemRepeatMode() {
+		return repeatMode;
+	}
+
+	@Override
 	public boolean equals(Object o) {
 		if (o instanceof Clock) {
 			Clock c = (Clock) o;

@@ -1,0 +1,47 @@
+package com.torvonix.android.zdclock.model;
+
+/**
+ * The event_extras row of a clock that stands for a calendar event.
+ */
+public class CalendarEvent {
+	public long eventId;
+	public String calendarUid;
+	public int eventType;
+	public String eventOrigin;
+	public String idInOrigin;
+	public long globalId;
+	public int category;
+	public int extraInt1;
+	public int extraInt2;
+	public String extraText1;
+	public String extraText2;
+	public String extraText3;
+	public long systemCalendarId;
+	public String accountType;
+	public String accountName;
+	public long startTime;
+	/** Not stored; the event's description while it is converted. */
+	public String description;
+
+	public CalendarEvent copy() {
+		CalendarEvent c = new CalendarEvent();
+		c.eventId = eventId;
+		c.calendarUid = calendarUid;
+		c.eventType = eventType;
+		c.eventOrigin = eventOrigin;
+		c.idInOrigin = idInOrigin;
+		c.globalId = globalId;
+		c.category = category;
+		c.extraInt1 = extraInt1;
+		c.extraInt2 = extraInt2;
+		c.extraText1 = extraText1;
+		c.extraText2 = extraText2;
+		c.extraText3 = extraText3;
+		c.systemCalendarId = systemCalendarId;
+		c.accountType = accountType;
+		c.accountName = accountName;
+		c.startTime = startTime;
+		c.description = description;
+		return c;
+	}
+}
