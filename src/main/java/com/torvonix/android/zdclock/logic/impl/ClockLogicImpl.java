@@ -15,7 +15,7 @@ import com.torvonix.android.zdclock.database.ReminderDao;
 import com.torvonix.android.zdclock.logic.AlarmVerifier;
 import com.torvonix.android.zdclock.logic.ClockLogic;
 import com.torvonix.android.zdclock.logic.MediaLogic;
-import com.torvonix.android.zdclock.logic.Res.StringRes;
+import com.torvonix.android.zdclock.logic.AppConstants.StringRes;
 import com.torvonix.android.zdclock.logic.impl.error.AlarmDeleteException;
 import com.torvonix.android.zdclock.logic.impl.error.LogicException;
 import com.torvonix.android.zdclock.model.CalendarEvent;
