@@ -22,11 +22,11 @@ public interface ClockDao extends GenericDao<Clock> {
 
     public Clock findByName(String string);
 
-    public boolean remove(final Clock clock);
-
     public boolean updateTime(final long id, final long time);
 
     public boolean add(Clock clock);
+
+    public boolean update(Clock clock);
 
     public boolean delete2(Clock clock);
 

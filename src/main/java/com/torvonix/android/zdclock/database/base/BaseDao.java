@@ -224,7 +224,7 @@ public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
                 try {
                     DatabasePatcher<T> patcher = clazz.newInstance();
                     if (oldVersion <= patcher.getVersion()){
-                        patcher.patch(this, db, context);
+                        patcher.upgrade(this, db, context);
                     }
                 } catch (Exception e) {
                     Log.e("BaseDAO", "onUpdate", e);

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.torvonix.android.zdclock.database.base.BaseDao;
 import com.torvonix.android.zdclock.database.base.DatabasePatcher;
-import com.torvonix.android.zdclock.database.dao.ClockDao;
+import com.torvonix.android.zdclock.database.impl.ClockDao;
 import com.torvonix.android.zdclock.model.Clock;
 
 import java.util.HashMap;

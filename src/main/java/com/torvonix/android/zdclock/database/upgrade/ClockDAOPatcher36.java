@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.torvonix.android.zdclock.database.base.BaseDao;
 import com.torvonix.android.zdclock.database.base.DatabasePatcher;
-import com.torvonix.android.zdclock.database.dao.ClockDao;
+import com.torvonix.android.zdclock.database.impl.ClockDao;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.util.IdUtil;
 import com.torvonix.android.zdclock.util.StringUtils;

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import java.io.Serializable;
 
-import com.torvonix.android.zdclock.database.dao.ClockDao;
+import com.torvonix.android.zdclock.database.impl.ClockDao;
 
 final class BackupHandler extends Handler {
     final BackupManager owner;

@@ -370,7 +370,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
                     fillDefaultSetting(clock);
 
                     setTagSelected(clock.getUuid(), true);
-                    result = clockDao.updateTime(clock);
+                    result = clockDao.update(clock);
                     if (result) {
                         notifier.markClockUsed();
                     }
@@ -412,7 +412,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
                 state = 2;
                 if (clock.isActive()) {
                     setTagSelected(clock.getUuid(), true);
-                    result = clockDao.updateTime(clock);
+                    result = clockDao.update(clock);
                     if (result) {
                         notifier.markClockUsed();
                     }
@@ -440,7 +440,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
         boolean result = false;
         if (clock != null) {
             if (ClockMatcher.getInstance(context).matches(clock)) {
-                result = clockDao.existsClock(clock);
+                result = clockDao.delete2(clock);
             } else if (clockDao.findByTitle(clock.getUuid()) != null) {
                 result = true;
             }
@@ -678,7 +678,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
                     notifyScheduleFinished(4);
                 } else if (enabled) {
                     super.scheduleItem(clock);
-                    clockDao.updateNotifyTime(clock.getId(), clock.getNotifyTime());
+                    clockDao.updateTime(clock.getId(), clock.getNotifyTime());
                     notifyScheduleFinished(4);
                 }
             } catch (InvalidLoopGapException e) {
@@ -786,7 +786,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
         if (clock.getState() != 1) {
             if (clock.getClockType() == 22) {
                 // only one clock of this type may be stored
-                Clock existing = clockDao.getUniqueClock();
+                Clock existing = clockDao.getFirst();
                 if (existing != null && (clock.getId() == 0L || clock.getId() != existing.getId())) {
                     throw new AlarmDeleteException();
                 }

@@ -1,4 +1,4 @@
-package com.torvonix.android.zdclock.database2;
+package com.torvonix.android.zdclock.database.impl;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -16,9 +16,9 @@ import java.util.Map;
 /**
  * DAO for the "torvonix_ad" table. The table is created only by the version 28 upgrader.
  */
-public class TorvonixAdTable extends BaseDao implements SkinDao {
+public class UserSetTable extends BaseDao implements SkinDao {
 
-    public TorvonixAdTable(Context context) {
+    public UserSetTable(Context context) {
         super("torvonix_ad", context, DbSchema.getInstance());
         addUpgrader(CreateAdTableV28Migration.class);
     }

@@ -1,4 +1,4 @@
-package com.torvonix.android.zdclock.database2;
+package com.torvonix.android.zdclock.database.impl;
 
 import com.torvonix.common.screen.HttpUtils;
 

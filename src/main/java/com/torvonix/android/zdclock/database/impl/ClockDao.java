@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.torvonix.android.common.utils.TimeUtils;
-import com.torvonix.android.zdclock.database.ClockDao;
 import com.torvonix.android.zdclock.database.DaoFactory;
 import com.torvonix.android.zdclock.database.DbSchema;
 import com.torvonix.android.zdclock.database.ReminderDao;
@@ -38,14 +37,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ClockDaoImpl extends BaseDao implements ClockDao {
+public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.database.ClockDao {
 	/**
 	 * cursorToClock reads every column by name, so queries must return all of them.
 	 */
 	public static final String[] ALL_COLUMNS2 = {"*"};
 	private AppPreferences configManager;
 	
-	public ClockDaoImpl(Context context) {
+	public ClockDao(Context context) {
 		super("clock", context, DbSchema.getInstance());
 		configManager = AppPreferences.getInstance(context);
 		
@@ -411,7 +410,7 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
 	}
 	
 	@Override
-	public final boolean markDeleted(long clockId) {
+	public final boolean deleteById(long clockId) {
 		boolean result = false;
 		ContentValues values = new ContentValues();
 		values.put("status", 1);
