@@ -203,7 +203,7 @@ public class FriendListActivity extends Activity {
         broadcastManager.sendBroadcast(new Intent("com.torvonix.android.zdcalendar.action.FRIENDS_LIST_JUMP_TO_CALENDAR"));
         GlobalPrefs.hideBirthdayPref(FriendListActivity.this);
         Intent intent = CalendarUtils.createMainActivityIntent(FriendListActivity.this);
-        SimpleDate date = SimpleDate.fromDate(event.startTime);
+        SimpleDate date = SimpleDate.fromDate(event.startDate);
         // 生日未过（含今天）取今年，否则取明年
         int year = todayMonth < friends.get(nearestIndex).month ? todayYear
                 : (todayMonth == friends.get(nearestIndex).month ? (todayDay <= friends.get(nearestIndex).day ? todayYear
@@ -265,24 +265,24 @@ public class FriendListActivity extends Activity {
         DateTimeUtils.clearTimeOfDay(d);
         d.set(year, month, day, hour, minute);
 
-        event.startTime = d.getTime();
+        event.startDate = d.getTime();
 
         event.deletability = 0;
 
         event.calendarUid = this.calendar.uid;
         event.title = item.name + getString(R.string.ping_birthday);
 
-        event.avatar = item.avatar;
-        event.contactId = item.contactId;
+        event.iconPath = item.avatar;
+        event.idInOrigin = item.contactId;
 
-        event.sourcePackage = platformPackage;
-        event.recurrence = reccurence;
-        event.accountId = item.accountId;
-        event.remindMode = 6;
+        event.thirdPartyPackage = platformPackage;
+        event.rrule = reccurence;
+        event.thirdPartyId = item.accountId;
+        event.eventType = 6;
 
-        event.contactName = item.name;
-        event.detail = item.detail;
-        event.noYear = noYear ? 1 : 0;
+        event.personName = item.name;
+        event.description = item.detail;
+        event.ignoreYear = noYear ? 1 : 0;
         // For contacts, contactId is used as a phone number only when it starts with "+" and has
         // no "@".
         if (thirdPlatform == 3) {
@@ -290,7 +290,7 @@ public class FriendListActivity extends Activity {
         	// 手机号码处理
             if (!TextUtils.isEmpty(phone) && phone.startsWith("+") &&
                     !phone.contains("@")) {
-                event.phoneNumber = phone;
+                event.phone = phone;
             }
         }
         // Matches an existing event by contactId, then by accountId, and reuses its uid and
@@ -300,13 +300,13 @@ public class FriendListActivity extends Activity {
             final Event e2 = eventsByContact.get(item.accountId);
             if (e2 != null) {
                 event.uid = e2.uid;
-                event.reminder = e2.reminder;
+                event.reminderMillis = e2.reminderMillis;
             } else {
                 unmatchedCount++;
             }
         } else {
             event.uid = e.uid;
-            event.reminder = e.reminder;
+            event.reminderMillis = e.reminderMillis;
         }
         return event;
     }

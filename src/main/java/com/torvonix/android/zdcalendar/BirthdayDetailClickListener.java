@@ -50,7 +50,7 @@ final class BirthdayDetailClickListener implements View.OnClickListener {
 					AppActivity.class);
 			intent2.putExtra("launch_app", 5);
 			intent2.putExtra("date", activity.birthDate);
-			intent2.putExtra("IsLunar", activity.event.isLunar);
+			intent2.putExtra("IsLunar", activity.event.lunar);
 			intent2.putExtra("ForceStartZDCalendarActivity", false);
 			activity.startActivity(intent2);
 			break;

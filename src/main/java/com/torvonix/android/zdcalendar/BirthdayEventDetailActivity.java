@@ -79,7 +79,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
         if (toHome) {
             Intent i = CalendarUtils.createMainActivityIntent(BirthdayEventDetailActivity.this);
             i.putExtra("showSplash", false);
-            i.putExtra("ExtraFocusTime", instance.begin);
+            i.putExtra("ExtraFocusTime", instance.time);
             i.putExtra("jumpFrom", "LogAlready");
             startActivity(i);
         }
@@ -148,7 +148,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
             return false;
         }
 
-        personName = event.name;
+        personName = event.personName;
         // A missing name becomes "" so that ellipsizing and the delete prompt always get a string.
         if (personName == null) {
             personName = "";
@@ -169,13 +169,13 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
         // A stored instance whose start is before today's midnight or a year or more after it is
         // moved to the next occurrence counted from today. If either exception is thrown,
         // instance.begin keeps its old value and the screen shows that date.
-        if (instance.begin < today || instance.begin >= nextYear) {
+        if (instance.time < today || instance.time >= nextYear) {
             Clock clock = RecurrenceManager.getInstance().createClock(event);
             clock.setLastTriggerTime(0);
             clock.setStartTime(today);
 
             try {
-                instance.begin = ClockUtils.computeNextAlarmTime(clock);
+                instance.time = ClockUtils.computeNextAlarmTime(clock);
             } catch (InvalidLoopGapException e) {
                 e.printStackTrace();
             } catch (InvalidDateException e) {
@@ -184,17 +184,17 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
         }
 
         // handle birthday
-        birthday = event.date;
+        birthday = event.startDate;
         // A lunar birthday with ignoreYear set gets no constellation. A null value hides the
         // constellation row and skips the astrology load further down.
-        if (event.isLunar && event.ignoreYear > 0) {
+        if (event.lunar && event.ignoreYear > 0) {
             constellation = null;
         } else {
             constellation = Horoscope.getConstellationName(this, birthday);
         }
 
         String account = ContactsUtils.getCountryCode(this);
-        contact = ContactsUtils.parsePhoneNumber(event.phoneNumber, account);
+        contact = ContactsUtils.parsePhoneNumber(event.phone, account);
 
         findViewById(R.id.title_right_btn).setVisibility(View.VISIBLE);
         findViewById(R.id.save_calendar).setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
         (((TextView)findViewById(R.id.topbarTitle))).setText(R.string.detail);
 
         // The SMS and phone bar is hidden for the entry named with the R.string.me text.
-        if (!TextUtils.equals(event.name, getString(R.string.me))) {
+        if (!TextUtils.equals(event.personName, getString(R.string.me))) {
             findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.sms).setOnClickListener(clickListener);
             findViewById(R.id.phone).setOnClickListener(clickListener);
@@ -226,7 +226,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
         // Despite its name, this flag means the year is ignored. When it is set, the date is
         // formatted without a year.
         boolean isLuna = event.ignoreYear > 0;
-        if (event.isLunar) {
+        if (event.lunar) {
             LunarCalendar lunarCalendar = new LunarCalendar(birthday);
             sb.append(isLuna ? CalendarUtils.formatLunarDate(BirthdayEventDetailActivity.this, lunarCalendar)
                     : CalendarUtils.formatLunarDate(BirthdayEventDetailActivity.this, lunarCalendar, true));
@@ -251,10 +251,10 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
         }
 
         textView = (TextView) findViewById(R.id.next_time);
-        textView.setText(DateTimeUtils.formatDate(new Date(instance.begin), "yyyy-MM-dd"));
+        textView.setText(DateTimeUtils.formatDate(new Date(instance.time), "yyyy-MM-dd"));
 
         textView = (TextView) findViewById(R.id.gap_desc);
-        int days = SimpleDate.daysBetween(SimpleDate.today(), SimpleDate.fromMillis(instance.begin));
+        int days = SimpleDate.daysBetween(SimpleDate.today(), SimpleDate.fromMillis(instance.time));
         TextPaint paint = ((TextView)findViewById(R.id.gap_desc)).getPaint();
         String name = ViewUtils.ellipsizeTextByPaint(personName, paint, 8);
         String s = days == 0
@@ -281,7 +281,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
         textView.setText(ss);
 
         textView = (TextView) findViewById(R.id.gap_day);
-        int gap = SimpleDate.daysBetween(SimpleDate.today(), SimpleDate.fromMillis(instance.begin));
+        int gap = SimpleDate.daysBetween(SimpleDate.today(), SimpleDate.fromMillis(instance.time));
         String text = null;
         if (gap == 0) {
             text = getString(R.string.today);
@@ -319,12 +319,12 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
         ZCalendar calendar = DataProviders.getNoteDao(this).getCalendar(event.calendarUid);
         int iconSize = getResources().getDimensionPixelSize(R.dimen.event_detail_icon_radius);
         imageView.setImageDrawable(EventUtils.createEventIconSized(this,
-                event.icon, calendar.color,  event.iconStyle, iconSize));
+                event.iconPath, calendar.color,  event.iconStyle, iconSize));
 
         textView = (TextView) findViewById(R.id.ahead_of_time);
-        if (event.aheadTime > 0) {
+        if (event.reminderMillis > 0) {
             textView.setText(getString(R.string.ahead_x,
-                    TimeFormatUtils.formatAheadTime(BirthdayEventDetailActivity.this, event.aheadTime)));
+                    TimeFormatUtils.formatAheadTime(BirthdayEventDetailActivity.this, event.reminderMillis)));
             textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
      * before leaving the screen.
      */
     static void deleteEvent(BirthdayEventDetailActivity activity) {
-        DataProviders.getEventProvider(activity, activity.event.source).deleteEvent(activity.event);
+        DataProviders.getEventProvider(activity, activity.event.type).deleteEvent(activity.event);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(activity);
         Intent intent = new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");
         intent.putExtra("CalendarUid", activity.event.calendarUid);

@@ -64,7 +64,7 @@ final class BirthdayHeadPagerAdapter extends aa {
 		// view's paint.
 		description = ViewUtils.ellipsizeWithPaint(description, paint, 10);
 		int age = EventTextUtils.getAge(instance);
-		int day = SimpleDate.daysBetween(SimpleDate.today(), SimpleDate.fromMillis(instance.startTime));
+		int day = SimpleDate.daysBetween(SimpleDate.today(), SimpleDate.fromMillis(instance.time));
 		String text;
 		// When the event is today (0 days away), the today string is used; otherwise the day count
 		// is filled in.
@@ -97,7 +97,7 @@ final class BirthdayHeadPagerAdapter extends aa {
 		}
 		descTextView.setText(spannableString);
 		ImageView iconView = (ImageView) view.findViewById(R.id.next_icon);
-		Drawable icon = EventTextUtils.getIconDrawable(activity, event.icon);
+		Drawable icon = EventTextUtils.getIconDrawable(activity, event.iconPath);
 		iconView.setImageDrawable(icon);
 		view.setOnClickListener(new BirthdayHeadClickListener(this, instance));
 		container.addView(view);

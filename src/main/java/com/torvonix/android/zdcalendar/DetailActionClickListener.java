@@ -55,7 +55,7 @@ final class DetailActionClickListener implements View.OnClickListener {
                 intent.putExtra("launch_app", 5);
                 // The birthday is sent together with the event's isLunar flag.
                 intent.putExtra("date", activity.birthday);
-                intent.putExtra("IsLunar", activity.event.isLunar);
+                intent.putExtra("IsLunar", activity.event.lunar);
                 intent.putExtra("ForceStartZDCalendarActivity", false);
                 activity.startActivity(intent);
                 break;

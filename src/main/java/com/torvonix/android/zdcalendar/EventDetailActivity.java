@@ -200,10 +200,10 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             header.setHeaderBitmap(headerBitmap);
             // 事件Icon & 颜色
             View eventIcon = findViewById(R.id.event_icon);
-            String eventIconName = instance.event.iconName;
+            String eventIconName = instance.event.iconPath;
             Drawable eventDrawable = EventUtils.getEventIcon(
                     getApplicationContext(), eventIconName, calendar.color,
-                    instance.event.iconSize);
+                    instance.event.iconStyle);
             eventIcon.setBackgroundDrawable(eventDrawable);
             // 具体某年某月某日
             TextView date = (TextView) findViewById(R.id.date);
@@ -351,7 +351,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             String message = getString(R.string.delete_event_tip, titleText);
             // Recurring events replace both the title and the message, so the event title is not
             // shown.
-            boolean isRRule = instance.event.recurrence != null;
+            boolean isRRule = instance.event.rrule != null;
             if (isRRule) {
                 titleId = R.string.remove_recurrence_title;
                 message = getString(R.string.remove_recurrence_alert);

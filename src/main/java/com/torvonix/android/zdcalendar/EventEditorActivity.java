@@ -299,13 +299,13 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         event.uid = null;
         event.startDate = date;
         event.title = null;
-        event.allDayFlag = 1;
+        event.allDay = 1;
         event.calendarUid = calendar.uid;
         if (CalendarHelper.isLocalCalendar(calendar)) {
-            event.sourceType = 1;
-            event.mCalendar = GlobalPrefs.getLocalCalendar(context);
+            event.type = 1;
+            event.calendar = GlobalPrefs.getLocalCalendar(context);
         } else if (CalendarHelper.isGoogleCalendar(calendar)) {
-            event.sourceType = 3;
+            event.type = 3;
             List<String> bindUids = calendar.getBindUids();
             if (bindUids.isEmpty()) {
                 return null;
@@ -317,14 +317,14 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             calendar.color = color;
             event.calendarUid = calendar.uid;
         } else {
-            event.sourceType = 0;
+            event.type = 0;
 
             if (TextUtils.equals(event.calendarUid, "")) {
                 // 默认图标，并按年重复
                 event.iconPath = "6";
                 RecurrenceRule rule = new RecurrenceRule();
                 rule.frequency = "YEARLY";
-                event.recurrence = rule.toString();
+                event.rrule = rule.toString();
             }
         }
         return createEditIntent(context, event, calendar);
@@ -346,7 +346,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             lv.setLayoutParams(param);
         }
 
-        int index = CalendarHelper.indexOfCalendar(list, event.mCalendar);
+        int index = CalendarHelper.indexOfCalendar(list, event.calendar);
         LocalCalendarAdapter adapter = new LocalCalendarAdapter(context, list, index, selectedColor);
         lv.setAdapter(adapter);
         lv.setSelection(index);
@@ -356,7 +356,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
 
     private static String recurrenceToString(RecurrenceRule rule) {
         try {
-            return rule.encode();
+            return rule.toRuleString();
         } catch (RecurrenceRule.RecurrenceParseException e) {
             e.printStackTrace();
         }
@@ -467,14 +467,14 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                 originalPreTime = preTimeSetting.copy();
             }
             PreTimeListPanel.PreTimeSetting settingItem = preTimeSetting.copy();
-            panel = PreTimeListPanel.newInstance(event.allDayFlag == 1, settingItem, originalPreTime);
+            panel = PreTimeListPanel.newInstance(event.allDay == 1, settingItem, originalPreTime);
             break;
         case DATE_PANEL:
-            panel = DatePickerFragment.newInstance((Date) event.startDate.clone(), event.lunar, event.sourceType == 0,
+            panel = DatePickerFragment.newInstance((Date) event.startDate.clone(), event.lunar, event.type == 0,
                     soundPlayer);
             break;
         case TIME_PANEL:
-            panel = TimePanel.newInstance(event.startDate, event.allDayFlag == 1, true, soundPlayer);
+            panel = TimePanel.newInstance(event.startDate, event.allDay == 1, true, soundPlayer);
             break;
         case ICON_PANEL:
             panel = IconPickerFragment.newInstance();
@@ -578,7 +578,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     }
 
     final void updateTitleText() {
-        titleText.setText(CalendarHelper.getCalendarDisplayName(EventEditorActivity.this, event.mCalendar));
+        titleText.setText(CalendarHelper.getCalendarDisplayName(EventEditorActivity.this, event.calendar));
         ViewUtils.ellipsizeToCalendarWidth(titleText);
     }
 
@@ -587,7 +587,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     }
 
     final void updateDateText() {
-        if (event.sourceType == 5 && event.lunar) {
+        if (event.type == 5 && event.lunar) {
             // 农历事件按对应提醒任务的重复时间显示日期
             Clock clock = RecurrenceManager.getInstance().createTask(event);
             if (clock != null) {
@@ -640,7 +640,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     private void updatePreTimeText() {
         String displayText;
         if (preTimeSetting.isPreset) {
-            int pos = PreTimeListPanel.PreTimeSetting.indexOfMinutes(event.allDayFlag == 1, (int) (preTimeSetting.millis / 60000L));
+            int pos = PreTimeListPanel.PreTimeSetting.indexOfMinutes(event.allDay == 1, (int) (preTimeSetting.millis / 60000L));
             if (pos > 0) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(getString(R.string.ahead));
@@ -659,7 +659,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     }
 
     final void updateClockText() {
-        String text = event.allDayFlag == 0 ? DateTimeUtils.formatDate(event.startDate, ""):
+        String text = event.allDay == 0 ? DateTimeUtils.formatDate(event.startDate, ""):
             getString(R.string.quantian);
 
         ((TextView) clockView.findViewById(R.id.clock_text)).setText(text);
@@ -686,12 +686,12 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         if (recurrenceChanged) {
             switch (recurrenceSetting.type) {
             case 0:
-                event.recurrence = null;
+                event.rrule = null;
                 break;
             case 1: {
                 RecurrenceRule rule = new RecurrenceRule();
                 rule.frequency = "DAILY";
-                event.recurrence = recurrenceToString(rule);
+                event.rrule = recurrenceToString(rule);
                 break;
             }
             case 2: {
@@ -703,34 +703,34 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                 // 设置重复的每周的周几字段。
                 rule.weekDays = new int[] { time.weekDay + 1 };
                 rule.weekIndexes = new int[] { 0 };
-                event.recurrence = recurrenceToString(rule);
+                event.rrule = recurrenceToString(rule);
                 break;
             }
             case 3: {
                 RecurrenceRule rule = new RecurrenceRule();
                 rule.frequency = "MONTHLY";
-                if (event.sourceType == 0 && event.lunar) {
+                if (event.type == 0 && event.lunar) {
                     rule.monthDays = new int[] { new LunarCalendar(event.startDate).get(803) };
                 } else {
                     Time time = new Time();
                     time.set(event.startDate.getTime());
                     rule.monthDays = new int[] { time.monthDay };
                 }
-                event.recurrence = recurrenceToString(rule);
+                event.rrule = recurrenceToString(rule);
                 break;
             }
             case 4: {
                 RecurrenceRule rule = new RecurrenceRule();
                 rule.frequency = "YEARLY";
 
-                if (event.sourceType == 0 && event.lunar) {
+                if (event.type == 0 && event.lunar) {
                     rule.months = new int[] { new LunarCalendar(event.startDate).get(802) - 1 };
                 } else {
                     Time time = new Time();
                     time.set(event.startDate.getTime());
                     rule.months = new int[] { time.month };
                 }
-                event.recurrence = recurrenceToString(rule);
+                event.rrule = recurrenceToString(rule);
                 break;
             }
             case 5: {
@@ -756,7 +756,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                 rule.weekDays = recurrenceSetting.customDays;
                 rule.weekIndexes = new int[rule.weekDays.length];
                 Arrays.fill(rule.weekIndexes, 0);
-                event.recurrence = recurrenceToString(rule);
+                event.rrule = recurrenceToString(rule);
                 break;
             }
             default:
@@ -764,12 +764,12 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             }
         }
         if (preTimeChanged) {
-            if (preTimeSetting.millis != event.remindMillis) {
-                event.remindMillis = preTimeSetting.millis;
+            if (preTimeSetting.millis != event.reminderMillis) {
+                event.reminderMillis = preTimeSetting.millis;
             }
         }
 
-        if (event.allDayFlag == 1) {
+        if (event.allDay == 1) {
             Time time = new Time();
             time.set(event.startDate.getTime());
             final int day = time.monthDay;
@@ -785,7 +785,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             event.endDate.setTime(duration + event.startDate.getTime());
         }
 
-        EventSource source = DataProviders.getProvider(this, event.sourceType);
+        EventSource source = DataProviders.getProvider(this, event.type);
         CaldavManager caldavManager = CaldavManager.getInstance(getApplicationContext());
         if (CalendarHelper.isGoogleCalendar(calendar)) {
             String pendingTag;
@@ -794,20 +794,20 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             } else if (!TextUtils.equals(event.caldavTag.tag, originalEvent.caldavTag.tag)) {
                 // 标签不同时移除原事件，并作为新事件保存
                 source.isEventEnabled(event);
-                caldavManager.markChanged(originalEvent.mCalendar, "changed");
+                caldavManager.markChanged(originalEvent.calendar, "changed");
                 event.uid = null;
                 pendingTag = "";
             } else {
                 pendingTag = "";
             }
             event.caldavTag.pendingTag = pendingTag;
-            caldavManager.markChanged(event.mCalendar, "changed");
+            caldavManager.markChanged(event.calendar, "changed");
         }
 
         if (event.uid == null) {
             long todayMillis = DateTimeUtils.truncateToDay(System.currentTimeMillis());
             boolean eventOfToday = false;
-            if (event.recurrence == null) {
+            if (event.rrule == null) {
                 eventOfToday = event.startDate.getTime() >= todayMillis;
             } else {
                 if (event.endDate == null) {
@@ -819,9 +819,9 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
 
             if (eventOfToday) {
                 String statistic = null;
-                switch (event.sourceType) {
+                switch (event.type) {
                 case 0:
-                    statistic = event.allDayFlag == 1 ? "" : "";
+                    statistic = event.allDay == 1 ? "" : "";
                     break;
                 case 1:
                     statistic = "";
@@ -849,7 +849,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         source.onEventChanged(event);
 
         // 新建事件时启用所属日历
-        if (event.sourceType == 0 && !isExistingEvent && calendar.status != 0) {
+        if (event.type == 0 && !isExistingEvent && calendar.status != 0) {
             calendar.status = 0;
             calendar.order = System.currentTimeMillis();
             if (calendar.id > 0L) {
@@ -868,7 +868,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
 
         EventLogger.logKeyValue("", "", recurrenceSetting.type == 0 ? "" : "");
         EventLogger.logKeyValue("", "", preTimeSetting.millis == 0L ? "" : "");
-        EventLogger.logKeyValue("", "", event.allDayFlag == 1 ? "" : "");
+        EventLogger.logKeyValue("", "", event.allDay == 1 ? "" : "");
 
         ViewUtils.showToast(getApplicationContext(), getString(R.string.save_success));
         soundPlayer.playSoundById(R.raw.save_done);
@@ -904,9 +904,9 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         boolean recurringChanged = originalRecurrence.type != recurrenceSetting.type;
         recurringChanged |= originalPreTime.millis != preTimeSetting.millis;
         recurringChanged |= !Arrays.equals(originalRecurrence.customDays, recurrenceSetting.customDays);
-        recurringChanged |= originalEvent.allDayFlag != event.allDayFlag || originalEvent.lunar != event.lunar;
+        recurringChanged |= originalEvent.allDay != event.allDay || originalEvent.lunar != event.lunar;
         boolean dateChanged;
-        if (event.allDayFlag == 0) {
+        if (event.allDay == 0) {
             dateChanged = !DateTimeUtils.isSameMinute(originalEvent.startDate.getTime(), event.startDate.getTime());
         } else {
             dateChanged = !DateTimeUtils.isSameLunarDay(new LunarCalendar(event.startDate), new LunarCalendar(originalEvent.startDate));
@@ -1072,7 +1072,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                     start = DateTimeUtils.roundUpToHalfHour();
                 }
                 if (end.getTimeInMillis() > CalendarUtils.getTodayMillis()) {
-                    event.allDayFlag = 0;
+                    event.allDay = 0;
                 }
 
                 start.set(Calendar.SECOND, 0);
@@ -1088,16 +1088,16 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                 event.iconPath = "6";
                 RecurrenceRule rule = new RecurrenceRule();
                 rule.frequency = "YEARLY";
-                event.recurrence = rule.toString();
+                event.rrule = rule.toString();
             }
             isExistingEvent = false;
         } else {
             isExistingEvent = true;
         }
 
-        if (event.recurrence != null) {
+        if (event.rrule != null) {
             try {
-                this.recurrenceRule = RecurrenceRule.parse(event.recurrence);
+                this.recurrenceRule = RecurrenceRule.parse(event.rrule);
             } catch (RecurrenceRule.RecurrenceParseException e) {
                 e.printStackTrace();
             }
@@ -1127,8 +1127,8 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         case 6:
             isCaldavCalendar = true;
             EventUtils.syncCaldavEvent(getApplicationContext(), event, calendar);
-            if (event.uid == null && event.mCalendar != null && event.caldavTag != null) {
-                event.caldavTag.tag = CaldavTag.fromExtraInfo(event.mCalendar.extraInfo);
+            if (event.uid == null && event.calendar != null && event.caldavTag != null) {
+                event.caldavTag.tag = CaldavTag.fromExtraInfo(event.calendar.extraInfo);
             }
             break;
         default:
@@ -1559,7 +1559,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                     textPaint.setAntiAlias(true);
                     long timeCombined = DateTimeUtils.withTime(event.startDate.getTime(), hour, min);
                     event.startDate.setTime(timeCombined);
-                    event.allDayFlag = timeResult.allDay ? 1 : 0;
+                    event.allDay = timeResult.allDay ? 1 : 0;
 
                     if (timeEdited) {
                         EventLogger.logKeyValue("事件操作行为", isExistingEvent ? "" : "", "");
@@ -1570,7 +1570,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                     switch (timeResult.wheelId) {
                     case -1: {
                         if (timeResult.allDay) {
-                            event.allDayFlag = 1;
+                            event.allDay = 1;
                             updateClockText();
                             // 全天事件，如果提醒时间小于一天，则设置默认提醒为一天前
                             if (preTimeSetting.millis < 86400000L && preTimeSetting.millis > 0L) {

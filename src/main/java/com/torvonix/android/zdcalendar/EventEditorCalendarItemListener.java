@@ -26,7 +26,7 @@ final class EventEditorCalendarItemListener implements AdapterView.OnItemClickLi
         }
         host.event.calendar = calendar;
         // The caldav tag and the saved account both come from the chosen calendar's extraInfo.
-        host.event.caldavInfo.tag = CaldavTag.parse(calendar.extraInfo);
+        host.event.caldavTag = CaldavTag.parse(calendar.extraInfo);
         CaldavManager.getInstance(host.getApplicationContext()).saveSelectedAccount(calendar.accountType,
                 calendar.accountName, calendar.extraInfo);
         host.updateTitleText();

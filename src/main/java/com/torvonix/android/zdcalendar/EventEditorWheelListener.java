@@ -76,10 +76,10 @@ final class EventEditorWheelListener implements ResultListener {
                     int year = calendarDate.get(Calendar.YEAR);
                     int month = calendarDate.get(Calendar.MONTH);
                     int day = calendarDate.get(Calendar.DATE);
-                    long newTime = DateFormatUtil.withDate(activity.event.startTime
+                    long newTime = DateFormatUtil.withDate(activity.event.startDate
                             .getTime(), year, month, day);
-                    activity.event.startTime.setTime(newTime);
-                    activity.event.isLunar = dateSelection.isLunar;
+                    activity.event.startDate.setTime(newTime);
+                    activity.event.lunar = dateSelection.isLunar;
                     EventEditorActivity.access$4300(activity, "日期", activity.dateOption);
                     EventEditorActivity.access$2200(activity);
 
@@ -132,8 +132,8 @@ final class EventEditorWheelListener implements ResultListener {
                     activity.textPaint.setColor(activity.getResources().getColor(R.color.editor_text_normal));
                     activity.textPaint.setAntiAlias(true);
 
-                    long newTime = DateFormatUtil.withTime(activity.event.startTime.getTime(), hour, minute);
-                    activity.event.startTime.setTime(newTime);
+                    long newTime = DateFormatUtil.withTime(activity.event.startDate.getTime(), hour, minute);
+                    activity.event.startDate.setTime(newTime);
                     // allDay is stored as 1 or 0.
                     activity.event.allDay = timePick.allDay ? 1 : 0;
                     EventEditorActivity.access$4300(activity, "时间", activity.timeOption);

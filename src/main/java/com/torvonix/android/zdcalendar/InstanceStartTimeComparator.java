@@ -25,9 +25,9 @@ final class InstanceStartTimeComparator implements Comparator {
 		// When left starts no earlier than right, the result is 1, unless referenceTime lies in
 		// (right.startTime, left.startTime], in which case it is -1. Example: ref 100, left 150,
 		// right 50 gives -1. Equal start times give 0. Left earlier than right always gives -1.
-		if ((left.startTime >= right.startTime)
-				&& ((referenceTime <= right.startTime) || (referenceTime > left.startTime)))
-			return left.startTime > right.startTime ? 1 : 0;
+		if ((left.time >= right.time)
+				&& ((referenceTime <= right.time) || (referenceTime > left.time)))
+			return left.time > right.time ? 1 : 0;
 		return -1;
 	}
 }

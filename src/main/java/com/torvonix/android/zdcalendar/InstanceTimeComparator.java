@@ -25,8 +25,8 @@ final class InstanceTimeComparator implements Comparator {
 
         int result = 0;
 
-        long t1 = i1.begin;
-        long t2 = i2.begin;
+        long t1 = i1.time;
+        long t2 = i2.time;
 
         // Returns 1 only when i1 begins later and time is not in (t2, t1]. Equal begins give 0,
         // and every other case gives -1.

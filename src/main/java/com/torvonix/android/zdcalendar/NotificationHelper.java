@@ -299,7 +299,7 @@ public final class NotificationHelper {
     private static void cancelInstanceNotifs(NotificationManager notificationManager, List<Instance> instances) {
         // 同时需要取消所有的事件提醒
         for (Instance instance : instances) {
-            notificationManager.cancel(instance.event.getId());
+            notificationManager.cancel(instance.event.getNotifId());
         }
     }
 

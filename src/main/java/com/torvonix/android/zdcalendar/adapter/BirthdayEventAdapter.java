@@ -67,7 +67,7 @@ public final class BirthdayEventAdapter extends BaseListAdapter<Instance> {
         }
 
         // init icon
-        Drawable icon = EventUtils.createEventIconSized(getContext(), item.event.iconName, iconSize, item.event.iconColor, iconRadius);
+        Drawable icon = EventUtils.createEventIconSized(getContext(), item.event.iconPath, iconSize, item.event.color, iconRadius);
         viewHolder.icon.setImageDrawable(icon);
 
         // init title
@@ -75,7 +75,7 @@ public final class BirthdayEventAdapter extends BaseListAdapter<Instance> {
         TextPaint paint = title.getPaint();
         CharSequence titleText = null;
         if (EventUtils.isBirthdayEvent(item.event)) {
-            String contactName = item.event.contactName;
+            String contactName = item.event.personName;
             // The contact name is shortened to fit the paint before formatting, and a null name
             // becomes empty.
             String name = ViewUtils.ellipsizeTextByPaint(contactName == null ? "" : contactName, paint, 7);
@@ -104,7 +104,7 @@ public final class BirthdayEventAdapter extends BaseListAdapter<Instance> {
 
         // init date
         TextView gapView = viewHolder.gapDay;
-        long startTime = item.startTime;
+        long startTime = item.time;
         gapView.setTypeface(typeface);
         SimpleDate today = SimpleDate.today();
         SimpleDate other = SimpleDate.fromMillis(startTime);
@@ -130,13 +130,13 @@ public final class BirthdayEventAdapter extends BaseListAdapter<Instance> {
         // init info
         TextView info = viewHolder.info;
         Event event = item.event;
-        boolean isLunarEvent = event.isLunar;
+        boolean isLunarEvent = event.lunar;
         boolean isBirthday = EventUtils.isBirthdayEvent(event);
         // birthdays that ignore the year show month and day only
         boolean hideYear = isBirthday && event.ignoreYear > 0;
 
         // Birthdays format the stored event date rather than this instance's start time.
-        Date day = isBirthday ? event.date : new Date(item.startTime);
+        Date day = isBirthday ? event.startDate : new Date(item.time);
         StringBuffer sb = new StringBuffer();
 
         if (isLunarEvent) {

@@ -117,11 +117,11 @@ public class AddRemindButton extends FrameLayout implements View.OnClickListener
             detail = (DetailContent) model;
         }
 
-        // The event uses type 5 and calendar 0. Its uuid matches the one written into the
+        // The event uses type 5 and no system calendar. Its uuid matches the one written into the
         // CalendarEvent below.
         Event event = new Event();
         event.type = 5;
-        event.calendarId = 0;
+        event.calendar = null;
         event.uuid = "000000000000000000000000000000c07";
         EventSource provider = DataProviders.getProvider(getContext(), event.type);
 

@@ -72,7 +72,7 @@ public class AlarmLogicCard extends BaseCard {
                 nextTime = event.getNextTime();
                 // A next time of 0 falls back to the instance time.
                 if (nextTime == 0 && instance != null) {
-                    nextTime = instance.timeMillis;
+                    nextTime = instance.time;
                 }
                 Context context = this.getContext();
                 // m is the day offset: 0 for today, 1 for tomorrow, 2 for the day after, -1 for
@@ -155,7 +155,7 @@ public class AlarmLogicCard extends BaseCard {
                 // value of 0. The day label below uses the instance time. Type 4 events show a
                 // recurrence summary as the date.
                 if (displayTime == 0 && instance != null) {
-                    displayTime = instance.timeMillis;
+                    displayTime = instance.time;
                     if (instance.event.type == 4) {
                         mDateView.setText(EventTextUtils.getRecurrenceSummary(getContext(), instance.event));
                     }

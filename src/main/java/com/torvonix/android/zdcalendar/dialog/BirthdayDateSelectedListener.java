@@ -49,7 +49,7 @@ final class BirthdayDateSelectedListener implements BirthdayDatePickerDialog.OnD
                     0);
         } else {
             // just update
-            parent.dialog.birthdayEvent.date.setTime(millis);
+            parent.dialog.birthdayEvent.startDate.setTime(millis);
             parent.dialog.birthdayEvent.lunar = isLunar;
             parent.dialog.birthdayEvent.ignoreYear = ignoreYear ? 1 : 0;
         }

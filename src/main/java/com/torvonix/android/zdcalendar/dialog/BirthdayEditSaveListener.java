@@ -22,7 +22,7 @@ final class BirthdayEditSaveListener implements View.OnClickListener {
         if (dialog.birthdayEvent != null) {
             DataProviders.getClockStore(dialog.context).save(dialog.birthdayEvent);
             EventLogger.logKeyValue("新增事件数量", "事件类型", "自建生日");
-            LunarCalendar birthday = new LunarCalendar(dialog.birthdayEvent.date);
+            LunarCalendar birthday = new LunarCalendar(dialog.birthdayEvent.startDate);
             String bithday = DateTimeUtils.formatBirthday(
                     dialog.birthdayEvent.lunar,
                     dialog.birthdayEvent.ignoreYear <= 0,

@@ -95,14 +95,14 @@ public final class BirthdayGuideHelper {
 	final String getBirthdayText() {
 		String format, text;
 		if (birthdayEvent != null) {
-			CalendarDate cd = new CalendarDate(birthdayEvent.time);
-			boolean isLunar = birthdayEvent.calendarType > 0;
-			if (birthdayEvent.yearKnown) {
+			CalendarDate cd = new CalendarDate(birthdayEvent.startDate);
+			boolean isLunar = birthdayEvent.lunar;
+			if (birthdayEvent.ignoreYear <= 0) {
 				text = isLunar ? CommonUtil.formatLunarDate(context, cd) : CommonUtil.formatDate(context, cd, false);
 			} else {
 				if (isLunar) {
 					format = context.getString(R.string.time_format_mm_dd);
-					text = DateFormatUtil.format(birthdayEvent.time, format);
+					text = DateFormatUtil.format(birthdayEvent.startDate, format);
 				} else {
 					text = CommonUtil.formatMonthDay(context, cd);
 				}

@@ -29,7 +29,7 @@ final class BirthdayPickerOpenListener implements View.OnClickListener {
         final BirthdayDatePickerDialog.Options options = new BirthdayDatePickerDialog.Options();
         options.listener = new BirthdayDateSelectedListener(this);
         if (dialog.birthdayEvent != null) {
-            options.date = new LunarCalendar(dialog.birthdayEvent.date);
+            options.date = new LunarCalendar(dialog.birthdayEvent.startDate);
             options.lunarMode = dialog.birthdayEvent.lunar;
             // ignoreYear is stored as an int, and any value above zero means the year is ignored.
             options.ignoreYear = dialog.birthdayEvent.ignoreYear > 0;

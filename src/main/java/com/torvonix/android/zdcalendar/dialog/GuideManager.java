@@ -91,14 +91,14 @@ public final class GuideManager {
 	final String getBirthdayText() {
 		String birthday;
 		if (birthdayEvent != null) {
-			LunarCalendar birthdayLunar = new LunarCalendar(birthdayEvent.time);
+			LunarCalendar birthdayLunar = new LunarCalendar(birthdayEvent.startDate);
 			// isLunarBirthday is true when ignoreYear > 0, not when the event is lunar. ignoreYear
 			// selects the yearless format: formatWithoutYear for lunar events and
 			// time_format_mm_dd for others.
 			boolean isLunarBirthday = birthdayEvent.ignoreYear > 0;
 			String birthdayTimeText = birthdayEvent.lunar ? 
 					(isLunarBirthday ? CalendarUtils.formatWithoutYear(context, birthdayLunar)
-					: CalendarUtils.format(context, birthdayLunar, false)) : (isLunarBirthday ? DateTimeUtils.format(birthdayEvent.time,
+					: CalendarUtils.format(context, birthdayLunar, false)) : (isLunarBirthday ? DateTimeUtils.format(birthdayEvent.startDate,
 							context.getString(R.string.time_format_mm_dd))
 					: CalendarUtils.format(context, birthdayLunar));
             birthday = context.getString(R.string.mybirthday) + birthdayTimeText;

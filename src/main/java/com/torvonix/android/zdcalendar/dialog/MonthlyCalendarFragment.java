@@ -1933,7 +1933,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 if (event.allDay == 1) {
                     holder.timeText.setText(R.string.quantian);
                 } else {
-                    holder.timeText.setText(DateTimeUtils.formatDate(new Date(instance.begin), "HH:mm"));
+                    holder.timeText.setText(DateTimeUtils.formatDate(new Date(instance.time), "HH:mm"));
                 }
                 holder.timeText.setVisibility(View.VISIBLE);
             }
@@ -1968,7 +1968,7 @@ public class MonthlyCalendarFragment extends Fragment {
             // event's recurrence instead.
             Clock clock = null;
             try {
-                clock = LogicFactory.getAlarmLogic(i()).getClock(event.clockId);
+                clock = LogicFactory.getAlarmLogic(i()).getClock(Long.parseLong(event.id));
             } catch (Exception e) {
             }
 
@@ -1990,7 +1990,7 @@ public class MonthlyCalendarFragment extends Fragment {
                         R.color.event_list_item_bg_past));
             } else {
                 holder.icon.setBackgroundDrawable(EventUtils.createEventIcon(appContext,
-                        event.iconId, color, event.iconStyle));
+                        event.iconPath, color, event.iconStyle));
                 holder.noteText.setTextColor(j().getColor(
                         R.color.app_text_normal));
                 holder.timeText.setTextColor(j().getColor(
@@ -2183,7 +2183,7 @@ public class MonthlyCalendarFragment extends Fragment {
                         Clock clock = null;
                         try {
                             clock = LogicFactory.getAlarmLogic(appContext).getClock(
-                                    noteInstance.event.clockId);
+                                    Long.parseLong(noteInstance.event.id));
                         } catch (Exception e) {
                         }
                         intent.putExtra("clock",

@@ -99,7 +99,7 @@ final class NoteListAdapter extends BaseAdapter implements View.OnClickListener 
             if (event.allDay == 1)
                 noteViewHolder.time.setText(R.string.quantian);
             else
-                noteViewHolder.time.setText(DateFormatUtil.format(new Date(instance.begin), "HH:mm"));
+                noteViewHolder.time.setText(DateFormatUtil.format(new Date(instance.time), "HH:mm"));
             noteViewHolder.time.setVisibility(0);
         }
         int color;
@@ -109,7 +109,7 @@ final class NoteListAdapter extends BaseAdapter implements View.OnClickListener 
         // calendar id: com.google ids map to their account name when one is known, and the fixed
         // c06 id maps to the current calendar's id.
         if (!BirthdayEventUtils.isBirthdayCalendar(zCalendar)) {
-            category = event.calendarId;
+            category = event.calendarUid;
             if (category.startsWith("com.google")) {
                 String accountName = fragment.dataSource.accountNames.get(category);
                 if (accountName != null)
@@ -136,7 +136,7 @@ final class NoteListAdapter extends BaseAdapter implements View.OnClickListener 
             color = zCalendar.color;
         }
         // The icon and the color bar share the resolved color.
-        noteViewHolder.icon.setBackgroundDrawable(EventTextUtils.getIconDrawable(fragment.activity, event.icon, color, event.iconStyle));
+        noteViewHolder.icon.setBackgroundDrawable(EventTextUtils.getIconDrawable(fragment.activity, event.iconPath, color, event.iconStyle));
         noteViewHolder.colorBar.setBackgroundColor(color);
     }
 

@@ -75,7 +75,7 @@ public final class RecurrenceListPanel extends PickerFragment {
 		public static RecurrenceSetting fromEvent(Context context, Event event, RecurrenceRule rule) {
 			RecurrenceSetting setting = new RecurrenceSetting();
 
-			long eventMillis = event.startTime.getTime();
+			long eventMillis = event.startDate.getTime();
 			boolean lunar = event.lunar;
 			RecurrenceHandler handler = null;
 			String[] labels = getFrequencyLabels(context, eventMillis, lunar);
@@ -87,7 +87,7 @@ public final class RecurrenceListPanel extends PickerFragment {
 				setting.supported = true;
 				setting.description = handler.getDescription(context, event, rule);
 			} else {
-				String type = rule.type;
+				String type = rule.frequency;
 				// the last matching handler wins
 				for (RecurrenceHandler h : RecurrenceManager.getInstance().getHandlers(type)) {
 					if (h.matches(event, rule)) {
@@ -106,10 +106,10 @@ public final class RecurrenceListPanel extends PickerFragment {
 
 					// Only freq == 1 maps to a preset. For example, every 2 days falls through to
 					// the custom branch.
-					if (handler instanceof DailyRecurrence && rule.freq == 1) {
+					if (handler instanceof DailyRecurrence && rule.interval == 1) {
 						setting.type = 1;
-					} else if (handler instanceof WeeklyRule && rule.freq == 1) {
-						int[] days = rule.days;
+					} else if (handler instanceof WeeklyRule && rule.interval == 1) {
+						int[] days = rule.weekDays;
 						// Several weekdays become type 5. The days are cloned so that later
 						// changes to rule.days do not alter the setting.
 						if (days.length > 1) {
@@ -119,12 +119,12 @@ public final class RecurrenceListPanel extends PickerFragment {
 							setting.type = 2;
 						}
 					} else if (handler instanceof MonthlyRecurrence
-							&& rule.freq == 1
+							&& rule.interval == 1
 							&& isSingleDay(rule.monthDays)) {
 						setting.type = 3;
 					} else if (handler instanceof YearlyRule
-							&& rule.freq == 1
-							&& isSingleDay(rule.yearDays)) {
+							&& rule.interval == 1
+							&& isSingleDay(rule.months)) {
 						setting.type = 4;
 					} else {
 						// Custom rules get the prefixed description and supported = false, so

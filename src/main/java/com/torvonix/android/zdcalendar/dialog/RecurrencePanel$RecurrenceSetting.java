@@ -49,7 +49,7 @@ public class RecurrencePanel$RecurrenceSetting
 		RecurrencePanel$RecurrenceSetting setting = new RecurrencePanel$RecurrenceSetting();
 
 		// The custom pretime text is always built, even when the advance matches a preset.
-		setting.advanceMillis = evt.reminderAdvance;
+		setting.advanceMillis = evt.reminderMillis;
 		setting.pretimeText = context.getString(R.string.customize) + "："
 				+ TimeFormatter.formatDuration(context, setting.advanceMillis);
 
@@ -83,17 +83,17 @@ public class RecurrencePanel$RecurrenceSetting
 				} else if ((worker instanceof WeeklyHandler) && rrule.interval == 1) {
 					// More than one weekday selects option 5, and the Calendar day values are
 					// cloned into weekdays.
-					if (rrule.byDay.length > 1) {
+					if (rrule.weekDays.length > 1) {
 						setting.frequencyIndex = 5;
-						setting.weekdays = (int[])rrule.byDay.clone();
+						setting.weekdays = (int[])rrule.weekDays.clone();
 					} else {
 						setting.frequencyIndex = 2;
 					}
 				} else if ((worker instanceof MonthlyHandler) && rrule.interval == 1
-						&& isSingleDay(rrule.byMonthDay)) {
+						&& isSingleDay(rrule.monthDays)) {
 					setting.frequencyIndex = 3;
 				} else if ((worker instanceof YearlyHandler) && rrule.interval == 1
-						&& isSingleDay(rrule.byMonth)) {
+						&& isSingleDay(rrule.months)) {
 					setting.frequencyIndex = 4;
 				} else {
 					setting.frequencyIndex = -1;

@@ -293,7 +293,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 			this.alarmTitleText.setText(title);
 
 			TextView newAlarmText = (TextView) headView.findViewById(R.id.title);
-			long dateMillis = instance.begin;
+			long dateMillis = instance.time;
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 			String tipDate = dateFormat.format(new Date(dateMillis));
 			String tipDateText = " " + tipDate;
@@ -410,7 +410,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 		if (to) {
 			Intent ss = CalendarUtils.createMainActivityIntent(this);
 			ss.putExtra("showSplash", false);
-			ss.putExtra("ExtraFocusTime", instance.begin);
+			ss.putExtra("ExtraFocusTime", instance.time);
 			ss.putExtra("jumpFrom", "LogAlready");
 			startActivity(ss);
 		}
@@ -425,7 +425,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 			EventUtils.syncDeletion(appContext, event, calendar);
 			CalDavSyncManager.getInstance(appContext).setSyncState(event.uid, "changed");
 		}
-		DataProviders.getEventDao(this, event.source).delete(event);
+		DataProviders.getEventDao(this, event.type).delete(event);
 
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
 		Intent eventChanged = new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");

@@ -50,14 +50,14 @@ public class AlarmReceiver extends BaseAlarmReceiver {
             boolean isAllDayEvent = (event.allDay == 1);
             // All-day instances are skipped when they begin exactly at now, or when the all-day
             // reminder pref is off.
-            if (isAllDayEvent && (curShowInstance.begin == now || !GlobalPrefs.isAllDayEventReminderOn(context))) {
+            if (isAllDayEvent && (curShowInstance.time == now || !GlobalPrefs.isAllDayEventReminderOn(context))) {
                 continue;
             }
 
             Clock clock = instanceClockHashMap.get(curShowInstance);
             Calendar today = Calendar.getInstance();
             Calendar other = Calendar.getInstance();
-            other.setTimeInMillis(curShowInstance.begin);
+            other.setTimeInMillis(curShowInstance.time);
             // The day offset from today picks the title prefix. For example, 3 gives the "x days
             // later" text with "3", and -1 gives "x days ago" with "1", since only 0, 1 and 2 have
             // their own strings.
@@ -86,7 +86,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
             } else {
                 // The 24-hour start time is appended with no separator, e.g. the tomorrow text
                 // followed by "08:30".
-                title += TimeUtils.format(curShowInstance.begin, "HH:mm");
+                title += TimeUtils.format(curShowInstance.time, "HH:mm");
             }
 
             // The same id is the PendingIntent request code and the notification id. A later alarm
@@ -201,7 +201,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
                 instance.event = event;
                 // Begin is the clock's alarm time. It drives the day offset and the time shown in
                 // the title.
-                instance.begin = clock.getAlarmTime();
+                instance.time = clock.getAlarmTime();
                 instanceClockHashMap.put(instance, clock);
                 curShowInstances.add(instance);
             }

@@ -17,6 +17,6 @@ final class CaldavEventFilter implements EventFilter {
         // syncStartTime.
         return e != null && e.originalId == null
                 && (e.rrule != null
-                || e.startTime.getTime() >= service.syncStartTime);
+                || e.startDate.getTime() >= service.syncStartTime);
     }
 }

@@ -14,10 +14,10 @@ final class UpcomingEventFilter implements CaldavTagStore.EventPredicate {
     @Override
     public final boolean accept(Event event) {
         // Null events and events with an originalEvent are rejected.
-        if (event == null || event.originalEvent != null) {
+        if (event == null || event.originalId != null) {
             return false;
         }
         // Recurring events always pass; others need a start at or after lastSyncTime.
-        return event.recurrence != null || event.startDate.getTime() >= this.service.lastSyncTime;
+        return event.rrule != null || event.startDate.getTime() >= this.service.lastSyncTime;
     }
 }

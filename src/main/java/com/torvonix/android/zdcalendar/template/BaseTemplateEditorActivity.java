@@ -220,7 +220,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 			listView.setLayoutParams(layoutParams);
 		}
 		int selected = CalendarHelper.indexOfCalendar(allCalendars,
-				event.mCalendar);
+				event.calendar);
 		listView.setAdapter(new LocalCalendarAdapter(context, allCalendars,
 				selected, color));
 		listView.setSelection(selected);
@@ -260,7 +260,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				|| calendar.category == 2
 				|| calendar.category == 6) {
 			this.titleText.setText(CalendarHelper.getDisplayName(this,
-					editingEvent.mCalendar));
+					editingEvent.calendar));
 		} else {
 			this.titleText.setText(calendar.name);
 		}
@@ -272,7 +272,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 	}
 
 	protected boolean isAllDayEvent() {
-		return editingEvent.allDayFlag == 1;
+		return editingEvent.allDay == 1;
 	}
 
 	private void updateRecurrenceText() {
@@ -290,7 +290,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		String preTimeString;
 		if (preTimeSetting.isPreset) {
 			int minutes = (int) (preTimeSetting.millis / 60000);
-			boolean isAllDay = editingEvent.allDayFlag == 1;
+			boolean isAllDay = editingEvent.allDay == 1;
 			if (PreTimeSetting.findPresetIndex(isAllDay, minutes) > 0) {
 				preTimeString = this.getString(R.string.ahead)
 						+ preTimeSetting.label;
@@ -307,8 +307,8 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 
 	private void updateClockText() {
 		String timeText;
-		if (editingEvent.allDayFlag == 0) {
-			timeText = DateTimeUtils.formatDate(editingEvent.startTime, "");
+		if (editingEvent.allDay == 0) {
+			timeText = DateTimeUtils.formatDate(editingEvent.startDate, "");
 		} else {
 			timeText = getString(R.string.quantian);
 		}
@@ -351,7 +351,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 					getJumpToDate());
 			if (editingEvent != null) {
 				launcherIntent.putExtra("ExtraFocusTime",
-						editingEvent.startTime.getTime());
+						editingEvent.startDate.getTime());
 			}
 			startActivity(launcherIntent);
 		}
@@ -424,20 +424,20 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		PickerFragment panelFragment;
 		switch (type) {
 		case PANEL_TIME_PICKER:
-			panelFragment = TimePanel.newInstance(editingEvent.startTime,
-					editingEvent.allDayFlag == 1, canSelectTime(), soundPlayer);
+			panelFragment = TimePanel.newInstance(editingEvent.startDate,
+					editingEvent.allDay == 1, canSelectTime(), soundPlayer);
 			break;
 		case PANEL_EVENT_ICON_SELECTOR:
 			panelFragment = IconPickerFragment.newInstance();
 			break;
 		case PANEL_DATE_PICKER:
 			panelFragment = DatePickerFragment
-					.newInstance((Date) editingEvent.startTime.clone(),
+					.newInstance((Date) editingEvent.startDate.clone(),
 							editingEvent.lunar,
-							editingEvent.providerType == 0, soundPlayer);
+							editingEvent.type == 0, soundPlayer);
 			break;
 		case PANEL_RECURRENCE_SELECTOR:
-			final long originalTime = editingEvent.startTime.getTime();
+			final long originalTime = editingEvent.startDate.getTime();
 			final boolean originalLunar = editingEvent.lunar;
 			if (recurrenceSetting == null) {
 				recurrenceSetting = RecurrenceSetting.fromEvent(this,
@@ -481,8 +481,8 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 			return;
 		}
 		final boolean startTimeChanged;
-		if (!DateTimeUtils.isSameMinute(originalEvent.startTime.getTime(),
-				editingEvent.startTime.getTime())) {
+		if (!DateTimeUtils.isSameMinute(originalEvent.startDate.getTime(),
+				editingEvent.startDate.getTime())) {
 			startTimeChanged = true;
 		} else {
 			startTimeChanged = false;
@@ -493,57 +493,57 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		if (recurrenceChanged) {
 			switch (recurrenceSetting.type) {
 			case 0:
-				editingEvent.recurrenceRule = null;
+				editingEvent.rrule = null;
 				break;
 
 			case 1: {
 				RecurrenceRule r = new RecurrenceRule();
 				r.frequency = "DAILY";
-				editingEvent.recurrenceRule = toRuleString(r);
+				editingEvent.rrule = toRuleString(r);
 				break;
 			}
 			case 2: {
 				RecurrenceRule r = new RecurrenceRule();
 				r.frequency = "WEEKLY";
 				android.text.format.Time time = new Time();
-				time.set(editingEvent.startTime.getTime());
+				time.set(editingEvent.startDate.getTime());
 				r.weekDays = new int[] { time.weekDay + 1 };
-				r.weekOffsets = new int[] { 0 };
-				editingEvent.recurrenceRule = toRuleString(r);
+				r.weekIndexes = new int[] { 0 };
+				editingEvent.rrule = toRuleString(r);
 				break;
 			}
 			case 3: {
 				RecurrenceRule r = new RecurrenceRule();
 				r.frequency = "MONTHLY";
-				if (editingEvent.providerType == 0
+				if (editingEvent.type == 0
 						&& editingEvent.lunar) {
 					LunarCalendar lDate = new LunarCalendar(
-							editingEvent.startTime);
+							editingEvent.startDate);
 					r.monthDays = new int[] { lDate
 							.get(803) };
 				} else {
 					android.text.format.Time time = new Time();
-					time.set(editingEvent.startTime.getTime());
+					time.set(editingEvent.startDate.getTime());
 					r.monthDays = new int[] { time.monthDay };
 				}
-				editingEvent.recurrenceRule = toRuleString(r);
+				editingEvent.rrule = toRuleString(r);
 				break;
 			}
 			case 4: {
 				RecurrenceRule r = new RecurrenceRule();
 				r.frequency = "YEARLY";
-				if (editingEvent.providerType == 0
+				if (editingEvent.type == 0
 						&& editingEvent.lunar) {
 					LunarCalendar lDate = new LunarCalendar(
-							editingEvent.startTime);
+							editingEvent.startDate);
 					r.months = new int[] { lDate
 							.get(802) - 1 };
 				} else {
 					android.text.format.Time time = new Time();
-					time.set(editingEvent.startTime.getTime());
+					time.set(editingEvent.startDate.getTime());
 					r.months = new int[] { time.month };
 				}
-				editingEvent.recurrenceRule = toRuleString(r);
+				editingEvent.rrule = toRuleString(r);
 				break;
 			}
 			case 5: {
@@ -551,7 +551,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				if (weekOffsets.length != 0) {
 					// Move the start date forward to the first selected weekday
 					Calendar calendar = Calendar.getInstance();
-					calendar.setTimeInMillis(editingEvent.startTime
+					calendar.setTimeInMillis(editingEvent.startDate
 							.getTime());
 					int yearDay = calendar.get(Calendar.DAY_OF_YEAR);
 					int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
@@ -564,15 +564,15 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 						}
 					}
 					calendar.set(Calendar.DAY_OF_YEAR, yearDay);
-					editingEvent.startTime.setTime(calendar
+					editingEvent.startDate.setTime(calendar
 							.getTimeInMillis());
 				}
 				RecurrenceRule r = new RecurrenceRule();
 				r.frequency = "WEEKLY";
 				r.weekDays = recurrenceSetting.customDays;
-				r.weekOffsets = new int[r.weekDays.length];
-				Arrays.fill(r.weekOffsets, 0);
-				editingEvent.recurrenceRule = toRuleString(r);
+				r.weekIndexes = new int[r.weekDays.length];
+				Arrays.fill(r.weekIndexes, 0);
+				editingEvent.rrule = toRuleString(r);
 				break;
 			}
 			default:
@@ -584,24 +584,24 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				editingEvent.reminderMillis = preTimeSetting.millis;
 			}
 		}
-		if (editingEvent.allDayFlag == 1) {
+		if (editingEvent.allDay == 1) {
 			android.text.format.Time utcTime = new android.text.format.Time();
-			utcTime.set(editingEvent.startTime.getTime());
+			utcTime.set(editingEvent.startDate.getTime());
 			int day = utcTime.monthDay;
 			int month = utcTime.month;
 			int year = utcTime.year;
 			utcTime.switchTimezone(Time.TIMEZONE_UTC);
 			utcTime.set(day, month, year);
-			editingEvent.startTime.setTime(utcTime.toMillis(true));
+			editingEvent.startDate.setTime(utcTime.toMillis(true));
 		}
-		if (editingEvent.endTime != null) {
-			long duration = originalEvent.endTime.getTime()
-					- originalEvent.startTime.getTime();
-			editingEvent.endTime.setTime(editingEvent.startTime.getTime()
+		if (editingEvent.endDate != null) {
+			long duration = originalEvent.endDate.getTime()
+					- originalEvent.startDate.getTime();
+			editingEvent.endDate.setTime(editingEvent.startDate.getTime()
 					+ duration);
 		}
 		EventSource eventSource = DataProviders.getProvider(this,
-				editingEvent.providerType);
+				editingEvent.type);
 		CaldavManager caldavManager = CaldavManager
 				.getInstance(getApplicationContext());
 		if (CalendarHelper.isCaldavCalendar(calendar)) {
@@ -611,7 +611,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 			} else if (!TextUtils.equals(editingEvent.caldavTag.key,
 					originalEvent.caldavTag.key)) {
 				eventSource.delete(editingEvent);
-				caldavManager.markChanged(originalEvent.mCalendar,
+				caldavManager.markChanged(originalEvent.calendar,
 						"changed");
 				editingEvent.remoteId = null;
 				etag = "";
@@ -619,17 +619,17 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				etag = "";
 			}
 			editingEvent.caldavTag.etag = etag;
-			caldavManager.markChanged(editingEvent.mCalendar, "changed");
+			caldavManager.markChanged(editingEvent.calendar, "changed");
 		}
 		if (editingEvent.remoteId == null) {
 			final long today = DateTimeUtils.getDayStart(System
 					.currentTimeMillis());
 			boolean futurePinnedEvent;
-			if (editingEvent.recurrenceRule == null) {
-				futurePinnedEvent = editingEvent.startTime.getTime() >= today;
+			if (editingEvent.rrule == null) {
+				futurePinnedEvent = editingEvent.startDate.getTime() >= today;
 			} else {
-				if (editingEvent.endTime != null
-						&& editingEvent.endTime.getTime() < today) {
+				if (editingEvent.endDate != null
+						&& editingEvent.endDate.getTime() < today) {
 					futurePinnedEvent = false;
 				} else {
 					futurePinnedEvent = true;
@@ -642,7 +642,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 					eventTypeKey = "";
 					break;
 				default:
-					if (editingEvent.allDayFlag == 1) {
+					if (editingEvent.allDay == 1) {
 						eventTypeKey = "";
 					} else {
 						eventTypeKey = "";
@@ -657,16 +657,16 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		}
 		if (isExistingEvent && hasUnsavedChanges()) {
 			// Renren或Facebook来源的事件修改过后置为本地事件
-			if (TextUtils.equals(editingEvent.source,
+			if (TextUtils.equals(editingEvent.thirdPartyPackage,
 					"com.renren")
-					|| TextUtils.equals(editingEvent.source,
+					|| TextUtils.equals(editingEvent.thirdPartyPackage,
 							"com.facebook")) {
-				editingEvent.source = null;
-				editingEvent.serverId = null;
+				editingEvent.thirdPartyPackage = null;
+				editingEvent.thirdPartyId = null;
 			}
 		}
 		eventSource.save(editingEvent);
-		if (editingEvent.providerType == 0) {
+		if (editingEvent.type == 0) {
 			if (!isExistingEvent && calendar.status != 0) {
 				calendar.status = 0;
 				calendar.order = System.currentTimeMillis();
@@ -726,17 +726,17 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		recurrenceChanged = initialRecurrenceSetting.type != recurrenceSetting.type
 				|| initialPreTimeSetting.millis != preTimeSetting.millis
 				|| !Arrays.equals(initialRecurrenceSetting.customDays, recurrenceSetting.customDays);
-		allDayChanged = originalEvent.allDayFlag != editingEvent.allDayFlag
+		allDayChanged = originalEvent.allDay != editingEvent.allDay
 				|| originalEvent.lunar != editingEvent.lunar;
-		if (editingEvent.allDayFlag == 0) {
+		if (editingEvent.allDay == 0) {
 			startTimeChanged = !DateTimeUtils.isSameMinute(
-					originalEvent.startTime.getTime(),
-					editingEvent.startTime.getTime());
+					originalEvent.startDate.getTime(),
+					editingEvent.startDate.getTime());
 		} else {
 			LunarCalendar originalDate = new LunarCalendar(
-					originalEvent.startTime);
+					originalEvent.startDate);
 			LunarCalendar currentDate = new LunarCalendar(
-					editingEvent.startTime);
+					editingEvent.startDate);
 			startTimeChanged = !DateTimeUtils.isSameDay(currentDate,
 					originalDate);
 		}
@@ -764,7 +764,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		String ruleString;
 		try {
 			ruleString = rule.toRuleString();
-		} catch (RecurrenceRule.ParseException e) {
+		} catch (RecurrenceRule.RecurrenceParseException e) {
 			e.printStackTrace();
 			ruleString = null;
 		}
@@ -822,15 +822,15 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 					int hour = result.time.get(Calendar.HOUR_OF_DAY);
 					int minute = result.time.get(Calendar.MINUTE);
 					long remainingMillis = DateTimeUtils.withTime(
-							editingEvent.startTime.getTime(), hour, minute);
-					editingEvent.startTime.setTime(remainingMillis);
-					editingEvent.allDayFlag = result.allDay ? 1 : 0;
+							editingEvent.startDate.getTime(), hour, minute);
+					editingEvent.startDate.setTime(remainingMillis);
+					editingEvent.allDay = result.allDay ? 1 : 0;
 					updateClockText();
 					
 					switch (result.actionType) {
 					case -1:
 						if (result.allDay) {
-							editingEvent.allDayFlag = 1;
+							editingEvent.allDay = 1;
 							if (preTimeSetting.millis < 86400000L
 									&& preTimeSetting.millis > 0) {
 								preTimeSetting.millis = 86400000L;
@@ -1013,10 +1013,10 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 			event = intent.getParcelableExtra("event");
 		}
 		if (event.remoteId == null) {
-			if (event.startTime == null) {
-				event.startTime = new Date();
+			if (event.startDate == null) {
+				event.startDate = new Date();
 			}
-			final Date startTime = event.startTime;
+			final Date startTime = event.startDate;
 			final Calendar maxCal = Calendar.getInstance();
 			Calendar startCal = Calendar.getInstance();
 			startCal.setTime(startTime);
@@ -1029,7 +1029,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				}
 				if (maxCal.getTimeInMillis() > CalendarUtils
 						.getTodayMillis()) {
-					event.allDayFlag = 0;
+					event.allDay = 0;
 				}
 				startCal.set(Calendar.SECOND, 0);
 				startCal.set(Calendar.MILLISECOND, 0);
@@ -1043,16 +1043,16 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				event.iconPath = "6";
 				RecurrenceRule rule = new RecurrenceRule();
 				rule.frequency = "YEARLY";
-				event.recurrenceRule = rule.toString();
+				event.rrule = rule.toString();
 			}
 			isExistingEvent = false;
 		} else {
 			isExistingEvent = true;
 		}
-		if (event.recurrenceRule != null) {
+		if (event.rrule != null) {
 			try {
-				recurrenceRule = RecurrenceRule.parse(event.recurrenceRule);
-			} catch (RecurrenceRule.ParseException e) {
+				recurrenceRule = RecurrenceRule.parse(event.rrule);
+			} catch (RecurrenceRule.RecurrenceParseException e) {
 				e.printStackTrace();
 			}
 		}
@@ -1083,8 +1083,8 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		case 6: {
 			caldavMode = true;
 			EventUtils.syncCaldavEvent(this.getApplicationContext(), event, calendar);
-			if (event.remoteId == null && event.mCalendar != null && event.caldavTag != null) {
-				event.caldavTag.key = CaldavTag.parseKey(event.mCalendar.extraInfo);
+			if (event.remoteId == null && event.calendar != null && event.caldavTag != null) {
+				event.caldavTag.key = CaldavTag.parseKey(event.calendar.extraInfo);
 			}
 			break;
 		}
@@ -1107,7 +1107,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 
 		dateText = (TextView) findViewById(R.id.date);
 		dateText.setOnClickListener(this);
-		LunarCalendar lDate = new LunarCalendar(editingEvent.startTime);
+		LunarCalendar lDate = new LunarCalendar(editingEvent.startDate);
 		String dateText = editingEvent.lunar ? CalendarUtils
 				.formatCalendarDate(this, lDate, false)
 				: CalendarUtils.formatCalendarDate(this, lDate);

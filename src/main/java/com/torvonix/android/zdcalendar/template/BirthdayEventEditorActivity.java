@@ -110,7 +110,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		// from midnight.
 		DateTimeUtils.clearTimeOfDay(cal);
 		birthday.setTime(cal.getTimeInMillis() + DefaultTemplateSetting.BIRTHDAY_DEFAULT_PRETIME);
-		event.date = birthday;
+		event.startDate = birthday;
 		event.title = name + context.getString(R.string.ping_birthday);
 		event.allDay = 0;
 		event.calendarUid = calendar.uid;
@@ -119,8 +119,8 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		
 		RecurrenceRule rule = new RecurrenceRule();
 		rule.frequency = "YEARLY";
-		event.recurrenceRule = rule.toString();
-		event.name = name;
+		event.rrule = rule.toString();
+		event.personName = name;
 		event.eventType = 6;
 		
 		return newEditIntent(context, event, calendar);
@@ -187,7 +187,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 	@Override
 	protected final boolean hasUnsavedChanges() {
 	    // Sex, the lunar flag and the phone are compared in addition to the base class checks.
-	    boolean sexChanged = originalEvent.sexType != editingEvent.sexType;
+	    boolean sexChanged = originalEvent.sex != editingEvent.sex;
         boolean dateChanged = originalEvent.lunar != editingEvent.lunar;
 		return super.hasUnsavedChanges() || hasPhoneChanged() || dateChanged || sexChanged;
 	}
@@ -195,7 +195,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
     @Override
     protected final void onBeforeSave() {
         String sex = "未填写";
-        switch (editingEvent.sexType) {
+        switch (editingEvent.sex) {
             case 1:
                 sex = "男";
                 break;
@@ -205,7 +205,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
         }
         EventLogger.logKeyValue("生日事件状态", "性别", sex);
         EventLogger.logKeyValue("生日事件状态", "响铃时间", alarmTracked ? "默认" : "其他");
-        EventLogger.logKeyValue("生日事件状态", "提前", editingEvent.preTime == 0 ? "不提前" : "其他");
+        EventLogger.logKeyValue("生日事件状态", "提前", editingEvent.reminderMillis == 0 ? "不提前" : "其他");
         EventLogger.logKeyValue("生日事件状态", "手机", TextUtils.isEmpty(editingEvent.phone) ? "无" : "有");
     }
 
@@ -216,15 +216,15 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		if (!TextUtils.isEmpty(editingEvent.phone)) {
 			// oldBirth is built from editingEvent and newBirth from originalEvent. The comparison
 			// does not depend on that order.
-			String oldBirth = DateTimeUtils.formatDateKey(editingEvent.ignoreYear, true, new LunarCalendar(editingEvent.date));
-			String newBirth = DateTimeUtils.formatDateKey(originalEvent.ignoreYear, true, new LunarCalendar(originalEvent.date));
+			String oldBirth = DateTimeUtils.formatDateKey(editingEvent.ignoreYear, true, new LunarCalendar(editingEvent.startDate));
+			String newBirth = DateTimeUtils.formatDateKey(originalEvent.ignoreYear, true, new LunarCalendar(originalEvent.startDate));
 			boolean isChangedDate = !TextUtils.equals(oldBirth, newBirth);
 			boolean isChangedName = !TextUtils.equals(editingEvent.title, originalEvent.title);
 			if (isChangedDate || isChangedName || hasPhoneChanged()) {
 				ContactsUtils.BasicInfo savedPhoneInfo = new ContactsUtils.BasicInfo();
 				savedPhoneInfo.countryCode = phoneType;
 				savedPhoneInfo.phoneNumber = phoneNumber;
-				savedPhoneInfo.name = editingEvent.name;
+				savedPhoneInfo.name = editingEvent.personName;
 				savedPhoneInfo.birthday = newBirth;
 				Intent intent = new Intent(this, RelationshipService.class);
 				intent.putExtra("UpdateSingleBasicInfo", true);
@@ -244,8 +244,8 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
         PickerFragment panel;
         switch (panelType) {
             case 6:
-                panel = DatePickerFragment2.newInstance((Date)editingEvent.date.clone(), 
-                        editingEvent.ignoreYear, editingEvent.lunar > 0, soundPlayer);
+                panel = DatePickerFragment2.newInstance((Date)editingEvent.startDate.clone(), 
+                        editingEvent.lunar, editingEvent.ignoreYear > 0, soundPlayer);
                 break;
 
             case 8:
@@ -295,14 +295,14 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
             // Only year, month and day are replaced, so the alarm's time of day stays as it was.
             case 6:
                 DatePickerFragment2.DatePickerState state = (DatePickerFragment2.DatePickerState) data;
-                editingEvent.lunar = state.isLunar ? 1 : 0;
-                editingEvent.ignoreYear = state.isIgnoreYear;
+                editingEvent.lunar = state.isLunar;
+                editingEvent.ignoreYear = state.isIgnoreYear ? 1 : 0;
                 LunarCalendar lunar = state.date;
                 int year = lunar.get(Calendar.YEAR);
                 int month = lunar.get(Calendar.MONTH);
                 int day = lunar.get(Calendar.DAY_OF_MONTH);
-                long time = DateTimeUtils.withDate(editingEvent.date.getTime(), year, month, day);
-                editingEvent.date.setTime(time);
+                long time = DateTimeUtils.withDate(editingEvent.startDate.getTime(), year, month, day);
+                editingEvent.startDate.setTime(time);
                 updateBirthdayText();
                 trackEditAction("生日", birthdayTracked);
                 birthdayTracked = false;
@@ -329,7 +329,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		switch (requestCode) {
 			case 9:
 				if (data != null) {
-					editingEvent.name = data.getStringExtra("phone");
+					editingEvent.personName = data.getStringExtra("phone");
 				}
 				break;
 
@@ -358,12 +358,12 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 						parseDateToFields(info.birthday, infos);
 						
 						Calendar cal = Calendar.getInstance();
-						cal.setTime(editingEvent.date);
+						cal.setTime(editingEvent.startDate);
 						cal.set(infos[1], infos[2], infos[3]);
 						int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
-						editingEvent.date = cal.getTime();
-						editingEvent.ignoreYear = infos[0] == 1;
-						editingEvent.lunar = infos[4];
+						editingEvent.startDate = cal.getTime();
+						editingEvent.ignoreYear = infos[0] == 1 ? 1 : 0;
+						editingEvent.lunar = infos[4] > 0;
 						updateBirthdayText();
 					}
 				}
@@ -440,7 +440,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 	final void refreshWeekDays() {
 		sexImageView.setVisibility(View.VISIBLE);
 		sexTextView.setVisibility(View.VISIBLE);
-		switch (editingEvent.sexType) {
+		switch (editingEvent.sex) {
 			default:
 				sexImageView.setVisibility(View.GONE);
 				sexTextView.setVisibility(View.GONE);
@@ -462,15 +462,15 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 	 * There are four formats, chosen by the lunar and ignoreYear flags.
 	 */
 	private void updateBirthdayText() {
-		boolean lunar = editingEvent.lunar > 0;
-		LunarCalendar cal = new LunarCalendar(editingEvent.date);
+		boolean lunar = editingEvent.lunar;
+		LunarCalendar cal = new LunarCalendar(editingEvent.startDate);
 		String birthStr;
 		
-		if (editingEvent.ignoreYear) {
+		if (editingEvent.ignoreYear > 0) {
 			birthStr = lunar ? CalendarUtils.formatLunarDate(this, cal) :
 							CalendarUtils.formatBirthdayDate(this, cal, false);
 		} else {
-			birthStr = lunar ? DateTimeUtils.formatDate(editingEvent.date, 
+			birthStr = lunar ? DateTimeUtils.formatDate(editingEvent.startDate, 
 					getString(R.string.time_format_mm_dd)) : CalendarUtils.formatBirthdayDate(this, cal);
 		}
 		birthdayView.setText(birthStr);
@@ -483,7 +483,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 	private void updateAlarmTimeText() {
 		String alarmStr;
 		if (editingEvent.allDay == 0) {
-			alarmStr = DateTimeUtils.formatDate(editingEvent.date, "HH:mm");
+			alarmStr = DateTimeUtils.formatDate(editingEvent.startDate, "HH:mm");
 		} else {
 			int preHour = (int) (DefaultTemplateSetting.BIRTHDAY_DEFAULT_PRETIME / 3600000L);
 			alarmStr = DateTimeUtils.formatHourMinute(preHour, 
@@ -597,11 +597,11 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 
 	@Override
 	public final boolean canSave() {
-		if (TextUtils.isEmpty(editingEvent.name)) {
+		if (TextUtils.isEmpty(editingEvent.personName)) {
 			ViewUtils.showToast(this, R.string.input_name);
 			return false;
 		} else {
-			long date = editingEvent.date.getTime();
+			long date = editingEvent.startDate.getTime();
 			Calendar tomorrow = Calendar.getInstance();
 			tomorrow.set(Calendar.MILLISECOND, 0);
 			tomorrow.set(Calendar.SECOND, 0);
@@ -659,7 +659,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		iconView = (ImageView) findViewById(R.id.icon);
 		
 		// Text is set before the watchers are attached, so the initial values do not trigger them.
-		setTextAndSelectEnd(nameEdit, editingEvent.name);
+		setTextAndSelectEnd(nameEdit, editingEvent.personName);
 		nameEdit.addTextChangedListener(new NameTextWatcher(this));
 		ContactTouchListener touchListener = new ContactTouchListener(this);
 		nameEdit.setOnTouchListener(touchListener);

@@ -29,7 +29,7 @@ final class CalendarItemClickListener implements AdapterView.OnItemClickListener
 			activity.editingEvent.calendarUid = CalendarShareUtils.joinKey(mCal.accountType, mCal.accountName);
 		}
 		activity.editingEvent.calendar = mCal;
-		activity.editingEvent.caldavInfo.tag = CaldavTag.parse(mCal.extraInfo);
+		activity.editingEvent.caldavTag = CaldavTag.parse(mCal.extraInfo);
 		CaldavManager.getInstance(activity.getApplicationContext()).bindCalendar(
 				mCal.accountType, mCal.accountName, mCal.extraInfo);
 		

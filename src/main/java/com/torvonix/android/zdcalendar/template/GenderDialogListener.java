@@ -13,7 +13,7 @@ final class GenderDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// which is the 0-based item index, so the first option stores gender 1 and the second
 		// stores 2.
-		activity.editingEvent.gender = which + 1;
+		activity.editingEvent.sex = which + 1;
 		activity.refreshWeekDays();
 		
 		BirthdayEventEditorActivity.trackEditAction(activity, "性别", activity.calendarChangeTracked);

@@ -22,7 +22,7 @@ final class MCalendarItemClickListener implements AdapterView.OnItemClickListene
 		adapter.setSelectedPosition(position);
 		MCalendar selectedItem = (MCalendar) parent.getItemAtPosition(position);
 		// The choice is stored on the event and also saved in GlobalPrefs by its id.
-		activity.editingEvent.localCalendar = selectedItem;
+		activity.editingEvent.calendar = selectedItem;
 		GlobalPrefs.setLastSelectedAndroidCalendar(activity.getApplicationContext(), selectedItem.id);
 
 		// Unlike the template list, this list resets no title, color or content.

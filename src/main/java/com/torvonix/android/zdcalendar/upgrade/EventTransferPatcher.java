@@ -89,10 +89,10 @@ public final class EventTransferPatcher extends CallbackPatcher {
             // Rounds down to midnight UTC: 90000000 ms gives day 1, so the start becomes 86400000
             // ms.
             long day = timestamp / 86400000L; // Number of days since January 1, 1970.
-            event.startTime = new Date(day * 86400000L);
+            event.startDate = new Date(day * 86400000L);
         } else {
             event.allDay = 0;
-            event.startTime = new Date(date.getTime());
+            event.startDate = new Date(date.getTime());
         }
         store.onEventChanged(event);
     }

@@ -51,7 +51,7 @@ final class AddClocksListener implements DialogInterface.OnClickListener {
 			Event event = new Event();
 			event.title = Integer.toString(r.nextInt());
 			long offset = Math.abs(r.nextLong()) % middleMillis;
-			event.date = new Date(startMillis + offset);
+			event.startDate = new Date(startMillis + offset);
 			event.type = 1;
 			dao.onEventChanged(event);
 		}

@@ -53,7 +53,7 @@ public final class ClockEventHandler
 	static void deleteInstance(ClockEventHandler handler, Instance instance)
 	{
 		Event event = instance.event;
-		DataProviders.getProvider(handler.activity, event.dataSource).deleteEvent(event);
+		DataProviders.getProvider(handler.activity, event.type).deleteEvent(event);
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(handler.activity);
 		Intent intent = new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");
 		intent.putExtra("CalendarUid", event.calendarUid);

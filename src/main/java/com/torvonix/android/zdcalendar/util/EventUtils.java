@@ -97,15 +97,14 @@ public final class EventUtils {
 	 * 得到年龄
 	 */
 	public static int getAge(Instance instance) {
-		// Only birthday events with birthdayStatus 0 or below get an age. createBirthdayEvent
-		// stores lunar birthdays as 1, so those return -1.
-		if (EventUtils.isBirthdayEvent(instance.event) && instance.event.birthdayStatus <= 0) {
+		// Only birthday events whose year is known get an age.
+		if (EventUtils.isBirthdayEvent(instance.event) && instance.event.ignoreYear <= 0) {
 			Time time = new Time();
 			time.set(instance.time);
 			// Age is the occurrence year minus the event's own year: an instance in year Y+30 of
 			// an event dated in year Y gives 30.
 			int eventYear = time.year;
-			time.set(instance.event.date.getTime());
+			time.set(instance.event.startDate.getTime());
 			return eventYear - time.year;
 		}
 		// -1 means no age; the title helpers then leave the age text out.
@@ -222,27 +221,26 @@ public final class EventUtils {
 		
 		Event e = new Event();
 		
-		e.source = 0;
-		e.date = new Date(datetime);
+		e.type = 0;
+		e.startDate = new Date(datetime);
 		e.allDay = 0;
-		e.type = "000000000000000000000000000000c04";
-		e.recurrence = rrule;
+		e.calendarUid = "000000000000000000000000000000c04";
+		e.rrule = rrule;
 		e.willRemind = dot;
 		
 		String person = context.getString(R.string.me);
 		e.title = person + context.getString(R.string.ping_birthday);
 		e.personName = person;
 		e.externId = bid;
-		// Lunar birthdays get status 1; getAge computes ages only for status 0 or below.
-		e.birthdayStatus = isLunar ? 1 : 0;
+		e.lunar = isLunar;
 		// cardType 6 is the value isBirthdayEvent and the title helpers test for.
-		e.cardType = 6;
+		e.eventType = 6;
 		String calId = LogicFactory.getCardLogicWithMode(context).getBirthdayCalendar().getId();
 		// Falls back to the fixed calendar id "6" when the birthday calendar has no id.
 		if (calId == null) {
 			calId = "6";
 		}
-		e.calendarId = calId;
+		e.calendarUid = calId;
 		return e;
 	}
 	
@@ -253,9 +251,9 @@ public final class EventUtils {
 		// Unparseable recurrence text is logged and treated as no rule; fromEvent still builds a
 		// description.
 		RecurrenceRule rr = null;
-		if (event.recurrence != null) {
+		if (event.rrule != null) {
 			try {
-				rr = RecurrenceRule.parse(event.recurrence);
+				rr = RecurrenceRule.parse(event.rrule);
 			} catch (RecurrenceRule.RecurrenceParseException e) {
 				e.printStackTrace();
 			}
@@ -266,7 +264,7 @@ public final class EventUtils {
 		if (event.allDay == 1) {
 			builder.append(context.getString(R.string.all_day_event));
 		} else {
-			builder.append(TimeUtils.format(event.date.getTime(), "HH:mm"));
+			builder.append(TimeUtils.format(event.startDate.getTime(), "HH:mm"));
 		}
 		return builder.toString();
 	}
@@ -277,7 +275,7 @@ public final class EventUtils {
 	 */
 	public static String getInstanceTitle(Context context, Instance instance, int ellipsizeSize) {
 		final Event event = instance.event;
-		switch (event.cardType) {
+		switch (event.eventType) {
 		case 6:
 			String name = ViewUtils.ellipsizeTextBySize(event.personName, ellipsizeSize, 10);
 			int age = getAge(instance);
@@ -301,7 +299,7 @@ public final class EventUtils {
 			TextPaint paint) {
 		final Event event = instance.event;
 		String r = "";
-		switch (event.cardType) {
+		switch (event.eventType) {
 		case 6:
 			String name = ViewUtils.ellipsizeTextByPaint(event.personName, paint, 10);
 			int age = getAge(instance);
@@ -379,11 +377,11 @@ public final class EventUtils {
 	 * parts after that prefix still match.
 	 */
 	public static boolean isBirthdayEvent(Event event) {
-		if (event.cardType == 6) {
+		if (event.eventType == 6) {
 			RecurrenceRule rule = new RecurrenceRule();
 			rule.frequency = "YEARLY";
 			String sRule = rule.toString();
-			if (event.recurrence != null && event.recurrence.startsWith(sRule)) {
+			if (event.rrule != null && event.rrule.startsWith(sRule)) {
 				return true;
 			}
 		}
@@ -396,9 +394,9 @@ public final class EventUtils {
 	 */
 	public static String getEventTimeText(Context c, Event e) {
 		RecurrenceRule rr = null;
-		if (e.recurrence != null) {
+		if (e.rrule != null) {
 			try {
-				rr = RecurrenceRule.parse(e.recurrence);
+				rr = RecurrenceRule.parse(e.rrule);
 			} catch (RecurrenceRule.RecurrenceParseException e1) {
 				e1.printStackTrace();
 			}
@@ -408,14 +406,14 @@ public final class EventUtils {
 		if (e.allDay == 1) {
 			return c.getString(R.string.all_day_event);
 		}
-		return TimeUtils.format(e.date.getTime(), "HH:mm");
+		return TimeUtils.format(e.startDate.getTime(), "HH:mm");
 	}
 	
 	/**
 	 * Exact string comparison, so a null type gives false.
 	 */
 	public static boolean isCustomTypeEvent(Event event) {
-		return "000000000000000000000000000000c07".equals(event.type);
+		return "000000000000000000000000000000c07".equals(event.calendarUid);
 	}
 
     /**
@@ -425,12 +423,12 @@ public final class EventUtils {
      */
     public static void syncCaldavEvent(Context c, Event event, ZCalendar calendar) {
         if (CalendarHelper.isGoogleCalendar(calendar)) {
-            event.source = 3;
+            event.type = 3;
             CaldavTag tag = DataProviders.getReminderDao(c).getTag(event.id);
             if (tag == null) {
                 tag = new CaldavTag();
             }
-            event.tag = tag;
+            event.caldavTag = tag;
 
             String[] args = CalendarShareUtils.splitKey(calendar.uid);
             String accountType = args[0];
@@ -497,9 +495,9 @@ public final class EventUtils {
      */
     public static String getRecurrenceText(Context context, Event event) {
         RecurrenceRule rule = null;
-        if (event.recurrence != null) {
+        if (event.rrule != null) {
             try {
-                rule = RecurrenceRule.parse(event.recurrence);
+                rule = RecurrenceRule.parse(event.rrule);
             } catch (RecurrenceRule.RecurrenceParseException e1) {
                 e1.printStackTrace();
             }

@@ -256,12 +256,12 @@ public final class MenstrualEvents {
 
                         Event instanceEvent = new Event();
                         instanceEvent.type = 4;
-                        instanceEvent.startTime = new Date(totalCalculateMillisWithInstanceTime);
+                        instanceEvent.startDate = new Date(totalCalculateMillisWithInstanceTime);
                         instanceEvent.status = 1;
                         // The flag travels as its decimal string; readers must decode it with the
                         // same masks.
                         instanceEvent.extra = new StringBuilder().append(eventFlag).append("").toString(); // 标记是什么时期
-                        instanceEvent.calendarId = MENSTRUAL_CALENDAR_ID;
+                        instanceEvent.calendarUid = MENSTRUAL_CALENDAR_ID;
                         instanceEvent.sound = "11";
                         instanceEvent.mode = 0;
 

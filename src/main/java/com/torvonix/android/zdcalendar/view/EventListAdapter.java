@@ -103,14 +103,14 @@ final class EventListAdapter extends BaseAdapter {
         if (event.allDay == 1) {
             holder.timeText.setText(R.string.quantian);
         } else {
-            holder.timeText.setText(DateFormatUtil.format(new Date(instance.begin), "HH:mm"));
+            holder.timeText.setText(DateFormatUtil.format(new Date(instance.time), "HH:mm"));
         }
         // 事件类型图标和颜色
         int color;
         if (BirthdayEventUtils.isBirthdayCalendar(calendar)) {
             color = calendar.color;
         } else {
-            String accountName = event.calendarId;
+            String accountName = event.calendarUid;
             // Google calendar ids are first mapped through calendarIdMap, then matched against the
             // calendars list.
             if (accountName.startsWith("com.google")) {
@@ -131,13 +131,13 @@ final class EventListAdapter extends BaseAdapter {
                 }
             }
         }
-        holder.iconView.setBackgroundDrawable(EventTextUtils.getIconDrawable(ctx, event.iconType, color, event.iconExtra));
+        holder.iconView.setBackgroundDrawable(EventTextUtils.getIconDrawable(ctx, event.iconPath, color, event.iconStyle));
         // 颜色条
         holder.colorBar.setBackgroundColor(color);
         // 根据时间背景色
         long today = DateFormatUtil.getDayStart(System.currentTimeMillis());
         // Events that begin before today's midnight get the past-item background.
-        int resId = instance.begin >= today ? R.drawable.event_list_item_bg_selector
+        int resId = instance.time >= today ? R.drawable.event_list_item_bg_selector
                 : R.drawable.event_list_past_item_bg_selector;
         v.setBackgroundResource(resId);
     }

@@ -72,7 +72,7 @@ final class EventListData {
                 // 移除非有效账户的事件实例
                 for (Iterator<Instance> itr = instances.iterator(); itr.hasNext();) {
                     Instance instance = itr.next();
-                    if (!list.visibleCalendarIds.contains(instance.event.calendarId)) {
+                    if (!list.visibleCalendarIds.contains(instance.event.calendarUid)) {
                         itr.remove();
                     }
                 }

@@ -1011,7 +1011,7 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
 			if (event.allDay == 1) {
 				holder.time.setText(R.string.quantian);
 			} else {
-				holder.time.setText(DateTimeUtils.formatDate(new Date(instance.begin), "HH:mm"));
+				holder.time.setText(DateTimeUtils.formatDate(new Date(instance.time), "HH:mm"));
 			}
 
 			// This default colour stays when no calendar uid matches.
@@ -1037,13 +1037,13 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
 					}
 				}
 			}
-			holder.icon.setBackgroundDrawable(EventUtils.createEventIcon(context, event.iconType, color, event.iconVariant));
+			holder.icon.setBackgroundDrawable(EventUtils.createEventIcon(context, event.iconPath, color, event.iconStyle));
 			holder.colorBar.setBackgroundColor(color);
 
 			// Past events have a different background
 			long today = DateTimeUtils.truncateToDay(System.currentTimeMillis());
 			// Instances that begin before midnight today get the past background.
-			view.setBackgroundResource(instance.begin >= today ? 
+			view.setBackgroundResource(instance.time >= today ? 
 					R.drawable.event_list_item_bg_selector : R.drawable.event_list_past_item_bg_selector);
 		}
 		

@@ -181,7 +181,7 @@ public class TodoListWidget extends AppWidgetProvider {
 
 			Instance instance = list.get(i);
 			view.setTextViewText(R.id.time, instance.event.allDay == 1 ? context.getString(R.string.quantian) : 
-				DateTimeUtils.formatDate(new Date(instance.begin), "HH:mm"));
+				DateTimeUtils.formatDate(new Date(instance.time), "HH:mm"));
 			final CharSequence title = EventUtils.getInstanceTitleOrDefault(context, 
 					instance, context.getResources().getDimensionPixelSize(R.dimen.todo_widget_title));
 			view.setTextViewText(R.id.title, title);
@@ -338,7 +338,7 @@ public class TodoListWidget extends AppWidgetProvider {
 			List<Instance> list = instances.get(simpleDate);
 			if (list != null && !list.isEmpty()) {
 				Collections.sort(list);
-				dates.put(results.size(), list.get(0).begin);
+				dates.put(results.size(), list.get(0).time);
 				results.addAll(list);
 				// The check runs only after a whole day is added, so results can exceed 10.
 				// Example: 8 items followed by a day of 5 gives 13.

@@ -114,17 +114,17 @@ public final class ICalEventConverter {
 			dtStart = new DtStart();
 			props.add(dtStart);
 		}
-		setDateValue(dtStart, event.startTime.getTime(), event.timeZone, isAllDay);
+		setDateValue(dtStart, event.startDate.getTime(), event.timeZone, isAllDay);
 
 		DtEnd dtEnd = (DtEnd) props.getProperty(Property.DTEND);
 		// DTEND and DURATION each follow the event: set when present, removed when null. Both stay
 		// if the event has both.
-		if (event.endTime != null) {
+		if (event.endDate != null) {
 			if (dtEnd == null) {
 				dtEnd = new DtEnd();
 				props.add(dtEnd);
 			}
-			setDateValue(dtEnd, event.endTime.getTime(), event.timeZone, isAllDay);
+			setDateValue(dtEnd, event.endDate.getTime(), event.timeZone, isAllDay);
 		} else if (dtEnd != null) {
 			props.remove(dtEnd);
 		}
@@ -280,10 +280,10 @@ public final class ICalEventConverter {
 	public final Event toEvent(MCalendar mcalendar) {
 		final Event event = new Event();
 		if ("com.google".equals(mcalendar.accountType)) {
-			event.sourceType = 3;
+			event.type = 3;
 		} else {
 			// 其他第三方帐号
-			event.sourceType = 2;
+			event.type = 2;
 		}
 		event.calendar = mcalendar;
 		event.caldavTag = tag;
@@ -295,11 +295,11 @@ public final class ICalEventConverter {
 
 			DtStart startDate = component.getStartDate();
 			// startTime
-			event.startTime = startDate.getDate();
+			event.startDate = startDate.getDate();
 
 			DtEnd endDate = component.getEndDate(false);
 			if (endDate != null) {
-				event.endTime = endDate.getDate();
+				event.endDate = endDate.getDate();
 
 				Parameter startDateValueType = startDate
 						.getParameter(Parameter.VALUE);

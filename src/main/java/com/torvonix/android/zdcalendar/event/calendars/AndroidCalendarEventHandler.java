@@ -148,16 +148,16 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 
 				event.calendar = targetCal;
 
-				event.start = new Date(instancesCursor.getLong(4));
+				event.startDate = new Date(instancesCursor.getLong(4));
 
 				final long endTime = instancesCursor.getLong(5);
 				// A stored value of 0 means no end time, so it becomes null instead of the epoch.
-				event.end = endTime == 0? null : new Date(endTime);
+				event.endDate = endTime == 0? null : new Date(endTime);
 				event.duration = instancesCursor.getString(6);
 				event.timeZone = instancesCursor.getString(7);
 
 				event.allDay = instancesCursor.getLong(8) == 1 ? 1 : 0;
-				event.rRule = instancesCursor.getString(9);
+				event.rrule = instancesCursor.getString(9);
 
 				event.title = instancesCursor.getString(10);
 				event.description = instancesCursor.getString(11);
@@ -175,6 +175,7 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 
                     event.status = (TextUtils.isEmpty(organizer) || !TextUtils.equals(organizer, ownerAccount)) ? 1 : 2;
 	            }
+				event.permission = event.status;
 
 				event.rStatus = instancesCursor.getString(16);
 				final long dValue = instancesCursor.getLong(17);
@@ -448,16 +449,16 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 			calendarId = event.calendar.id;
 		}
 		boolean allDayValue = event.allDay == 1;
-		final String rruleValue = event.rRule;
+		final String rruleValue = event.rrule;
 
 		// A null time zone falls back to the device default.
 		final String tzid = event.timeZone == null ? TimeZone.getDefault().getID()
 				: event.timeZone;
 		final Time begin = new Time(tzid);
-		begin.set(event.start.getTime());
+		begin.set(event.startDate.getTime());
 
 		final Time end = new Time(tzid);
-		end.set(event.end == null ? event.start.getTime() : event.end.getTime());
+		end.set(event.endDate == null ? event.startDate.getTime() : event.endDate.getTime());
 
 		long beginMillis;
 		long endMillis;
@@ -509,8 +510,8 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 			values.put("duration", (String) null);
 			values.put("dtend", endMillis);
 		} else {
-			final long eETime = event.end == null ? 0 : event.end.getTime();
-			final long st = event.start.getTime();
+			final long eETime = event.endDate == null ? 0 : event.endDate.getTime();
+			final long st = event.startDate.getTime();
 
 			String durations = event.duration;
 			final boolean allDay = event.allDay == 1;
@@ -536,7 +537,7 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 				}
 			}
 
-			values.put("rrule", event.rRule);
+			values.put("rrule", event.rrule);
 			values.put("duration", durations);
 			values.put("dtend", (Long) null);
 		}

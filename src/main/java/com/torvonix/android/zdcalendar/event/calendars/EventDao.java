@@ -461,7 +461,7 @@ public class EventDao extends EventHandlerBase {
 		int clockType;
 		// Kinds 2 and 3 become type 1005, kind 5 keeps the type createTask chose, and every other
 		// kind becomes 1003.
-		switch (event.kind) {
+		switch (event.type) {
 		case 2:
 		case 3:
 			clockType = 1005;

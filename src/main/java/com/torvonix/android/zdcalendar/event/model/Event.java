@@ -71,6 +71,7 @@ public class Event implements Parcelable, Cloneable {
 	public int ignoreYear;
 	public int color;
 	public int deletability;
+	public int permission = 2; // 0 read only, 1 delete only, 2 full; the app's own events are full
 
 	public long reminderId = -1L;
 	public long reminderMillis;
@@ -151,7 +152,7 @@ public class Event implements Parcelable, Cloneable {
 				thirdPartyPackage, thirdPartyId, originalId, warningFlags, remindType, repeatDays};
 		out.writeStringArray(texts);
 		out.writeIntArray(new int[]{type, allDay, status, itemType, repeatMode, eventType, category,
-				extraInt1, extraInt2, externId, mode, iconStyle, sex, ignoreYear, color, deletability,
+				extraInt1, extraInt2, externId, mode, iconStyle, sex, ignoreYear, color, deletability, permission,
 				lunar ? 1 : 0, willRemind ? 1 : 0});
 		out.writeLongArray(new long[]{localId, reminderId, reminderMillis, createdTime, modifiedTime,
 				globalId, time(startDate), time(endDate), time(until), time(lastDate), time(originalDate)});

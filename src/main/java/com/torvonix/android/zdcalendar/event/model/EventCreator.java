@@ -72,6 +72,7 @@ final class EventCreator implements Parcelable.Creator<Event> {
 		e.ignoreYear = n[i++];
 		e.color = n[i++];
 		e.deletability = n[i++];
+		e.permission = n[i++];
 		e.lunar = n[i++] != 0;
 		e.willRemind = n[i++] != 0;
 

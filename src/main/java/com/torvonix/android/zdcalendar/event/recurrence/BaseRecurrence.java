@@ -188,7 +188,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 		switch (event.itemType) {
 		case 1:
 
-			event.timezone = "UTC";
+			event.timeZone = "UTC";
 			if (event.startDate == null) {
 				Time tmpTime = new Time();
 				tmpTime.set(clock.getStartDate());
@@ -406,7 +406,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 	 */
 	@Override
 	public boolean matches(Event event, RecurrenceRule rule) {
-		boolean hasRule = (rule != null && rule.freq != null);
+		boolean hasRule = (rule != null && rule.frequency != null);
 		boolean hasStart = (event != null && event.startDate != null);
 		return hasRule && hasStart;
 	}

@@ -26,16 +26,16 @@ public final class DailyRecurrence extends BaseRecurrence {
 		// Only plain every-N-days rules match. Any BY part sends the event to another handler or
 		// to the fallback.
 		return super.matches(event, rule)
-				&& rule.freq.equals("DAILY")
+				&& rule.frequency.equals("DAILY")
 				&& rule.interval > 0
-				&& rule.byMonthDay == null
+				&& rule.monthDays == null
 				&& rule.byYearDay == null
-				&& rule.byDay == null
+				&& rule.weekDays == null
 				&& rule.byHour == null
 				&& rule.byMinute == null
 				&& rule.bySecond == null
 				&& rule.byWeekNo == null
-				&& rule.byMonth == null
+				&& rule.months == null
 				&& rule.bySetPos == null;
 	}
 
@@ -52,7 +52,7 @@ public final class DailyRecurrence extends BaseRecurrence {
 	public final boolean applyToEvent(Clock task, Event event) {
 		copyTaskToEvent(task, event);
         RecurrenceRule rule = new RecurrenceRule();
-        rule.freq = "DAILY";
+        rule.frequency = "DAILY";
 
         // Only type 7 sets the interval. Otherwise the RecurrenceRule default stays.
         if (task.getRecurrenceType() == 7) {

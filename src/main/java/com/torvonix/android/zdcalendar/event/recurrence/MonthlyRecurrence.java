@@ -37,17 +37,17 @@ public final class MonthlyRecurrence extends BaseRecurrence {
 		if (!super.matches(event, rule)) {
 			return false;
 		}
-		if (rule.freq.equals("MONTHLY")
+		if (rule.frequency.equals("MONTHLY")
 				&& rule.interval > 0) {
-			int[] bymday = rule.byMonthDay;
+			int[] bymday = rule.monthDays;
 			// byMonthDay is not checked, so MONTHLY rules match with or without it.
 			return rule.byYearDay == null
-					&& rule.byDay == null
+					&& rule.weekDays == null
 					&& rule.byHour == null
 					&& rule.byMinute == null
 					&& rule.bySecond == null
 					&& rule.byWeekNo == null
-					&& rule.byMonth == null
+					&& rule.months == null
 					&& rule.bySetPos == null;
 		}
 		return false;
@@ -66,7 +66,7 @@ public final class MonthlyRecurrence extends BaseRecurrence {
 	public final boolean applyToEvent(Clock task, Event event) {
 		copyTaskToEvent(task, event);
         RecurrenceRule rule = new RecurrenceRule();
-        rule.freq = "MONTHLY";
+        rule.frequency = "MONTHLY";
         // For type 10 the first repeat entry is the interval, and the month day comes from the
         // start date. Otherwise the repeat entries are themselves the month days.
         if (task.getRecurrenceType() == 10) {
@@ -74,9 +74,9 @@ public final class MonthlyRecurrence extends BaseRecurrence {
         	Time time = new Time();
         	time.set(task.getStartDate());
         	int dayOfMonth = time.monthDay;
-        	rule.byMonthDay = new int[] {dayOfMonth};
+        	rule.monthDays = new int[] {dayOfMonth};
         } else {
-        	rule.byMonthDay = toIntArray(task.getRepeatDayList());
+        	rule.monthDays = toIntArray(task.getRepeatDayList());
         }
         event.rrule = toRuleString(rule);
         return event.rrule != null;

@@ -22,7 +22,7 @@ public final class MonthlyRule extends BaseRecurrence {
         String number = rule.interval == 1 ? "" : String.valueOf(rule.interval);
 
         // -1 selects the "last" wording. Any other ordinal is formatted as an nth.
-        int week = resolveOrdinal(rule.byDayNum, rule.bySetPos);
+        int week = resolveOrdinal(rule.weekIndexes, rule.bySetPos);
         String weekName;
         if ( week == -1) {
             weekName = context.getString(R.string.last_one);
@@ -31,7 +31,7 @@ public final class MonthlyRule extends BaseRecurrence {
         }
 
         return context.getString(R.string.xmonthxweekxday_description, number,
-                weekName, CalendarUtils.getWeekName(context, rule.byDay[0]));
+                weekName, CalendarUtils.getWeekName(context, rule.weekDays[0]));
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class MonthlyRule extends BaseRecurrence {
             return false;
         }
 
-        if (!rule.freq.equals("MONTHLY")) {
+        if (!rule.frequency.equals("MONTHLY")) {
             return false;
         }
 
@@ -49,8 +49,8 @@ public final class MonthlyRule extends BaseRecurrence {
         }
 
         boolean matches = false;
-        int[] days = rule.byDay;
-        int[] weeks = rule.byDayNum;
+        int[] days = rule.weekDays;
+        int[] weeks = rule.weekIndexes;
         int[] counts = rule.bySetPos;
         // Exactly one weekday with one ordinal is allowed. The ordinal must be 1..4 or -1 (last),
         // so an ordinal of 5 is rejected.
@@ -70,8 +70,8 @@ public final class MonthlyRule extends BaseRecurrence {
             return false;
         }
 
-        if (rule.byMonthDay != null || rule.byYearDay != null || rule.byWeekNo != null
-                || rule.byMonth != null || rule.byHour != null || rule.byMinute != null
+        if (rule.monthDays != null || rule.byYearDay != null || rule.byWeekNo != null
+                || rule.months != null || rule.byHour != null || rule.byMinute != null
                 || rule.bySecond != null) {
             return false;
         }
@@ -86,12 +86,12 @@ public final class MonthlyRule extends BaseRecurrence {
         RecurrenceRule rule = new RecurrenceRule();
         List<Long> extras = task.getRepeatParams();
 
-        rule.freq = "MONTHLY";
+        rule.frequency = "MONTHLY";
         rule.interval = extras.get(0).intValue();
         int temp = extras.get(1).intValue();
         // A stored 0 means last and is decoded back to -1.
-        rule.byDayNum = new int[]{temp == 0 ? -1 : temp};
-        rule.byDay = new int[]{extras.get(2).intValue()};
+        rule.weekIndexes = new int[]{temp == 0 ? -1 : temp};
+        rule.weekDays = new int[]{extras.get(2).intValue()};
         event.rrule = accepts(rule);
         return event.rrule != null;
     }
@@ -104,11 +104,11 @@ public final class MonthlyRule extends BaseRecurrence {
         List<Long> extras = new ArrayList<Long>(3);
 
         extras.add((long) rule.interval);
-        int week = resolveOrdinal(rule.byDayNum, rule.bySetPos);
+        int week = resolveOrdinal(rule.weekIndexes, rule.bySetPos);
 
         // Last (-1) is stored as 0, the reverse of the decoding in applyToEvent.
         extras.add(week == -1 ? 0L : (long) week);
-        extras.add((long) rule.byDay[0]);
+        extras.add((long) rule.weekDays[0]);
         task.setRepeatParams(extras);
 
         return task;

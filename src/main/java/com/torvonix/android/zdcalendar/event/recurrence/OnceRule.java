@@ -22,7 +22,7 @@ public final class OnceRule extends BaseRecurrence {
         String result;
         Date date = event.startDate;
         // Lunar events show the full lunar date. Other events use the year-month-day pattern.
-        if (event.isLunar) {
+        if (event.lunar) {
             LunarCalendar calendar = new LunarCalendar(date);
             result = CalendarUtils.formatLunarFull(context, calendar, true);
         } else {

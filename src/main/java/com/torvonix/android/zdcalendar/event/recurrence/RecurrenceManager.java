@@ -70,7 +70,7 @@ public final class RecurrenceManager {
 		}
 		Clock task = null;
 		if (finalRule != null) {
-			List<RecurrenceHandler> handlers = getHandlers(finalRule.freq);
+			List<RecurrenceHandler> handlers = getHandlers(finalRule.frequency);
 			// The first handler that matches wins.
 			for (RecurrenceHandler handler : handlers) {
 				if (handler.matches(event, finalRule)) {

@@ -25,7 +25,7 @@ public final class WeeklyRule extends BaseRecurrence {
     public String getDescription(Context context, Event event, RecurrenceRule rule) {
 
         String number = rule.interval == 1 ? "" : String.valueOf(rule.interval);
-        int[] days = rule.byDay;
+        int[] days = rule.weekDays;
         int dayCount = days.length;
         // Expects a non-empty byDay, as matches() requires. The array is reordered in place, so
         // rule.byDay itself changes.
@@ -73,7 +73,7 @@ public final class WeeklyRule extends BaseRecurrence {
             return false;
         }
 
-        if (!rule.freq.equals("WEEKLY")) {
+        if (!rule.frequency.equals("WEEKLY")) {
             return false;
         }
 
@@ -82,8 +82,8 @@ public final class WeeklyRule extends BaseRecurrence {
         }
 
         boolean matches = false;
-        int[] days = rule.byDay;
-        int[] weeks = rule.byDayNum;
+        int[] days = rule.weekDays;
+        int[] weeks = rule.weekIndexes;
         if (days != null && days.length != 0 && weeks != null && weeks.length != 0 && days.length == weeks.length) {
             matches = true;
             for (int i = 0; i < days.length; i++) {
@@ -101,8 +101,8 @@ public final class WeeklyRule extends BaseRecurrence {
         }
 
         // Any other BY* part makes the rule too complex for a weekly task.
-        if (rule.byMonthDay != null || rule.byYearDay != null || rule.byWeekNo != null
-                || rule.byMonth != null || rule.byHour != null || rule.byMinute != null
+        if (rule.monthDays != null || rule.byYearDay != null || rule.byWeekNo != null
+                || rule.months != null || rule.byHour != null || rule.byMinute != null
                 || rule.bySecond != null) {
             return false;
         }
@@ -115,14 +115,14 @@ public final class WeeklyRule extends BaseRecurrence {
         copyTaskToEvent(task, event);
 
         RecurrenceRule rule = new RecurrenceRule();
-        rule.freq = "WEEKLY";
+        rule.frequency = "WEEKLY";
 
         List<Long> extras = task.getRepeatParams();
         rule.interval = extras.get(0).intValue();
-        rule.byDay = toIntArrayRange(extras, 1, extras.size());
+        rule.weekDays = toIntArrayRange(extras, 1, extras.size());
         // Weekly days carry no ordinal, and matches() requires all-zero byDayNum.
-        rule.byDayNum = new int[rule.byDay.length];
-        Arrays.fill(rule.byDayNum, 0);
+        rule.weekIndexes = new int[rule.weekDays.length];
+        Arrays.fill(rule.weekIndexes, 0);
 
         event.rrule = accepts(rule);
         return event.rrule != null;
@@ -139,11 +139,11 @@ public final class WeeklyRule extends BaseRecurrence {
         // This shifts weekdays from the default timezone to the event timezone. The day-of-month
         // difference is clamped to -1..1 so month ends wrap. For example, local 1st against event
         // 31st gives -30, which is read as +1.
-        if (event.allDay == 1 || event.timezone == null) {
+        if (event.allDay == 1 || event.timeZone == null) {
             dayDiff = 0;
         } else {
             int day = time.monthDay;
-            time.switchTimezone(event.timezone);
+            time.switchTimezone(event.timeZone);
             dayDiff = day - time.monthDay;
             if (dayDiff > 1) {
                 dayDiff = -1;
@@ -154,9 +154,9 @@ public final class WeeklyRule extends BaseRecurrence {
             }
         }
 
-        List<Long> extras = new ArrayList<Long>(rule.byDay.length + 1);
+        List<Long> extras = new ArrayList<Long>(rule.weekDays.length + 1);
         extras.add((long) rule.interval);
-        for (int i : rule.byDay) {
+        for (int i : rule.weekDays) {
             // Every weekday is shifted by the same dayDiff.
             extras.add((long) (i + dayDiff));
         }

@@ -27,7 +27,7 @@ public final class YearlyRule extends BaseRecurrence {
 
         // Lunar events get the lunar label plus the lunar date. Other events get the month-day of
         // startDate.
-        if (event.isLunar) {
+        if (event.lunar) {
             LunarCalendar lunarCalendar = new LunarCalendar(event.startDate);
             dateDesc += context.getString(R.string.lunar) + CalendarUtils.getWeekNameFromCalendar(context, lunarCalendar);
         } else {
@@ -46,7 +46,7 @@ public final class YearlyRule extends BaseRecurrence {
             return false;
         }
 
-        if (!rule.freq.equals("YEARLY")) {
+        if (!rule.frequency.equals("YEARLY")) {
             return false;
         }
 
@@ -57,8 +57,8 @@ public final class YearlyRule extends BaseRecurrence {
         }
 
         boolean matches = false;
-        int[] months = rule.byMonth;
-        if ((rule.byDay == null) && (rule.byYearDay == null) && (rule.byDayNum == null) && (rule.byWeekNo == null)&& rule.byHour == null
+        int[] months = rule.months;
+        if ((rule.weekDays == null) && (rule.byYearDay == null) && (rule.weekIndexes == null) && (rule.byWeekNo == null)&& rule.byHour == null
                 && rule.byMinute == null && rule.bySecond == null) {
             matches = true;
         }
@@ -76,11 +76,11 @@ public final class YearlyRule extends BaseRecurrence {
 
         RecurrenceRule rule = new RecurrenceRule();
 
-        rule.freq = "YEARLY";
+        rule.frequency = "YEARLY";
 
         List<Long> extras = task.getRepeatParams();
         // Every repeat param becomes a byMonth entry.
-        rule.byMonth = toIntArray(extras);
+        rule.months = toIntArray(extras);
         event.rrule = accepts(rule);
         return event.rrule != null;
     }
@@ -92,7 +92,7 @@ public final class YearlyRule extends BaseRecurrence {
 
         List<Long> extras = new ArrayList<Long>(1);
         // Lunar events store lunarCalendar.get(802) less one, read at the alarm time.
-        if (event.isLunar) {
+        if (event.lunar) {
             LunarCalendar lunarCalendar = new LunarCalendar(new Date(task.getAlarmTime()));
             Long yearAndMonth = Long.valueOf(lunarCalendar.get(802));
             extras.add(yearAndMonth - 1);

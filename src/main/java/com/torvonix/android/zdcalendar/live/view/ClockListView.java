@@ -72,7 +72,7 @@ public class ClockListView extends RelativeLayout {
         Event event = new Event();
         if (rm.applyTask(clock, event)) {
             instance.event = event;
-            instance.begin = clock.getTime();
+            instance.time = clock.getTime();
         } else {
             instance = null;
         }
@@ -158,7 +158,7 @@ public class ClockListView extends RelativeLayout {
      */
     static void deleteClock(ClockListView view, Instance instance, Clock clock) {
         Event event = instance.event;
-        DataProviders.getEventStore(view.getContext(), event.providerId).delete(event);
+        DataProviders.getEventStore(view.getContext(), event.type).delete(event);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(view.getContext());
         Intent intent = new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");
         intent.putExtra("CalendarUid", event.calendarUid);
