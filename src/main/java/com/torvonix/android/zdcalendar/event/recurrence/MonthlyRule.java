@@ -92,7 +92,7 @@ public final class MonthlyRule extends BaseRecurrence {
         // A stored 0 means last and is decoded back to -1.
         rule.weekIndexes = new int[]{temp == 0 ? -1 : temp};
         rule.weekDays = new int[]{extras.get(2).intValue()};
-        event.rrule = accepts(rule);
+        event.rrule = toRuleString(rule);
         return event.rrule != null;
     }
 

@@ -24,7 +24,7 @@ public final class OnceRule extends BaseRecurrence {
         // Lunar events show the full lunar date. Other events use the year-month-day pattern.
         if (event.lunar) {
             LunarCalendar calendar = new LunarCalendar(date);
-            result = CalendarUtils.formatLunarFull(context, calendar, true);
+            result = CalendarUtils.formatLunarWithRun(context, calendar, true);
         } else {
             String pattern = context.getString(R.string.date_pattern_yy_mm_dd);
             result = TimeUtils.formatMillis(date.getTime(), pattern);

@@ -124,7 +124,7 @@ public final class WeeklyRule extends BaseRecurrence {
         rule.weekIndexes = new int[rule.weekDays.length];
         Arrays.fill(rule.weekIndexes, 0);
 
-        event.rrule = accepts(rule);
+        event.rrule = toRuleString(rule);
         return event.rrule != null;
     }
 

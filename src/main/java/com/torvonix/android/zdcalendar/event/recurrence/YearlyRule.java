@@ -81,7 +81,7 @@ public final class YearlyRule extends BaseRecurrence {
         List<Long> extras = task.getRepeatParams();
         // Every repeat param becomes a byMonth entry.
         rule.months = toIntArray(extras);
-        event.rrule = accepts(rule);
+        event.rrule = toRuleString(rule);
         return event.rrule != null;
     }
 
