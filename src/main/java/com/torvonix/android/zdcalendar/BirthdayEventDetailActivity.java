@@ -351,7 +351,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
      * before leaving the screen.
      */
     static void deleteEvent(BirthdayEventDetailActivity activity) {
-        DataProviders.getEventProvider(activity, activity.event.type).deleteEvent(activity.event);
+        DataProviders.getProvider(activity, activity.event.type).deleteEvent(activity.event);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(activity);
         Intent intent = new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");
         intent.putExtra("CalendarUid", activity.event.calendarUid);

@@ -124,7 +124,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             EventUtils.deleteSyncedEvent(context, event, calendar);
             CaldavManager.getInstance(context).setEventState(event.uid, "changed");
         }
-        DataProviders.getEventProvider(this, event.type).deleteEvent(event);
+        DataProviders.getProvider(this, event.type).deleteEvent(event);
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         // The same action is registered by EventDetailBaseActivity, so this screen's own receiver
         // also gets it.

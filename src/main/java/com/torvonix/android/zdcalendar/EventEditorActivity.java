@@ -793,7 +793,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                 pendingTag = "";
             } else if (!TextUtils.equals(event.caldavTag.tag, originalEvent.caldavTag.tag)) {
                 // 标签不同时移除原事件，并作为新事件保存
-                source.isEventEnabled(event);
+                source.deleteEvent(event);
                 caldavManager.markChanged(originalEvent.calendar, "changed");
                 event.uid = null;
                 pendingTag = "";

@@ -149,7 +149,7 @@ public final class PreTimeListPanel extends PickerFragment {
             String[] dataText = context.getResources().getStringArray(stringArrayId);
 
             PreTimeSetting preTimeSetting = new PreTimeSetting();
-            preTimeSetting.millis = event.preTime;
+            preTimeSetting.millis = event.reminderMillis;
             // displayText is built for presets too; only label and isPreset depend on a match.
             preTimeSetting.displayText = context.getString(R.string.customize) + "：" + TimeFormatUtils.formatDuration(context, preTimeSetting.millis);
             int preTimeMinute = (int) (preTimeSetting.millis / 60000);

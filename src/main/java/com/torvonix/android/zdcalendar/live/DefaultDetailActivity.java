@@ -345,7 +345,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 		if (TextUtils.equals(uid, "")) {
 			calendar = CalendarHelper.createLocalCalendar(this);
 		} else {
-			calendar = DataProviders.getNoteDao(this).getCalendar(uid);
+			calendar = DataProviders.getNoteDao(this).getByUid(uid);
 		}
 
 		if ((calendar != null) && (CalendarHelper.isGoogleCalendar(calendar))) {
@@ -425,7 +425,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 			EventUtils.syncDeletion(appContext, event, calendar);
 			CalDavSyncManager.getInstance(appContext).setSyncState(event.uid, "changed");
 		}
-		DataProviders.getEventDao(this, event.type).delete(event);
+		DataProviders.getProvider(this, event.type).deleteEvent(event);
 
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
 		Intent eventChanged = new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");

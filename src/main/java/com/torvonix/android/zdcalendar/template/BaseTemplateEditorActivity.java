@@ -610,7 +610,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				etag = "";
 			} else if (!TextUtils.equals(editingEvent.caldavTag.key,
 					originalEvent.caldavTag.key)) {
-				eventSource.delete(editingEvent);
+				eventSource.deleteEvent(editingEvent);
 				caldavManager.markChanged(originalEvent.calendar,
 						"changed");
 				editingEvent.remoteId = null;
@@ -665,13 +665,13 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				editingEvent.thirdPartyId = null;
 			}
 		}
-		eventSource.save(editingEvent);
+		eventSource.onEventChanged(editingEvent);
 		if (editingEvent.type == 0) {
 			if (!isExistingEvent && calendar.status != 0) {
 				calendar.status = 0;
 				calendar.order = System.currentTimeMillis();
 				if (calendar.id > 0) {
-					if (calendarDao.update(calendar)) {
+					if (calendarDao.updateWithSync(calendar)) {
 						calendarDao.markModified(calendar.uid);
 					}
 				} else {

@@ -24,7 +24,7 @@ final class CalendarChangeListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        DataProviders.getNoteDao(activity).deleteCalendar(calendar, true);
+        DataProviders.getNoteDao(activity).updateStatus(calendar, true);
         Intent localIntent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
         localIntent.putExtra("CalendarHandleAction", 1);
         localIntent.putExtra("CalendarUid", calendar.uid);

@@ -321,7 +321,7 @@ public final class CalendarHelper {
         boolean hadCalendar = false;
         // Only a first launch that already finds stored calendars makes the main calendar bind the
         // c06 uid.
-        if (firstLaunch && CalendarLoader.create(context).getCalendarCount() > 0) {
+        if (firstLaunch && CalendarLoader.create(context).count() > 0) {
             hadCalendar = true;
         }
 

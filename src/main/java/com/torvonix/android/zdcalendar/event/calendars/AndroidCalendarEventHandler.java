@@ -648,7 +648,7 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 	 * Deletes the event row by localId and returns true only when the batch ran without throwing.
 	 */
 	@Override
-	public boolean isEventEnabled(Event event) {
+	public boolean deleteEvent(Event event) {
 		long eventId = event.localId;
 
 		Uri url = ContentUris.withAppendedId(

@@ -127,7 +127,7 @@ public final class CaldavTagStore extends EventDao {
 	private List<String> countForCalendar(String where) {
 		String[] projection = { "event_id" };
 		Cursor cursor = getEventLoader()
-				.openDatabase()
+				.getDatabase()
 				.query(
 						"event_extras INNER JOIN clock ON event_extras.event_id=clock._id",
 						projection, where, null, null, null, null);
@@ -154,7 +154,7 @@ public final class CaldavTagStore extends EventDao {
 		if (clockWhere == null || extrasWhere == null) {
 			return;
 		}
-		SQLiteDatabase db = getEventLoader().openDatabase();
+		SQLiteDatabase db = getEventLoader().getDatabase();
 			// Both deletes run inside one transaction, so the clock row and its event_extras row
 			// are removed together or not at all.
 			db.beginTransaction();
@@ -197,7 +197,7 @@ public final class CaldavTagStore extends EventDao {
 		String[] projection = { "calendar_uid",
 				"event_id", "sync_data1" };
 		Cursor cursor = getEventLoader()
-				.openDatabase()
+				.getDatabase()
 				.query(
 						"event_extras INNER JOIN clock ON event_extras.event_id=clock._id",
 						projection, where, null, null, null, null);
@@ -233,7 +233,7 @@ public final class CaldavTagStore extends EventDao {
 		String whereSyncData2 = BaseDao.inClause("sync_data2", false, new String[] { "deleted" });
 		String whereStatus = " AND status=" + 0;
 		String whereDate = buildTimeRangeFilter(beginTime, endTime);
-		int count = getEventLoader().count(
+		int count = getEventLoader().count2(
 				whereCalendarUid + " AND " + whereSyncData2 + whereStatus
 						+ " AND " + whereDate, null);
 		return count;
@@ -310,7 +310,7 @@ public final class CaldavTagStore extends EventDao {
 		// Raised so that onEventLoaded reads sync_data3 into each tag during this query; it is
 		// restored right after.
 		includeSyncData3 = 1;
-		List<Event> events = getEventLoader().queryEvents(
+		List<Event> events = getEventLoader().queryOrdered(
 				BaseDao.ALL_COLUMNS, where, (String) null);
 		includeSyncData3 = previousFlag;
 		List<CaldavEvent> ce = new ArrayList<CaldavEvent>(events
@@ -336,7 +336,7 @@ public final class CaldavTagStore extends EventDao {
 	public void updateIcsPaths(String pathFormat, List<CaldavEvent> icsInfos) {
 		ContentValues values = new ContentValues();
 		String[] args = new String[1];
-		SQLiteDatabase db = getEventLoader().openDatabase();
+		SQLiteDatabase db = getEventLoader().getDatabase();
 			db.beginTransaction();
 			try {
 				for (CaldavEvent info : icsInfos) {
@@ -369,7 +369,7 @@ public final class CaldavTagStore extends EventDao {
 		String in = buildSyncDataInClause(tags);
 		ContentValues values = new ContentValues();
 		values.put("sync_data2", state);
-		getEventLoader().update("event_extras", values, in, null);
+		getEventLoader().update2("event_extras", values, in, null);
 	}
 
 	@Override
@@ -396,15 +396,15 @@ public final class CaldavTagStore extends EventDao {
 	}
 
 	@Override
-	public boolean isEventEnabled(Event paramEvent) {
+	public boolean deleteEvent(Event paramEvent) {
 		// Once the base call succeeds, the event_extras row is marked "deleted" rather than
 		// removed. The result is true only if exactly one row was updated.
-		boolean successful = super.isEventEnabled(paramEvent);
+		boolean successful = super.deleteEvent(paramEvent);
 		if (successful) {
 			String[] args = { paramEvent.id };
 			ContentValues values = new ContentValues();
 			values.put("sync_data2", "deleted");
-			successful = getEventLoader().update("event_extras",
+			successful = getEventLoader().update2("event_extras",
 					values, "event_id=?",
 					args) == 1;
 		}

@@ -377,7 +377,7 @@ public final class CalendarSyncManager {
 
                         long localTime = syncPreferences.getLastSyncServerTime();
                         if (localTime != 0L && serverTime != 0L && localTime >= serverTime
-                                && !calendarStore.hasPendingChanges() && !clockStore.hasPendingChanges()) {
+                                && !calendarStore.needsSync() && !clockStore.hasEvents()) {
                             return 1001;
                         }
                         errorCode = 1003;

@@ -14,7 +14,7 @@ import com.torvonix.android.zdcalendar.event.recurrence.RecurrenceManager;
 import com.torvonix.android.zdcalendar.live.util.ClockLists;
 import com.torvonix.android.zdcalendar.util.ClockUtils;
 import com.torvonix.android.zdclock.database.DaoFactory;
-import com.torvonix.android.zdclock.database.impl.ClockDao;
+import com.torvonix.android.zdclock.database.impl.ClockDaoImpl;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.logic.impl.ClockLogicImpl;
 import com.torvonix.android.zdclock.model.CalendarEvent;
@@ -37,14 +37,14 @@ import java.util.Map;
  */
 public class EventDao extends EventHandlerBase {
 
-	ClockDao clockDao;
+	ClockDaoImpl clockDao;
 	
 	private BaseDao<Clock> clockLoader;
 	private BaseDao<Event> eventLoader;
 	
 	public EventDao(Context context) {
 		super(context);
-		clockDao = (ClockDao) DaoFactory.getClockDao(context);
+		clockDao = (ClockDaoImpl) DaoFactory.getClockDao(context);
 		eventLoader = new OwnerEventLoader(this, context, "event_extras INNER JOIN clock ON event_extras.event_id=clock._id");
 		clockLoader = new OwnerClockLoader(this, context, "event_extras INNER JOIN clock ON event_extras.event_id=clock._id");
 	}
@@ -55,7 +55,7 @@ public class EventDao extends EventHandlerBase {
 	 * result.
 	 */
 	private List<String> queryAll(String whereClause) {
-		Cursor cursor = eventLoader.query(new String[]{"icon_url"}, whereClause, null);
+		Cursor cursor = eventLoader.query2(new String[]{"icon_url"}, whereClause, null);
 		List<String> list;
 		if (null == cursor || cursor.getCount() == 0) {
 			list = Collections.emptyList();
@@ -128,7 +128,7 @@ public class EventDao extends EventHandlerBase {
 				
 				clock.setId(update ? idLong : -1L);
 				
-				ContentValues contentValues = ClockDao.toContentValues(clock);
+				ContentValues contentValues = ClockDaoImpl.toContentValues(clock);
 				if (update) {
 					// Set whenever an existing row is overwritten. After the loop it decides
 					// whether a sync is started.
@@ -229,17 +229,17 @@ public class EventDao extends EventHandlerBase {
 	 */
 	static class EventCursorLoader extends BaseDao<Event> {
 		
-		ClockDao clockDao;
+		ClockDaoImpl clockDao;
 		
 		RecurrenceManager eventConverter = RecurrenceManager.getInstance();
 		
 		public EventCursorLoader(Context context, String tableName) {
 			super(context, tableName);
-			clockDao = (ClockDao) DaoFactory.getClockDao(context.getApplicationContext());
+			clockDao = (ClockDaoImpl) DaoFactory.getClockDao(context.getApplicationContext());
 		}
 
 		@Override
-		public Event readList(Cursor cursor, int position) {
+		public Event readRow(Cursor cursor, int position) {
 			Clock clock = clockDao.cursorToClock(cursor, false);
 			
 			clock.setExtra(EventExtrasReader.readEventExtras(cursor));
@@ -296,7 +296,7 @@ public class EventDao extends EventHandlerBase {
 				new int[] { 1003, 1005 }));
 		where.append(" AND status=0");
 		where.append(" AND ").append(buildTimeRangeFilter(startTime, endTime));
-		return eventLoader.count(where.toString(), null);
+		return eventLoader.count2(where.toString(), null);
 	}
 
 	// Non-repeating clocks (loop_type 6) must alarm inside the range; repeating ones must start before its end and not have ended before its start.
@@ -329,7 +329,7 @@ public class EventDao extends EventHandlerBase {
 		StringBuilder where = new StringBuilder();
 		where.append("status=0");
 		where.append(" AND calendar_uid=?");
-		return eventLoader.count(where.toString(), new String[] { calendarUid });
+		return eventLoader.count2(where.toString(), new String[] { calendarUid });
 	}
 	
 	public final int countEventsByType(SimpleDate today, SimpleDate end, int eventType) {
@@ -346,7 +346,7 @@ public class EventDao extends EventHandlerBase {
 		where.append(" OR category is null )");
 		where.append(" AND event_origin is null");
 		where.append(" AND ").append(buildTimeRangeFilter(startTime, endTime));
-		return eventLoader.count(where.toString(), null);
+		return eventLoader.count2(where.toString(), null);
 	}
 	
 	public final int countForCalendarOrigin(String calendarUid, String... eventOrigins) {
@@ -354,16 +354,16 @@ public class EventDao extends EventHandlerBase {
 		where.append("template_type=1003");
 		where.append(" AND status=0");
 		where.append(" AND calendar_uid=").append("'").append(calendarUid).append("'");
-		where.append(" AND ").append(BaseDao.inQuotedList("event_origin", eventOrigins));
+		where.append(" AND ").append(BaseDao.inClause("event_origin", eventOrigins));
 		
-		return eventLoader.count(where.toString(), null);
+		return eventLoader.count2(where.toString(), null);
 	}
 	
 	public final int countForCalendars(String... calendarUids) {
 		StringBuilder where = new StringBuilder();
 		where.append("status=0");
-		where.append(" AND ").append(BaseDao.inQuotedList("calendar_uid", calendarUids));
-		return eventLoader.count(where.toString(), null);
+		where.append(" AND ").append(BaseDao.inClause("calendar_uid", calendarUids));
+		return eventLoader.count2(where.toString(), null);
 	}
 	
 	public final List<Clock> getClocksInRange(long startTime, long endTime) {
@@ -373,7 +373,7 @@ public class EventDao extends EventHandlerBase {
 		where.append(" AND ").append(buildTimeRangeFilter(startTime, endTime));
 		where.append(" AND security=0");
 		
-		Cursor cursor = eventLoader.query(BaseDao.ALL_COLUMNS,
+		Cursor cursor = eventLoader.query2(BaseDao.ALL_COLUMNS,
 				where.toString(), (String[])null);
 		
 		return clockLoader.readAll(cursor);
@@ -386,7 +386,7 @@ public class EventDao extends EventHandlerBase {
 		where.append(" AND ").append(buildTimeRangeFilter(startTime, endTime));
 		where.append(" AND security=0");
 		
-		Cursor cursor = eventLoader.query(BaseDao.ALL_COLUMNS,
+		Cursor cursor = eventLoader.query2(BaseDao.ALL_COLUMNS,
 				where.toString(), (String[])null);
 		
 		return clockLoader.readAll(cursor);
@@ -402,13 +402,13 @@ public class EventDao extends EventHandlerBase {
 			where.append("status=0");
 		}
 		
-		Cursor cursor = eventLoader.query(BaseDao.ALL_COLUMNS, where.toString(), (String[])null);
+		Cursor cursor = eventLoader.query2(BaseDao.ALL_COLUMNS, where.toString(), (String[])null);
 		return clockLoader.readAll(cursor);
 	}
 
 	public final List<Clock> getClocksByTemplate(int... types) {
 		StringBuilder where = new StringBuilder(BaseDao.inClause("template_type", true, types));
-		Cursor cursor = eventLoader.query(BaseDao.ALL_COLUMNS, where.toString(), (String[])null);
+		Cursor cursor = eventLoader.query2(BaseDao.ALL_COLUMNS, where.toString(), (String[])null);
 		return clockLoader.readAll(cursor);
 	}
 
@@ -417,7 +417,7 @@ public class EventDao extends EventHandlerBase {
 		Map<String, Event> map = new HashMap<String, Event>();
 
 		// Only these columns are read, so the returned events carry just id and clockUid.
-		Cursor cursor = eventLoader.query(new String[] {
+		Cursor cursor = eventLoader.query2(new String[] {
 			"event_id",
 			"id_in_origin",
 			"clock_uid",
@@ -515,7 +515,7 @@ public class EventDao extends EventHandlerBase {
 	private boolean updateEvent(Event event) {
 		ContentValues values = toContentValues(event);
 		// Returns false when no extras row exists for the id; nothing is inserted in that case.
-		return eventLoader.update("event_extras", values, "event_id=?", new String[] { event.id }) > 0;
+		return eventLoader.update2("event_extras", values, "event_id=?", new String[] { event.id }) > 0;
 	}
 
 	public final void loadExtrasByEventId(Clock clock) {
@@ -589,7 +589,7 @@ public class EventDao extends EventHandlerBase {
 		where.append(" AND event_origin is null");
 		where.append(" AND ").append(buildTimeRangeFilter(day_start_time, end_time));
 		
-		return eventLoader.count(where.toString(), null);
+		return eventLoader.count2(where.toString(), null);
 	}
 
 	public final int deleteCalendarEvents(String calendarUid) {
@@ -663,9 +663,9 @@ public class EventDao extends EventHandlerBase {
 	public final int countActiveByTemplate(int... types) {
 		StringBuilder where = new StringBuilder();
 		where.append("status=0");
-		where.append(" AND ").append(BaseDao.inList("template_type", types));
+		where.append(" AND ").append(BaseDao.inClause("template_type", types));
 		
-		return eventLoader.count(where.toString(), null);
+		return eventLoader.count2(where.toString(), null);
 	}
 	
 	public Map<String, Integer> getCountsByCalendar() {
@@ -679,7 +679,7 @@ public class EventDao extends EventHandlerBase {
 	 * setClockDone(id, false) is returned.
 	 */
 	@Override
-	public boolean isEventEnabled(Event event) {
+	public boolean deleteEvent(Event event) {
 		boolean result = false;
 		long id = -1;
 		try {
@@ -727,7 +727,7 @@ public class EventDao extends EventHandlerBase {
 	 */
 	protected final Map<String, Integer> countGroupedByCalendar(String whereClause) {
 		Map<String, Integer> countMap = new HashMap<String, Integer>();
-		Cursor cursor = eventLoader.query(new String[]{"calendar_uid"}, whereClause, null);
+		Cursor cursor = eventLoader.query2(new String[]{"calendar_uid"}, whereClause, null);
 		if (null != cursor && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			try {
@@ -825,7 +825,7 @@ public class EventDao extends EventHandlerBase {
 	}
 	
 	public final int countOriginEvents() {
-		return eventLoader.count("template_type=1003" +
+		return eventLoader.count2("template_type=1003" +
 				" AND status=0" +
 				" AND event_origin is not null", null);
 	}
@@ -848,7 +848,7 @@ public class EventDao extends EventHandlerBase {
 	
 	public final List<String> getBirthdayNames() {
 		List<String> result = new ArrayList<String>();
-		Cursor cursor = eventLoader.query(new String[]{"extra_text1"}, "template_type=1003" +
+		Cursor cursor = eventLoader.query2(new String[]{"extra_text1"}, "template_type=1003" +
 				" AND extra_text1 is not null" +
 				" AND category=6" +
 				" AND status=0", null);

@@ -23,10 +23,10 @@ public abstract class EventHandlerBase implements EventSource {
 	}
 
 	/**
-	 * Subclasses override this; the base answers false for every event.
+	 * Subclasses override this; the base deletes nothing and answers false.
 	 */
 	@Override
-	public boolean isEventEnabled(Event event) {
+	public boolean deleteEvent(Event event) {
 		return false;
 	}
 

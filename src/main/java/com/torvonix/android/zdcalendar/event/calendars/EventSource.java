@@ -10,10 +10,9 @@ import com.torvonix.android.zdclock.model.Clock;
 public interface EventSource {
 	
 	/**
-	 * Returns boolean indicating whether the source should display the object
-	 * argument.
+	 * Deletes the event from this source; true when it was deleted.
 	 */
-	boolean isEventEnabled(Event event);
+	boolean deleteEvent(Event event);
 	
 	/**
 	 * Returns the number of instances in the range specified by start day and

@@ -18,8 +18,8 @@ final class OwnerEventLoader extends EventDao.EventCursorLoader {
 	}
 	
 	@Override
-	public final Event readList(Cursor cursor, int position) {
-		Event event = super.readList(cursor, position);
+	public final Event readRow(Cursor cursor, int position) {
+		Event event = super.readRow(cursor, position);
 		// The hook runs after the base read, so it sees a fully filled event.
 		owner.onEventLoaded(cursor, event);
 		return event;

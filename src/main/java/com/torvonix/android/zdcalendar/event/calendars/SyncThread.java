@@ -12,6 +12,6 @@ final class SyncThread extends Thread {
 	@Override
 	public final void run() {
 		long typeCal = HttpUtils.fetchTypeCal();
-		EventDao.access$1900(owner, typeCal);
+		owner.clockDao.syncUpdateTime(typeCal);
 	}
 }

@@ -158,7 +158,7 @@ public class ClockListView extends RelativeLayout {
      */
     static void deleteClock(ClockListView view, Instance instance, Clock clock) {
         Event event = instance.event;
-        DataProviders.getEventStore(view.getContext(), event.type).delete(event);
+        DataProviders.getProvider(view.getContext(), event.type).deleteEvent(event);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(view.getContext());
         Intent intent = new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");
         intent.putExtra("CalendarUid", event.calendarUid);

@@ -9,17 +9,17 @@ import com.torvonix.android.zdclock.model.Clock;
 /**
  * Turns each cursor row into a Clock whose extra holds the CalendarEvent read from that same row.
  */
-final class EventCursorLoader extends BaseDao {
+final class OwnerClockLoader extends BaseDao<Clock> {
 	final EventDao owner;
 	
-	EventCursorLoader(EventDao eventDao, Context context, String name) {
+	OwnerClockLoader(EventDao eventDao, Context context, String name) {
 		super(context, name);
 		owner = eventDao;
 	}
 
 	@Override
-	public final Object readRow(Cursor cursor, int index) {
-		Clock clock = ((EventDao) owner).clockDao.readClock(cursor, false);
+	public final Clock readRow(Cursor cursor, int index) {
+		Clock clock = owner.clockDao.cursorToClock(cursor, false);
 		CalendarEvent calendarEvent = EventDao.EventExtrasReader.readEventExtras(cursor);
 		EventDao.onReset();
 		clock.setExtra(calendarEvent);
