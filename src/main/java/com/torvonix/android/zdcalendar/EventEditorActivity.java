@@ -791,7 +791,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             String pendingTag;
             if (event.uid == null) {
                 pendingTag = "";
-            } else if (!TextUtils.equals(event.caldavTag.tag, originalEvent.caldavTag.tag)) {
+            } else if (!TextUtils.equals(event.caldavTag.key, originalEvent.caldavTag.key)) {
                 // 标签不同时移除原事件，并作为新事件保存
                 source.deleteEvent(event);
                 caldavManager.markChanged(originalEvent.calendar, "changed");
@@ -1128,7 +1128,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             isCaldavCalendar = true;
             EventUtils.syncCaldavEvent(getApplicationContext(), event, calendar);
             if (event.uid == null && event.calendar != null && event.caldavTag != null) {
-                event.caldavTag.tag = CaldavTag.fromExtraInfo(event.calendar.extraInfo);
+                event.caldavTag.key = CaldavTag.parseKey(event.calendar.extraInfo);
             }
             break;
         default:

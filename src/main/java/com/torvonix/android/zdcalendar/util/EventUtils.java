@@ -433,7 +433,7 @@ public final class EventUtils {
             String[] args = CalendarShareUtils.splitKey(calendar.uid);
             String accountType = args[0];
             String accountName = args[1];
-            CaldavCalendar cc = CaldavManager.getInstance(c).getCalendar(accountType, accountName, tag.groupId);
+            CaldavCalendar cc = CaldavManager.getInstance(c).getCalendar(accountType, accountName, tag.path);
             if (cc != null) {
                 event.syncId = cc.getSyncId(accountType, accountName);
             }

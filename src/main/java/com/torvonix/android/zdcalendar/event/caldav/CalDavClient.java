@@ -89,8 +89,8 @@ public final class CalDavClient {
 					// Normalizes line endings to CRLF. Each "\n" becomes "\r\n", and the "\r\r\n"
 					// this makes from an existing CRLF collapses back. For example, "A\r\nB\nC"
 					// becomes "A\r\nB\r\nC".
-					tag.data = text.replaceAll("\n", "\r\n").replaceAll("\r\r\n", "\r\n");
-					StringReader reader = new StringReader(tag.data);
+					tag.icalData = text.replaceAll("\n", "\r\n").replaceAll("\r\r\n", "\r\n");
+					StringReader reader = new StringReader(tag.icalData);
 					Calendar calendar = calendarBuilder.build(reader);
 					CaldavEvent event = new CaldavEvent();
 					event.tag = tag;

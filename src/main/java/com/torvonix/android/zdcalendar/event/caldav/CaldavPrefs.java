@@ -75,17 +75,17 @@ public final class CaldavPrefs {
 	 * prefixes the last selected path, then one named accountName, else the first. Returns null
 	 * only when nothing is stored.
 	 */
-	public final CalendarInfo selectCalendar(String accountType,
+	public final CaldavCalendar selectCalendar(String accountType,
 			String accountName, String relatedClctionPath) {
-		CalendarInfo calendar = null;
+		CaldavCalendar calendar = null;
 
-		final List<CalendarInfo> calendars = listCalendars(accountType,
+		final List<CaldavCalendar> calendars = listCalendars(accountType,
 				accountName);
 		if (!calendars.isEmpty()) {
 			// 首先要看看是否有包括了 relatedClctionPath 的calendar
-			CalendarInfo ownerCalendar = null;
+			CaldavCalendar ownerCalendar = null;
 			if (null != relatedClctionPath) {
-				for (CalendarInfo c : calendars) {
+				for (CaldavCalendar c : calendars) {
 					// Prefix match, so "/cal/a/x.ics" belongs to "/cal/a/"; the first match in
 					// list order wins.
 					if (relatedClctionPath.startsWith(c.path)) {
@@ -100,7 +100,7 @@ public final class CaldavPrefs {
 				String lastSelectedCalendarPath = getPrefs().getString(
 						buildKey(accountType, accountName) + COLUMN_LAST_SELECTED, null);
 				if (lastSelectedCalendarPath != null) {
-					for (CalendarInfo c : calendars) {
+					for (CaldavCalendar c : calendars) {
 						if (lastSelectedCalendarPath.startsWith(c.path)) {
 							ownerCalendar = c;
 							break;
@@ -111,7 +111,7 @@ public final class CaldavPrefs {
 
 			// 如果还没有，选一个显示名称为`accountName'的calendar
 			if (ownerCalendar == null) {
-				for (CalendarInfo c : calendars) {
+				for (CaldavCalendar c : calendars) {
 					// accountName must be non-null or this throws.
 					if (accountName.equals(c.displayName)) {
 						ownerCalendar = c;
@@ -141,9 +141,9 @@ public final class CaldavPrefs {
 	/**
 	 * Returns an empty immutable list when nothing is stored or the JSON is malformed.
 	 */
-	public final List<CalendarInfo> listCalendars(String accountType,
+	public final List<CaldavCalendar> listCalendars(String accountType,
 			String accountName) {
-		List<CalendarInfo> list;
+		List<CaldavCalendar> list;
 		final String key = buildKey(accountType, accountName);
 		final String data = getPrefs().getString(key, null);
 		if (data == null) {
@@ -152,10 +152,10 @@ public final class CaldavPrefs {
 			try {
 				JSONArray arr = new JSONArray(data);
 				int N = arr.length();
-				list = new ArrayList<CalendarInfo>(N);
+				list = new ArrayList<CaldavCalendar>(N);
 				for (int i = 0; i < N; i++) {
 					JSONObject obj = arr.getJSONObject(i);
-					CalendarInfo c = new CalendarInfo();
+					CaldavCalendar c = new CaldavCalendar();
 					c.path = obj.optString("path", null);
 					c.ctag = obj.optString("ctag", null);
 					c.description = obj.optString("description", null);
@@ -179,8 +179,8 @@ public final class CaldavPrefs {
 				.path;
 		boolean dirty = false;
 
-		final List<CalendarInfo> calendars = listCalendars(type, account);
-		for (CalendarInfo c : calendars) {
+		final List<CaldavCalendar> calendars = listCalendars(type, account);
+		for (CaldavCalendar c : calendars) {
 			if (path.startsWith(c.path)) {
 				if (!TextUtils.equals(c.ctag, ctag)) {
 					c.ctag = ctag;
@@ -195,14 +195,14 @@ public final class CaldavPrefs {
 	}
 
 	public final void saveCalendars(String accountType, String accountName,
-			List<CalendarInfo> calendars) {
+			List<CaldavCalendar> calendars) {
 		final String key = buildKey(accountType, accountName);
 		String data = null;
 
 		try {
 			final JSONStringer stringer = new JSONStringer();
 			stringer.array();
-			for (CalendarInfo c : calendars) {
+			for (CaldavCalendar c : calendars) {
 				stringer.object().key("path").value(c.path).key("ctag")
 						.value(c.ctag).key("displayName").value(c.displayName)
 						.key("description").value(c.description).endObject();
@@ -229,7 +229,7 @@ public final class CaldavPrefs {
 	}
 
 	public final MCalendar getCalendar(String accountType, String accountName) {
-		final CalendarInfo calendarInfo = selectCalendar(accountType,
+		final CaldavCalendar calendarInfo = selectCalendar(accountType,
 				accountName, null);
 		return calendarInfo != null ? calendarInfo.toMCalendar(accountType,
 				accountName) : null;

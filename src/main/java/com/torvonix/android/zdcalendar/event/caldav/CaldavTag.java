@@ -21,6 +21,12 @@ public class CaldavTag implements Parcelable, Cloneable {
 	public String displayName, icalData, description;
 
 	/**
+	 * 事件的ics路径 (sync_data1), its etag or sync marker (sync_data2: added, changed, deleted,
+	 * uploaded), the local event id, the calendar key it belongs to and the key it moves to.
+	 */
+	public String href, etag, eventId, key, pendingTag;
+
+	/**
 	 * CREATOR must read fields in this same order.
 	 */
 	public void writeToParcel(Parcel out, int flags) {
@@ -28,6 +34,11 @@ public class CaldavTag implements Parcelable, Cloneable {
 		out.writeString(path);
 		out.writeString(displayName);
 		out.writeString(icalData);
+		out.writeString(href);
+		out.writeString(etag);
+		out.writeString(eventId);
+		out.writeString(key);
+		out.writeString(pendingTag);
 	}
 
 	public int describeContents() {
@@ -78,6 +89,23 @@ public class CaldavTag implements Parcelable, Cloneable {
 
 	public Object clone() {
 		return copy();
+	}
+
+	/**
+	 * The calendar key a CalDAV calendar keeps in MCalendar.extraInfo: its path. Empty gives null.
+	 */
+	public static String parseKey(String extraInfo) {
+		return extraInfo == null || extraInfo.length() == 0 ? null : extraInfo;
+	}
+
+	/**
+	 * A new tag for an event of the calendar whose extraInfo is given.
+	 */
+	public static CaldavTag parse(String extraInfo) {
+		CaldavTag tag = new CaldavTag();
+		tag.key = parseKey(extraInfo);
+		tag.path = tag.key;
+		return tag;
 	}
 
 	public static String markAdded(String icalUID) {

@@ -12,6 +12,11 @@ final class CaldavTagCreator implements Parcelable.Creator<CaldavTag> {
 		tag.path = parcel.readString();
 		tag.displayName = parcel.readString();
 		tag.icalData = parcel.readString();
+		tag.href = parcel.readString();
+		tag.etag = parcel.readString();
+		tag.eventId = parcel.readString();
+		tag.key = parcel.readString();
+		tag.pendingTag = parcel.readString();
 		return tag;
 	}
 

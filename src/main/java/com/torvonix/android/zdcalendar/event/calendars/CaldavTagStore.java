@@ -60,10 +60,10 @@ public final class CaldavTagStore extends EventDao {
 
 	static CaldavTag readTag(Cursor paramCursor, boolean paramBoolean) {
 		CaldavTag caldavTag = new CaldavTag();
-		caldavTag.icsPath = paramCursor.getString(paramCursor.getColumnIndex("sync_data1"));
-		caldavTag.syncState = paramCursor.getString(paramCursor.getColumnIndex("sync_data2"));
+		caldavTag.href = paramCursor.getString(paramCursor.getColumnIndex("sync_data1"));
+		caldavTag.etag = paramCursor.getString(paramCursor.getColumnIndex("sync_data2"));
 		if (paramBoolean) {
-			caldavTag.syncData3 = paramCursor.getString(paramCursor
+			caldavTag.icalData = paramCursor.getString(paramCursor
 					.getColumnIndex("sync_data3"));
 		}
 		caldavTag.eventId = String.valueOf(paramCursor.getLong(paramCursor
@@ -176,12 +176,12 @@ public final class CaldavTagStore extends EventDao {
 		}
 		StringBuilder builder = new StringBuilder();
 		builder.append("sync_data1 IN (").append('\'')
-				.append(escapeQuotes(data.get(0).icsPath)).append('\'');
+				.append(escapeQuotes(data.get(0).href)).append('\'');
 		for (int i = 1; i < len; i++) {
 			// Entries after the first that have a null or empty icsPath are left out; the first
 			// entry is always written.
-			if (!TextUtils.isEmpty(data.get(i).icsPath)) {
-				builder.append(',').append('\'').append(escapeQuotes(data.get(i).icsPath))
+			if (!TextUtils.isEmpty(data.get(i).href)) {
+				builder.append(',').append('\'').append(escapeQuotes(data.get(i).href))
 					.append('\'');
 			}
 		}
@@ -262,7 +262,7 @@ public final class CaldavTagStore extends EventDao {
 				// The key has the same "calendar_uid#sync_data1" form that extractBirthdayName
 				// builds. An event with no matching row gets a null id.
 				final String name = names.get(fullAccount + '#'
-						+ ce.tag.icsPath);
+						+ ce.tag.href);
 				event.id = name;
 				event.status = "0";
 				// Only events the predicate accepts are counted, but every converted event is
@@ -352,7 +352,7 @@ public final class CaldavTagStore extends EventDao {
 						continue;
 					}
 					String icsPath = pathFormat + cdUid + ".ics";
-					info.tag.icsPath = icsPath;
+					info.tag.href = icsPath;
 					// values is reused on every pass and only ever holds sync_data1, so each
 					// update writes that column alone.
 					values.put("sync_data1", icsPath);
@@ -416,12 +416,12 @@ public final class CaldavTagStore extends EventDao {
 		ContentValues values = super.toContentValues(event);
 		CaldavTag tag = event.caldavTag;
 		if (tag != null) {
-			values.put("sync_data1", tag.icsPath);
-			values.put("sync_data2", tag.syncState);
+			values.put("sync_data1", tag.href);
+			values.put("sync_data2", tag.etag);
 			// Otherwise sync_data3 is left out of the values, so ordinary saves don't write that
 			// column.
 			if (includeSyncData3 == 1) {
-				values.put("sync_data3", tag.syncData3);
+				values.put("sync_data3", tag.icalData);
 			}
 		}
 		return values;

@@ -42,7 +42,7 @@ import net.fortuna.ical4j.model.property.Version;
  * Converts between an Event and an iCal Calendar holding one VEVENT, keeping the CaldavTag so
  * edits apply to the stored iCal data.
  */
-public final class ICalEventConverter {
+public final class CaldavEvent {
 	public CaldavTag tag;
 	public Calendar calendar;
 
@@ -58,8 +58,8 @@ public final class ICalEventConverter {
 	 * Starts from the tag's stored iCal text when it parses, so properties this class does not
 	 * touch survive. Otherwise, or if parsing fails, it builds a fresh calendar with a random UID.
 	 */
-	public static ICalEventConverter fromEvent(Event event) {
-		final ICalEventConverter conv = new ICalEventConverter();
+	public static CaldavEvent fromEvent(Event event) {
+		final CaldavEvent conv = new CaldavEvent();
 		conv.tag = event.caldavTag;
 
 		Calendar calendar = null;

@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar.event.caldav;
 
 import com.torvonix.android.zdcalendar.event.model.MCalendar;
 
-public final class CalendarInfo {
+public final class CaldavCalendar {
 	public String path, displayName, ctag, description;
 
 	public final String toString() {
