@@ -35,8 +35,8 @@ final class SelectBackgroundReceiver extends BroadcastReceiver {
             }
             final SelectBackgroundActivity.BackgroundItem defautBackgroundItem =
                     (SelectBackgroundActivity.BackgroundItem) ac.adapter.getItem(ac.selectedIndex);
-            ac.calendar.background = Integer.toString(defautBackgroundItem.bgId);
-            ac.saveBackground(ac.calendar.background, false, false);
+            ac.calendar.backgroundUrl = Integer.toString(defautBackgroundItem.bgId);
+            ac.saveBackground(ac.calendar.backgroundUrl, false, false);
             // Notify last, so the list redraws with the new unlocked flags and selection.
             ac.adapter.notifyDataSetChanged();
         }

@@ -62,7 +62,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 			uidKey = "renren_uid";
 		}
 		CalendarAccountUtils.saveAccount(getActivity(), account, true);
-		calendar.setProperty(uidKey, account.uid);
+		calendar.putSetting(uidKey, account.uid);
 		INoteDao calendarStore = DataProviders.getNoteDao(getActivity());
 		// A calendar whose status is not 0 is reset to 0 and flagged with markModified. A calendar
 		// already at 0 is only updated.

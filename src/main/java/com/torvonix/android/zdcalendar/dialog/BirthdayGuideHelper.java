@@ -75,7 +75,7 @@ public final class BirthdayGuideHelper {
 		// The result is used without a null check, so this calendar must exist in the store.
 		ZCalendar calendar = store.findByUid("000000000000000000000000000000c04");
 		calendar.status = 0;
-		calendar.modifiedTime = TimeUtils.now();
+		calendar.updateTime = TimeUtils.now();
 		// Events are enabled only when the update reports success.
 		if (store.update(calendar)) {
 			store.enableEvents(calendar.uid);
@@ -195,7 +195,7 @@ public final class BirthdayGuideHelper {
 	 */
 	void saveMenstruationCalendar() {
 		menstruationCalendar.status = 0;
-		menstruationCalendar.modifiedTime = TimeUtils.now();
+		menstruationCalendar.updateTime = TimeUtils.now();
 		CalendarStore store = EventDataFactory.getCalendarStore(context);
 		if (store.update(menstruationCalendar)) {
 			store.enableEvents(menstruationCalendar.uid);

@@ -31,13 +31,13 @@ final class CalendarSwitchListener implements SlipSwitch.OnCheckedChangeListener
                 }
                 break;
             case R.id.festival_check_box:
-                owner.calendar.showFestivals = checked;
+                owner.calendar.showFestival = checked;
                 if (logEnable) {
                     EventLogger.logKeyValue("默认日历行为分布", "日历设置", "节日开关");
                 }
                 break;
             case R.id.workday_check_box:
-                owner.calendar.showWorkdays = checked;
+                owner.calendar.showWorkday = checked;
                 if (logEnable) {
                     EventLogger.logKeyValue("默认日历行为分布", "日历设置", "补班放假");
                 }

@@ -77,7 +77,7 @@ public final class GuideManager {
 		INoteDao calendarStore = DataProviders.getNoteDao(context);
 		ZCalendar calendar = calendarStore.getByUid("000000000000000000000000000000c04");
 		calendar.status = 0;
-		calendar.modifiedTime = TimeUtils.now();
+		calendar.updateTime = TimeUtils.now();
 		if (calendarStore.update(calendar)) {
 			calendarStore.markModified(calendar.uid);
 		}
@@ -196,7 +196,7 @@ public final class GuideManager {
 	 */
 	void saveMcCalendar() {
 		mcCalendar.status = 0;
-		mcCalendar.modifiedTime = TimeUtils.now();
+		mcCalendar.updateTime = TimeUtils.now();
 		INoteDao calendarStore = DataProviders.getNoteDao(context);
 		if (calendarStore.update(mcCalendar)) {
 			calendarStore.markModified(mcCalendar.uid);

@@ -46,8 +46,8 @@ final class LayoutClickListener implements View.OnClickListener {
             }
 
             case R.id.festival_layout: {
-                owner.calendar.showFestivals = !owner.calendar.showFestivals;
-                festivalSwitch.setCheckedAnimated(owner.calendar.showFestivals);
+                owner.calendar.showFestival = !owner.calendar.showFestival;
+                festivalSwitch.setCheckedAnimated(owner.calendar.showFestival);
                 if (logEnable) {
                     EventLogger.logKeyValue("默认日历行为分布", "日历设置", "节日开关");
                 }
@@ -55,8 +55,8 @@ final class LayoutClickListener implements View.OnClickListener {
             }
 
             case R.id.workday_layout: {
-                owner.calendar.showWorkdays = !owner.calendar.showWorkdays;
-                workdaySwitch.setCheckedAnimated(owner.calendar.showWorkdays);
+                owner.calendar.showWorkday = !owner.calendar.showWorkday;
+                workdaySwitch.setCheckedAnimated(owner.calendar.showWorkday);
                 if (logEnable) {
                     EventLogger.logKeyValue("默认日历行为分布", "日历设置", "补班放假");
                 }

@@ -121,7 +121,7 @@ public final class Analytics2 {
         // All settings events below are skipped when no calendar exists for this fixed id.
         if (defaultCalendar != null) {
             String backgroundState;
-            String backgroundId = defaultCalendar.backgroundId;
+            String backgroundId = defaultCalendar.backgroundUrl;
 
             // Mapping: null or empty gives "默认", "0" or "00" gives "默认", another integer such as
             // "12" gives "官方", and a non-numeric id such as "abc" gives "自定义".
@@ -138,7 +138,7 @@ public final class Analytics2 {
             logCalendarToggle(defaultCalendar, "天气", "weather", isActiveUser);
             logCalendarToggle(defaultCalendar, "黄历", "almanac", isActiveUser);
             logCalendarToggle(defaultCalendar, "星座运势", "constellation", isActiveUser);
-            StatReporter.onStateEvent(prefix, "节日节气", defaultCalendar.showHoliday ? "显示" : "隐藏", isActiveUser);
+            StatReporter.onStateEvent(prefix, "节日节气", defaultCalendar.showFestival ? "显示" : "隐藏", isActiveUser);
         }
 
         // States 0, 3 and 4 report "未导入"; any other value reports "已导入".
@@ -216,7 +216,7 @@ public final class Analytics2 {
         } else {
             prefix = "被动活用户开关状态";
         }
-        StatReporter.onStateEvent(prefix, dimension, defaultCalendar.isItemVisible(key) ? "显示" : "隐藏", isActiveUser);
+        StatReporter.onStateEvent(prefix, dimension, defaultCalendar.isSettingEnabled(key) ? "显示" : "隐藏", isActiveUser);
     }
 
     /**

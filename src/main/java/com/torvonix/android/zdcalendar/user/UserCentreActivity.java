@@ -82,7 +82,7 @@ public class UserCentreActivity extends Activity {
     static void addEventCount(ZCalendar calendar, Map counts, Map subCounts) {
         // The total overwrites the calendar's entry in counts. Example: own 3, sub a 2, sub b
         // missing gives 5. A missing own count starts at 0.
-        List<String> subIds = calendar.getSubCalendarIds();
+        List<String> subIds = calendar.getBindUids();
         Integer count = (Integer) counts.get(calendar.id);
         Integer total = count == null ? Integer.valueOf(0) : count;
         for (String subId : subIds) {

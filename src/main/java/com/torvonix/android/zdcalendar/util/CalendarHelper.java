@@ -173,7 +173,7 @@ public final class CalendarHelper {
                 // later id match.
                 if (calendar.id != -1L && calendar.id == mCalendar.id) {
                     return index;
-                } else if (calendar.syncId != null && calendar.syncId.equals(mCalendar.syncId)) {
+                } else if (calendar.extraInfo != null && calendar.extraInfo.equals(mCalendar.extraInfo)) {
                     return index;
                 }
 
@@ -253,7 +253,7 @@ public final class CalendarHelper {
 
         CaldavManager caldavManager = CaldavManager.getInstance(context);
 
-        for (String bindUid : calendar.getBindUidList()) {
+        for (String bindUid : calendar.getBindUids()) {
             String[] platformAndAccount = CalendarShareUtils.splitKey(bindUid);
             // Keys that do not split into exactly platform and account are ignored.
             if (platformAndAccount != null && platformAndAccount.length == 2) {
@@ -430,7 +430,7 @@ public final class CalendarHelper {
                         if (additions == null) {
                             additions = new ArrayList<String>();
                         }
-                        additions.addAll(cal.getBindUidList());
+                        additions.addAll(cal.getBindUids());
                         // Only the first calendar with a matching uid is used.
                         break;
                     }
@@ -460,7 +460,7 @@ public final class CalendarHelper {
     public static boolean hasBoundAccount(Context context, ZCalendar calendar) {
         CaldavManager caldavManager = CaldavManager.getInstance(context);
 
-        for (String bindUid : calendar.getBindUidList()) {
+        for (String bindUid : calendar.getBindUids()) {
             String[] platformAndAccount = CalendarShareUtils.splitKey(bindUid);
             if (platformAndAccount != null && platformAndAccount.length == 2) {
                 if (caldavManager.isBound(platformAndAccount[0], platformAndAccount[1])
@@ -816,7 +816,7 @@ public final class CalendarHelper {
         List<ZCalendar> visibleCalendars = DataProviders.getNoteDao(context).getByStatus(new int[]{0});
         Set<String> accountUids = new HashSet<String>();
         for (ZCalendar visibleCalendar : visibleCalendars) {
-            for (String uid : visibleCalendar.getBindUidList()) {
+            for (String uid : visibleCalendar.getBindUids()) {
                 if (uid.startsWith("com.google")) {
                     accountUids.add(uid);
                 }

@@ -119,13 +119,13 @@ final class EventListAdapter extends BaseAdapter {
                     accountName = name;
                 }
             } else if (accountName == "000000000000000000000000000000c06") {
-                accountName = calendar.calendarId;
+                accountName = calendar.uid;
             }
 
             // 未找到对应日历时的默认颜色
             color = -14898702;
             for (ZCalendar cal : list.calendars) {
-                if (TextUtils.equals(accountName, cal.calendarId)) {
+                if (TextUtils.equals(accountName, cal.uid)) {
                     color = cal.color;
                     break;
                 }

@@ -19,7 +19,7 @@ public final class CaldavCalendar {
 		mCalendar.accountType = accountType;
 		mCalendar.accountName = accountName;
 		mCalendar.displayName = displayName;
-		mCalendar.path = path;
+		mCalendar.extraInfo = path;
 		return mCalendar;
 	}
 }

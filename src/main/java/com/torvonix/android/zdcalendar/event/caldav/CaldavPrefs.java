@@ -176,7 +176,7 @@ public final class CaldavPrefs {
 	 */
 	public final void updateCtag(MCalendar mcalendar, String ctag) {
 		final String type = mcalendar.accountType, account = mcalendar.accountName, path = mcalendar
-				.path;
+				.extraInfo;
 		boolean dirty = false;
 
 		final List<CaldavCalendar> calendars = listCalendars(type, account);

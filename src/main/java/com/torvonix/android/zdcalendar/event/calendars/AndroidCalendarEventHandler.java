@@ -141,10 +141,10 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 				event.id = Long.toString(event.localId);
 
 				final MCalendar targetCal = new MCalendar();
-				targetCal.name = instancesCursor.getString(2);
-				targetCal.displayName = instancesCursor.getString(3);
+				targetCal.accountType = instancesCursor.getString(2);
+				targetCal.displayName = instancesCursor.getString(18);
 				targetCal.id = instancesCursor.getLong(1);
-				targetCal.accountName = instancesCursor.getString(18);
+				targetCal.accountName = instancesCursor.getString(3);
 
 				event.calendar = targetCal;
 

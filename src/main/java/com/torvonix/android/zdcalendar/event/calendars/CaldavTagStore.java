@@ -248,8 +248,8 @@ public final class CaldavTagStore extends EventDao {
 		String where = buildSyncDataInClause(tags);
 		
 		Map<String, String> names = extractBirthdayName(where);
-		String fullAccount = CalendarShareUtils.joinKey(calendar.name,
-				calendar.uid);
+		String fullAccount = CalendarShareUtils.joinKey(calendar.accountType,
+				calendar.accountName);
 		// The flag is raised for the whole loop so that toContentValues also writes sync_data3.
 		// Every exception inside the loop is caught, so the previous value is always restored.
 		int previousFlag = includeSyncData3;

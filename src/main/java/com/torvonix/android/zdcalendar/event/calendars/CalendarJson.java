@@ -48,7 +48,7 @@ public final class CalendarJson {
 				stringer.key("is_show_lunar").value(cal.showLunar ? 1 : 0);
 				stringer.key("is_show_workday").value(cal.showWorkday ? 1 : 0);
 				stringer.key("icon_url").value(cal.iconUrl);
-				stringer.key("bg_url").value(cal.bgUrl);
+				stringer.key("bg_url").value(cal.backgroundUrl);
 				stringer.key("description").value(cal.description);
 
 				// fromJson reads these two fields back with getString and passes them to the
@@ -127,7 +127,7 @@ public final class CalendarJson {
 					calendar.iconUrl = obj.getString("icon_url");
 				}
 				if (!obj.isNull("bg_url")) {
-					calendar.bgUrl = obj.getString("bg_url");
+					calendar.backgroundUrl = obj.getString("bg_url");
 				}
 				if (!obj.isNull("description")) {
 					calendar.description = obj.getString("description");

@@ -171,7 +171,7 @@ public final class CalendarSyncManager {
         if (user != null && StringUtils.isNotEmpty(user.getSessionId())) {
             final List<ZCalendar> invalidCalendars = new ArrayList<>();
             for (ZCalendar calendar : userCalendars) {
-                if (calendar.defaultFlag == 1) {
+                if (calendar.builtIn == 1) {
                     invalidCalendars.add(calendar);
                 }
 

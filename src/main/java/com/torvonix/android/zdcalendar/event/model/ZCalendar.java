@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.torvonix.common.screen.JsonUtils;
 import com.torvonix.android.common.utils.TimeUtils;
-import com.torvonix.android.zdcalendar.util.ThirdPartyCalendars;
+import com.torvonix.android.zdcalendar.util.JsonNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +51,17 @@ public class ZCalendar implements Parcelable, Cloneable {
 	// 日历顺序
 	public long order;
 
+	// 内置日历的属性, set when the built-in calendars are made; not stored in the table
+	public int builtIn;
+	public long version;
+	public boolean allowAdd;
+	public boolean allowEdit;
+	public boolean allowSync;
+
 	public long createTime;
 	public long updateTime;
 
-	private ThirdPartyCalendars thirdParty;
+	private JsonNode thirdParty;
 	private JSONObject settingJson;
 
 	public final String getThirdPartyJson() {
@@ -119,18 +126,18 @@ public class ZCalendar implements Parcelable, Cloneable {
 			this.thirdParty = null;
 		} else {
 			try {
-				this.thirdParty = ThirdPartyCalendars.fromJson(new JSONObject(thirdPartyJson));
+				this.thirdParty = JsonNode.wrap(new JSONObject(thirdPartyJson));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 	}
 
-	public final ThirdPartyCalendars getThirdParty() {
+	public final JsonNode getThirdParty() {
 		// Creates an empty container on demand so callers can fill it; it is serialized only once
 		// non-empty.
 		if (thirdParty == null) {
-			thirdParty = ThirdPartyCalendars.fromJson(new JSONObject());
+			thirdParty = JsonNode.wrap(new JSONObject());
 		}
 
 		return thirdParty;
@@ -160,7 +167,7 @@ public class ZCalendar implements Parcelable, Cloneable {
 	public final ZCalendar copy() {
 		try {
 			// Settings and third-party data are rebuilt from their JSON strings so the copy shares
-			// no mutable JSONObject or ThirdPartyCalendars with the original.
+			// no mutable JSONObject or JsonNode with the original.
 			ZCalendar calendar = (ZCalendar) super.clone();
 			calendar.setSettingJson(this.getSettingJson());
 			calendar.setThirdPartyJson(this.getThirdPartyJson());

@@ -165,7 +165,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 						event.calendar = new MCalendar();
 					}
 					event.calendar.id = ce.calendarId;
-					event.calendar.name = ce.calendarName;
+					event.calendar.accountType = ce.calendarName;
 					event.calendar.accountName = ce.calendarAccount;
 
 				}
@@ -176,7 +176,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 		// Any event without a full calendar (id other than -1, an account name and a name) loses
 		// its calendar and is keyed by the clock id.
 		if (event.id == null || event.calendar.id == -1 || event.calendar.accountName == null
-				|| event.calendar.name == null) {
+				|| event.calendar.accountType == null) {
 			event.calendar = null;
 			event.id = Long.toString(clock.getId());
 		}
@@ -386,7 +386,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 
 			if (tmp != null) {
 				ce.calendarId = tmp.id;
-				ce.calendarName = tmp.name;
+				ce.calendarName = tmp.accountType;
 				ce.calendarAccount = tmp.accountName;
 			}
 			break;
