@@ -14,7 +14,7 @@ import com.torvonix.android.zdcalendar.event.recurrence.RecurrenceManager;
 import com.torvonix.android.zdcalendar.live.util.ClockLists;
 import com.torvonix.android.zdcalendar.util.ClockUtils;
 import com.torvonix.android.zdclock.database.DaoFactory;
-import com.torvonix.android.zdclock.database.impl.ClockDaoImpl;
+import com.torvonix.android.zdclock.database.impl.ClockDao;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.logic.impl.ClockLogicImpl;
 import com.torvonix.android.zdclock.model.CalendarEvent;
@@ -37,14 +37,14 @@ import java.util.Map;
  */
 public class EventDao extends EventHandlerBase {
 
-	ClockDaoImpl clockDao;
+	ClockDao clockDao;
 	
 	private BaseDao<Clock> clockLoader;
 	private BaseDao<Event> eventLoader;
 	
 	public EventDao(Context context) {
 		super(context);
-		clockDao = (ClockDaoImpl) DaoFactory.getClockDao(context);
+		clockDao = (ClockDao) DaoFactory.getClockDao(context);
 		eventLoader = new OwnerEventLoader(this, context, "event_extras INNER JOIN clock ON event_extras.event_id=clock._id");
 		clockLoader = new OwnerClockLoader(this, context, "event_extras INNER JOIN clock ON event_extras.event_id=clock._id");
 	}
@@ -128,7 +128,7 @@ public class EventDao extends EventHandlerBase {
 				
 				clock.setId(update ? idLong : -1L);
 				
-				ContentValues contentValues = ClockDaoImpl.toContentValues(clock);
+				ContentValues contentValues = ClockDao.toContentValues(clock);
 				if (update) {
 					// Set whenever an existing row is overwritten. After the loop it decides
 					// whether a sync is started.
@@ -229,13 +229,13 @@ public class EventDao extends EventHandlerBase {
 	 */
 	static class EventCursorLoader extends BaseDao<Event> {
 		
-		ClockDaoImpl clockDao;
+		ClockDao clockDao;
 		
 		RecurrenceManager eventConverter = RecurrenceManager.getInstance();
 		
 		public EventCursorLoader(Context context, String tableName) {
 			super(context, tableName);
-			clockDao = (ClockDaoImpl) DaoFactory.getClockDao(context.getApplicationContext());
+			clockDao = (ClockDao) DaoFactory.getClockDao(context.getApplicationContext());
 		}
 
 		@Override
