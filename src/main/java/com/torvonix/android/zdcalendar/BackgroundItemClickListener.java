@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.torvonix.android.zdcalendar.util.BirthdayEventUtils;
+import com.torvonix.android.zdcalendar.util.CalendarHelper;
 
 /**
  * Handles taps on background thumbnails.
@@ -26,7 +26,7 @@ final class BackgroundItemClickListener implements AdapterView.OnItemClickListen
         if (!bgItem.unlocked) {
             // 未解锁
             activity.getApplicationContext();
-            int bgResId = BirthdayEventUtils.getBackgroundResId(bgItem.id);
+            int bgResId = CalendarHelper.getBackgroundRes(bgItem.id);
             activity.showLockedBackground(bgResId);
         } else {
             activity.backgroundAdapter.notifyDataSetChanged();

@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar;
 import android.content.Intent;
 import android.view.View;
 
-import com.torvonix.android.zdcalendar.util.CommonUtil;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.HoroscopeLoader;
 
 /**
@@ -56,13 +56,13 @@ final class BirthdayDetailClickListener implements View.OnClickListener {
 			break;
 		case R.id.sms:
 			BirthdayEventDetailActivity.logDetailAction("短信祝福");
-			CommonUtil.sendSms(activity.getApplicationContext(),
+			CalendarUtils.sendSms(activity.getApplicationContext(),
 									BirthdayEventDetailActivity.getBlessingText(activity),
 									"");
 			break;
 		case R.id.phone:
 			BirthdayEventDetailActivity.logDetailAction("电话祝福");
-			CommonUtil.dial(activity.getApplicationContext(),
+			CalendarUtils.dialNumber(activity.getApplicationContext(),
 									BirthdayEventDetailActivity.getBlessingText(activity));
 			break;
 		case R.id.delete:

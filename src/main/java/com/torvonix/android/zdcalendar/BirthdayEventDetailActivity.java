@@ -170,7 +170,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
         // moved to the next occurrence counted from today. If either exception is thrown,
         // instance.begin keeps its old value and the screen shows that date.
         if (instance.time < today || instance.time >= nextYear) {
-            Clock clock = RecurrenceManager.getInstance().createClock(event);
+            Clock clock = RecurrenceManager.getInstance().createTask(event);
             clock.setLastTriggerTime(0);
             clock.setStartTime(today);
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.torvonix.android.zdcalendar.event.model.Instance;
-import com.torvonix.android.zdcalendar.util.EventIntentUtils;
+import com.torvonix.android.zdcalendar.util.EventDetailRouter;
 
 /**
  * Opens the detail screen for the birthday shown on a head page.
@@ -20,7 +20,7 @@ final class BirthdayHeadClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Intent intent = EventIntentUtils.createDetailIntent(adapter.activity, this.instance);
+		Intent intent = EventDetailRouter.createEventDetailIntent(adapter.activity, this.instance);
 		// This uses request code 2, the same as the list item click, so both results arrive under
 		// one code.
 		adapter.activity.startActivityForResult(intent, 2);

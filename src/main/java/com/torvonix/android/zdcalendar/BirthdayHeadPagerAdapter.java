@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.Instance;
-import com.torvonix.android.zdcalendar.util.EventTextUtils;
+import com.torvonix.android.zdcalendar.util.EventUtils;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ final class BirthdayHeadPagerAdapter extends aa {
 		// The title is shortened through ViewUtils with a limit of 10, so it fits the head text
 		// view's paint.
 		description = ViewUtils.ellipsizeWithPaint(description, paint, 10);
-		int age = EventTextUtils.getAge(instance);
+		int age = EventUtils.getAge(instance);
 		int day = SimpleDate.daysBetween(SimpleDate.today(), SimpleDate.fromMillis(instance.time));
 		String text;
 		// When the event is today (0 days away), the today string is used; otherwise the day count
@@ -97,7 +97,7 @@ final class BirthdayHeadPagerAdapter extends aa {
 		}
 		descTextView.setText(spannableString);
 		ImageView iconView = (ImageView) view.findViewById(R.id.next_icon);
-		Drawable icon = EventTextUtils.getIconDrawable(activity, event.iconPath);
+		Drawable icon = EventUtils.loadUserIconDrawable(activity, event.iconPath);
 		iconView.setImageDrawable(icon);
 		view.setOnClickListener(new BirthdayHeadClickListener(this, instance));
 		container.addView(view);

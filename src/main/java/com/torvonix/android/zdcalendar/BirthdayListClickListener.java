@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar;
 
 import android.view.View;
 
-import com.torvonix.android.zdcalendar.util.EventTextUtils;
+import com.torvonix.android.zdcalendar.util.EventUtils;
 
 import java.util.Date;
 
@@ -22,7 +22,7 @@ final class BirthdayListClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.title_right_btn:
 		case R.id.add_event:
-			EventTextUtils.addEvent(activity, activity.calendar,
+			EventUtils.openEventEditor(activity, activity.calendar,
 									new Date());
 			break;
 		case R.id.topbarBackBtn:

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.torvonix.android.zdcalendar.event.model.Instance;
-import com.torvonix.android.zdcalendar.util.EventIntentUtils;
+import com.torvonix.android.zdcalendar.util.EventDetailRouter;
 
 /**
  * Opens the detail screen for the tapped item. The adapter's items must be Instance objects.
@@ -23,7 +23,7 @@ final class BirthdayListItemClickListener implements
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		Instance instance = (Instance) parent.getItemAtPosition(position);
-		Intent intent = EventIntentUtils.createDetailIntent(activity.getApplicationContext(),
+		Intent intent = EventDetailRouter.createEventDetailIntent(activity.getApplicationContext(),
 											instance);
 		// Request code 2 is also used by BirthdayHeadClickListener, so results from both come back
 		// under it.

@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar;
 
 import android.content.DialogInterface;
 
-import com.torvonix.android.zdcalendar.util.CommonUtil;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 
 /**
  * Dialog button that opens the dialer and then dismisses the dialog.
@@ -16,7 +16,7 @@ final class CallDialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		CommonUtil.openDialer(activity);
+		activity.startActivity(CalendarUtils.createCallButtonIntent());
 		dialog.dismiss();
 	}
 }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.torvonix.android.common.utils.image.ImageSource;
 import com.torvonix.android.common.view.CacheableImageView;
 import com.torvonix.android.zdcalendar.adapter.BaseListAdapter;
-import com.torvonix.android.zdcalendar.util.CommonUtil;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.ContactsUtils.BasicInfo;
-import com.torvonix.android.zdcalendar.util.DateFormatUtil;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -64,7 +64,7 @@ final class ContactAdapter extends BaseListAdapter<BasicInfo> {
         int[] nums = new int[4];
         // On a failed parse the birthday row is hidden. Otherwise nums holds a lunar flag (1 =
         // lunar), the year (0 = none), a zero-based month and the day.
-        if (!DateFormatUtil.parseBirthday(birBefore, nums)) {
+        if (!DateTimeUtils.parseDateKeyInto(birBefore, nums)) {
             birthdayStr = "";
         } else {
             int year = nums[1];
@@ -75,17 +75,17 @@ final class ContactAdapter extends BaseListAdapter<BasicInfo> {
             StringBuffer buffer = new StringBuffer();
             if (isLunar) {
                 if (!noYear) {
-                    buffer.append(CommonUtil.getLunarYear(year));
+                    buffer.append(CalendarUtils.formatChineseYear(year));
                 }
                 // The month is stored zero-based, so 1 is added before display. For example, nums
                 // {0,1990,4,7} gives "1990-", then month 5 and day 7.
-                buffer.append(CommonUtil.getLunarMonthDay(getContext(), month + 1, day));
+                buffer.append(CalendarUtils.formatLunarMonthDay(getContext(), month + 1, day));
             } else {
                 if (!noYear) {
                     buffer.append(year).append("-");
                 }
-                buffer.append(DateFormatUtil.twoDigits(month + 1)).append("-")
-                        .append(DateFormatUtil.twoDigits(day));
+                buffer.append(DateTimeUtils.twoDigits(month + 1)).append("-")
+                        .append(DateTimeUtils.twoDigits(day));
             }
             birthdayStr = buffer.toString();
         }

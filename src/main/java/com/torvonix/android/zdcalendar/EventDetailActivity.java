@@ -215,7 +215,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             TextView weekday = (TextView) findViewById(R.id.weekday);
             Calendar timeCal = Calendar.getInstance();
             timeCal.setTimeInMillis(instance.time);
-            weekday.setText(CalendarUtils.getWeekdayText(this, timeCal));
+            weekday.setText(CalendarUtils.getWeekNameFromCalendar(this, timeCal));
             // 事件还有几天到
             TextView leftDay = (TextView) findViewById(R.id.left_day);
             TextView leftDayTip = (TextView) findViewById(R.id.left_day_info);

@@ -9,8 +9,8 @@ import com.torvonix.android.zdcalendar.dialog.PreTimeListPanel;
 import com.torvonix.android.zdcalendar.dialog.RecurrenceListPanel;
 import com.torvonix.android.zdcalendar.dialog.ResultListener;
 import com.torvonix.android.zdcalendar.dialog.TimePickResult;
-import com.torvonix.android.zdcalendar.util.CommonUtil;
-import com.torvonix.android.zdcalendar.util.DateFormatUtil;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.view.VoidCallback;
 import com.torvonix.calendar.lunar.model.CalendarDate;
 import com.torvonix.wheelctrl.wheel.WheelView;
@@ -76,7 +76,7 @@ final class EventEditorWheelListener implements ResultListener {
                     int year = calendarDate.get(Calendar.YEAR);
                     int month = calendarDate.get(Calendar.MONTH);
                     int day = calendarDate.get(Calendar.DATE);
-                    long newTime = DateFormatUtil.withDate(activity.event.startDate
+                    long newTime = DateTimeUtils.withDate(activity.event.startDate
                             .getTime(), year, month, day);
                     activity.event.startDate.setTime(newTime);
                     activity.event.lunar = dateSelection.isLunar;
@@ -132,7 +132,7 @@ final class EventEditorWheelListener implements ResultListener {
                     activity.textPaint.setColor(activity.getResources().getColor(R.color.editor_text_normal));
                     activity.textPaint.setAntiAlias(true);
 
-                    long newTime = DateFormatUtil.withTime(activity.event.startDate.getTime(), hour, minute);
+                    long newTime = DateTimeUtils.withTime(activity.event.startDate.getTime(), hour, minute);
                     activity.event.startDate.setTime(newTime);
                     // allDay is stored as 1 or 0.
                     activity.event.allDay = timePick.allDay ? 1 : 0;
@@ -254,7 +254,7 @@ final class EventEditorWheelListener implements ResultListener {
         if (dateSelection.isLunar) {
             // 802：农历月
             int month = dateSelection.date.get(802);
-            monthText = CommonUtil.getLunarMonthName(activity.getApplicationContext(), month);
+            monthText = CalendarUtils.getLunarMonthName(activity.getApplicationContext(), month);
         } else {
             // MONTH is zero-based, so adding 1 gives 1..12; MONTH 1 gives "2".
             monthText = "" + (dateSelection.date.get(Calendar.MONTH) + 1);
@@ -276,7 +276,7 @@ final class EventEditorWheelListener implements ResultListener {
         if (dateSelection.isLunar) {
             // 803：农历日
             int day = dateSelection.date.get(803);
-            dayText = CommonUtil.getLunarDayName(activity.getApplicationContext(), day);
+            dayText = CalendarUtils.getLunarDayName(activity.getApplicationContext(), day);
         } else {
             // DAY_OF_MONTH is one-based, so the 5th gives "5".
             dayText = String.valueOf(dateSelection.date.get(Calendar.DAY_OF_MONTH));

@@ -33,7 +33,7 @@ final class EventListDateListener
       str3 = CalendarUtils.formatYearMonthDay(localContext, paramSimpleDate.getYear(), paramSimpleDate.getMonth(), paramSimpleDate.getDay());
     LunarCalendar localLunarCalendar = new LunarCalendar(paramSimpleDate.getYear(), paramSimpleDate.getMonth(), paramSimpleDate.getDay());
     String str1 = CalendarUtils.formatLunar(localContext, localLunarCalendar);
-    String str2 = CalendarUtils.formatWeek(localContext, (Calendar)localLunarCalendar);
+    String str2 = CalendarUtils.getWeekNameFromCalendar(localContext, (Calendar)localLunarCalendar);
     SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(str3);
     localSpannableStringBuilder.append("  ").append(str2).append(" ").append(str1);
     // The span starts after the date text and its two spaces. For example, a 6-char date gives i =
@@ -47,7 +47,7 @@ final class EventListDateListener
     // k is zero for today, positive for a later date and negative for an earlier one. It picks
     // both the interval text and the title and text colors.
     int k = SimpleDate.daysBetween(SimpleDate.today(), paramSimpleDate);
-    String str4 = DateTimeUtils.formatDayInterval(localContext, k);
+    String str4 = DateTimeUtils.describeDayOffset(localContext, k);
     this.activity.floatIntervalView.setText(str4);
     int m;
     int i1;

@@ -5,8 +5,8 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
 import com.torvonix.android.calendartable.util.SimpleDate;
-import com.torvonix.android.zdcalendar.util.CommonUtil;
-import com.torvonix.android.zdcalendar.util.DateFormatUtil;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.view.OnDateSelectedListener;
 import com.torvonix.calendar.lunar.model.CalendarDate;
 
@@ -25,13 +25,13 @@ final class EventListDateSelectListener implements OnDateSelectedListener {
         final String solarStr;
         // The year is shown only when it differs from currentYear.
         if (select.getYear() == activity.currentYear) {
-            solarStr = CommonUtil.formatMonthDay(context, select.getMonth(), select.getDay());
+            solarStr = CalendarUtils.formatMonthDay(context, select.getMonth(), select.getDay());
         } else {
-            solarStr = CommonUtil.formatYearMonthDay(context, select.getYear(), select.getMonth(), select.getDay());
+            solarStr = CalendarUtils.formatYearMonthDay(context, select.getYear(), select.getMonth(), select.getDay());
         }
         CalendarDate calendarDate = new CalendarDate(select.getYear(), select.getMonth(), select.getDay());
-        final String chineseStr = CommonUtil.formatLunarDate(context, calendarDate);
-        final String weekStr = CommonUtil.formatWeekday(context, (Calendar) calendarDate);
+        final String chineseStr = CalendarUtils.formatLunarDate(context, calendarDate);
+        final String weekStr = CalendarUtils.getWeekNameFromCalendar(context, (Calendar) calendarDate);
 
         SpannableStringBuilder sb = new SpannableStringBuilder(solarStr);
         sb.append("  ").append(weekStr).append(" ").append(chineseStr);
@@ -46,7 +46,7 @@ final class EventListDateSelectListener implements OnDateSelectedListener {
 
         // distance 0 means today. Above 0 uses the future colours and below 0 the past ones.
         int distance = SimpleDate.daysBetween(SimpleDate.today(), select);
-        final String distanceStr = DateFormatUtil.formatDayDistance(context, distance);
+        final String distanceStr = DateTimeUtils.describeDayOffset(context, distance);
         activity.distanceView.setText(distanceStr);
 
         final int bgColorId;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.torvonix.android.zdcalendar.adapter.BaseListAdapter;
 import com.torvonix.android.zdcalendar.event.model.MCalendar;
-import com.torvonix.android.zdcalendar.util.BirthdayEventUtils;
+import com.torvonix.android.zdcalendar.util.CalendarHelper;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ final class LocalCalendarAdapter extends BaseListAdapter<MCalendar> {
             holder.nameView.setTextColor(Color.BLACK);
         }
 
-        holder.nameView.setText(BirthdayEventUtils.getDisplayName(getContext(), calendar));
+        holder.nameView.setText(CalendarHelper.getCalendarDisplayName(getContext(), calendar));
 
         return view;
     }

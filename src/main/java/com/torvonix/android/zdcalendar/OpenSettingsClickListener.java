@@ -11,7 +11,7 @@ final class OpenSettingsClickListener implements DialogInterface.OnClickListener
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		CalendarUtils.openSettings(activity);
+		CalendarUtils.openAppSettings(activity);
 		dialog.dismiss();
 	}
 }

@@ -38,7 +38,7 @@ public final class EventLogger {
     }
 
     public static synchronized void logLivenessIfDue() {
-        if (!livenessRequested && NetworkUtils.isNetworkAvailable(appContext) && !CalendarUtils.isToday(GlobalPrefs.getGlobalPrefs(appContext)
+        if (!livenessRequested && NetworkUtils.isNetworkAvailable(appContext) && !CalendarUtils.isSameDay(GlobalPrefs.getGlobalPrefs(appContext)
                 .getLong("HasLogLiveness", 0L))) {
             livenessRequested = true;
             Agent.logLiveness(appContext, "", new LivenessCallback());
@@ -171,7 +171,7 @@ public final class EventLogger {
             int count = 0;
             int storedCount = globalPrefs.getInt("DealLocalDataCount", 0);
             // The counter only carries over within the same day
-            if (CalendarUtils.isToday(lastDeal)) {
+            if (CalendarUtils.isSameDay(lastDeal)) {
                 count = storedCount;
             }
             if (count < 3) {

@@ -13,7 +13,7 @@ import com.torvonix.android.zdcalendar.live.logic.repeat.RepeatTextLogic;
 import com.torvonix.android.zdcalendar.live.util.DayLabels;
 import com.torvonix.android.zdcalendar.live.util.ReportUtils;
 import com.torvonix.android.zdcalendar.util.DateFormatUtils;
-import com.torvonix.android.zdcalendar.util.EventTextUtils;
+import com.torvonix.android.zdcalendar.util.EventUtils;
 import com.torvonix.android.zdcalendar.view.NoPaddingTextView;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.card.AlarmLogicCardSchema;
@@ -93,7 +93,7 @@ public class AlarmLogicCard extends BaseCard {
                 String afterTimeStr;
                 // With display time 0, the time text comes from the instance's event.
                 if (displayTime == 0 && instance != null) {
-                    afterTimeStr = EventTextUtils.getEventTimeText(getContext(), instance.event);
+                    afterTimeStr = EventUtils.getEventTimeText(getContext(), instance.event);
                 } else {
                     afterTimeStr = DateFormatUtils.formatTime(displayTime);
                 }
@@ -157,7 +157,7 @@ public class AlarmLogicCard extends BaseCard {
                 if (displayTime == 0 && instance != null) {
                     displayTime = instance.time;
                     if (instance.event.type == 4) {
-                        mDateView.setText(EventTextUtils.getRecurrenceSummary(getContext(), instance.event));
+                        mDateView.setText(EventUtils.getRecurrenceText(getContext(), instance.event));
                     }
                 }
 

@@ -110,16 +110,16 @@ public final class AccountSelectorDialog extends DialogFragment {
 		Set syncAccounts;
 		// A new calendar starts with status 0 and an empty sync set.
 		if (googleCalendar == null) {
-			googleCalendar = CalendarHelper.createGoogleCalendar(applicationContext);
+			googleCalendar = CalendarHelper.getGoogleCalendar(applicationContext);
 			googleCalendar.name = applicationContext.getString(R.string.google_calendar);
 			googleCalendar.status = 0;
 			syncAccounts = new HashSet<String>();
 		} else {
-			syncAccounts = CalendarHelper.getSyncAccounts(googleCalendar);
+			syncAccounts = CalendarHelper.getBindUids(googleCalendar);
 		}
 		// The set keeps one entry even if the same account is bound twice.
 		syncAccounts.add(account.uid);
-		CalendarHelper.setSyncAccounts(googleCalendar, syncAccounts);
+		CalendarHelper.setBindUids(googleCalendar, syncAccounts);
 		int handleAction;
 		// An id above 0 means the row already exists: it is updated and handleAction is 2.
 		// Otherwise the row is inserted and handleAction is 0.

@@ -22,7 +22,7 @@ final class BirthdayAuthorizeListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		boolean networkValid = CalendarUtils.isNetworkAvailable(guide.context);
+		boolean networkValid = CalendarUtils.isNetworkConnected(guide.context);
 
 		if (networkValid) {
 			ShareManager  shareManager = ShareManager.getInstance(guide.context, guide.platformName);

@@ -8,7 +8,7 @@ import com.torvonix.android.common.share.ShareAuthorizeConfig;
 import com.torvonix.android.zdcalendar.CustomAuthorizeActivity;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.stat.EventStats;
-import com.torvonix.android.zdcalendar.util.CommonUtil;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 
 final class BirthdayBindClickListener implements View.OnClickListener {
 	final BirthdayGuideHelper owner;
@@ -20,7 +20,7 @@ final class BirthdayBindClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// With no network only a toast is shown, but both stats below are still logged.
-		if (CommonUtil.isNetworkAvailable(owner.context)) {
+		if (CalendarUtils.isNetworkConnected(owner.context)) {
 			ShareApplicationProvider provider = ShareApplicationProvider.getInstance(owner.context,
 					owner.platform);
 			provider.setAuthorizeActivity(CustomAuthorizeActivity.class);

@@ -22,7 +22,8 @@ import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.settings.CalendarSettings;
 import com.torvonix.android.zdcalendar.util.CommonUtil;
-import com.torvonix.android.zdcalendar.util.DateFormatUtil;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.core.date.model.CalendarDate;
 
 import java.util.List;
@@ -98,13 +99,13 @@ public final class BirthdayGuideHelper {
 			CalendarDate cd = new CalendarDate(birthdayEvent.startDate);
 			boolean isLunar = birthdayEvent.lunar;
 			if (birthdayEvent.ignoreYear <= 0) {
-				text = isLunar ? CommonUtil.formatLunarDate(context, cd) : CommonUtil.formatDate(context, cd, false);
+				text = isLunar ? CalendarUtils.formatLunarDate(context, cd) : CommonUtil.formatDate(context, cd, false);
 			} else {
 				if (isLunar) {
 					format = context.getString(R.string.time_format_mm_dd);
-					text = DateFormatUtil.format(birthdayEvent.startDate, format);
+					text = DateTimeUtils.formatDate(birthdayEvent.startDate, format);
 				} else {
-					text = CommonUtil.formatMonthDay(context, cd);
+					text = CalendarUtils.formatMonthDay(context, cd);
 				}
 			}
 			text = context.getString(R.string.mybirthday) + text;

@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar.dialog;
 import android.view.View;
 
 import com.torvonix.android.zdcalendar.stat.EventStats;
-import com.torvonix.android.zdcalendar.util.CommonUtil;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 
 final class ColorButtonClickListener implements View.OnClickListener {
 	final CalendarSettingFragment owner;
@@ -16,7 +16,7 @@ final class ColorButtonClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
     	// The keyboard is hidden before saving the color. Stats are logged only for calendars of
     	// type 1.
-    	CommonUtil.hideSoftInput(owner.i(), v);
+    	CalendarUtils.hideSoftKeyboard(owner.i(), v);
 		
 		final CalendarSettingFragment fragment = owner;
 		fragment.saveColor();

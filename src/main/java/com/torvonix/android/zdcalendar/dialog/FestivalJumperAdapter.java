@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.adapter.BaseListAdapter;
-import com.torvonix.android.zdcalendar.util.DateFormatUtil;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.util.FestivalUtils.FestivalInfo;
 
 import java.util.List;
@@ -32,7 +32,7 @@ final class FestivalJumperAdapter extends BaseListAdapter<FestivalInfo> {
         // The interval is narrowed to int before it is formatted.
         FestivalInfo festivalInfo = getItem(position);
         ((TextView)view.findViewById(R.id.name)).setText(festivalInfo.getName());
-        ((TextView)view.findViewById(R.id.interval)).setText(DateFormatUtil.formatDayInterval(getContext(), (int)festivalInfo.getDayInterval()));
+        ((TextView)view.findViewById(R.id.interval)).setText(DateTimeUtils.describeDayOffset(getContext(), (int)festivalInfo.getDayInterval()));
         return view;
     }
 }

@@ -178,7 +178,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 				// Calendar months are 0-based, so month 5 is set as 4.
 				instance.set(Calendar.MONTH, month - 1);
 				instance.set(Calendar.DAY_OF_MONTH, day);
-				CalendarUtils.clearTime(instance);
+				DateTimeUtils.clearTimeOfDay(instance);
 				String accountName = getAccountName();
 				// Falls back to the localized "me" string when there is no account name.
 				String name = TextUtils.isEmpty(accountName) ? getContext().getResources().getString(R.string.me) : accountName;

@@ -723,7 +723,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 try {
                     index = Integer.parseInt(bgId);
                     if (index >= 0) {
-                        resId = CalendarHelper.getBackgroundResId(index);
+                        resId = CalendarHelper.getBackgroundRes(index);
                     } else {
                         resId = 0;
                     }
@@ -1253,7 +1253,7 @@ public class MonthlyCalendarFragment extends Fragment {
             Context context = i();
             ZCalendar selected = getSelectedCalendar();
             AdapterView.OnItemClickListener listener = itemClickListener;
-            int selectedPosition = CalendarHelper.indexOfUid(list, selected.uid);
+            int selectedPosition = CalendarHelper.indexOfCalendarByUid(list, selected.uid);
             View view = LayoutInflater.from(context).inflate(R.layout.calendar_selection_popwindow_layout, null);
             ListView listView = (ListView) view.findViewById(R.id.listview);
             if (list.size() > 5) {

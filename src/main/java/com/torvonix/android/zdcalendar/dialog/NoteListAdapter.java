@@ -17,10 +17,10 @@ import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.Instance;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.stat.Analytics2;
-import com.torvonix.android.zdcalendar.util.BirthdayEventUtils;
-import com.torvonix.android.zdcalendar.util.DateFormatUtil;
-import com.torvonix.android.zdcalendar.util.EventIntentUtils;
-import com.torvonix.android.zdcalendar.util.EventTextUtils;
+import com.torvonix.android.zdcalendar.util.CalendarHelper;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
+import com.torvonix.android.zdcalendar.util.EventDetailRouter;
+import com.torvonix.android.zdcalendar.util.EventUtils;
 import com.torvonix.android.zdcalendar.view.InfoNoteGroup;
 import com.torvonix.android.zdcalendar.view.SoloLargeAdView;
 
@@ -89,7 +89,7 @@ final class NoteListAdapter extends BaseAdapter implements View.OnClickListener 
         view.setOnClickListener(this);
         Instance instance = (Instance)instances.get(position);
         Event event = instance.event;
-        String title = EventTextUtils.getTitle(fragment.activity, instance, noteViewHolder.text.getPaint());
+        String title = EventUtils.getFittedInstanceTitle(fragment.activity, instance, noteViewHolder.text.getPaint());
         noteViewHolder.text.setText(title);
         // Type 4 events hide the time; all-day events show the all-day label, others their begin
         // time as HH:mm.
@@ -99,7 +99,7 @@ final class NoteListAdapter extends BaseAdapter implements View.OnClickListener 
             if (event.allDay == 1)
                 noteViewHolder.time.setText(R.string.quantian);
             else
-                noteViewHolder.time.setText(DateFormatUtil.format(new Date(instance.time), "HH:mm"));
+                noteViewHolder.time.setText(DateTimeUtils.formatDate(new Date(instance.time), "HH:mm"));
             noteViewHolder.time.setVisibility(0);
         }
         int color;
@@ -108,7 +108,7 @@ final class NoteListAdapter extends BaseAdapter implements View.OnClickListener 
         // Birthday calendars color every event with their own color. Other events look up a
         // calendar id: com.google ids map to their account name when one is known, and the fixed
         // c06 id maps to the current calendar's id.
-        if (!BirthdayEventUtils.isBirthdayCalendar(zCalendar)) {
+        if (!CalendarHelper.isBirthdayCalendar(zCalendar)) {
             category = event.calendarUid;
             if (category.startsWith("com.google")) {
                 String accountName = fragment.dataSource.accountNames.get(category);
@@ -136,7 +136,7 @@ final class NoteListAdapter extends BaseAdapter implements View.OnClickListener 
             color = zCalendar.color;
         }
         // The icon and the color bar share the resolved color.
-        noteViewHolder.icon.setBackgroundDrawable(EventTextUtils.getIconDrawable(fragment.activity, event.iconPath, color, event.iconStyle));
+        noteViewHolder.icon.setBackgroundDrawable(EventUtils.createEventIcon(fragment.activity, event.iconPath, color, event.iconStyle));
         noteViewHolder.colorBar.setBackgroundColor(color);
     }
 
@@ -256,7 +256,7 @@ final class NoteListAdapter extends BaseAdapter implements View.OnClickListener 
                 // code 1 identifies the result.
                 if (itemPosition >= 0 && itemPosition < instances.size()) {
                     Instance instance = (Instance)instances.get(itemPosition);
-                    Intent intent = EventIntentUtils.createViewIntent(fragment.activity, instance);
+                    Intent intent = EventDetailRouter.createEventDetailIntent(fragment.activity, instance);
                     intent.putExtra("calendar", fragment.getCurrentCalendar());
                     fragment.startActivityForResult(intent, 1);
                 }

@@ -212,7 +212,7 @@ public class SideBarFragment extends Fragment {
 		// commit() writes synchronously, so the flag is stored before the grid is told to redraw.
 		GlobalPrefs.getPrefs(getActivity()).edit().putBoolean("ZdclockClicked", true).commit();
 		((BaseAdapter) appGrid.getAdapter()).notifyDataSetChanged();
-		if (CalendarUtils.isAppInstalled(getActivity(), "com.torvonix.android.zdclock")) {
+		if (CalendarUtils.isPackageInstalled(getActivity(), "com.torvonix.android.zdclock")) {
 			CalendarUtils.launchApp(getActivity(), "com.torvonix.android.zdclock");
 			// overridePendingTransition exists from API 5 on.
 			if (CalendarConstants.sdkVersion >= 5) {

@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar.fragment;
 
 import com.torvonix.common.calendar.model.CalendarDate;
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.util.DateFormatUtil;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.util.ShakeCallback;
 
 import java.util.Calendar;
@@ -19,7 +19,7 @@ final class ShakeDateListener implements ShakeCallback {
 		// Jumps back to today only when another day is shown, so the sound plays only when the
 		// date actually changes.
 		Calendar today = Calendar.getInstance();
-		if (!DateFormatUtil.isSameDay(fragment.dateHolder.getDate(), today)) {
+		if (!DateTimeUtils.isSameDay(fragment.dateHolder.getDate(), today)) {
 			DefaultFragment.updateDate(fragment, new CalendarDate());
 			fragment.shakeSound.play(R.raw.shake);
 		}

@@ -175,7 +175,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
                 Event event = new Event();
                 // The event store has already been updated from the clock before a failed fill
                 // skips it.
-                boolean isSuccess = manager.fillEvent(clock, event);
+                boolean isSuccess = manager.applyTask(clock, event);
 
                 if (!isSuccess) {
                     continue;

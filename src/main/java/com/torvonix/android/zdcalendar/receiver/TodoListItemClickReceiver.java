@@ -18,7 +18,7 @@ public class TodoListItemClickReceiver extends BroadcastReceiver {
 		// The "more" entry opens the main screen instead of an item.
 		final boolean isTodoListGetMoreItem = bundle.getBoolean("IsTodoListGetMoreItem", false);
 		if (isTodoListGetMoreItem) {
-			Intent intent2 = CalendarUtils.createMainIntent(context);
+			Intent intent2 = CalendarUtils.createMainActivityIntent(context);
 			// NEW_TASK is needed because a receiver context is not an activity. SINGLE_TOP reuses
 			// the main screen if it is already on top.
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -29,7 +29,7 @@ public class TodoListItemClickReceiver extends BroadcastReceiver {
 			final Instance instance = bundle.getParcelable("instance");
 			// Item clicks without an instance do nothing.
 			if (instance != null) {
-				final Intent intent2 = EventDetailRouter.getDetailIntent(context, instance);
+				final Intent intent2 = EventDetailRouter.createEventDetailIntent(context, instance);
 				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// All widget extras, including "instance", are copied onto the detail intent.
 				intent2.putExtras(bundle);

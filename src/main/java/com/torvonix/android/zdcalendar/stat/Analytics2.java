@@ -9,8 +9,8 @@ import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.event.mapper.CalendarManager;
 import com.torvonix.android.zdcalendar.event.mapper.EventDataFactory;
 import com.torvonix.android.zdcalendar.event.mapper.EventService;
-import com.torvonix.android.zdcalendar.util.BirthdayEventUtils;
-import com.torvonix.android.zdcalendar.util.CommonUtil;
+import com.torvonix.android.zdcalendar.util.CalendarHelper;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.widget.MonthlyCalendarWidget;
 import com.torvonix.android.zdcalendar.widget.MonthlyCalendarWidget4x4;
 import com.torvonix.android.zdcalendar.widget.SingleDateWidget;
@@ -99,19 +99,19 @@ public final class Analytics2 {
         }
         // Each added widget type sends its own event, so several widget types send several events
         // and none sends nothing.
-        if (CommonUtil.isWidgetAdded(context, MonthlyCalendarWidget.class)) {
+        if (CalendarUtils.hasAppWidget(context, MonthlyCalendarWidget.class)) {
             StatReporter.onStateEvent(prefix, "桌面widget", "月视图4*3", isActiveUser);
         }
-        if (CommonUtil.isWidgetAdded(context, MonthlyCalendarWidget4x4.class)) {
+        if (CalendarUtils.hasAppWidget(context, MonthlyCalendarWidget4x4.class)) {
             StatReporter.onStateEvent(prefix, "桌面widget", "月视图4*4", isActiveUser);
         }
-        if (CommonUtil.isWidgetAdded(context, SingleDateWidget.class)) {
+        if (CalendarUtils.hasAppWidget(context, SingleDateWidget.class)) {
             StatReporter.onStateEvent(prefix, "桌面widget", "日历1*1", isActiveUser);
         }
-        if (CommonUtil.isWidgetAdded(context, WeatherWidget.class)) {
+        if (CalendarUtils.hasAppWidget(context, WeatherWidget.class)) {
             StatReporter.onStateEvent(prefix, "桌面widget", "天气4*2", isActiveUser);
         }
-        if (CommonUtil.isWidgetAdded(context, TodoListWidget.class)) {
+        if (CalendarUtils.hasAppWidget(context, TodoListWidget.class)) {
             StatReporter.onStateEvent(prefix, "桌面widget", "待办事件", isActiveUser);
         }
 
@@ -170,7 +170,7 @@ public final class Analytics2 {
 
         // Phone number availability is reported only under the passive prefix.
         if (TextUtils.equals(prefix, "被动活用户开关状态")) {
-            String text = CommonUtil.getPhoneNumber(context) != null ? "可获取" : "不可获取";
+            String text = CalendarUtils.getPhoneNumber(context) != null ? "可获取" : "不可获取";
             StatReporter.onStateEvent(prefix, "手机号状态", text, 5);
         }
     }
@@ -186,17 +186,17 @@ public final class Analytics2 {
         if (shareProvider instanceof SinaProviderSimple) {
             platform = "新浪微博";
 
-            boolean authBeforeUpgrade = CommonUtil.isAppInstalled(context, "com.sina.weibo");
+            boolean authBeforeUpgrade = CalendarUtils.isPackageInstalled(context, "com.sina.weibo");
             authMode = authBeforeUpgrade ? "SSO" : "WebView";
         } else if (shareProvider instanceof FacebookProvider) {
             platform = "Facebook";
 
-            boolean authBeforeUpgrade = CommonUtil.isAppInstalled(context, "com.facebook.katana");
+            boolean authBeforeUpgrade = CalendarUtils.isPackageInstalled(context, "com.facebook.katana");
             authMode = authBeforeUpgrade ? "SSO" : "WebView";
         } else if (shareProvider instanceof TencentWeiboProvider) {
             platform = "腾讯微博";
 
-            boolean authBeforeUpgrade = CommonUtil.isAppInstalled(context, "com.tencent.WBlog");
+            boolean authBeforeUpgrade = CalendarUtils.isPackageInstalled(context, "com.tencent.WBlog");
             authMode = authBeforeUpgrade ? "SSO" : "WebView";
         }
         if (platform != null && authMode != null) {
@@ -311,7 +311,7 @@ public final class Analytics2 {
         StatReporter.onCountEvent(prefix, "事件类型", "导入事件", eventService.countImported(), isDa);
         // Counts only the accounts returned by getSyncAccounts, passed as an array.
         int birthdayCount = EventDataFactory.getSyncEventService(context).countSyncedEvents(tomorrob, null,
-                BirthdayEventUtils.getSyncAccounts(context).toArray(new String[0]));
+                CalendarHelper.getGoogleAccountUids(context).toArray(new String[0]));
         StatReporter.onCountEvent(prefix, "事件类型", "同步事件", birthdayCount, isDa);
     }
 }

@@ -7,7 +7,7 @@ import com.torvonix.android.common.utils.AppInfoUtils;
 import com.torvonix.android.zdcalendar.stat.common.AdapterObserver;
 import com.torvonix.android.zdcalendar.stat.common.AppVersionUtil;
 import com.torvonix.android.zdcalendar.stat.common.StatInfoProvider;
-import com.torvonix.android.zdcalendar.util.CommonUtil;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -36,7 +36,7 @@ public final class StatisticsImpl implements StatInfoProvider {
 	 */
 	@Override
 	public final boolean isReportDue() {
-		return !CommonUtil.isToday(adapterObserver.getLong("pkut"));
+		return !CalendarUtils.isSameDay(adapterObserver.getLong("pkut"));
 	}
 
 	@Override

@@ -259,7 +259,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		if (TextUtils.equals(editingEvent.calendarUid, "")
 				|| calendar.category == 2
 				|| calendar.category == 6) {
-			this.titleText.setText(CalendarHelper.getDisplayName(this,
+			this.titleText.setText(CalendarHelper.getCalendarDisplayName(this,
 					editingEvent.calendar));
 		} else {
 			this.titleText.setText(calendar.name);
@@ -342,7 +342,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		if (intent != null
 				&& intent.getBooleanExtra("back_to_launcher", false)
 				&& getCallingActivity() == null) {
-			Intent launcherIntent = CalendarUtils.createLauncherIntent(this);
+			Intent launcherIntent = CalendarUtils.createMainActivityIntent(this);
 			launcherIntent.putExtra("jumpFrom", "LogAlready");
 			launcherIntent.putExtra("showSplash", false);
 			launcherIntent.putExtra("CalendarUid",
@@ -411,7 +411,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		if (!CalendarUtils.isSoftInputHidden(this) && panelFocusEnabled
 				&& 8 != type) {
 			pendingTransaction = t;
-			CalendarUtils.hideSoftInput(this, this.getCurrentFocus());
+			CalendarUtils.hideSoftKeyboard(this, this.getCurrentFocus());
 			View fakeView = findViewById(R.id.title);
 			fakeView.requestFocus();
 			fakeView.requestFocusFromTouch();
@@ -622,7 +622,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 			caldavManager.markChanged(editingEvent.calendar, "changed");
 		}
 		if (editingEvent.remoteId == null) {
-			final long today = DateTimeUtils.getDayStart(System
+			final long today = DateTimeUtils.truncateToDay(System
 					.currentTimeMillis());
 			boolean futurePinnedEvent;
 			if (editingEvent.rrule == null) {
@@ -860,7 +860,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 
 	@Override
 	public void onClick(View v) {
-		CalendarUtils.hideSoftInput(this, this.getCurrentFocus());
+		CalendarUtils.hideSoftKeyboard(this, this.getCurrentFocus());
 		switch (v.getId()) {
 		case R.id.title_middle_layout: {
 			if (this.coverLayout.isShown()) {
@@ -898,7 +898,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				break;
 			}
 			default: {
-				int selected = CalendarHelper.indexOfUid(calendars,
+				int selected = CalendarHelper.indexOfCalendarByUid(calendars,
 						calendar.uid);
 				anchor = LayoutInflater.from(this).inflate(
 						R.layout.calendar_selection_popwindow_layout, null);
@@ -1025,7 +1025,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 						&& maxCal.get(Calendar.MINUTE) >= 30) {
 					startCal.setTimeInMillis(maxCal.getTimeInMillis());
 				} else {
-					startCal = DateTimeUtils.nextHalfHour();
+					startCal = DateTimeUtils.roundUpToHalfHour();
 				}
 				if (maxCal.getTimeInMillis() > CalendarUtils
 						.getTodayMillis()) {
@@ -1150,7 +1150,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 
 		floatLayer = (FloatLayer) findViewById(R.id.float_layer);
 		if (isExistingEvent) {
-			CalendarUtils.hideSoftInput(this.getApplicationContext(),
+			CalendarUtils.hideSoftKeyboard(this.getApplicationContext(),
 					this.getCurrentFocus());
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
@@ -1288,7 +1288,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 			} else {
 				holder.nameView.setTextColor(Color.BLACK);
 			}
-			holder.nameView.setText(CalendarHelper.getDisplayName(
+			holder.nameView.setText(CalendarHelper.getCalendarDisplayName(
 					this.getContext(), calendar));
 			return convertView;
 		}

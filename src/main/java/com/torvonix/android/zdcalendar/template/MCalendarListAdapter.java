@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.adapter.BaseListAdapter;
 import com.torvonix.android.zdcalendar.event.model.MCalendar;
-import com.torvonix.android.zdcalendar.util.BirthdayEventUtils;
+import com.torvonix.android.zdcalendar.util.CalendarHelper;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ final class MCalendarListAdapter extends BaseListAdapter<MCalendar> {
         } else {
             holder.nameView.setTextColor(Color.BLACK);
         }
-        holder.nameView.setText(BirthdayEventUtils.getCalendarLabel(getContext(), cal));
+        holder.nameView.setText(CalendarHelper.getCalendarDisplayName(getContext(), cal));
 
         return convertView;
     }

@@ -9,7 +9,7 @@ import com.torvonix.android.zdcalendar.dialog.PreTimeListPanel.PreTimeSetting;
 import com.torvonix.android.zdcalendar.dialog.RecurrenceListPanel.RecurrenceSetting;
 import com.torvonix.android.zdcalendar.dialog.ResultListener;
 import com.torvonix.android.zdcalendar.dialog.TimePickResult;
-import com.torvonix.android.zdcalendar.util.DateFormatUtil;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 
 import java.util.Calendar;
 
@@ -79,7 +79,7 @@ final class TemplateEditorPickerCallback implements ResultListener {
 
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
-            long newBeginTime = DateFormatUtil.withHourMinute(beginTime, hour, minute);
+            long newBeginTime = DateTimeUtils.withTime(beginTime, hour, minute);
 
             activity.event.startDate.setTime(newBeginTime);
             // allDay is stored as 1 or 0, not as a boolean.

@@ -10,7 +10,7 @@ import com.torvonix.android.zdcalendar.event.mapper.EventCountSource;
 import com.torvonix.android.zdcalendar.event.mapper.EventDataFactory;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.settings.CalendarSettings;
-import com.torvonix.android.zdcalendar.util.CommonUtil;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ final class LoadSyncDataTask extends AsyncTask<Void, Void, Object[]> {
 		// Cleared first so a rerun replaces the rows instead of adding to them.
 		layout.removeAllViews();
 
-		final Typeface typeface = CommonUtil.getTypeface(
+		final Typeface typeface = CalendarUtils.getTypeface(
 				activity.getApplicationContext(), "fonts/AvenirLTLight.ttf");
 
 		for (ZCalendar calendar : calendars) {

@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar.user;
 import android.os.AsyncTask;
 
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.util.DateFormatUtil;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdclock.logic.impl.exception.LogicException;
 import com.torvonix.android.zdclock.model.AccountInfo;
@@ -33,7 +33,7 @@ final class RegisterTask extends AsyncTask {
         }
 
         // startTime is taken before the request, so the enforced wait includes the request itself.
-        DateFormatUtil.ensureMinDuration(startTime);
+        DateTimeUtils.ensureMinDelay(startTime);
         return errorCode;
     }
 

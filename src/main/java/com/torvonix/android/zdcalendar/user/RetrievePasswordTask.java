@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.util.DateFormatUtil;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 
@@ -27,7 +27,7 @@ final class RetrievePasswordTask extends AsyncTask<Void, Void, Integer> {
 
 		Integer result = LogicFactory.getPasswordLogic(activity).retrievePassword(email);
 
-		DateFormatUtil.waitSince(start);
+		DateTimeUtils.ensureMinDelay(start);
 		return result;
 	}
 

@@ -265,7 +265,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month - 1);
                 calendar.set(Calendar.DAY_OF_MONTH, day);
-                DateTimeUtils.clearTime(calendar);
+                DateTimeUtils.clearTimeOfDay(calendar);
                 birthdayCalendar.setTime(new Date(calendar.getTimeInMillis()));
                 isLeapMonth = false;
                 isLunar = false;

@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar.user;
 import android.os.AsyncTask;
 
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.util.DateFormatUtil;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 
 /**
@@ -22,7 +22,7 @@ final class VerifyCodeTask extends AsyncTask {
         // Nothing is caught here, so every outcome arrives as the returned code.
         int errorCode = activity.logic.verifyAuthCode(activity.countryCode, activity.phone, paramVarArgs[0]);
 
-        DateFormatUtil.ensureMinDuration(startTime);
+        DateTimeUtils.ensureMinDelay(startTime);
         return errorCode;
     }
 

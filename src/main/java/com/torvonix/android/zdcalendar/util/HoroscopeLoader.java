@@ -164,7 +164,7 @@ public final class HoroscopeLoader {
 		if(serverConfig != null && serverConfig.horoscopeBaseUrl != null) {
 			Uri.Builder uriBuilder = Uri.parse(serverConfig.horoscopeBaseUrl).buildUpon();
 			
-			String date = DateFormatUtil.format(calendar.getTime(), "yyyy-MM-dd");
+			String date = DateTimeUtils.formatDate(calendar.getTime(), "yyyy-MM-dd");
 			// The substring offsets depend on the "yyyy-MM-dd" format: year 0-4, month 5-7, day
 			// 8-10.
 			uriBuilder.appendPath(date.substring(0, 4)).appendPath(date.substring(5, 7))
@@ -263,7 +263,7 @@ public final class HoroscopeLoader {
 	 */
 	private static String fetchContent(String url, Context context) {
 		StringBuilder sb = new StringBuilder();
-		if (!CommonUtil.isNetworkAvailable(context)) {
+		if (!CalendarUtils.isNetworkConnected(context)) {
 			return sb.toString();
 		}
 		HttpClient httpClient = new DefaultHttpClient();

@@ -17,10 +17,10 @@ import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.Instance;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
-import com.torvonix.android.zdcalendar.util.BirthdayEventUtils;
-import com.torvonix.android.zdcalendar.util.CommonUtil;
-import com.torvonix.android.zdcalendar.util.DateFormatUtil;
-import com.torvonix.android.zdcalendar.util.EventTextUtils;
+import com.torvonix.android.zdcalendar.util.CalendarHelper;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
+import com.torvonix.android.zdcalendar.util.EventUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -73,7 +73,7 @@ final class EventListAdapter extends BaseAdapter {
             mark.addDays(-1);
             lastDate = ctx.getString(R.string.single_before);
         }
-        String date = DateFormatUtil.format(mark.getTimeInMillis(), ctx.getString(R.string.date_pattern_yyyy_mm_dd));
+        String date = DateTimeUtils.formatDate(new Date(mark.getTimeInMillis()), ctx.getString(R.string.date_pattern_yyyy_mm_dd));
         date += lastDate;
         String label = ctx.getString(R.string.event_list_loading_btn_text, date);
         holder.loadingText.setText(label);
@@ -96,18 +96,18 @@ final class EventListAdapter extends BaseAdapter {
 
         Context ctx = list.getContext();
         // 事件内容
-        holder.contentText.setText(EventTextUtils.getDisplayText(ctx, instance, holder.contentText.getPaint()));
+        holder.contentText.setText(EventUtils.getFittedInstanceTitle(ctx, instance, holder.contentText.getPaint()));
         // 事件时间
         Event event = instance.event;
         // All-day events show a fixed label instead of a clock time.
         if (event.allDay == 1) {
             holder.timeText.setText(R.string.quantian);
         } else {
-            holder.timeText.setText(DateFormatUtil.format(new Date(instance.time), "HH:mm"));
+            holder.timeText.setText(DateTimeUtils.formatDate(new Date(instance.time), "HH:mm"));
         }
         // 事件类型图标和颜色
         int color;
-        if (BirthdayEventUtils.isBirthdayCalendar(calendar)) {
+        if (CalendarHelper.isBirthdayCalendar(calendar)) {
             color = calendar.color;
         } else {
             String accountName = event.calendarUid;
@@ -131,11 +131,11 @@ final class EventListAdapter extends BaseAdapter {
                 }
             }
         }
-        holder.iconView.setBackgroundDrawable(EventTextUtils.getIconDrawable(ctx, event.iconPath, color, event.iconStyle));
+        holder.iconView.setBackgroundDrawable(EventUtils.createEventIcon(ctx, event.iconPath, color, event.iconStyle));
         // 颜色条
         holder.colorBar.setBackgroundColor(color);
         // 根据时间背景色
-        long today = DateFormatUtil.getDayStart(System.currentTimeMillis());
+        long today = DateTimeUtils.truncateToDay(System.currentTimeMillis());
         // Events that begin before today's midnight get the past-item background.
         int resId = instance.time >= today ? R.drawable.event_list_item_bg_selector
                 : R.drawable.event_list_past_item_bg_selector;
@@ -194,15 +194,15 @@ final class EventListAdapter extends BaseAdapter {
                 String dateLabel;
                 // The year is left out for dates in the current year.
                 if (date.getYear() == list.currentYear) {
-                    dateLabel = CommonUtil.formatMonthDay(ctx, date.getMonth(), date.getDay());
+                    dateLabel = CalendarUtils.formatMonthDay(ctx, date.getMonth(), date.getDay());
                 } else {
-                    dateLabel = CommonUtil.formatYearMonthDay(ctx, date.getYear(), date.getMonth(), date.getDay());
+                    dateLabel = CalendarUtils.formatYearMonthDay(ctx, date.getYear(), date.getMonth(), date.getDay());
                 }
 
                 // 日期之后的附加文本使用单独的样式
                 CalendarDate calendarDate = new CalendarDate(date.getYear(), date.getMonth(), date.getDay());
-                String lunarText = CommonUtil.getLunarText(ctx, calendarDate);
-                String dayOfWeek = CommonUtil.getWeekdayText(ctx, (Calendar) calendarDate);
+                String lunarText = CalendarUtils.getLunarMonthDayText(ctx, calendarDate);
+                String dayOfWeek = CalendarUtils.getWeekNameFromCalendar(ctx, (Calendar) calendarDate);
                 SpannableStringBuilder ssb = new SpannableStringBuilder(dateLabel);
                 ssb.append("  ").append(dayOfWeek).append(" ").append(lunarText);
                 // The +2 skips the two spaces, so the spans cover only weekday and lunar text; a
@@ -215,7 +215,7 @@ final class EventListAdapter extends BaseAdapter {
 
                 // set diff day
                 int diffDays = SimpleDate.daysBetween(SimpleDate.today(), date);
-                String diff = DateFormatUtil.formatDayInterval(ctx, diffDays);
+                String diff = DateTimeUtils.describeDayOffset(ctx, diffDays);
                 holder.intervalText.setText(diff);
 
                 // set colors
