@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torvonix.android.calendartable.util.CalendarUtils;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.analytics.EventStats;
 import com.torvonix.android.zdcalendar.event.logic.EventLogicFactory;
