@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar;
 import android.content.Intent;
 import android.view.View;
 
-import com.torvonix.android.zdcalendar.util.CommonUtil;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.HoroscopeLoader;
 
 /**
@@ -50,19 +50,19 @@ final class BirthdayDetailClickListener implements View.OnClickListener {
 					AppActivity.class);
 			intent2.putExtra("launch_app", 5);
 			intent2.putExtra("date", activity.birthDate);
-			intent2.putExtra("IsLunar", activity.event.isLunar);
+			intent2.putExtra("IsLunar", activity.event.lunar);
 			intent2.putExtra("ForceStartZDCalendarActivity", false);
 			activity.startActivity(intent2);
 			break;
 		case R.id.sms:
 			BirthdayEventDetailActivity.logDetailAction("短信祝福");
-			CommonUtil.sendSms(activity.getApplicationContext(),
+			CalendarUtils.sendSms(activity.getApplicationContext(),
 									BirthdayEventDetailActivity.getBlessingText(activity),
 									"");
 			break;
 		case R.id.phone:
 			BirthdayEventDetailActivity.logDetailAction("电话祝福");
-			CommonUtil.dial(activity.getApplicationContext(),
+			CalendarUtils.dialNumber(activity.getApplicationContext(),
 									BirthdayEventDetailActivity.getBlessingText(activity));
 			break;
 		case R.id.delete:

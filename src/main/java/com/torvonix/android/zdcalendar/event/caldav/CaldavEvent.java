@@ -42,7 +42,7 @@ import net.fortuna.ical4j.model.property.Version;
  * Converts between an Event and an iCal Calendar holding one VEVENT, keeping the CaldavTag so
  * edits apply to the stored iCal data.
  */
-public final class ICalEventConverter {
+public final class CaldavEvent {
 	public CaldavTag tag;
 	public Calendar calendar;
 
@@ -58,8 +58,8 @@ public final class ICalEventConverter {
 	 * Starts from the tag's stored iCal text when it parses, so properties this class does not
 	 * touch survive. Otherwise, or if parsing fails, it builds a fresh calendar with a random UID.
 	 */
-	public static ICalEventConverter fromEvent(Event event) {
-		final ICalEventConverter conv = new ICalEventConverter();
+	public static CaldavEvent fromEvent(Event event) {
+		final CaldavEvent conv = new CaldavEvent();
 		conv.tag = event.caldavTag;
 
 		Calendar calendar = null;
@@ -114,17 +114,17 @@ public final class ICalEventConverter {
 			dtStart = new DtStart();
 			props.add(dtStart);
 		}
-		setDateValue(dtStart, event.startTime.getTime(), event.timeZone, isAllDay);
+		setDateValue(dtStart, event.startDate.getTime(), event.timeZone, isAllDay);
 
 		DtEnd dtEnd = (DtEnd) props.getProperty(Property.DTEND);
 		// DTEND and DURATION each follow the event: set when present, removed when null. Both stay
 		// if the event has both.
-		if (event.endTime != null) {
+		if (event.endDate != null) {
 			if (dtEnd == null) {
 				dtEnd = new DtEnd();
 				props.add(dtEnd);
 			}
-			setDateValue(dtEnd, event.endTime.getTime(), event.timeZone, isAllDay);
+			setDateValue(dtEnd, event.endDate.getTime(), event.timeZone, isAllDay);
 		} else if (dtEnd != null) {
 			props.remove(dtEnd);
 		}
@@ -280,10 +280,10 @@ public final class ICalEventConverter {
 	public final Event toEvent(MCalendar mcalendar) {
 		final Event event = new Event();
 		if ("com.google".equals(mcalendar.accountType)) {
-			event.sourceType = 3;
+			event.type = 3;
 		} else {
 			// 其他第三方帐号
-			event.sourceType = 2;
+			event.type = 2;
 		}
 		event.calendar = mcalendar;
 		event.caldavTag = tag;
@@ -295,11 +295,11 @@ public final class ICalEventConverter {
 
 			DtStart startDate = component.getStartDate();
 			// startTime
-			event.startTime = startDate.getDate();
+			event.startDate = startDate.getDate();
 
 			DtEnd endDate = component.getEndDate(false);
 			if (endDate != null) {
-				event.endTime = endDate.getDate();
+				event.endDate = endDate.getDate();
 
 				Parameter startDateValueType = startDate
 						.getParameter(Parameter.VALUE);
