@@ -73,7 +73,7 @@ final class EventListAdapter extends BaseAdapter {
             mark.addDays(-1);
             lastDate = ctx.getString(R.string.single_before);
         }
-        String date = DateTimeUtils.formatDate(new Date(mark.getTimeInMillis()), ctx.getString(R.string.date_pattern_yyyy_mm_dd));
+        String date = DateTimeUtils.formatDate(new Date(mark.toMillis()), ctx.getString(R.string.date_pattern_yyyy_mm_dd));
         date += lastDate;
         String label = ctx.getString(R.string.event_list_loading_btn_text, date);
         holder.loadingText.setText(label);
