@@ -46,5 +46,19 @@ public final class ResourceIds {
         public static final int[] WheelTimeView = {2130772035, 2130772036, 2130772037, 2130772038, 2130772039, 2130772040,
                 2130772041, 2130772042, 2130772043, 2130772044, 2130772045, 2130772046, 2130772047, 2130772048,
                 2130772049, 2130772050, 2130772051, 2130772052};
+        /** TextAppearance attributes: textSize 0, textStyle 2, textColor 3, shadowColor 7, shadowDx..shadowRadius 8-10. */
+        public static final int[] textAppearance = AnimatedSwitchView;
+        /** Card: title 0, showCount 1, count 2, icon 3, note 4, background 5. */
+        public static final int[] attrsV = VOiceView;
+        /** headerView 0, contentView 1, headerOverlap 2. */
+        public static final int[] floatHeaderContainer = HeaderStyle;
+        /** detailHeader 0, detailContent 1. */
+        public static final int[] DetailScrollLayout = HeaerView;
+        public static final int[] RelativesNameGridView = {2130772088, 2130772089, 2130772090};
+        public static final int[] calendarElementAttrs = {2130772091, 2130772092, 2130772093, 2130772094};
+        public static final int[] ScrollLayout = {2130772095, 2130772096};
+        public static final int[] handleClockLayoutAttrs = {2130772097};
+        public static final int[] liveContentTile = {2130772098, 2130772099};
+        public static final int[] imageWorkerAttrs = {2130772100, 2130772101, 2130772102};
     }
 }

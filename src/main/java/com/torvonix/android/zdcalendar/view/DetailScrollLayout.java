@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.StyleableAttributes;
+import com.torvonix.android.zdcalendar.ResourceIds;
 
 /**
  * Places a header above a bottom TextView. The text gets a height chosen by its line count, and
@@ -32,7 +32,7 @@ public class DetailScrollLayout extends ViewGroup {
     public DetailScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.DetailScrollLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.DetailScrollLayout);
         // Attribute indices 0 and 1 hold the header and content ids; either is -1 when absent.
         headerId = a.getResourceId(0, -1);
         contentId = a.getResourceId(1, -1);
