@@ -44,26 +44,26 @@ public class HHMMCtrl extends TimeCtrl {
 
     public HHMMCtrl(Context ctx) {
         super(ctx);
-        initViews();
+        initView();
     }
 
     public HHMMCtrl(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
-        initViews();
+        initView();
     }
 
     private void setupWheel(WheelView wheel) {
         wheel.setBackgroundResource(17170445);
-        wheel.clearWheelBackground();
+        wheel.resetDecorations();
         wheel.setTopShadow(wheelShadow);
         wheel.setBottomShadow(wheelShadow);
-        wheel.applyDefaultStyle();
+        wheel.applyStyle();
         Resources res = getContext().getResources();
         wheel.setTextColors(res.getColor(R.color.wheel_text_normal), res.getColor(R.color.wheel_text_highlight));
     }
 
     @Override
-    protected final void initViews() {
+    protected final void initView() {
         this.contentView = LayoutInflater.from(this.context).inflate(R.layout.wheel_hhmm_ctr_forcalendar, null);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the content.
         addView(this.contentView, new LinearLayout.LayoutParams(-1, -2));
@@ -84,14 +84,14 @@ public class HHMMCtrl extends TimeCtrl {
         this.minuteAdapter.setItemResource(R.layout.wheel_picker_item_hhmm);
         Typeface typeface = CalendarUtils.getTypeface(this.context, "fonts/AvenirLTLight.ttf");
         setupWheel(this.hourWheel);
-        this.hourWheel.setAdapter(this.hourAdapter);
+        this.hourWheel.setViewAdapter(this.hourAdapter);
         this.hourWheel.addChangingListener(hourChangeListener);
         // Both wheels start at 00:00 until setTime is called.
         this.hourWheel.setCurrentItem(0);
         this.hourWheel.enableCyclic();
         this.hourWheel.setTypeface(typeface);
         setupWheel(this.minuteWheel);
-        this.minuteWheel.setAdapter(this.minuteAdapter);
+        this.minuteWheel.setViewAdapter(this.minuteAdapter);
         this.minuteWheel.addChangingListener(minuteChangeListener);
         this.minuteWheel.setCurrentItem(0);
         this.minuteWheel.enableCyclic();
@@ -99,8 +99,8 @@ public class HHMMCtrl extends TimeCtrl {
     }
 
     public final void setCurrentTime(int hour, int minute) {
-        this.hourWheel.updateTime(hour, minute);
-        this.minuteWheel.updateTime(hour, minute);
+        this.hourWheel.setCurrentItem(hour);
+        this.minuteWheel.setCurrentItem(minute);
     }
 
     /**

@@ -60,21 +60,21 @@ public class LunarCtrl extends TimeCtrl {
         this.lunarDayNames = this.context.getResources().getStringArray(R.array.lunar_days_of_month);
         this.weekdayNames = this.context.getResources().getStringArray(R.array.weekday_name);
         this.runLabel = this.context.getResources().getString(R.string.run);
-        // The name arrays must be loaded before initViews, because its updateDate call builds
+        // The name arrays must be loaded before initView, because its updateDate call builds
         // labels and weekday text from them.
-        initViews();
+        initView();
     }
 
     public LunarCtrl(Context ctx, int minYear, int maxYear) {
         super(ctx);
-        // The range must be set before initViews builds the year adapter and clamps today's date.
+        // The range must be set before initView builds the year adapter and clamps today's date.
         this.minYear = minYear;
         this.maxYear = maxYear;
         this.lunarMonthNames = this.context.getResources().getStringArray(R.array.lunarMonthName);
         this.lunarDayNames = this.context.getResources().getStringArray(R.array.lunar_days_of_month);
         this.weekdayNames = this.context.getResources().getStringArray(R.array.weekday_name);
         this.runLabel = this.context.getResources().getString(R.string.run);
-        initViews();
+        initView();
     }
 
     public LunarCtrl(Context ctx, AttributeSet attrs) {
@@ -83,23 +83,23 @@ public class LunarCtrl extends TimeCtrl {
         this.lunarDayNames = this.context.getResources().getStringArray(R.array.lunar_days_of_month);
         this.weekdayNames = this.context.getResources().getStringArray(R.array.weekday_name);
         this.runLabel = this.context.getResources().getString(R.string.run);
-        initViews();
+        initView();
     }
 
     private void setupWheel(WheelView wheel) {
         wheel.setBackgroundResource(17170445);
-        wheel.clearWheelBackground();
+        wheel.resetDecorations();
         wheel.setTopShadow(wheelShadow);
         wheel.setBottomShadow(wheelShadow);
         // All three wheels are cyclic, so getYear must handle negative items.
         wheel.enableCyclic();
-        wheel.applyDefaultStyle();
+        wheel.applyStyle();
         Resources res = getContext().getResources();
         wheel.setTextColors(res.getColor(R.color.wheel_text_normal), res.getColor(R.color.wheel_text_highlight));
     }
 
     @Override
-    protected final void initViews() {
+    protected final void initView() {
         // Inflates straight into this control, so the ids below are looked up on it.
         LayoutInflater.from(this.context).inflate(R.layout.wheel_lunar_ctrl2, this);
         this.lunarView = findViewById(R.id.lunarCtrl);
@@ -114,7 +114,7 @@ public class LunarCtrl extends TimeCtrl {
         this.monthWheel.addScrollingListener(this.scrollListener);
         this.dayWheel.addScrollingListener(this.scrollListener);
         LunarWheelAdapter yearAdapter = new LunarWheelAdapter(this.context, this.minYear, this.maxYear);
-        this.yearWheel.setAdapter(yearAdapter);
+        this.yearWheel.setViewAdapter(yearAdapter);
         yearAdapter.setItemResource(R.layout.wheel_picker_item_lunar);
         // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Today is passed as a solar
         // date and converted.
@@ -221,7 +221,7 @@ public class LunarCtrl extends TimeCtrl {
             }
             this.monthAdapter = new ArrayWheelAdapter<>(this.context, this.monthLabels);
             this.monthAdapter.setItemResource(R.layout.wheel_picker_item_lunar_chinese);
-            this.monthWheel.setAdapter(this.monthAdapter);
+            this.monthWheel.setViewAdapter(this.monthAdapter);
         }
         // A negative month that is not this year's leap month is treated as the ordinary month.
         if (!(month == this.leapMonth || month >= 0)) {
@@ -244,7 +244,7 @@ public class LunarCtrl extends TimeCtrl {
             }
             this.dayAdapter = new ArrayWheelAdapter<>(this.context, this.dayLabels);
             this.dayAdapter.setItemResource(R.layout.wheel_picker_item_lunar_chinese);
-            this.dayWheel.setAdapter(this.dayAdapter);
+            this.dayWheel.setViewAdapter(this.dayAdapter);
             this.dayWheel.setCurrentItem(day - 1);
             this.dayCount = daysCount;
         } else {

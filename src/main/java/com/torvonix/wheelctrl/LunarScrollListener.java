@@ -18,12 +18,12 @@ final class LunarScrollListener implements OnWheelScrollListener {
     }
 
     @Override
-    public final void onScrollStarted(WheelView wheel) {
+    public final void onScrollingStarted(WheelView wheel) {
 
     }
 
     @Override
-    public final void onScrollFinished(WheelView wheel) {
+    public final void onScrollingFinished(WheelView wheel) {
         Log.d(LunarCtrl.TAG, "LunarCtrl scroll finish");
         ctrl.updateDate(true, ctrl.getYear(), ctrl.getMonth(), ctrl.getDay());
     }

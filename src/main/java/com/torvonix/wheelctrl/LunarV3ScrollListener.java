@@ -18,12 +18,12 @@ final class LunarV3ScrollListener implements OnWheelScrollListener {
     }
 
     @Override
-    public final void onScrollStarted(WheelView wheel) {
+    public final void onScrollingStarted(WheelView wheel) {
 
     }
 
     @Override
-    public final void onScrollFinished(WheelView wheel) {
+    public final void onScrollingFinished(WheelView wheel) {
         Log.d(LunarCtrlV3.logTag, "LunarCtrl scroll finish");
         ctrl.updateWheels(true, ctrl.getYear(), ctrl.getMonth(), ctrl.getDay());
     }

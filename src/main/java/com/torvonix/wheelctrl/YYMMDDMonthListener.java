@@ -1,0 +1,20 @@
+package com.torvonix.wheelctrl;
+
+import com.torvonix.wheelctrl.wheel.OnWheelChangedListener;
+import com.torvonix.wheelctrl.wheel.WheelView;
+
+/**
+ * Records the 0-based month picked on the month wheel; the day wheel follows when scrolling stops.
+ */
+final class YYMMDDMonthListener implements OnWheelChangedListener {
+    final YYMMDDCtrl ctrl;
+
+    YYMMDDMonthListener(YYMMDDCtrl ctrl) {
+        this.ctrl = ctrl;
+    }
+
+    @Override
+    public final void onWheelChanged(WheelView wheel, int newValue) {
+        ctrl.month = newValue;
+    }
+}
