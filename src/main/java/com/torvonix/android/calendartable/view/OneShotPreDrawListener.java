@@ -15,7 +15,7 @@ final class OneShotPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     @Override
     public final boolean onPreDraw() {
         observer.removeOnPreDrawListener(this);
-        DrawingCachePager.access$3100(holder.pager);
+        holder.pager.captureDrawingCache();
         return true;
     }
 }

@@ -1,6 +1,9 @@
 package com.torvonix.android.calendartable.view;
 
-final class PageAnimationEndListener extends com.c.a.b_2 {
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
+final class PageAnimationEndListener extends AnimatorListenerAdapter {
 
     final DrawingCachePager pager;
 
@@ -9,7 +12,7 @@ final class PageAnimationEndListener extends com.c.a.b_2 {
     }
 
     @Override
-    public final void a(com.c.a.a_2 animator) {
-        DrawingCachePager.access$2900(pager);
+    public final void onAnimationEnd(Animator animator) {
+        pager.onPageAnimationEnd();
     }
 }

@@ -1,8 +1,8 @@
 package com.torvonix.android.calendartable.view;
 
-import com.c.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class PageOffsetListener implements k.b_2 {
+final class PageOffsetListener implements ValueAnimator.AnimatorUpdateListener {
 
     final DrawingCachePager pager;
 
@@ -11,8 +11,8 @@ final class PageOffsetListener implements k.b_2 {
     }
 
     @Override
-    public final void a(k animator) {
-        pager.pageOffset = (Integer)animator.e();
+    public final void onAnimationUpdate(ValueAnimator animator) {
+        pager.pageOffset = (Integer)animator.getAnimatedValue();
         pager.invalidate();
     }
 }

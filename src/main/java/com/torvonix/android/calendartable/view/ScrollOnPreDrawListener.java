@@ -18,7 +18,7 @@ final class ScrollOnPreDrawListener implements ViewTreeObserver.OnPreDrawListene
         if(vto.isAlive()) {
             vto.removeOnPreDrawListener(this);
         }
-        DrawingCachePager.access$2200(pager, position);
+        pager.scrollToPageNow(position);
         return true;
     }
 }

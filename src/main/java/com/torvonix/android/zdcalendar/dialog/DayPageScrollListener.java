@@ -8,7 +8,7 @@ import com.torvonix.android.zdcalendar.analytics.StatsReporter;
 /**
  * Forwards the day pager's scrolling to the week view.
  */
-final class DayPageScrollListener implements DrawingCachePager.PageScrollListener {
+final class DayPageScrollListener implements DrawingCachePager.OnPageChangeListener {
 
     final MonthlyCalendarFragment fragment;
 

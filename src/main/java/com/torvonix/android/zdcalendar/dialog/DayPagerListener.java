@@ -6,7 +6,7 @@ import com.torvonix.android.calendartable.view.DrawingCachePager;
 /**
  * Keeps the title, day info and notes in step with the paged days.
  */
-final class DayPagerListener implements DrawingCachePager.PageListener {
+final class DayPagerListener implements DrawingCachePager.PageProvider {
 
     final MonthlyCalendarFragment fragment;
 

@@ -10,7 +10,7 @@ import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 /**
  * Keeps the fragment in step with the horizontally paged calendars.
  */
-final class MonthPagerListener implements DrawingCachePager.PageListener {
+final class MonthPagerListener implements DrawingCachePager.PageProvider {
 
     final MonthlyCalendarFragment fragment;
 

@@ -8,7 +8,7 @@ import com.torvonix.android.zdcalendar.analytics.StatsReporter;
 /**
  * Forwards the sidebar pager's scrolling to the calendar indicator and updates the selection.
  */
-final class SidebarPageListener implements DrawingCachePager.PageScrollListener {
+final class SidebarPageListener implements DrawingCachePager.OnPageChangeListener {
 
     final MonthlyCalendarFragment fragment;
 
