@@ -442,7 +442,7 @@ public class MonthlyCalendarIndicator extends View implements DrawingCachePager.
         private boolean dragging;
 
         @Override
-        public final boolean onTap(MotionEvent e) {
+        public final boolean onTapUp(MotionEvent e) {
             // The first tap after a scroll only clears the flag and selects nothing.
             if (suppressTap) {
                 suppressTap = false;
