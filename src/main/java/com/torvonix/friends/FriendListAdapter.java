@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.torvonix.android.common.share.provider.model.FriendBirthday;
 import com.torvonix.android.common.utils.CacheManager;
-import com.torvonix.android.common.view.CacheableImageView;
+import com.torvonix.android.zdcalendar.live.view.CacheableImageView;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.adapter.BaseListAdapter;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torvonix.android.common.utils.image.ImageSource;
-import com.torvonix.android.common.view.CacheableImageView;
+import com.torvonix.android.zdcalendar.live.view.CacheableImageView;
 import com.torvonix.android.zdcalendar.adapter.BaseListAdapter;
 import com.torvonix.android.zdcalendar.util.CommonUtil;
 import com.torvonix.android.zdcalendar.util.ContactsUtils.BasicInfo;

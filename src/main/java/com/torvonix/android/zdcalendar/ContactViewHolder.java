@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar;
 
 import android.widget.TextView;
 
-import com.torvonix.android.common.view.CacheableImageView;
+import com.torvonix.android.zdcalendar.live.view.CacheableImageView;
 
 /**
  * Caches the child views of one contact row.

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvonix.android.common.utils.FileCache;
-import com.torvonix.android.common.view.CacheableImageView;
+import com.torvonix.android.zdcalendar.live.view.CacheableImageView;
 import com.torvonix.android.zdcalendar.adapter.BaseListAdapter;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.ContactsUtils;
