@@ -89,7 +89,7 @@ public class BirthdayEventListActivity extends FragmentActivity {
             index = HeadPagerAdapter.MAX_BIRTHDAY_HEADS - 1;
         }
 
-        pagerTip.a(index);
+        pagerTip.setCurrentIndex(index);
     }
 
     final boolean isLoading() {
@@ -361,7 +361,7 @@ public class BirthdayEventListActivity extends FragmentActivity {
                     pagerTip.setVisibility(View.GONE);
                 } else {
                     pagerTip.setVisibility(View.VISIBLE);
-                    pagerTip.b(pageTipCount);
+                    pagerTip.setCount(pageTipCount);
                 }
 
                 setPagerIndex(0);

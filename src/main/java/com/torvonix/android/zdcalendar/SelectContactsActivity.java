@@ -51,6 +51,7 @@ public class SelectContactsActivity extends Activity {
         overrideView = (TextView) findViewById(R.id.override);
         listView = (ListView) findViewById(R.id.list_view);
         letterView = (LetterListView) findViewById(R.id.letter_view);
+        letterView.setOnLetterChangedListener(letterTouchListener);
 
         // 设置标题。
         ((TextView) findViewById(R.id.topbarTitle)).setText(R.string.phone_contacts);
