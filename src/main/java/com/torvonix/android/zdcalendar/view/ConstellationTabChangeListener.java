@@ -17,7 +17,7 @@ final class ConstellationTabChangeListener implements TabHost.OnTabChangeListene
     @Override
     public void onTabChanged(String tabId) {
         host.currentTab = tabId;
-        host.applyTab(tabId);
+        host.highlightTab(tabId);
         if (host.tabChangeListener != null) {
             host.tabChangeListener.onTabChanged(tabId);
         }

@@ -37,7 +37,7 @@ public class ConstellationTabHost extends FrameLayout {
 		init();
 	}
 	
-	private void highlightTab(String tabName) {
+	final void highlightTab(String tabName) {
 		for (String tab : tabNames) {
 			// Every indicator is recoloured; indicator i belongs to tab i because setTabs adds
 			// them in order.
