@@ -1,5 +1,6 @@
 package com.torvonix.android.zdcalendar.view;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -50,7 +51,7 @@ public class CalendarPager extends DrawingCachePager {
 	float arrowRotation = 0;
 	private final float maxRotation = 180f;
 	private final float minRotation = 0f;
-	private com.c.a.k arrowAnimator;
+	private ValueAnimator arrowAnimator;
 	private Bitmap arrowBitmap;
 	private final int[] location = new int[2];
 	private final Matrix matrix = new Matrix();
@@ -116,16 +117,16 @@ public class CalendarPager extends DrawingCachePager {
 			rotationEnd = minRotation;
 		}
 
-		if (arrowAnimator != null && arrowAnimator.f()) {
-			arrowAnimator.c();
+		if (arrowAnimator != null && arrowAnimator.isRunning()) {
+			arrowAnimator.cancel();
 		}
 
-		arrowAnimator = com.c.a.k.a(rotationStart, rotationEnd);
-		arrowAnimator.a(new DecelerateInterpolator());
-		arrowAnimator.a(120L);
-		arrowAnimator.a(new CalendarPagerOffsetListener(this));
-		arrowAnimator.a(new CalendarPagerAnimatorAdapter(this));
-		arrowAnimator.a();
+		arrowAnimator = ValueAnimator.ofFloat(rotationStart, rotationEnd);
+		arrowAnimator.setInterpolator(new DecelerateInterpolator());
+		arrowAnimator.setDuration(120L);
+		arrowAnimator.addUpdateListener(new CalendarPagerOffsetListener(this));
+		arrowAnimator.addListener(new CalendarPagerAnimatorAdapter(this));
+		arrowAnimator.start();
 	}
 
 	private void initResources() {

@@ -1,12 +1,12 @@
 package com.torvonix.android.zdcalendar.view;
 
-import com.c.a.a_2;
-import com.c.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Both overrides are empty, so attaching this adds no behaviour.
  */
-final class CalendarPagerAnimatorAdapter extends b_2 {
+final class CalendarPagerAnimatorAdapter extends AnimatorListenerAdapter {
 
     private final CalendarPager pager;
 
@@ -15,10 +15,10 @@ final class CalendarPagerAnimatorAdapter extends b_2 {
     }
 
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
     }
 
     @Override
-    public void a() {
+    public void onAnimationStart(Animator animation) {
     }
 }

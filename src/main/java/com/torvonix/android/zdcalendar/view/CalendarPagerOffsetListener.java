@@ -1,8 +1,8 @@
 package com.torvonix.android.zdcalendar.view;
 
-import com.c.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class CalendarPagerOffsetListener implements k.b_2 {
+final class CalendarPagerOffsetListener implements ValueAnimator.AnimatorUpdateListener {
 
     final CalendarPager pager;
 
@@ -14,8 +14,8 @@ final class CalendarPagerOffsetListener implements k.b_2 {
      * Each Float animation value becomes the arrow rotation, then the pager redraws.
      */
     @Override
-    public void a(k animation) {
-        pager.arrowRotation = (Float) animation.e();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        pager.arrowRotation = (Float) animation.getAnimatedValue();
         pager.invalidate();
     }
 }

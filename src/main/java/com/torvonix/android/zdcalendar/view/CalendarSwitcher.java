@@ -1,5 +1,6 @@
 package com.torvonix.android.zdcalendar.view;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -59,7 +60,7 @@ public class CalendarSwitcher extends View {
 	
 	private GestureHandler gestureHandler;
 	
-	private com.c.a.k animator;
+	private ValueAnimator animator;
 	
 	// 0 shows the monthly layout, 1 the weekly one
 	float progress;
@@ -118,7 +119,7 @@ public class CalendarSwitcher extends View {
 			if (!touchDown || touchMode != 2) {
 				return false;
 			}
-			if (animating || (animator != null && animator.f())){
+			if (animating || (animator != null && animator.isRunning())){
 				touchDown = false;
 				return false;
 			}
@@ -141,7 +142,7 @@ public class CalendarSwitcher extends View {
 			if (touchMode != 2) {
 				return true;
 			}
-			if (animating || (animator != null && animator.f())){
+			if (animating || (animator != null && animator.isRunning())){
 				touchDown = false;
 				return false;
 			}
@@ -215,13 +216,13 @@ public class CalendarSwitcher extends View {
 	private void animateProgress(float startProgress, float endProgress) {
 		// A request made while animating is ignored.
 		if (!animating) {
-			animator = com.c.a.k.a(startProgress, endProgress);
-			animator.a(new DecelerateInterpolator());
+			animator = ValueAnimator.ofFloat(startProgress, endProgress);
+			animator.setInterpolator(new DecelerateInterpolator());
 			// The duration scales with the distance: 0 to 1 takes 450 ms, 0.5 to 1 takes 225 ms.
-			animator.a((long)(animationDuration * 3 * Math.abs(endProgress - startProgress)));
-			animator.a(new CalendarSwitcherAnimatorListener(this));
-			animator.a(new CalendarSwitcherShowAdapter(this));
-			animator.a();
+			animator.setDuration((long)(animationDuration * 3 * Math.abs(endProgress - startProgress)));
+			animator.addUpdateListener(new CalendarSwitcherAnimatorListener(this));
+			animator.addListener(new CalendarSwitcherShowAdapter(this));
+			animator.start();
 		}
 	}
 	

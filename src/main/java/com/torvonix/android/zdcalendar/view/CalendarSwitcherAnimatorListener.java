@@ -1,8 +1,8 @@
 package com.torvonix.android.zdcalendar.view;
 
-import com.c.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class CalendarSwitcherAnimatorListener implements k.b_2 {
+final class CalendarSwitcherAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
     final CalendarSwitcher switcher;
 
@@ -14,8 +14,8 @@ final class CalendarSwitcherAnimatorListener implements k.b_2 {
      * Each Float animation value becomes the switcher's progress, then the switcher redraws.
      */
     @Override
-    public void a(k animation) {
-        switcher.progress = (Float) animation.e();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        switcher.progress = (Float) animation.getAnimatedValue();
         switcher.invalidate();
     }
 }

@@ -2,10 +2,10 @@ package com.torvonix.android.zdcalendar.view;
 
 import android.view.View;
 
-import com.c.a.a_2;
-import com.c.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-final class CalendarSwitcherShowAdapter extends b_2 {
+final class CalendarSwitcherShowAdapter extends AnimatorListenerAdapter {
 
     final CalendarSwitcher switcher;
 
@@ -17,7 +17,7 @@ final class CalendarSwitcherShowAdapter extends b_2 {
      * finishShowing runs before animating is set and the redraw is requested.
      */
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         switcher.finishShowing();
         switcher.animating = true;
         switcher.invalidate();
@@ -27,7 +27,7 @@ final class CalendarSwitcherShowAdapter extends b_2 {
      * The switcher is made visible first, since an invisible view is not drawn.
      */
     @Override
-    public void a() {
+    public void onAnimationStart(Animator animation) {
         switcher.setVisibility(View.VISIBLE);
         switcher.invalidate();
     }

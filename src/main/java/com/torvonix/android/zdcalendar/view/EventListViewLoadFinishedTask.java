@@ -32,8 +32,8 @@ final class EventListViewLoadFinishedTask extends ViewUtils.PreDrawAction {
         // 一切准备完成之后, 恢复滚动监听
         loadTask.listView.setOnScrollListener(loadTask.listView.scrollListener);
         //刷新结束
-        android.support.v4.a.b_2.a(loadTask.listView.getContext())
-                .a(new Intent("com.torvonix.android.zdcalendar.action.LOADING_FINISHED"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(loadTask.listView.getContext())
+                .sendBroadcast(new Intent("com.torvonix.android.zdcalendar.action.LOADING_FINISHED"));
         return true;
     }
 }

@@ -1,5 +1,6 @@
 package com.torvonix.android.zdcalendar.view;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -519,12 +520,12 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
     }
 
     void playExpandAnimation() {
-        com.c.a.k anim = com.c.a.k.a(0.0F, 1.0F);
-        anim.a(260L);
-        anim.a(new DecelerateInterpolator());
-        anim.a(new ExpandUpdateListener(this));
-        anim.a(new ExpandAnimatorListener(this));
-        anim.a();
+        ValueAnimator anim = ValueAnimator.ofFloat(0.0F, 1.0F);
+        anim.setDuration(260L);
+        anim.setInterpolator(new DecelerateInterpolator());
+        anim.addUpdateListener(new ExpandUpdateListener(this));
+        anim.addListener(new ExpandAnimatorListener(this));
+        anim.start();
     }
 
     /**
@@ -532,12 +533,12 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
      * main-thread pass.
      */
     void playCollapseAnimation() {
-        com.c.a.k anim = com.c.a.k.a(0.0F, 1.0F);
-        anim.a(260L);
-        anim.a(new DecelerateInterpolator());
-        anim.a(new CollapseUpdateListener(this));
-        anim.a(new CollapseAnimatorListener(this));
-        anim.a();
+        ValueAnimator anim = ValueAnimator.ofFloat(0.0F, 1.0F);
+        anim.setDuration(260L);
+        anim.setInterpolator(new DecelerateInterpolator());
+        anim.addUpdateListener(new CollapseUpdateListener(this));
+        anim.addListener(new CollapseAnimatorListener(this));
+        anim.start();
         post(new CollapseRefreshTask(this));
     }
 
@@ -552,7 +553,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
     DropDownListView listView;
     boolean isExpanded = false;
     ArrayList<View> visibleViews = new ArrayList<View>();
-    com.c.a.k animator;
+    ValueAnimator animator;
     String whichFestival;
     String festivalText;
     int festivalColor;
@@ -660,7 +661,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
      * from 0 to -2 * itemHeight (0 to -96 for a 48px item) over 500 ms.
      */
     public final void animateToNext() {
-        if (isExpanded || (animator != null && animator.f())) {
+        if (isExpanded || (animator != null && animator.isRunning())) {
             return;
         }
 
@@ -672,13 +673,13 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
 
         final NoteItem currentItem = this.items[this.currentIndex];
         final NoteItem item = this.items[newIndex];
-        animator = com.c.a.k.a(new int[]{0, itemHeight * -2});
-        animator.a(new DecelerateInterpolator());
-        animator.a(500L);
-        animator.a(new NoteSwapUpdateListener(this, currentItem, item));
-        animator.a(new NoteSwapAnimator(this, currentItem, item, newIndex));
+        animator = ValueAnimator.ofInt(new int[]{0, itemHeight * -2});
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.setDuration(500L);
+        animator.addUpdateListener(new NoteSwapUpdateListener(this, currentItem, item));
+        animator.addListener(new NoteSwapAnimator(this, currentItem, item, newIndex));
 
-        animator.a();
+        animator.start();
     }
 
     @Override
@@ -958,8 +959,8 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
             }
         }
 
-        if (animator != null && animator.f()) {
-            animator.c();
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
         }
 
         int firstVisibleIndex = findVisibleIndex(index - 1);

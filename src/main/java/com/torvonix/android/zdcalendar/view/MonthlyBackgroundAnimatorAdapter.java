@@ -1,9 +1,9 @@
 package com.torvonix.android.zdcalendar.view;
 
-import com.c.a.a_2;
-import com.c.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-final class MonthlyBackgroundAnimatorAdapter extends b_2 {
+final class MonthlyBackgroundAnimatorAdapter extends AnimatorListenerAdapter {
 
     final MonthlyCalendarBackground background;
 
@@ -16,7 +16,7 @@ final class MonthlyBackgroundAnimatorAdapter extends b_2 {
      * nextBitmap becomes current and both fields hold the same bitmap.
      */
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         background.fading = false;
         background.currentBitmap.recycle();
         background.currentBitmap = background.nextBitmap;
@@ -27,7 +27,7 @@ final class MonthlyBackgroundAnimatorAdapter extends b_2 {
      * Sets fading before invalidating so the requested redraw already sees it.
      */
     @Override
-    public void a() {
+    public void onAnimationStart(Animator animation) {
         background.fading = true;
         background.invalidate();
     }

@@ -1,8 +1,8 @@
 package com.torvonix.android.zdcalendar.view;
 
-import com.c.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class MonthlyBackgroundAnimatorListener implements k.b_2 {
+final class MonthlyBackgroundAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
     final MonthlyCalendarBackground background;
 
@@ -15,8 +15,8 @@ final class MonthlyBackgroundAnimatorListener implements k.b_2 {
      * that is not an Integer throws ClassCastException.
      */
     @Override
-    public void a(k animation) {
-        background.animatedValue = (Integer) animation.e();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        background.animatedValue = (Integer) animation.getAnimatedValue();
         background.invalidate();
     }
 }

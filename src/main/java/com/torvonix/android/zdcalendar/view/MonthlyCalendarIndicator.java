@@ -22,7 +22,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
-import com.c.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.torvonix.android.calendartable.util.GestureController;
 import com.torvonix.android.calendartable.view.DrawingCachePager;
 import com.torvonix.android.zdcalendar.R;
@@ -80,7 +80,7 @@ public class MonthlyCalendarIndicator extends View implements DrawingCachePager.
     
     private BroadcastReceiver updateReceiver = new MonthlyIndicatorScrollReceiver(this);
 
-    k animator;
+    ValueAnimator animator;
 
     public MonthlyCalendarIndicator(Context context) {
         super(context);
@@ -215,8 +215,8 @@ public class MonthlyCalendarIndicator extends View implements DrawingCachePager.
             return;
         }
         
-        if (animator != null && animator.f()) {
-            animator.b();
+        if (animator != null && animator.isRunning()) {
+            animator.end();
         }
         
         final PageItem item = items.get(position);
@@ -229,14 +229,14 @@ public class MonthlyCalendarIndicator extends View implements DrawingCachePager.
         // indicator.
         final boolean isScrolling = currentX != destX; 
         
-        animator = k.a(new float[] {from, position});
-        final k a = animator;
-        a.a(new DecelerateInterpolator());
-        a.a(350L);
+        animator = ValueAnimator.ofFloat(new float[] {from, position});
+        final ValueAnimator a = animator;
+        a.setInterpolator(new DecelerateInterpolator());
+        a.setDuration(350L);
         
-        a.a(new MonthlyIndicatorScrollListener(this, from, position, isScrolling, currentX, destX));
-        a.a(new MonthlyIndicatorSelectAdapter(this, position));
-        a.a();
+        a.addUpdateListener(new MonthlyIndicatorScrollListener(this, from, position, isScrolling, currentX, destX));
+        a.addListener(new MonthlyIndicatorSelectAdapter(this, position));
+        a.start();
     }
 
     @Override
@@ -446,7 +446,7 @@ public class MonthlyCalendarIndicator extends View implements DrawingCachePager.
             // The first tap after a scroll only clears the flag and selects nothing.
             if (suppressTap) {
                 suppressTap = false;
-            } else if (animator != null && animator.f()) {
+            } else if (animator != null && animator.isRunning()) {
                 return true;
             } else {
                 // touchPoint is in view coordinates; adding scrollX gives content coordinates.

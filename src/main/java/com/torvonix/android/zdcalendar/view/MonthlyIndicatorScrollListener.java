@@ -1,8 +1,8 @@
 package com.torvonix.android.zdcalendar.view;
 
-import com.c.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class MonthlyIndicatorScrollListener implements k.b_2 {
+final class MonthlyIndicatorScrollListener implements ValueAnimator.AnimatorUpdateListener {
 
     final MonthlyCalendarIndicator indicator;
 
@@ -26,8 +26,8 @@ final class MonthlyIndicatorScrollListener implements k.b_2 {
      * way from scrollStart to scrollEnd.
      */
     @Override
-    public void a(k animation) {
-        float value = (Float) animation.e();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float value = (Float) animation.getAnimatedValue();
         indicator.placeIndicator(from, to, value - from);
         if (scrolling) {
             // This is float division, so to == from gives NaN or infinity instead of throwing.

@@ -1,11 +1,11 @@
 package com.torvonix.android.zdcalendar.view;
 
-import com.c.a.a_2;
-import com.c.a.b_2;
-import com.c.a.k;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 
-final class MonthlyIndicatorSelectAdapter extends b_2 {
+final class MonthlyIndicatorSelectAdapter extends AnimatorListenerAdapter {
 
     final MonthlyCalendarIndicator indicator;
     final int position;
@@ -23,9 +23,9 @@ final class MonthlyIndicatorSelectAdapter extends b_2 {
      * value does nothing.
      */
     @Override
-    public void a(a_2 animation) {
-        k move = (k) animation;
-        float value = (Float) move.e();
+    public void onAnimationEnd(Animator animation) {
+        ValueAnimator move = (ValueAnimator) animation;
+        float value = (Float) move.getAnimatedValue();
         if (value == position) {
             indicator.showPosition(position);
             if (notifyOnSelect && indicator.listener != null) {

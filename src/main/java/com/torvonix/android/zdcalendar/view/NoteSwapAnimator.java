@@ -2,14 +2,14 @@ package com.torvonix.android.zdcalendar.view;
 
 import android.view.View;
 
-import com.c.a.a_2;
-import com.c.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Callbacks around the swap: one hides the first view and records the index, the other puts both
  * views back at rest.
  */
-final class NoteSwapAnimator extends b_2
+final class NoteSwapAnimator extends AnimatorListenerAdapter
 {
 
     final InfoNoteGroup group;
@@ -27,7 +27,7 @@ final class NoteSwapAnimator extends b_2
     }
 
     @Override
-    public final void a(a_2 animator)
+    public final void onAnimationEnd(Animator animator)
     {
         first.getView().setVisibility(4);
         // The click listener reads currentIndex, so clicks go to the item at position from here
@@ -36,7 +36,7 @@ final class NoteSwapAnimator extends b_2
     }
 
     @Override
-    public final void a()
+    public final void onAnimationStart(Animator animation)
     {
         // Restores the first view at top 0 and the second at 2 * itemHeight, both visible. The
         // offsets are deltas from the current top.

@@ -2,13 +2,13 @@ package com.torvonix.android.zdcalendar.view;
 
 import android.view.View;
 
-import com.c.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * On each update, moves both note views so the second stays two item heights below the first.
  */
 final class NoteSwapUpdateListener
-    implements k.b_2
+    implements ValueAnimator.AnimatorUpdateListener
 {
 
     final InfoNoteGroup group;
@@ -23,12 +23,12 @@ final class NoteSwapUpdateListener
     }
 
     @Override
-    public final void a(k animation)
+    public final void onAnimationUpdate(ValueAnimator animation)
     {
         // The Integer from the animation is the target top of the first view. offsetTopAndBottom
         // takes a delta, so the current top is subtracted: value 10 with top 40 gives an offset of
         // -30.
-        int i = ((Integer)animation.e()).intValue();
+        int i = ((Integer)animation.getAnimatedValue()).intValue();
         View view = first.getView();
         if(view.getVisibility() != 0)
             view.setVisibility(0);

@@ -1,5 +1,6 @@
 package com.torvonix.android.zdcalendar.view;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -68,7 +69,7 @@ public class WeekView extends ViewGroup implements DrawingCachePager.OnPageChang
 	private Scroller scroller;
 	private int touchSlop;
 	
-	private com.c.a.k animator;
+	private ValueAnimator animator;
 
 	int focusX;
 
@@ -193,18 +194,18 @@ public class WeekView extends ViewGroup implements DrawingCachePager.OnPageChang
 							continue;
 						
 						if (animator != null) {
-							animator.b();
+							animator.end();
 						}
 						
 						// Moves the focus indicator from its current x to the selected column's
 						// left edge over 300 ms.
-						animator = com.c.a.k.a(new int[] {
+						animator = ValueAnimator.ofInt(new int[] {
 								focusX, left
 						});
-						animator.a(new DecelerateInterpolator());
-						animator.a(300L);
-						animator.a(new WeekViewAnimatorListener(this));
-						animator.a();
+						animator.setInterpolator(new DecelerateInterpolator());
+						animator.setDuration(300L);
+						animator.addUpdateListener(new WeekViewAnimatorListener(this));
+						animator.start();
 					}
 				}
 			}
@@ -470,7 +471,7 @@ public class WeekView extends ViewGroup implements DrawingCachePager.OnPageChang
 	
 	@Override
 	public final void onPageScrolled(View pager, int position, float t) {
-		if (animator != null && animator.f()) {
+		if (animator != null && animator.isRunning()) {
 			return;
 		}
 	

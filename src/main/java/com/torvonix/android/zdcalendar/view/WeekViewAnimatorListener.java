@@ -1,8 +1,8 @@
 package com.torvonix.android.zdcalendar.view;
 
-import com.c.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class WeekViewAnimatorListener implements k.b_2 {
+final class WeekViewAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
     final WeekView weekView;
 
@@ -14,8 +14,8 @@ final class WeekViewAnimatorListener implements k.b_2 {
      * Stores each Integer animation value in the week view and redraws.
      */
     @Override
-    public void a(k animation) {
-        weekView.animatedValue = (Integer) animation.e();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        weekView.animatedValue = (Integer) animation.getAnimatedValue();
         weekView.invalidate();
     }
 }
