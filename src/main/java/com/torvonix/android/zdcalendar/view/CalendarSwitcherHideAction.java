@@ -17,9 +17,9 @@ final class CalendarSwitcherHideAction extends ViewUtils.PreDrawAction {
         // Hidden before the cached bitmaps are recycled, so the view is not drawn with them;
         // animating is cleared last.
         switcher.setVisibility(View.INVISIBLE);
-        CalendarSwitcher.recyle(switcher.topBitmap);
-        CalendarSwitcher.recyle(switcher.weekBitmap);
-        CalendarSwitcher.recyle(switcher.noteBitmap);
+        CalendarSwitcher.recycleBitmap(switcher.topBitmap);
+        CalendarSwitcher.recycleBitmap(switcher.weekBitmap);
+        CalendarSwitcher.recycleBitmap(switcher.noteBitmap);
         switcher.animating = false;
         return true;
     }

@@ -14,11 +14,11 @@ final class CalendarSwitcherShowAdapter extends AnimatorListenerAdapter {
     }
 
     /**
-     * finishShowing runs before animating is set and the redraw is requested.
+     * The redraw mark is set before animating is set and the redraw is requested.
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        switcher.finishShowing();
+        CalendarSwitcher.markNeedsRedraw(switcher);
         switcher.animating = true;
         switcher.invalidate();
     }

@@ -245,7 +245,7 @@ public class MonthlyCalendarIndicator extends View implements DrawingCachePager.
     }
 
     @Override
-    public final void onPageSelected(View view, int position, int action) {
+    public final void onPageScrollStateChanged(View view, int position, int action) {
         showPosition(position);
         invalidate();
     }

@@ -22,13 +22,13 @@ final class MonthlyIndicatorScrollListener implements ValueAnimator.AnimatorUpda
     }
 
     /**
-     * placeIndicator gets the offset past from. The view scroll follows the same fraction of the
+     * updateIndicator gets the offset past from. The view scroll follows the same fraction of the
      * way from scrollStart to scrollEnd.
      */
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float value = (Float) animation.getAnimatedValue();
-        indicator.placeIndicator(from, to, value - from);
+        indicator.updateIndicator(from, to, value - from, false);
         if (scrolling) {
             // This is float division, so to == from gives NaN or infinity instead of throwing.
             float rate = (value - from) / (to - from);

@@ -14,12 +14,12 @@ final class MonthlyIndicatorScrollReceiver extends BroadcastReceiver {
 
     /**
      * Ignores the intent. It re-shows selectedIndex only when the scroller is finished and
-     * animator is null or f() returns false.
+     * animator is null or not running.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
         if (indicator.scroller.isFinished() &&
-                (indicator.animator == null || !indicator.animator.f())) {
+                (indicator.animator == null || !indicator.animator.isRunning())) {
             indicator.showPosition(indicator.selectedIndex);
         }
     }

@@ -17,8 +17,8 @@ final class NoteGroupClickListener
     public final void onClick(View view)
     {
         // Forwards the click to the current item's listener unless the group's animator exists and
-        // f() is true. An item with no listener drops the click.
-        if(group.animator == null || !group.animator.f())
+        // is running. An item with no listener drops the click.
+        if(group.animator == null || !group.animator.isRunning())
         {
             InfoNoteGroup.NoteItem noteitem = group.items[group.currentIndex];
             if(noteitem.clickListener != null)

@@ -401,17 +401,17 @@ public class WeekView extends ViewGroup implements DrawingCachePager.OnPageChang
 
 		final Class<? extends DayCell> c = config.cellClass;
 		for (WeekView2 week : weeks) {
-			ViewletGroup group = (ViewletGroup) week.getViewlet();
+			ViewletGroup group = (ViewletGroup) week.getContent();
 			int i = 0;
 			
 			// clear existing
-			group.clear();
+			group.removeAllChildren();
 			
 			for (i = 0; i < config.daysPerWeek; i++) {
 				DayCell cell;
 				try {
 					cell = (DayCell) c.newInstance();
-					group.add(cell);
+					group.addChild(cell);
 				} catch (InstantiationException e) {
 					throw new RuntimeException(e);
 				} catch (IllegalAccessException e) {
@@ -504,7 +504,7 @@ public class WeekView extends ViewGroup implements DrawingCachePager.OnPageChang
 	 * and keeps the date for shiftRows; anything further rebuilds all rows.
 	 */
 	@Override
-	public final void onPageSelected(View pager, int position, int last) {
+	public final void onPageScrollStateChanged(View pager, int position, int last) {
 		SimpleDate d = new SimpleDate();
 		d.setDayNumber(position);
 		

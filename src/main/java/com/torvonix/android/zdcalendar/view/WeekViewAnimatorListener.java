@@ -11,11 +11,11 @@ final class WeekViewAnimatorListener implements ValueAnimator.AnimatorUpdateList
     }
 
     /**
-     * Stores each Integer animation value in the week view and redraws.
+     * Moves the focus indicator to each Integer animation value and redraws.
      */
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        weekView.animatedValue = (Integer) animation.getAnimatedValue();
+        weekView.focusX = (Integer) animation.getAnimatedValue();
         weekView.invalidate();
     }
 }
