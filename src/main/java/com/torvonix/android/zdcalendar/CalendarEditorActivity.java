@@ -18,7 +18,7 @@ import com.squareup.otto.Subscribe;
 import com.torvonix.android.common.utils.TimeUtils;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
 import com.torvonix.android.zdcalendar.bus.CalendarColorChangedEvent;
-import com.torvonix.android.zdcalendar.bus.EventBus;
+import com.torvonix.android.zdcalendar.events.EventBus;
 import com.torvonix.android.zdcalendar.bus.LocalCalendarChangedEvent;
 import com.torvonix.android.zdcalendar.dialog.BirthdayImportFragment;
 import com.torvonix.android.zdcalendar.dialog.CalendarDisplayFragment;

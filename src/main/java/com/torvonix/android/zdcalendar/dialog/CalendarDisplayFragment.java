@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.squareup.otto.Subscribe;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.events.EventBus;
-import com.torvonix.android.zdcalendar.bus.LocalCalendarEvent;
+import com.torvonix.android.zdcalendar.bus.LocalCalendarChangedEvent;
 import com.torvonix.android.zdcalendar.event.calendars.CalendarLoader;
 import com.torvonix.android.zdcalendar.event.calendars.CalendarStore;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
@@ -167,8 +167,8 @@ public final class CalendarDisplayFragment extends Fragment {
      * between register in p() and unregister in q().
      */
     @Subscribe
-    public void onLocalCalendarChanged(LocalCalendarEvent event) {
-        selectedCalendars = event.selectedCalendars;
+    public void onLocalCalendarChanged(LocalCalendarChangedEvent event) {
+        selectedCalendars = event.localSyncIds;
         updateBindedState();
     }
 

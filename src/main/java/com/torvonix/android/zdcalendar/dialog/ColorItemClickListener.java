@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.torvonix.android.zdcalendar.adapter.ColorAdapter;
-import com.torvonix.android.zdcalendar.event.BusProvider;
+import com.torvonix.android.zdcalendar.events.EventBus;
 
 final class ColorItemClickListener implements AdapterView.OnItemClickListener {
     final CalendarEditorFragment owner;
@@ -27,7 +27,7 @@ final class ColorItemClickListener implements AdapterView.OnItemClickListener {
         owner.updateColorView();
         // Posted last, after the calendar color, the adapter selection and the color view are all
         // updated.
-        BusProvider.getInstance().post(owner.produceCalendarColorChangedEvent());
+        EventBus.getInstance().post(owner.produceCalendarColorChangedEvent());
         // Close the dialog after a short delay so the new selection is visible
         view.postDelayed(new DismissDialogRunnable(this), 450L);
     }

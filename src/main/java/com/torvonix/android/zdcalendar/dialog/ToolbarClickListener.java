@@ -40,7 +40,7 @@ final class ToolbarClickListener implements View.OnClickListener {
             break;
         case R.id.open_sidebar:
             StatsReporter.reportDefaultViewMode("进入抽屉", false);
-            EventBus.getInstance().post(new SidebarOpenEvent());
+            EventBus.getInstance().post(new SidebarOpenEvent(v.getId()));
             break;
         case R.id.jump_to_date:
             MonthlyCalendarFragment.showDatePicker(fragment);
