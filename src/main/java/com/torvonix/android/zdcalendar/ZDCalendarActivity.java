@@ -107,14 +107,14 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
 
     private boolean showStartupDialog() {
         final GuideController guideController = new GuideController(getWindow(), this);
-        if (GlobalPrefs.needsFeatureGuide(this) && DisplayInfo.isAlternateGuide()) {
-            guideController.showFeatureGuide();
-        } else if (GlobalPrefs.needsCalendarMainGuide(this) && !DisplayInfo.isAlternateGuide()) {
-            guideController.showCalendarMainGuide();
-        } else if (GlobalPrefs.needsFingerGuide(this)) {
-            guideController.showFingerGuide();
-        } else if (GlobalPrefs.needsSidebarGuide(this)) {
-            guideController.showSidebarGuide();
+        if (GlobalPrefs.isShowShareBirthdayGuide(this) && DisplayInfo.isAlternateGuide()) {
+            guideController.setupBirthdayGuide();
+        } else if (GlobalPrefs.isShowGuideCalendarMain(this) && !DisplayInfo.isAlternateGuide()) {
+            guideController.setupMainGuide();
+        } else if (GlobalPrefs.isShowFingerLeft(this)) {
+            guideController.setupLeftFingerGuide();
+        } else if (GlobalPrefs.isShowFingerUp(this)) {
+            guideController.setupUpFingerGuide();
         } else {
             return false;
         }
@@ -147,7 +147,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
     }
 
     private boolean showGuideIfNeeded() {
-        boolean isFirstGuide = !GlobalPrefs.needsCalendarMainGuide(this);
+        boolean isFirstGuide = !GlobalPrefs.isShowGuideCalendarMain(this);
         if (isFirstGuide) {
             GuideController.removeViewAfterLayout(findViewById(R.id.main_guide_layout));
         }
@@ -245,8 +245,8 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         this.getWindow().setBackgroundDrawable(null);
         GuideController guideController = new GuideController(getWindow(), this);
         boolean needsGuide;
-        if (GlobalPrefs.needsWelcomeGuide(this)) {
-            guideController.showWelcomeGuide();
+        if (GlobalPrefs.isShowPrivacyPolicy(this)) {
+            guideController.setupPrivacyPolicy();
             needsGuide = true;
         } else {
             needsGuide = false;
@@ -331,11 +331,11 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
                 }
 
                 GuideController guideController = new GuideController(getWindow(), this);
-                if (GlobalPrefs.needsCalendarMainGuide(this)) {
+                if (GlobalPrefs.isShowGuideCalendarMain(this)) {
                     findViewById(R.id.main_guide_layout).setVisibility(View.GONE);
                     GlobalPrefs.hideGuideCalendarMain(this);
-                    if (GlobalPrefs.needsFingerGuide(this)) {
-                        guideController.showFingerGuide();
+                    if (GlobalPrefs.isShowFingerLeft(this)) {
+                        guideController.setupLeftFingerGuide();
                     }
                     consumed = true;
                     break;

@@ -457,7 +457,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * With no stored weather nothing changes; an unmapped condition code keeps the current icon.
      */
     final void updateWeather() {
-        final CurrentWeather curWeather = GlobalPrefs.getCurrentWeather(appContext);
+        final CurrentWeather curWeather = GlobalPrefs.getYahooWeather(appContext);
         if (curWeather != null) {
             tempView.setText(String.valueOf(curWeather.getTemp()));
             int resId = WeatherIconMapper.getWeatherIconRes(curWeather.getCondition().getCode());
@@ -1219,7 +1219,7 @@ public class MonthlyCalendarFragment extends Fragment {
         }
         ListView listView = (ListView) festivalPopup.getContentView().findViewById(R.id.festival_listview);
         listView.setOnItemClickListener(new FestivalItemClickListener(this));
-        String language = GlobalPrefs.getLanguage(activity).toLowerCase();
+        String language = GlobalPrefs.getFestivalGroup(activity).toLowerCase();
         int identifier = j().getIdentifier("festival_jump_list_" + language, "array", i().getPackageName());
         if (identifier != 0) {
             String[] festivals = j().getStringArray(identifier);

@@ -210,7 +210,7 @@ public class SideBarFragment extends Fragment {
 	// Opens the clock app if it is installed, otherwise offers it in a dialog.
 	void openClockApp() {
 		// commit() writes synchronously, so the flag is stored before the grid is told to redraw.
-		GlobalPrefs.getPrefs(getActivity()).edit().putBoolean("ZdclockClicked", true).commit();
+		GlobalPrefs.getGlobalPrefs(getActivity()).edit().putBoolean("ZdclockClicked", true).commit();
 		((BaseAdapter) appGrid.getAdapter()).notifyDataSetChanged();
 		if (CalendarUtils.isAppInstalled(getActivity(), "com.torvonix.android.zdclock")) {
 			CalendarUtils.launchApp(getActivity(), "com.torvonix.android.zdclock");
@@ -315,7 +315,7 @@ public class SideBarFragment extends Fragment {
 		if(isSyncing) {
 			userName = CalendarUtils.getUserDisplayName(getActivity(), info);
 
-		} else if(! TextUtils.isEmpty(GlobalPrefs.getSavedAccount(getActivity())) || ! accountService.listNames().isEmpty()) {
+		} else if(! TextUtils.isEmpty(GlobalPrefs.getLastZDAccount(getActivity())) || ! accountService.listNames().isEmpty()) {
 			userName = getString(R.string.click_to_login);
 
 		} else {

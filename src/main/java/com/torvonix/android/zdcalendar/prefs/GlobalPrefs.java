@@ -120,14 +120,14 @@ public final class GlobalPrefs {
     private static final String ACTION_FESTIVAL_GROUP_CHANGED = "com.torvonix.android.zdcalendar.action.ACTION_FESITIVAL_GROUP_CHANGED";
 
     /**
-     * Returns -1 when never set. clearMorningClock also writes -1, so callers cannot tell a
+     * Returns -1 when never set. resetMorningClock also writes -1, so callers cannot tell a
      * cleared value from an unset one.
      */
     public static long getMorningClock(Context ctx) {
         return ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE).getLong(KEY_MORNING_CLOCK, -1);
     }
 
-    public static void clearMorningClock(Context ctx) {
+    public static void resetMorningClock(Context ctx) {
         ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE).edit().putLong(KEY_MORNING_CLOCK, -1).commit();
     }
     
@@ -148,13 +148,13 @@ public final class GlobalPrefs {
 	    return calendarProviderCache;
 	}
 
-	public static long getHolidayRemindTime(Context ctx) {
+	public static long getLastHolidayNotifTime(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE);
-        // Returns 0 until updateHolidayRemindTime has run once.
+        // Returns 0 until updateHolidayNotifDate has run once.
         return sp.getLong(KEY_HOLIDAY_REMIND_TIME, 0);
     }
 
-    public static void updateHolidayRemindTime(Context ctx) {
+    public static void updateHolidayNotifDate(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE);
         sp.edit().putLong(KEY_HOLIDAY_REMIND_TIME, System.currentTimeMillis()).commit();
     }
@@ -163,7 +163,7 @@ public final class GlobalPrefs {
      * 已经弃用
      */
     @Deprecated
-    public static void setHolidayNeedRemind(Context ctx) {
+    public static void updateHolidayNotifState(Context ctx) {
         ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(
                 KEY_HOLIDAY_RCMD_NEED_REMIND, true).commit();
 
@@ -222,6 +222,13 @@ public final class GlobalPrefs {
         return null;
     }
 
+    /**
+     * The small icon every reminder notification shows in the status bar.
+     */
+    public static int getNotifSmallIcon(Context ctx) {
+        return R.drawable.notif_small_icon;
+    }
+
     public static void setNotifRingtone(Context ctx, Uri uri) {
         ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE).edit().putString(KEY_NOTIF_RINGTONE, uri.toString()).commit();
     }
@@ -275,7 +282,7 @@ public final class GlobalPrefs {
         return city;
     }
 
-    public static void setYahooCity(Context ctx, YahooCity city) {
+    public static void setCurrentYahooCity(Context ctx, YahooCity city) {
         ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE).edit().putString(KEY_YAHOO_WEATHER_WOEID, city.toStoredString()).commit();
     }
     
@@ -322,11 +329,11 @@ public final class GlobalPrefs {
         context.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE).edit().putLong(KEY_ALLDAY_TIME, time).commit();
     }
     
-    public static void setShowSDCardDialog(Context ctx) {
+    public static void markSdcardWarningShown(Context ctx) {
         ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_SHOW_SDCARD_DIALOG, true).commit();
     }
     
-    public static boolean isShowSDCardDialog(Context ctx) {
+    public static boolean isSdcardWarningShown(Context ctx) {
         return ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE).getBoolean(KEY_SHOW_SDCARD_DIALOG, false);
     }
     
@@ -376,7 +383,7 @@ public final class GlobalPrefs {
      * Loads every calendar on each call. Returns the stored calendar if it still exists, otherwise
      * the first loaded one. The result is null only when there are no calendars at all.
      */
-    public static MCalendar getLastSelectedCalendar(Context ctx) {
+    public static MCalendar getLocalCalendar(Context ctx) {
         CalendarLoader loader = CalendarLoader.create(ctx);
         List<MCalendar> calendars = loader.loadAll();
         if (calendars.isEmpty()) {
@@ -546,7 +553,7 @@ public final class GlobalPrefs {
      * Each per-widget key is its prefix plus the id, for example "WidgetTheme_12". This removes
      * all four keys for one id in a single commit.
      */
-    public static void removeWidgetPrefs(Context ctx, int widgetId) {
+    public static void clearWidgetState(Context ctx, int widgetId) {
         ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE).edit().remove(KEY_WIDGET_THEME + widgetId)
                 .remove(KEY_WIDGET_CURRENT_MONTH + widgetId).remove(KEY_WIDGET_FOCUS_DATE + widgetId)
                 .remove(KEY_WIDGET_FOCUS_POSITION + widgetId).commit();
@@ -589,7 +596,7 @@ public final class GlobalPrefs {
      * checked against all of ids, so duplicates are all removed. For example, current {3, 7, 7,
      * 12} with ids {7} stores "3_12". If nothing is left, "" is stored.
      */
-    public static void removeLayoutShowNew(Context ctx, int... ids) {
+    public static void removeLayoutShowIds(Context ctx, int... ids) {
         int[] current = getLayoutShowNew(ctx);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < current.length; i++) {
@@ -613,7 +620,7 @@ public final class GlobalPrefs {
     // 默认SharedPreferences中的引导属性
     // /////////////////////////////////////////////////////////////////////
 
-    public static void setShowPrivacyPolicy(Context ctx, boolean show) {
+    public static void setPrivacyPolicyShown(Context ctx, boolean show) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ctx).edit();
         editor.putBoolean(PREF_SHOW_PRIVACY_POLICY, show);
         editor.commit();
@@ -623,11 +630,11 @@ public final class GlobalPrefs {
         return PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(PREF_SHOW_PRIVACY_POLICY, true);
     }
 
-    public static boolean isShowCalendarMainGuide(Context ctx) {
+    public static boolean isShowGuideCalendarMain(Context ctx) {
         return PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(PREF_SHOW_GUIDE_CALENDAR_MAIN, true);
     }
 
-    public static void hideCalendarMainGuide(Context ctx) {
+    public static void hideGuideCalendarMain(Context ctx) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ctx).edit();
         editor.putBoolean(PREF_SHOW_GUIDE_CALENDAR_MAIN, false);
         editor.commit();
@@ -637,7 +644,7 @@ public final class GlobalPrefs {
         return PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(PREF_SHOW_GUIDE_SHARE_BIRTHDAY, true);
     }
 
-    public static void hideShareBirthdayGuide(Context ctx) {
+    public static void hideGuideShareBirthday(Context ctx) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ctx).edit();
         editor.putBoolean(PREF_SHOW_GUIDE_SHARE_BIRTHDAY, false);
         editor.commit();
@@ -663,7 +670,7 @@ public final class GlobalPrefs {
         editor.commit();
     }
 
-    public static void hideShowBirthday(Context ctx) {
+    public static void hideBirthdayPref(Context ctx) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ctx).edit();
         editor.putBoolean(PREF_SHOW_BIRTHDAY, false);
         editor.commit();

@@ -22,12 +22,12 @@ public class AccountStateChangedReceiver extends BroadcastReceiver {
 		} else if (accountInfoAction == 0) {
 			CalendarUtils.setUserLoggedIn(context, false);
 			// 删除用户注册时需要的信息
-			GlobalPrefs.putInt(context, "AuthCodeType", -1);
-			GlobalPrefs.putInt(context, "RequestCountryCode", -1);
-			GlobalPrefs.putInt(context, "RegisterComeFrom", -1);
-			GlobalPrefs.putString(context, "RequestPhone", (String) null);
-			GlobalPrefs.putString(context, "RequestPassword", (String) null);
-			GlobalPrefs.putString(context, "AuthSmsContent", (String) null);
+			GlobalPrefs.putGlobalInt(context, "AuthCodeType", -1);
+			GlobalPrefs.putGlobalInt(context, "RequestCountryCode", -1);
+			GlobalPrefs.putGlobalInt(context, "RegisterComeFrom", -1);
+			GlobalPrefs.putGlobalString(context, "RequestPhone", (String) null);
+			GlobalPrefs.putGlobalString(context, "RequestPassword", (String) null);
+			GlobalPrefs.putGlobalString(context, "AuthSmsContent", (String) null);
 		}
 	}
 

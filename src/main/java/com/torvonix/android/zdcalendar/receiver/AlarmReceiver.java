@@ -50,7 +50,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
             boolean isAllDayEvent = (event.allDay == 1);
             // All-day instances are skipped when they begin exactly at now, or when the all-day
             // reminder pref is off.
-            if (isAllDayEvent && (curShowInstance.begin == now || !GlobalPrefs.isAllDayEventReminderOn(context))) {
+            if (isAllDayEvent && (curShowInstance.begin == now || !GlobalPrefs.isAllDayEnabled(context))) {
                 continue;
             }
 
@@ -155,7 +155,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
 
 
         // A clock whose id equals this stored value is never turned into an event.
-        final long earlyClockTime = GlobalPrefs.getEarlyClockId(context);
+        final long earlyClockTime = GlobalPrefs.getMorningClock(context);
 
         final EventDao eventStore = DataProviders.getEventDao(context);
         RecurrenceManager manager = RecurrenceManager.getInstance();

@@ -969,7 +969,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		weekGroup = (ButtonGroup) findViewById(R.id.weekday);
 		final Resources resource = getResources();
 		weekNames = resource.getStringArray(R.array.simple_weekname);
-		final int weekstart = GlobalPrefs.getWeekStart(this);
+		final int weekstart = GlobalPrefs.getFirstDayOfWeek(this);
 		weekShifted = weekstart == Calendar.MONDAY;
 		if (weekShifted) {
 			int weekDays = weekNames.length;

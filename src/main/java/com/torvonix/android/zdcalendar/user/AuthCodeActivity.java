@@ -431,10 +431,10 @@ public class AuthCodeActivity extends BaseLoadingActivity {
                     else
                         s = "\u4fa7\u8fb9\u680f";
                     EventLogger.logKeyValue("\u6ce8\u518c\u6d41\u7a0b", "\u624b\u673a\u6ce8\u518c\u6210\u529f", s);
-                    GlobalPrefs.setLastAccount(AuthCodeActivity.this, phone);
+                    GlobalPrefs.setLastZDAccount(AuthCodeActivity.this, phone);
                 } else {
                     EventLogger.logKeyValue("\u6ce8\u518c\u6d41\u7a0b", "\u90ae\u7bb1\u6ce8\u518c\u6210\u529f", "\u633d\u56de");
-                    GlobalPrefs.setLastAccount(AuthCodeActivity.this, registeredUser.getEmail());
+                    GlobalPrefs.setLastZDAccount(AuthCodeActivity.this, registeredUser.getEmail());
                 }
                 if (GlobalPrefs.isShowGuideCalendarMain(AuthCodeActivity.this))
                     GlobalPrefs.hideGuideCalendarMain(AuthCodeActivity.this);

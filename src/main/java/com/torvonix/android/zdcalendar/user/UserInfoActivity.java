@@ -507,8 +507,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
             DateTimeUtils.clearTime(calendar);
             // defaultReminderTime is read as milliseconds since midnight. For example, 30,600,000
             // / 3,600,000 gives hour 8, and getMinute supplies the 30.
-            int hour = (int) (GlobalPrefs.defaultReminderTime / 3600000L);
-            int minute = DateTimeUtils.getMinute(GlobalPrefs.defaultReminderTime);
+            int hour = (int) (GlobalPrefs.allDayEventCache / 3600000L);
+            int minute = DateTimeUtils.getMinute(GlobalPrefs.allDayEventCache);
             calendar.set(fields[1], fields[2], fields[3], hour, minute);
             boolean lunar = fields[0] == 1;
             boolean leapMonth = fields[4] == 1;

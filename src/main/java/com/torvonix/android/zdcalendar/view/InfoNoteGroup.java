@@ -222,7 +222,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
      * nothing.
      */
     private FestivalUtils.FestivalInfo findFestivalInfo(String name) {
-        String festivalPref = GlobalPrefs.getFestivalPref(getContext().getApplicationContext());
+        String festivalPref = GlobalPrefs.getFestivalGroup(getContext().getApplicationContext());
         List<FestivalUtils.FestivalInfo> list = FestivalUtils.getFestivals(getContext().getApplicationContext(),
                 Locale.getDefault().toString(), festivalPref);
         int index = -1;
