@@ -229,7 +229,7 @@ public class ZDCalendarApplication extends Application {
         Log.d("zdclock_service", "onApplicaiton");
         Log.i("SupportLife", "is Support " + supportsLifecycle);
         if (supportsLifecycle) {
-            instance.registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(this));
+            instance.registerActivityLifecycleCallbacks(new IntowowLifecycleCallbacks(this));
         }
     }
 
