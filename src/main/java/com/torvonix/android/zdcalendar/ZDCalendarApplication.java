@@ -29,7 +29,6 @@ import com.torvonix.android.zdcalendar.event.model.MCalendar;
 import com.torvonix.android.zdcalendar.live.theme.ClockTheme;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 import com.torvonix.android.zdcalendar.receiver.AccountStateChangedReceiver;
-import com.torvonix.android.zdcalendar.receiver.LocaleChangeReceiver;
 import com.torvonix.android.zdcalendar.receiver.ScreenOnReceiver;
 import com.torvonix.android.zdcalendar.receiver.SplashUpdatedReceiver;
 import com.torvonix.android.zdcalendar.receiver.UpdateFixedNotifyReceiver;
@@ -114,7 +113,7 @@ public class ZDCalendarApplication extends Application {
         registerReceiver(new ScreenOnReceiver(), screenOnFilter);
 
         IntentFilter localeChangedFilter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
-        registerReceiver(new LocaleChangeReceiver(), localeChangedFilter);
+        registerReceiver(new FestivalUtil(), localeChangedFilter);
 
         IntentFilter splashUpdatedFilter = new IntentFilter("com.torvonix.android.action.ACTION_SPLASH_UPDATED");
         registerReceiver(new SplashUpdatedReceiver(), splashUpdatedFilter);

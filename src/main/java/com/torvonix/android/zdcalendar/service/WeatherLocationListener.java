@@ -16,10 +16,10 @@ final class WeatherLocationListener implements LocationCallback {
     }
 
     @Override
-    public final void onLocationChanged(Location location) {
+    public final void onLocation(Location location) {
         task.location = location;
     }
 
     @Override
-    public final void onNoLocation() {}
+    public final void onFailure() {}
 }

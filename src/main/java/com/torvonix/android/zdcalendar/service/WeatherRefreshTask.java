@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.torvonix.android.common.utils.NetworkUtil;
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.config.CalendarSettings;
+import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 
@@ -23,7 +23,7 @@ final class WeatherRefreshTask extends AsyncTask<Object, Object, Object> {
 
     private boolean showMessage;
 
-    private com.torvonix.android.weather.model.WeatherCity weatherResult;
+    private com.torvonix.android.weather.model.YahooCity weatherResult;
     private com.torvonix.android.weather.WeatherManager weatherManager;
 
     /**
@@ -55,29 +55,29 @@ final class WeatherRefreshTask extends AsyncTask<Object, Object, Object> {
 
         if (location != null) {
             weatherResult =
-                com.torvonix.android.weather.location.CityLocator.findCity(location.getLongitude(), location.getLatitude());
+                com.torvonix.android.weather.api.CityLocator.locate(location.getLongitude(), location.getLatitude());
             // The found city is saved so later refreshes without a location reuse it; with no city
             // found, nothing is fetched.
             if (weatherResult != null) {
-                CalendarSettings.saveWeatherCity(service, weatherResult);
+                GlobalPrefs.setCurrentYahooCity(service, weatherResult);
             } else {
                 return loadOK;
             }
         } else {
-            weatherResult = CalendarSettings.getWeatherCity(service);
+            weatherResult = GlobalPrefs.getYahooCity(service);
             // Without a saved city code, there is nothing to fetch, so the result is false.
-            if (weatherResult.getCityCode() == null) {
+            if (weatherResult.getCode() == null) {
                 return loadOK;
             }
         }
 
-        com.torvonix.android.weather.model.WeatherInfo weatherInfo = com.torvonix.android.weather.WeatherManager.fetchWeather(service,
-                weatherResult.getCityCode());
+        com.torvonix.android.weather.model.CurrentWeather weatherInfo = com.torvonix.android.weather.WeatherManager.getWeather(service,
+                weatherResult.getCode());
 
         // Saved info is replaced only on success; a failed fetch keeps the previous data.
         if (weatherInfo != null) {
             loadOK = true;
-            CalendarSettings.saveWeatherInfo(service, weatherInfo);
+            GlobalPrefs.setYahooWeather(service, weatherInfo);
         }
 
         return loadOK;
