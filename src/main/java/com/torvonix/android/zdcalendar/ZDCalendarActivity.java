@@ -399,11 +399,35 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
     public void onViewClicked(SidebarOpenEvent event) {
         int id = event.viewId;
         switch(id) {
-            case R.id.topbarBackBtn:
+            case R.id.open_sidebar:
                 shade.open();
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * The splash is gone: the deferred startup checks run now.
+     */
+    final void onSplashRemoved() {
+        splashDone = true;
+        showMiuiFeatureGuidDialog(this);
+    }
+
+    /**
+     * The side bar was dismissed: the main guide is shown or dropped as its flag says.
+     */
+    final void onGuideDismissed() {
+        showGuideIfNeeded();
+    }
+
+    /**
+     * A native ad arrived: the month page reloads its cards, where ads are shown.
+     */
+    final void onNativeAdLoaded() {
+        if (monthlyFragment != null) {
+            monthlyFragment.showCards();
         }
     }
 
