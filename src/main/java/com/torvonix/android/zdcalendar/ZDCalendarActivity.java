@@ -303,7 +303,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         boolean consumed = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_MENU: {
-                if (this.shade != null && monthlyFragment != null && !monthlyFragment.isLocked() && !monthlyFragment.isWeekMode()) {
+                if (this.shade != null && monthlyFragment != null && !monthlyFragment.isCoverShown() && !monthlyFragment.isWeekMode()) {
                     this.shade.toggle();
                     consumed = true;
                 }
@@ -350,14 +350,14 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
                     break;
                 }
 
-                if (this.monthlyFragment.isCoverOpen()) {
-                    monthlyFragment.closeCover();
+                if (this.monthlyFragment.isCoverShown()) {
+                    monthlyFragment.hideCover();
                     consumed = true;
                     break;
                 }
 
                 if (monthlyFragment.isWeekMode()) {
-                    monthlyFragment.toggleWeekMonth();
+                    monthlyFragment.toggleCalendarView();
                     consumed = true;
                     break;
                 }

@@ -57,8 +57,7 @@ final class CalendarChangedReceiver extends BroadcastReceiver {
             ZCalendar switchTo = fragment.calendarList.get(switchToIndex);
             boolean jumpToCalendar = intent.getBooleanExtra(
                 "jumpToCalendar", true);
-            MonthlyCalendarFragment.switchCalendar(
-                fragment, switchTo, jumpToCalendar);
+            fragment.switchCalendar(switchTo, jumpToCalendar);
             break;
 
         case 0:
@@ -72,8 +71,7 @@ final class CalendarChangedReceiver extends BroadcastReceiver {
 
             jumpToCalendar = intent.getBooleanExtra(
                 "jumpToCalendar", true);
-            MonthlyCalendarFragment.switchCalendar(
-                fragment, calendar, jumpToCalendar);
+            fragment.switchCalendar(calendar, jumpToCalendar);
             break;
 
         case 2:
@@ -81,8 +79,7 @@ final class CalendarChangedReceiver extends BroadcastReceiver {
             // Unlike actions 0 and 1, action 2 defaults to not jumping.
             jumpToCalendar = intent.getBooleanExtra(
                 "jumpToCalendar", false);
-            MonthlyCalendarFragment.switchCalendar(
-                fragment, calendar, jumpToCalendar);
+            fragment.switchCalendar(calendar, jumpToCalendar);
             break;
         }
 

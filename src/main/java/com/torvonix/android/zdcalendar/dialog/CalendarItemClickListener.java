@@ -27,12 +27,12 @@ final class CalendarItemClickListener implements AdapterView.OnItemClickListener
         ZCalendar select = (ZCalendar)adapter.getItemAtPosition(position);
         // Adapter positions and calendarList indices need not match, so position is mapped to the
         // fragment's index here.
-        position = MonthlyCalendarFragment.indexOfCalendar(fragment, select);
+        position = fragment.indexOfCalendar(select);
 
         // An item not found in calendarList leaves the selection unchanged. The collapse and
         // reports below still run.
         if (position >= 0) {
-            MonthlyCalendarFragment.selectCalendar(fragment, position);
+            fragment.selectCalendar(position);
         }
 
         // Collapses the cover 300 ms later, through the adapter view's message queue.

@@ -52,7 +52,7 @@ final class CalendarMenuClickListener implements View.OnClickListener {
                 }
                 intent.putExtra("calendar", sel);
 
-                fragment.launch(intent);
+                fragment.startActivity(intent);
                 StatsReporter.reportDefaultViewMode("列表视图", false);
                 StatsReporter.reportCalendarDisplay("列表视图", sel.category);
                 break;
@@ -77,7 +77,7 @@ final class CalendarMenuClickListener implements View.OnClickListener {
                 // getSelectedCalendar.
                 intent.putExtra("calendar",
                         fragment.calendarList.get(fragment.selectedIndex));
-                fragment.launch(intent);
+                fragment.startActivity(intent);
 
                 StatsReporter.reportDefaultViewMode("日历设置", false);
                 break;
@@ -94,15 +94,15 @@ final class CalendarMenuClickListener implements View.OnClickListener {
                     SelectBackgroundActivity.class);
 
             intent.putExtra("calendar", fragment.getSelectedCalendar());
-            fragment.launch(intent);
+            fragment.startActivity(intent);
             break;
         case R.id.add_event:
             SimpleDate selDate = fragment.getSelectedDate();
             // A null selected date short-circuits to false, so no editor opens and clicks are
             // accepted again.
             boolean success = selDate != null &&
-                MonthlyCalendarFragment.tryAddEvent(
-                    fragment, selDate.toDate());
+                fragment.addEventAt(
+                    selDate.toDate());
 
             // clicks are accepted again only when no editor was opened
             if (!success)

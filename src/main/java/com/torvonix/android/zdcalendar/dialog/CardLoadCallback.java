@@ -30,7 +30,7 @@ final class CardLoadCallback implements RequestConfig.Callback {
     @Override
     public final Serializable parseResponse(String response) {
         // Sets the flag that onResult reads later, so parseResponse must run before onResult.
-        needsReload = MonthlyCalendarFragment.shouldReload(fragment, response);
+        needsReload = fragment.parseNextId(response);
         return CardLogicImpl.getInstance(fragment.appContext)
             .parseCardSchemas(fragment.appContext, response);
     }
@@ -103,7 +103,7 @@ final class CardLoadCallback implements RequestConfig.Callback {
         }
 
         // Runs only after the loop, so the pulled-out cards are already gone from the list.
-        MonthlyCalendarFragment.updateCardViews(fragment);
+        fragment.showCards();
 
         // Items are reset before the full-reload flag is set and loading is finished.
         if (needsReload) {

@@ -16,9 +16,9 @@ final class DayPagerListener implements DrawingCachePager.PageListener {
 
     private void showDateAt(int position) {
         // The date comes from the position through the static dateAt mapping.
-        SimpleDate date = MonthlyCalendarFragment.dateAt(position);
-        MonthlyCalendarFragment.updateTitleDate(fragment, date);
-        MonthlyCalendarFragment.updateDayInfo(fragment, date);
+        SimpleDate date = MonthlyCalendarFragment.dateOfDayNumber(position);
+        fragment.updateTitleDate(date);
+        fragment.updateDayInfo(date);
     }
 
     @Override
@@ -30,9 +30,8 @@ final class DayPagerListener implements DrawingCachePager.PageListener {
     public final void onPageStateChanged(int position, int state) {
         // Notes are loaded only in states 1 and 2. The week view is redrawn on every state change.
         if (state == 2 || state == 1) {
-            MonthlyCalendarFragment.loadNotes(
-                fragment,
-                MonthlyCalendarFragment.dateAt(position),
+            fragment.loadNotes(
+                MonthlyCalendarFragment.dateOfDayNumber(position),
                 fragment.getSelectedCalendar());
         }
 

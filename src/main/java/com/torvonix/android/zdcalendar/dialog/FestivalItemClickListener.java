@@ -23,7 +23,7 @@ final class FestivalItemClickListener implements AdapterView.OnItemClickListener
         final FestivalUtils.FestivalInfo info = (FestivalUtils.FestivalInfo) parent.getItemAtPosition(position);
         final Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(info.getDateMillis());
-        MonthlyCalendarFragment.jumpToDateFrom(owner, SimpleDate.fromCalendar(calendar));
+        owner.jumpToDate(SimpleDate.fromCalendar(calendar));
     }
 
     final MonthlyCalendarFragment owner;

@@ -24,7 +24,7 @@ final class JumpToDateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // The data is refreshed even when the intent is null.
-        MonthlyCalendarFragment.refreshData(fragment);
+        fragment.refreshData();
 
         if (intent == null)
             return;
@@ -38,8 +38,8 @@ final class JumpToDateReceiver extends BroadcastReceiver {
             // without jumping.
             if (id != null) {
                 ZCalendar switchTo = db.getByUid(id);
-                MonthlyCalendarFragment.switchCalendar(
-                    fragment, switchTo, false);
+                fragment.switchCalendar(
+                    switchTo, false);
             }
 
         } else {
@@ -57,10 +57,10 @@ final class JumpToDateReceiver extends BroadcastReceiver {
                 && isCalendarJump) {
                 // For this uid nothing happens: neither a calendar jump nor a date jump.
                 if (!"000000000000000000000000000000c07".equals(calendarUid))
-                    MonthlyCalendarFragment.jumpToCalendarById(
-                        fragment, calendarUid, d);
+                    fragment.jumpToCalendar(
+                        calendarUid, d, false);
             } else {
-                MonthlyCalendarFragment.jumpToDate(fragment, d);
+                fragment.jumpToDate(d);
             }
         }
     }

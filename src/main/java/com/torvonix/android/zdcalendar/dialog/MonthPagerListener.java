@@ -24,24 +24,24 @@ final class MonthPagerListener implements DrawingCachePager.PageListener {
      */
     private void applyCalendarAt(int position) {
         ZCalendar cal = fragment.calendarList.get(position);
-        MonthlyCalendarFragment.applyCalendarTitle(fragment, cal);
+        fragment.previewCalendarColor(cal);
         fragment.cellStyle.showFestival = cal.showFestival;
         fragment.cellStyle.showWorkday = cal.showWorkday;
         fragment.cellStyle.showLunar = cal.showLunar;
 
-        MonthlyCalendarFragment.updateCalendarIds(fragment, cal);
-        MonthlyCalendarFragment.setBackground(fragment, cal.backgroundUrl);
-        MonthlyCalendarFragment.loadNotesFor(fragment, cal);
+        fragment.updateCalendarIds(cal);
+        fragment.updateBackground(cal.backgroundUrl);
+        fragment.loadNotesFor(cal);
 
         if (fragment.festivalHelper != null) {
-            String name = MonthlyCalendarFragment.getFestivalGroupName(cal);
+            String name = MonthlyCalendarFragment.getSubscriptionKey(cal);
             // A calendar without a festival group clears the festival data and refreshes the
             // switcher.
             if (name == null) {
-                fragment.festivalHelper.clear();
+                fragment.festivalHelper.hideGuide();
                 fragment.calendarSwitcher.refresh();
             } else {
-                fragment.festivalHelper.load(name);
+                fragment.festivalHelper.createGuideView(name);
             }
         }
 
@@ -74,7 +74,7 @@ final class MonthPagerListener implements DrawingCachePager.PageListener {
 
                     if (calStr != null) {
                         EventLogger.logOnce(
-                            fragment.festivalInfos,
+                            fragment.appContext,
                             "多日历引导",
                             calStr,
                             "滑屏");
@@ -97,7 +97,7 @@ final class MonthPagerListener implements DrawingCachePager.PageListener {
         } else if (state == 2 || state == 1) {
             ZCalendar zc = fragment.calendarList.get(position);
             fragment.setTitle2(zc);
-            MonthlyCalendarFragment.updateCalendarIcon(fragment, zc);
+            fragment.updateCalendarIcon(zc);
         }
 
         CalendarView view = fragment.calendarView;

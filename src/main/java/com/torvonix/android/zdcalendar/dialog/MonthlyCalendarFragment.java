@@ -195,7 +195,7 @@ public class MonthlyCalendarFragment extends Fragment {
     private ShakeDetector calendarObserver;
 
     /**
-     * Makes p() handle the launch intent only once.
+     * Makes onResume() handle the launch intent only once.
      */
     private boolean firstResume = true;
 
@@ -218,7 +218,7 @@ public class MonthlyCalendarFragment extends Fragment {
     DatePickerDialog datePickerDialog;
 
     /**
-     * Filled during view creation and flushed in q().
+     * Filled during view creation and flushed in onPause().
      */
     List<EventLogger.PendingEvent> pendingEvents = new ArrayList<EventLogger.PendingEvent>();
 
@@ -275,7 +275,7 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     /**
-     * Hidden when the selection equals the cached today, which only p() refreshes.
+     * Hidden when the selection equals the cached today, which only onResume() refreshes.
      */
     final void updateTodayButtons() {
         SimpleDate selectedDate = getSelectedDate();
@@ -299,7 +299,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 .getWrappedAdapter() : (NoteListAdapter) adapter;
     }
 
-    BroadcastReceiver liveRefreshReceiver = new LiveRefreshReceiver(this);
+    BroadcastReceiver liveRefreshReceiver = new LiveFreshReceiver(this);
 
     /**
      * Null only before the list is loaded; selectedIndex must be within the list.
@@ -317,7 +317,7 @@ public class MonthlyCalendarFragment extends Fragment {
         final List<ZCalendar> calendars;
         if (festivalHelper == null) {
             calendars = noteDao.getByStatus(new int[] { 0 });
-            if (!LiveUtils.isChinaLocale(i())) {
+            if (!LiveUtils.isChinaLocale(getActivity())) {
                 final List<ZCalendar> subscribedCalenders = new ArrayList<ZCalendar>();
                 for (final ZCalendar calendar : calendars) {
                     if (GOOGLE_H_CNHOLIDAY.equals(calendar.uid)
@@ -338,16 +338,16 @@ public class MonthlyCalendarFragment extends Fragment {
                     // Status-2 calendars appear only when the guide manager enables their key; any
                     // other status-2 uid stays hidden.
                     if ("000000000000000000000000000000c04".equals(uid))
-                        show = festivalHelper.isEnabled("Birthday");
+                        show = festivalHelper.shouldShowGuide("Birthday");
                     else if ("000000000000000000000000000000c05".equals(uid))
-                        show = festivalHelper.isEnabled("MC");
+                        show = festivalHelper.shouldShowGuide("MC");
                 } else {
                     show = true;
                 }
 
                 // Outside the China locale, both holiday calendars are hidden whatever their
                 // status.
-                if (!LiveUtils.isChinaLocale(i())
+                if (!LiveUtils.isChinaLocale(getActivity())
                         && (GOOGLE_H_CNHOLIDAY.equals(uid) || GOOGLE_K_CNHOLIDAY
                         .equals(uid))) {
                     show = false;
@@ -421,12 +421,12 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     final void dismissShade() {
-        final MyShade shade = (MyShade) i().findViewById(R.id.appRootLayout);
+        final MyShade shade = (MyShade) getActivity().findViewById(R.id.appRootLayout);
         if (shade != null && shade.isOpened())
             shade.close();
     }
 
-    private void playShakeSound() {
+    void playShakeSound() {
         playSound(R.raw.shake);
     }
 
@@ -438,7 +438,7 @@ public class MonthlyCalendarFragment extends Fragment {
         if (!calendarSwitcher.isWeekViewShown()
                 && GlobalPrefs.isShowFingerLeft(appContext)
                 && !GlobalPrefs.isShowFingerUp(appContext)) {
-            final FragmentActivity activity = i();
+            final FragmentActivity activity = getActivity();
             new GuideController(activity.getWindow(), activity).setupLeftFingerGuide();
         }
     }
@@ -449,7 +449,7 @@ public class MonthlyCalendarFragment extends Fragment {
     final void updateChooseBgFlag() {
         final ViewGroup chooseBg = (ViewGroup) chooseBgIcon.getParent();
         View newFlag = chooseBg.findViewById(R.id.choose_bg_new_flag);
-        boolean isFirstClick = GlobalPrefs.getGlobalBoolean(i(), "TouchChooseBgBtn", false);
+        boolean isFirstClick = GlobalPrefs.getGlobalBoolean(getActivity(), "TouchChooseBgBtn", false);
         newFlag.setVisibility(isFirstClick ? View.GONE : View.VISIBLE);
     }
 
@@ -466,11 +466,11 @@ public class MonthlyCalendarFragment extends Fragment {
         }
     }
 
-    private static int dayNumberOf(SimpleDate date) {
+    static int dayNumberOf(SimpleDate date) {
         return date.toDayNumber();
     }
 
-    private int indexOfCalendar(ZCalendar calendar) {
+    int indexOfCalendar(ZCalendar calendar) {
         int index = 0;
         for (ZCalendar temp : calendarList) {
             if (temp.uid.equals(calendar.uid)) {
@@ -486,7 +486,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * filters and sorts its list in place. A missing day node leaves the previous notes shown. An
      * adapter is created only the first time; after that it is reused.
      */
-    private void loadNotes(SimpleDate date, ZCalendar calendar) {
+    void loadNotes(SimpleDate date, ZCalendar calendar) {
         if (date == null || calendarList == null)
             return;
 
@@ -522,7 +522,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * Keeps the selected day of month, or day 1 when nothing is selected, and moves both views so
      * switching views keeps the date.
      */
-    private void jumpToMonth(int year, int month) {
+    void jumpToMonth(int year, int month) {
         SimpleDate selected;
         if (calendarSwitcher.isWeekViewShown()) {
             selected = weekSelection.selectedDate;
@@ -535,7 +535,7 @@ public class MonthlyCalendarFragment extends Fragment {
         weekView.showWeekOf(date);
     }
 
-    private void showBackButton(boolean show) {
+    void showBackButton(boolean show) {
         if (show) {
             topbarBackButton.setVisibility(View.VISIBLE);
             updateTodayButtons();
@@ -569,7 +569,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * current id is kept. An id that is not in the reloaded list falls back to index 0. With
      * bNotifyChanged true, calendar must be non-null.
      */
-    private void switchCalendar(ZCalendar calendar, boolean bNotifyChanged) {
+    void switchCalendar(ZCalendar calendar, boolean bNotifyChanged) {
         calendarList = loadCalendars();
         buildCalendarIdMap();
         String currUid;
@@ -608,7 +608,7 @@ public class MonthlyCalendarFragment extends Fragment {
     private String pendingCalendarId;
 
     // 计算出对应的日历位置，然后刷新，失败则保存
-    private void jumpToCalendar(String uid, SimpleDate date, boolean stayInWeekMode) {
+    void jumpToCalendar(String uid, SimpleDate date, boolean stayInWeekMode) {
         // An uid not in calendarList is kept in pendingCalendarId and applied by the next
         // switchCalendar(…, false). When the date falls inside the loaded range and week mode is
         // not required, the date is applied only after the data load finishes.
@@ -632,10 +632,10 @@ public class MonthlyCalendarFragment extends Fragment {
         }
     }
 
-    private boolean addEventAt(Date date) {
+    boolean addEventAt(Date date) {
         playSound(R.raw.add_event);
         ZCalendar calendar = getSelectedCalendar();
-        return EventUtils.addEventAt(i(), calendar, date);
+        return EventUtils.addEventAt(getActivity(), calendar, date);
     }
 
     private BroadcastReceiver syncReceiver = new SyncBroadcastReceiver(this);
@@ -646,7 +646,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * Returns true only if "next_id" is present. When it is absent, nextId is reset to 0 by
      * optInt; on a parse error or an empty string, nextId keeps its value.
      */
-    private boolean parseNextId(String cardString) {
+    boolean parseNextId(String cardString) {
         boolean bValid = false;
         if (!TextUtils.isEmpty(cardString)) {
             JSONObject object = null;
@@ -661,7 +661,7 @@ public class MonthlyCalendarFragment extends Fragment {
         return bValid;
     }
 
-    private static SimpleDate dateOfDayNumber(int dayNumber) {
+    static SimpleDate dateOfDayNumber(int dayNumber) {
         SimpleDate date = new SimpleDate();
         date.setDayNumber(dayNumber);
         return date;
@@ -671,7 +671,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * Returns null for any calendar that is not status 2 and for status-2 uids without a key.
      * "Birthday" and "MC" are the keys loadCalendars checks.
      */
-    private static String getSubscriptionKey(ZCalendar calendar) {
+    static String getSubscriptionKey(ZCalendar calendar) {
         String key = null;
         if (calendar.status == 2) {
             String uid = calendar.uid;
@@ -695,7 +695,7 @@ public class MonthlyCalendarFragment extends Fragment {
     /**
      * The month is 0-based here: month 0 is shown as "<year>.01".
      */
-    private void updateTitleDate(SimpleDate date) {
+    void updateTitleDate(SimpleDate date) {
         if (date != null) {
             String title = date.getYear() + "." + DateTimeUtils.twoDigits(date.getMonth() + 1);
             jumpToDateView.setText(title);
@@ -704,7 +704,7 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     // backgroundId 为空或为 "0" 时使用默认背景
-    private void updateBackground(String bgId) {
+    void updateBackground(String bgId) {
         // The bitmap is rebuilt only when the id changes. The old bitmap is recycled before
         // anything new is decoded, so if decoding fails afterwards the default resource background
         // takes over rather than a recycled bitmap.
@@ -744,12 +744,12 @@ public class MonthlyCalendarFragment extends Fragment {
                     backgroundWidth = ViewUtils.getScreenWidth(appContext);
                     backgroundHeight = calendarView.getConfig().headerHeight
                             + calendarView.getConfig().rowHeight * 6;
-                    backgroundHeight += j().getDimensionPixelSize(R.dimen.calendar_topbar_height);
+                    backgroundHeight += getResources().getDimensionPixelSize(R.dimen.calendar_topbar_height);
                     backgroundHeight += 10;
                 }
                 Bitmap bitmap;
                 if (resId > 0) {
-                    bitmap = DrawUtils.decodeScaledResource(j(), resId, backgroundWidth, backgroundHeight);
+                    bitmap = DrawUtils.decodeScaledResource(getResources(), resId, backgroundWidth, backgroundHeight);
                 } else {
                     FileCache cache = FileCache.getInstance(appContext);
                     File file = cache.getFile(FileCache.Category.Local, bgId);
@@ -768,7 +768,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 useDefault = bitmap == null;
                 if (!useDefault) {
                     if (backgroundDrawable == null) {
-                        Drawable mask = j().getDrawable(R.drawable.calendar_bg_mask);
+                        Drawable mask = getResources().getDrawable(R.drawable.calendar_bg_mask);
                         backgroundDrawable = new CoverFitDrawable(bitmap, mask, backgroundWidth, backgroundHeight);
                         calendarArea.setBackgroundDrawable(backgroundDrawable);
                     } else {
@@ -805,8 +805,8 @@ public class MonthlyCalendarFragment extends Fragment {
     /**
      * fillAfter keeps the arrow in its rotated position after the 400ms animation.
      */
-    private void rotateTitleArrow(boolean counterclockwise) {
-        Animation animation = AnimationUtils.loadAnimation(i(),
+    void rotateTitleArrow(boolean counterclockwise) {
+        Animation animation = AnimationUtils.loadAnimation(getActivity(),
                 counterclockwise ? R.anim.rotate_counterclockwise : R.anim.rotate_clockwise);
         animation.setDuration(400L);
         animation.setFillAfter(true);
@@ -831,7 +831,7 @@ public class MonthlyCalendarFragment extends Fragment {
         if (bInit) {
             if (soundPlayer != null)
                 soundPlayer.release();
-            soundPlayer = new SoundPlayer(i());
+            soundPlayer = new SoundPlayer(getActivity());
             int soundIds[] = {R.raw.add_event, R.raw.shake, R.raw.long_press};
             soundPlayer.loadSounds(soundIds);
         } else {
@@ -871,7 +871,7 @@ public class MonthlyCalendarFragment extends Fragment {
     /**
      * The day offset is measured from the cached today, not the current clock.
      */
-    private void updateDayInfo(SimpleDate date) {
+    void updateDayInfo(SimpleDate date) {
         if (date != null) {
             String day = DateTimeUtils.twoDigits(date.getDay());
             dayView.setText(day);
@@ -890,7 +890,7 @@ public class MonthlyCalendarFragment extends Fragment {
         }
     }
 
-    private void loadNotesFor(ZCalendar calendar) {
+    void loadNotesFor(ZCalendar calendar) {
         loadNotes(calendarSwitcher.isWeekViewShown() ? weekSelection.selectedDate : monthSelection.selectedDate,
                 calendar);
     }
@@ -899,7 +899,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * cellStyle takes the calendar's flags under different names: showLunar comes from
      * showFestival, showMarkers from showWorkday, and showSubtitle from showLunar.
      */
-    private void selectCalendar(int index) {
+    void selectCalendar(int index) {
         ZCalendar calendar = calendarList.get(index);
 
         calendarPager.setCalendarIndex(index);
@@ -928,11 +928,11 @@ public class MonthlyCalendarFragment extends Fragment {
             // Calendar index 1 gets the 51dp week area; every other calendar gets 123dp.
             if (index == 1) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.MATCH_PARENT, CalendarUtils.dpToPx(i(), 51.0F));
+                        RelativeLayout.LayoutParams.MATCH_PARENT, CalendarUtils.dpToPx(getActivity(), 51.0F));
                 weekArea.setLayoutParams(params);
             } else {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.MATCH_PARENT, CalendarUtils.dpToPx(i(), 123.0F));
+                        RelativeLayout.LayoutParams.MATCH_PARENT, CalendarUtils.dpToPx(getActivity(), 123.0F));
                 weekArea.setLayoutParams(params);
             }
         }
@@ -978,7 +978,7 @@ public class MonthlyCalendarFragment extends Fragment {
         postVisibilityEvent(index);
     }
 
-    private void jumpToDate(SimpleDate date) {
+    void jumpToDate(SimpleDate date) {
         calendarView.showMonthOf(date);
         weekView.showWeekOf(date);
     }
@@ -987,7 +987,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * Changes only the color key and weekend color and does not change the selection. Only the
      * week view is invalidated here.
      */
-    private void previewCalendarColor(ZCalendar calendar) {
+    void previewCalendarColor(ZCalendar calendar) {
         ensureCellStyle();
         cellStyle.calendarKey = calendar.uid;
         setWeekendColor(calendar.color);
@@ -1000,7 +1000,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * The GOOGLE_H holiday id is always added, so the cells show holiday events in every calendar.
      * The note list still drops them outside the combined calendar through removeHolidayInstances.
      */
-    private void updateCalendarIds(ZCalendar selectedCal) {
+    void updateCalendarIds(ZCalendar selectedCal) {
         if (selectedCal != null) {
             visibleCalendarIds = CalendarHelper.collectBoundUids(calendarList, selectedCal);
             if (!visibleCalendarIds.contains(GOOGLE_H_CNHOLIDAY))
@@ -1018,7 +1018,7 @@ public class MonthlyCalendarFragment extends Fragment {
      */
     private void applyTheme(boolean lightTheme) {
         final int solarTextRes = lightTheme ? R.color.app_text_normal : R.color.white;
-        final int solarTextColor = j().getColor(solarTextRes);
+        final int solarTextColor = getResources().getColor(solarTextRes);
         for (final int styleId : solarLunarStyles) {
             TextPaint paint = (TextPaint) ResourceCache.getById(styleId);
             if (paint != null)
@@ -1031,7 +1031,7 @@ public class MonthlyCalendarFragment extends Fragment {
         int shadowColor;
 
         if (!lightTheme) {
-            shadowColor = j().getColor(R.color.calendar_text_shadow);
+            shadowColor = getResources().getColor(R.color.calendar_text_shadow);
             shadowDy = 1f;
             shadowDx = 1f;
             shadowRadius = 1f;
@@ -1056,7 +1056,7 @@ public class MonthlyCalendarFragment extends Fragment {
 
         final int jumpToDateIcon = lightTheme ? R.drawable.jump_to_date_icon
                 : R.drawable.jump_to_date_icon_light;
-        final Drawable topIcon = j().getDrawable(jumpToDateIcon);
+        final Drawable topIcon = getResources().getDrawable(jumpToDateIcon);
         jumpToDateView.setCompoundDrawablesWithIntrinsicBounds(null, null, topIcon, null);
 
         final int backToTodayBtnBg = lightTheme ? R.drawable.back_to_today_selector
@@ -1111,7 +1111,7 @@ public class MonthlyCalendarFragment extends Fragment {
             Log.i("JM.D", "Card Data Size: " + cardSchemas.size());
             for (CardSchema schema : cardSchemas) {
                 if (schema != null) {
-                    BaseCard card = CardFactory.create(i(), schema);
+                    BaseCard card = CardFactory.create(getActivity(), schema);
                     if (card != null) {
                         card.setSchema(schema);
                         cards.add(card);
@@ -1137,7 +1137,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * A calendar with a bound account shows the progress view in place of the config icon. Only
      * category 3 keeps the new flag managed by ContactsBirthdayHelper.
      */
-    private void updateCalendarIcon(ZCalendar calendar) {
+    void updateCalendarIcon(ZCalendar calendar) {
         if (CalendarHelper.hasBoundAccount(appContext, calendar)) {
             configButtonIcon.setVisibility(View.INVISIBLE);
             loadingProgress.setVisibility(View.VISIBLE);
@@ -1167,11 +1167,11 @@ public class MonthlyCalendarFragment extends Fragment {
         EventBus.getInstance().post(new SplashScrollEvent(visible));
     }
 
-    private void updateTitleForSelectedDate() {
+    void updateTitleForSelectedDate() {
         updateTitleDate(getSelectedDate());
     }
 
-    private void updateDayInfoForSelectedDate() {
+    void updateDayInfoForSelectedDate() {
         updateDayInfo(getSelectedDate());
     }
 
@@ -1179,13 +1179,13 @@ public class MonthlyCalendarFragment extends Fragment {
      * The dialog is built once and reused. It opens on the first day of the month shown in month
      * view, normalized.
      */
-    private void showDatePicker() {
+    void showDatePicker() {
         if (datePickerDialog == null) {
             DatePickerDialog.Builder builder = new DatePickerDialog.Builder();
-            builder.onDateSetListener = new DatePickerListener(this);
+            builder.onDateSetListener = new MonthlyDatePickCallback(this);
             builder.title = a(R.string.set_date);
             builder.lunarMode = false;
-            datePickerDialog = new DatePickerDialog(i(), builder);
+            datePickerDialog = new DatePickerDialog(getActivity(), builder);
         }
         CalendarDate date = new CalendarDate(monthSelection.year, monthSelection.month, 1);
         CalendarDateUtils.normalize(date);
@@ -1193,7 +1193,7 @@ public class MonthlyCalendarFragment extends Fragment {
         datePickerDialog.show();
     }
 
-    private void jumpToToday() {
+    void jumpToToday() {
         jumpToDate(SimpleDate.fromCalendar(today));
     }
 
@@ -1203,13 +1203,13 @@ public class MonthlyCalendarFragment extends Fragment {
      * outside touches dismiss the popup.
      */
     private void showFestivalJumper() {
-        FragmentActivity activity = i();
+        FragmentActivity activity = getActivity();
         if (festivalPopup == null) {
             View view = LayoutInflater.from(activity)
                     .inflate(R.layout.monthly_calendar_select_date_layout, null);
-            view.findViewById(R.id.date_select).setOnClickListener(new DateSelectClickListener(this));
-            int width = j().getDimensionPixelSize(R.dimen.festival_jumper_width);
-            int height = j().getDimensionPixelSize(R.dimen.festival_jumper_height);
+            view.findViewById(R.id.date_select).setOnClickListener(new MonthlyDismissClickListener(this));
+            int width = getResources().getDimensionPixelSize(R.dimen.festival_jumper_width);
+            int height = getResources().getDimensionPixelSize(R.dimen.festival_jumper_height);
             festivalPopup = new PopupWindow(view, width, height, true);
             festivalPopup.setBackgroundDrawable(new BitmapDrawable());
             festivalPopup.setAnimationStyle(R.style.PopupAnimation);
@@ -1220,15 +1220,15 @@ public class MonthlyCalendarFragment extends Fragment {
         ListView listView = (ListView) festivalPopup.getContentView().findViewById(R.id.festival_listview);
         listView.setOnItemClickListener(new FestivalItemClickListener(this));
         String language = GlobalPrefs.getFestivalGroup(activity).toLowerCase();
-        int identifier = j().getIdentifier("festival_jump_list_" + language, "array", i().getPackageName());
+        int identifier = getResources().getIdentifier("festival_jump_list_" + language, "array", getActivity().getPackageName());
         if (identifier != 0) {
-            String[] festivals = j().getStringArray(identifier);
+            String[] festivals = getResources().getStringArray(identifier);
             List<FestivalUtils.FestivalInfo> infos = FestivalUtils.parseFestivals(appContext, festivals);
-            FestivalJumpAdapter adapter = new FestivalJumpAdapter(i(), infos);
+            FestivalJumpAdapter adapter = new FestivalJumpAdapter(getActivity(), infos);
             listView.setSelector(R.drawable.choose_festival_selector);
             listView.setAdapter(adapter);
-            int x = j().getDimensionPixelSize(R.dimen.festival_jumper_x);
-            int y = j().getDimensionPixelSize(R.dimen.festival_jumper_y);
+            int x = getResources().getDimensionPixelSize(R.dimen.festival_jumper_x);
+            int y = getResources().getDimensionPixelSize(R.dimen.festival_jumper_y);
             festivalPopup.showAtLocation(jumpToDateView, 0, x, y);
         }
     }
@@ -1237,7 +1237,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * Works on a copy, so calendarList is not changed. Only status-0, non-holiday calendars are
      * offered, and the list height is capped once there are more than 5.
      */
-    private void showCalendarSelector() {
+    void showCalendarSelector() {
         if (calendarList instanceof ArrayList) {
             ArrayList<ZCalendar> list = (ArrayList<ZCalendar>) ((ArrayList<ZCalendar>) calendarList).clone();
             Iterator<ZCalendar> iterator = list.iterator();
@@ -1250,7 +1250,7 @@ public class MonthlyCalendarFragment extends Fragment {
                     iterator.remove();
                 }
             }
-            Context context = i();
+            Context context = getActivity();
             ZCalendar selected = getSelectedCalendar();
             AdapterView.OnItemClickListener listener = itemClickListener;
             int selectedPosition = CalendarHelper.indexOfUid(list, selected.uid);
@@ -1269,8 +1269,28 @@ public class MonthlyCalendarFragment extends Fragment {
         }
     }
 
+    /**
+     * Loads the shown range again (events changed elsewhere), then redraws the views and notes.
+     */
+    final void refreshData() {
+        calendarPagerAdapter.reload(new MonthlyRefreshCallback(this));
+    }
+
+    /**
+     * The cached today moves on when the real day has passed it, and the back-to-today buttons
+     * follow.
+     */
+    final void onTodayChanged() {
+        Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.YEAR) != today.get(Calendar.YEAR)
+                || now.get(Calendar.DAY_OF_YEAR) != today.get(Calendar.DAY_OF_YEAR)) {
+            today.setTimeInMillis(now.getTimeInMillis());
+            updateTodayButtons();
+        }
+    }
+
     private void refreshWhenLoaded() {
-        calendarPagerAdapter.runAfterLoad(new PendingRefreshTask(this));
+        calendarPagerAdapter.runAfterLoad(new MonthlyRefreshCallback(this));
     }
 
     public final void selectFirstCalendar() {
@@ -1349,7 +1369,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 R.color.weekview_focus_bg);
 
         Paint p = new Paint();
-        p.setColor(j().getColor(
+        p.setColor(getResources().getColor(
                 R.color.workday_flag));
         ResourceCache.put("workdayPaint", p);
         // setWeekendColor reads "colorPaint" from the cache, so it must be put here before any
@@ -1462,10 +1482,10 @@ public class MonthlyCalendarFragment extends Fragment {
         calendarConfig.headerCellClass = HeaderCell.class;
         calendarConfig.dayCellClass = EventDayCell.class;
         calendarConfig.interpolator = new DecelerateInterpolator();
-        calendarConfig.rowHeight = j()
+        calendarConfig.rowHeight = getResources()
                 .getDimensionPixelSize(
                         R.dimen.monthly_calendar_row_height);
-        calendarConfig.headerHeight = j()
+        calendarConfig.headerHeight = getResources()
                 .getDimensionPixelSize(
                         R.dimen.monthly_calendar_header_height);
         calendarConfig.firstDayOfWeek = weekStart;
@@ -1473,8 +1493,8 @@ public class MonthlyCalendarFragment extends Fragment {
         calendarView.setListener(new MonthlyCalendarViewListener(this));
         setupWeekView();
         jumpToDate(SimpleDate.today());
-        GuideManager fhelper = new GuideManager(i().getWindow(),
-                i());
+        GuideManager fhelper = new GuideManager(getActivity().getWindow(),
+                getActivity());
         if (fhelper.isAvailable()) {
             festivalHelper = fhelper;
         }
@@ -1507,7 +1527,7 @@ public class MonthlyCalendarFragment extends Fragment {
         calendarPager.setCurrentPage(0);
         calendarIndicator.setSelectedIndex(0);
         calendarIndicator.setListener(new MonthlyIndicatorListener(this));
-        int contentHeight = ViewUtils.getContentHeight(i());
+        int contentHeight = ViewUtils.getContentHeight(getActivity());
         int titleToolbarHeight = root.findViewById(
                 R.id.info_bar).getLayoutParams().height;
         weekArea = root.findViewById(R.id.week_area);
@@ -1532,7 +1552,7 @@ public class MonthlyCalendarFragment extends Fragment {
 
         setTitle2(getSelectedCalendar());
 
-        LocalBroadcastManager bm = LocalBroadcastManager.getInstance(i());
+        LocalBroadcastManager bm = LocalBroadcastManager.getInstance(getActivity());
 
         // Register sync receiver that listen to the sync_event_action
         IntentFilter syncfilter = new IntentFilter();
@@ -1571,12 +1591,12 @@ public class MonthlyCalendarFragment extends Fragment {
 
         // The dialog cannot be cancelled. Both its button and its dismissal go to the same restart
         // callback.
-        if (PackageChecker.needsChannelCheck(i())
+        if (PackageChecker.needsChannelCheck(getActivity())
                 && ChannelChecker.channelName == null) {
             EventLogger.addPending(pendingEvents,
                     StringCodec.decode(EncodedStrings.logCategory), StringCodec.decode(EncodedStrings.logAction),
-                    CalendarUtils.getChannel(i()));
-            final FragmentActivity activity = i();
+                    CalendarUtils.getChannel(getActivity()));
+            final FragmentActivity activity = getActivity();
 
             String title = StringCodec.decode(EncodedStrings.dialogTitle);
             String message = StringCodec.decode(EncodedStrings.dialogMessage);
@@ -1592,18 +1612,18 @@ public class MonthlyCalendarFragment extends Fragment {
             progressingDialog.show();
         }
 
-        if (LogicFactory.getCardLogic(i()).isSyncEnabled()) {
-            Intent callSync = new Intent(i(), CalendarSyncService.class);
-            i().startService(callSync);
+        if (LogicFactory.getCardLogic(getActivity()).isSyncEnabled()) {
+            Intent callSync = new Intent(getActivity(), CalendarSyncService.class);
+            getActivity().startService(callSync);
         } else {
-            CaldavSyncService.startAllAccountSync(i());
+            CaldavSyncService.startAllAccountSync(getActivity());
         }
         initSoundPlayer(true);
-        GlobalPrefs.setCalendarAppOutdated(i(), false);
+        GlobalPrefs.setCalendarAppOutdated(getActivity(), false);
 
         calendarPager.setPageSwitchListener(new MonthlyPageSwitchListener(this));
 
-        // adLoader is created in a(Bundle), which must have run before this point; ads are
+        // adLoader is created in onCreate(Bundle), which must have run before this point; ads are
         // requested only outside simplified Chinese.
         if (!DisplayInfo.isSimplifiedChinese()) {
             adLoader.a(new MonthlyAdListener(this));
@@ -1620,9 +1640,9 @@ public class MonthlyCalendarFragment extends Fragment {
      * DateRangeListener.
      */
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        appContext = i().getApplicationContext();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appContext = getActivity().getApplicationContext();
         dateDialogShown = false;
         adLoader = new com.pingstart.adsdk.a_2(appContext, 0);
     }
@@ -1662,7 +1682,7 @@ public class MonthlyCalendarFragment extends Fragment {
                     calendarPager.setCurrentPage(index);
                     calendarIndicator.setSelectedIndex(index);
                 }
-                LiveNotice.onOpenedFromHome(i());
+                LiveNotice.onOpenedFromHome(getActivity());
                 return;
             }
 
@@ -1677,7 +1697,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 // The switch to week view is deferred until the view's next pre-draw, after the
                 // jump above has been laid out.
                 if (toWeekView)
-                    ViewUtils.attachPreDrawListener(o(),
+                    ViewUtils.attachPreDrawListener(getView(),
                             new MonthlyBackHandler(this));
             }
         }
@@ -1688,8 +1708,8 @@ public class MonthlyCalendarFragment extends Fragment {
      * be shown before this method completes.
      */
     @Override
-    public final void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadNextId();
         cardHandler = new AdRefreshHandler(this);
     }
@@ -1699,8 +1719,8 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Subscribe
@@ -1711,21 +1731,21 @@ public class MonthlyCalendarFragment extends Fragment {
     Handler cardHandler;
 
     /**
-     * Registers with the EventBus; q() unregisters. The CALENDAR_CHANGED broadcast with action 1
+     * Registers with the EventBus; onPause() unregisters. The CALENDAR_CHANGED broadcast with action 1
      * makes the local receivers refresh on every return.
      */
     @Override
-    public final void p() {
-        super.p();
+    public final void onResume() {
+        super.onResume();
 
         Intent refreshSyncIntent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
         refreshSyncIntent.putExtra("CalendarHandleAction", 1);
-        LocalBroadcastManager.getInstance(i()).sendBroadcast(refreshSyncIntent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(refreshSyncIntent);
 
         resumed = true;
         EventBus.getInstance().register(this);
 
-        int firstDay = GlobalPrefs.getFirstDayOfWeek(i());
+        int firstDay = GlobalPrefs.getFirstDayOfWeek(getActivity());
         // Only stored values 1 and 2 are adopted, and only when they differ from the current start
         // day.
         if ((firstDay == 1 || firstDay == 2) && weekStart != firstDay) {
@@ -1755,7 +1775,7 @@ public class MonthlyCalendarFragment extends Fragment {
 
         // The launch intent is handled only on the first call, after the calendar list is loaded.
         if (firstResume) {
-            handleIntent(i().getIntent());
+            handleIntent(getActivity().getIntent());
             firstResume = false;
         }
         refreshAll();
@@ -1765,8 +1785,8 @@ public class MonthlyCalendarFragment extends Fragment {
      * Unregisters from the EventBus, stops shake detection and sends the queued log events.
      */
     @Override
-    public final void q() {
-        super.q();
+    public final void onPause() {
+        super.onPause();
         EventBus.getInstance().unregister(this);
         if (calendarObserver != null) {
             calendarObserver.stop();
@@ -1780,10 +1800,10 @@ public class MonthlyCalendarFragment extends Fragment {
      * initSoundPlayer(false) requires a live player.
      */
     @Override
-    public final void r() {
+    public final void onDestroy() {
         calendarObserver.stop();
         calendarObserver = null;
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(i());
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity());
         if (syncReceiver != null) {
             manager.unregisterReceiver(syncReceiver);
             syncReceiver = null;
@@ -1813,7 +1833,7 @@ public class MonthlyCalendarFragment extends Fragment {
         }
         if (getNoteAdapter() != null)
             getNoteAdapter().recycleAds();
-        super.r();
+        super.onDestroy();
     }
 
     public final void hideCover() {
@@ -1886,7 +1906,7 @@ public class MonthlyCalendarFragment extends Fragment {
         private boolean hasBottomAd;
         private ZCalendar calendar;
         private boolean hasFooter = false;
-        private InfoNoteGroup infoNoteGroup = new InfoNoteGroup(i());
+        private InfoNoteGroup infoNoteGroup = new InfoNoteGroup(getActivity());
 
         public NoteListAdapter(ZCalendar calendar, DayInfo day, List<Instance> instances) {
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
@@ -1968,7 +1988,7 @@ public class MonthlyCalendarFragment extends Fragment {
             // event's recurrence instead.
             Clock clock = null;
             try {
-                clock = LogicFactory.getAlarmLogic(i()).getClock(event.clockId);
+                clock = LogicFactory.getAlarmLogic(getActivity()).getClock(event.clockId);
             } catch (Exception e) {
             }
 
@@ -1984,16 +2004,16 @@ public class MonthlyCalendarFragment extends Fragment {
 
             if (disabledAlarm) {
                 holder.icon.setBackgroundResource(R.drawable.icon_alarm_close);
-                holder.noteText.setTextColor(j().getColor(
+                holder.noteText.setTextColor(getResources().getColor(
                         R.color.event_list_item_bg_past));
-                holder.timeText.setTextColor(j().getColor(
+                holder.timeText.setTextColor(getResources().getColor(
                         R.color.event_list_item_bg_past));
             } else {
                 holder.icon.setBackgroundDrawable(EventUtils.createEventIcon(appContext,
                         event.iconId, color, event.iconStyle));
-                holder.noteText.setTextColor(j().getColor(
+                holder.noteText.setTextColor(getResources().getColor(
                         R.color.app_text_normal));
-                holder.timeText.setTextColor(j().getColor(
+                holder.timeText.setTextColor(getResources().getColor(
                         R.color.note_list_time_text));
             }
             holder.colorBar.setBackgroundColor(color);
@@ -2018,7 +2038,7 @@ public class MonthlyCalendarFragment extends Fragment {
             if (shouldShowSoloAd()) {
                 hasSoloAd = true;
                 if (soloAdView == null)
-                    soloAdView = new SoloLargeAdView(i());
+                    soloAdView = new SoloLargeAdView(getActivity());
             } else
                 hasSoloAd = false;
 
@@ -2154,7 +2174,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 // carry other tags (the info group uses -2), so they are never rebound as note
                 // rows.
                 if (view == null || !(view.getTag() instanceof NoteViewHolder)) {
-                    LayoutInflater inflater = LayoutInflater.from(i());
+                    LayoutInflater inflater = LayoutInflater.from(getActivity());
                     view = inflater.inflate(R.layout.note_list_item, parent, false);
                 }
                 // This condition is true exactly when headerItemCount() is above 0, so i becomes

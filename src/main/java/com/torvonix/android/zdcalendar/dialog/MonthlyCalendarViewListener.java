@@ -20,13 +20,13 @@ final class MonthlyCalendarViewListener implements CalendarView.CalendarListener
         // onTodayChanged runs whenever pivot differs from owner.today, even when the switcher is
         // checked.
         if (!owner.today.equals(pivot)) {
-            MonthlyCalendarFragment.onTodayChanged();
+            owner.onTodayChanged();
         }
         if (this.owner.calendarSwitcher.isChecked()) return;
         owner.updateTodayButtons();
 
-        MonthlyCalendarFragment.updateMonthViews(owner);
-        MonthlyCalendarFragment.updateWeekViews(owner);
+        owner.updateTitleForSelectedDate();
+        owner.updateDayInfoForSelectedDate();
         owner.refreshSelectedNotes();
         owner.weekView.selectDate(pivot);
         // Only user-made changes are reported.
@@ -43,8 +43,8 @@ final class MonthlyCalendarViewListener implements CalendarView.CalendarListener
         if (this.owner.calendarSwitcher.isChecked()) return;
         owner.updateTodayButtons();
 
-        MonthlyCalendarFragment.updateMonthViews(owner);
-        MonthlyCalendarFragment.updateWeekViews(owner);
+        owner.updateTitleForSelectedDate();
+        owner.updateDayInfoForSelectedDate();
         owner.refreshSelectedNotes();
         owner.weekView.selectDate(monthInfo.selectedDate);
 

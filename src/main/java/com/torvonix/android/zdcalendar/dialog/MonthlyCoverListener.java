@@ -12,8 +12,8 @@ final class MonthlyCoverListener implements CoverLayout.VisibilityListener {
 
     @Override
     public final void onVisibilityChanged(boolean visible) {
-        owner.updateSidebar(!visible);
-        owner.updateCover(visible);
+        owner.showBackButton(!visible);
+        owner.rotateTitleArrow(visible);
     }
 
     final MonthlyCalendarFragment owner;

@@ -16,10 +16,10 @@ final class MonthlyDatePickCallback implements DatePickerDialog.OnDateSetListene
     @Override
     public final void onDateSet(LunarCalendar date, boolean isSolar) {
         final int y = date.get(Calendar.YEAR), m = date.get(Calendar.MONTH);
-        MonthlyCalendarFragment.setYearMonth(owner, y, m);
+        owner.jumpToMonth(y, m);
         // dateDialogShown takes isSolar from the picker.
         owner.dateDialogShown = isSolar;
-        owner.dateDialog.dismiss();
+        owner.datePickerDialog.dismiss();
     }
 
     final MonthlyCalendarFragment owner;

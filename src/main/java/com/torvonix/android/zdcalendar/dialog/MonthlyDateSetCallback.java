@@ -19,6 +19,6 @@ final class MonthlyDateSetCallback implements DateRangeListener.RangeCallback {
 
     @Override
     public final void onRangeChanged() {
-        MonthlyCalendarFragment.access$4500(owner, targetDate);
+        owner.jumpToDate(targetDate);
     }
 }

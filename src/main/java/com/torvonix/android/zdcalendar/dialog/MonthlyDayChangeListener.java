@@ -19,8 +19,8 @@ final class MonthlyDayChangeListener implements ShakeDetector.ShakeListener {
         // does nothing and reports no stats.
         if (!SimpleDate.fromCalendar(owner.today).equals(
                 selectedDate)) {
-            MonthlyCalendarFragment.access$3500(owner);
-            MonthlyCalendarFragment.access$8700(owner);
+            owner.playShakeSound();
+            owner.jumpToToday();
             StatsReporter.reportBirthdayImport("摇一摇", owner.calendarSwitcher.getCurrentMode());
         }
     }

@@ -13,7 +13,7 @@ final class MonthlyDismissClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         owner.festivalPopup.dismiss();
-        MonthlyCalendarFragment.afterFestivalDismiss(owner);
+        owner.showDatePicker();
     }
 
     final MonthlyCalendarFragment owner;

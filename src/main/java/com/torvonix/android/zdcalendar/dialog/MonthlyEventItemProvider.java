@@ -19,7 +19,7 @@ final class MonthlyEventItemProvider implements MonthlyCalendarFragment.Calendar
             ZCalendar calendar = (ZCalendar) owner.calendarList.get(which);
             // The add button shows only when access$5500 gives null and the uid matches neither of
             // the two fixed ids.
-            if (MonthlyCalendarFragment.access$5500(calendar) == null && !"000000000000000000000000000000c07".equals(calendar.uid) && !"000000000000000000000000000000c08".equals(calendar.uid)) {
+            if (MonthlyCalendarFragment.getSubscriptionKey(calendar) == null && !"000000000000000000000000000000c07".equals(calendar.uid) && !"000000000000000000000000000000c08".equals(calendar.uid)) {
                 owner.addEventButton.setVisibility(View.VISIBLE);
             } else {
                 owner.addEventButton.setVisibility(View.GONE);

@@ -14,8 +14,8 @@ final class MonthlyIndicatorListener implements MonthlyCalendarIndicator.OnCalen
 
     @Override
     public final void onCalendarSelected(ZCalendar calendar) {
-        final int index = owner.findCalendarIndex(calendar);
-        MonthlyCalendarFragment.selectCalendarIndex(owner, index);
+        final int index = owner.indexOfCalendar(calendar);
+        owner.selectCalendar(index);
         StatsReporter.reportDefaultViewMode("点切日历", false);
     }
 

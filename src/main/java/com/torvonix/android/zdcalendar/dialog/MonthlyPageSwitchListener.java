@@ -15,6 +15,6 @@ final class MonthlyPageSwitchListener implements ClockListView.DataChangedListen
 
     @Override
     public final void onCurrentPageChanged() {
-        MonthlyCalendarFragment.access$4300(owner, 1);
+        owner.postVisibilityEvent(1);
     }
 }

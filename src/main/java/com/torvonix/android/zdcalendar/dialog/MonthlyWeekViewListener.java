@@ -21,7 +21,7 @@ final class MonthlyWeekViewListener implements WeekView.DateChangeListener {
         owner.updateTodayButtons();
 
         // 保持viewpager和week view同位
-        final int pagePosition = MonthlyCalendarFragment.pagerPositionOf(day);
+        final int pagePosition = MonthlyCalendarFragment.dayNumberOf(day);
         // The pager moves only when the page differs, which avoids a redundant page change.
         if (pagePosition != owner.calendarPager.getCurrentPosition()) {
             owner.calendarPager.setCurrentPosition(pagePosition);
@@ -40,8 +40,8 @@ final class MonthlyWeekViewListener implements WeekView.DateChangeListener {
         if (!this.owner.calendarSwitcher.isChecked()) return;
         owner.updateTodayButtons();
 
-        MonthlyCalendarFragment.updateMonthViews(owner);
-        MonthlyCalendarFragment.updateWeekViews(owner);
+        owner.updateTitleForSelectedDate();
+        owner.updateDayInfoForSelectedDate();
         owner.refreshSelectedNotes();
         owner.calendarView.selectDate(week.startDate);
     }

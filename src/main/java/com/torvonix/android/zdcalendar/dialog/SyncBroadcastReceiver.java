@@ -24,8 +24,8 @@ final class SyncBroadcastReceiver extends BroadcastReceiver {
             // A missing extra reads as -1, so only an explicit result of 1 reloads the calendar,
             // without jumping to it.
             if (intent.getIntExtra("syncResult", -1) == 1) {
-                MonthlyCalendarFragment.switchCalendar(
-                    fragment, fragment.getSelectedCalendar(), false);
+                fragment.switchCalendar(
+                    fragment.getSelectedCalendar(), false);
             }
 
         } else if (action.equals("com.torvonix.android.zdcalendar.action.SYNC_CALDAV") ||
@@ -35,14 +35,14 @@ final class SyncBroadcastReceiver extends BroadcastReceiver {
 
             // Every action in this group reloads the notes. A CalDAV sync may also refresh the
             // data below.
-            MonthlyCalendarFragment.loadNotesFor(
-                fragment, fragment.getSelectedCalendar());
+            fragment.loadNotesFor(
+                fragment.getSelectedCalendar());
 
             if (action.equals("com.torvonix.android.zdcalendar.action.SYNC_CALDAV")) {
                 int state = intent.getIntExtra("syncState", -1);
                 // A missing syncState reads as -1 and does not trigger a refresh.
                 if (state == 0)
-                    MonthlyCalendarFragment.refreshData(fragment);
+                    fragment.refreshData();
             }
         } else if ("com.torvonix.android.zdcalendar.WEATHER_REFRESH".equals(action)) {
             fragment.updateWeather();

@@ -22,18 +22,18 @@ final class ToolbarClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (v.getId()) {
         case R.id.topbarBackBtn:
-            fragment.toggleWeekMonth();
+            fragment.toggleCalendarView();
             break;
         // Toggles the cover: closes it if the sidebar is shown, otherwise opens it.
         case R.id.title_middle_layout:
-            if (fragment.isSidebarShown()) {
-                fragment.closeCover();
+            if (fragment.isCoverShown()) {
+                fragment.hideCover();
             } else {
-                MonthlyCalendarFragment.showCover(fragment);
+                fragment.showCalendarSelector();
             }
             break;
         case R.id.week_back_to_today:
-            MonthlyCalendarFragment.backToToday(fragment);
+            fragment.jumpToToday();
             // The week and month "today" buttons do the same thing but report different boolean
             // values.
             StatsReporter.reportDefaultViewMode("回到今天", true);
@@ -43,11 +43,11 @@ final class ToolbarClickListener implements View.OnClickListener {
             EventBus.getInstance().post(new SidebarOpenEvent(v.getId()));
             break;
         case R.id.jump_to_date:
-            MonthlyCalendarFragment.showDatePicker(fragment);
+            fragment.showDatePicker();
             StatsReporter.reportDefaultViewMode("日期选择", false);
             break;
         case R.id.month_back_to_today:
-            MonthlyCalendarFragment.backToToday(fragment);
+            fragment.jumpToToday();
             StatsReporter.reportDefaultViewMode("回到今天", false);
         }
     }
