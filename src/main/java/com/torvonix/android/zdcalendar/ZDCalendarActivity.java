@@ -102,7 +102,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         if (f == null) {
             return false;
         }
-        return f.isOpen();
+        return f.exitEditMode();
     }
 
     private boolean showStartupDialog() {

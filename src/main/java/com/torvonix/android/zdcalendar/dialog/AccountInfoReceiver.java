@@ -14,6 +14,6 @@ final class AccountInfoReceiver extends BroadcastReceiver {
    @Override
    public final void onReceive(Context context, Intent intent) {
       int action = intent.getIntExtra("accountInfoAction", -1);
-      SideBarFragment.access$2000(this.owner, this.owner.o(), action == 0);
+      this.owner.updateUserCard(this.owner.getView(), action == 0, false);
    }
 }

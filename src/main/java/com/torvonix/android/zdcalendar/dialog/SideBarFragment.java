@@ -42,7 +42,7 @@ import java.util.List;
 
 /**
  * Side panel holding the calendar grid, the app grid and the user card. Receivers are registered
- * in onViewCreated and released in f().
+ * in onViewCreated and released in onDestroyView().
  */
 public class SideBarFragment extends Fragment {
 	private GridView calendarGrid;
@@ -60,7 +60,7 @@ public class SideBarFragment extends Fragment {
 	private BroadcastReceiver accountInfoReceiver = new AccountInfoReceiver(this);
 	private TimeChangeManager.DateChangeListener timeChangeListener = new SideBarTimeChangeListener(this);
 
-	private RecordManager accountService;
+	RecordManager accountService;
 	private UserCentreActivity.AccountInfoTask userInfoTask;
 
 	public final class AppEntry {
@@ -169,8 +169,8 @@ public class SideBarFragment extends Fragment {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -219,13 +219,13 @@ public class SideBarFragment extends Fragment {
 				getActivity().overridePendingTransition(R.anim.default_bottom_in, R.anim.default_top_out);
 			}
 		} else {
-			new AppDownloadDialog(getActivity()).show();
+			new DownloadClockDialog(getActivity()).show();
 		}
 	}
 
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
-		// Each receiver registered here is unregistered in f(), which also removes the time
+		// Each receiver registered here is unregistered in onDestroyView(), which also removes the time
 		// listener.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
@@ -250,6 +250,18 @@ public class SideBarFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 	}
 
+	/**
+	 * Shows the delete buttons on the calendar cells and hides the tool tiles, until exitEditMode.
+	 */
+	final void enterEditMode() {
+		calendarAdapter.setEditable(true);
+		calendarAdapter.notifyDataSetChanged();
+		finishEditView.setVisibility(View.VISIBLE);
+		stubView.setVisibility(View.VISIBLE);
+		appTitleView.setVisibility(View.GONE);
+		appGrid.setVisibility(View.GONE);
+	}
+
 	public final boolean exitEditMode() {
 		if (finishEditView.isShown()) {
 			calendarAdapter.setEditable(false);
@@ -264,7 +276,7 @@ public class SideBarFragment extends Fragment {
 	}
 
 	@Override
-	public final void f() {
+	public final void onDestroyView() {
 		// Each field is nulled after unregistering, so a repeated call does not unregister the
 		// same receiver twice.
 		if (calendarChangedReceiver != null) {
@@ -290,7 +302,7 @@ public class SideBarFragment extends Fragment {
 			userInfoTask.cancel(true);
 			userInfoTask = null;
 		}
-		super.f();
+		super.onDestroyView();
 	}
 
 	@Produce
@@ -302,7 +314,7 @@ public class SideBarFragment extends Fragment {
 	 * With a null view, nothing is updated. The name shows the account while syncing. Otherwise it
 	 * shows a login prompt if any account is known, else a register prompt.
 	 */
-	private void updateUserCard(View view, boolean isSync, boolean postDelayed) {
+	void updateUserCard(View view, boolean isSync, boolean postDelayed) {
 
 		if(view == null) {
 			return ;

@@ -14,6 +14,6 @@ final class SideBarStateReceiver extends BroadcastReceiver {
    @Override
    public final void onReceive(Context context, Intent intent) {
       this.owner.refreshCalendarGrid();
-      SideBarFragment.access$1900(this.owner, this.owner.o());
+      this.owner.updateUserCard(this.owner.getView(), true, false);
    }
 }
