@@ -53,7 +53,7 @@ public final class GuideController {
         this.activity = activity;
         context = activity.getApplicationContext();
         calendarFragment = (MonthlyCalendarFragment) activity.getSupportFragmentManager()
-                .a(R.id.cover);
+                .findFragmentById(R.id.cover);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class GuideController {
     public static void updateBadge(FragmentActivity activity, int count) {
         final MonthlyCalendarFragment calendarFragment
                 = (MonthlyCalendarFragment) activity.getSupportFragmentManager()
-                .a(R.id.cover);
+                .findFragmentById(R.id.cover);
         if (calendarFragment != null) {
             final TextView tv = calendarFragment.getEventCountView();
             if (tv != null) {

@@ -26,14 +26,14 @@ final class SplashAdClickListener implements View.OnClickListener {
 					// Turned off first so a second tap cannot repeat the fade-out and the report.
 					adShower.holder.splashView.setClickable(false);
 					s.a(adShower.holder.splashView);
-					adShower.holder.overlay.fadeOutAndRemove(adShower.holder.container, adShower.holder.splashView);
+					adShower.holder.listener.fadeOutAndRemove(adShower.holder.container, adShower.holder.splashView);
 					// This is the timer field set at first draw, separate from timeoutTimer
 					// cancelled in SplashAdShower.
-					SplashManager.cancelTimer(adShower.holder.splashManager.timer);
+					SplashManager.cancelTimer(adShower.holder.manager.timer);
 					adShower.holder.splashView.setOnFirstDrawListener(null);
-					adShower.holder.splashManager.clicked = true;
-					ReportUtils.reportAdPosition(adShower.holder.splashManager.context,
-							1, adShower.holder.splashManager.adId, adShower.holder.splashManager.adType);
+					adShower.holder.manager.clicked = true;
+					ReportUtils.reportAdPosition(adShower.holder.manager.context,
+							1, adShower.holder.manager.adId, adShower.holder.manager.adType);
 	}
 
 	final SplashAdShower adShower;

@@ -17,19 +17,19 @@ final class SplashAdShower implements Runnable {
 	}
 
 	/**
-	 * Shows the ad: label and close button first, then the default splash drawable, then the
+	 * Shows the ad: image container and skip button first, then the default splash drawable, then the
 	 * timeout timer is handed to cancelTimer before the click listener is attached.
 	 */
 	@Override
 	public final void run() {
-				holder.adLabel.setVisibility(View.VISIBLE);
-				holder.adCloseButton.setVisibility(View.VISIBLE);
+				holder.container.setVisibility(View.VISIBLE);
+				holder.skipButton.setVisibility(View.VISIBLE);
 
 				// 设置默认背景至开屏画面
-				holder.splashView.setSplashDrawable(holder.splashDrawable);
+				holder.splashView.setSplashDrawable(holder.drawable);
 				holder.splashView.postInvalidate();
 
-				SplashManager.cancelTimer(holder.splashManager.timeoutTimer);
+				SplashManager.cancelTimer(holder.manager.timeoutTimer);
 				s.a(holder.splashView ,adView);
 				holder.splashView.setOnClickListener(new SplashAdClickListener(this));
 	}

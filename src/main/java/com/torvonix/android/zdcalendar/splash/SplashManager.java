@@ -104,6 +104,15 @@ public final class SplashManager implements AdvertLogicImpl.AdvertListener {
     }
 
     /**
+     * Stops a splash timer; a null timer is ignored.
+     */
+    static void cancelTimer(Timer timer) {
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    /**
      * The first caller's context is kept as given; contexts from later calls are ignored.
      */
     public static SplashManager getInstance(Context context) {

@@ -20,7 +20,7 @@ final class SplashStartListener2 implements SplashView.OnFirstDrawListener {
 	public final void onFirstDraw() {
 		// The timeout counts from the first draw. A TimerTask can be scheduled only once, so this
 		// must not run twice with the same task.
-		splash.splashManager.timer = new Timer();
-		splash.splashManager.timer.schedule(task, splash.timeout);
+		splash.manager.timer = new Timer();
+		splash.manager.timer.schedule(task, splash.delay);
 	}
 }

@@ -13,11 +13,11 @@ final class SplashTimeoutRunnable2 implements Runnable {
 	public final void run() {
 		// Skipped after a click, since the click listener already faded out the splash view; the
 		// timer is released either way.
-		if(!timeoutTask.splash.splashManager.clicked) {
-			timeoutTask.splash.overlay.fadeOutAndRemove(timeoutTask.splash.container, timeoutTask.splash.splashView);
+		if(!timeoutTask.splash.manager.clicked) {
+			timeoutTask.splash.listener.fadeOutAndRemove(timeoutTask.splash.container, timeoutTask.splash.splashView);
 			s.a(timeoutTask.splash.splashView);
 		}
-		SplashManager.cancelTimer(timeoutTask.splash.splashManager.timer);
+		SplashManager.cancelTimer(timeoutTask.splash.manager.timer);
 	}
 
 	final SplashTimeoutTask2 timeoutTask;
