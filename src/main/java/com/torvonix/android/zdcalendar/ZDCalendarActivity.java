@@ -344,7 +344,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
                     break;
                 }
 
-                if (this.shade.isOpen()) {
+                if (this.shade.isOpened()) {
                     this.shade.close();
                     consumed = true;
                     break;

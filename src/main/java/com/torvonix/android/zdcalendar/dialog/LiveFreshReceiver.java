@@ -17,7 +17,7 @@ final class LiveFreshReceiver extends BroadcastReceiver {
         // Only the LIVE_FRESH action refreshes the pager; any other action delivered here is
         // ignored.
         if ("com.torvonix.android.zdcalendar.LIVE_FRESH".equals(intent.getAction())) {
-            owner.calendarPager.refresh();
+            owner.calendarPager.refreshLive();
         }
 
     }

@@ -25,9 +25,9 @@ final class MonthPagerListener implements DrawingCachePager.PageListener {
     private void applyCalendarAt(int position) {
         ZCalendar cal = fragment.calendarList.get(position);
         fragment.previewCalendarColor(cal);
-        fragment.cellStyle.showFestival = cal.showFestival;
-        fragment.cellStyle.showWorkday = cal.showWorkday;
-        fragment.cellStyle.showLunar = cal.showLunar;
+        fragment.cellStyle.showLunar = cal.showFestival;
+        fragment.cellStyle.showMarkers = cal.showWorkday;
+        fragment.cellStyle.showSubtitle = cal.showLunar;
 
         fragment.updateCalendarIds(cal);
         fragment.updateBackground(cal.backgroundUrl);

@@ -1436,7 +1436,7 @@ public class MonthlyCalendarFragment extends Fragment {
         updateWeather();
         calendarPager = (CalendarPager) root.findViewById(R.id.pager);
 
-        calendarPager.setCalendarPageListener(calendarPageListener);
+        calendarPager.setDayListener(calendarPageListener);
         calendarIndicator = (MonthlyCalendarIndicator) root
                 .findViewById(R.id.calendar_indicator);
         calendarView = (CalendarView) root.findViewById(R.id.calendar_view);
@@ -1495,7 +1495,7 @@ public class MonthlyCalendarFragment extends Fragment {
         jumpToDate(SimpleDate.today());
         GuideManager fhelper = new GuideManager(getActivity().getWindow(),
                 getActivity());
-        if (fhelper.isAvailable()) {
+        if (fhelper.hasGuidesToShow()) {
             festivalHelper = fhelper;
         }
         // festivalHelper must be assigned before this call, because loadCalendars only adds
@@ -1513,7 +1513,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         calendarPager.setChildLayoutParams(calendarPager.getChildAt(0), wrap);
-        calendarPager.setContainerView(root);
+        calendarPager.bindViews(root);
         calendarPager.setPageProvider(monthPageListener);
         calendarPager.setOnPageChangeListener(monthPageChangeListener);
         ZCalendar cal = calendarList.get(0);
@@ -1621,7 +1621,7 @@ public class MonthlyCalendarFragment extends Fragment {
         initSoundPlayer(true);
         GlobalPrefs.setCalendarAppOutdated(getActivity(), false);
 
-        calendarPager.setPageSwitchListener(new MonthlyPageSwitchListener(this));
+        calendarPager.setClockListener(new MonthlyPageSwitchListener(this));
 
         // adLoader is created in onCreate(Bundle), which must have run before this point; ads are
         // requested only outside simplified Chinese.

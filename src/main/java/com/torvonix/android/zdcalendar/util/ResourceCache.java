@@ -55,10 +55,10 @@ public final class ResourceCache {
         }
     }
 
-    public final static class ThemeDrawableFactory implements ValueFactory {
+    public final static class PaintFactory implements ValueFactory {
         private Context context;
 
-        public ThemeDrawableFactory(Context context) {
+        public PaintFactory(Context context) {
             this.context = context;
         }
 
