@@ -24,7 +24,7 @@ public class HolidayReminder extends BroadcastReceiver {
 			// The prefs are updated only after the notification is shown, so a repeat broadcast is
 			// gated by the saved time.
 			if (TimeUtils.isOutdated(GlobalPrefs.getLastHolidayNotifTime(context))) {
-				StatusNotifManager.showHolidayNotif(context, alarmDay);
+				StatusNotifManager.showHolidayNotification(context, alarmDay);
 				GlobalPrefs.updateHolidayNotifDate(context);
 				GlobalPrefs.updateHolidayNotifState(context);
 			}
