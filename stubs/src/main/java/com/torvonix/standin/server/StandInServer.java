@@ -41,6 +41,7 @@ public final class StandInServer {
         handlers.put("auth.example", auth);
         handlers.put("account.example", auth);
         handlers.put("calsync.example", new SyncHost());
+        handlers.put("apidata.googleusercontent.com", new CaldavHost());
     }
 
     private StandInServer() {
