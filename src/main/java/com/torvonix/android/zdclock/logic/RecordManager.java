@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface RecordManager {
 
-    boolean add(UserInfo userInfo);
+    boolean isLoggedIn(UserInfo userInfo);
 
     void save(UserInfo userInfo);
 
@@ -30,17 +30,17 @@ public interface RecordManager {
 
     public UserInfo findByKey(String account, String type, int status, String remoteAccount) throws AccountException;
 
-    public UserInfo findUser(String user, String birthday) throws AccountException;
+    public UserInfo register(String user, String birthday) throws AccountException;
 
     public UserInfo findByName(String user, String birthday) throws AccountException;
 
     public String getLabel(String user, int type, int status) throws AccountException;
 
     /**
-     * The flags choose whether alarms are cleared and added; the outcome arrives through the
-     * callback.
+     * The flags say whether the avatar and the other fields changed; the outcome arrives through
+     * the callback.
      */
-    public void changeUser(UserInfo info, boolean clearAlarm, boolean addAlarm, AccountCallback callback);
+    public void saveUserInfo(UserInfo info, boolean clearAlarm, boolean addAlarm, AccountCallback callback);
 
     public UserInfo current();
 

@@ -315,7 +315,7 @@ public final class AccountServiceImpl implements RecordManager {
             }
         }
         if(userInfo == null){
-            userInfo = getUserInfoFromConfig();
+            userInfo = next();
         }
         return userInfo;
     }
@@ -373,7 +373,7 @@ public final class AccountServiceImpl implements RecordManager {
         Bitmap bitmap = null;
         // The avatar path is kept in the language field and is read only while a session exists.
         if(isSyncing()){
-	        UserInfo userInfo = getUserInfoFromConfig();
+	        UserInfo userInfo = next();
 	        if(userInfo.getLanguage() != null) {
 	            String filePath = userInfo.getLanguage();
 	            try{
@@ -434,13 +434,13 @@ public final class AccountServiceImpl implements RecordManager {
     @Override
     public final boolean isSyncing() {
         // "Syncing" means only that a non-empty session id is stored.
-        return StringUtils.isNotEmpty(getUserInfoFromConfig().getSessionId());
+        return StringUtils.isNotEmpty(next().getSessionId());
     }
 
     @Override
-    public final boolean isSameSession(UserInfo userInfo) {
+    public final boolean isLoggedIn(UserInfo userInfo) {
         boolean result = false;
-        UserInfo localUsrInfo = getUserInfoFromConfig();
+        UserInfo localUsrInfo = next();
         if(userInfo != null){
             String localSessionId = localUsrInfo.getSessionId();
             String usrInfoSessionId = userInfo.getSessionId();
@@ -452,7 +452,7 @@ public final class AccountServiceImpl implements RecordManager {
     }
 
     @Override
-    public final UserInfo registerByEmail(String email, String password) throws AccountException {
+    public final UserInfo register(String email, String password) throws AccountException {
         // Stays -1 when the server gives no response.
         int errCode = -1;
         UserInfo userInfo = null;
@@ -476,7 +476,7 @@ public final class AccountServiceImpl implements RecordManager {
     }
 
     @Override
-    public final void modifyUserInfo(UserInfo userInfo, boolean isImgModified, boolean isInfoModified, AccountCallback callback) {
+    public final void saveUserInfo(UserInfo userInfo, boolean isImgModified, boolean isInfoModified, AccountCallback callback) {
         if(NetworkUtils.isNetworkAvailable(context)) {
             Thread updateThread = new StrikeUpdateThread(this, userInfo, isImgModified, isInfoModified, callback);
             updateThread.start();
@@ -494,7 +494,7 @@ public final class AccountServiceImpl implements RecordManager {
         // Resends only when the last change was not confirmed; the info flag is always true, so a
         // request is always made.
         if(!isModified){
-            updateUserInfoOnServer(getUserInfoFromConfig(), isModifiedImg, true);
+            updateUserInfoOnServer(next(), isModifiedImg, true);
         }
     }
 
@@ -576,7 +576,7 @@ public final class AccountServiceImpl implements RecordManager {
     }
 
     @Override
-    public final UserInfo getUserInfoFromConfig() {
+    public final UserInfo next() {
         String sessionId = prefs.getSessionId();
         int userId = prefs.getUid();
         String email = prefs.getEmail();
@@ -592,7 +592,7 @@ public final class AccountServiceImpl implements RecordManager {
         return usrInfo;
     }
 
-    private void cacheUserInfo(UserInfo userinfo, boolean modimg) {
+    void cacheUserInfo(UserInfo userinfo, boolean modimg) {
         // The image path and upload flag are stored only when the path names an existing file.
         if (StringUtils.isNotEmpty(userinfo.getLanguage()) && new File(userinfo.getLanguage()).isFile()) {
         	prefs.setUserImgPath(userinfo.getLanguage());
@@ -607,7 +607,7 @@ public final class AccountServiceImpl implements RecordManager {
         }
     }
     
-    private boolean updateUserInfoOnServer(UserInfo usrInfo, boolean isModifiedImg, boolean isModifiedInfo) {
+    boolean updateUserInfoOnServer(UserInfo usrInfo, boolean isModifiedImg, boolean isModifiedInfo) {
         boolean success = true;
         String resultJson = null;
         try {
