@@ -25,13 +25,13 @@ final class EnterKeyListener implements View.OnKeyListener {
             switch (v.getId()) {
                 case R.id.login_email:
                 case R.id.login_password: {
-                    RegisterOrLoginFragment.access$2000(fragment, RegisterOrLoginFragment.Mode.LOGIN);
+                    RegisterOrLoginFragment.performSubmit(fragment, RegisterOrLoginFragment.Mode.LOGIN);
                     return true;
                 }
 
                 case R.id.register_email:
                 case R.id.register_password: {
-                    RegisterOrLoginFragment.access$3200(fragment);
+                    RegisterOrLoginFragment.submitRegister(fragment);
                     return true;
                 }
             }

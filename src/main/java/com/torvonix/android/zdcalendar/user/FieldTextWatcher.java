@@ -22,17 +22,17 @@ final class FieldTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         switch (viewId) {
             case R.id.register_email: {
-                RegisterOrLoginFragment.access$2600(fragment, s);
+                RegisterOrLoginFragment.onRegisterEmailChanged(fragment, s);
                 break;
             }
 
             case R.id.register_password: {
-                RegisterOrLoginFragment.access$2900(fragment, s);
+                RegisterOrLoginFragment.onRegisterPasswordChanged(fragment, s);
                 break;
             }
 
             case R.id.login_email: {
-                RegisterOrLoginFragment.access$2100(fragment, s);
+                RegisterOrLoginFragment.onLoginEmailChanged(fragment, s);
                 break;
             }
         }

@@ -25,34 +25,34 @@ final class RegisterOrLoginClickListener implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.to_register: {
-                RegisterOrLoginFragment.access$2200(fragment, RegisterOrLoginFragment.access$3600(fragment));
+                RegisterOrLoginFragment.showRegisterAnimated(fragment, RegisterOrLoginFragment.getLocalAccount(fragment));
                 break;
             }
 
             case R.id.handle_register_pwd: {
                 // Each tap passes the opposite of the current shown flag, together with the tapped
                 // view's id.
-                RegisterOrLoginFragment.access$2300(fragment, !fragment.registerPasswordShown, R.id.handle_register_pwd);
+                RegisterOrLoginFragment.setPasswordVisible(fragment, !fragment.registerPasswordShown, R.id.handle_register_pwd);
                 break;
             }
 
             case R.id.retrieve_password: {
-                RegisterOrLoginFragment.access$3700(fragment);
+                RegisterOrLoginFragment.openRetrievePassword(fragment);
                 break;
             }
 
             case R.id.register_btn: {
-                RegisterOrLoginFragment.access$3200(fragment);
+                RegisterOrLoginFragment.submitRegister(fragment);
                 break;
             }
 
             case R.id.login_btn: {
-                RegisterOrLoginFragment.access$2000(fragment, RegisterOrLoginFragment.Mode.LOGIN);
+                RegisterOrLoginFragment.performSubmit(fragment, RegisterOrLoginFragment.Mode.LOGIN);
                 break;
             }
 
             case R.id.handle_login_pwd: {
-                RegisterOrLoginFragment.access$2300(fragment, !fragment.loginPasswordShown, R.id.handle_login_pwd);
+                RegisterOrLoginFragment.setPasswordVisible(fragment, !fragment.loginPasswordShown, R.id.handle_login_pwd);
                 break;
             }
 
@@ -64,12 +64,12 @@ final class RegisterOrLoginClickListener implements View.OnClickListener {
             }
 
             case R.id.country_code_layout: {
-                RegisterOrLoginFragment.access$3100(fragment);
+                RegisterOrLoginFragment.openCountryCodeSelector(fragment);
                 break;
             }
 
             case R.id.login_now: {
-                RegisterOrLoginFragment.access$3500(fragment);
+                RegisterOrLoginFragment.showLoginAnimated(fragment);
                 break;
             }
         }

@@ -109,10 +109,10 @@ public class RegisterOrLoginFragment extends Fragment {
      * has no "come_from" extra.
      */
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
-        accountService = LogicFactory.getCardLogic(i());
-        comeFrom = i().getIntent().getIntExtra("come_from", 0);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        accountService = LogicFactory.getCardLogic(getActivity());
+        comeFrom = getActivity().getIntent().getIntExtra("come_from", 0);
     }
 
     @Override
@@ -134,17 +134,17 @@ public class RegisterOrLoginFragment extends Fragment {
         registerPasswordView = (EditText) findView(R.id.register_password);
         registerEmailView = (AutoCompleteTextView) findView(R.id.register_email);
 
-        registerEmailAdapter = new EmailAutoCompleteAdapter(i(), null);
+        registerEmailAdapter = new EmailAutoCompleteAdapter(getActivity(), null);
         registerEmailView.setAdapter(registerEmailAdapter);
 
         final List<String> emails = accountService.listNames();
-        loginEmailAdapter = new EmailAutoCompleteAdapter(i(), emails);
+        loginEmailAdapter = new EmailAutoCompleteAdapter(getActivity(), emails);
         loginEmailView.setAdapter(loginEmailAdapter);
 
         currentUser = accountService.next();
-        selectedCountry = CalendarUtils.getDefaultCountryCode(i());
+        selectedCountry = CalendarUtils.getDefaultCountryCode(getActivity());
 
-        final String userAccount = GlobalPrefs.getLastZDAccount(i());
+        final String userAccount = GlobalPrefs.getLastZDAccount(getActivity());
 
         // Chooses the first panel. It uses the last successful account, then the last name in
         // listNames(), then the register panel prefilled with the local account. Only the register
@@ -155,7 +155,7 @@ public class RegisterOrLoginFragment extends Fragment {
             if (!emails.isEmpty()) {
                 showLogin(emails.get(emails.size() - 1), false);
             } else {
-                showRegister(LocalAccountHistory.getLocalAccount(i()), false);
+                showRegister(LocalAccountHistory.getLocalAccount(getActivity()), false);
                 // comeFrom 1 picks the cover-guide label. Any other value picks the sidebar label.
                 EventLogger.logKeyValue("注册流程", "注册入口", comeFrom == 1 ? "封面引导" : "侧边栏");
             }
@@ -198,9 +198,9 @@ public class RegisterOrLoginFragment extends Fragment {
 
         updateCountryCode();
 
-        localBroadcastManager = LocalBroadcastManager.getInstance(i());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
-        // Registered here and unregistered in f(). Both use the same localBroadcastManager
+        // Registered here and unregistered in onDestroyView(). Both use the same localBroadcastManager
         // instance.
         IntentFilter filter = new IntentFilter("com.torvonix.android.zdcalendar.action.ACCOUNT_INFO_CHANED");
         accountChangedReceiver = new AccountInfoReceiver(this);
@@ -219,8 +219,8 @@ public class RegisterOrLoginFragment extends Fragment {
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // The fields are nulled after unregistering, so a second call does nothing.
         if (accountChangedReceiver != null) {
             localBroadcastManager.unregisterReceiver(accountChangedReceiver);
@@ -247,7 +247,7 @@ public class RegisterOrLoginFragment extends Fragment {
         final View layout = loginLayout;
 
         showPanel(layout, slideRightToLeft);
-        CalendarUtils.scheduleDelayedTask(i());
+        CalendarUtils.scheduleDelayedTask(getActivity());
 
         if (!TextUtils.isEmpty(initialText)) {
             loginEmailView.setText(initialText);
@@ -269,7 +269,7 @@ public class RegisterOrLoginFragment extends Fragment {
         final View layout = registerLayout;
 
         showPanel(layout, slideRightToLeft);
-        CalendarUtils.scheduleDelayedTask(i());
+        CalendarUtils.scheduleDelayedTask(getActivity());
 
         if (!TextUtils.isEmpty(initialText)) {
             registerEmailView.setText(initialText);
@@ -298,13 +298,13 @@ public class RegisterOrLoginFragment extends Fragment {
             return;
         }
 
-        final Animation slideIn = AnimationUtils.loadAnimation(i(), R.anim.default_bottom_in);
+        final Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.default_bottom_in);
         slideIn.setAnimationListener(new ViewAnimationListener(this, layout));
         layout.startAnimation(slideIn);
     }
 
     final void hideKeyboard() {
-        CalendarUtils.hideSoftKeyboard(i(), i().getCurrentFocus());
+        CalendarUtils.hideSoftKeyboard(getActivity(), getActivity().getCurrentFocus());
     }
 
     /**
@@ -326,11 +326,11 @@ public class RegisterOrLoginFragment extends Fragment {
     }
 
     @Override
-    public final void r() {
-        // Clears the loading overlay and flag before calling super.r(), so a still-pending flag
+    public final void onDestroy() {
+        // Clears the loading overlay and flag before calling super.onDestroy(), so a still-pending flag
         // cannot block later submits.
         setLoading(false);
-        super.r();
+        super.onDestroy();
     }
 
     /**
@@ -352,9 +352,9 @@ public class RegisterOrLoginFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             if (mode == Mode.REGISTER) {
-                ViewUtils.showToast(i(), getStringOrNull(R.string.registering));
+                ViewUtils.showToast(getActivity(), getStringOrNull(R.string.registering));
             } else {
-                ViewUtils.showToast(i(), getStringOrNull(R.string.logining));
+                ViewUtils.showToast(getActivity(), getStringOrNull(R.string.logining));
             }
 
             setLoading(true);
@@ -377,7 +377,7 @@ public class RegisterOrLoginFragment extends Fragment {
                     // result in onPostExecute.
                     currentUser = accountService.register(account, password);
                 }else{
-                    currentUser = accountService.login(account, password);
+                    currentUser = accountService.findByName(account, password);
                 }
             } catch (AccountException e) {
                 errorCode = e.getErrorCode();
@@ -392,8 +392,8 @@ public class RegisterOrLoginFragment extends Fragment {
         protected void onPostExecute(final Object object) {
             int errorCode = (Integer) object;
             // The task can finish after the fragment is detached. Return before any view,
-            // preference or broadcast work that needs i().
-            if(i() == null){
+            // preference or broadcast work that needs getActivity().
+            if(getActivity() == null){
                 return;
             }
 
@@ -401,7 +401,7 @@ public class RegisterOrLoginFragment extends Fragment {
             if (errorCode == 200) {
                 // Stored so the next onCreateView opens the login panel with this account filled
                 // in.
-                GlobalPrefs.setLastZDAccount(i(), account);
+                GlobalPrefs.setLastZDAccount(getActivity(), account);
 
                 // 登录成功后更新广播
                 Intent intent = new Intent("com.torvonix.android.zdcalendar.action.ACCOUNT_INFO_CHANED");
@@ -411,51 +411,51 @@ public class RegisterOrLoginFragment extends Fragment {
                 // 如果是第一次进的日历
                 // 那么开始服务
                 // 然后关闭当前界面
-                if (GlobalPrefs.isShowGuideCalendarMain(i())) {
+                if (GlobalPrefs.isShowGuideCalendarMain(getActivity())) {
                     // Cleared before the service starts, so this first-run branch is taken only
                     // once.
-                    GlobalPrefs.hideGuideCalendarMain(i());
-                    Intent intent1 = new Intent(i(), CalendarSyncService.class);
-                    i().startService(intent1);
+                    GlobalPrefs.hideGuideCalendarMain(getActivity());
+                    Intent intent1 = new Intent(getActivity(), CalendarSyncService.class);
+                    getActivity().startService(intent1);
 
                     if (mode == Mode.REGISTER) {
                         EventLogger.logKeyValue("注册流程", "注册成功分布", "邮箱正常");
                         EventLogger.logKeyValue("注册流程", "邮箱注册成功", "封面引导");
                     }
-                    i().finish();
+                    getActivity().finish();
 
                 } else {
                     if (mode == Mode.REGISTER) {
 
                         EventLogger.logKeyValue("注册流程", "注册成功分布", "邮箱正常");
 
-                        ViewUtils.showToast(i(), getStringOrNull(R.string.register_success_and_sync));
-                        AppPreferences.getInstance(i()).setLastSyncAllClockCount(0);
+                        ViewUtils.showToast(getActivity(), getStringOrNull(R.string.register_success_and_sync));
+                        AppPreferences.getInstance(getActivity()).setLastSyncAllClockCount(0);
 
                         EventLogger.logKeyValue("注册流程", "邮箱注册成功", "侧边栏");
                     } else {
-                        ViewUtils.showToast(i(), getStringOrNull(R.string.login_success_and_sync));
+                        ViewUtils.showToast(getActivity(), getStringOrNull(R.string.login_success_and_sync));
                     }
 
-                    Intent intent1 = new Intent(i(), UserCentreActivity.class);
+                    Intent intent1 = new Intent(getActivity(), UserCentreActivity.class);
                     intent1.putExtra("FromLoginActivity", true);
                     startActivity(intent1);
-                    i().finish();
+                    getActivity().finish();
                 }
             } else {
                 // Only the codes listed here show a message. Any other failure code just hides the
                 // loading view.
                 switch (errorCode) {
                 case 613: {
-                    ViewUtils.showToast(i(), getStringOrNull(R.string.email_registed));
+                    ViewUtils.showToast(getActivity(), getStringOrNull(R.string.email_registed));
                     break;
                 }
                 case 611: {
-                    ViewUtils.showToast(i(), getStringOrNull(R.string.account_pwd_error));
+                    ViewUtils.showToast(getActivity(), getStringOrNull(R.string.account_pwd_error));
                     break;
                 }
                 case -3: {
-                    ViewUtils.showToast(i(), getStringOrNull(R.string.input_correct_pwd));
+                    ViewUtils.showToast(getActivity(), getStringOrNull(R.string.input_correct_pwd));
                     break;
                 }
                 case -2: {
@@ -468,15 +468,15 @@ public class RegisterOrLoginFragment extends Fragment {
                         resId = R.string.input_correct_account;
                     }
 
-                    ViewUtils.showToast(i(), getStringOrNull(resId));
+                    ViewUtils.showToast(getActivity(), getStringOrNull(resId));
                     break;
                 }
                 case -1: {
-                    ViewUtils.showToast(i(), getStringOrNull(R.string.network_fail));
+                    ViewUtils.showToast(getActivity(), getStringOrNull(R.string.network_fail));
                     break;
                 }
                 case 633: {
-                    ViewUtils.showToast(i(), getStringOrNull(R.string.input_correct_account));
+                    ViewUtils.showToast(getActivity(), getStringOrNull(R.string.input_correct_account));
                     break;
                 }
                 }
@@ -546,7 +546,7 @@ public class RegisterOrLoginFragment extends Fragment {
         // Empty text leaves the adapter's input unchanged. The threshold of 1 shows suggestions
         // after a single typed character.
         if (!TextUtils.isEmpty(editable)) {
-            fragment.loginEmailAdapter.setInputText(editable.toString());
+            fragment.loginEmailAdapter.updateSuggestions(editable.toString());
             fragment.loginEmailView.setThreshold(1);
         }
     }
@@ -561,7 +561,7 @@ public class RegisterOrLoginFragment extends Fragment {
 
     static void showToast(RegisterOrLoginFragment fragment, int resId) {
         String text = fragment.getStringOrNull(resId);
-        ViewUtils.showToast(fragment.i(), text);
+        ViewUtils.showToast(fragment.getActivity(), text);
     }
 
     // 注册邮箱输入变化时更新校验图标和自动补全
@@ -570,14 +570,14 @@ public class RegisterOrLoginFragment extends Fragment {
         View checkIcon = fragment.findView(R.id.email_check_icon);
         if (!TextUtils.isEmpty(editable)) {
             checkIcon.setVisibility(View.VISIBLE);
-            checkIcon.setBackgroundResource(InputValidator.isEmailValid(editable.toString())
+            checkIcon.setBackgroundResource(InputValidator.isValidEmail(editable.toString())
                     ? R.drawable.form_right
                     : R.drawable.form_wrong);
         } else if (checkIcon != null) {
             checkIcon.setVisibility(View.INVISIBLE);
         }
         if (!TextUtils.isEmpty(editable)) {
-            fragment.registerEmailAdapter.setInputText(editable.toString());
+            fragment.registerEmailAdapter.updateSuggestions(editable.toString());
             fragment.registerEmailView.setThreshold(1);
         }
     }
@@ -590,7 +590,7 @@ public class RegisterOrLoginFragment extends Fragment {
         if (!TextUtils.isEmpty(editable)) {
             checkIcon.setVisibility(View.VISIBLE);
             fragment.findView(R.id.handle_register_pwd).setVisibility(View.VISIBLE);
-            checkIcon.setBackgroundResource(InputValidator.isPasswordValid(editable.toString())
+            checkIcon.setBackgroundResource(InputValidator.isValidPassword(editable.toString())
                     ? R.drawable.form_right
                     : R.drawable.form_wrong);
         } else if (checkIcon != null) {
@@ -601,7 +601,7 @@ public class RegisterOrLoginFragment extends Fragment {
 
     static void openCountryCodeSelector(RegisterOrLoginFragment fragment) {
         Intent intent = new Intent();
-        intent.setClass(fragment.i(), SelectCountryCodeActivity.class);
+        intent.setClass(fragment.getActivity(), SelectCountryCodeActivity.class);
         // 10001 must match the request code that onActivityResult checks.
         fragment.startActivityForResult(intent, 10001);
     }
@@ -618,13 +618,13 @@ public class RegisterOrLoginFragment extends Fragment {
     }
 
     static String getLocalAccount(RegisterOrLoginFragment fragment) {
-        return LocalAccountHistory.getLocalAccount(fragment.i());
+        return LocalAccountHistory.getLocalAccount(fragment.getActivity());
     }
 
     static void openRetrievePassword(RegisterOrLoginFragment fragment) {
         fragment.hideKeyboard();
         Intent intent = new Intent();
-        intent.setClass(fragment.i(), RetrievePasswordSelectActivity.class);
+        intent.setClass(fragment.getActivity(), RetrievePasswordSelectActivity.class);
         fragment.startActivity(intent);
     }
 
@@ -642,7 +642,7 @@ public class RegisterOrLoginFragment extends Fragment {
      * of throwing.
      */
     private String getStringOrNull(int resId) {
-        Activity activity = i();
+        Activity activity = getActivity();
         if (activity == null) {
             return null;
         } else {
