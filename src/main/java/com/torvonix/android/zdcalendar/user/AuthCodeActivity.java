@@ -35,7 +35,7 @@ import com.torvonix.android.zdclock.logic.RecordManager;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.logic.impl.error.AccountException;
 import com.torvonix.android.zdclock.model.UserInfo;
-import com.torvonix.base.util.text.TextValidator;
+import com.torvonix.common.screen.InputValidator;
 
 /**
  * Screen for entering the SMS code sent to the phone in the extras. authType picks what a
@@ -71,9 +71,9 @@ public class AuthCodeActivity extends BaseLoadingActivity {
     PhoneRegisterTask.RegisterCallback sendAuthCodeListener = new AuthCodeRequestCallback(this);
 
     BindPhoneTask phoneBindTask;
-    SubmitAuthCodeTask phoneRegisterTask;
+    com.torvonix.android.zdcalendar.user.VerifyAuthCodeTask phoneRegisterTask;
     VerifyAuthCodeTask verifyAuthCodeTask;
-    SubmitAuthCodeTask.VerifyResultListener phoneRegisterListener = new AuthCodeSubmitCallback(this);
+    com.torvonix.android.zdcalendar.user.VerifyAuthCodeTask.VerifyResultListener phoneRegisterListener = new AuthCodeSubmitCallback(this);
     BindPhoneTask.BindPhoneListener phoneBindListener = new BindPhoneCallback(this);
 
     RegisterTask registerTask;
@@ -84,14 +84,14 @@ public class AuthCodeActivity extends BaseLoadingActivity {
         View view = findViewById(R.id.email_check_icon);
         if (!TextUtils.isEmpty(editable)) {
             view.setVisibility(View.VISIBLE);
-            view.setBackgroundResource(TextValidator.isEmail(editable.toString().trim()) ? R.drawable.form_right
+            view.setBackgroundResource(InputValidator.isValidEmail(editable.toString().trim()) ? R.drawable.form_right
                     : R.drawable.form_wrong);
         } else if (view != null) {
             view.setVisibility(View.INVISIBLE);
         }
         // A threshold of 1 lets suggestions drop down after a single typed character.
         if (!TextUtils.isEmpty(editable)) {
-            emailAdapter.setInputText(editable.toString());
+            emailAdapter.updateSuggestions(editable.toString());
             emailInput.setThreshold(1);
         }
     }
@@ -107,7 +107,7 @@ public class AuthCodeActivity extends BaseLoadingActivity {
                         comeFrom == 1 ? "\u5c01\u9762\u5f15\u5bfc" : "\u4fa7\u8fb9\u680f");
                 if (!isLoading()) {
                     startLoading();
-                    phoneRegisterTask = new SubmitAuthCodeTask(this, phoneRegisterListener, phone, countryCode, password);
+                    phoneRegisterTask = new com.torvonix.android.zdcalendar.user.VerifyAuthCodeTask(this, phoneRegisterListener, phone, countryCode, password);
                     // From API 11 on, execute() runs tasks one after another on a shared serial
                     // executor. The thread pool keeps this request from waiting behind unrelated
                     // tasks.
@@ -271,6 +271,25 @@ public class AuthCodeActivity extends BaseLoadingActivity {
         }
     }
 
+    /**
+     * A phone registration went through: the phone becomes the last account, listeners hear of
+     * the new account, the cloud sync starts and PhoneRegisterSuccessActivity opens.
+     */
+    static void onRegisterSuccess(AuthCodeActivity activity, UserInfo userInfo) {
+        EventLogger.logKeyValue("\u6ce8\u518c\u6d41\u7a0b", "\u6ce8\u518c\u6210\u529f\u5206\u5e03", "\u624b\u673a\u6b63\u5e38");
+        GlobalPrefs.setLastZDAccount(activity, activity.phone);
+        if (GlobalPrefs.isShowGuideCalendarMain(activity))
+            GlobalPrefs.hideGuideCalendarMain(activity);
+        Intent broadcast = new Intent("com.torvonix.android.zdcalendar.action.ACCOUNT_INFO_CHANED");
+        broadcast.putExtra("PhoneRegistered", true);
+        activity.localBroadcastManager.sendBroadcast(broadcast);
+        activity.startService(new Intent(activity, CalendarSyncService.class));
+        Intent intent = new Intent(activity, PhoneRegisterSuccessActivity.class);
+        intent.putExtra("UserInfo", userInfo);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
     @Override
     protected final void onBackRequested() {
         showLeaveConfirmDialog();
@@ -367,13 +386,13 @@ public class AuthCodeActivity extends BaseLoadingActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        FlurryReporter.onStart(this);
+        FlurryReporter.initFlurry(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FlurryReporter.onStop(this);
+        FlurryReporter.endFlurrySession(this);
         stopCountdown();
     }
 
@@ -390,7 +409,7 @@ public class AuthCodeActivity extends BaseLoadingActivity {
             int registerCode = 200;
             try {
                 // registeredUser is set only on success and is read only when the result is 200.
-                registeredUser = userLogic.registerWithEmail(params[0], password);
+                registeredUser = userLogic.register(params[0], password);
             }
             catch (AccountException exception) {
                 registerCode = exception.getErrorCode();
@@ -431,10 +450,10 @@ public class AuthCodeActivity extends BaseLoadingActivity {
                     else
                         s = "\u4fa7\u8fb9\u680f";
                     EventLogger.logKeyValue("\u6ce8\u518c\u6d41\u7a0b", "\u624b\u673a\u6ce8\u518c\u6210\u529f", s);
-                    GlobalPrefs.setLastAccount(AuthCodeActivity.this, phone);
+                    GlobalPrefs.setLastZDAccount(AuthCodeActivity.this, phone);
                 } else {
                     EventLogger.logKeyValue("\u6ce8\u518c\u6d41\u7a0b", "\u90ae\u7bb1\u6ce8\u518c\u6210\u529f", "\u633d\u56de");
-                    GlobalPrefs.setLastAccount(AuthCodeActivity.this, registeredUser.getEmail());
+                    GlobalPrefs.setLastZDAccount(AuthCodeActivity.this, registeredUser.getEmail());
                 }
                 if (GlobalPrefs.isShowGuideCalendarMain(AuthCodeActivity.this))
                     GlobalPrefs.hideGuideCalendarMain(AuthCodeActivity.this);

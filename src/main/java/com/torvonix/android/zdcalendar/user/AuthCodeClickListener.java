@@ -21,10 +21,10 @@ final class AuthCodeClickListener implements View.OnClickListener {
 			return;
 		case R.id.recover:
 		case R.id.register_recover:
-			activity.startRecover();
+			activity.requestAuthCode();
 			return;
 		case R.id.send:
-			activity.verifyAuthCode(activity.getAuthCodeInput());
+			activity.submitAuthCode(activity.getAuthCodeInput());
 			return;
 		case R.id.submit_email:
 		}

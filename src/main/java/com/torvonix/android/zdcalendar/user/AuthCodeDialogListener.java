@@ -24,8 +24,8 @@ final class AuthCodeDialogListener implements DialogInterface.OnClickListener {
             // Every value is written before the SMS observer is registered and before the activity
             // finishes.
             GlobalPrefs.putGlobalInt(activity.getApplicationContext(), "AuthCodeType", activity.authType);
-            GlobalPrefs.putGlobalString(activity.getApplicationContext(), "RequestCountryCode", activity.countryCode);
-            GlobalPrefs.putGlobalString(activity.getApplicationContext(), "RegisterComeFrom", activity.comeFrom);
+            GlobalPrefs.putGlobalInt(activity.getApplicationContext(), "RequestCountryCode", activity.countryCode);
+            GlobalPrefs.putGlobalInt(activity.getApplicationContext(), "RegisterComeFrom", activity.comeFrom);
             GlobalPrefs.putGlobalString(activity.getApplicationContext(), "RequestPhone", activity.phone);
             GlobalPrefs.putGlobalString(activity.getApplicationContext(), "RequestPassword", activity.password);
             GlobalPrefs

@@ -191,12 +191,12 @@ public class EnterPhoneActivity extends BaseLoadingActivity implements View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
-        FlurryReporter.onStart(this);
+        FlurryReporter.initFlurry(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FlurryReporter.onStop(this);
+        FlurryReporter.endFlurrySession(this);
     }
 }

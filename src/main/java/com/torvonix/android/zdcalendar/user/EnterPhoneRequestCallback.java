@@ -21,6 +21,6 @@ final class EnterPhoneRequestCallback implements
 	 */
 	public final void onSuccess(String paramString) {
 		activity.stopLoading();
-		EnterPhoneActivity.goToAuthCode(this.activity, paramString);
+		this.activity.startAuthCodeActivity(paramString);
 	}
 }

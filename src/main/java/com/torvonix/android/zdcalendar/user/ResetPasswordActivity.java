@@ -17,7 +17,7 @@ import com.torvonix.android.zdcalendar.analytics.FlurryReporter;
 import com.torvonix.android.zdcalendar.prefs.CalendarConstants;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
-import com.torvonix.lib.common.util.StringValidator;
+import com.torvonix.common.screen.InputValidator;
 
 /**
  * Sets a new password for the phone number from the intent, using the auth code and country code
@@ -57,7 +57,7 @@ public class ResetPasswordActivity extends BaseLoadingActivity {
         // marking it wrong.
         if (!TextUtils.isEmpty(editable)) {
             icon.setVisibility(View.VISIBLE);
-            icon.setBackgroundResource(StringValidator.isValidPassword(editable.toString()) ? R.drawable.form_right
+            icon.setBackgroundResource(InputValidator.isValidPassword(editable.toString()) ? R.drawable.form_right
                     : R.drawable.form_wrong);
         } else if (icon != null) {
             icon.setVisibility(View.INVISIBLE);
@@ -159,7 +159,7 @@ public class ResetPasswordActivity extends BaseLoadingActivity {
         protected final Object doInBackground(Object[] objects) {
             String password = passwordEdit.getText().toString();
             return LogicFactory.getCardLogic(ResetPasswordActivity.this)
-                    .resetPassword(phone, password, countryCode, authCode);
+                    .deleteByName(phone, password, countryCode, authCode);
         }
 
         @Override

@@ -18,11 +18,11 @@ final class ResetPasswordClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.send:
-			activity.resetPassword();
+			ResetPasswordActivity.startResetPassword(activity);
 			break;
 		case R.id.handle_pwd:
 			// Flips whatever the activity currently holds, so repeated taps alternate.
-			activity.setPasswordVisible(!activity.passwordVisible);
+			ResetPasswordActivity.updatePasswordVisible(activity, !activity.passwordVisible);
 			break;
 		}
 	}

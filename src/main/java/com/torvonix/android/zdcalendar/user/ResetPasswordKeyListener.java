@@ -15,7 +15,7 @@ final class ResetPasswordKeyListener implements View.OnKeyListener {
 		// Reacting only to ACTION_UP triggers one reset per Enter press rather than one on down
 		// and one on up.
 		if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-			activity.resetPassword();
+			ResetPasswordActivity.startResetPassword(activity);
 		}
 		// Returning false lets the key event continue to default handling.
 		return false;

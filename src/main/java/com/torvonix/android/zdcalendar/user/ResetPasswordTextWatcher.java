@@ -17,7 +17,7 @@ final class ResetPasswordTextWatcher implements TextWatcher {
 	
 	public final void afterTextChanged(Editable s) {
         // Passes the live Editable, so the activity sees the text after every change.
-        activity.onPasswordTextChanged(s);
+        ResetPasswordActivity.updatePasswordCheckIcon(activity, s);
     }
 
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {

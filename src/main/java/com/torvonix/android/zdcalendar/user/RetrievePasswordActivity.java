@@ -24,7 +24,7 @@ public class RetrievePasswordActivity extends BaseLoadingActivity {
     static void startRetrievePassword(RetrievePasswordActivity activity, String email) {
         // Unlike the other screens, this uses execute(), so the task waits behind any other
         // AsyncTask on the serial executor.
-        new RetrievePasswordTask(activity, email).execute();
+        new SendEmailTask(activity, email).execute();
     }
 
     @Override

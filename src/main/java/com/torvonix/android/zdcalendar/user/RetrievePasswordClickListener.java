@@ -16,6 +16,6 @@ final class RetrievePasswordClickListener implements View.OnClickListener {
 		// Hides the keyboard before sending, using the view found by the clicked id.
 		CalendarUtils.hideSoftKeyboard(activity, activity.findViewById(v.getId()));
 		// Sends the raw field text; no trimming happens here.
-		activity.startSendEmail(activity.emailInput.getText().toString());
+		RetrievePasswordActivity.startRetrievePassword(activity, activity.emailInput.getText().toString());
 	}
 }
