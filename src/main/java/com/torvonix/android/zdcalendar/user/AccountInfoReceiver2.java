@@ -23,7 +23,7 @@ final class AccountInfoReceiver2 extends BroadcastReceiver {
             default :
                 // Any value other than 1 reloads user info, assigning it before the view is
                 // redrawn so the view shows fresh data.
-                activity.userInfo = activity.accountLogic.getCurrentUserInfo();
+                activity.userInfo = activity.accountLogic.next();
                 activity.updateUserView();
                 break;
         }

@@ -50,8 +50,8 @@ final class LoadSyncInfoTask extends AsyncTask<Void, Void, Object[]> {
             // Only category 2 calendars have their counts merged. The c07 and c08 calendars skip
             // this step because of the continue above.
             if (cal.category == 2) {
-                UserCentreActivity.mergeCounts(cal, localEvents, localTags);
-                UserCentreActivity.mergeCounts(cal, serverEvents, serverTags);
+                UserCentreActivity.addEventCount(cal, localEvents, localTags);
+                UserCentreActivity.addEventCount(cal, serverEvents, serverTags);
             }
         }
         calendars.removeAll(cals);
@@ -71,16 +71,16 @@ final class LoadSyncInfoTask extends AsyncTask<Void, Void, Object[]> {
         parentView.removeAllViews();
         Typeface typeface = CalendarUtils.getTypeface(activity.getApplicationContext(), "fonts/AvenirLTLight.ttf");
         for (ZCalendar zCal : calendars) {
-            int localEventTimes = UserCentreActivity.countOf(localEvents, zCal.uid);
-            int pendingTimes = UserCentreActivity.countOf(serverEvents, zCal.uid);
+            int localEventTimes = UserCentreActivity.getCount(localEvents, zCal.uid);
+            int pendingTimes = UserCentreActivity.getCount(serverEvents, zCal.uid);
 
             // The c00 row also absorbs c07 counts. For example, c00 with 5 local and c07 with 2
             // local shows 7.
             if ("000000000000000000000000000000c00".equals(zCal.uid)) {
-                localEventTimes += UserCentreActivity.countOf(localEvents, "000000000000000000000000000000c07");
-                pendingTimes += UserCentreActivity.countOf(serverEvents, "000000000000000000000000000000c07");
+                localEventTimes += UserCentreActivity.getCount(localEvents, "000000000000000000000000000000c07");
+                pendingTimes += UserCentreActivity.getCount(serverEvents, "000000000000000000000000000000c07");
             }
-            activity.addCalendarRow(factory, parentView, zCal, localEventTimes, pendingTimes, typeface);
+            UserCentreActivity.addEventNumberItem(activity, factory, parentView, zCal, localEventTimes, pendingTimes, typeface);
         }
     }
 }

@@ -14,8 +14,8 @@ final class PhoneRegisterSuccessClickListener implements
 	}
 
 	/**
-	 * Back and OK both return to the user centre. Renren falls out of the switch to shareToRenren,
-	 * and its getShareMessage result is discarded.
+	 * Back and OK both return to the user centre. Renren falls out of the switch to onRenrenSelected,
+	 * and its loadPresetCalendar result is discarded.
 	 */
 	public final void onClick(View paramView) {
 		switch (paramView.getId()) {
@@ -26,16 +26,16 @@ final class PhoneRegisterSuccessClickListener implements
 			this.activity.returnToUserCentre();
 			return;
 		case R.id.contact_layout:
-			activity.shareToContacts(this.activity
-					.getShareMessage());
+			PhoneRegisterSuccessActivity.showCalendarDialog(activity,
+					PhoneRegisterSuccessActivity.loadPresetCalendar(this.activity));
 			return;
 		case R.id.facebook_layout:
-			activity.shareToFacebook(this.activity
-					.getShareMessage());
+			PhoneRegisterSuccessActivity.showFacebookDialog(activity,
+					PhoneRegisterSuccessActivity.loadPresetCalendar(this.activity));
 			return;
 		case R.id.renren_layout:
-			activity.getShareMessage();
+			PhoneRegisterSuccessActivity.loadPresetCalendar(this.activity);
 		}
-		activity.shareToRenren();
+		PhoneRegisterSuccessActivity.onRenrenSelected(activity);
 	}
 }

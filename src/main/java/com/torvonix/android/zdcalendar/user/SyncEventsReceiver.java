@@ -17,9 +17,8 @@ final class SyncEventsReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// Other actions are ignored.
 		if (TextUtils.equals(intent.getAction(), "com.torvonix.android.zdcalendar.action.SYNC_EVENTS")) {
-			activity.clearSyncTimeout();
-			activity.hideSyncProgress();
-			activity.clearSyncingState();
+			UserCentreActivity.hideProgress(activity);
+			UserCentreActivity.resetSyncing(activity);
 			// Removes the pending timeout so it cannot fire after a result has arrived.
 			activity.uiHandler.removeCallbacks(activity.syncTimeoutTask);
 			// A missing extra gives -1, which clears progress but skips the refresh.

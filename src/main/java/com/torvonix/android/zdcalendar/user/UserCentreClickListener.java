@@ -24,7 +24,7 @@ final class UserCentreClickListener implements View.OnClickListener {
                 activity.startSync();
                 break;
             case R.id.summary_layout:
-                activity.openUserInfo();
+                UserCentreActivity.openUserInfo(activity);
                 break;
             }
         }

@@ -12,9 +12,9 @@ final class UserCentreRefreshRunnable implements Runnable {
 	}
 	
     public final void run() {
-       activity.clearSyncTimeout();
-       activity.hideSyncProgress();
-       activity.clearSyncingState();
+       activity.uiHandler.removeCallbacks(activity.syncTimeoutTask);
+       UserCentreActivity.hideProgress(activity);
+       UserCentreActivity.resetSyncing(activity);
        // Passes false, unlike SyncEventsReceiver, which passes true on result 1.
        activity.refreshLastSyncInfo(false);
     }

@@ -29,7 +29,7 @@ import com.torvonix.android.zdcalendar.dialog.DialogFactory;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.fragment.BirthdayDatePickerDialog;
-import com.torvonix.android.zdcalendar.prefs.DeviceInfo;
+import com.torvonix.android.zdcalendar.prefs.CalendarConstants;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 import com.torvonix.android.zdcalendar.template.BirthdayEventEditorActivity;
 import com.torvonix.android.zdcalendar.util.CalendarHelper;
@@ -354,12 +354,12 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void showToast(int message) {
+    void showToast(int message) {
         String text = getString(message);
         ViewUtils.showToast(getApplicationContext(), text);
     }
 
-    static void access$2000(UserInfoActivity activity, int message) {
+    static void showToast(UserInfoActivity activity, int message) {
         activity.showToast(message);
     }
 
@@ -367,7 +367,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
      * Blank or whitespace-only text is ignored, so emptying the field keeps the previous nickname
      * in userInfo. saveUserInfo reads the field itself, though.
      */
-    static void access$2100(UserInfoActivity activity, Editable editable) {
+    static void onNickNameChanged(UserInfoActivity activity, Editable editable) {
         if (editable.toString().trim().length() > 0) {
             activity.userInfo.setNickname(editable.toString());
         }
@@ -429,15 +429,15 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
      * screen, finish. AccountInfoReceiver finishes its host for any action other than 1, so this
      * broadcast leaves that screen open.
      */
-    static void access$2700(UserInfoActivity activity) {
-        activity.accountManager.logout();
+    static void logout(UserInfoActivity activity) {
+        activity.accountManager.clearAll();
         Intent intent = new Intent("com.torvonix.android.zdcalendar.action.ACCOUNT_INFO_CHANED");
         intent.putExtra("accountInfoAction", 1);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         activity.showToast(R.string.exit_success);
         AsyncTask<Void, Void, Integer> task = new LogoutTask(activity);
         // Honeycomb and later run tasks serially by default
-        if (DeviceInfo.sdkVersion >= 11) {
+        if (CalendarConstants.sdkVersion >= 11) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             task.execute(new Void[0]);
@@ -488,7 +488,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
      * Runs after a successful save. It broadcasts action 2, which makes AccountInfoReceiver finish
      * its host.
      */
-    static void access$2500(UserInfoActivity activity) {
+    static void onSaveSucceeded(UserInfoActivity activity) {
         activity.showToast(R.string.save_user_info_success);
         Intent intent = new Intent("com.torvonix.android.zdcalendar.action.ACCOUNT_INFO_CHANED");
         intent.putExtra("accountInfoAction", 2);

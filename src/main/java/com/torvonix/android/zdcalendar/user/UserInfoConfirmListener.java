@@ -11,11 +11,11 @@ final class UserInfoConfirmListener implements DialogInterface.OnClickListener {
 	}
 	
 	/**
-	 * Dismisses the dialog, then discards the edits.
+	 * Dismisses the dialog, then logs out.
 	 */
 	@Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.discardChanges();
+        UserInfoActivity.logout(activity);
     }
 }

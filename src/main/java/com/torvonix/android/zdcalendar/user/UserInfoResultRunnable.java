@@ -16,7 +16,7 @@ final class UserInfoResultRunnable implements Runnable {
 	public final void run() {
 		// Only 0 counts as success; any other value shows the failure toast.
 		if (result == 0) {
-			callback.activity.onSaveSucceeded();
+			UserInfoActivity.onSaveSucceeded(callback.activity);
 		} else {
 			callback.activity.showToast(R.string.save_user_info_failed);
 		}

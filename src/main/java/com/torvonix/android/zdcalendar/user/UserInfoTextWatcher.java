@@ -27,6 +27,6 @@ final class UserInfoTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         // Fires after every edit, including those that empty the field.
-        activity.onNickNameChanged(s);
+        UserInfoActivity.onNickNameChanged(activity, s);
     }
 }
