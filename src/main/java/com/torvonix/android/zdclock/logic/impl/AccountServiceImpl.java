@@ -134,8 +134,8 @@ public final class AccountServiceImpl implements RecordManager {
                     errCode = -1;
                 }
             }
-            FunctionTimeStatistics.beginWithValue("登录返回code", String.valueOf(errCode));
-            FunctionTimeStatistics.endWithValue("登录返回code", String.valueOf(errCode));
+            FunctionTimeStatistics.begin("登录返回code", String.valueOf(errCode));
+            FunctionTimeStatistics.end("登录返回code", String.valueOf(errCode));
             // Every failed path ends here, including local validation codes (-2, 633, -3) and -1
             // for no network or no response.
             throw new AccountException(errCode);
