@@ -1,6 +1,6 @@
 package com.torvonix.android.zdcalendar.dialog;
 
-import com.torvonix.android.calendartable.core.DateRangeListener;
+import com.torvonix.android.calendartable.model.DateRangeListener;
 import com.torvonix.android.calendartable.util.SimpleDate;
 
 /**
@@ -19,6 +19,6 @@ final class MonthlyDateSetCallback implements DateRangeListener.RangeCallback {
 
     @Override
     public final void onRangeChanged() {
-        MonthlyCalendarFragment.access$4500(owner, targetDate);
+        owner.jumpToDate(targetDate);
     }
 }

@@ -1,5 +1,6 @@
 package com.torvonix.android.zdcalendar.view;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -222,8 +223,8 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
      * nothing.
      */
     private FestivalUtils.FestivalInfo findFestivalInfo(String name) {
-        String festivalPref = GlobalPrefs.getFestivalPref(getContext().getApplicationContext());
-        List<FestivalUtils.FestivalInfo> list = FestivalUtils.getFestivals(getContext().getApplicationContext(),
+        String festivalPref = GlobalPrefs.getFestivalGroup(getContext().getApplicationContext());
+        List<FestivalUtils.FestivalInfo> list = FestivalUtils.getSortedFestivals(getContext().getApplicationContext(),
                 Locale.getDefault().toString(), festivalPref);
         int index = -1;
         for (int i = 0; i < list.size(); i++) {
@@ -251,13 +252,13 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
 
         // The low two bits of flags give the work state: 1 is a holiday, 2 is a shifted workday. 0
         // and 3 add no flag.
-        int workMask = curDay.flags & 3;
+        int workMask = curDay.markerFlags & 3;
 
         if (calendar.showFestival) {
             boolean hasFestival
-                    = curDay.name1 != null
-                    || curDay.name2 != null
-                    || curDay.name3 != null;
+                    = curDay.lunarText != null
+                    || curDay.festivalText != null
+                    || curDay.solarTermText != null;
             if (hasFestival) {
                 itemFlags |= 1;
             }
@@ -290,14 +291,14 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
         }
 
         ArrayList<String> festivalGroup = new ArrayList<String>(3);
-        if (curDay.name1 != null) {
-            festivalGroup.add(curDay.name1);
+        if (curDay.lunarText != null) {
+            festivalGroup.add(curDay.lunarText);
         }
-        if (curDay.name2 != null) {
-            festivalGroup.add(curDay.name2);
+        if (curDay.festivalText != null) {
+            festivalGroup.add(curDay.festivalText);
         }
-        if (curDay.name3 != null) {
-            festivalGroup.add(curDay.name3);
+        if (curDay.solarTermText != null) {
+            festivalGroup.add(curDay.solarTermText);
         }
 
         boolean singleLine;
@@ -434,7 +435,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
     private String buildFestivalSubtitle(DayInfo curDay) {
         // 小标题
         String line2 = "";
-        int workMask = curDay.flags & 3;
+        int workMask = curDay.markerFlags & 3;
         String what;
         if (workMask == 2) {
             what = FestivalUtil.getWorkdayName(getContext(), curDay.date);
@@ -499,7 +500,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
         Bundle bundle = new Bundle();
         bundle.putParcelable("holidayRemindDate", date);
         bundle.putInt("holidayRemindType", alarmDay.type);
-        bundle.putString("holidayRemindName", alarmDay.getName(getContext()));
+        bundle.putString("holidayRemindName", alarmDay.getLabel(getContext()));
         intent.putExtras(bundle);
         getContext().startActivity(intent);
         reportToolClick();
@@ -519,12 +520,12 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
     }
 
     void playExpandAnimation() {
-        com.c.a.k anim = com.c.a.k.a(0.0F, 1.0F);
-        anim.a(260L);
-        anim.a(new DecelerateInterpolator());
-        anim.a(new ExpandUpdateListener(this));
-        anim.a(new ExpandAnimatorListener(this));
-        anim.a();
+        ValueAnimator anim = ValueAnimator.ofFloat(0.0F, 1.0F);
+        anim.setDuration(260L);
+        anim.setInterpolator(new DecelerateInterpolator());
+        anim.addUpdateListener(new ExpandUpdateListener(this));
+        anim.addListener(new ExpandAnimatorListener(this));
+        anim.start();
     }
 
     /**
@@ -532,12 +533,12 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
      * main-thread pass.
      */
     void playCollapseAnimation() {
-        com.c.a.k anim = com.c.a.k.a(0.0F, 1.0F);
-        anim.a(260L);
-        anim.a(new DecelerateInterpolator());
-        anim.a(new CollapseUpdateListener(this));
-        anim.a(new CollapseAnimatorListener(this));
-        anim.a();
+        ValueAnimator anim = ValueAnimator.ofFloat(0.0F, 1.0F);
+        anim.setDuration(260L);
+        anim.setInterpolator(new DecelerateInterpolator());
+        anim.addUpdateListener(new CollapseUpdateListener(this));
+        anim.addListener(new CollapseAnimatorListener(this));
+        anim.start();
         post(new CollapseRefreshTask(this));
     }
 
@@ -552,7 +553,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
     DropDownListView listView;
     boolean isExpanded = false;
     ArrayList<View> visibleViews = new ArrayList<View>();
-    com.c.a.k animator;
+    ValueAnimator animator;
     String whichFestival;
     String festivalText;
     int festivalColor;
@@ -660,7 +661,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
      * from 0 to -2 * itemHeight (0 to -96 for a 48px item) over 500 ms.
      */
     public final void animateToNext() {
-        if (isExpanded || (animator != null && animator.f())) {
+        if (isExpanded || (animator != null && animator.isRunning())) {
             return;
         }
 
@@ -672,13 +673,13 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
 
         final NoteItem currentItem = this.items[this.currentIndex];
         final NoteItem item = this.items[newIndex];
-        animator = com.c.a.k.a(new int[]{0, itemHeight * -2});
-        animator.a(new DecelerateInterpolator());
-        animator.a(500L);
-        animator.a(new NoteSwapUpdateListener(this, currentItem, item));
-        animator.a(new NoteSwapAnimator(this, currentItem, item, newIndex));
+        animator = ValueAnimator.ofInt(new int[]{0, itemHeight * -2});
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.setDuration(500L);
+        animator.addUpdateListener(new NoteSwapUpdateListener(this, currentItem, item));
+        animator.addListener(new NoteSwapAnimator(this, currentItem, item, newIndex));
 
-        animator.a();
+        animator.start();
     }
 
     @Override
@@ -958,8 +959,8 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
             }
         }
 
-        if (animator != null && animator.f()) {
-            animator.c();
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
         }
 
         int firstVisibleIndex = findVisibleIndex(index - 1);
