@@ -64,9 +64,4 @@ public final class DownloadInfo implements Serializable
     {
         this.downloaded = true;
     }
-
-    public final boolean isDownloaded()
-    {
-        return this.downloaded;
-    }
 }

@@ -5,7 +5,6 @@ package com.intowow.sdk;
  */
 public final class AdError {
     public static final AdError NO_FILL_ERROR = new AdError();
-    public static final AdError INTERNAL_ERROR = new AdError();
 
     private AdError() {
     }
