@@ -34,7 +34,7 @@ public class SDKBannerManager extends SDKManagerInterface {
         this.params = params;
         this.viewGroup = viewGroup;
         this.id = pid;
-        this.appKey = adID;
+        this.adKey = adID;
         // Banner requests pass type "1". The interstitial manager uses "2" and the feed manager
         // "7".
         super.requesetPlatform("1");
@@ -50,15 +50,15 @@ public class SDKBannerManager extends SDKManagerInterface {
     }
 
     public void removeBannerView(){
-        if(platformExecutor!=null){
-            platformExecutor.onBannerDestory(sid);
+        if(executor!=null){
+            executor.onBannerDestory(sid);
         }
     }
 
     @Override
     protected void executePlatform(AdConfig platform) {
-        if (platformExecutor != null) {
-            platformExecutor.getBanner(platform, this);
+        if (executor != null) {
+            executor.getBanner(platform, this);
         }
     }
 
@@ -73,11 +73,11 @@ public class SDKBannerManager extends SDKManagerInterface {
 
     @Override
     public void onDestory() {
-        if(platformExecutor!=null)
+        if(executor!=null)
         {
-            platformExecutor.onBannerDestory(sid);
+            executor.onBannerDestory(sid);
         }
         // Cleared after destroy, so a later removeBannerView does nothing.
-        platformExecutor = null;
+        executor = null;
     }
 }

@@ -31,7 +31,7 @@ public class SDKFeedManager extends SDKManagerInterface {
     public void getFeedInfo(Context context, String pid, String appkey, OnAdsCacheListener adsCacheListener) {
         this.context = context;
         this.id = pid;
-        this.appKey = appkey;
+        this.adKey = appkey;
         // Results arrive through adsCacheListener, not as a return value.
         this.adsCacheListener = adsCacheListener;
         super.requesetPlatform("7");
@@ -39,19 +39,19 @@ public class SDKFeedManager extends SDKManagerInterface {
 
     @Override
     void executePlatform(AdConfig platform) {
-        if (platformExecutor != null) {
-            platformExecutor.getFeed(context, platform, this);
+        if (executor != null) {
+            executor.getFeed(context, platform, this);
         }
     }
 
     @Override
     public void onDestory() {
-        if(platformExecutor!=null)
+        if(executor!=null)
         {
-            platformExecutor.onDestory(sid);
+            executor.onDestory(sid);
         }
         // Cleared so later calls cannot reach a destroyed loader.
-        platformExecutor = null;
+        executor = null;
 
     }
 }

@@ -34,31 +34,31 @@ public class SDKIntManager extends SDKManagerInterface {
     public void showADView(Context context, String pid, String adID) {
         this.context = context;
         this.id = pid;
-        this.appKey = adID;
+        this.adKey = adID;
         super.requesetPlatform("2");
     }
 
     public void showAD(Context context) {
-        if (platformExecutor != null) {
-            platformExecutor.showInt(context);
+        if (executor != null) {
+            executor.showInt(context);
         }
     }
 
     @Override
     void executePlatform(AdConfig platform) {
-        if (platformExecutor != null) {
+        if (executor != null) {
             // cacheOnly is never changed from false in this class.
-            platformExecutor.getInt(platform, context, listener,cacheOnly,immediateShow);
+            executor.getInt(platform, context, listener,cacheOnly,immediateShow);
         }
     }
 
     @Override
     public void onDestory() {
         super.onDestory();
-        if(platformExecutor!=null){
+        if(executor!=null){
             // Passes id, the pid, rather than a sid. Both executors shown ignore the argument.
-            platformExecutor.onIntDestory(id);
+            executor.onIntDestory(id);
         }
-        platformExecutor=null;
+        executor=null;
     }
 }

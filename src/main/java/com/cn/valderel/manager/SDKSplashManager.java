@@ -23,7 +23,7 @@ public class SDKSplashManager extends SDKManagerInterface {
 			ViewGroup splashContainer, boolean skipEnabled) {
 		this.context = context;
 		this.id = id;
-		this.appKey = appKey;
+		this.adKey = appKey;
 		this.splashContainer = splashContainer;
 		this.skipEnabled = skipEnabled;
 		requesetPlatform("6");
@@ -32,8 +32,8 @@ public class SDKSplashManager extends SDKManagerInterface {
 	@Override
 	void executePlatform(AdConfig info) {
 
-		if (platformExecutor != null) {
-			platformExecutor.getSplash(context, splashContainer, listener,
+		if (executor != null) {
+			executor.getSplash(context, splashContainer, listener,
 					info, skipEnabled);
 		}
 
@@ -46,8 +46,8 @@ public class SDKSplashManager extends SDKManagerInterface {
 	@Override
 	public void onDestory() {
 		super.onDestory();
-		if (platformExecutor != null) {
-			platformExecutor.onSplashDestory(sid);
+		if (executor != null) {
+			executor.onSplashDestory(sid);
 		}
 	}
 
