@@ -49,6 +49,15 @@ public class LunarCalendar extends GregorianCalendar {
 	/** Lunar new year of 1900 (month 1, day 1) fell on 31 January 1900. */
 	private static final long BASE_DAY = dayNumber(1900, Calendar.JANUARY, 31);
 
+	/** Days from BASE_DAY to each lunar new year, one past MAX_YEAR included. */
+	private static final int[] YEAR_STARTS = new int[MAX_YEAR - MIN_YEAR + 2];
+
+	static {
+		for (int y = MIN_YEAR; y <= MAX_YEAR; y++) {
+			YEAR_STARTS[y - MIN_YEAR + 1] = YEAR_STARTS[y - MIN_YEAR] + yearDays(y);
+		}
+	}
+
 	private static final String[] MONTH_NAMES = { "\u6b63", "\u4e8c", "\u4e09", "\u56db",
 			"\u4e94", "\u516d", "\u4e03", "\u516b", "\u4e5d", "\u5341", "\u51ac", "\u814a" };
 	private static final String[] DIGITS = { "\u65e5", "\u4e00", "\u4e8c", "\u4e09", "\u56db",
@@ -301,14 +310,17 @@ public class LunarCalendar extends GregorianCalendar {
 		if (offset < 0) {
 			return new int[] { MIN_YEAR, 1, 1 };
 		}
-		int year = MIN_YEAR;
-		while (year <= MAX_YEAR && offset >= yearDays(year)) {
-			offset -= yearDays(year);
-			year++;
-		}
-		if (year > MAX_YEAR) {
+		if (offset >= YEAR_STARTS[MAX_YEAR - MIN_YEAR + 1]) {
 			return new int[] { MAX_YEAR, 12, monthDays(MAX_YEAR, 12) };
 		}
+		int year = Math.min(MAX_YEAR, MIN_YEAR + (int) (offset / 366));
+		while (YEAR_STARTS[year - MIN_YEAR] > offset) {
+			year--;
+		}
+		while (YEAR_STARTS[year - MIN_YEAR + 1] <= offset) {
+			year++;
+		}
+		offset -= YEAR_STARTS[year - MIN_YEAR];
 		int leap = info(year) & 0xf;
 		for (int m = 1; m <= 12; m++) {
 			int days = monthDays(year, m);
@@ -343,10 +355,7 @@ public class LunarCalendar extends GregorianCalendar {
 		} else if (m > 12) {
 			m = 12;
 		}
-		long offset = 0;
-		for (int y = MIN_YEAR; y < year; y++) {
-			offset += yearDays(y);
-		}
+		long offset = YEAR_STARTS[year - MIN_YEAR];
 		for (int i = 1; i < m; i++) {
 			offset += monthDays(year, i);
 			if (i == leap) {
