@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvonix.android.common.utils.FileCache;
-import com.torvonix.android.common.view.CacheableImageView;
+import com.torvonix.android.zdcalendar.live.view.CacheableImageView;
 import com.torvonix.android.zdcalendar.adapter.BaseListAdapter;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.ContactsUtils;
@@ -51,6 +51,7 @@ public class SelectContactsActivity extends Activity {
         overrideView = (TextView) findViewById(R.id.override);
         listView = (ListView) findViewById(R.id.list_view);
         letterView = (LetterListView) findViewById(R.id.letter_view);
+        letterView.setOnLetterChangedListener(letterTouchListener);
 
         // 设置标题。
         ((TextView) findViewById(R.id.topbarTitle)).setText(R.string.phone_contacts);

@@ -9,8 +9,8 @@ import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.event.mapper.CalendarManager;
 import com.torvonix.android.zdcalendar.event.mapper.EventDataFactory;
 import com.torvonix.android.zdcalendar.event.mapper.EventService;
-import com.torvonix.android.zdcalendar.util.BirthdayEventUtils;
-import com.torvonix.android.zdcalendar.util.CommonUtil;
+import com.torvonix.android.zdcalendar.util.CalendarHelper;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.widget.MonthlyCalendarWidget;
 import com.torvonix.android.zdcalendar.widget.MonthlyCalendarWidget4x4;
 import com.torvonix.android.zdcalendar.widget.SingleDateWidget;
@@ -99,19 +99,19 @@ public final class Analytics2 {
         }
         // Each added widget type sends its own event, so several widget types send several events
         // and none sends nothing.
-        if (CommonUtil.isWidgetAdded(context, MonthlyCalendarWidget.class)) {
+        if (CalendarUtils.hasAppWidget(context, MonthlyCalendarWidget.class)) {
             StatReporter.onStateEvent(prefix, "桌面widget", "月视图4*3", isActiveUser);
         }
-        if (CommonUtil.isWidgetAdded(context, MonthlyCalendarWidget4x4.class)) {
+        if (CalendarUtils.hasAppWidget(context, MonthlyCalendarWidget4x4.class)) {
             StatReporter.onStateEvent(prefix, "桌面widget", "月视图4*4", isActiveUser);
         }
-        if (CommonUtil.isWidgetAdded(context, SingleDateWidget.class)) {
+        if (CalendarUtils.hasAppWidget(context, SingleDateWidget.class)) {
             StatReporter.onStateEvent(prefix, "桌面widget", "日历1*1", isActiveUser);
         }
-        if (CommonUtil.isWidgetAdded(context, WeatherWidget.class)) {
+        if (CalendarUtils.hasAppWidget(context, WeatherWidget.class)) {
             StatReporter.onStateEvent(prefix, "桌面widget", "天气4*2", isActiveUser);
         }
-        if (CommonUtil.isWidgetAdded(context, TodoListWidget.class)) {
+        if (CalendarUtils.hasAppWidget(context, TodoListWidget.class)) {
             StatReporter.onStateEvent(prefix, "桌面widget", "待办事件", isActiveUser);
         }
 
@@ -121,7 +121,7 @@ public final class Analytics2 {
         // All settings events below are skipped when no calendar exists for this fixed id.
         if (defaultCalendar != null) {
             String backgroundState;
-            String backgroundId = defaultCalendar.backgroundId;
+            String backgroundId = defaultCalendar.backgroundUrl;
 
             // Mapping: null or empty gives "默认", "0" or "00" gives "默认", another integer such as
             // "12" gives "官方", and a non-numeric id such as "abc" gives "自定义".
@@ -138,7 +138,7 @@ public final class Analytics2 {
             logCalendarToggle(defaultCalendar, "天气", "weather", isActiveUser);
             logCalendarToggle(defaultCalendar, "黄历", "almanac", isActiveUser);
             logCalendarToggle(defaultCalendar, "星座运势", "constellation", isActiveUser);
-            StatReporter.onStateEvent(prefix, "节日节气", defaultCalendar.showHoliday ? "显示" : "隐藏", isActiveUser);
+            StatReporter.onStateEvent(prefix, "节日节气", defaultCalendar.showFestival ? "显示" : "隐藏", isActiveUser);
         }
 
         // States 0, 3 and 4 report "未导入"; any other value reports "已导入".
@@ -170,7 +170,7 @@ public final class Analytics2 {
 
         // Phone number availability is reported only under the passive prefix.
         if (TextUtils.equals(prefix, "被动活用户开关状态")) {
-            String text = CommonUtil.getPhoneNumber(context) != null ? "可获取" : "不可获取";
+            String text = CalendarUtils.getPhoneNumber(context) != null ? "可获取" : "不可获取";
             StatReporter.onStateEvent(prefix, "手机号状态", text, 5);
         }
     }
@@ -186,17 +186,17 @@ public final class Analytics2 {
         if (shareProvider instanceof SinaProviderSimple) {
             platform = "新浪微博";
 
-            boolean authBeforeUpgrade = CommonUtil.isAppInstalled(context, "com.sina.weibo");
+            boolean authBeforeUpgrade = CalendarUtils.isPackageInstalled(context, "com.sina.weibo");
             authMode = authBeforeUpgrade ? "SSO" : "WebView";
         } else if (shareProvider instanceof FacebookProvider) {
             platform = "Facebook";
 
-            boolean authBeforeUpgrade = CommonUtil.isAppInstalled(context, "com.facebook.katana");
+            boolean authBeforeUpgrade = CalendarUtils.isPackageInstalled(context, "com.facebook.katana");
             authMode = authBeforeUpgrade ? "SSO" : "WebView";
         } else if (shareProvider instanceof TencentWeiboProvider) {
             platform = "腾讯微博";
 
-            boolean authBeforeUpgrade = CommonUtil.isAppInstalled(context, "com.tencent.WBlog");
+            boolean authBeforeUpgrade = CalendarUtils.isPackageInstalled(context, "com.tencent.WBlog");
             authMode = authBeforeUpgrade ? "SSO" : "WebView";
         }
         if (platform != null && authMode != null) {
@@ -216,7 +216,7 @@ public final class Analytics2 {
         } else {
             prefix = "被动活用户开关状态";
         }
-        StatReporter.onStateEvent(prefix, dimension, defaultCalendar.isItemVisible(key) ? "显示" : "隐藏", isActiveUser);
+        StatReporter.onStateEvent(prefix, dimension, defaultCalendar.isSettingEnabled(key) ? "显示" : "隐藏", isActiveUser);
     }
 
     /**
@@ -311,7 +311,7 @@ public final class Analytics2 {
         StatReporter.onCountEvent(prefix, "事件类型", "导入事件", eventService.countImported(), isDa);
         // Counts only the accounts returned by getSyncAccounts, passed as an array.
         int birthdayCount = EventDataFactory.getSyncEventService(context).countSyncedEvents(tomorrob, null,
-                BirthdayEventUtils.getSyncAccounts(context).toArray(new String[0]));
+                CalendarHelper.getGoogleAccountUids(context).toArray(new String[0]));
         StatReporter.onCountEvent(prefix, "事件类型", "同步事件", birthdayCount, isDa);
     }
 }

@@ -1,8 +1,8 @@
 package com.torvonix.android.zdcalendar.view;
 
-import com.c.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class MonthlyIndicatorScrollListener implements k.b_2 {
+final class MonthlyIndicatorScrollListener implements ValueAnimator.AnimatorUpdateListener {
 
     final MonthlyCalendarIndicator indicator;
 
@@ -22,13 +22,13 @@ final class MonthlyIndicatorScrollListener implements k.b_2 {
     }
 
     /**
-     * placeIndicator gets the offset past from. The view scroll follows the same fraction of the
+     * updateIndicator gets the offset past from. The view scroll follows the same fraction of the
      * way from scrollStart to scrollEnd.
      */
     @Override
-    public void a(k animation) {
-        float value = (Float) animation.e();
-        indicator.placeIndicator(from, to, value - from);
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float value = (Float) animation.getAnimatedValue();
+        indicator.updateIndicator(from, to, value - from, false);
         if (scrolling) {
             // This is float division, so to == from gives NaN or infinity instead of throwing.
             float rate = (value - from) / (to - from);

@@ -171,7 +171,7 @@ public final class CalendarSyncManager {
         if (user != null && StringUtils.isNotEmpty(user.getSessionId())) {
             final List<ZCalendar> invalidCalendars = new ArrayList<>();
             for (ZCalendar calendar : userCalendars) {
-                if (calendar.defaultFlag == 1) {
+                if (calendar.builtIn == 1) {
                     invalidCalendars.add(calendar);
                 }
 
@@ -377,7 +377,7 @@ public final class CalendarSyncManager {
 
                         long localTime = syncPreferences.getLastSyncServerTime();
                         if (localTime != 0L && serverTime != 0L && localTime >= serverTime
-                                && !calendarStore.hasPendingChanges() && !clockStore.hasPendingChanges()) {
+                                && !calendarStore.needsSync() && !clockStore.hasEvents()) {
                             return 1001;
                         }
                         errorCode = 1003;
