@@ -273,7 +273,7 @@ public class CalendarSelectionActivity extends Activity implements OnClickListen
             }
             AppPreferences.putStringArray(this, "SelectedCalendars", persistedIdArray);
             EventSourceFactory.refresh(getApplicationContext());
-            ScheduleAlarmTask.start(getApplicationContext());
+            ScheduleAlarmTask.startIfNotRunning(getApplicationContext());
             AppPreferences.setCalendarSelectionChanged(this, true);
         }
     }

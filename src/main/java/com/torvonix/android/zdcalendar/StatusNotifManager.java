@@ -91,7 +91,7 @@ public class StatusNotifManager {
 		Calendar c = weekObj.getCalendar(size - 1);
 		c.setTimeInMillis(c.getTimeInMillis() + 1000 * 60 * 60 * 24);
 		SimpleDate lastDate = SimpleDate.fromCalendar(c);
-		Map dayEventMap =  DataProviders.getInstances(context).getEventsBetween(firstDate, lastDate);
+		Map dayEventMap =  DataProviders.getInstances(context).queryInstances(firstDate, lastDate);
 		for(int i = 0; i < size; i++){
 			DateCell dateObj = weekDates.get(i);
 			dateObj.calendar = weekObj.getCalendar(i);

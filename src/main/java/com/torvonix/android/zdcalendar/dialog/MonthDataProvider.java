@@ -74,7 +74,7 @@ final class MonthDataProvider implements DateRangeListener.DataProvider {
 
         TreeMap<SimpleDate, List<Instance>> events =
                 DataProviders
-                .getInstances(context).queryByDay(start, end);
+                .getInstances(context).queryInstances(start, end);
 
         TreeMap<SimpleDate, Instance> menstrualInstances = MenstrualEvents
                 .getMenstrualEvents(fragment.appContext, start, end);

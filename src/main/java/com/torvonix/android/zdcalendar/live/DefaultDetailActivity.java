@@ -349,7 +349,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 		}
 
 		if ((calendar != null) && (CalendarHelper.isGoogleCalendar(calendar))) {
-			for (ZCalendar c : DataProviders.getNoteDao(this).getAllCalendars()) {
+			for (ZCalendar c : DataProviders.getNoteDao(this).getByStatus()) {
 				List<String> uids = c.getSubscribedUrls();
 				if (!uids.isEmpty()) {
 					for (String url : uids)

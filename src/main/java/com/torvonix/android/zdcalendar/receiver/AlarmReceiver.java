@@ -107,7 +107,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
             if (EventUtils.isBirthdayEvent(event)) {
                 simpleName = BirthdayEventDetailActivity.class.getSimpleName();
                 detailIntent.setClass(context, BirthdayEventDetailActivity.class);
-            } else if (EventUtils.isLiveClockEvent(event)) {
+            } else if (EventUtils.isCustomTypeEvent(event)) {
                 simpleName = DefaultDetailActivity.class.getSimpleName();
                 detailIntent.setClass(context, LiveClockDetailActivity.class);
             } else {

@@ -1077,7 +1077,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		switch (calendar.category) {
 		case 5: {
 			localCalendarMode = true;
-			localCalendarsByAccount = this.localCalendarDao.getCalendarsByAccount();
+			localCalendarsByAccount = this.localCalendarDao.groupByKey();
 			break;
 		}
 		case 6: {
@@ -1089,7 +1089,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 			break;
 		}
 		default:
-			calendars = calendarDao.getAll();
+			calendars = calendarDao.getByStatus();
 			if (calendar.category == 3 && calendar.status != 0) {
 				calendars.add(calendar);
 			}

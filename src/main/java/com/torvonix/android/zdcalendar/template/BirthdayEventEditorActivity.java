@@ -630,7 +630,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 			relativeNames.add(name);
 		}
 		// Names already in use are not offered again.
-		relativeNames.removeAll(DataProviders.getClockStore(this).getUsedNames());
+		relativeNames.removeAll(DataProviders.getClockStore(this).getBirthdayNames());
 		
 		accountName = ContactsUtils.getAccountName(this);
 		if (TextUtils.isEmpty(editingEvent.phone)) {

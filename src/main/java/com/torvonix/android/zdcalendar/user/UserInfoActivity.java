@@ -153,9 +153,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                 // hold unsynced items. Otherwise a plain logout prompt is shown. Both use the same
                 // confirm and cancel listeners.
                 boolean hasClockData = DataProviders.getClockStore(
-                        getApplicationContext()).hasUnsyncedEvents()
+                        getApplicationContext()).hasEvents()
                         || DataProviders.getNoteDao(getApplicationContext())
-                                .hasUnsyncedNotes();
+                                .needsSync();
                 AlertDialog.Builder builder = DialogFactory.createBuilder(this);
                 UserInfoConfirmListener confirmListener = new UserInfoConfirmListener(
                         this);

@@ -410,14 +410,14 @@ public final class EventUtils {
 	}
 	
 	/**
-	 * Exact string comparison, so a null type gives false.
+	 * Exact string comparison, so a null calendarUid gives false.
 	 */
 	public static boolean isCustomTypeEvent(Event event) {
 		return "000000000000000000000000000000c07".equals(event.calendarUid);
 	}
 
     /**
-     * Only Google calendars are changed. The event gets source 3 and its stored CaldavTag, or an
+     * Only Google calendars are changed. The event gets type 3 and its stored CaldavTag, or an
      * empty tag if none exists. It also gets a syncId when the tag's group matches a known CalDAV
      * calendar. calendar.uid must split into an account type and an account name.
      */

@@ -328,7 +328,7 @@ public class TodoListWidget extends AppWidgetProvider {
 		SimpleDate simpleDate = SimpleDate.fromCalendar(cal);
 		cal.add(Calendar.DAY_OF_YEAR, 30);
 		SimpleDate cal2 = SimpleDate.fromCalendar(cal);
-		TreeMap<SimpleDate, List<Instance>> instances = DataProviders.getInstances(context).queryByDay(simpleDate, cal2);
+		TreeMap<SimpleDate, List<Instance>> instances = DataProviders.getInstances(context).queryInstances(simpleDate, cal2);
 		// With nothing in range, both outputs stay empty and the empty view is shown.
 		if (instances.keySet().isEmpty()) {
 			return;

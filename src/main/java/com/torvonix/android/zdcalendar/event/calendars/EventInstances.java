@@ -306,7 +306,7 @@ public final class EventInstances extends EventHandlerBase {
 		// 刷新每个闹钟后,把符合条件的闹钟加入列表
 		long cur = System.currentTimeMillis();
 		for (Clock _clock : clocksByStatus) {
-			store.refreshClock(_clock);
+			store.loadExtras(_clock);
 			if (IdUtil.isUnsyncedItem(_clock) && 
 					( (_clock.getNextTime() > cur) || (_clock.getNextTime() < 86400000L + cur)
 					)
