@@ -8,7 +8,7 @@ import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.view.OnDateSelectedListener;
-import com.torvonix.calendar.lunar.model.CalendarDate;
+import com.torvonix.common.screen.LunarCalendar;
 
 import java.util.Calendar;
 
@@ -29,7 +29,7 @@ final class EventListDateSelectListener implements OnDateSelectedListener {
         } else {
             solarStr = CalendarUtils.formatYearMonthDay(context, select.getYear(), select.getMonth(), select.getDay());
         }
-        CalendarDate calendarDate = new CalendarDate(select.getYear(), select.getMonth(), select.getDay());
+        LunarCalendar calendarDate = new LunarCalendar(select.getYear(), select.getMonth(), select.getDay());
         final String chineseStr = CalendarUtils.formatLunarDate(context, calendarDate);
         final String weekStr = CalendarUtils.getWeekNameFromCalendar(context, (Calendar) calendarDate);
 

@@ -24,7 +24,7 @@ import com.torvonix.android.zdcalendar.settings.CalendarSettings;
 import com.torvonix.android.zdcalendar.util.CommonUtil;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.DateTimeUtils;
-import com.torvonix.core.date.model.CalendarDate;
+import com.torvonix.common.screen.LunarCalendar;
 
 import java.util.List;
 import java.util.Locale;
@@ -96,7 +96,7 @@ public final class BirthdayGuideHelper {
 	final String getBirthdayText() {
 		String format, text;
 		if (birthdayEvent != null) {
-			CalendarDate cd = new CalendarDate(birthdayEvent.startDate);
+			LunarCalendar cd = new LunarCalendar(birthdayEvent.startDate);
 			boolean isLunar = birthdayEvent.lunar;
 			if (birthdayEvent.ignoreYear <= 0) {
 				text = isLunar ? CalendarUtils.formatLunarDate(context, cd) : CommonUtil.formatDate(context, cd, false);

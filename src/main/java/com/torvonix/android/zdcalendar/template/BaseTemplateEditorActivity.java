@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvonix.android.calendartable.util.SimpleDate;
-import com.torvonix.android.common.utils.CacheManager;
+import com.torvonix.android.common.utils.FileCache.CacheManager;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.adapter.BaseListAdapter;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
@@ -969,7 +969,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		weekGroup = (ButtonGroup) findViewById(R.id.weekday);
 		final Resources resource = getResources();
 		weekNames = resource.getStringArray(R.array.simple_weekname);
-		final int weekstart = GlobalPrefs.getWeekStart(this);
+		final int weekstart = GlobalPrefs.getFirstDayOfWeek(this);
 		weekShifted = weekstart == Calendar.MONDAY;
 		if (weekShifted) {
 			int weekDays = weekNames.length;
