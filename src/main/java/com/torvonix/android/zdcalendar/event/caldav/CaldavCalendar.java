@@ -11,6 +11,14 @@ public final class CaldavCalendar {
 	}
 
 	/**
+	 * The id this calendar has for sync: account type, account name and path joined by '#', as
+	 * account keys are joined elsewhere.
+	 */
+	public final String getSyncId(String accountType, String accountName) {
+		return accountType + "#" + accountName + "#" + path;
+	}
+
+	/**
 	 * Copies only the display name and path, so ctag and description are not carried into the
 	 * MCalendar.
 	 */

@@ -123,7 +123,7 @@ public final class CalendarStore {
 	private void scheduleSync() {
 		String s;
 		boolean flag;
-		Context context = table.context;
+		Context context = table.context2;
 		s = AppPreferences.getInstance(context).getSessionId();
 		flag = TextUtils.isEmpty(s);
 		if (!flag) {
@@ -400,7 +400,7 @@ public final class CalendarStore {
 	 * 0 returns true because of the 0.
 	 */
 	public final boolean needsSync() {
-		Context context = table.context;
+		Context context = table.context2;
 		long l = AppPreferences.getInstance(context).getServerTime();
 		boolean flag;
 		if (l<=0) {
