@@ -975,7 +975,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                     content = createCalendarSelectionView(this, calendarsByAccount, calendar.color, event, localCalendarClickListener);
                     break;
                 case 6: {
-                    Set<String> accountKeys = CalendarHelper.getCaldavAccounts(this);
+                    Set<String> accountKeys = CalendarHelper.getGoogleAccountUids(this);
                     Map<String, List<MCalendar>> caldavCalendars = new HashMap<String, List<MCalendar>>(accountKeys.size());
                     CaldavManager caldavManager = CaldavManager.getInstance(this);
                     for (String accountKey : accountKeys) {

@@ -68,7 +68,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 		// already at 0 is only updated.
 		if (calendar.status != 0) {
 			calendar.status = 0;
-			calendarStore.markModified(calendar.uid);
+			calendarStore.updateTime(calendar.uid, 0L);
 		}
 		calendarStore.update(calendar);
 		// Sent after the store update, so the calendar in the extra matches what was written. It
@@ -129,7 +129,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 			int status = googleCalendar.status;
 			boolean updated = calendarStore.update(googleCalendar);
 			if (status == 2 && updated) {
-				calendarStore.markModified(googleCalendar.uid);
+				calendarStore.updateTime(googleCalendar.uid, 0L);
 			}
 			handleAction = 2;
 		} else {

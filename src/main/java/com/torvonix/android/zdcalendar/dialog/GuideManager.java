@@ -79,7 +79,7 @@ public final class GuideManager {
 		calendar.status = 0;
 		calendar.updateTime = TimeUtils.now();
 		if (calendarStore.update(calendar)) {
-			calendarStore.markModified(calendar.uid);
+			calendarStore.updateTime(calendar.uid, 0L);
 		}
 		Intent calendarChanged = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
 		calendarChanged.putExtra("CalendarHandleAction", 2);
@@ -199,7 +199,7 @@ public final class GuideManager {
 		mcCalendar.updateTime = TimeUtils.now();
 		INoteDao calendarStore = DataProviders.getNoteDao(context);
 		if (calendarStore.update(mcCalendar)) {
-			calendarStore.markModified(mcCalendar.uid);
+			calendarStore.updateTime(mcCalendar.uid, 0L);
 		}
 		Intent calendarChanged = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
 		calendarChanged.putExtra("CalendarHandleAction", 0);

@@ -604,7 +604,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				editingEvent.type);
 		CaldavManager caldavManager = CaldavManager
 				.getInstance(getApplicationContext());
-		if (CalendarHelper.isCaldavCalendar(calendar)) {
+		if (CalendarHelper.isGoogleCalendar(calendar)) {
 			String etag;
 			if (editingEvent.remoteId == null) {
 				etag = "";
@@ -672,7 +672,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				calendar.order = System.currentTimeMillis();
 				if (calendar.id > 0) {
 					if (calendarDao.updateWithSync(calendar)) {
-						calendarDao.markModified(calendar.uid);
+						calendarDao.updateTime(calendar.uid, 0L);
 					}
 				} else {
 					calendarDao.insert(calendar);
@@ -876,7 +876,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				break;
 			}
 			case 6: {
-				Set<String> accountKeys = CalendarHelper.getCaldavAccountKeys(this);
+				Set<String> accountKeys = CalendarHelper.getGoogleAccountUids(this);
 				Map<String, List<MCalendar>> caldavCalendars = new HashMap<>(accountKeys.size());
 				CaldavManager caldavManager = CaldavManager.getInstance(this);
 				for (String accountKey : accountKeys) {
