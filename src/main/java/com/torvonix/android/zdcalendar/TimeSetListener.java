@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar;
 
 import com.torvonix.android.zdcalendar.config.CalendarSettings;
 import com.torvonix.android.zdcalendar.fragment.OnTimeSetListener;
-import com.torvonix.android.zdcalendar.util.CalendarHelper;
+import com.torvonix.android.zdcalendar.util.ClockUtils;
 import com.torvonix.android.zdcalendar.util.CommonUtil;
 
 /**
@@ -38,6 +38,6 @@ final class TimeSetListener implements OnTimeSetListener {
         }
 
         NotificationHelper.scheduleDailyNotif(activity.getApplicationContext());
-        CalendarHelper.startUpdate(activity.getApplicationContext());
+        ClockUtils.updateTimeZoneAsync(activity.getApplicationContext());
     }
 }
