@@ -117,11 +117,11 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
     // 删除事件，通知其它界面刷新后返回
     void deleteEvent() {
         Event event = instance.event;
-        // Google calendars first remove the synced copy and mark the uid "changed" for CalDAV.
+        // Google calendar events are first routed to the CalDAV store with their tag, and the uid is marked "changed" for CalDAV.
         // This runs before the local delete, while the event still exists.
         if (CalendarHelper.isGoogleCalendar(calendar)) {
             Context context = getApplicationContext();
-            EventUtils.deleteSyncedEvent(context, event, calendar);
+            EventUtils.syncCaldavEvent(context, event, calendar);
             CaldavManager.getInstance(context).setEventState(event.uid, "changed");
         }
         DataProviders.getProvider(this, event.type).deleteEvent(event);
@@ -267,7 +267,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             calendarTitle.setText(R.string.detail);
             // 事件信息
             TextView eventInfo = (TextView) findViewById(R.id.event_info);
-            CharSequence titleText = EventUtils.getEventInfoText(this, instance,
+            CharSequence titleText = EventUtils.getFittedInstanceTitle(this, instance,
                     eventInfo.getPaint());
             eventInfo.setText(titleText);
             // 编辑和删除按钮

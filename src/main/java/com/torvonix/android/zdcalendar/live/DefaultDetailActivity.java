@@ -422,7 +422,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 		Event event = instance.event;
 		if (CalendarHelper.isGoogleCalendar(calendar)) {
 			Context appContext = getApplicationContext();
-			EventUtils.syncDeletion(appContext, event, calendar);
+			EventUtils.syncCaldavEvent(appContext, event, calendar);
 			CalDavSyncManager.getInstance(appContext).setSyncState(event.uid, "changed");
 		}
 		DataProviders.getProvider(this, event.type).deleteEvent(event);

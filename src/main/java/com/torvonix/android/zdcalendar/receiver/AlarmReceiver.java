@@ -94,7 +94,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
             // intent extras.
             int clockId = event.getNotifId();
             final int contentTextSize = context.getResources().getDimensionPixelSize(R.dimen.app_normal_text_size);
-            String content = EventUtils.getNotifContent(context, curShowInstance, contentTextSize);
+            String content = EventUtils.getInstanceTitle(context, curShowInstance, contentTextSize);
             // The notification is stamped with the posting time, not with the instance begin.
             long when = System.currentTimeMillis();
 
