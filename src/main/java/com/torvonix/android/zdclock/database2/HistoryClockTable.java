@@ -33,7 +33,7 @@ public class HistoryClockTable extends BaseDao implements NoteDao {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase db) {
+    public final void onCreate2(SQLiteDatabase db) {
         // readRow and insertNote look columns up by these exact strings, including the "histroy_"
         // spelling. A rename here has to be made in all three places. A HashMap gives no column
         // order, so rows are always read by name, never by position.
@@ -88,13 +88,13 @@ public class HistoryClockTable extends BaseDao implements NoteDao {
         ClockSnapshot clockSnapshot = ClockSnapshot.create();
         clockSnapshot.setSnapshotId(getLong(cursor, "histroy_clock_id"));
         clockSnapshot.setSavedTime(getLong(cursor, "histroy_clock_create_time"));
-        clockSnapshot.setSummary(getString(cursor, "histroy_clock_background_img_url"));
+        clockSnapshot.setSummary(getString3(cursor, "histroy_clock_background_img_url"));
         // Each row gets a new Clock, so snapshots never share a clock instance.
         Clock clock = new Clock();
         clockSnapshot.setClock(clock);
         // This column is read twice: once as the snapshot summary and once as the clock's text
         // attachment.
-        clock.addTextAttachment(getString(cursor, "histroy_clock_background_img_url"));
+        clock.addTextAttachment(getString3(cursor, "histroy_clock_background_img_url"));
 
         Ringtone2 ringtone = new Ringtone2();
         // Booleans are stored as INT. Only exactly 1 reads as true; any other stored value reads
@@ -104,8 +104,8 @@ public class HistoryClockTable extends BaseDao implements NoteDao {
         ringtone.setSilentRing(getInt(cursor, "is_silent_ring") == 1);
         ringtone.setDuration(getLong(cursor, "duration"));
         ringtone.setVolumeValue(getInt(cursor, "volume_value"));
-        ringtone.setRingtonePath(getString(cursor, "ring_tone_path"));
-        ringtone.setRingtoneName(getString(cursor, "ring_tone_name"));
+        ringtone.setRingtonePath(getString3(cursor, "ring_tone_path"));
+        ringtone.setRingtoneName(getString3(cursor, "ring_tone_name"));
         clock.setRingtone(ringtone);
 
         clock.setCreatedTime(cursor.getLong(cursor.getColumnIndex("create_time")));
@@ -126,7 +126,7 @@ public class HistoryClockTable extends BaseDao implements NoteDao {
         clock.setOnTime(cursor.getLong(cursor.getColumnIndex("on_time")));
         clock.setType(cursor.getInt(cursor.getColumnIndex("delay_count")));
         clock.setRepeatMode(cursor.getInt(cursor.getColumnIndex("last_delay_type")));
-        clock.setLoopSize(cursor.getInt(cursor.getColumnIndex("loop_size")));
+        clock.setLoopGap(cursor.getInt(cursor.getColumnIndex("loop_size")));
         clock.setEnabled(cursor.getInt(cursor.getColumnIndex("is_create_history")) == 1);
         clock.setName(cursor.getString(cursor.getColumnIndex("title")));
         clock.setEndTime(cursor.getLong(cursor.getColumnIndex("end_time")));
@@ -185,7 +185,7 @@ public class HistoryClockTable extends BaseDao implements NoteDao {
         // value to setRepeatMode.
         cv.put("last_delay_type",  -1);
         cv.put("delay_count", clock.getType());
-        cv.put("loop_size", clock.getLoopSize());
+        cv.put("loop_size", clock.getLoopGap());
         cv.put("is_create_history", clock.isEnabled() ? 1 : 0);
         cv.put("end_time", clock.getEndTime());
         cv.put("end_time_lunar", clock.getEndTimeLunar());

@@ -71,18 +71,18 @@ public class MediaSettingsTable extends BaseDao implements SettingDao {
      * written here therefore share every other value.
      */
     public final void insertSystemTemplates(SQLiteDatabase db) {
-        String[] names = AccountUtil.getClockRingtone(getContext());
+        String[] names = AccountUtil.getWakeUpAccount(getContext());
         Ringtone2 ringtone = new Ringtone2(24 + 4, true, true, -1, names[0], names[1]);
         upsertTemplate(db, ringtone);
-        ringtone.setTemplateType(1);
+        ringtone.setTid(1);
         upsertTemplate(db, ringtone);
-        ringtone.setTemplateType(2);
+        ringtone.setTid(2);
         upsertTemplate(db, ringtone);
-        ringtone.setTemplateType(26);
+        ringtone.setTid(26);
         upsertTemplate(db, ringtone);
-        ringtone.setTemplateType(9);
+        ringtone.setTid(9);
         upsertTemplate(db, ringtone);
-        ringtone.setTemplateType(10);
+        ringtone.setTid(10);
         upsertTemplate(db, ringtone);
     }
 
@@ -91,21 +91,21 @@ public class MediaSettingsTable extends BaseDao implements SettingDao {
      * identical values.
      */
     public final void insertAlarmTemplates(SQLiteDatabase db) {
-        String[] names = AccountUtil.getNoticeRingtone(getContext());
+        String[] names = AccountUtil.getDrinkAccount(getContext());
         Ringtone2 ringtone = new Ringtone2(11, true, true, 0, names[0], names[1]);
         upsertTemplate(db, ringtone);
-        ringtone.setTemplateType(16);
+        ringtone.setTid(16);
         upsertTemplate(db, ringtone);
     }
 
     public final void insertDefaultTemplate(SQLiteDatabase db) {
-        String[] names = AccountUtil.getClockRingtone(getContext());
+        String[] names = AccountUtil.getWakeUpAccount(getContext());
         upsertTemplate(db, new Ringtone2(24 + 4, false, false, -1,
                 names[0], names[1]));
     }
 
     public final void insertSilentTemplate(SQLiteDatabase db) {
-        String[] names = AccountUtil.getDefaultRingtone(getContext());
+        String[] names = AccountUtil.getAlarmAccount(getContext());
         upsertTemplate(db, new Ringtone2(-1, true, true, -1, names[0], names[1]));
     }
 
@@ -114,12 +114,12 @@ public class MediaSettingsTable extends BaseDao implements SettingDao {
      * upserts, running both leaves a single row.
      */
     public final void insertZeroDurationTemplate(SQLiteDatabase db) {
-        String[] names = AccountUtil.getNoticeRingtone(getContext());
+        String[] names = AccountUtil.getDrinkAccount(getContext());
         upsertTemplate(db, new Ringtone2(11, true, true, 0, names[0], names[1]));
     }
 
     public final void insertOneMinuteTemplate(SQLiteDatabase db) {
-        String[] names = AccountUtil.getDefaultRingtone(getContext());
+        String[] names = AccountUtil.getAlarmAccount(getContext());
         upsertTemplate(db, new Ringtone2(24 + 5, false, true, 60 * 1000, names[0], names[1]));
     }
 
@@ -153,7 +153,7 @@ public class MediaSettingsTable extends BaseDao implements SettingDao {
             values.put("is_cresc", ringTone.isCresc() ? 1 : 0);
             values.put("is_silent_ring", ringTone.isSilentRing() ? 1 : 0);
             values.put("duration", ringTone.getDuration());
-            values.put("volume_value", ringTone.getVolume());
+            values.put("volume_value", ringTone.getVolumeValue());
 
             values.put("ring_tone_path", ringTone.getRingtonePath());
             values.put("ring_tone_name", ringTone.getRingtoneName());
@@ -161,7 +161,7 @@ public class MediaSettingsTable extends BaseDao implements SettingDao {
                     getTableName(),
                     values,
                     "template_type=?",
-                    new String[]{toStringOrNull(ringTone.getTemplateType())});
+                    new String[]{toStringOrNull(ringTone.getTid())});
         }
         return result;
     }
@@ -178,15 +178,15 @@ public class MediaSettingsTable extends BaseDao implements SettingDao {
             values.put("is_cresc", ringTone.isCresc() ? 1 : 0);
             values.put("is_silent_ring", ringTone.isSilentRing() ? 1 : 0);
             values.put("duration", ringTone.getDuration());
-            values.put("template_type", ringTone.getTemplateType());
-            values.put("volume_value", ringTone.getVolume());
+            values.put("template_type", ringTone.getTid());
+            values.put("volume_value", ringTone.getVolumeValue());
 
             values.put("ring_tone_path", ringTone.getRingtonePath());
             values.put("ring_tone_name", ringTone.getRingtoneName());
             long id = insertValuesInto(db, values);
             result = id > 0;
             if (result) {
-                ringTone.setId(id);
+                ringTone.setRingtoneId(id);
             }
         }
         return result;
@@ -197,7 +197,7 @@ public class MediaSettingsTable extends BaseDao implements SettingDao {
      * insertTemplate can check for null.
      */
     private void upsertTemplate(SQLiteDatabase db, Ringtone2 ringtone) {
-        if (exists2(db, "template_type=?", new String[]{toStringOrNull(ringtone.getTemplateType())})) {
+        if (exists2(db, "template_type=?", new String[]{toStringOrNull(ringtone.getTid())})) {
             updateTemplate(db, ringtone);
         } else {
             insertTemplate(db, ringtone);
@@ -215,14 +215,14 @@ public class MediaSettingsTable extends BaseDao implements SettingDao {
     public final Ringtone2 getSetting() {
         Ringtone2 ringTone = new Ringtone2();
 
-        ringTone.setTemplateType(22);
+        ringTone.setTid(22);
         ringTone.setDuration(-1L);
-        ringTone.setVolume(50);
+        ringTone.setVolumeValue(50);
         ringTone.setCresc(false);
         ringTone.setSilentRing(false);
         ringTone.setVibrate(false);
 
-        ringTone.setRingtonePath(AccountUtil.getDefaultRingtonePath(getContext()));
+        ringTone.setRingtonePath(AccountUtil.getDefaultAccount(getContext()));
         return ringTone;
     }
 
@@ -230,12 +230,12 @@ public class MediaSettingsTable extends BaseDao implements SettingDao {
     protected final Object readRow(Cursor cursor) {
         // Flags are stored as 1 or 0. Any stored value other than 1 reads back as false.
         Ringtone2 ringtone = new Ringtone2();
-        ringtone.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-        ringtone.setTemplateType(cursor.getInt(cursor.getColumnIndex("template_type")));
+        ringtone.setRingtoneId(cursor.getLong(cursor.getColumnIndex("_id")));
+        ringtone.setTid(cursor.getInt(cursor.getColumnIndex("template_type")));
         ringtone.setCresc(cursor.getInt(cursor.getColumnIndex("is_cresc")) == 1);
         ringtone.setSilentRing(cursor.getInt(cursor.getColumnIndex("is_silent_ring")) == 1);
         ringtone.setVibrate(cursor.getInt(cursor.getColumnIndex("is_vibrate")) == 1);
-        ringtone.setVolume(cursor.getInt(cursor.getColumnIndex("volume_value")));
+        ringtone.setVolumeValue(cursor.getInt(cursor.getColumnIndex("volume_value")));
         ringtone.setDuration(cursor.getLong(cursor.getColumnIndex("duration")));
 
         ringtone.setRingtonePath(cursor.getString(cursor.getColumnIndex("ring_tone_path")));

@@ -2,7 +2,8 @@ package com.torvonix.android.zdclock.logic;
 
 import android.content.Context;
 
-import com.torvonix.android.zdclock.logic.impl.error.ClockAddException;
+import com.torvonix.android.zdclock.logic.impl.error.AlarmConflictException;
+import com.torvonix.android.zdclock.logic.impl.error.AlarmDeleteException;
 import com.torvonix.android.zdclock.logic.impl.error.LogicException;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.model.TextEntry;
@@ -15,82 +16,83 @@ import com.torvonix.common.screen.DateUtils;
 import java.util.List;
 
 /**
- * Clock storage and lookup, on top of AlarmScheduler for Clock.
+ * Clock storage and lookup, on top of AlarmScheduler for Clock. Mode 1 is used by sync and import:
+ * clocks in the past are kept rather than refused or deleted.
  */
 public interface ClockLogic extends AlarmScheduler<Clock> {
-    Clock getNextClock();
+    void setMode(int mode);
 
-    int getCount();
+    int getMode();
 
-    boolean update(Clock clock);
+    /** Clocks that ring at the given next alarm time. */
+    List<Clock> createAlarmIntent(long nextAlarmTime);
 
-    boolean removeClock(Clock clock);
+    /**
+     * Checks, completes and stores a clock (added when it has no id yet) and re-arms the alarm.
+     */
+    boolean saveClock(Clock clock) throws DateUtils.InvalidDateException, AlarmStateException,
+            InvalidLoopGapException, AlarmValidationException, LogicException, AlarmDeleteException,
+            AlarmConflictException;
 
-    boolean setActive(long key, boolean active);
+    /** Stores a clock as it is, without checks. */
+    boolean saveClockDirect(Clock clock);
 
-    boolean changeActive(long key, boolean active);
+    boolean existsInDb(Context context, Clock clock);
 
-    List<Clock> findByStatus(long isValid);
-
+    Clock createDefaultClock();
 
     List<Clock> getAllClocks();
-    List<Clock> getValidClocks();
 
-    List<Clock> getVisibleClocks();
+    List<Clock> getEnabledClocks();
 
-    Clock findByGlobalId(String globalId, String accountName);
-    Clock findById(long clockId);
+    List<TextEntry> getReminders(long clockId);
 
-    Clock findByClockId(String clockId);
+    boolean setClockEnabled(long id, boolean enabled);
 
-    Clock findByKey(String key);
+    /** done true removes the row for good, false marks it deleted. */
+    boolean setClockDone(long alarmId, boolean done);
 
-    String getDescription(Clock clock);
-    List<TextEntry> getTextEntries(long tagTime);
+    boolean deleteClockBase(Clock clock);
 
-    /**
-     * AlarmValidator calls this only after the clock type and remind type pair has passed its
-     * check.
-     */
-    void saveClock(Clock clock) throws DateUtils.InvalidDateException, AlarmStateException, InvalidLoopGapException, 
-        AlarmValidationException, LogicException;
+    Clock getClockById(long id);
 
-    /**
-     * Throws the same checked exceptions as saveClock except LogicException.
-     */
-    void checkClock(Clock alarm) throws DateUtils.InvalidDateException, AlarmStateException, InvalidLoopGapException, 
-        AlarmValidationException;
+    Clock getClockByKey(String key);
 
-    void refresh();
+    Clock getClockByName(String key);
 
-    void removeCard(int cardId);
+    boolean deleteByName(String key);
 
-    void setClocks(List<Clock> clocks);
+    String buildSummary(Clock clock, String multi);
 
-    /**
-     * Takes any number of clock ids, including none.
-     */
-    boolean backup(int... clockIds);
-    
-    void deleteByAccount(String account, boolean self);
-    
-    boolean shouldReplace(String account);
+    String getSummary(Clock clock);
 
-    void deleteClock(Clock clock);
+    void clearTags();
 
-    /**
-     * Adds ClockAddException to the exceptions saveClock throws.
-     */
-    boolean add(Clock clock) throws DateUtils.InvalidDateException, AlarmStateException, InvalidLoopGapException,
-        AlarmValidationException, LogicException, ClockAddException;
+    /** Moves a clock that has rung on to its next time, or ends it. */
+    boolean computeNextTime(Clock clock);
 
-    boolean isAvailable(Context context, Clock clock);
+    void finishClocks(List<Clock> clocks);
 
-    String getText(Clock clock, String key);
+    void refreshNotifyTime(Clock clock);
 
-    boolean containsKey(String key);
+    List<Clock> getAlarmManager();
 
-    boolean isValid(Clock clock);
+    void scheduleItem(Clock clock) throws DateUtils.InvalidDateException, AlarmStateException,
+            InvalidLoopGapException, AlarmValidationException;
 
-    boolean contains(Clock clock);
+    void validateClock(Clock clock) throws DateUtils.InvalidDateException, AlarmStateException,
+            InvalidLoopGapException, AlarmValidationException;
+
+    boolean deleteClocks(int... ids);
+
+    void setTagSelected(String key, boolean add);
+
+    void prepareClock(Clock clock) throws DateUtils.InvalidDateException, AlarmStateException,
+            InvalidLoopGapException, AlarmValidationException, LogicException;
+
+    boolean exists(String key);
+
+    boolean isOverdue(Clock clock);
+
+    Clock createClock(String sourceFlag, String defName);
 }

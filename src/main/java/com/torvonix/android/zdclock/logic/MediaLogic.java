@@ -9,11 +9,11 @@ public interface MediaLogic {
     /**
      * Lists ringtones and resolves default, current or typed ones.
      */
-    List<Ringtone2> getRingtones();
+    List<Ringtone2> getAlarms();
 
-    Ringtone2 getDefaultRingtone();
+    Ringtone2 getDefaultAlarm();
 
-    Ringtone2 getCurrentRingtone();
+    Ringtone2 getNextAlarm();
 
-    Ringtone2 getRingtone(int myType);
+    Ringtone2 getAlarmById(int alarmType);
 }

@@ -45,6 +45,13 @@ public class Clock extends AlarmItem {
 
 	private CalendarEvent extra;
 
+	// not stored: values of the editor's default repeat (see e.defaults.ClockUtils)
+	private long duration;
+	private long startOffset;
+	private long endOffset;
+	private String nameText;
+	private long lastChecked;
+
 	public Clock(int clockType) {
 		super();
 		this.clockType = clockType;
@@ -76,6 +83,11 @@ public class Clock extends AlarmItem {
 		}
 
 		c.note = note;
+		c.duration = duration;
+		c.startOffset = startOffset;
+		c.endOffset = endOffset;
+		c.nameText = nameText;
+		c.lastChecked = lastChecked;
 		// The ids go into a new ArrayList, so adding or removing ids on one clock leaves the
 		// other's list unchanged.
 		if (getClockIds() != null && !getClockIds().isEmpty()) {
@@ -372,6 +384,50 @@ public class Clock extends AlarmItem {
 
 	public final CalendarEvent getExtra() {
 		return extra;
+	}
+
+	public final void setNote(String value) {
+		note = value;
+	}
+
+	public final long getDuration() {
+		return duration;
+	}
+
+	public final void setDuration(long value) {
+		duration = value;
+	}
+
+	public final long getStartOffset() {
+		return startOffset;
+	}
+
+	public final void setStartOffset(long value) {
+		startOffset = value;
+	}
+
+	public final long getEndOffset() {
+		return endOffset;
+	}
+
+	public final void setEndOffset(long value) {
+		endOffset = value;
+	}
+
+	public final String getNameText() {
+		return nameText;
+	}
+
+	public final void setNameText(String value) {
+		nameText = value;
+	}
+
+	public final long getLastChecked() {
+		return lastChecked;
+	}
+
+	public final void setLastChecked(long value) {
+		lastChecked = value;
 	}
 
 	@Override

@@ -92,6 +92,18 @@ public final class Ringtone2 implements Serializable {
 		duration = value;
 	}
 
+	/**
+	 * A duration of -1 plays the tone once; any other duration loops it until that time (0: up
+	 * to one hour) has passed.
+	 */
+	public final void setLooping(boolean looping) {
+		if (!looping) {
+			duration = -1L;
+		} else if (duration == -1L) {
+			duration = 0L;
+		}
+	}
+
 	public final boolean isCresc() {
 		return cresc;
 	}

@@ -325,6 +325,11 @@ public final class AppPreferences {
 		localEditor.commit();
 	}
 
+	/** Whether weeks start on Monday when week days are listed. */
+	public boolean isMondayFirst() {
+		return prefs.getBoolean("pref_key_monday_first", true);
+	}
+
 	public boolean isKeepCpuWake() {
         // If nothing is stored, the default is true only for device models listed in
         // KEEP_CPU_WAKE_DEVICES. A stored value always wins.

@@ -42,8 +42,8 @@ public abstract class BaseAlarmScheduler<T extends AlarmItem> implements
         // target, the stored target plus 1 ms is used instead, so 10:00:00.000 becomes
         // 10:00:00.001.
         alarmItem
-                .setTargetTime(targetTime < alarmItem.getTargetTime() ? alarmItem
-                        .getTargetTime() + 1 : targetTime);
+                .setReferenceTime(targetTime < alarmItem.getReferenceTime() ? alarmItem
+                        .getReferenceTime() + 1 : targetTime);
         long nextTime = computeNextTime(alarmItem);
 
         // 类型24的闹钟不受结束时间限制
@@ -55,7 +55,7 @@ public abstract class BaseAlarmScheduler<T extends AlarmItem> implements
             throw new AlarmValidationException();
         }
 
-        alarmItem.setNextTime(nextTime);
+        alarmItem.setAlarmTime(nextTime);
         // The notify time depends on the next time set just above, so these steps must run in this
         // order. It is checked against the same end.
         nextTime = computeNotifyTime(alarmItem);
@@ -63,7 +63,16 @@ public abstract class BaseAlarmScheduler<T extends AlarmItem> implements
                 && (endMillis != 0 && nextTime > endMillis)) {
             throw new AlarmValidationException();
         }
-        alarmItem.setNotifyTime(nextTime);
+        alarmItem.setNextAlarmTime(nextTime);
+    }
+
+    /**
+     * Checks that an item has a next time within its start and end; nothing is changed.
+     */
+    protected static void checkItem(AlarmItem alarmItem)
+            throws DateUtils.InvalidDateException, AlarmStateException,
+            InvalidLoopGapException, AlarmValidationException {
+        computeNextTime(alarmItem);
     }
 
     /**
@@ -74,7 +83,7 @@ public abstract class BaseAlarmScheduler<T extends AlarmItem> implements
             throws DateUtils.InvalidDateException, AlarmStateException,
             InvalidLoopGapException, AlarmValidationException {
         RepeatRule repeatRule = RepeatRuleFactory.getRule(alarmItem
-                .getRuleType());
+                .getLoopType());
         long nextTime = repeatRule.getNextTime(alarmItem);
         long endMillis = BaseRepeatRule.getEndMillis(alarmItem);
         if (endMillis != 0) {
@@ -99,9 +108,10 @@ public abstract class BaseAlarmScheduler<T extends AlarmItem> implements
      * is returned.
      */
     protected static long computeNotifyTime(AlarmItem alarmItem) {
-        long targetTime = alarmItem.getTargetTime();
+        // The target is the occurrence set by updateAlarmTime, the gap the reminder lead time.
+        long targetTime = alarmItem.getAlarmTime();
 
-        long gap = alarmItem.getLoopGap();
+        long gap = alarmItem.getPreTime();
 
         long referenceTime = alarmItem.getReferenceTime();
         if (referenceTime < TimeUtils.getCurrentTime()) {
@@ -147,7 +157,7 @@ public abstract class BaseAlarmScheduler<T extends AlarmItem> implements
      */
     protected static void addOccurrence(AlarmItem alarmItem) {
         RepeatRule repeatRule = RepeatRuleFactory.getRule(alarmItem
-                .getRuleType());
+                .getLoopType());
         // Rules whose getUnit returns null leave loopTimes untouched. Otherwise loopTimes is
         // replaced by a new list holding only the unit.
         Long loopUnit = repeatRule.getUnit(alarmItem);
@@ -235,7 +245,7 @@ public abstract class BaseAlarmScheduler<T extends AlarmItem> implements
                 try {
 
                     RepeatRule rule = RepeatRuleFactory.getRule(alarmItem
-                            .getRuleType());
+                            .getLoopType());
                     // Non-periodic rules and unknown rule types are skipped. Times are worked out
                     // on alarmItem.copy(), not on the listed item.
                     if (rule != null && rule.isPeriodic()) {
@@ -261,7 +271,7 @@ public abstract class BaseAlarmScheduler<T extends AlarmItem> implements
     public final boolean isEnabled(AlarmItem alarmItem) {
         if (alarmItem != null) {
             RepeatRule repeatRule = RepeatRuleFactory.getRule(alarmItem
-                    .getRuleType());
+                    .getLoopType());
             return repeatRule != null && repeatRule.isPeriodic();
         }
         return false;
@@ -290,7 +300,7 @@ public abstract class BaseAlarmScheduler<T extends AlarmItem> implements
         }
 
         RepeatRule repeatRule = RepeatRuleFactory.getRule(alarmItem
-                .getRuleType());
+                .getLoopType());
         return repeatRule == null ? "" : repeatRule.describe(context, alarmItem);
     }
 }

@@ -121,7 +121,7 @@ public final class ClockTextFormatter {
 				break;
 
 			case 23: {
-				int count = clock.getCount();
+				int count = clock.getLoopGap();
 				StringBuilder sb = new StringBuilder();
 				// A count of 1 formats with an empty string, so no number is shown.
 				if (count == 1) {
@@ -131,13 +131,13 @@ public final class ClockTextFormatter {
 				}
 
 				// The time is always shown on a 24-hour clock, whatever the device setting.
-				sb.append(" ").append(DateFormat.format("kk:mm", clock.getTime()));
+				sb.append(" ").append(DateFormat.format("kk:mm", clock.getAlarmTime()));
 				descriptionStr = sb.toString();
 				break;
 			}
 
 			case 16: {
-				descriptionStr = context.getString(AppConstants.StringRes.progressFormat, clock.getCount(),
+				descriptionStr = context.getString(AppConstants.StringRes.progressFormat, clock.getLoopGap(),
 						clock.getItems().size());
 				break;
 
@@ -176,7 +176,7 @@ public final class ClockTextFormatter {
 
 		String[] ret = new String[2];
 
-		String dateStr = clock.getDateString();
+		String dateStr = clock.getLunar();
 		int clockYear;
 		String dateText;
 		int currYear;
@@ -186,18 +186,18 @@ public final class ClockTextFormatter {
 			int[] dateParts = DateUtils.parseDateParts(dateStr);
 			currYear = dateParts[0];
 			dateText = DateUtils.toDateString(dateParts[0], dateParts[1], dateParts[2]);
-			clockYear = DateUtils.getLunarYear(clock.getTargetTime());
+			clockYear = DateUtils.getLunarYear(clock.getReferenceTime());
 			ret[0] = dateText;
 		} else {
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(clock.getTime());
+			calendar.setTimeInMillis(clock.getAlarmTime());
 
-			int calendarYear = TimeUtils.getYear(clock.getTargetTime());
+			int calendarYear = TimeUtils.getYear(clock.getReferenceTime());
 			clockYear = calendarYear;
 			currYear = calendar.get(Calendar.YEAR);
 			// 1000 年表示未设置年份
 			String yearDesc = (currYear == 1000) ? ctx.getString(AppConstants.StringRes.dateFormatNoYear) : ctx.getString(AppConstants.StringRes.dateFormatWithYear);
-			String ddStr = TimeUtils.format(clock.getTime(), yearDesc);
+			String ddStr = TimeUtils.format(clock.getAlarmTime(), yearDesc);
 			dateText = ddStr;
 
 			ret[0] = dateText;

@@ -33,7 +33,7 @@ public final class IdUtil {
      * @return 等于该固定值时返回 true
      */
     public static boolean isUnsyncedItem(final Clock clock) {
-        return clock != null && clock.getExtra() != null && "000000000000000000000000000000c07".equals(clock.getExtra().id);
+        return clock != null && clock.getExtra() != null && "000000000000000000000000000000c07".equals(clock.getExtra().calendarUid);
     }
 
     /**

@@ -56,13 +56,13 @@ public final class UsageRecorder {
 
 			} else if (type == 25) {
 				UsageStats stats = new UsageStats();
-				stats.setFirstSeen(getTimeOfDayMillis(clock.getTime()));
+				stats.setFirstSeen(getTimeOfDayMillis(clock.getAlarmTime()));
 				stats.setCount(type);
 				configDao.saveConfig(stats);
 
 			} else {
 				UsageStats stats = new UsageStats();
-				stats.setFirstSeen(getTimeOfDayMillis(clock.getTime()));
+				stats.setFirstSeen(getTimeOfDayMillis(clock.getAlarmTime()));
 				stats.setLastSeen(clock.getRepeatValue());
 				stats.setCount(type);
 				configDao.saveConfig(stats);

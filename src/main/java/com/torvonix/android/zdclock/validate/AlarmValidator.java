@@ -31,7 +31,7 @@ public final class AlarmValidator {
             InvalidLoopGapException, AlarmValidationException, LogicException, AlarmConflictException {
         if (clock != null) {
             int scheduleId = clock.getClockType();
-            int remindType = clock.getRemindType();
+            int remindType = clock.getLoopType();
             // Only these clock types, or remind type 10, are rewritten; all other clocks go
             // straight to the check below.
             if (scheduleId == 7 || scheduleId == 19
@@ -40,7 +40,7 @@ public final class AlarmValidator {
                     || remindType == 10 || scheduleId == 24 || scheduleId == 11
                     || scheduleId == 29 || scheduleId == 17
                     || scheduleId == 1003) {
-                List<Long> nums = clock.getLoopValues();
+                List<Long> nums = clock.getLoopTimes();
                 // A null list is treated as empty so the branches below can read its size.
                 if (nums == null) {
                     nums = new ArrayList<Long>();
@@ -53,15 +53,15 @@ public final class AlarmValidator {
                     if (!nums.isEmpty()) {
                         num = nums.get(0);
                     }
-                    clock.setRemindType(6);
+                    clock.setLoopType(6);
                     // Dropping the milliseconds makes the alarm fall on a whole second.
                     long setTime = System.currentTimeMillis() / 1000 * 1000;
                     setTime += num * 1000;
                     clock.setAlarmTime(setTime);
-                    clock.setFirstAlarmTime(setTime);
+                    clock.setAlarmTime(setTime);
                 } else if (scheduleId == 19 && remindType == 1) {
                     clock.setAlarmTime(TimeUtils.getDefaultTime());
-                    clock.setRemindType(0);
+                    clock.setLoopType(0);
                 } else if (scheduleId == 21
                         && (remindType == 2 || remindType == 11)) {
                     // Remind type 2 means a gap of 1. Remind type 11 reads the first loop value as
@@ -77,17 +77,17 @@ public final class AlarmValidator {
                     // value is computed from it.
                     nums.clear();
                     nums.add(TimeUtils.getLoopTime(clock.getLoopGap()));
-                    clock.setLoopValues(nums);
-                    clock.setRemindType(8);
+                    clock.setLoopTimes(nums);
+                    clock.setLoopType(8);
                 } else if ((scheduleId == 23 || scheduleId == 1003) && remindType == 11) {
-                    clock.setRemindType(7);
+                    clock.setLoopType(7);
                     // The first value is read as milliseconds before the list is replaced. The
                     // loop time uses the gap as it was before this branch; the new gap is in whole
                     // days, so 259,200,000 gives 3.
                     long days = nums.get(0);
                     nums.clear();
                     nums.add(TimeUtils.getLoopTime(clock.getLoopGap()));
-                    clock.setLoopValues(nums);
+                    clock.setLoopTimes(nums);
                     clock.setLoopGap((int)(days/(24*3600*1000L)));
                 } else if (scheduleId == 16) {
                     int numSize = nums.size();
@@ -110,7 +110,7 @@ public final class AlarmValidator {
                     }
                     // The gap counts every entry, including the dropped ones.
                     clock.setLoopGap(numSize);
-                    clock.setLoopValues(longArray);
+                    clock.setLoopTimes(longArray);
                 } else {
                     if (remindType == 10 && nums != null && !nums.isEmpty()) {
                         clock.setLoopGap((int)nums.get(0).longValue());
@@ -132,7 +132,7 @@ public final class AlarmValidator {
         if (clock != null) {
             boolean isExcept = false;
             int scheduleId = clock.getClockType();
-            int remindType = clock.getRemindType();
+            int remindType = clock.getLoopType();
             // each clock type only accepts certain remind types
             switch (scheduleId) {
                 case 0:

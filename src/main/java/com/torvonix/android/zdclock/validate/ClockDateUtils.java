@@ -56,10 +56,10 @@ public final class ClockDateUtils {
         final StringBuilder dataEx = new StringBuilder();
 
         if (clock.getLoopType() == 10) {
-            dataEx.append(clock.getLoopCount());
+            dataEx.append(clock.getLoopGap());
             ret = dataEx.toString();
         } else {
-            final List<Long> dataList = clock.getDataList();
+            final List<Long> dataList = clock.getLoopTimes();
 
             if (dataList != null && !dataList.isEmpty()) {
                 for (long data : dataList) {
@@ -89,10 +89,10 @@ public final class ClockDateUtils {
     public static String buildStartTimeEx(Clock clock) {
         final StringBuilder startTimeEx = new StringBuilder();
 
-        if (StringUtils.isNotEmpty(clock.getStartTimeString())) {
-            final int[] startTimeStrParts = DateUtils.parseDateParts(clock.getStartTimeString());
+        if (StringUtils.isNotEmpty(clock.getLunar())) {
+            final int[] startTimeStrParts = DateUtils.parseDateParts(clock.getLunar());
             final Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(clock.getStartTime());
+            cal.setTimeInMillis(clock.getAlarmTime());
 
             startTimeEx.append(startTimeStrParts[0] == 1000 ? "0000" : String
                     .valueOf(startTimeStrParts[0])).append('-').append(startTimeStrParts[1])
@@ -101,7 +101,7 @@ public final class ClockDateUtils {
                     .append(cal.get(Calendar.MINUTE)).append('-')
                     .append(0);
         } else {
-            final int[] startTimeParts = TimeUtils.toFieldArray(clock.getStartTime());
+            final int[] startTimeParts = TimeUtils.toFieldArray(clock.getAlarmTime());
             startTimeEx.append(startTimeParts[0] == 1000 ? "0000" : String
                     .valueOf(startTimeParts[0])).append('-')
                     .append(startTimeParts[1]).append('-')

@@ -115,7 +115,7 @@ public final class ClockJsonCodec {
                 || clockType == 23 || clockType == 16
                 || clockType == 1003) {
             int loopType = clock.getLoopType();
-            List<Long> timeList = clock.getDataList();
+            List<Long> timeList = clock.getLoopTimes();
             if (timeList == null) {
                 timeList = new ArrayList<>();
             }
@@ -123,38 +123,38 @@ public final class ClockJsonCodec {
             if (clockType == 7 && loopType == 6) {
                 // Start offset from creation time, in seconds; e.g. 9000000 ms gives 9000. The
                 // loop type becomes 13.
-                long startTimeOfDay = clock.getStartTime() - clock.getCreatedTime();
+                long startTimeOfDay = clock.getAlarmTime() - clock.getCreatedTime();
                 timeList.clear();
                 timeList.add(startTimeOfDay / 1000L);
 
-                clock.setDataList(timeList);
+                clock.setLoopTimes(timeList);
                 clock.setLoopType(13);
 			} else if (clockType == 21 && loopType == 8) {
                 // One week in ms times the loop count; e.g. a count of 2 gives 1209600000. The
                 // loop type becomes 11.
-                long startTimeOfWeek = 7 * 86400 * 1000L * clock.getLoopCount();
+                long startTimeOfWeek = 7 * 86400 * 1000L * clock.getLoopGap();
 
                 timeList.clear();
                 timeList.add(startTimeOfWeek);
 
-                clock.setDataList(timeList);
+                clock.setLoopTimes(timeList);
                 clock.setLoopType(11);
             } else if ((clockType == 23 || clockType == 1003)
                     && loopType == 7) {
                 // One day in ms times the loop count; e.g. a count of 3 gives 259200000.
-                long startTimeOfDay = 86400 * 1000L * clock.getLoopCount();
+                long startTimeOfDay = 86400 * 1000L * clock.getLoopGap();
 
                 timeList.clear();
                 timeList.add(startTimeOfDay);
 
-                clock.setDataList(timeList);
+                clock.setLoopTimes(timeList);
                 clock.setLoopType(11);
             } else if (clockType == 16) {
                 // Builds exactly loopCount slots when loopCount is not negative. Slot k takes the
                 // next time if that time is under k+1 days, written as its time of day in seconds;
                 // otherwise the slot gets -1 and the same time is tried at the next slot. E.g.
                 // loopCount 2 with times [90000000] gives [-1, 3600].
-                int loopCount = clock.getLoopCount();
+                int loopCount = clock.getLoopGap();
                 int timeListSize = timeList.size();
                 List<Long> newList = new ArrayList<>();
                 int j = 0;
@@ -173,7 +173,7 @@ public final class ClockJsonCodec {
 				while (newList.size() < loopCount) {
 					newList.add(-1L);
                 }
-                clock.setDataList(newList);
+                clock.setLoopTimes(newList);
             }
         }
 
@@ -181,7 +181,7 @@ public final class ClockJsonCodec {
         // below are read without a null check.
         Ringtone2 ringtone = clock.getRingtone();
         if (ringtone == null) {
-            ringtone = LogicFactory.getAlarmStore(ctx).getRingtoneByTid(clock.getClockType());
+            ringtone = LogicFactory.getAlarmStore(ctx).getAlarmById(clock.getClockType());
             clock.setRingtone(ringtone);
         }
 
@@ -198,7 +198,7 @@ public final class ClockJsonCodec {
         writer.key("tid").value(clock.getClockType());
         writer.key("loop_type").value(clock.getLoopType());
         // is_lunar is 1 whenever a start time string is present.
-        writer.key("is_lunar").value(StringUtils.isNotEmpty(clock.getStartTimeString()) ? 1L : 0L);
+        writer.key("is_lunar").value(StringUtils.isNotEmpty(clock.getLunar()) ? 1L : 0L);
         String start_time_ex = ClockDateUtils.buildStartTimeEx(clock);
         if (start_time_ex != null) {
             writer.key("start_time_ex").value(start_time_ex);
@@ -218,8 +218,8 @@ public final class ClockJsonCodec {
             writer.key("note").value(clock.getLabel());
         }
 
-        writer.key("next_alarm").value(clock.getNextAlarm());
-        writer.key("next_clock").value(clock.getNextClock());
+        writer.key("next_alarm").value(clock.getNextAlarmTime());
+        writer.key("next_clock").value(clock.getNextAlarmTime());
 
         if (clock.getRepeatDays() != null) {
             writer.key("icon_url").value(clock.getRepeatDays());

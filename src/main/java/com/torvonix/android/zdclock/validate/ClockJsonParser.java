@@ -93,8 +93,8 @@ public final class ClockJsonParser {
 				return false;
 			}
 
-			clock.setStartTime(startTime);
-			clock.setStartTimeString(lunarStr);
+			clock.setAlarmTime(startTime);
+			clock.setLunar(lunarStr);
 			return true;
 		}
 
@@ -146,7 +146,7 @@ public final class ClockJsonParser {
 		// The fallback ringtone depends on the clock type, so tid must already be applied.
 		Ringtone2 ringtone = clock.getRingtone();
 		if (ringtone == null) {
-			ringtone = LogicFactory.getAlarmStore(context).getRingtoneByTid(clock.getClockType());
+			ringtone = LogicFactory.getAlarmStore(context).getAlarmById(clock.getClockType());
 		}
 		if (!json.isNull("vibrate")) {
 			ringtone.setVibrate(json.getInt("vibrate") != 0);
@@ -256,29 +256,29 @@ public final class ClockJsonParser {
 					timeList.add(time);
 				}
 			}
-			clock.setDataList(timeList);
+			clock.setLoopTimes(timeList);
 			hasDataList = true;
 		} else if (!json.isNull("data")) {
-			clock.setDataList(ClockDateUtils.parseLongList(json.getJSONArray("data"),
+			clock.setLoopTimes(ClockDateUtils.parseLongList(json.getJSONArray("data"),
 					clock.getLoopType()));
 			hasDataList = true;
 		}
 		if (!json.isNull("next_alarm")) {
-			clock.setNextAlarm(json.getLong("next_alarm"));
+			clock.setNextAlarmTime(json.getLong("next_alarm"));
 			hasNextAlarm = true;
 		}
 		if (!json.isNull("next_clock")) {
-			clock.setNextClock(json.getLong("next_clock"));
+			clock.setNextAlarmTime(json.getLong("next_clock"));
 			hasNextClock = true;
 		}
 		hasStartTime = parseStartTime(clock, json);
 
 		// try to set these to zero when there's new data
 		if ((hasLoopType || hasStartTime || hasEndTime || hasDataList) && !hasNextAlarm) {
-			clock.setNextAlarm(0L);
+			clock.setNextAlarmTime(0L);
 		}
 		if ((hasLoopType || hasStartTime || hasEndTime || hasDataList) && !hasNextClock) {
-			clock.setNextClock(0L);
+			clock.setNextAlarmTime(0L);
 		}
 
 		return clock;

@@ -25,16 +25,16 @@ public abstract class BaseRepeatRule implements RepeatRule {
             throws DateUtils.InvalidDateException {
         long startMillis = 0;
 
-        String startDate = theItem.getStartDate();
+        String startDate = theItem.getLunar();
         if (StringUtils.isNotEmpty(startDate)) {
             Calendar calendar = DateUtils.parseCalendar(startDate);
             Calendar clockCal = Calendar.getInstance();
-            clockCal.setTimeInMillis(theItem.getTime());
+            clockCal.setTimeInMillis(theItem.getAlarmTime());
             calendar.set(Calendar.HOUR_OF_DAY, clockCal.get(Calendar.HOUR_OF_DAY));
             calendar.set(Calendar.MINUTE, clockCal.get(Calendar.MINUTE));
             startMillis = calendar.getTimeInMillis();
         } else {
-            startMillis = theItem.getTime();
+            startMillis = theItem.getAlarmTime();
         }
 
         return startMillis;
@@ -72,14 +72,14 @@ public abstract class BaseRepeatRule implements RepeatRule {
      */
     public static String describeTime(Context context, AlarmItem alarmItem) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(alarmItem.getTime());
+        calendar.setTimeInMillis(alarmItem.getAlarmTime());
 
-        if (StringUtils.isNotEmpty(alarmItem.getStartDate())) {
+        if (StringUtils.isNotEmpty(alarmItem.getLunar())) {
             String minuteOfHour = "" + calendar.get(Calendar.MINUTE);
             if (minuteOfHour.length() < 2) {
                 minuteOfHour = "0" + minuteOfHour;
             }
-            return DateUtils.formatDate(alarmItem.getStartDate()) + " "
+            return DateUtils.formatDate(alarmItem.getLunar()) + " "
                     + calendar.get(Calendar.HOUR_OF_DAY) + ":" + minuteOfHour;
 
         }
@@ -122,7 +122,7 @@ public abstract class BaseRepeatRule implements RepeatRule {
             throws DateUtils.InvalidDateException {
         long endMillis = 0;
 
-        String endDate = theItem.getEndDate();
+        String endDate = theItem.getEndTimeLunar();
         if (StringUtils.isNotEmpty(endDate)) {
             Calendar clockCal = Calendar.getInstance();
             clockCal.setTimeInMillis(theItem.getEndTime());
@@ -157,14 +157,14 @@ public abstract class BaseRepeatRule implements RepeatRule {
     protected static long getBaseTime(AlarmItem alarmItem)
             throws DateUtils.InvalidDateException {
         long baseTime = 0;
-        String startDate = alarmItem.getStartDate();
+        String startDate = alarmItem.getLunar();
         if (StringUtils.isNotEmpty(startDate)) {
             Calendar calendar = DateUtils.parseCalendar(startDate);
             if (calendar != null) {
                 baseTime = calendar.getTimeInMillis();
             }
         } else {
-            baseTime = alarmItem.getTime();
+            baseTime = alarmItem.getAlarmTime();
         }
         return baseTime;
     }

@@ -34,7 +34,7 @@ public final class DailyRepeatRule extends BaseRepeatRule {
     @Override
     public final Long getUnit(AlarmItem alarmItem) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(alarmItem.getTime());
+        calendar.setTimeInMillis(alarmItem.getAlarmTime());
         // The unit is the hour of day of getTime(), from 0 to 23.
         return (long) calendar.get(Calendar.HOUR_OF_DAY);
     }
@@ -52,8 +52,8 @@ public final class DailyRepeatRule extends BaseRepeatRule {
         // The day is counted from the later of the reference time and getTime(), so the start time
         // is never skipped back over.
         calendar
-                .setTimeInMillis(referenceTime > alarmItem.getTime() ? referenceTime
-                        : alarmItem.getTime());
+                .setTimeInMillis(referenceTime > alarmItem.getAlarmTime() ? referenceTime
+                        : alarmItem.getAlarmTime());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);

@@ -23,7 +23,7 @@ public final class DailyTimeRule extends BaseRepeatRule {
     @Override
     public String describe(Context context, AlarmItem alarm) {
         Calendar current = Calendar.getInstance();
-        current.setTimeInMillis(alarm.getCurrentTime());
+        current.setTimeInMillis(alarm.getReferenceTime());
 
         Calendar alarmCal = Calendar.getInstance();
         alarmCal.setTimeInMillis(alarm.getAlarmTime());
@@ -32,8 +32,8 @@ public final class DailyTimeRule extends BaseRepeatRule {
         alarmCal.set(current.get(Calendar.YEAR), current.get(Calendar.MONTH),
                 current.get(Calendar.DAY_OF_MONTH));
 
-        return StringUtils.isNotEmpty(alarm.getLunarDate())
-            ? DateUtils.formatDate(alarm.getLunarDate())
+        return StringUtils.isNotEmpty(alarm.getLunar())
+            ? DateUtils.formatDate(alarm.getLunar())
             : formatDayLabel(context, alarmCal.getTimeInMillis());
     }
 
@@ -50,7 +50,7 @@ public final class DailyTimeRule extends BaseRepeatRule {
         final int minute = calendar.get(Calendar.MINUTE);
 
         Calendar calendarTo = Calendar.getInstance();
-        calendarTo.setTimeInMillis(item.getFromTime());
+        calendarTo.setTimeInMillis(item.getReferenceTime());
         final int fromHour = calendarTo.get(Calendar.HOUR_OF_DAY);
         final int fromMinute = calendarTo.get(Calendar.MINUTE);
 

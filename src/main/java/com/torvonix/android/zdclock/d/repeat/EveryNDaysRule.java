@@ -18,7 +18,7 @@ import java.util.List;
 public class EveryNDaysRule extends BaseRepeatRule {
     @Override
     public String describe(Context context, AlarmItem alarmItem) {
-        int days = alarmItem.getInterval();
+        int days = alarmItem.getLoopGap();
         StringBuilder description = new StringBuilder();
         // An interval of 1 passes an empty string, so no number is shown.
         if(days == 1){
@@ -71,7 +71,7 @@ public class EveryNDaysRule extends BaseRepeatRule {
         // 计算基于当前时间最接近的下一个闹钟
         int factor = 1;
         long nextTime = 0;
-        int days = alarmItem.getInterval();
+        int days = alarmItem.getLoopGap();
         if (days <= 0) {
             throw new InvalidLoopGapException();
         }

@@ -21,9 +21,9 @@ public final class MinuteIntervalRule extends BaseRepeatRule {
     @Override
     public final String describe(Context context, AlarmItem alarmItem) {
         StringBuilder sb = new StringBuilder();
-        String interval = TimeFormatUtils.formatTime(context, alarmItem.getLoopTimes().get(0), 0);
+        String interval = TimeFormatUtils.formatDurationLimited(context, alarmItem.getLoopTimes().get(0), 0);
         sb.append(context.getString(AppConstants.StringRes.every_interval, interval));
-        appendTime(sb, alarmItem.getTime());
+        appendTime(sb, alarmItem.getAlarmTime());
         return sb.toString();
     }
 

@@ -50,8 +50,8 @@ public final class MonthDaysRule extends BaseRepeatRule {
         long alarmTime = alarm.getAlarmTime();
         cal.setTimeInMillis(alarmTime);
 
-        final List<Long> days = alarm.getLoopValues();
-        final String lunarDate = alarm.getLunarDate();
+        final List<Long> days = alarm.getLoopTimes();
+        final String lunarDate = alarm.getLunar();
         // Only the first listed day is named in the text.
         final String day = StringUtils.isNotEmpty(lunarDate)
             ? DateUtils.getLunarDayName(context, days.get(0).intValue())
@@ -66,7 +66,7 @@ public final class MonthDaysRule extends BaseRepeatRule {
     @Override
     public Long getUnit(AlarmItem alarm) {
         Long month = null;
-        final String lunarDate = alarm.getLunarDate();
+        final String lunarDate = alarm.getLunar();
         if (StringUtils.isNotEmpty(lunarDate)) {
             // Lunar alarms give the month part of the lunar date. Solar alarms give the day of
             // month of the alarm time.
@@ -86,8 +86,8 @@ public final class MonthDaysRule extends BaseRepeatRule {
             // A null item gives 0.
             targetTime = 0;
         } else {
-            final List<Long> days = item.getLoopValues();
-            final String lunarDate = item.getLunarDate();
+            final List<Long> days = item.getLoopTimes();
+            final String lunarDate = item.getLunar();
 
             // Rejects an empty list before the first and last elements are read below.
             requireNonEmpty(days);
@@ -98,7 +98,7 @@ public final class MonthDaysRule extends BaseRepeatRule {
             final int hour = calendar.get(Calendar.HOUR_OF_DAY);
             final int minute = calendar.get(Calendar.MINUTE);
 
-            long fromTime = item.getFromTime();
+            long fromTime = item.getReferenceTime();
             Calendar fromCal = Calendar.getInstance();
             fromCal.setTimeInMillis(fromTime);
             int fromMonth = fromCal.get(Calendar.MONTH);
@@ -123,7 +123,7 @@ public final class MonthDaysRule extends BaseRepeatRule {
 
             if (lunarDate != null && !lunarDate.equals("")) {
                 // 农历：以起始时间对应的农历年月日比较
-                int[] date = DateUtils.toLunarFields(item.getFromTime());
+                int[] date = DateUtils.getLunarDateParts(item.getReferenceTime());
                 nextYear = date[0];
                 fromMonth = date[1];
                 int lunarDay = date[2];
@@ -160,7 +160,7 @@ public final class MonthDaysRule extends BaseRepeatRule {
                         nextDate = SimpleTime.fromCalendar(nextCal);
                         clampDay(nextDate, validDay.intValue());
 
-                        int[] fromDate = DateUtils.toLunarFields(fromTime);
+                        int[] fromDate = DateUtils.getLunarDateParts(fromTime);
                         int year = fromDate[0];
                         int month = fromDate[1];
                         int day = fromDate[2];

@@ -23,9 +23,9 @@ public final class MonthRepeat extends BaseRepeatRule {
     @Override
     public final String describe(Context context, AlarmItem alarm) {
         String result = null;
-        List<Long> rd = alarm.getDays();
+        List<Long> rd = alarm.getLoopTimes();
         boolean isLunar = false;
-        String d = alarm.getCalendarString();
+        String d = alarm.getLunar();
 
         isLunar = StringUtils.isNotEmpty(d);
         StringBuilder sb = new StringBuilder();
@@ -38,8 +38,8 @@ public final class MonthRepeat extends BaseRepeatRule {
         }
         if (isEveryDay) {
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(alarm.getTimeMillis());
-            d = alarm.getCalendarString();
+            c.setTimeInMillis(alarm.getAlarmTime());
+            d = alarm.getLunar();
             String day = null;
             if (StringUtils.isNotEmpty(d)) {
             	// The lunar day comes from the stored calendar string, not from the Gregorian time
@@ -54,7 +54,7 @@ public final class MonthRepeat extends BaseRepeatRule {
             StringBuilder param1 = new StringBuilder();
             
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(alarm.getTimeMillis());
+            c.setTimeInMillis(alarm.getAlarmTime());
             int day = 0;
             if (isLunar) {
             	int[] dateParts = DateUtils.parseDateParts(d);
@@ -99,7 +99,7 @@ public final class MonthRepeat extends BaseRepeatRule {
         }
         
         // The time of day is always appended after the month/day text, whichever branch built it.
-        appendTime(sb, alarm.getTimeMillis());
+        appendTime(sb, alarm.getAlarmTime());
 
         result = sb.toString();
         return result;
@@ -107,7 +107,7 @@ public final class MonthRepeat extends BaseRepeatRule {
 
     @Override
     public final Long getUnit(AlarmItem alarm) {
-        String d = alarm.getCalendarString();
+        String d = alarm.getLunar();
         if (StringUtils.isNotEmpty(d)) {
             // For lunar alarms the unit is month part [1] of the calendar string. Otherwise it is
             // the 0-based Calendar.MONTH of the alarm time.
@@ -115,7 +115,7 @@ public final class MonthRepeat extends BaseRepeatRule {
         }
         
         Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTimeInMillis(alarm.getTimeMillis());
+        mCalendar.setTimeInMillis(alarm.getAlarmTime());
         
         return (long) mCalendar.get(Calendar.MONTH);
     }
@@ -127,17 +127,17 @@ public final class MonthRepeat extends BaseRepeatRule {
             return nextTime;
         }
         
-        List<Long> rd = alarm.getDays();
+        List<Long> rd = alarm.getLoopTimes();
         if (rd == null || rd.isEmpty()) {
             return nextTime;
         }
         
         // The reference point is the range end, not the wall clock.
-        final long currentTime = alarm.getRangeEnd();
+        final long currentTime = alarm.getReferenceTime();
         long[] timeRange = TimeUtils.getRange(currentTime);
 
-        long alarmTime = alarm.getTimeMillis();
-        String CalendarString = alarm.getCalendarString();
+        long alarmTime = alarm.getAlarmTime();
+        String CalendarString = alarm.getLunar();
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTimeInMillis(alarmTime);
         // Day, hour and minute come from the alarm's own time. Only the year and month change
@@ -194,7 +194,7 @@ public final class MonthRepeat extends BaseRepeatRule {
 			int lunarStartYear = dateParts[0];
 			int day = dateParts[2];
 			// The search starts from the lunar year of the range end.
-			int lunarYear = DateUtils.getLunarYear(alarm.getRangeEnd());
+			int lunarYear = DateUtils.getLunarYear(alarm.getReferenceTime());
 			// A stored lunar year later than that (and above 1000) is used instead, so the search
 			// never begins before the alarm's own start year.
 			if (lunarStartYear > 1000 && lunarStartYear >= lunarYear) {

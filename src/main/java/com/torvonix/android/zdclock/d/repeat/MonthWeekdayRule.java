@@ -30,14 +30,14 @@ public final class MonthWeekdayRule extends BaseRepeatRule {
             return 0;
         }
 
-        List<Long> days = alarm.getLoopValues();
+        List<Long> days = alarm.getLoopTimes();
         // Exactly three loop values are required.
         if (days == null || days.size() != 3) {
             throw new InvalidLoopGapException();
         }
 
         long time = alarm.getAlarmTime();
-        long later = alarm.getFromTime();
+        long later = alarm.getReferenceTime();
 
         // An alarm time after the from-time is returned unchanged.
         if (time <= later) {

@@ -20,7 +20,7 @@ public final class MonthlyRule extends BaseRepeatRule {
     // 获取月份中的日期
     private static String formatDayOfMonth(Context context, AlarmItem item) {
         String dayDesc;
-        String lunarDate = item.getLunarDate();
+        String lunarDate = item.getLunar();
         if (StringUtils.isNotEmpty(lunarDate)) {
             int[] parts = DateUtils.parseDateParts(lunarDate);
             // An unparsable lunar date gives empty day text instead of throwing.
@@ -37,7 +37,7 @@ public final class MonthlyRule extends BaseRepeatRule {
     @Override
     public String describe(Context context, AlarmItem alarm) {
         StringBuilder builder = new StringBuilder();
-        if (StringUtils.isNotEmpty(alarm.getLunarDate())) {
+        if (StringUtils.isNotEmpty(alarm.getLunar())) {
             builder.append(context.getString(AppConstants.StringRes.everyNMonthsLunarFormat,
                 alarm.getLoopGap(), formatDayOfMonth(context, alarm)));
         } else {
@@ -64,9 +64,9 @@ public final class MonthlyRule extends BaseRepeatRule {
             throw new InvalidLoopGapException();
         }
 
-        long now = item.getFromTime();
+        long now = item.getReferenceTime();
         Calendar cal = Calendar.getInstance();
-        String lunarDate = item.getLunarDate();
+        String lunarDate = item.getLunar();
         cal.setTimeInMillis(item.getAlarmTime());
         // Seconds and milliseconds are dropped so every result falls on a whole minute.
         cal.clear(Calendar.SECOND);

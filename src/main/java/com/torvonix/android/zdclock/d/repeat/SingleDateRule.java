@@ -40,11 +40,11 @@ public final class SingleDateRule extends BaseRepeatRule {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(referenceTime);
-        calendar.setTimeInMillis(alarmItem.getTime());
+        calendar.setTimeInMillis(alarmItem.getAlarmTime());
 
         // 按开始日期设置年月日
-        if (StringUtils.isNotEmpty(alarmItem.getStartDate())) {
-            int[] startDate = DateUtils.parseDateParts(alarmItem.getStartDate());
+        if (StringUtils.isNotEmpty(alarmItem.getLunar())) {
+            int[] startDate = DateUtils.parseDateParts(alarmItem.getLunar());
             // The date parts are parsed again from toDigitString before they are used.
             startDate = DateUtils.parseDateParts(DateUtils.toDigitString(startDate[0],
                     startDate[1], startDate[2]));

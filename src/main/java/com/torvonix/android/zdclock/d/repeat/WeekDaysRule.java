@@ -20,7 +20,7 @@ public final class WeekDaysRule extends BaseRepeatRule {
 
     @Override
     public String describe(Context context, AlarmItem alarm) {
-        List<Long> days = alarm.getLoopValues();
+        List<Long> days = alarm.getLoopTimes();
 
         StringBuilder builder = new StringBuilder();
         // Exactly Monday (2) through Friday (6), five days, is shown as workdays, and all seven
@@ -79,7 +79,7 @@ public final class WeekDaysRule extends BaseRepeatRule {
             return 0;
         }
 
-        List<Long> days = alarm.getLoopValues();
+        List<Long> days = alarm.getLoopTimes();
         // Rejects an empty list before the last element is read.
         requireNonEmpty(days);
 
@@ -89,7 +89,7 @@ public final class WeekDaysRule extends BaseRepeatRule {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
-        long fromTime = alarm.getFromTime();
+        long fromTime = alarm.getReferenceTime();
         Calendar fromCal = Calendar.getInstance();
         fromCal.setTimeInMillis(fromTime);
         final int fromHour = fromCal.get(Calendar.HOUR_OF_DAY);

@@ -37,7 +37,7 @@ public final class WeekIntervalRule extends BaseRepeatRule {
             return 0;
         }
 
-        List<Long> list = alarm.getLoopValues();
+        List<Long> list = alarm.getLoopTimes();
         // At least the gap and one weekday are required.
         if (list == null || list.size() < 2) {
             throw new InvalidLoopGapException();
@@ -48,7 +48,7 @@ public final class WeekIntervalRule extends BaseRepeatRule {
             throw new InvalidLoopGapException();
         }
 
-        long later = alarm.getFromTime();
+        long later = alarm.getReferenceTime();
         long time = alarm.getAlarmTime();
 
         if (time <= later) {

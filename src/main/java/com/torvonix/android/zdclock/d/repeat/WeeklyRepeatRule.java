@@ -27,12 +27,12 @@ public final class WeeklyRepeatRule extends BaseRepeatRule {
                 idx = 5;
             }
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(alarmItem.getTime());
+            calendar.setTimeInMillis(alarmItem.getAlarmTime());
             int weekday = calendar.get(Calendar.DAY_OF_WEEK);
             StringBuilder sb = new StringBuilder();
             sb.append(context.getString(AppConstants.StringRes.weekly_on,
                     weeks[idx - 1], TimeUtils.getWeekdayName(context, weekday)));
-            appendTime(sb, alarmItem.getTime());
+            appendTime(sb, alarmItem.getAlarmTime());
             return sb.toString();
         }
 
@@ -59,7 +59,7 @@ public final class WeeklyRepeatRule extends BaseRepeatRule {
             throw new InvalidLoopGapException();
         }
 
-        long nextRemindTime = alarmItem.getTime();
+        long nextRemindTime = alarmItem.getAlarmTime();
         long referenceTime = alarmItem.getReferenceTime();
         int expected = idx;
 

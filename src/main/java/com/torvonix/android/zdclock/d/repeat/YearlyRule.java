@@ -29,7 +29,7 @@ public final class YearlyRule extends BaseRepeatRule {
             return 0;
         }
 
-        List<Long> days = alarm.getLoopValues();
+        List<Long> days = alarm.getLoopTimes();
         // Exactly one loop value, the year gap, is required.
         if (days == null || days.size() != 1) {
             throw new InvalidLoopGapException();
@@ -41,7 +41,7 @@ public final class YearlyRule extends BaseRepeatRule {
         }
 
         long now = alarm.getAlarmTime();
-        long later = alarm.getFromTime();
+        long later = alarm.getReferenceTime();
         long time = now;
 
         // An alarm time after the from-time is returned unchanged.

@@ -698,7 +698,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 		// fields from one clock being written to the next clock that has none.
 		values.clear();
 		values.put("loop_type", clock.getLoopType());
-		values.put("loop_gap_value", ClockTimeUtils.joinTimes(clock.getLoopGap()));
+		values.put("loop_gap_value", ClockTimeUtils.joinTimes(clock.getLoopTimes()));
 		values.put("alarm_time", clock.getAlarmTime());
 		values.put("on_time", clock.getOnTime());
 		values.put("next_alarm_time", clock.getNextAlarmTime());
@@ -769,7 +769,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 		values.put("template_type", clock.getClockType());
 		values.put("is_enabled", clock.isActive() ? 1 : 0);
 		values.put("loop_type", clock.getLoopType());
-		values.put("loop_gap_value", ClockTimeUtils.joinTimes(clock.getLoopGap()));
+		values.put("loop_gap_value", ClockTimeUtils.joinTimes(clock.getLoopTimes()));
 		values.put("note", clock.getLabel());
 		values.put("lunar", clock.getLunar());
 		values.put("title", clock.getName());
@@ -793,7 +793,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 		// Always written as -1, whatever the clock holds.
 		values.put("last_delay_type", -1);
 		values.put("delay_count", clock.getType());
-		values.put("loop_size", clock.getLoopSize());
+		values.put("loop_size", clock.getLoopGap());
 		values.put("is_create_history", clock.isEnabled() ? 1 : 0);
 		values.put("end_time", clock.getEndTime());
 		values.put("end_time_lunar", clock.getEndTimeLunar());
@@ -832,7 +832,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 		clock.setPreTime(cursor.getLong(cursor.getColumnIndex("pre_time")));
 		clock.setClockType(cursor.getInt(cursor.getColumnIndex("template_type")));
 		clock.setActive(cursor.getInt(cursor.getColumnIndex("is_enabled")) == 1);
-		clock.setLoopGap(ClockTimeUtils.parseTimeList(cursor.getString(cursor.getColumnIndex("loop_gap_value"))));
+		clock.setLoopTimes(ClockTimeUtils.parseTimeList(cursor.getString(cursor.getColumnIndex("loop_gap_value"))));
 		clock.setLoopType(cursor.getInt(cursor.getColumnIndex("loop_type")));
 		// Runs after alarm_time, next_alarm_time, loop_type and loop_gap_value are on the clock.
 		// Fields set further down are still at their defaults when it runs, so moving lines above
@@ -844,7 +844,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 		clock.setOnTime(cursor.getLong(cursor.getColumnIndex("on_time")));
 		clock.setType(cursor.getInt(cursor.getColumnIndex("delay_count")));
 		clock.setRepeatMode(cursor.getInt(cursor.getColumnIndex("last_delay_type")));
-		clock.setLoopSize(cursor.getInt(cursor.getColumnIndex("loop_size")));
+		clock.setLoopGap(cursor.getInt(cursor.getColumnIndex("loop_size")));
 		clock.setEnabled(cursor.getInt(cursor.getColumnIndex("is_create_history")) == 1);
 		clock.setName(cursor.getString(cursor.getColumnIndex("title")));
 		clock.setEndTime(cursor.getLong(cursor.getColumnIndex("end_time")));

@@ -22,7 +22,7 @@ public class ClockDAOPatcher30 implements DatabasePatcher<Clock> {
      */
     @Override
     public final void upgrade(BaseDao<Clock> dao, SQLiteDatabase db, Context context) {
-        String[] accountInfo = AccountUtil.getAccountInfo(context);
+        String[] accountInfo = AccountUtil.getAlarmAccount(context);
         String account = accountInfo[0];
         String accountName = accountInfo[1];
         ClockDao.updateRingTone(db, accountName, accountName, account);

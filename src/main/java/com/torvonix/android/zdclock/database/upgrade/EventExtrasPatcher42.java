@@ -37,7 +37,7 @@ public class EventExtrasPatcher42 implements DatabasePatcher<Object> {
         // Only JSONException is caught, and it ends the whole loop: rows already inserted stay and
         // the rest are skipped.
         try {
-            Map<Long, String> infoMap = DaoFactory.getReminderDao(context).getEventInfoMap(db);
+            Map<Long, String> infoMap = DaoFactory.getReminderDao(context).loadNameMap(db);
             for (Long localEventId : infoMap.keySet()) {
                 ContentValues values = new ContentValues();
                 JSONObject json = new JSONObject(infoMap.get(localEventId));

@@ -97,7 +97,7 @@ public class ItemTitleMigration implements DatabasePatcher<Clock> {
             // Fall back to the profile label when no title could be built
             if (!StringUtils.isNotEmpty(title)) {
                 // The profile is found by clock type. If there is none, the title stays null.
-                Progress progress = DaoFactory.getProfileDao(context).findByType(clockType);
+                Progress progress = DaoFactory.getProfileDao(context).getProfile(clockType);
 
                 if (progress != null) {
                     title = progress.getLabel();

@@ -29,8 +29,8 @@ public class ReminderDefaultsMigration implements DatabasePatcher<Ringtone2>{
         // check.
         final Ringtone2 defaultTemplate = table.getTemplateByType(db, 22);
 
-        final Strike currentStrike = LogicFactory.getNoteLogic(context).findStrike(
-                AppPreferences.getInstance(context).getStrikePackage().getKey());
+        final Strike currentStrike = LogicFactory.getNoteLogic(context).getStrike(
+                AppPreferences.getInstance(context).getStrikePackage().getPath());
 
         defaultTemplate.setRingtoneName(currentStrike.getName());
         defaultTemplate.setRingtonePath(currentStrike.getPath());

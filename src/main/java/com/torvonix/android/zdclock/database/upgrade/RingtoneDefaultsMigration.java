@@ -26,7 +26,7 @@ public class RingtoneDefaultsMigration implements DatabasePatcher<Ringtone2> {
         table.insertZeroDurationTemplate(db);
         table.insertDefaultTemplate(db);
 
-        final String[] values = AccountUtil.getRingtoneInfo(context);
+        final String[] values = AccountUtil.getAlarmAccount(context);
         // getRingtoneInfo must return at least two entries. Entry 1 is passed twice and entry 0
         // once.
         MediaSettingsTable.updateRingTone(db, values[1], values[1], values[0]);

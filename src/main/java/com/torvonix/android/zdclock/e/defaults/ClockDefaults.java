@@ -18,11 +18,11 @@ public final class ClockDefaults {
         emptyClock.setRepeatCount(0);
         
         emptyClock.setClockType(-1);
-        emptyClock.setCategory(6);
+        emptyClock.setSource(6);
         emptyClock.setNote((String)null);
-        emptyClock.setStartTime(0);
+        emptyClock.setAlarmTime(0);
         emptyClock.setDuration(0);
-        emptyClock.setRepeatInterval(0);
+        emptyClock.setLoopGap(0);
         emptyClock.setAttachments(null);
         emptyClock.setActive(true);
         emptyClock.setName(null);
@@ -37,7 +37,7 @@ public final class ClockDefaults {
         
         // The ringtone is looked up after the clock type is set to -1. Moving this above
         // setClockType would pick the default for a different type.
-        emptyClock.setRingtone(LogicFactory.getAlarmStore(context).getDefaultRingtone(emptyClock.getClockType()));
+        emptyClock.setRingtone(LogicFactory.getAlarmStore(context).getAlarmById(emptyClock.getClockType()));
         emptyClock.setNextTime(600000); // 1秒 * 60秒 * 10 分钟
 
         emptyClock.setRepeatMode(-1);

@@ -11,7 +11,7 @@ public final class ClockUtils {
      */
     public static boolean isSpecialType(Clock clock) {
 		return clock.getClockType() == 30
-				&& clock.getCategory() == 17;
+				&& clock.getSource() == 17;
 	}
     
     /**
@@ -19,9 +19,9 @@ public final class ClockUtils {
      * text, end time, start offset or last-checked. Both clocks must be non-null.
      */
     public static boolean isClockChanged(Clock mScheduleReminder, Clock newAlarm){
-    	return mScheduleReminder.getCategory() != newAlarm.getCategory() ||
-    			!ClockUtils.isEqualNullable(mScheduleReminder.getCalendarString(), newAlarm.getCalendarString()) ||
-                mScheduleReminder.getTimeMillis() != newAlarm.getTimeMillis() ||
+    	return mScheduleReminder.getSource() != newAlarm.getSource() ||
+    			!ClockUtils.isEqualNullable(mScheduleReminder.getLunar(), newAlarm.getLunar()) ||
+                mScheduleReminder.getAlarmTime() != newAlarm.getAlarmTime() ||
                 !ClockUtils.isEqualNullable(ClockDateUtils.buildDataEx(mScheduleReminder),ClockDateUtils.buildDataEx(newAlarm)) ||
                 !ClockUtils.isEqualNullable(mScheduleReminder.getNameText(), newAlarm.getNameText()) ||
                 mScheduleReminder.getEndTime() != newAlarm.getEndTime() ||
@@ -47,9 +47,9 @@ public final class ClockUtils {
      * become Long.MAX_VALUE.
      */
     public static Clock resetToDefaultRepeat(Clock ret) {
-		ret.setCategory(17);
+		ret.setSource(17);
 		ret.setNote("");
-		ret.setStartTime(0);
+		ret.setAlarmTime(0);
 		ret.setDuration(0);
 		ret.setAttachments(null);
 		ret.setStartOffset(Long.MAX_VALUE);

@@ -19,7 +19,7 @@ import com.torvonix.android.zdclock.logic.AppConstants;
 import com.torvonix.android.zdclock.logic.MediaLogic;
 import com.torvonix.android.zdclock.logic.RingLogic;
 import com.torvonix.android.zdclock.logic.Toggleable;
-import com.torvonix.android.zdclock.logic.impl.exception.StrikeSettingException;
+import com.torvonix.android.zdclock.logic.impl.error.StrikeSettingException;
 import com.torvonix.android.zdclock.model.Ringtone2;
 import com.torvonix.android.zdclock.model.Strike;
 import com.torvonix.android.zdclock.prefs.AppPreferences;

@@ -49,7 +49,7 @@ public final class AlarmStore implements MediaLogic {
 				alarm.setRingtoneName(name);
 			}
 		} else {
-			String[] tempRingInfo = AccountUtil.getDefaultRingtoneInfo(context);
+			String[] tempRingInfo = AccountUtil.getAlarmAccount(context);
 			// Index 0 is the ringtone name and index 1 its path.
 			alarm.setRingtoneName(tempRingInfo[0]);
 			alarm.setRingtonePath(tempRingInfo[1]);
@@ -85,7 +85,7 @@ public final class AlarmStore implements MediaLogic {
 		// 80% volume, fade-in, duration -1.
 		Ringtone2 alarm = alarmDao.getSettingById(-1);
 		if (null == alarm) {
-			String[] infos = AccountUtil.getDefaultRingtoneInfo(context);
+			String[] infos = AccountUtil.getAlarmAccount(context);
 			alarm = new Ringtone2();
 			alarm.setTid(-1);
 			alarm.setVibrate(true);

@@ -20,8 +20,8 @@ import com.torvonix.android.zdclock.logic.impl.error.AlarmDeleteException;
 import com.torvonix.android.zdclock.logic.impl.error.LogicException;
 import com.torvonix.android.zdclock.model.CalendarEvent;
 import com.torvonix.android.zdclock.model.Clock;
-import com.torvonix.android.zdclock.model.Profile;
-import com.torvonix.android.zdclock.model.Reminder;
+import com.torvonix.android.zdclock.model.Progress;
+import com.torvonix.android.zdclock.model.TextEntry;
 import com.torvonix.android.zdclock.schedule.AlarmItem;
 import com.torvonix.android.zdclock.schedule.AlarmStateException;
 import com.torvonix.android.zdclock.schedule.AlarmValidationException;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLogic {
+public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements ClockLogic {
     private static ClockLogic instance;
     private static List<String> tags = new ArrayList<String>();
 
@@ -62,7 +62,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
         recordStore = DaoFactory.getReminderDao(context);
         classifier = AlarmStore.getInstance(context);
         notifier = AppPreferences.getInstance(context);
-        validator = LogicFactory.getSettingsLogic(context);
+        validator = ClockCheckService.getInstance(context);
     }
 
     static ClockLogic getInstance(Context context) {
@@ -106,10 +106,10 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
                 long id = clock.getId();
                 if (done) {
                     if (isEnabled(clock)) {
-                        if (clock.getNotifyTime() < TimeUtils.now()) {
+                        if (clock.getNextAlarmTime() < TimeUtils.now()) {
                             try {
-                                if (clock.getNotifyTime() < clock.getDeadline() && clock.getDeadline() >= System.currentTimeMillis()) {
-                                    clock.setTime(clock.getDeadline());
+                                if (clock.getNextAlarmTime() < clock.getAlarmTime() && clock.getAlarmTime() >= System.currentTimeMillis()) {
+                                    clock.setAlarmTime(clock.getAlarmTime());
                                     persistClock(clock);
                                 } else {
                                     super.scheduleItem(clock);
@@ -130,7 +130,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
                             clockDao.setEnabled(id, done);
                         }
                     } else {
-                        if (clock.getNotifyTime() < TimeUtils.now()) {
+                        if (clock.getNextAlarmTime() < TimeUtils.now()) {
                             if (mode != 1) {
                                 try {
                                     super.scheduleItem(clock);
@@ -146,7 +146,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
                             }
                         }
 
-                        if (clock.getNotifyTime() < clock.getDeadline() || clock.getNotifyTime() > TimeUtils.now() || mode == 1) {
+                        if (clock.getNextAlarmTime() < clock.getAlarmTime() || clock.getNextAlarmTime() > TimeUtils.now() || mode == 1) {
                             clockDao.setEnabled(id, done);
                         } else {
                             validator.check(clock);
@@ -178,12 +178,12 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
                 newYear = dateParts[0];
 
                 parts[0] = DateUtils.toDateString(dateParts[0], dateParts[1], dateParts[2]);
-                orgYear = DateUtils.getLunarYear(alarm.getDeadline());
+                orgYear = DateUtils.getLunarYear(alarm.getAlarmTime());
             } else {
                 Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(alarm.getTime());
+                c.setTimeInMillis(alarm.getAlarmTime());
 
-                orgYear = TimeUtils.getYear(alarm.getDeadline());
+                orgYear = TimeUtils.getYear(alarm.getAlarmTime());
                 newYear = c.get(Calendar.YEAR);
                 String format;
                 // the year 1000 marks a date without a year
@@ -193,7 +193,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
                     format = context.getString(StringRes.date_format_with_year);
                 }
 
-                parts[0] = TimeUtils.formatTime(alarm.getTime(), format);
+                parts[0] = TimeUtils.formatTime(alarm.getAlarmTime(), format);
             }
 
             if (newYear != 1000 && orgYear - newYear > 0) {
@@ -217,13 +217,13 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
 
     private void fillDefaultSetting(Clock alarm) {
         if (alarm.getRingtone() == null) {
-            alarm.setRingtone(classifier.getRingtoneByType(alarm.getClockType()));
+            alarm.setRingtone(classifier.getAlarmById(alarm.getClockType()));
         }
     }
 
     @Override
-    protected void saveItem(AlarmItem item) {
-        persistClock((Clock) item);
+    protected void saveItem(Clock item) {
+        persistClock(item);
     }
 
     private void persistClock(Clock clock) {
@@ -237,8 +237,8 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
     private void finishClock(Clock clock) throws InvalidLoopGapException {
         if (clock != null) {
             validator.check(clock);
-            if (clock.getNotifyTime() < clock.getDeadline() && clock.getDeadline() >= System.currentTimeMillis()) {
-                clock.setTime(clock.getDeadline());
+            if (clock.getNextAlarmTime() < clock.getAlarmTime() && clock.getAlarmTime() >= System.currentTimeMillis()) {
+                clock.setAlarmTime(clock.getAlarmTime());
                 persistClock(clock);
             } else {
                 if (isEnabled(clock)) {
@@ -289,12 +289,12 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
             newYear = dateParts[0];
 
             parts[0] = DateUtils.toDateString(dateParts[0], dateParts[1], dateParts[2]);
-            orgYear = DateUtils.getLunarYear(alarm.getDeadline());
+            orgYear = DateUtils.getLunarYear(alarm.getAlarmTime());
         } else {
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(alarm.getTime());
+            c.setTimeInMillis(alarm.getAlarmTime());
 
-            orgYear = TimeUtils.getYear(alarm.getDeadline());
+            orgYear = TimeUtils.getYear(alarm.getAlarmTime());
             newYear = c.get(Calendar.YEAR);
             String format;
             if (newYear == 1000) {
@@ -303,7 +303,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
                 format = context4.getString(StringRes.date_format_with_year);
             }
 
-            parts[0] = TimeUtils.formatTime(alarm.getTime(), format);
+            parts[0] = TimeUtils.formatTime(alarm.getAlarmTime(), format);
         }
 
         if (newYear != 1000 && orgYear - newYear > 0) {
@@ -357,7 +357,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
     }
 
     @Override
-    public boolean getDescription(Clock clock) throws InvalidDateException, AlarmStateException, InvalidLoopGapException, AlarmValidationException, LogicException, AlarmDeleteException {
+    public boolean saveClock(Clock clock) throws InvalidDateException, AlarmStateException, InvalidLoopGapException, AlarmValidationException, LogicException, AlarmDeleteException {
         boolean result = false;
         if (clock != null) {
             int state;
@@ -365,7 +365,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
             if (newAlarm) {
                 state = 2;
                 if (clock != null) {
-                    clock.setTime(0);
+                    clock.setAlarmTime(0);
                     validateNewClock(clock);
                     fillDefaultSetting(clock);
 
@@ -459,9 +459,9 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
         c.set(Calendar.MINUTE, 0);
         c.clear(Calendar.SECOND);
         c.clear(Calendar.MILLISECOND);
-        clock.setBaseTime(c.getTimeInMillis());
+        clock.setAlarmTime(c.getTimeInMillis());
 
-        clock.setNotifyTime(System.currentTimeMillis());
+        clock.setNextAlarmTime(System.currentTimeMillis());
         return clock;
     }
 
@@ -476,7 +476,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
     }
 
     @Override
-    public List<Reminder> getReminders(long clockId) {
+    public List<TextEntry> getReminders(long clockId) {
         return recordStore.findByClockId(clockId);
     }
 
@@ -565,7 +565,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
                         break;
                     }
                     case 16:
-                        result = this.context4.getString(StringRes.count_progress_format, clock.getCount(), clock.getRepeatTimes().size());
+                        result = this.context4.getString(StringRes.count_progress_format, clock.getLoopGap(), clock.getLoopTimes().size());
                         break;
                     default:
                         result = multi;
@@ -612,17 +612,17 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
                         result = AlarmCalculator.buildSummary(context4, clock);
                         break;
                     case 16:
-                        result = context4.getString(StringRes.count_progress_format, clock.getCount(), clock.getRepeatTimes().size());
+                        result = context4.getString(StringRes.count_progress_format, clock.getLoopGap(), clock.getLoopTimes().size());
                         break;
                     case 23: {
-                        int interval = clock.getCount();
+                        int interval = clock.getLoopGap();
                         StringBuilder builder = new StringBuilder();
                         if (interval == 1) {
                             builder.append(context4.getString(StringRes.repeat_interval_format, ""));
                         } else {
                             builder.append(context4.getString(StringRes.repeat_interval_format, interval));
                         }
-                        result = builder.append(" ").append(DateFormat.format("", clock.getTime())).toString();
+                        result = builder.append(" ").append(DateFormat.format("", clock.getAlarmTime())).toString();
                         break;
                     }
                     default:
@@ -669,16 +669,16 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
 
     @Override
     public void refreshNotifyTime(Clock clock) {
-        if (!clock.isActive() && clock.getNotifyTime() < TimeUtils.now()) {
+        if (!clock.isActive() && clock.getNextAlarmTime() < TimeUtils.now()) {
             boolean enabled = isEnabled(clock);
             try {
-                if (clock.getNotifyTime() < clock.getDeadline() && clock.getDeadline() > TimeUtils.now()) {
-                    clock.setTime(clock.getDeadline());
+                if (clock.getNextAlarmTime() < clock.getAlarmTime() && clock.getAlarmTime() > TimeUtils.now()) {
+                    clock.setAlarmTime(clock.getAlarmTime());
                     persistClock(clock);
                     notifyScheduleFinished(4);
                 } else if (enabled) {
                     super.scheduleItem(clock);
-                    clockDao.updateTime(clock.getId(), clock.getNotifyTime());
+                    clockDao.updateTime(clock.getId(), clock.getNextAlarmTime());
                     notifyScheduleFinished(4);
                 }
             } catch (InvalidLoopGapException e) {
@@ -695,7 +695,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
     }
 
     @Override
-    public void scheduleItem(AlarmItem clock) throws InvalidDateException, AlarmStateException, InvalidLoopGapException, AlarmValidationException {
+    public void scheduleItem(Clock clock) throws InvalidDateException, AlarmStateException, InvalidLoopGapException, AlarmValidationException {
         super.scheduleItem(clock);
     }
 
@@ -730,51 +730,51 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
     @Override
     public void prepareClock(Clock clock) throws InvalidDateException, AlarmStateException, InvalidLoopGapException, AlarmValidationException, LogicException {
         AlarmCalculator.checkFields(clock);
-        if (clock.getState() != 1) {
-            if (ClockUtils.canResetRepeat(clock)) {
+        if (clock.getItemState() != 1) {
+            if (ClockUtils.isSpecialType(clock)) {
                 ClockUtils.resetToDefaultRepeat(clock);
             }
-            List<Long> repeatTimes = clock.getRepeatTimes();
+            List<Long> repeatTimes = clock.getLoopTimes();
             if (repeatTimes == null || repeatTimes.isEmpty()) {
                 fillRepeatTimes(clock);
             }
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(clock.getTime());
+            c.setTimeInMillis(clock.getAlarmTime());
             // a date without a real year takes the current year
             if (c.get(Calendar.YEAR) < 1000) {
                 c.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
-                clock.setBaseTime(c.getTimeInMillis());
+                clock.setAlarmTime(c.getTimeInMillis());
             }
-            clock.setNotifyTime(AlarmCalculator.calcNotifyTime(clock));
+            clock.setNextAlarmTime(AlarmCalculator.calcNotifyTime(clock));
             long firstTime = calcFirstAlarmTime(clock);
-            if (firstTime <= TimeUtils.now() && clock.getNotifyTime() <= TimeUtils.now()) {
+            if (firstTime <= TimeUtils.now() && clock.getNextAlarmTime() <= TimeUtils.now()) {
                 if (isEnabled(clock)) {
                     throw new LogicException();
                 }
                 if (clock.getClockType() == 30 && clock.isSticky()) {
-                    clock.setDeadline(firstTime);
-                    clock.setTime(firstTime);
+                    clock.setAlarmTime(firstTime);
+                    clock.setAlarmTime(firstTime);
                     ClockUtils.resetToDefaultRepeat(clock);
                     clock.setExpireTime(0L);
                 } else {
-                    clock.setDeadline(firstTime);
-                    clock.setTime(firstTime);
+                    clock.setAlarmTime(firstTime);
+                    clock.setAlarmTime(firstTime);
                 }
             } else {
-                if (clock.getDeadline() == 0L) {
-                    clock.setDeadline(firstTime);
+                if (clock.getAlarmTime() == 0L) {
+                    clock.setAlarmTime(firstTime);
                 }
-                if (clock.getNotifyTime() < System.currentTimeMillis()) {
-                    if (clock.getDeadline() < System.currentTimeMillis()) {
-                        clock.setDeadline(firstTime);
+                if (clock.getNextAlarmTime() < System.currentTimeMillis()) {
+                    if (clock.getAlarmTime() < System.currentTimeMillis()) {
+                        clock.setAlarmTime(firstTime);
                     }
-                    clock.setTime(calcNextAlarmTime(clock));
+                    clock.setAlarmTime(calcNextAlarmTime(clock));
                 }
             }
             if (!StringUtils.isNotEmpty(clock.getName()) && clock.getClockType() != 1003) {
-                Profile profile = typeStore.getProfile(clock.getClockType());
+                Progress profile = typeStore.getProfile(clock.getClockType());
                 if (profile != null) {
-                    clock.setName(profile.getName());
+                    clock.setName(profile.getLabel());
                 }
             }
             initDefaults(clock);
@@ -783,7 +783,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
 
     public void validateNewClock(Clock clock) throws InvalidDateException, AlarmStateException, InvalidLoopGapException, AlarmValidationException, LogicException, AlarmDeleteException {
         AlarmCalculator.checkFields(clock);
-        if (clock.getState() != 1) {
+        if (clock.getItemState() != 1) {
             if (clock.getClockType() == 22) {
                 // only one clock of this type may be stored
                 Clock existing = clockDao.getFirst();
@@ -791,44 +791,63 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
                     throw new AlarmDeleteException();
                 }
             }
-            List<Long> repeatTimes = clock.getRepeatTimes();
+            List<Long> repeatTimes = clock.getLoopTimes();
             if (repeatTimes == null || repeatTimes.isEmpty()) {
                 fillRepeatTimes(clock);
             }
             AlarmCalculator.normalizeTime(clock);
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(clock.getTime());
+            c.setTimeInMillis(clock.getAlarmTime());
             if (c.get(Calendar.YEAR) < 1000) {
                 c.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
-                clock.setBaseTime(c.getTimeInMillis());
+                clock.setAlarmTime(c.getTimeInMillis());
             }
             if (ClockCheckUtils.isNotifyNow(clock)) {
-                clock.setNotifyTime(System.currentTimeMillis());
+                clock.setNextAlarmTime(System.currentTimeMillis());
             } else {
-                clock.setNotifyTime(AlarmCalculator.calcNotifyTime(clock));
+                clock.setNextAlarmTime(AlarmCalculator.calcNotifyTime(clock));
             }
             long firstTime = calcFirstAlarmTime(clock);
             if (mode != 1 && firstTime <= TimeUtils.now()) {
                 throw new LogicException();
             }
-            clock.setDeadline(firstTime);
-            clock.setTime(calcNextAlarmTime(clock));
+            clock.setAlarmTime(firstTime);
+            clock.setAlarmTime(calcNextAlarmTime(clock));
             if (clock.getNextTime() <= 0L) {
                 clock.setNextTime(600000L);
             }
             if (mode != 1 && !StringUtils.isNotEmpty(clock.getName())) {
-                Profile profile = typeStore.getProfile(clock.getClockType());
+                Progress profile = typeStore.getProfile(clock.getClockType());
                 if (profile != null) {
-                    clock.setName(profile.getName());
+                    clock.setName(profile.getLabel());
                 }
             }
             if (clock.getRingtone() == null) {
-                clock.setRingtone(classifier.getRingtoneByType(clock.getClockType()));
+                clock.setRingtone(classifier.getAlarmById(clock.getClockType()));
             }
             if (mode != 1) {
                 ClockTracker.onClockValidated(clock);
             }
         }
+    }
+
+    /** Sets the loop times a rule derives from the clock itself (see addOccurrence). */
+    private static void fillRepeatTimes(Clock clock) {
+        addOccurrence(clock);
+    }
+
+    /** The first time the clock rings from now on. */
+    private static long calcFirstAlarmTime(Clock clock) throws InvalidDateException, InvalidLoopGapException {
+        return AlarmCalculator.calcNextTime(clock);
+    }
+
+    /** The next occurrence of the clock from now on. */
+    private static long calcNextAlarmTime(Clock clock) throws InvalidDateException, InvalidLoopGapException {
+        return AlarmCalculator.calcNextTime(clock);
+    }
+
+    private String getRepeatSummary(Clock clock) {
+        return getDescription((AlarmItem) clock);
     }
 
     @Override
@@ -843,16 +862,16 @@ public final class ClockLogicImpl extends BaseAlarmScheduler implements ClockLog
     public boolean isOverdue(Clock clock) {
         return isEnabled(clock)
                 || clock.getClockType() == 30 && clock.isSticky()
-                || (clock.getNotifyTime() > System.currentTimeMillis() && clock.getNotifyTime() < clock.getDeadline());
+                || (clock.getNextAlarmTime() > System.currentTimeMillis() && clock.getNextAlarmTime() < clock.getAlarmTime());
     }
 
     @Override
     public Clock createClock(String sourceFlag, String defName) {
         Clock result = new Clock(30);
         result.setVolume(0);
-        result.setRepeatTime(0);
+        result.setAlarmTime(0);
 
-        result.setRingtone(classifier.getRingtoneByType(30));
+        result.setRingtone(classifier.getAlarmById(30));
         initDefaults(result);
 
         result.setSource(17);

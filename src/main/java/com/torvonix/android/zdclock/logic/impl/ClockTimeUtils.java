@@ -26,14 +26,14 @@ public final class ClockTimeUtils {
     public static String formatClockTime(Context context, Clock clock) {
         long ut = 0;
         if (clock != null) {
-            List<Long> times = clock.getTimes();
+            List<Long> times = clock.getLoopTimes();
             if (times == null || times.isEmpty()) {
-                ut = clock.getTime() - clock.getCreatedTime();
+                ut = clock.getAlarmTime() - clock.getCreatedTime();
             } else {
                 ut = times.get(0) * 1000L;
             }
         }
-        return TimeFormatUtils.format(context, ut, -1);
+        return TimeFormatUtils.formatDurationLimited(context, ut, -1);
     }
 
     public static List<Long> parseTimeList(final String time) {
@@ -61,7 +61,7 @@ public final class ClockTimeUtils {
                 || clock.getType() == 14) {
             return;
         }
-        sortTimes(clock.getTimes());
+        sortTimes(clock.getLoopTimes());
     }
 
     public static String joinTimes(List<Long> times) {

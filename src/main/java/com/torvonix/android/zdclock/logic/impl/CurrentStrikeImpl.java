@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torvonix.android.common.display.DisplayInfo;
 import com.torvonix.android.zdclock.database.DaoFactory;
 import com.torvonix.android.zdclock.logic.CurrentStrike;
-import com.torvonix.android.zdclock.model.Ad;
+import com.torvonix.android.zdclock.model.Ad2;
 import com.torvonix.android.zdclock.prefs.AppPreferences;
 import com.torvonix.android.zdclock.request.AdFetcher;
 
@@ -32,13 +32,13 @@ public final class CurrentStrikeImpl implements CurrentStrike {
     }
 
     @Override
-    public Ad getCurrentStrike() {
+    public Ad2 getCurrentStrike() {
         long runningTime = System.currentTimeMillis();
         DisplayInfo.getInstance();
         String locale = DisplayInfo.fetchLocale();
         // Finds ads for the current locale at the current time. The first one is returned, or null
         // when the list is empty.
-        List<Ad> ads = DaoFactory.getLogDao(context).findAdsByLocale(
+        List<Ad2> ads = DaoFactory.getLogDao(context).findAdsByLocale(
                 locale, runningTime);
 
         return ads.size() > 0 ? ads.get(0) : null;

@@ -14,9 +14,9 @@ import com.torvonix.android.zdclock.logic.impl.error.LogicException;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.model.Progress;
 import com.torvonix.android.zdclock.util.AccountUtil;
-import com.torvonix.android.zdclock.util.ErrorLogger;
+import com.torvonix.android.zdclock.util.LogUtils;
 import com.torvonix.android.zdclock.util.StringUtils;
-import com.torvonix.common.screen.InvalidDateException;
+import com.torvonix.common.screen.DateUtils.InvalidDateException;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -95,7 +95,7 @@ public final class StrikeLogicImpl implements Toggleable {
         // 创建Clock
         try {
             Log.d("StrikeLogicImpl", "save a new clock");
-            return clockLogic.save(clock);
+            return clockLogic.saveClock(clock);
 
         } catch (AlarmConflictException e) {
             Log.e("ZDClock", e.toString());
@@ -108,9 +108,9 @@ public final class StrikeLogicImpl implements Toggleable {
         } catch (AlarmDeleteException e) {
             Log.e("ZDClock", e.toString());
         } catch (AlarmValidationException e) {
-            ErrorLogger.logError("saveClock", e);
+            LogUtils.logError("saveClock", e);
         } catch (AlarmStateException e) {
-            ErrorLogger.logError("saveClock", e);
+            LogUtils.logError("saveClock", e);
         }
         return false;
     }
@@ -139,7 +139,7 @@ public final class StrikeLogicImpl implements Toggleable {
 			strikeClock = new Clock();
 			strikeClock.setVolume(1);
 			strikeClock.setClockType(22);
-			Progress progress = DaoFactory.getProfileDao(context).findProgress(strikeClock.getClockType());
+			Progress progress = DaoFactory.getProfileDao(context).getProfile(strikeClock.getClockType());
 			if (progress != null) {
 			    strikeClock.setName(progress.getLabel());
 			}
@@ -149,11 +149,11 @@ public final class StrikeLogicImpl implements Toggleable {
 			// Falls back to the default ringtone, with looping off. An empty ringtone path is
 			// replaced with the account name.
 			if (strikeClock.getRingtone() == null) {
-			    strikeClock.setRingtone(ringLogic.getDefaultRingtone());
+			    strikeClock.setRingtone(ringLogic.getDefaultAlarm());
 			}
 			strikeClock.getRingtone().setLooping(false);
-			if (!StringUtils.isNotEmpty(strikeClock.getRingtone().getPath())) {
-			    strikeClock.getRingtone().setPath(AccountUtil.getAccountName(context));
+			if (!StringUtils.isNotEmpty(strikeClock.getRingtone().getRingtonePath())) {
+			    strikeClock.getRingtone().setRingtonePath(AccountUtil.getDefaultAccount(context));
 			}
 
 			// Start time is today's local midnight, so the hour offsets below count from 0:00.
@@ -162,9 +162,9 @@ public final class StrikeLogicImpl implements Toggleable {
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.clear(Calendar.SECOND);
 			calendar.clear(Calendar.MILLISECOND);
-			strikeClock.setStartTime(calendar.getTimeInMillis());
+			strikeClock.setAlarmTime(calendar.getTimeInMillis());
 
-			strikeClock.setRepeatType(3);
+			strikeClock.setLoopType(3);
 
 			// 0:00、1:00、2:00、3:00、4:00、5:00、6:00、7:00点不报时
 			// 13:00、19:00、20:00、21:00、22:00、23:00点不报时
@@ -188,9 +188,9 @@ public final class StrikeLogicImpl implements Toggleable {
 			        times.add(hourAbsTimeMillis);
 			    }
 			}
-			strikeClock.setTimes(times);
+			strikeClock.setLoopTimes(times);
 			// 24 slots, one per entry of the hour table.
-			strikeClock.setSlotCount(24);
+			strikeClock.setLoopGap(24);
 			strikeClock.setEnabled(false);
 			
 			// The save result is not checked; the in-memory clock is returned either way.

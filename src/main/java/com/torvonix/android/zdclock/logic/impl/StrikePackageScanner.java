@@ -3,7 +3,7 @@ package com.torvonix.android.zdclock.logic.impl;
 import android.util.Log;
 
 import com.torvonix.android.common.utils.StorageUtils;
-import com.torvonix.android.zdclock.logic.impl.exception.StrikeConfigException;
+import com.torvonix.android.zdclock.logic.impl.error.StrikeConfigException;
 import com.torvonix.android.zdclock.model.Strike;
 
 import java.io.File;

@@ -41,7 +41,7 @@ public final class ClockXmlSerializer extends BaseXmlSerializer {
 		writeElement("delay_count", clock.getType());
 		writeElement("delay_time", clock.getNextTime());
 		writeElement("last_delay_type", clock.getRepeatMode());
-		writeElement("loop_size", clock.getLoopSize());
+		writeElement("loop_size", clock.getLoopGap());
 		writeElement("loop_type", clock.getLoopType());
 		writeElement("next_alarm_time", clock.getNextAlarmTime());
 		writeElement("on_time", clock.getOnTime());
@@ -68,8 +68,8 @@ public final class ClockXmlSerializer extends BaseXmlSerializer {
 		// loop_gap_value is always written, even empty, unlike extra_info_list, which is left out
 		// when attachments are null.
 		startElement("loop_gap_value");
-		if (clock.getLoopGapValues() != null) {
-			for (Long value : clock.getLoopGapValues()) {
+		if (clock.getLoopTimes() != null) {
+			for (Long value : clock.getLoopTimes()) {
 				 writeElement("item", value);
 			}
 		}

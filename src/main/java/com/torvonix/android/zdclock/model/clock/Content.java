@@ -181,7 +181,7 @@ public class Content implements Serializable, Cloneable {
             
             // The past-time check wins over enabled: a clock whose time has passed gives 3 even
             // when enabled.
-            long clockTime = clock.getTime();
+            long clockTime = clock.getAlarmTime();
             boolean invalid = clockTime < System.currentTimeMillis();
             if (invalid) {
                 state = 3;
@@ -209,7 +209,7 @@ public class Content implements Serializable, Cloneable {
         } else {
             boolean enabled = LogicFactory.getAlarmLogic(context).isClockEnabled(context, clock);
             
-            long clockTime = clock.getTime();
+            long clockTime = clock.getAlarmTime();
             boolean invalid = clockTime < System.currentTimeMillis();
             if (invalid) {
                 state = 3;

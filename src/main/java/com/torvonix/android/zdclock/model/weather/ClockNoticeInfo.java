@@ -25,10 +25,10 @@ public final class ClockNoticeInfo extends ModelBase {
 		// A next time already in the past is refreshed once and read again. Any exception,
 		// including one from the refresh, sets nextTime to -1.
 		try {
-			nextTime = clock.getNextTimeMillis();
+			nextTime = clock.getNextAlarmTime();
 			if (nextTime < System.currentTimeMillis()) {
 				alarmLogic.refreshNextTime(clock);
-				nextTime = clock.getNextTimeMillis();
+				nextTime = clock.getNextAlarmTime();
 			}
 		} catch (Exception e) {
 			nextTime = -1;

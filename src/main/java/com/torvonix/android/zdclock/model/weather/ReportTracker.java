@@ -70,7 +70,8 @@ public final class ReportTracker {
 	private static void sendUrls(Context ctx, List<String> urls) {
 		if (urls != null) {
 			for (String url : urls) {
-				com.android.volley.a.a_2.a(ctx).a(0, url, null, null);
+				com.android.volley.toolbox.Volley.newRequestQueue(ctx.getApplicationContext()).add(
+						new com.android.volley.toolbox.StringRequest(0, url, null, null));
 			}
 		}
 	}

@@ -2,9 +2,12 @@ package com.torvonix.android.zdclock.logic;
 
 import com.torvonix.android.zdclock.model.Strike;
 
-public interface StrikeLogic {
+public interface StrikeRepository {
     
-	public void sendStatus();
+	/**
+	 * Reads the strike packages found on storage into the strike table.
+	 */
+	public void loadLocalStrikes();
 	
 	/**
 	 * Looks up a strike by its code.

@@ -2,9 +2,9 @@ package com.torvonix.android.zdclock.logic;
 
 import com.torvonix.android.zdclock.model.MenuGroup;
 
-public interface MenuGroupProvider {
+public interface StrikeProvider {
     /**
      * Returns the menu group for the given region.
      */
-    public MenuGroup getMenuGroup(String region);
+    public MenuGroup getStrike(String region);
 }
