@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.torvonix.android.zdclock.database.base.BaseDao;
 import com.torvonix.android.zdclock.database.base.DatabasePatcher;
 import com.torvonix.android.zdclock.database2.MediaSettingsTable;
-import com.torvonix.android.zdclock.logic.impl.LogicFactory;
+import com.torvonix.android.zdclock.logic.impl.StrikeRepositoryImpl;
 import com.torvonix.android.zdclock.model.Ringtone2;
 import com.torvonix.android.zdclock.model.Strike;
 import com.torvonix.android.zdclock.prefs.AppPreferences;
@@ -29,7 +29,7 @@ public class ReminderDefaultsMigration implements DatabasePatcher<Ringtone2>{
         // check.
         final Ringtone2 defaultTemplate = table.getTemplateByType(db, 22);
 
-        final Strike currentStrike = LogicFactory.getNoteLogic(context).getStrike(
+        final Strike currentStrike = StrikeRepositoryImpl.getInstance(context).getStrike(
                 AppPreferences.getInstance(context).getStrikePackage().getPath());
 
         defaultTemplate.setRingtoneName(currentStrike.getName());

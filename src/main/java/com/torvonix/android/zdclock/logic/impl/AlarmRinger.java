@@ -148,7 +148,7 @@ public final class AlarmRinger implements RingLogic {
 				curVolumeIndex = sysVolumeIndex = -1;
 			}
 			if (null != volumeFader) {
-				volumeFader.setVolume(curVolumeIndex);
+				volumeFader.setDuration(curVolumeIndex);
 			}
 
 			mediaPlayer.reset();
@@ -201,7 +201,7 @@ public final class AlarmRinger implements RingLogic {
 											audioManager, tempAlarm
 													.getAudioStreamType());
 								}
-								volumeFader.fadeIn(curVolumeIndex);
+								volumeFader.start(curVolumeIndex);
 							}
 						}
 						mediaPlayer.start();
@@ -306,7 +306,7 @@ public final class AlarmRinger implements RingLogic {
 				restoreVolume();
 
 				if (null != volumeFader) {
-					volumeFader.stop();
+					volumeFader.cancel();
 					volumeFader = null;
 				}
 
@@ -338,7 +338,7 @@ public final class AlarmRinger implements RingLogic {
 		Toggleable timeLogic = LogicFactory.getTimeLogic(context);
 		if (timeLogic.isActive()) {
 			AppPreferences.getInstance(context);
-			if (!StringUtils.isSilentMode(context)) {
+			if (!AppPreferences.isSilentMode(context)) {
 
 				Calendar nowCalendar = Calendar.getInstance();
 				nowCalendar.setTimeInMillis(triggerTime);
@@ -452,7 +452,7 @@ public final class AlarmRinger implements RingLogic {
 
 		}
 
-		if (!StringUtils.isSilentMode(context)) {
+		if (!AppPreferences.isSilentMode(context)) {
 			long timeout = 0;
 			boolean bVibrating = false;
 			if (tempAlarm.isVibrate()) { // 都开启震动

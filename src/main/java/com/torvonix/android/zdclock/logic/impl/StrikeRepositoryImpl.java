@@ -18,7 +18,7 @@ public final class StrikeRepositoryImpl implements StrikeRepository {
 
     private static com.torvonix.android.zdclock.logic.StrikeRepository instance = null;
 
-    static com.torvonix.android.zdclock.logic.StrikeRepository getInstance(Context context) {
+    public static com.torvonix.android.zdclock.logic.StrikeRepository getInstance(Context context) {
         if (instance == null) {
             instance = new StrikeRepositoryImpl(context.getApplicationContext());
         }
