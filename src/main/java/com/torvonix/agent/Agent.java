@@ -86,7 +86,7 @@ public final class Agent {
     private static String emptyValue = "";
 
     // 距上次暂停超过会话时长则新建会话，否则沿用已保存的 sessionId
-    private static void refreshSession(final Context context) {
+    static void refreshSession(final Context context) {
         // A missing "pausetime" reads as 0, so the first call starts a new session. Example: with
         // sessionMillis 30000 and a pause 45 s ago, a new id is made; 20 s ago keeps the saved
         // one.
@@ -395,7 +395,7 @@ public final class Agent {
                 }
                 CarrierInfo cInfo = carrierInfo;
                 try {
-                    cInfo = AgentUtil.getCellInfo(context);
+                    cInfo = AgentUtil.getCarrierInfo(context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -494,7 +494,7 @@ public final class Agent {
                 baseInfo.put("pm", Build.MANUFACTURER + " " + Build.MODEL);
                 baseInfo.put("c", Locale.getDefault().getCountry());
                 baseInfo.put("lg", Locale.getDefault().toString());
-                baseInfo.put("mac", AgentUtil.getWifiMacAddress(context));
+                baseInfo.put("mac", AgentUtil.getMacAddress(context));
                 baseInfo.put("av", AgentUtil.getAppVersion(context));
                 baseInfo.put("ch", onChannel);
                 baseInfo.put("ch2", onChannel2);
@@ -513,7 +513,7 @@ public final class Agent {
                     baseInfo.put("mcc", cInfo != null ? cInfo.mcc + "" : "");
                 }
 
-                baseInfo.put("root", AgentUtil.isRooted());
+                baseInfo.put("root", AgentUtil.checkRoot());
                 // bt and gps record only whether the adapter or manager exists, not whether it is
                 // enabled.
                 baseInfo.put("bt", bAdapter == null ? 0 : 1);
@@ -552,7 +552,7 @@ public final class Agent {
 
     public static void onPageEnd(final Context baseContext, final String pageName) {
         ensureHandler();
-        workHandler.post(new ActivityReportTask(baseContext, pageName));
+        workHandler.post(new PageEventTask(baseContext, pageName));
     }
 
     /**

@@ -41,7 +41,7 @@ public final class EventLogger {
         if (!livenessRequested && NetworkUtils.isNetworkAvailable(appContext) && !CalendarUtils.isSameDay(GlobalPrefs.getGlobalPrefs(appContext)
                 .getLong("HasLogLiveness", 0L))) {
             livenessRequested = true;
-            Agent.logLiveness(appContext, "", new LivenessCallback());
+            Agent.loadOnlineConfig(appContext, "", new LivenessCallback());
         }
     }
 
@@ -177,7 +177,7 @@ public final class EventLogger {
             if (count < 3) {
                 logLivenessIfDue();
                 globalPrefs.edit().putLong("LastDealLocalData", System.currentTimeMillis()).putInt("DealLocalDataCount", count + 1).commit();
-                Agent.postPageView(context, "", "");
+                Agent.postSessionReport(context, "", "");
             }
         }
     }
