@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.ReflectUtil;
-import com.torvonix.common.screen.util.Base64;
+import com.torvonix.common.util.codec.Base64;
 
 /**
  * 校验应用签名，匹配时 channelName 为 "Calendar"
