@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvonix.android.common.AppInfo;
-import com.torvonix.android.common.update.AdUnit;
+import com.torvonix.android.common.update.UpdateConfig;
 import com.torvonix.android.common.update.UpdateInfo;
 import com.torvonix.android.common.update.UpdateListener;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
@@ -58,7 +58,7 @@ public final class UpdateManager {
 			handler = new Handler();
 		}
 		dialogShown = 0;
-		AdUnit unit = new AdUnit(ctx.getString(R.string.channel));
+		UpdateConfig unit = new UpdateConfig(ctx.getString(R.string.channel));
 		updateClient.fetchVersionInfo(ctx, ctx.getString(R.string.update_url), unit);
 	}
 	

@@ -268,7 +268,7 @@ public final class UpdateManager {
                         + config.channel);
         info.setState(1);
         this.channel = config.channel;
-        String url = UrlBuilder.build(initUrl, 
+        String url = UrlBuilder.buildUrl(initUrl, 
         				new Object[] { "uuid", DeviceIds.getUniqueId(this.context) },
                         new Object[] { "la", AppInfo.getLanguage(this.context) },
                         new Object[] { "pm", AppInfo.getPhoneModel() },
@@ -414,11 +414,10 @@ public final class UpdateManager {
                     byte[] finalStr = CodecUtils.encode(CodecUtils.digest(propStream)).getBytes();
                     encryptedProp = encryptedProp.replace("sign=", "");
                     byte[] decryptedBuf = new byte[127];
-                    InputStream input = RsaCipher.decrypt(new ByteArrayInputStream(CodecUtils.decode(encryptedProp)),
-                            "30819f300d06092a864886f70d010101050003818d0030818902818100d4638a04a717a5a195b2cb589d010d669b40ade68b6c6b1e1a0c"
-                            + "69286c974c332c88ce249fc4f284c345d6162ab3663ac4df45c8e016151cb0fe5a762f76f7ad95a1ea32163cc8"
-                            + "43aeb9472822254541f820b280af13a9c598b4c1b33b76adab06561d24b5080bcc15009313119c2eadf662c7fd"
-                            + "51f1e249b5fa08c2e7e3b8ef0203010001");
+                    InputStream input = RsaCipher.decryptStream(new ByteArrayInputStream(CodecUtils.decode(encryptedProp)),
+                            "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDUY4oEpxeloZWyy1idAQ1mm0Ct5otsax4aDGkobJdMMyyIziSfxPKEw0XWFiqz"
+                            + "ZjrE30XI4BYVHLD+WnYvdvetlaHqMhY8yEOuuUcoIiVFQfggsoCvE6nFmLTBszt2rasGVh0ktQgLzBUAkxMRnC6t9mLH/VHx4km1"
+                            + "+gjC5+O47wIDAQAB");
                     input.read(decryptedBuf);
                     int offset = 0;
                     for (offset = 0; offset < 127 && decryptedBuf[offset] <= 1; ++offset)
