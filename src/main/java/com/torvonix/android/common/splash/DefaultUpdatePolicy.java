@@ -18,7 +18,7 @@ final class DefaultUpdatePolicy implements SplashManager.UpdatePolicy {
 	}
 
 	@Override
-	public final boolean accepts(Context context, SplashConfigLoader.SplashInfo splash) {
+	public final boolean accepts(Context context, SplashConfigLoader.SplashItem splash) {
 		return true;
 	}
 

@@ -161,7 +161,7 @@ public final class SplashDownloader2 {
 				return 2;
 			}
 
-			Map<String, String> params = SplashConfigLoader.getParams(context);
+			Map<String, String> params = SplashConfigLoader.buildParams(context);
 			Uri.Builder builder = Uri.parse(url).buildUpon();
 			for (Map.Entry<String, String> entry : params.entrySet()) {
 				builder.appendQueryParameter(entry.getKey(), entry.getValue());

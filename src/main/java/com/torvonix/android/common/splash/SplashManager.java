@@ -34,7 +34,7 @@ public final class SplashManager {
 	}
 
 	public interface UpdatePolicy {
-		public boolean accepts(Context context, SplashConfigLoader.SplashInfo splash);
+		public boolean accepts(Context context, SplashConfigLoader.SplashItem splash);
 
 		public int getStrategy(Context context);
 
@@ -181,11 +181,11 @@ public final class SplashManager {
 		return config;
 	}
 
-	public final SplashConfigLoader.SplashInfo findActiveSplash() {
-		SplashConfigLoader.SplashInfo splash = null;
-		List<SplashConfigLoader.SplashInfo> splashes = config.loadSplashes();
+	public final SplashConfigLoader.SplashItem findActiveSplash() {
+		SplashConfigLoader.SplashItem splash = null;
+		List<SplashConfigLoader.SplashItem> splashes = config.loadSplashes();
 		Date now = new Date();
-		for (SplashConfigLoader.SplashInfo s : splashes) {
+		for (SplashConfigLoader.SplashItem s : splashes) {
 			// A splash is active when start <= now <= end, both ends inclusive. The highest
 			// priority wins and ties keep the earlier entry. No match returns null.
 			if (!now.before(s.startTime) && !now.after(s.endTime)

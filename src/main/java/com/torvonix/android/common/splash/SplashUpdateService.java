@@ -103,7 +103,7 @@ public class SplashUpdateService extends IntentService {
 		}
 	}
 
-	private static String toSplashName(String name) {
+	static String toSplashName(String name) {
 		return name + "_splash";
 	}
 
