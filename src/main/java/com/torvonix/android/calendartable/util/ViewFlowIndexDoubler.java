@@ -1,7 +1,7 @@
 package com.torvonix.android.calendartable.util;
 
 /**
- * Maps every index to twice its value, e.g. 3 becomes 6.
+ * The default mapper: twice the distance, e.g. 3 becomes 6.
  */
 final class ViewFlowIndexDoubler implements ViewFlow.IndexMapper {
 	
@@ -12,7 +12,7 @@ final class ViewFlowIndexDoubler implements ViewFlow.IndexMapper {
 	}
 
 	@Override
-	public final int mapIndex(int i) {
+	public final int scale(int i) {
 		return i * 2;
 	}
 }

@@ -13,6 +13,7 @@ final class FlowDistanceScaler implements ViewFlow.IndexMapper {
     /**
      * distance乘以1.5的系数
      */
+	@Override
 	public final int scale(int distance) {
 		return (int) (distance * 1.5D);
 	}

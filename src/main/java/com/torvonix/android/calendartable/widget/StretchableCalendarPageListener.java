@@ -9,7 +9,7 @@ import java.util.Calendar;
 /**
  * Both callbacks wait for the page to load before acting on it.
  */
-final class StretchableCalendarPageListener implements ViewFlow.PageListener {
+final class StretchableCalendarPageListener implements ViewFlow.PageChangeListener {
     final StretchableCalendarView calendarView;
 
     StretchableCalendarPageListener(StretchableCalendarView p_calendarView) {
