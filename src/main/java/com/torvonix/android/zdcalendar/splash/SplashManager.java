@@ -20,7 +20,7 @@ import com.inmobi.ads.s;
 import com.intowow.sdk.InterstitialAd;
 import com.torvonix.android.common.splash.SplashView;
 import com.torvonix.android.common.utils.BitmapLoader;
-import com.torvonix.android.common.utils.CacheManager;
+import com.torvonix.android.common.utils.FileCache.CacheManager;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.live.util.CachedBitmap;
 import com.torvonix.android.zdcalendar.live.util.ImageCache;
@@ -101,6 +101,15 @@ public final class SplashManager implements AdvertLogicImpl.AdvertListener {
         }
 
         return drawable;
+    }
+
+    /**
+     * Stops a splash timer; a null timer is ignored.
+     */
+    static void cancelTimer(Timer timer) {
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

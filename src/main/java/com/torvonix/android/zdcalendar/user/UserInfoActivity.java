@@ -265,7 +265,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month - 1);
                 calendar.set(Calendar.DAY_OF_MONTH, day);
-                DateTimeUtils.clearTime(calendar);
+                DateTimeUtils.clearTimeOfDay(calendar);
                 birthdayCalendar.setTime(new Date(calendar.getTimeInMillis()));
                 isLeapMonth = false;
                 isLunar = false;
@@ -507,14 +507,14 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
             DateTimeUtils.clearTime(calendar);
             // defaultReminderTime is read as milliseconds since midnight. For example, 30,600,000
             // / 3,600,000 gives hour 8, and getMinute supplies the 30.
-            int hour = (int) (GlobalPrefs.defaultReminderTime / 3600000L);
-            int minute = DateTimeUtils.getMinute(GlobalPrefs.defaultReminderTime);
+            int hour = (int) (GlobalPrefs.allDayEventCache / 3600000L);
+            int minute = DateTimeUtils.getMinute(GlobalPrefs.allDayEventCache);
             calendar.set(fields[1], fields[2], fields[3], hour, minute);
             boolean lunar = fields[0] == 1;
             boolean leapMonth = fields[4] == 1;
             Event event = EventUtils.createBirthdayEvent(activity,
                     calendar.getTimeInMillis(), lunar, leapMonth, eventSex);
-            DataProviders.getClockStore(activity).addEvent(event);
+            DataProviders.getClockStore(activity).onEventChanged(event);
             EventLogger.logEvent("\u65b0\u589e\u4e8b\u4ef6\u6570\u91cf", "\u4e8b\u4ef6\u7c7b\u578b",
                     "\u81ea\u5efa\u751f\u65e5");
             broadcastManager.sendBroadcast(new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED"));
