@@ -833,6 +833,20 @@ public class CalendarView extends ViewGroup {
         return months[months.length / 2 + i];
     }
 
+    /**
+     * Brings a running month scroll to its end at once, so that a snapshot of the view shows the
+     * month it settles on.
+     */
+    public final void prepareForSnapshot() {
+        Scroller scroller = scrollContainer.scroller;
+        if (scroller != null && !scroller.isFinished()) {
+            scroller.abortAnimation();
+            scrollContainer.scrollTo(scrollContainer.getScrollX(), scroller.getFinalY());
+        }
+        shiftMonths(scrollContainer.pendingMonthOffset);
+        scrollContainer.pendingMonthOffset = 0;
+    }
+
     public final void invalidateAll() {
         invalidate();
         headerView.invalidate();

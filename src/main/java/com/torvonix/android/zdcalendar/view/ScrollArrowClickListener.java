@@ -14,8 +14,8 @@ final class ScrollArrowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Jumps the list to position 2 first, so that updateArrow sees the new selection.
+        // Jumps the list to position 2 first, then stores the date and hides the arrow.
         listView.setSelection(2);
-        arrow.updateArrow();
+        ScrollArrow.dismissAndSaveDate(arrow);
     }
 }

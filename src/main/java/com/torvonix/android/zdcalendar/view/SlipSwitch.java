@@ -11,6 +11,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 import android.view.ViewConfiguration;
 
 import com.torvonix.android.zdcalendar.R;
@@ -114,8 +115,8 @@ public class SlipSwitch extends View implements OnTouchListener {
 	}
 
 	public final void setLabels(String onLabel, String offLabel) {
-		openLabel.setText(onLabel);
-		closeLabel.setText(offLabel);
+		openLabel.setLabelText(onLabel);
+		closeLabel.setLabelText(offLabel);
 		invalidate();
 	}
 
@@ -313,11 +314,11 @@ public class SlipSwitch extends View implements OnTouchListener {
 		int w = getWidth() - openThumb.getWidth();
 		int offset = openLabelOffset - sg;
 		closeLabelRect.set(offset + openThumb.getWidth(), 0, offset + openThumb.getWidth() + w, h);
-		closeLabel.draw(canvas, closeLabelRect);
+		closeLabel.drawLabel(canvas, closeLabelRect);
 
 		offset = openLabelOffset - w + sg;
 		openLabelRect.set(offset, 0, offset + w, h);
-		openLabel.draw(canvas, openLabelRect);
+		openLabel.drawLabel(canvas, openLabelRect);
 	}
 
 	private void drawBackground(boolean left, Canvas c) {

@@ -672,6 +672,19 @@ public class WeekView extends ViewGroup implements DrawingCachePager.OnPageChang
 			pendingShift = 0;
 		}
 	}
+	/**
+	 * Brings a running week scroll to its end at once, so that a snapshot of the view shows the
+	 * week it settles on.
+	 */
+	public final void prepareForDraw() {
+		if (!scroller.isFinished()) {
+			scroller.abortAnimation();
+			scrollTo(scroller.getFinalX(), getScrollY());
+		}
+		shiftRows(pendingShift);
+		pendingShift = 0;
+	}
+
 	public final void snapToWeek() {
 		if (!scroller.isFinished() || pendingRelayout) {
 			return;
