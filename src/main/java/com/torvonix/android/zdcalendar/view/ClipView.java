@@ -175,6 +175,22 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 		lastValidMatrix.set(drawMatrix);
 	}
 
+	/**
+	 * Drops matrix frames still queued, before the final matrix is committed.
+	 */
+	final void prepareMatrixUpdate() {
+		animHandler.removeMessages(MSG_MATRIX);
+	}
+
+	/**
+	 * The final matrix is committed: it becomes the valid one and the animation is over.
+	 */
+	final void onMatrixUpdated() {
+		lastValidMatrix.set(drawMatrix);
+		animating = false;
+		invalidate();
+	}
+
 	// 以动画方式从currentMatrix过渡到translatedMatrix
 	private void animateMatrix(Matrix currentMatrix, Matrix translatedMatrix) {
 		// Queues eleven frames: ten steps at 15 ms intervals (0 to 135 ms) and the target at 150

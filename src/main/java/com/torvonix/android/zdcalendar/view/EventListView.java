@@ -248,7 +248,7 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
 							pinnedEventEnd = pinnedEventStart + eventCount + 1;
 							dateChangedListener.onDateChanged(date);
 							if (pendingReload) {
-								ViewUtils.runOnNextLayout(view, new EventListViewRefreshTask(this));
+								ViewUtils.attachGlobalLayoutListener(view, new EventListViewRefreshTask(this));
 							}
 						}
 					}
@@ -354,6 +354,7 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
 	 * Runs event loading on the loader thread.
 	 */
 	final class LoaderHandler extends Handler {
+		final EventListView listView = EventListView.this;
 
 		public LoaderHandler(Looper looper) {
 			super(looper);
@@ -409,6 +410,7 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
 
 	/** Live caching object */
 	final class EventCache {
+		final EventListView eventListView = EventListView.this;
 		TreeMap<SimpleDate, List<Instance>> itemsByDate;
 		private Context context;
 		
@@ -591,6 +593,13 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
 			return -1;
 		}
 
+		/**
+		 * Maps the headings of a freshly loaded date map before it replaces the shown one.
+		 */
+		final void processItems(TreeMap<SimpleDate, List<Instance>> items) {
+			rebuildPositions(items, true);
+		}
+
 		public SimpleDate getDateAt(int position) {
 			return datePositions.get(position);
 		}
@@ -741,6 +750,41 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * The cache position of a list position: list row 0 is the "previous" loading row.
+	 */
+	static int toDataPosition(int position) {
+		return position - 1;
+	}
+
+	/**
+	 * A forward load has been applied, so another may be queued.
+	 */
+	final void removeTopCache(boolean keepPending) {
+		if (!keepPending) {
+			loadNextMessage = null;
+		}
+	}
+
+	/**
+	 * A backward load has been applied, so another may be queued.
+	 */
+	final void removeBottomCache(boolean keepPending) {
+		if (!keepPending) {
+			loadPrevMessage = null;
+		}
+	}
+
+	final void restoreTopScrollListener() {
+		setViewVisible(nextLoadingView, false);
+		setOnScrollListener(scrollListener);
+	}
+
+	final void restoreBottomScrollListener() {
+		setViewVisible(prevLoadingView, false);
+		setOnScrollListener(scrollListener);
 	}
 
 	public final View findTopVisibleView() {

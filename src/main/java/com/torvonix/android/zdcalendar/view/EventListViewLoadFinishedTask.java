@@ -20,7 +20,7 @@ final class EventListViewLoadFinishedTask extends ViewUtils.PreDrawAction {
         // below 0. From 5, with a date only at 3, it checks 5, 4 and 3.
         int firstPosition = EventListView.toDataPosition(loadTask.listView.getFirstVisiblePosition());
         while ((date == null) && (firstPosition >= 0)) {
-            date = loadTask.listView.eventCache.getDate(firstPosition--);
+            date = loadTask.listView.eventCache.getDateAt(firstPosition--);
         }
         if (date != null && loadTask.listView.dateChangedListener != null) {
             loadTask.listView.dateChangedListener.onDateChanged(date);
