@@ -3,15 +3,15 @@ package com.torvonix.android.zdcalendar.view;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.pingstart.adsdk.a.a_2;
+import com.pingstart.adsdk.NativeAd;
 
 final class SoloLargeAdClickListener implements View.OnClickListener {
 
     final SoloLargeAdLoadListener parent;
-    final a_2 nativeAd;
+    final NativeAd nativeAd;
     final ImageView adImage;
 
-    SoloLargeAdClickListener(SoloLargeAdLoadListener parent, a_2 nativeAd,
+    SoloLargeAdClickListener(SoloLargeAdLoadListener parent, NativeAd nativeAd,
             ImageView adImage) {
         this.parent = parent;
         this.nativeAd = nativeAd;
@@ -19,12 +19,12 @@ final class SoloLargeAdClickListener implements View.OnClickListener {
     }
 
     /**
-     * Calls b() on the ad, then clicks the image, so the button reuses whatever click handling the
+     * Reports the click to the ad, then clicks the image, so the button reuses whatever click handling the
      * image has.
      */
     @Override
     public void onClick(View v) {
-        nativeAd.b();
+        nativeAd.performClick();
         adImage.performClick();
     }
 }

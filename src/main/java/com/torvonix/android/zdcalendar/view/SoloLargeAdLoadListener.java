@@ -5,12 +5,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pingstart.adsdk.a.a_2;
+import com.pingstart.adsdk.NativeAd;
+import com.pingstart.adsdk.NativeListener;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
 import com.torvonix.android.zdcalendar.util.AdManager2;
 
-final class SoloLargeAdLoadListener implements com.pingstart.adsdk.m {
+final class SoloLargeAdLoadListener implements NativeListener {
 
     final SoloLargeAdView adView;
     final TextView titleView;
@@ -27,7 +28,7 @@ final class SoloLargeAdLoadListener implements com.pingstart.adsdk.m {
      * On this callback the whole ad view is hidden.
      */
     @Override
-    public void a() {
+    public void onAdError() {
         adView.setVisibility(View.GONE);
     }
 
@@ -36,16 +37,16 @@ final class SoloLargeAdLoadListener implements com.pingstart.adsdk.m {
      * last.
      */
     @Override
-    public void a(a_2 wrapper) {
+    public void onAdLoaded(NativeAd wrapper) {
         final ImageView imageView = (ImageView) adView.findViewById(R.id.large_ad_img);
-        wrapper.b(imageView);
-        adView.adView.a(imageView);
-        // AdChoices are attached only when f() is a com.facebook.ads.v.
-        if (wrapper.f() instanceof com.facebook.ads.v) {
+        wrapper.displayCoverImage(imageView);
+        adView.adView.registerNativeView(imageView);
+        // AdChoices are attached only when the ad object is a com.facebook.ads.v.
+        if (wrapper.getAdObject() instanceof com.facebook.ads.v) {
             AdManager2.getInstance().attachAdChoices(adView.getContext(), wrapper, adView);
         }
 
-        titleView.setText(wrapper.c());
+        titleView.setText(wrapper.getTitle());
         // The button forwards its clicks to the ad image.
         actionButton.setOnClickListener(new SoloLargeAdClickListener(this, wrapper, imageView));
         adView.setVisibility(View.VISIBLE);

@@ -7,10 +7,12 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.pingstart.adsdk.PingStartNative;
+
 import com.torvonix.android.zdcalendar.R;
 
 public class SoloLargeAdView extends FrameLayout {
-	com.pingstart.adsdk.a_2 adView;
+	PingStartNative adView;
 	boolean visible = true;
 
 	public SoloLargeAdView(Context context) {
@@ -33,10 +35,10 @@ public class SoloLargeAdView extends FrameLayout {
 		TextView title = (TextView) findViewById(R.id.ad_title);
 		Button actionBtn = (Button) findViewById(R.id.ad_click_button);
 		
-		adView = new com.pingstart.adsdk.a_2(getContext(), "YOUR_AD_PLACEMENT_ID", "YOUR_AD_PLACEMENT_ID");
+		adView = new PingStartNative(getContext(), "YOUR_AD_PLACEMENT_ID", "YOUR_AD_PLACEMENT_ID");
 		// The listener gets the title and button found above, so the layout must define ad_title
 		// and ad_click_button.
-		adView.a(new SoloLargeAdLoadListener(this,title,actionBtn));
-		adView.a();
+		adView.setAdListener(new SoloLargeAdLoadListener(this,title,actionBtn));
+		adView.loadAd();
 	}
 }
