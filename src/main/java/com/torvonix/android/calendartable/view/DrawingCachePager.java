@@ -187,13 +187,17 @@ public class DrawingCachePager extends ViewGroup {
     }
 
     /**
-     * Binds the container to the page and returns the view that shows it.
+     * The view that shows the page, once the provider has bound the container to it.
      */
     public View getPageView(int position) {
+        return getPageContainer();
+    }
+
+    private View selectPage(int position) {
         if (pageProvider != null) {
             pageProvider.onPageSelected(position);
         }
-        return getPageContainer();
+        return getPageView(position);
     }
 
     /**
@@ -281,7 +285,7 @@ public class DrawingCachePager extends ViewGroup {
         endAnimation();
         currentPage = position;
         pageOffset = 0;
-        View page = getPageView(position);
+        View page = selectPage(position);
         if (pageChangeListener != null) {
             pageChangeListener.onPageScrollStateChanged(page, position, 0);
         }
@@ -447,7 +451,7 @@ public class DrawingCachePager extends ViewGroup {
             if (pageProvider != null) {
                 pageProvider.onPageStateChanged(target, STATE_FLIPPING);
             }
-            getPageView(target);
+            selectPage(target);
             getViewTreeObserver().addOnPreDrawListener(
                     new OneShotPreDrawListener(new PagerHolder(this), getViewTreeObserver()));
             animateOffset(from, 0);

@@ -242,7 +242,7 @@ public class CalendarPager extends DrawingCachePager {
 	            calendarSwitcher.setDefaultDrawing(true);
 	            setEnabled(false);
 	            refreshLive();
-                pagerCallback.onPageSelected(position);
+                pagerCallback.updateFooterVisibility(position);
                 passThroughTouch = true;
                 liveContentView.setVisibility(VISIBLE);
                 clockListView.setVisibility(GONE);
@@ -253,12 +253,12 @@ public class CalendarPager extends DrawingCachePager {
                 passThroughTouch = true;
                 liveContentView.setVisibility(GONE);
                 clockListView.setVisibility(VISIBLE);
-                pagerCallback.onPageSelected(position);
+                pagerCallback.updateFooterVisibility(position);
                 ReportUtils.reportEvent("已订阅闹钟列表", "已订阅列表展示", "来源_tab切换");
 	        } else {
 	            calendarSwitcher.setDefaultDrawing(false);
 	            setEnabled(true);
-	            pagerCallback.onPageSelected(position);
+	            pagerCallback.updateFooterVisibility(position);
 	            passThroughTouch = false;
 	            liveContentView.setVisibility(GONE);
 		        clockListView.setVisibility(GONE);
