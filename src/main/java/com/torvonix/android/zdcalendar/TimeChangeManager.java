@@ -113,7 +113,7 @@ public final class TimeChangeManager {
 				scheduleNextDateAlarm(context);
 			}
 
-			LocalBroadcastManager.getInstance(context).a(new Intent("com.torvonix.android.zdcalendar.action.SYNC_EVENTS"));
+			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.torvonix.android.zdcalendar.action.SYNC_EVENTS"));
 		}
 	}
 

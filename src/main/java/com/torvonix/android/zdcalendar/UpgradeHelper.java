@@ -95,20 +95,20 @@ public final class UpgradeHelper {
 
             // 4，旧版本需要迁移微博分享的令牌
             if (oldPrefVsesion < 80) {
-                com.weibo.sdk.android.a_2 weiboAccessToken = new com.weibo.sdk.android.a_2();
+                com.weibo.sdk.android.Oauth2AccessToken weiboAccessToken = new com.weibo.sdk.android.Oauth2AccessToken();
                 SharedPreferences defaultSharedPref = context.getSharedPreferences("com_weibo_sdk_android",
                         Context.MODE_APPEND);
                 String token = defaultSharedPref.getString("token", "");
-                weiboAccessToken.a(token);
+                weiboAccessToken.setToken(token);
                 long expiresTime = defaultSharedPref.getLong("expiresTime", 0L);
-                weiboAccessToken.a(expiresTime);
+                weiboAccessToken.setExpiresTime(expiresTime);
 
-                if (!TextUtils.isEmpty(weiboAccessToken.a())) {
-                    if (weiboAccessToken.b() > System.currentTimeMillis()) {
+                if (!TextUtils.isEmpty(weiboAccessToken.getToken())) {
+                    if (weiboAccessToken.getExpiresTime() > System.currentTimeMillis()) {
                         String serviceName = "SinaWeibo";
                         ShareConfig shareConfig = ShareManager.getProvider(context, serviceName).getConfig();
-                        shareConfig.setToken(weiboAccessToken.a());
-                        shareConfig.setExpiresTime(weiboAccessToken.b() / 1000);
+                        shareConfig.setToken(weiboAccessToken.getToken());
+                        shareConfig.setExpiresTime(weiboAccessToken.getExpiresTime() / 1000);
                     }
                 }
             }
