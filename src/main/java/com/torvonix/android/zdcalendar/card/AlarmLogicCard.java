@@ -13,7 +13,7 @@ import com.torvonix.android.zdcalendar.live.logic.repeat.RepeatTextLogic;
 import com.torvonix.android.zdcalendar.live.util.DayLabels;
 import com.torvonix.android.zdcalendar.live.util.ReportUtils;
 import com.torvonix.android.zdcalendar.util.DateFormatUtils;
-import com.torvonix.android.zdcalendar.util.EventTextUtils;
+import com.torvonix.android.zdcalendar.util.EventUtils;
 import com.torvonix.android.zdcalendar.view.NoPaddingTextView;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.card.AlarmLogicCardSchema;
@@ -72,7 +72,7 @@ public class AlarmLogicCard extends BaseCard {
                 nextTime = event.getNextTime();
                 // A next time of 0 falls back to the instance time.
                 if (nextTime == 0 && instance != null) {
-                    nextTime = instance.timeMillis;
+                    nextTime = instance.time;
                 }
                 Context context = this.getContext();
                 // m is the day offset: 0 for today, 1 for tomorrow, 2 for the day after, -1 for
@@ -93,7 +93,7 @@ public class AlarmLogicCard extends BaseCard {
                 String afterTimeStr;
                 // With display time 0, the time text comes from the instance's event.
                 if (displayTime == 0 && instance != null) {
-                    afterTimeStr = EventTextUtils.getEventTimeText(getContext(), instance.event);
+                    afterTimeStr = EventUtils.getEventTimeText(getContext(), instance.event);
                 } else {
                     afterTimeStr = DateFormatUtils.formatTime(displayTime);
                 }
@@ -155,9 +155,9 @@ public class AlarmLogicCard extends BaseCard {
                 // value of 0. The day label below uses the instance time. Type 4 events show a
                 // recurrence summary as the date.
                 if (displayTime == 0 && instance != null) {
-                    displayTime = instance.timeMillis;
+                    displayTime = instance.time;
                     if (instance.event.type == 4) {
-                        mDateView.setText(EventTextUtils.getRecurrenceSummary(getContext(), instance.event));
+                        mDateView.setText(EventUtils.getRecurrenceText(getContext(), instance.event));
                     }
                 }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torvonix.android.calendartable.util.CalendarUtils;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.analytics.EventStats;
 import com.torvonix.android.zdcalendar.event.logic.EventLogicFactory;
@@ -178,7 +179,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 				// Calendar months are 0-based, so month 5 is set as 4.
 				instance.set(Calendar.MONTH, month - 1);
 				instance.set(Calendar.DAY_OF_MONTH, day);
-				CalendarUtils.clearTime(instance);
+				DateTimeUtils.clearTimeOfDay(instance);
 				String accountName = getAccountName();
 				// Falls back to the localized "me" string when there is no account name.
 				String name = TextUtils.isEmpty(accountName) ? getContext().getResources().getString(R.string.me) : accountName;

@@ -39,10 +39,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
-import com.torvonix.android.calendartable.data.DateRangeListener;
-import com.torvonix.android.calendartable.data.DayInfo;
-import com.torvonix.android.calendartable.data.DayNode;
-import com.torvonix.android.calendartable.util.CalendarDateUtils;
+import com.torvonix.android.calendartable.model.DateRangeListener;
+import com.torvonix.android.calendartable.model.DayInfo;
+import com.torvonix.android.calendartable.model.DayNode;
+import com.torvonix.android.calendartable.util.CalendarUtil;
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.calendartable.v2.CalendarView;
 import com.torvonix.android.calendartable.v2.WeekView2;
@@ -110,7 +110,7 @@ import com.torvonix.android.zdclock.logic.impl.CardLogicImpl;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.model.card.CardSchema;
-import com.torvonix.lib.calendar.model.CalendarDate;
+import com.torvonix.common.screen.LunarCalendar;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -490,9 +490,9 @@ public class MonthlyCalendarFragment extends Fragment {
         if (date == null || calendarList == null)
             return;
 
-        DayNode node = calendarPagerAdapter.getDayNode(date);
+        DayNode node = calendarPagerAdapter.getNode(date);
         if (node != null) {
-            DayInfo info = node.getDayInfo();
+            DayInfo info = node.getDay();
             EventDayCell.CellData data = (EventDayCell.CellData) info.data;
             final List<Instance> instances;
             if (data != null && data.instances != null && !data.instances.isEmpty()) {
@@ -690,7 +690,7 @@ public class MonthlyCalendarFragment extends Fragment {
 
     private BroadcastReceiver festivalReceiver = new DataRefreshReceiver(this);
 
-    private DateRangeListener.Callback dataCallback = new MonthDataProvider(this);
+    private DateRangeListener.DataProvider dataCallback = new MonthDataProvider(this);
 
     /**
      * The month is 0-based here: month 0 is shown as "<year>.01".
@@ -723,7 +723,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 try {
                     index = Integer.parseInt(bgId);
                     if (index >= 0) {
-                        resId = CalendarHelper.getBackgroundResId(index);
+                        resId = CalendarHelper.getBackgroundRes(index);
                     } else {
                         resId = 0;
                     }
@@ -752,11 +752,11 @@ public class MonthlyCalendarFragment extends Fragment {
                     bitmap = DrawUtils.decodeScaledResource(getResources(), resId, backgroundWidth, backgroundHeight);
                 } else {
                     FileCache cache = FileCache.getInstance(appContext);
-                    File file = cache.getFile(FileCache.Category.Local, bgId);
+                    File file = cache.getFile(FileCache.CacheManager.CacheType.Local, bgId);
                     // Local files are tried first and user data second. If neither has the file,
                     // the decoded bitmap is null and the default background is used.
                     if (file == null) {
-                        file = cache.getFile(FileCache.Category.UserData, bgId);
+                        file = cache.getFile(FileCache.CacheManager.CacheType.UserData, bgId);
                     }
                     if (file != null) {
                         bitmap = DrawUtils.decodeScaledFile(file.getAbsolutePath(), backgroundWidth,
@@ -875,12 +875,12 @@ public class MonthlyCalendarFragment extends Fragment {
         if (date != null) {
             String day = DateTimeUtils.twoDigits(date.getDay());
             dayView.setText(day);
-            DayNode dayNode = calendarPagerAdapter.getDayNode(date);
+            DayNode dayNode = calendarPagerAdapter.getNode(date);
             if (dayNode != null) {
-                DayInfo info = dayNode.getDayInfo();
+                DayInfo info = dayNode.getDay();
                 if (info != null) {
                     String dateStr = info.lunar.getMonthText(appContext) + info.lunar.getDayText(appContext);
-                    String weekday = CalendarUtils.getDayOfWeekNameAt(appContext, info.getDayOfWeek());
+                    String weekday = CalendarUtils.getDayOfWeekNameAt(appContext, info.getWeekday());
                     int offset = DateTimeUtils.daysBetween(today, date.toCalendar());
                     String weekday2 = DateTimeUtils.describeDayOffset(appContext, offset);
                     dateInfoView.setText(dateStr + " " + weekday + " " + weekday2);
@@ -1187,8 +1187,8 @@ public class MonthlyCalendarFragment extends Fragment {
             builder.lunarMode = false;
             datePickerDialog = new DatePickerDialog(getActivity(), builder);
         }
-        CalendarDate date = new CalendarDate(monthSelection.year, monthSelection.month, 1);
-        CalendarDateUtils.normalize(date);
+        LunarCalendar date = new LunarCalendar(monthSelection.year, monthSelection.month, 1);
+        CalendarUtil.normalize(date);
         datePickerDialog.setDate(date, dateDialogShown);
         datePickerDialog.show();
     }
@@ -1253,7 +1253,7 @@ public class MonthlyCalendarFragment extends Fragment {
             Context context = getActivity();
             ZCalendar selected = getSelectedCalendar();
             AdapterView.OnItemClickListener listener = itemClickListener;
-            int selectedPosition = CalendarHelper.indexOfUid(list, selected.uid);
+            int selectedPosition = CalendarHelper.indexOfCalendarByUid(list, selected.uid);
             View view = LayoutInflater.from(context).inflate(R.layout.calendar_selection_popwindow_layout, null);
             ListView listView = (ListView) view.findViewById(R.id.listview);
             if (list.size() > 5) {
@@ -1953,7 +1953,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 if (event.allDay == 1) {
                     holder.timeText.setText(R.string.quantian);
                 } else {
-                    holder.timeText.setText(DateTimeUtils.formatDate(new Date(instance.begin), "HH:mm"));
+                    holder.timeText.setText(DateTimeUtils.formatDate(new Date(instance.time), "HH:mm"));
                 }
                 holder.timeText.setVisibility(View.VISIBLE);
             }
@@ -1988,7 +1988,7 @@ public class MonthlyCalendarFragment extends Fragment {
             // event's recurrence instead.
             Clock clock = null;
             try {
-                clock = LogicFactory.getAlarmLogic(getActivity()).getClock(event.clockId);
+                clock = LogicFactory.getAlarmLogic(getActivity()).getClock(Long.parseLong(event.id));
             } catch (Exception e) {
             }
 
@@ -2010,7 +2010,7 @@ public class MonthlyCalendarFragment extends Fragment {
                         R.color.event_list_item_bg_past));
             } else {
                 holder.icon.setBackgroundDrawable(EventUtils.createEventIcon(appContext,
-                        event.iconId, color, event.iconStyle));
+                        event.iconPath, color, event.iconStyle));
                 holder.noteText.setTextColor(getResources().getColor(
                         R.color.app_text_normal));
                 holder.timeText.setTextColor(getResources().getColor(
@@ -2203,7 +2203,7 @@ public class MonthlyCalendarFragment extends Fragment {
                         Clock clock = null;
                         try {
                             clock = LogicFactory.getAlarmLogic(appContext).getClock(
-                                    noteInstance.event.clockId);
+                                    Long.parseLong(noteInstance.event.id));
                         } catch (Exception e) {
                         }
                         intent.putExtra("clock",

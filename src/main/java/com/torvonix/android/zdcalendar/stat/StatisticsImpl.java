@@ -3,11 +3,12 @@ package com.torvonix.android.zdcalendar.stat;
 import android.content.Context;
 import android.os.Build;
 
-import com.torvonix.android.common.utils.AppInfoUtils;
+import com.torvonix.android.common.AppInfo;
+import com.torvonix.android.common.utils.ChannelInfo;
 import com.torvonix.android.zdcalendar.stat.common.AdapterObserver;
 import com.torvonix.android.zdcalendar.stat.common.AppVersionUtil;
 import com.torvonix.android.zdcalendar.stat.common.StatInfoProvider;
-import com.torvonix.android.zdcalendar.util.CommonUtil;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -36,16 +37,16 @@ public final class StatisticsImpl implements StatInfoProvider {
 	 */
 	@Override
 	public final boolean isReportDue() {
-		return !CommonUtil.isToday(adapterObserver.getLong("pkut"));
+		return !CalendarUtils.isSameDay(adapterObserver.getLong("pkut"));
 	}
 
 	@Override
 	public final String buildParams() {
-		String channel = AppInfoUtils.getChannel(context);
+		String channel = ChannelInfo.getChannel(context);
 
 		String uuid = AppVersionUtil.getUuid(context);
 
-		String operator = AppInfoUtils.getOperator(context);
+		String operator = AppInfo.getOperatorId(context);
 
 		Locale locale = Locale.getDefault();
 		String country = locale.getCountry();

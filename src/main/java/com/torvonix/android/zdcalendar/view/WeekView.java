@@ -1,5 +1,6 @@
 package com.torvonix.android.zdcalendar.view;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -68,7 +69,7 @@ public class WeekView extends ViewGroup implements DrawingCachePager.OnPageChang
 	private Scroller scroller;
 	private int touchSlop;
 	
-	private com.c.a.k animator;
+	private ValueAnimator animator;
 
 	int focusX;
 
@@ -193,18 +194,18 @@ public class WeekView extends ViewGroup implements DrawingCachePager.OnPageChang
 							continue;
 						
 						if (animator != null) {
-							animator.b();
+							animator.end();
 						}
 						
 						// Moves the focus indicator from its current x to the selected column's
 						// left edge over 300 ms.
-						animator = com.c.a.k.a(new int[] {
+						animator = ValueAnimator.ofInt(new int[] {
 								focusX, left
 						});
-						animator.a(new DecelerateInterpolator());
-						animator.a(300L);
-						animator.a(new WeekViewAnimatorListener(this));
-						animator.a();
+						animator.setInterpolator(new DecelerateInterpolator());
+						animator.setDuration(300L);
+						animator.addUpdateListener(new WeekViewAnimatorListener(this));
+						animator.start();
 					}
 				}
 			}
@@ -362,7 +363,7 @@ public class WeekView extends ViewGroup implements DrawingCachePager.OnPageChang
 	 */
 	private void computeWeekBounds() {
 		SimpleDate d = new SimpleDate();
-		d.set(config.maxYear, Calendar.DECEMBER, CalendarUtil.getDaysOfMonth(config.maxYear, Calendar.DECEMBER));
+		d.set(config.maxYear, Calendar.DECEMBER, CalendarUtil.getDaysInMonth(config.maxYear, Calendar.DECEMBER));
 		maxWeekIndex = d.weekIndex(config.weekStart);
 		d.set(config.minYear, Calendar.JANUARY, 1);
 		minWeekIndex = d.weekIndex(config.weekStart);
@@ -400,17 +401,17 @@ public class WeekView extends ViewGroup implements DrawingCachePager.OnPageChang
 
 		final Class<? extends DayCell> c = config.cellClass;
 		for (WeekView2 week : weeks) {
-			ViewletGroup group = (ViewletGroup) week.getViewlet();
+			ViewletGroup group = (ViewletGroup) week.getContent();
 			int i = 0;
 			
 			// clear existing
-			group.clear();
+			group.removeAllChildren();
 			
 			for (i = 0; i < config.daysPerWeek; i++) {
 				DayCell cell;
 				try {
 					cell = (DayCell) c.newInstance();
-					group.add(cell);
+					group.addChild(cell);
 				} catch (InstantiationException e) {
 					throw new RuntimeException(e);
 				} catch (IllegalAccessException e) {
@@ -470,7 +471,7 @@ public class WeekView extends ViewGroup implements DrawingCachePager.OnPageChang
 	
 	@Override
 	public final void onPageScrolled(View pager, int position, float t) {
-		if (animator != null && animator.f()) {
+		if (animator != null && animator.isRunning()) {
 			return;
 		}
 	
@@ -503,7 +504,7 @@ public class WeekView extends ViewGroup implements DrawingCachePager.OnPageChang
 	 * and keeps the date for shiftRows; anything further rebuilds all rows.
 	 */
 	@Override
-	public final void onPageSelected(View pager, int position, int last) {
+	public final void onPageScrollStateChanged(View pager, int position, int last) {
 		SimpleDate d = new SimpleDate();
 		d.setDayNumber(position);
 		

@@ -60,10 +60,10 @@ public final class CaldavTagStore extends EventDao {
 
 	static CaldavTag readTag(Cursor paramCursor, boolean paramBoolean) {
 		CaldavTag caldavTag = new CaldavTag();
-		caldavTag.icsPath = paramCursor.getString(paramCursor.getColumnIndex("sync_data1"));
-		caldavTag.syncState = paramCursor.getString(paramCursor.getColumnIndex("sync_data2"));
+		caldavTag.href = paramCursor.getString(paramCursor.getColumnIndex("sync_data1"));
+		caldavTag.etag = paramCursor.getString(paramCursor.getColumnIndex("sync_data2"));
 		if (paramBoolean) {
-			caldavTag.syncData3 = paramCursor.getString(paramCursor
+			caldavTag.icalData = paramCursor.getString(paramCursor
 					.getColumnIndex("sync_data3"));
 		}
 		caldavTag.eventId = String.valueOf(paramCursor.getLong(paramCursor
@@ -127,7 +127,7 @@ public final class CaldavTagStore extends EventDao {
 	private List<String> countForCalendar(String where) {
 		String[] projection = { "event_id" };
 		Cursor cursor = getEventLoader()
-				.openDatabase()
+				.getDatabase()
 				.query(
 						"event_extras INNER JOIN clock ON event_extras.event_id=clock._id",
 						projection, where, null, null, null, null);
@@ -154,7 +154,7 @@ public final class CaldavTagStore extends EventDao {
 		if (clockWhere == null || extrasWhere == null) {
 			return;
 		}
-		SQLiteDatabase db = getEventLoader().openDatabase();
+		SQLiteDatabase db = getEventLoader().getDatabase();
 			// Both deletes run inside one transaction, so the clock row and its event_extras row
 			// are removed together or not at all.
 			db.beginTransaction();
@@ -176,12 +176,12 @@ public final class CaldavTagStore extends EventDao {
 		}
 		StringBuilder builder = new StringBuilder();
 		builder.append("sync_data1 IN (").append('\'')
-				.append(escapeQuotes(data.get(0).icsPath)).append('\'');
+				.append(escapeQuotes(data.get(0).href)).append('\'');
 		for (int i = 1; i < len; i++) {
 			// Entries after the first that have a null or empty icsPath are left out; the first
 			// entry is always written.
-			if (!TextUtils.isEmpty(data.get(i).icsPath)) {
-				builder.append(',').append('\'').append(escapeQuotes(data.get(i).icsPath))
+			if (!TextUtils.isEmpty(data.get(i).href)) {
+				builder.append(',').append('\'').append(escapeQuotes(data.get(i).href))
 					.append('\'');
 			}
 		}
@@ -197,7 +197,7 @@ public final class CaldavTagStore extends EventDao {
 		String[] projection = { "calendar_uid",
 				"event_id", "sync_data1" };
 		Cursor cursor = getEventLoader()
-				.openDatabase()
+				.getDatabase()
 				.query(
 						"event_extras INNER JOIN clock ON event_extras.event_id=clock._id",
 						projection, where, null, null, null, null);
@@ -233,7 +233,7 @@ public final class CaldavTagStore extends EventDao {
 		String whereSyncData2 = BaseDao.inClause("sync_data2", false, new String[] { "deleted" });
 		String whereStatus = " AND status=" + 0;
 		String whereDate = buildTimeRangeFilter(beginTime, endTime);
-		int count = getEventLoader().count(
+		int count = getEventLoader().count2(
 				whereCalendarUid + " AND " + whereSyncData2 + whereStatus
 						+ " AND " + whereDate, null);
 		return count;
@@ -248,8 +248,8 @@ public final class CaldavTagStore extends EventDao {
 		String where = buildSyncDataInClause(tags);
 		
 		Map<String, String> names = extractBirthdayName(where);
-		String fullAccount = CalendarShareUtils.joinKey(calendar.name,
-				calendar.uid);
+		String fullAccount = CalendarShareUtils.joinKey(calendar.accountType,
+				calendar.accountName);
 		// The flag is raised for the whole loop so that toContentValues also writes sync_data3.
 		// Every exception inside the loop is caught, so the previous value is always restored.
 		int previousFlag = includeSyncData3;
@@ -262,7 +262,7 @@ public final class CaldavTagStore extends EventDao {
 				// The key has the same "calendar_uid#sync_data1" form that extractBirthdayName
 				// builds. An event with no matching row gets a null id.
 				final String name = names.get(fullAccount + '#'
-						+ ce.tag.icsPath);
+						+ ce.tag.href);
 				event.id = name;
 				event.status = "0";
 				// Only events the predicate accepts are counted, but every converted event is
@@ -310,7 +310,7 @@ public final class CaldavTagStore extends EventDao {
 		// Raised so that onEventLoaded reads sync_data3 into each tag during this query; it is
 		// restored right after.
 		includeSyncData3 = 1;
-		List<Event> events = getEventLoader().queryEvents(
+		List<Event> events = getEventLoader().queryOrdered(
 				BaseDao.ALL_COLUMNS, where, (String) null);
 		includeSyncData3 = previousFlag;
 		List<CaldavEvent> ce = new ArrayList<CaldavEvent>(events
@@ -336,7 +336,7 @@ public final class CaldavTagStore extends EventDao {
 	public void updateIcsPaths(String pathFormat, List<CaldavEvent> icsInfos) {
 		ContentValues values = new ContentValues();
 		String[] args = new String[1];
-		SQLiteDatabase db = getEventLoader().openDatabase();
+		SQLiteDatabase db = getEventLoader().getDatabase();
 			db.beginTransaction();
 			try {
 				for (CaldavEvent info : icsInfos) {
@@ -352,7 +352,7 @@ public final class CaldavTagStore extends EventDao {
 						continue;
 					}
 					String icsPath = pathFormat + cdUid + ".ics";
-					info.tag.icsPath = icsPath;
+					info.tag.href = icsPath;
 					// values is reused on every pass and only ever holds sync_data1, so each
 					// update writes that column alone.
 					values.put("sync_data1", icsPath);
@@ -369,7 +369,7 @@ public final class CaldavTagStore extends EventDao {
 		String in = buildSyncDataInClause(tags);
 		ContentValues values = new ContentValues();
 		values.put("sync_data2", state);
-		getEventLoader().update("event_extras", values, in, null);
+		getEventLoader().update2("event_extras", values, in, null);
 	}
 
 	@Override
@@ -396,15 +396,15 @@ public final class CaldavTagStore extends EventDao {
 	}
 
 	@Override
-	public boolean isEventEnabled(Event paramEvent) {
+	public boolean deleteEvent(Event paramEvent) {
 		// Once the base call succeeds, the event_extras row is marked "deleted" rather than
 		// removed. The result is true only if exactly one row was updated.
-		boolean successful = super.isEventEnabled(paramEvent);
+		boolean successful = super.deleteEvent(paramEvent);
 		if (successful) {
 			String[] args = { paramEvent.id };
 			ContentValues values = new ContentValues();
 			values.put("sync_data2", "deleted");
-			successful = getEventLoader().update("event_extras",
+			successful = getEventLoader().update2("event_extras",
 					values, "event_id=?",
 					args) == 1;
 		}
@@ -416,12 +416,12 @@ public final class CaldavTagStore extends EventDao {
 		ContentValues values = super.toContentValues(event);
 		CaldavTag tag = event.caldavTag;
 		if (tag != null) {
-			values.put("sync_data1", tag.icsPath);
-			values.put("sync_data2", tag.syncState);
+			values.put("sync_data1", tag.href);
+			values.put("sync_data2", tag.etag);
 			// Otherwise sync_data3 is left out of the values, so ordinary saves don't write that
 			// column.
 			if (includeSyncData3 == 1) {
-				values.put("sync_data3", tag.syncData3);
+				values.put("sync_data3", tag.icalData);
 			}
 		}
 		return values;
