@@ -1,8 +1,8 @@
 package com.torvonix.android.zdcalendar;
 
-import com.pingstart.adsdk.h;
+import com.pingstart.adsdk.NativeListener;
 
-final class AdLoadListener implements h {
+final class AdLoadListener implements NativeListener {
 	
 	final ZDCalendarActivity activity;
 	AdLoadListener(ZDCalendarActivity activity) {
@@ -10,12 +10,12 @@ final class AdLoadListener implements h {
 	}
 	
 	@Override
-	public final void a(com.pingstart.adsdk.a.a_2 nativeAd) {
+	public final void onAdLoaded(com.pingstart.adsdk.NativeAd nativeAd) {
 		activity.onNativeAdLoaded();
 	}
 	
 	@Override
-	public final void a() {
+	public final void onAdError() {
 	}
 	
 }

@@ -79,7 +79,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
 	private View transView;
     private MonthlyCalendarFragment monthlyFragment;
     public List<Integer> eventIds = new ArrayList<Integer>();
-    private com.pingstart.adsdk.a_2 pingStartAd;
+    private com.pingstart.adsdk.PingStartNative pingStartAd;
     ShareableSplashView splashView;
     int splashMode = 3;
     @Override
@@ -254,8 +254,8 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         if (Build.VERSION.SDK_INT >= 14) {
             interstitialAd = new InterstitialAd(this, "OPEN_SPLASH");
         }
-        com.inmobi.a.a_2.a(this, "");
-        com.inmobi.a.a_2.a(com.inmobi.a.a_2.a_3.c);
+        com.inmobi.sdk.InMobiSdk.init(this, "");
+        com.inmobi.sdk.InMobiSdk.setLogLevel(com.inmobi.sdk.InMobiSdk.LogLevel.DEBUG);
 
         if (!showStartupDialog() && !needsGuide) {
             SplashManager splashManager = SplashManager.getInstance(this);
@@ -270,9 +270,9 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         startService(new Intent(getApplicationContext(), UpdateThirdParthAdService.class));
 
         EventBus.getInstance().register(this);
-        pingStartAd = new com.pingstart.adsdk.a_2(this, 0);
-        pingStartAd.a(new AdLoadListener(this));
-        pingStartAd.a();
+        pingStartAd = new com.pingstart.adsdk.PingStartNative(this, 0);
+        pingStartAd.setAdListener(new AdLoadListener(this));
+        pingStartAd.loadAd();
         justCreated = true;
         setAdFilterActivity(EventDetailActivity.class.getName());
 

@@ -39,6 +39,10 @@ public final class InMobiNative {
         return null;
     }
 
+    /** Reports a click on a loaded ad and opens its page; there is never a loaded ad. */
+    public void reportAdClickAndOpenLandingPage(java.util.Map<String, String> params) {
+    }
+
     /** Ties a loaded ad to the view that shows it; there is never a loaded ad. */
     public static void bind(View view, InMobiNative ad) {
     }

@@ -5,18 +5,18 @@ import android.view.View;
 /**
  * Both callbacks make fullView visible, so either ad outcome reveals the same view.
  */
-final class MonthlyAdListener implements com.pingstart.adsdk.m {
+final class MonthlyAdListener implements com.pingstart.adsdk.NativeListener {
     MonthlyAdListener(MonthlyCalendarFragment owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void a() {
+    public final void onAdError() {
         owner.fullView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void a(com.pingstart.adsdk.a.a_2 ad) {
+    public final void onAdLoaded(com.pingstart.adsdk.NativeAd ad) {
         owner.fullView.setVisibility(View.VISIBLE);
     }
 

@@ -208,7 +208,7 @@ public class MonthlyCalendarFragment extends Fragment {
     int backgroundHeight;
     String backgroundId;
 
-    private com.pingstart.adsdk.a_2 adLoader;
+    private com.pingstart.adsdk.PingStartNative adLoader;
     List<CardSchema> cardSchemas;
     List<BaseCard> cards;
     DynamicLinearLayout cardLayout;
@@ -1626,8 +1626,8 @@ public class MonthlyCalendarFragment extends Fragment {
         // adLoader is created in onCreate(Bundle), which must have run before this point; ads are
         // requested only outside simplified Chinese.
         if (!DisplayInfo.isSimplifiedChinese()) {
-            adLoader.a(new MonthlyAdListener(this));
-            adLoader.a();
+            adLoader.setAdListener(new MonthlyAdListener(this));
+            adLoader.loadAd();
         }
 
         showFingerGuideIfNeeded();
@@ -1644,7 +1644,7 @@ public class MonthlyCalendarFragment extends Fragment {
         super.onCreate(savedInstanceState);
         appContext = getActivity().getApplicationContext();
         dateDialogShown = false;
-        adLoader = new com.pingstart.adsdk.a_2(appContext, 0);
+        adLoader = new com.pingstart.adsdk.PingStartNative(appContext, 0);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.inmobi.ads.s;
+import com.inmobi.ads.InMobiNative;
 import com.torvonix.android.common.splash.SplashView;
 import com.torvonix.android.zdcalendar.splash.SplashManager.SplashDisplay;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Callbacks for the source 8 SDK. The overlay is already on screen with the 3 s timeout running.
  */
-final class InterstitialAdListener implements s.a_2 {
+final class InterstitialAdListener implements InMobiNative.NativeAdListener {
     final SplashManager manager;
     final View view;
     final SplashDisplay listener;
@@ -37,22 +37,22 @@ final class InterstitialAdListener implements s.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoadFailed() {
         // With SplashOverlay, passing nulls removes nothing, so the overlay stays until the
         // timeout.
         listener.fadeOutAndRemove(null, null);
-        s.a(splashView);
+        InMobiNative.unbind(splashView);
     }
 
     @Override
-    public final void a(s ad) {
+    public final void onAdLoadSucceeded(InMobiNative ad) {
         // The timeout has already fired: remove the overlay and drop the ad.
         if (manager.splashShown) {
             listener.fadeOutAndRemove(view, splashView);
-            s.a(splashView);
+            InMobiNative.unbind(splashView);
         } else {
             try {
-                JSONObject obj = new JSONObject((String) ad.b());
+                JSONObject obj = new JSONObject((String) ad.getAdContent());
                 // The image url is read from screenshots.url in the ad JSON.
                 String splashUrl = obj.getJSONObject("screenshots").getString("url");
                 // poll until the image is cached or the splash has timed out
@@ -61,7 +61,7 @@ final class InterstitialAdListener implements s.a_2 {
                     // cached. Only a drawable or splashShown ends the loop.
                     if (manager.splashShown) {
                         listener.fadeOutAndRemove(view, splashView);
-                        s.a(splashView);
+                        InMobiNative.unbind(splashView);
                         return;
                     }
                     drawable = manager.toDrawable(manager.loadBitmap(splashUrl));
@@ -80,9 +80,9 @@ final class InterstitialAdListener implements s.a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onAdDismissed() {
         // Same null removal as the first callback, which has no effect with SplashOverlay.
         listener.fadeOutAndRemove(null, null);
-        s.a(splashView);
+        InMobiNative.unbind(splashView);
     }
 }

@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar.splash;
 
 import android.view.View;
 
-import com.inmobi.ads.s;
+import com.inmobi.ads.InMobiNative;
 import com.torvonix.android.zdcalendar.live.util.ReportUtils;
 
 /**
@@ -22,10 +22,10 @@ final class SplashAdClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(final View v) {
-					adShower.adView.c();
+					adShower.adView.reportAdClickAndOpenLandingPage(null);
 					// Turned off first so a second tap cannot repeat the fade-out and the report.
 					adShower.holder.splashView.setClickable(false);
-					s.a(adShower.holder.splashView);
+					InMobiNative.unbind(adShower.holder.splashView);
 					adShower.holder.listener.fadeOutAndRemove(adShower.holder.container, adShower.holder.splashView);
 					// This is the timer field set at first draw, separate from timeoutTimer
 					// cancelled in SplashAdShower.

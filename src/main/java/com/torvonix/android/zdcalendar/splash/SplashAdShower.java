@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar.splash;
 
 import android.view.View;
 
-import com.inmobi.ads.s;
+import com.inmobi.ads.InMobiNative;
 
 /**
  * 展示开屏广告
@@ -10,7 +10,7 @@ import com.inmobi.ads.s;
  */
 final class SplashAdShower implements Runnable {
 
-	SplashAdShower(final InterstitialAdListener holder, final s adView) {
+	SplashAdShower(final InterstitialAdListener holder, final InMobiNative adView) {
 		super();
 		this.holder = holder;
 		this.adView = adView;
@@ -30,10 +30,10 @@ final class SplashAdShower implements Runnable {
 				holder.splashView.postInvalidate();
 
 				SplashManager.cancelTimer(holder.manager.timeoutTimer);
-				s.a(holder.splashView ,adView);
+				InMobiNative.bind(holder.splashView, adView);
 				holder.splashView.setOnClickListener(new SplashAdClickListener(this));
 	}
 
 	final InterstitialAdListener holder;
-	final s adView;
+	final InMobiNative adView;
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.inmobi.ads.s;
+import com.inmobi.ads.InMobiNative;
 import com.intowow.sdk.InterstitialAd;
 import com.torvonix.android.common.splash.SplashView;
 import com.torvonix.android.common.utils.BitmapLoader;
@@ -61,7 +61,7 @@ public final class SplashManager implements AdvertLogicImpl.AdvertListener {
     int adType; // 展示的广告类型，用来上报
     boolean adReady = false;
     boolean splashShown = false;
-    s interstitialAd = null;
+    InMobiNative interstitialAd = null;
 
     private SplashManager(Context c) {
         this.context = c;
@@ -295,8 +295,8 @@ public final class SplashManager implements AdvertLogicImpl.AdvertListener {
                     final long duration = seconds == 0 ? 3000 : seconds * 1000;
 
                     InterstitialAdListener inmobiAdListener = new InterstitialAdListener(this, listener, view, splashView, activity, splashContainer, skipBtn, duration);
-                    this.interstitialAd = new s(activity, inmobiAdListener);
-                    this.interstitialAd.a();
+                    this.interstitialAd = new InMobiNative(activity, inmobiAdListener);
+                    this.interstitialAd.load();
                     // The overlay is attached at once; the image container stays hidden until the
                     // ad arrives.
                     listener.addToActivity(view);

@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar.splash;
 
 import android.view.View;
 
-import com.inmobi.ads.s;
+import com.inmobi.ads.InMobiNative;
 
 final class SplashTimeoutRunnable implements Runnable {
     final SplashTimeoutTask task;
@@ -16,7 +16,7 @@ final class SplashTimeoutRunnable implements Runnable {
         // No ad has loaded in time: remove the splash and mark it, so late results are dropped.
         if (!task.manager.adReady) {
             task.listener.fadeOutAndRemove(task.view, task.splashView);
-            s.a(task.splashView);
+            InMobiNative.unbind(task.splashView);
             task.view.setVisibility(View.GONE);
             task.manager.splashShown = true;
         } else {

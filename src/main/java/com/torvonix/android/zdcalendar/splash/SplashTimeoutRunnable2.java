@@ -1,6 +1,6 @@
 package com.torvonix.android.zdcalendar.splash;
 
-import com.inmobi.ads.s;
+import com.inmobi.ads.InMobiNative;
 
 final class SplashTimeoutRunnable2 implements Runnable {
 
@@ -15,7 +15,7 @@ final class SplashTimeoutRunnable2 implements Runnable {
 		// timer is released either way.
 		if(!timeoutTask.splash.manager.clicked) {
 			timeoutTask.splash.listener.fadeOutAndRemove(timeoutTask.splash.container, timeoutTask.splash.splashView);
-			s.a(timeoutTask.splash.splashView);
+			InMobiNative.unbind(timeoutTask.splash.splashView);
 		}
 		SplashManager.cancelTimer(timeoutTask.splash.manager.timer);
 	}
