@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChangeManager.TimeChangeListener {
+public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChangeManager.DateChangeListener {
 
     boolean splashDone;
     private boolean justCreated;
@@ -557,8 +557,8 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         if (GlobalPrefs.isFirstIn(this)) {
             GlobalPrefs.markNotFirstIn(this);
         }
-        BaseMonthlyCalendarWidget.refreshWidgets(ZDCalendarActivity.this);
-        TodoListWidget.refreshWidgets(ZDCalendarActivity.this);
+        BaseMonthlyCalendarWidget.refreshAllStoredDates(ZDCalendarActivity.this);
+        TodoListWidget.refreshAll(ZDCalendarActivity.this);
         FlurryReporter.endFlurrySession(this);
         EventLogger.flushDebugLog();
         EventLogger.flushLocalData(this);

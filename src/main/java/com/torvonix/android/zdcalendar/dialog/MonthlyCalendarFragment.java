@@ -1583,7 +1583,7 @@ public class MonthlyCalendarFragment extends Fragment {
         liveRefreshFilter.addAction("com.torvonix.android.zdcalendar.LIVE_FRESH");
         bm.registerReceiver(liveRefreshReceiver, liveRefreshFilter);
 
-        TimeChangeManager.register(timeChangeListener);
+        TimeChangeManager.addListener(timeChangeListener);
 
         updateCalendarIcon(getSelectedCalendar());
 
@@ -1823,7 +1823,7 @@ public class MonthlyCalendarFragment extends Fragment {
         if (liveRefreshReceiver != null) {
             manager.unregisterReceiver(liveRefreshReceiver);
         }
-        TimeChangeManager.unregister(timeChangeListener);
+        TimeChangeManager.removeListener(timeChangeListener);
         initSoundPlayer(false);
         calendarPager.pauseLive();
         if (iconCard != null)

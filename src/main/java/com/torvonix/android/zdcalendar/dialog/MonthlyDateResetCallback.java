@@ -15,6 +15,6 @@ final class MonthlyDateResetCallback implements DateRangeListener.RangeCallback 
     public final void onRangeChanged() {
         // Runs after the pager reload; reads owner.today at that moment, so it picks up the value
         // set just before the reload.
-        MonthlyCalendarFragment.access$4500(parent.owner, SimpleDate.fromCalendar(parent.owner.today));
+        parent.owner.jumpToDate(SimpleDate.fromCalendar(parent.owner.today));
     }
 }

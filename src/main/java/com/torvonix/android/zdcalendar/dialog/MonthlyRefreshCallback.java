@@ -7,13 +7,13 @@ import com.torvonix.android.calendartable.model.DateRangeListener;
 /**
  * Refreshes calendar, week view and notes when data changes.
  */
-final class MonthlyRefreshCallback implements DateRangeListener.Callback {
+final class MonthlyRefreshCallback implements DateRangeListener.RangeCallback {
     MonthlyRefreshCallback(MonthlyCalendarFragment owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onRangeChanged() {
         final Activity activity = owner.getActivity();
         // Skipped when the fragment is detached or its activity is finishing, since the refresh
         // may arrive late.

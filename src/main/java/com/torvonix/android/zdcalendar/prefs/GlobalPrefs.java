@@ -455,7 +455,7 @@ public final class GlobalPrefs {
             // the old group.
             FestivalUtil.loadFestivals(ctx, Locale.getDefault().toString(), group, true);
             FestivalUtils.refresh(ctx, true);
-            BaseMonthlyCalendarWidget.refreshAll(ctx);
+            BaseMonthlyCalendarWidget.refreshAllToday(ctx);
             Intent intent = new Intent(ACTION_FESTIVAL_GROUP_CHANGED);
             LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
         }
