@@ -93,7 +93,7 @@ import com.torvonix.android.zdcalendar.util.FestivalUtils;
 import com.torvonix.android.zdcalendar.util.ResourceCache;
 import com.torvonix.android.zdcalendar.util.ShakeDetector;
 import com.torvonix.android.zdcalendar.util.SoundPlayer;
-import com.torvonix.android.zdcalendar.util.StringCodec;
+import com.torvonix.android.zdcalendar.util.ReflectUtil;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdcalendar.util.WeatherIconMapper;
 import com.torvonix.android.zdcalendar.view.CalendarPager;
@@ -185,7 +185,7 @@ public class MonthlyCalendarFragment extends Fragment {
     private Set<String> visibleCalendarIds;
     DateRangeListener calendarPagerAdapter;
     CalendarView.MonthInfo monthSelection;
-    WeekView.WeekSlot weekSelection;
+    WeekView.WeekRow weekSelection;
     EventDayCell.CellStyle cellStyle;
 
     boolean dateDialogShown;
@@ -259,11 +259,10 @@ public class MonthlyCalendarFragment extends Fragment {
      * both read the same day data. The cast is valid because cellClass is EventDayCell.
      */
     private void setupWeekView() {
-        WeekView.CalendarConfig weekViewConfig = new WeekView.CalendarConfig();
-        weekViewConfig.showLunar = true;
+        WeekView.Config weekViewConfig = new WeekView.Config();
         weekViewConfig.cellClass = EventDayCell.class;
-        weekViewConfig.firstDayOfWeek = weekStart;
-        weekView.setup(weekViewConfig, calendarPagerAdapter);
+        weekViewConfig.weekStart = weekStart;
+        weekView.setConfig(weekViewConfig, calendarPagerAdapter);
         weekView.setListener(new MonthlyWeekViewListener(this));
         for (WeekView2 week : weekView.getWeeks()) {
             int N = week.getCellCount();
@@ -417,7 +416,7 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     final SimpleDate getSelectedDate() {
-        return calendarSwitcher.isWeekViewShown() ? weekSelection.selectedDate : monthSelection.selectedDate;
+        return calendarSwitcher.isWeekViewShown() ? weekSelection.anchor : monthSelection.selectedDate;
     }
 
     final void dismissShade() {
@@ -525,14 +524,14 @@ public class MonthlyCalendarFragment extends Fragment {
     void jumpToMonth(int year, int month) {
         SimpleDate selected;
         if (calendarSwitcher.isWeekViewShown()) {
-            selected = weekSelection.selectedDate;
+            selected = weekSelection.anchor;
         } else {
             selected = monthSelection.selectedDate;
         }
         int day = selected == null ? 1 : selected.getDay();
         SimpleDate date = new SimpleDate(year, month, day);
         calendarView.showMonthOf(date);
-        weekView.showWeekOf(date);
+        weekView.showDate(date);
     }
 
     void showBackButton(boolean show) {
@@ -749,7 +748,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 }
                 Bitmap bitmap;
                 if (resId > 0) {
-                    bitmap = DrawUtils.decodeScaledResource(getResources(), resId, backgroundWidth, backgroundHeight);
+                    bitmap = DrawUtils.decodeResourceScaled(getResources(), resId, backgroundWidth, backgroundHeight);
                 } else {
                     FileCache cache = FileCache.getInstance(appContext);
                     File file = cache.getFile(FileCache.CacheManager.CacheType.Local, bgId);
@@ -759,7 +758,7 @@ public class MonthlyCalendarFragment extends Fragment {
                         file = cache.getFile(FileCache.CacheManager.CacheType.UserData, bgId);
                     }
                     if (file != null) {
-                        bitmap = DrawUtils.decodeScaledFile(file.getAbsolutePath(), backgroundWidth,
+                        bitmap = DrawUtils.decodeFileScaled(file.getAbsolutePath(), backgroundWidth,
                                 backgroundHeight);
                     } else {
                         bitmap = null;
@@ -891,7 +890,7 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     void loadNotesFor(ZCalendar calendar) {
-        loadNotes(calendarSwitcher.isWeekViewShown() ? weekSelection.selectedDate : monthSelection.selectedDate,
+        loadNotes(calendarSwitcher.isWeekViewShown() ? weekSelection.anchor : monthSelection.selectedDate,
                 calendar);
     }
 
@@ -938,7 +937,7 @@ public class MonthlyCalendarFragment extends Fragment {
         }
 
         calendarView.refreshViews();
-        weekView.refreshViews();
+        weekView.refresh();
         refreshSelectedNotes();
         // The clock panel shows only for the combined calendar, with fullView hidden. The icon
         // card block below runs afterwards and decides fullView's final visibility.
@@ -980,7 +979,7 @@ public class MonthlyCalendarFragment extends Fragment {
 
     void jumpToDate(SimpleDate date) {
         calendarView.showMonthOf(date);
-        weekView.showWeekOf(date);
+        weekView.showDate(date);
     }
 
     /**
@@ -992,7 +991,7 @@ public class MonthlyCalendarFragment extends Fragment {
         cellStyle.calendarKey = calendar.uid;
         setWeekendColor(calendar.color);
         if (calendarSwitcher.isWeekViewShown()) {
-            weekView.invalidateCells();
+            weekView.invalidateAll();
         }
     }
 
@@ -1085,7 +1084,7 @@ public class MonthlyCalendarFragment extends Fragment {
         ((Paint) ResourceCache.getById(R.style.MonthlyCalendar_HeaderText_Weekend)).setColor(color);
         ((Paint) ResourceCache.getByKey("colorPaint")).setColor(color);
         dayView.setTextColor(color);
-        weekView.setWeekendColor(color);
+        weekView.updateFocusColor(color);
 
     }
 
@@ -1183,7 +1182,7 @@ public class MonthlyCalendarFragment extends Fragment {
         if (datePickerDialog == null) {
             DatePickerDialog.Builder builder = new DatePickerDialog.Builder();
             builder.onDateSetListener = new MonthlyDatePickCallback(this);
-            builder.title = a(R.string.set_date);
+            builder.title = getString(R.string.set_date);
             builder.lunarMode = false;
             datePickerDialog = new DatePickerDialog(getActivity(), builder);
         }
@@ -1481,7 +1480,7 @@ public class MonthlyCalendarFragment extends Fragment {
         final CalendarView.CalendarConfig calendarConfig = new CalendarView.CalendarConfig();
         calendarConfig.headerCellClass = HeaderCell.class;
         calendarConfig.dayCellClass = EventDayCell.class;
-        calendarConfig.interpolator = new DecelerateInterpolator();
+        calendarConfig.scrollInterpolator = new DecelerateInterpolator();
         calendarConfig.rowHeight = getResources()
                 .getDimensionPixelSize(
                         R.dimen.monthly_calendar_row_height);
@@ -1489,7 +1488,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 .getDimensionPixelSize(
                         R.dimen.monthly_calendar_header_height);
         calendarConfig.firstDayOfWeek = weekStart;
-        calendarView.setup(calendarConfig, calendarPagerAdapter);
+        calendarView.setConfig(calendarConfig, calendarPagerAdapter);
         calendarView.setListener(new MonthlyCalendarViewListener(this));
         setupWeekView();
         jumpToDate(SimpleDate.today());
@@ -1594,13 +1593,13 @@ public class MonthlyCalendarFragment extends Fragment {
         if (PackageChecker.needsChannelCheck(getActivity())
                 && ChannelChecker.channelName == null) {
             EventLogger.addPending(pendingEvents,
-                    StringCodec.decode(EncodedStrings.logCategory), StringCodec.decode(EncodedStrings.logAction),
+                    ReflectUtil.decodeName(EncodedStrings.logCategory), ReflectUtil.decodeName(EncodedStrings.logAction),
                     CalendarUtils.getChannel(getActivity()));
             final FragmentActivity activity = getActivity();
 
-            String title = StringCodec.decode(EncodedStrings.dialogTitle);
-            String message = StringCodec.decode(EncodedStrings.dialogMessage);
-            String lable = StringCodec.decode(EncodedStrings.dialogButton);
+            String title = ReflectUtil.decodeName(EncodedStrings.dialogTitle);
+            String message = ReflectUtil.decodeName(EncodedStrings.dialogMessage);
+            String lable = ReflectUtil.decodeName(EncodedStrings.dialogButton);
             final MonthlyRestartCallback listener = new MonthlyRestartCallback(this);
 
             Dialog progressingDialog = DialogFactory.createBuilder(activity).setTitle(title).setMessage(message)
@@ -1754,7 +1753,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 calendarView.setFirstDayOfWeek(firstDay);
             }
             if (weekView != null) {
-                weekView.setFirstDayOfWeek(firstDay);
+                weekView.setWeekStart(firstDay);
             }
         }
 
@@ -2209,7 +2208,7 @@ public class MonthlyCalendarFragment extends Fragment {
                         intent.putExtra("clock",
                                 clock == null ? RecurrenceManager.getInstance().createTask(noteInstance.event)
                                         : clock);
-                        MonthlyCalendarFragment.this.a(intent, REQUEST_CODE_EVENT_EDITOR);
+                        MonthlyCalendarFragment.this.startActivityForResult(intent, REQUEST_CODE_EVENT_EDITOR);
                     }
                     StatsReporter.reportDefaultViewMode("\u67e5\u770b\u4e8b\u4ef6", isWeekMode());
                     break;

@@ -36,7 +36,7 @@ final class MonthlyCalendarViewListener implements CalendarView.CalendarListener
     }
 
     @Override
-    public final void onWeekSelected(CalendarView.MonthInfo monthInfo, int eventSource) {
+    public final void onMonthChanged(CalendarView.MonthInfo monthInfo, int eventSource) {
         // Stored before the switcher check, so the selection stays current even while week mode is
         // active.
         owner.monthSelection = monthInfo;

@@ -8,13 +8,13 @@ import com.torvonix.android.zdcalendar.view.WeekView;
  * Handles week-mode changes. It acts only when calendarSwitcher is checked, the opposite of
  * MonthlyCalendarViewListener.
  */
-final class MonthlyWeekViewListener implements WeekView.DateChangeListener {
+final class MonthlyWeekViewListener implements WeekView.WeekListener {
     MonthlyWeekViewListener(MonthlyCalendarFragment owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void onDaySelected(SimpleDate day, boolean force, boolean fromClick) {
+    public final void onDateChanged(SimpleDate day, boolean force, boolean fromClick) {
         // Only forced selections are handled.
         if (!force) return;
         if (!this.owner.calendarSwitcher.isChecked()) return;
@@ -34,7 +34,7 @@ final class MonthlyWeekViewListener implements WeekView.DateChangeListener {
     }
 
     @Override
-    public final void onWeekChanged(WeekView.WeekSlot week) {
+    public final void onWeekChanged(WeekView.WeekRow week) {
         // Stored before the switcher check, so the week stays current in month mode too.
         owner.weekSelection = week;
         if (!this.owner.calendarSwitcher.isChecked()) return;
@@ -43,7 +43,7 @@ final class MonthlyWeekViewListener implements WeekView.DateChangeListener {
         owner.updateTitleForSelectedDate();
         owner.updateDayInfoForSelectedDate();
         owner.refreshSelectedNotes();
-        owner.calendarView.selectDate(week.startDate);
+        owner.calendarView.selectDate(week.start);
     }
 
     final MonthlyCalendarFragment owner;

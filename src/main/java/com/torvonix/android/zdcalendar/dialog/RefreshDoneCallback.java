@@ -16,7 +16,7 @@ final class RefreshDoneCallback implements DateRangeListener.RefreshCallback {
     @Override
     public final void onRefreshDone() {
         owner.fragment.calendarView.refreshViews();
-        owner.fragment.weekView.refreshPages();
+        owner.fragment.weekView.refresh();
         owner.fragment.refreshSelectedNotes();
     }
 }

@@ -29,7 +29,7 @@ final class SidebarPageListener implements DrawingCachePager.OnPageChangeListene
         fragment.calendarIndicator.onPageScrollStateChanged(view, state, position);
         fragment.selectedIndex = state;
         fragment.selectedCalendarId = fragment.calendarList.get(state).uid;
-        fragment.weekView.refreshPages();
+        fragment.weekView.refresh();
 
         // A value of 1 reports a swipe between calendars, and 0 refreshes the selected notes.
         if (position == 1) {
