@@ -30,7 +30,7 @@ public final class AuspiciousDialog extends Dialog {
     public AuspiciousDialog(Context context, List<Map<String, String>> options, AuspiciousSelectCallback listener) {
         super(context, R.style.CustomDialog);
         this.context = context;
-        AlmanacUtils.a(context);
+        AlmanacUtils.init(context);
         this.options = options;
         // Each option's "title" value fills ausTitle; the adapter is built over the same list as
         // options.
