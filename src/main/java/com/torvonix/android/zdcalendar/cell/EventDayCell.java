@@ -167,7 +167,7 @@ public class EventDayCell extends DayCell {
     }
 
     @Override
-    public final void bindDay(Context context, DayInfo dayInfo) {
+    public final void bind(Context context, DayInfo dayInfo) {
         // A null day keeps the previous binding.
         if (dayInfo == null) {
             return;

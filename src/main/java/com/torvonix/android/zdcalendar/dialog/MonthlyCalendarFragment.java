@@ -268,7 +268,7 @@ public class MonthlyCalendarFragment extends Fragment {
             int N = week.getCellCount();
             for (int i = 0; i < N; i++) {
                 final EventDayCell eventDayCell = (EventDayCell) week.getCell(i);
-                eventDayCell.applyWeekStyle();
+                eventDayCell.enableMonthMode();
             }
         }
     }
