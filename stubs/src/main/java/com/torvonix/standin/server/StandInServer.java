@@ -14,6 +14,8 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -123,9 +125,27 @@ public final class StandInServer {
             store.load(in, password);
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(store, password);
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(kmf.getKeyManagers(), null, null);
-            return context;
+            // The JDK's TLS classes read their EC curves once, through the first security
+            // provider; under Robolectric that can be Conscrypt, which cannot describe all of
+            // them. So the JDK's TLS is set up here with Conscrypt out of the way.
+            Provider[] providers = Security.getProviders();
+            for (Provider provider : providers) {
+                if (provider.getName().equals("Conscrypt")) {
+                    Security.removeProvider(provider.getName());
+                }
+            }
+            try {
+                SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+                context.init(kmf.getKeyManagers(), null, null);
+                context.createSSLEngine();
+                return context;
+            } finally {
+                for (int i = 0; i < providers.length; i++) {
+                    if (providers[i].getName().equals("Conscrypt")) {
+                        Security.insertProviderAt(providers[i], i + 1);
+                    }
+                }
+            }
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
