@@ -124,7 +124,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             EventUtils.deleteSyncedEvent(context, event, calendar);
             CaldavManager.getInstance(context).setEventState(event.uid, "changed");
         }
-        DataProviders.getEventProvider(this, event.type).deleteEvent(event);
+        DataProviders.getProvider(this, event.type).deleteEvent(event);
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         // The same action is registered by EventDetailBaseActivity, so this screen's own receiver
         // also gets it.
@@ -200,10 +200,10 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             header.setHeaderBitmap(headerBitmap);
             // 事件Icon & 颜色
             View eventIcon = findViewById(R.id.event_icon);
-            String eventIconName = instance.event.iconName;
+            String eventIconName = instance.event.iconPath;
             Drawable eventDrawable = EventUtils.getEventIcon(
                     getApplicationContext(), eventIconName, calendar.color,
-                    instance.event.iconSize);
+                    instance.event.iconStyle);
             eventIcon.setBackgroundDrawable(eventDrawable);
             // 具体某年某月某日
             TextView date = (TextView) findViewById(R.id.date);
@@ -215,7 +215,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             TextView weekday = (TextView) findViewById(R.id.weekday);
             Calendar timeCal = Calendar.getInstance();
             timeCal.setTimeInMillis(instance.time);
-            weekday.setText(CalendarUtils.getWeekdayText(this, timeCal));
+            weekday.setText(CalendarUtils.getWeekNameFromCalendar(this, timeCal));
             // 事件还有几天到
             TextView leftDay = (TextView) findViewById(R.id.left_day);
             TextView leftDayTip = (TextView) findViewById(R.id.left_day_info);
@@ -351,7 +351,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             String message = getString(R.string.delete_event_tip, titleText);
             // Recurring events replace both the title and the message, so the event title is not
             // shown.
-            boolean isRRule = instance.event.recurrence != null;
+            boolean isRRule = instance.event.rrule != null;
             if (isRRule) {
                 titleId = R.string.remove_recurrence_title;
                 message = getString(R.string.remove_recurrence_alert);

@@ -89,7 +89,7 @@ public final class NotificationHelper {
         // 获取今天的节日
         List<FestivalUtils.FestivalInfo> festivalInfos = new ArrayList<FestivalUtils.FestivalInfo>();
         String group = GlobalPrefs.getFestivalGroup(context);
-        for (FestivalUtils.FestivalInfo info : FestivalUtils.getFestivals(context, Locale.getDefault().toString(), group)) {
+        for (FestivalUtils.FestivalInfo info : FestivalUtils.getSortedFestivals(context, Locale.getDefault().toString(), group)) {
             if (info.getDayOffset() == 0) {
                 festivalInfos.add(info);
             }
@@ -299,7 +299,7 @@ public final class NotificationHelper {
     private static void cancelInstanceNotifs(NotificationManager notificationManager, List<Instance> instances) {
         // 同时需要取消所有的事件提醒
         for (Instance instance : instances) {
-            notificationManager.cancel(instance.event.getId());
+            notificationManager.cancel(instance.event.getNotifId());
         }
     }
 

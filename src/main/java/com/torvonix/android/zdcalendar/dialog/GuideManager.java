@@ -77,7 +77,7 @@ public final class GuideManager {
 		INoteDao calendarStore = DataProviders.getNoteDao(context);
 		ZCalendar calendar = calendarStore.getByUid("000000000000000000000000000000c04");
 		calendar.status = 0;
-		calendar.modifiedTime = TimeUtils.now();
+		calendar.updateTime = TimeUtils.now();
 		if (calendarStore.update(calendar)) {
 			calendarStore.markModified(calendar.uid);
 		}
@@ -91,14 +91,14 @@ public final class GuideManager {
 	final String getBirthdayText() {
 		String birthday;
 		if (birthdayEvent != null) {
-			LunarCalendar birthdayLunar = new LunarCalendar(birthdayEvent.time);
+			LunarCalendar birthdayLunar = new LunarCalendar(birthdayEvent.startDate);
 			// isLunarBirthday is true when ignoreYear > 0, not when the event is lunar. ignoreYear
 			// selects the yearless format: formatWithoutYear for lunar events and
 			// time_format_mm_dd for others.
 			boolean isLunarBirthday = birthdayEvent.ignoreYear > 0;
 			String birthdayTimeText = birthdayEvent.lunar ? 
 					(isLunarBirthday ? CalendarUtils.formatWithoutYear(context, birthdayLunar)
-					: CalendarUtils.format(context, birthdayLunar, false)) : (isLunarBirthday ? DateTimeUtils.format(birthdayEvent.time,
+					: CalendarUtils.format(context, birthdayLunar, false)) : (isLunarBirthday ? DateTimeUtils.format(birthdayEvent.startDate,
 							context.getString(R.string.time_format_mm_dd))
 					: CalendarUtils.format(context, birthdayLunar));
             birthday = context.getString(R.string.mybirthday) + birthdayTimeText;
@@ -196,7 +196,7 @@ public final class GuideManager {
 	 */
 	void saveMcCalendar() {
 		mcCalendar.status = 0;
-		mcCalendar.modifiedTime = TimeUtils.now();
+		mcCalendar.updateTime = TimeUtils.now();
 		INoteDao calendarStore = DataProviders.getNoteDao(context);
 		if (calendarStore.update(mcCalendar)) {
 			calendarStore.markModified(mcCalendar.uid);
@@ -367,7 +367,7 @@ public final class GuideManager {
 
             if (action == 1 && "Facebook".equals(shareManager.getPlatformName())) {
                 if (birthdayEvent != null) {
-                    DataProviders.getClockStore(context).save(birthdayEvent);
+                    DataProviders.getClockStore(context).onEventChanged(birthdayEvent);
                 }
                 Intent intent = new Intent(context, FriendListActivity.class);
                 intent.putExtra("ThirdPlatform", 1);

@@ -1,8 +1,8 @@
 package com.torvonix.android.zdcalendar.fragment;
 
-import com.torvonix.common.calendar.model.CalendarDate;
+import com.torvonix.common.screen.LunarCalendar;
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.util.DateFormatUtil;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.util.ShakeCallback;
 
 import java.util.Calendar;
@@ -19,8 +19,8 @@ final class ShakeDateListener implements ShakeCallback {
 		// Jumps back to today only when another day is shown, so the sound plays only when the
 		// date actually changes.
 		Calendar today = Calendar.getInstance();
-		if (!DateFormatUtil.isSameDay(fragment.dateHolder.getDate(), today)) {
-			DefaultFragment.updateDate(fragment, new CalendarDate());
+		if (!DateTimeUtils.isSameDay(fragment.dateHolder.getDate(), today)) {
+			DefaultFragment.updateDate(fragment, new LunarCalendar());
 			fragment.shakeSound.play(R.raw.shake);
 		}
 	}
