@@ -9,6 +9,7 @@ import com.torvonix.android.common.utils.BitmapLoader;
 import com.torvonix.android.common.utils.BitmapUtils;
 import com.torvonix.android.common.utils.StorageUtils;
 import com.torvonix.android.common.utils.image.ImageCache;
+import com.torvonix.common.screen.HttpUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,6 +81,22 @@ public final class ClockUpdater {
 		}
 
 		return null;
+	}
+
+	/**
+	 * Downloads the image at url into /.zdclock/cache under FileUtils.getCacheFileName(url), where
+	 * the account code looks for the avatar. Null when the download or the write fails.
+	 */
+	public static File downloadFile(Context context, String url) {
+		Bitmap bitmap = HttpUtils.download(url);
+		String dirPath = StorageUtils.getSdcardPath("/.zdclock/cache");
+		try {
+			StorageUtils.ensureDir(dirPath);
+		} catch (Exception e) {
+			return null;
+		}
+		String filePath = dirPath + "/" + FileUtils.getCacheFileName(url);
+		return bitmap != null && BitmapUtils.save(bitmap, filePath) ? new File(filePath) : null;
 	}
 
 	public static void preloadBitmap(Context context, String url, ImageCache.CacheType cacheType) {
