@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -653,9 +652,6 @@ public final class AccountServiceImpl implements RecordManager {
             }else{
                 success = false;
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            success = false;
         } catch (JSONException e) {
             e.printStackTrace();
             success = false;
