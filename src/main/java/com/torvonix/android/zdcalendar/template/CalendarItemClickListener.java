@@ -30,7 +30,7 @@ final class CalendarItemClickListener implements AdapterView.OnItemClickListener
 		}
 		activity.editingEvent.calendar = mCal;
 		activity.editingEvent.caldavTag = CaldavTag.parse(mCal.extraInfo);
-		CaldavManager.getInstance(activity.getApplicationContext()).bindCalendar(
+		CaldavManager.getInstance(activity.getApplicationContext()).saveSelectedAccount(
 				mCal.accountType, mCal.accountName, mCal.extraInfo);
 		
 		activity.calendarTracked = false;
