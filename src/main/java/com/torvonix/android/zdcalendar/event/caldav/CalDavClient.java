@@ -153,7 +153,7 @@ public final class CalDavClient {
 	}
 
 	/**
-	 * A local calendar whose href is missing remotely goes to toAdd, and one whose ctag differs
+	 * A local calendar whose path is missing remotely goes to toAdd, and one whose ctag differs
 	 * goes to toUpdate. With deleteOldCalendar set, remote-only calendars are also put into
 	 * toUpdate.
 	 */
@@ -162,7 +162,7 @@ public final class CalDavClient {
 		for (CaldavCalendar calendarLocal : local) {
 			boolean has = false;
 			for (CaldavCalendar calendarRemote : remote) {
-				if (TextUtils.equals(calendarLocal.href, calendarRemote.href)) {
+				if (TextUtils.equals(calendarLocal.path, calendarRemote.path)) {
 					has = true;
 					if (!TextUtils.equals(calendarLocal.ctag, calendarRemote.ctag)) {
 						toUpdate.add(calendarLocal);
@@ -179,7 +179,7 @@ public final class CalDavClient {
 			for (CaldavCalendar calendarRemote : remote) {
 				boolean has = false;
 				for (CaldavCalendar calendarLocal : local) {
-					if (TextUtils.equals(calendarLocal.href, calendarRemote.href)) {
+					if (TextUtils.equals(calendarLocal.path, calendarRemote.path)) {
 						has = true;
 						break;
 					}
@@ -312,7 +312,7 @@ public final class CalDavClient {
 				}
 
 				CaldavCalendar calendar = new CaldavCalendar();
-				calendar.href = response.getHref();
+				calendar.path = response.getHref();
 				calendar.ctag = getText(response.getProperty(QNAME_GETCTAG));
 				calendar.displayName = getText(response.getProperty(QNAME_DISPLAYNAME));
 				calendar.description = getText(response.getProperty(QNAME_DESCRIPTION));
