@@ -1,6 +1,7 @@
 package com.torvonix.common.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.util.Calendar;
 
@@ -47,5 +48,19 @@ public class LunarCalendarTest {
 		assertEquals(Calendar.APRIL, c.get(Calendar.MONTH));
 		assertEquals(5, c.get(Calendar.DAY_OF_MONTH));
 		assertEquals("\u95f0\u4e8c\u6708\u5341\u4e94", c.formatDate());
+	}
+
+	@Test
+	public void dateUtilsConvertsLunarDigitStringsAndRefusesMalformedOnes() throws Exception {
+		// lunar digit strings hold a 0-based month: "20230101" is the 1st of the second month
+		Calendar c = DateUtils.parseCalendar("20230101");
+		assertEquals(Calendar.FEBRUARY, c.get(Calendar.MONTH));
+		assertEquals(20, c.get(Calendar.DAY_OF_MONTH));
+		assertEquals("\u6b63\u6708\u521d\u4e00", DateUtils.toDateString(2023, 0, 1));
+		try {
+			DateUtils.parseCalendar("2023-1-1");
+			fail();
+		} catch (DateUtils.InvalidDateException expected) {
+		}
 	}
 }
