@@ -94,10 +94,10 @@ final class EventListData {
         if (!around.isSameOrAfter(rangeEnd) || !around.isBefore(rangeStart)) {
             if (around.isBefore(rangeEnd)) { // 向前查询
                 loadRange(rowsMap, around, rangeEnd);
-                rangeEnd.set(around);
+                rangeEnd.copyFrom(around);
             } else { // 向后查询
                 loadRange(rowsMap, rangeStart, around);
-                rangeStart.set(around);
+                rangeStart.copyFrom(around);
             }
 
             if (sync) {
