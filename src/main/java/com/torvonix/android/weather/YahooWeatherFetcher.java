@@ -7,6 +7,7 @@ import android.util.Log;
 import com.torvonix.android.weather.model.CurrentWeather;
 import com.torvonix.android.weather.model.DailyForecast;
 import com.torvonix.android.weather.model.WeatherCondition;
+import com.torvonix.android.zdcalendar.R;
 import com.torvonix.common.screen.HttpUtils;
 
 import java.text.ParseException;
