@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChangeManager.TimeChangeListener {
+public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChangeManager.DateChangeListener {
 
     boolean splashDone;
     private boolean justCreated;
@@ -79,7 +79,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
 	private View transView;
     private MonthlyCalendarFragment monthlyFragment;
     public List<Integer> eventIds = new ArrayList<Integer>();
-    private com.pingstart.adsdk.a_2 pingStartAd;
+    private com.pingstart.adsdk.PingStartNative pingStartAd;
     ShareableSplashView splashView;
     int splashMode = 3;
     @Override
@@ -102,19 +102,19 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         if (f == null) {
             return false;
         }
-        return f.isOpen();
+        return f.exitEditMode();
     }
 
     private boolean showStartupDialog() {
         final GuideController guideController = new GuideController(getWindow(), this);
-        if (GlobalPrefs.needsFeatureGuide(this) && DisplayInfo.isAlternateGuide()) {
-            guideController.showFeatureGuide();
-        } else if (GlobalPrefs.needsCalendarMainGuide(this) && !DisplayInfo.isAlternateGuide()) {
-            guideController.showCalendarMainGuide();
-        } else if (GlobalPrefs.needsFingerGuide(this)) {
-            guideController.showFingerGuide();
-        } else if (GlobalPrefs.needsSidebarGuide(this)) {
-            guideController.showSidebarGuide();
+        if (GlobalPrefs.isShowShareBirthdayGuide(this) && DisplayInfo.isAlternateGuide()) {
+            guideController.setupBirthdayGuide();
+        } else if (GlobalPrefs.isShowGuideCalendarMain(this) && !DisplayInfo.isAlternateGuide()) {
+            guideController.setupMainGuide();
+        } else if (GlobalPrefs.isShowFingerLeft(this)) {
+            guideController.setupLeftFingerGuide();
+        } else if (GlobalPrefs.isShowFingerUp(this)) {
+            guideController.setupUpFingerGuide();
         } else {
             return false;
         }
@@ -147,7 +147,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
     }
 
     private boolean showGuideIfNeeded() {
-        boolean isFirstGuide = !GlobalPrefs.needsCalendarMainGuide(this);
+        boolean isFirstGuide = !GlobalPrefs.isShowGuideCalendarMain(this);
         if (isFirstGuide) {
             GuideController.removeViewAfterLayout(findViewById(R.id.main_guide_layout));
         }
@@ -245,8 +245,8 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         this.getWindow().setBackgroundDrawable(null);
         GuideController guideController = new GuideController(getWindow(), this);
         boolean needsGuide;
-        if (GlobalPrefs.needsWelcomeGuide(this)) {
-            guideController.showWelcomeGuide();
+        if (GlobalPrefs.isShowPrivacyPolicy(this)) {
+            guideController.setupPrivacyPolicy();
             needsGuide = true;
         } else {
             needsGuide = false;
@@ -254,8 +254,8 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         if (Build.VERSION.SDK_INT >= 14) {
             interstitialAd = new InterstitialAd(this, "OPEN_SPLASH");
         }
-        com.inmobi.a.a_2.a(this, "");
-        com.inmobi.a.a_2.a(com.inmobi.a.a_2.a_3.c);
+        com.inmobi.sdk.InMobiSdk.init(this, "");
+        com.inmobi.sdk.InMobiSdk.setLogLevel(com.inmobi.sdk.InMobiSdk.LogLevel.DEBUG);
 
         if (!showStartupDialog() && !needsGuide) {
             SplashManager splashManager = SplashManager.getInstance(this);
@@ -270,9 +270,9 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         startService(new Intent(getApplicationContext(), UpdateThirdParthAdService.class));
 
         EventBus.getInstance().register(this);
-        pingStartAd = new com.pingstart.adsdk.a_2(this, 0);
-        pingStartAd.a(new AdLoadListener(this));
-        pingStartAd.a();
+        pingStartAd = new com.pingstart.adsdk.PingStartNative(this, 0);
+        pingStartAd.setAdListener(new AdLoadListener(this));
+        pingStartAd.loadAd();
         justCreated = true;
         setAdFilterActivity(EventDetailActivity.class.getName());
 
@@ -303,7 +303,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         boolean consumed = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_MENU: {
-                if (this.shade != null && monthlyFragment != null && !monthlyFragment.isLocked() && !monthlyFragment.isWeekMode()) {
+                if (this.shade != null && monthlyFragment != null && !monthlyFragment.isCoverShown() && !monthlyFragment.isWeekMode()) {
                     this.shade.toggle();
                     consumed = true;
                 }
@@ -331,11 +331,11 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
                 }
 
                 GuideController guideController = new GuideController(getWindow(), this);
-                if (GlobalPrefs.needsCalendarMainGuide(this)) {
+                if (GlobalPrefs.isShowGuideCalendarMain(this)) {
                     findViewById(R.id.main_guide_layout).setVisibility(View.GONE);
                     GlobalPrefs.hideGuideCalendarMain(this);
-                    if (GlobalPrefs.needsFingerGuide(this)) {
-                        guideController.showFingerGuide();
+                    if (GlobalPrefs.isShowFingerLeft(this)) {
+                        guideController.setupLeftFingerGuide();
                     }
                     consumed = true;
                     break;
@@ -350,14 +350,14 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
                     break;
                 }
 
-                if (this.monthlyFragment.isCoverOpen()) {
-                    monthlyFragment.closeCover();
+                if (this.monthlyFragment.isCoverShown()) {
+                    monthlyFragment.hideCover();
                     consumed = true;
                     break;
                 }
 
                 if (monthlyFragment.isWeekMode()) {
-                    monthlyFragment.toggleWeekMonth();
+                    monthlyFragment.toggleCalendarView();
                     consumed = true;
                     break;
                 }
@@ -399,11 +399,35 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
     public void onViewClicked(SidebarOpenEvent event) {
         int id = event.viewId;
         switch(id) {
-            case R.id.topbarBackBtn:
+            case R.id.open_sidebar:
                 shade.open();
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * The splash is gone: the deferred startup checks run now.
+     */
+    final void onSplashRemoved() {
+        splashDone = true;
+        showMiuiFeatureGuidDialog(this);
+    }
+
+    /**
+     * The side bar was dismissed: the main guide is shown or dropped as its flag says.
+     */
+    final void onGuideDismissed() {
+        showGuideIfNeeded();
+    }
+
+    /**
+     * A native ad arrived: the month page reloads its cards, where ads are shown.
+     */
+    final void onNativeAdLoaded() {
+        if (monthlyFragment != null) {
+            monthlyFragment.showCards();
         }
     }
 
@@ -533,8 +557,8 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         if (GlobalPrefs.isFirstIn(this)) {
             GlobalPrefs.markNotFirstIn(this);
         }
-        BaseMonthlyCalendarWidget.refreshWidgets(ZDCalendarActivity.this);
-        TodoListWidget.refreshWidgets(ZDCalendarActivity.this);
+        BaseMonthlyCalendarWidget.refreshAllStoredDates(ZDCalendarActivity.this);
+        TodoListWidget.refreshAll(ZDCalendarActivity.this);
         FlurryReporter.endFlurrySession(this);
         EventLogger.flushDebugLog();
         EventLogger.flushLocalData(this);

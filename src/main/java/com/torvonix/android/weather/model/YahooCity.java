@@ -1,69 +1,121 @@
 package com.torvonix.android.weather.model;
 
-/**
- * A city of the weather service: its name (Chinese), English name and WOEID (the code the
- * weather query takes). Stored and listed as "name-woeid".
- */
-public final class YahooCity {
+import java.io.Serializable;
+import java.util.Locale;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A weather city: its Yahoo WOEID (code; also its id and cache key), the names it goes by and,
+ * for a located city, its area. getName prefers an explicitly set name, then the name for the
+ * default locale's language.
+ */
+public final class YahooCity implements Serializable {
     private String name;
+    private String chineseName;
     private String englishName;
     private String code;
+    private String area;
 
-    public String getName() {
-        return name;
+    public final String getName() {
+        if (name != null) {
+            return name;
+        }
+        boolean chinese = Locale.CHINESE.getLanguage().equals(Locale.getDefault().getLanguage());
+        String localized = chinese ? chineseName : englishName;
+        return localized != null ? localized : (chinese ? englishName : chineseName);
     }
 
-    public void setName(String name) {
+    public final void setName(String name) {
         this.name = name;
     }
 
-    public void setChineseName(String name) {
-        this.name = name;
+    public final void setChineseName(String chineseName) {
+        this.chineseName = chineseName;
     }
 
-    public void setEnglishName(String englishName) {
+    public final void setEnglishName(String englishName) {
         this.englishName = englishName;
     }
 
-    public String getEnglishName() {
-        return englishName;
-    }
-
-    /** The WOEID, null for a city not yet located. */
-    public String getCode() {
+    public final String getCode() {
         return code;
     }
 
-    public String getKey() {
-        return code;
-    }
-
-    public void setId(String code) {
+    public final void setCode(String code) {
         this.code = code;
     }
 
-    /** Reads "name-woeid"; text without '-' is a name only. */
-    public void parse(String text) {
-        int dash = text.lastIndexOf('-');
-        if (dash < 0) {
-            name = text;
-            code = null;
+    public final void setId(String id) {
+        this.code = id;
+    }
+
+    /**
+     * The key the city's weather is cached under: its WOEID.
+     */
+    public final String getKey() {
+        return code;
+    }
+
+    public final String getArea() {
+        return area;
+    }
+
+    public final void setArea(String area) {
+        this.area = area;
+    }
+
+    /**
+     * Reads a "name-woeid" pair, e.g. "北京-2151330".
+     */
+    public final void setNameAndWoeid(String nameAndWoeid) {
+        int dash = nameAndWoeid.lastIndexOf('-');
+        name = dash < 0 ? nameAndWoeid : nameAndWoeid.substring(0, dash);
+        code = dash < 0 ? null : nameAndWoeid.substring(dash + 1);
+    }
+
+    /**
+     * Reads an entry of the bundled city lists, "englishName-chineseName-woeid".
+     */
+    public final void parse(String entry) {
+        String[] items = entry.split("-");
+        if (items.length >= 3) {
+            englishName = items[0];
+            chineseName = items[1];
+            code = items[2];
         } else {
-            name = text.substring(0, dash);
-            code = text.substring(dash + 1);
+            setNameAndWoeid(entry);
         }
     }
 
-    public void setNameAndWoeid(String text) {
-        parse(text);
+    public final String toStoredString() {
+        JSONObject json = new JSONObject();
+        try {
+            json.putOpt("name", name);
+            json.putOpt("chineseName", chineseName);
+            json.putOpt("englishName", englishName);
+            json.putOpt("code", code);
+            json.putOpt("area", area);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json.toString();
     }
 
-    public void fromStoredString(String text) {
-        parse(text);
-    }
-
-    public String toStoredString() {
-        return code == null ? name : name + "-" + code;
+    /**
+     * Reads what toStoredString wrote; any other text is taken as a "name-woeid" pair.
+     */
+    public final void fromStoredString(String stored) {
+        try {
+            JSONObject json = new JSONObject(stored);
+            name = json.optString("name", null);
+            chineseName = json.optString("chineseName", null);
+            englishName = json.optString("englishName", null);
+            code = json.optString("code", null);
+            area = json.optString("area", null);
+        } catch (JSONException e) {
+            setNameAndWoeid(stored);
+        }
     }
 }
