@@ -269,7 +269,11 @@ public final class EventLogger {
             File file = new File(path);
             // Once the log file grows too large it is overwritten instead of appended to
             boolean tooLarge = file.exists() && file.isFile() && file.length() >= 100000;
-            FileUtils.writeFile(path, logBuffer.toString(), !tooLarge);
+            try {
+                FileUtils.writeFile(file, logBuffer.toString().getBytes(), !tooLarge);
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
             logBuffer = new StringBuilder();
         }
     }

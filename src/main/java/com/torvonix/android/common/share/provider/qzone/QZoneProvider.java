@@ -43,7 +43,7 @@ public final class QZoneProvider extends ShareManager {
         localHashMap.put("title", localQZoneShareParams.title);
         localHashMap.put("url", localQZoneShareParams.url);
         localHashMap.put("type", "4");
-        localHashMap.put("images", localQZoneShareParams.image);
+        localHashMap.put("images", localQZoneShareParams.imageUrl);
         localHashMap.put("site", localQZoneShareParams.site);
         localHashMap.put("fromurl", localQZoneShareParams.fromUrl);
 

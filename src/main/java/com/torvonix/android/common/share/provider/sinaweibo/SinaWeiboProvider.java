@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.toolbox.p;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.torvonix.android.common.share.AuthorizeActivity;
 import com.torvonix.android.common.share.ShareConfig;
 import com.torvonix.android.common.share.ShareException;
@@ -18,6 +18,8 @@ import com.torvonix.common.screen.HttpUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  * Sina Weibo share provider. It authorizes through the client app's SSO service, with the web page
@@ -30,6 +32,8 @@ public final class SinaWeiboProvider extends ShareManager {
     public static String authorizeUrl = "https://open.weibo.cn/oauth2/authorize";
     public static String followUrl = "https://api.weibo.com/2/friendships/create.json";
 
+    private SinaShareParams lastShare;
+
     public SinaWeiboProvider(Context paramContext, ShareConfig paramShareConfig){
         super(paramContext, paramShareConfig);
     }
@@ -38,6 +42,10 @@ public final class SinaWeiboProvider extends ShareManager {
      * Package-private because the short-url listeners call it once shortening completes or fails.
      */
     void publishStatus(SinaShareParams paramSinaShareParams) {
+        // Callers give the picture as imagePath (mode 0) or imageUrl (mode 1).
+        if (paramSinaShareParams.image == null) {
+            paramSinaShareParams.image = paramSinaShareParams.mode == 0 ? paramSinaShareParams.imagePath : paramSinaShareParams.imageUrl;
+        }
         HashMap localHashMap = new HashMap();
         localHashMap.put("access_token", getConfig().getToken());
         localHashMap.put("status", paramSinaShareParams.text);
@@ -93,8 +101,8 @@ public final class SinaWeiboProvider extends ShareManager {
         WeiboErrorListener weiboErrorListener =
                 new WeiboErrorListener(this);
 
-        p weiboRequest =
-                new p(1, str,
+        JsonObjectRequest weiboRequest =
+                new JsonObjectRequest(1, str, (JSONObject) null,
                 weiboUsersShowListener, weiboErrorListener);
 
         weiboRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
@@ -106,6 +114,11 @@ public final class SinaWeiboProvider extends ShareManager {
     public final void share(ShareManager.ShareContent paramShareContent) {
         // Throws ClassCastException unless the content is a SinaShareParams.
         SinaShareParams localSinaShareParams = (SinaShareParams) paramShareContent;
+        lastShare = localSinaShareParams;
+        // Some callers give the text as content.
+        if (localSinaShareParams.text == null) {
+            localSinaShareParams.text = localSinaShareParams.content;
+        }
         // The first http link in the text is shortened before posting.
         String str1 = null;
         String[] arrayOfString = localSinaShareParams.text.split(" ");
@@ -136,7 +149,7 @@ public final class SinaWeiboProvider extends ShareManager {
                     .append(str2);
             // The listener gets the raw long link, not the encoded one, because it matches words
             // in the text exactly.
-            p localWeiboRequest = new p(localStringBuilder
+            JsonObjectRequest localWeiboRequest = new JsonObjectRequest(localStringBuilder
                     .toString(), new SinaShortUrlListener(this,
                     localSinaShareParams, str1), new SinaShortUrlErrorListener(
                     this, localSinaShareParams));
@@ -144,6 +157,14 @@ public final class SinaWeiboProvider extends ShareManager {
             localWeiboRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
 
             addRequest(localWeiboRequest);
+        }
+    }
+
+    /** Shares the last content again (after the server asked for a retry). */
+    @Override
+    public final void retry() {
+        if (lastShare != null) {
+            share(lastShare);
         }
     }
 
