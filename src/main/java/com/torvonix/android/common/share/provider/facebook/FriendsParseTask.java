@@ -3,7 +3,7 @@ package com.torvonix.android.common.share.provider.facebook;
 import android.os.AsyncTask;
 
 import com.torvonix.android.common.share.ShareManager;
-import com.torvonix.android.common.share.provider.birthday.FriendBirthday;
+import com.torvonix.android.common.share.provider.model.FriendBirthday;
 
 import org.json.JSONArray;
 import org.json.JSONException;

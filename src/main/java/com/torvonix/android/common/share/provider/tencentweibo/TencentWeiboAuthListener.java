@@ -4,17 +4,17 @@ import com.torvonix.android.common.share.ShareListener;
 
 import java.util.Map;
 
-final class TencentWeiboAuthListener implements Base64.Callback {
-	final DataStore provider;
-	final Base64 authorizer;
+final class TencentWeiboAuthListener implements TencentAuthorizer.Callback {
+	final TencentWeiboProvider provider;
+	final TencentAuthorizer authorizer;
 
-	TencentWeiboAuthListener(DataStore provider, Base64 authorizer) {
+	TencentWeiboAuthListener(TencentWeiboProvider provider, TencentAuthorizer authorizer) {
 		this.provider = provider;
 		this.authorizer = authorizer;
 	}
 
 	private void notifyResult() {
-		DataStore.finishTask(provider, DataStore.TaskState.class);
+		TencentWeiboProvider.finishTask(provider, TencentWeiboProvider.TaskState.class);
 	}
 
 	@Override

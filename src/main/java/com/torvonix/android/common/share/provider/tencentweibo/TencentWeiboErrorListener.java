@@ -1,13 +1,13 @@
 package com.torvonix.android.common.share.provider.tencentweibo;
 
-import com.android.volley.q;
-import com.android.volley.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.torvonix.android.common.share.ShareListener;
 
-final class TencentWeiboErrorListener implements q.a_2 {
-	final DataStore provider;
+final class TencentWeiboErrorListener implements Response.ErrorListener {
+	final TencentWeiboProvider provider;
 
-	TencentWeiboErrorListener(DataStore provider) {
+	TencentWeiboErrorListener(TencentWeiboProvider provider) {
 		this.provider = provider;
 	}
 
@@ -16,7 +16,7 @@ final class TencentWeiboErrorListener implements q.a_2 {
 	 * set.
 	 */
 	@Override
-	public final void a(v error) {
+	public final void onErrorResponse(VolleyError error) {
 		final ShareListener listener = provider.getListener();
 		if (listener != null) {
 			listener.onError(provider, 2, error);
