@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.torvonix.android.common.utils.AsyncExecutor;
+import com.torvonix.android.zdclock.async.AsyncExecutor;
 import com.torvonix.android.common.utils.NetworkUtils;
 
 public final class ResponseLoader {
