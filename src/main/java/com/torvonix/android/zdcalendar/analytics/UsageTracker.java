@@ -5,10 +5,10 @@ import android.os.Build;
 
 import com.torvonix.android.common.AppCounter;
 import com.torvonix.android.common.utils.ChannelInfo;
+import com.torvonix.android.common.utils.TimeUtils;
 import com.torvonix.android.zdcalendar.stat.DeviceInfo;
 import com.torvonix.android.zdcalendar.stat.StatCallback;
-import com.torvonix.android.zdcalendar.analytics.stat.UsageStore;
-import com.torvonix.android.zdcalendar.util.CalendarUtils;
+import com.torvonix.android.zdcalendar.stat.UsageStore;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -31,7 +31,7 @@ public final class UsageTracker implements StatCallback {
 
     @Override
     public boolean isUploadAllowed() {
-        return !CalendarUtils.removeSpecialChars(usageStore.get("pkut"));
+        return !TimeUtils.isToday(usageStore.get("pkut"));
     }
 
     @Override
@@ -41,7 +41,8 @@ public final class UsageTracker implements StatCallback {
         String channel = ChannelInfo.getChannel(context);
         String appKey = "an=bi";
         String uuid = "|uuid=" + DeviceInfo.getDeviceIdentity(context);
-        String resolution = "|s=" + AppCounter.getScreenSize(context);
+        int[] size = AppCounter.getScreenSize(context);
+        String resolution = "|s=" + size[0] + "x" + size[1];
         // Empty when the default locale has no country.
         String region = "|c=" + Locale.getDefault().getCountry();
         String channelId = "|ch=" + channel;

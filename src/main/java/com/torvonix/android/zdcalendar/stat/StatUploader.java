@@ -49,7 +49,7 @@ public final class StatUploader {
 		// Stops at the first connected network and records pknt for it, 1 for WIFI and 2 for
 		// MOBILE. Returns false when no network is connected.
 		boolean flag = false;
-		NetworkStats stats = new NetworkStats(context);
+		UsageStore stats = new UsageStore(context);
 		for (NetworkInfo info : connectivityManager.getAllNetworkInfo()) {
 			flag = info.isConnected();
 			if (flag) {
