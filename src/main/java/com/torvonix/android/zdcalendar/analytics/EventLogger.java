@@ -9,6 +9,7 @@ import com.flurry.android.FlurryAgent;
 import com.torvonix.agent.Agent;
 import com.torvonix.agent.util.AgentConfig;
 import com.torvonix.android.common.FileUtils;
+import com.torvonix.android.common.utils.ChannelInfo;
 import com.torvonix.android.common.utils.NetworkUtils;
 import com.torvonix.android.common.utils.StorageUtils;
 import com.torvonix.android.common.utils.TimeUtils;
@@ -53,7 +54,7 @@ public final class EventLogger {
         appContext = context.getApplicationContext();
         AgentConfig.enabled = false;
         Agent.onAppStart(context, "http://stats.example/get_online_config");
-        Agent.initBaseInfo(context, CalendarUtils.getAppKey(context), CalendarUtils.getChannel(context), "", "");
+        Agent.initBaseInfo(context, ChannelInfo.getAppId(context), CalendarUtils.getChannel(context), "", "");
         Agent.installCrashHandler(context, "");
         logLivenessIfDue();
     }
