@@ -11,8 +11,8 @@ import android.util.Log;
 
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.torvonix.android.common.AppInfo;
-import com.torvonix.android.common.share.ShareAccount;
-import com.torvonix.android.common.share.SharePlatforms;
+import com.torvonix.android.common.share.ShareConfig;
+import com.torvonix.android.common.share.ShareManager;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.StatusNotifManager;
 import com.torvonix.android.zdcalendar.config.AppPreferences;
@@ -99,11 +99,11 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 
                     if (!TextUtils.isEmpty(oauth.getToken())
                             && oauth.getExpiresTime() > System.currentTimeMillis()) {
-                        ShareAccount sinaWeibo = SharePlatforms.getPlatform(context, "SinaWeibo").getAccount();
-                        sinaWeibo.putToken(oauth.getToken());
-                        // The stored expiry is in milliseconds and putExpiresIn takes seconds, so
+                        ShareConfig sinaWeibo = ShareManager.getProvider(context, "SinaWeibo").getConfig();
+                        sinaWeibo.setToken(oauth.getToken());
+                        // The stored expiry is in milliseconds and setExpiresTime takes seconds, so
                         // 1 500 000 000 000 becomes 1 500 000 000.
-                        sinaWeibo.putExpiresIn(oauth.getExpiresTime() / 1000);
+                        sinaWeibo.setExpiresTime(oauth.getExpiresTime() / 1000);
                     }
                 }
             }
