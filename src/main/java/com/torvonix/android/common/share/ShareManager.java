@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base of the share providers (SinaWeibo, QZone, Weixin, Facebook, TencentWeibo). One provider per
+ * Base of the share providers (SinaWeibo, QZone, Weixin, Facebook, TencentWeibo, ShareIntent). One provider per
  * name is created on first use from its entry in share_config.json and kept. Listener action codes:
  * 1 authorize, 2 share, 3 follow, 4 friends, 5 user info.
  */
@@ -63,6 +63,7 @@ public abstract class ShareManager {
         PROVIDER_CLASSES.put("Weixin", base + "WeixinProvider");
         PROVIDER_CLASSES.put("Facebook", base + "facebook.FacebookProvider");
         PROVIDER_CLASSES.put("TencentWeibo", base + "tencentweibo.TencentWeiboProvider");
+        PROVIDER_CLASSES.put("ShareIntent", base + "PlainTextProvider");
     }
 
     private static final Map<String, ShareManager> providers = new HashMap<String, ShareManager>();
