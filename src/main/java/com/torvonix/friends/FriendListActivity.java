@@ -53,7 +53,7 @@ public class FriendListActivity extends Activity {
      */
     int thirdPlatform;
 
-    private ShareManager shareProvider;
+    private FacebookProvider shareProvider;
 
     private Calendar today;
     private int todayYear;
@@ -152,7 +152,7 @@ public class FriendListActivity extends Activity {
              */
             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
             IntentFilter filter = new IntentFilter("com.torvonix.android.zdcalendar.action.UPDATE_RELATIONSHIP");
-            ContactReceiver receiver = new ContactReceiver(this);
+            FriendsResultReceiver receiver = new FriendsResultReceiver(this);
             broadcastManager.registerReceiver(receiver, filter);
             Intent intent = new Intent(FriendListActivity.this, RelationshipService.class);
             intent.putExtra("passChecking", true);
@@ -230,7 +230,7 @@ public class FriendListActivity extends Activity {
         String reccurence = rule.toString();
 
         Event event = new Event();
-        event.id = 0;
+        event.id = "0";
 
         int year = item.year;
 

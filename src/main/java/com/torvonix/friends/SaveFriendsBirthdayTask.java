@@ -54,7 +54,7 @@ final class SaveFriendsBirthdayTask extends AsyncTask<Void, Void, Integer> {
     protected final void onPostExecute(Integer inputCount) {
         // onPostExecute runs on the UI thread, so the toast and broadcasts go out here.
         ViewUtils.showToast(this.activity.getApplicationContext(), this.activity.getString(R.string.success_input, inputCount));
-        FriendListActivity.handledKeys.put(this.activity.platformPackage + this.activity.account.userId, false);
+        FriendListActivity.handledKeys.put(this.activity.platformPackage + this.activity.calendar.uid, false);
         sendBroadcast("com.torvonix.android.zdcalendar.action.SAVE_FRIENDS_BITTHDAY_FINISH");
         // EVENT_CHANGED goes out only when the count is above zero.
         if (inputCount.intValue() > 0) {
