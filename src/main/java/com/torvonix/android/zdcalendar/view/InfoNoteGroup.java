@@ -38,7 +38,7 @@ import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.notes.AlmanacItem;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 import com.torvonix.android.zdcalendar.util.AlmanacUtils;
-import com.torvonix.android.zdcalendar.util.DensityUtils;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.FestivalUtils;
 
 import java.util.ArrayList;
@@ -911,7 +911,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
             addView(p.rootView);
         }
 
-        itemMargin = DensityUtils.dipToPx(getContext(), 5.0F);
+        itemMargin = CalendarUtils.dpToPx(getContext(), 5.0F);
         itemHeight = getContext().getResources().getDimensionPixelSize(R.dimen.note_info_item_height);
 
         setOnClickListener(new NoteGroupClickListener(this));
