@@ -17,7 +17,7 @@ final class DateWheelChangeListener implements OnWheelChangedListener {
      * setting the date.
      */
     @Override
-    public void onChanged(WheelView wheel, int value) {
+    public void onWheelChanged(WheelView wheel, int value) {
         if (fragment.dateSelectListener != null && fragment.isUpdating) {
             fragment.dateSelectListener.playSoundById(R.raw.wheel);
         }

@@ -11,11 +11,11 @@ final class WheelScrollListener implements OnWheelScrollListener {
     }
 
     @Override
-    public final void onScrollStarted(WheelView wheel) {
+    public final void onScrollingStarted(WheelView wheel) {
     }
 
     @Override
-    public final void onScrollEnded(WheelView wheel) {
+    public final void onScrollingFinished(WheelView wheel) {
         // Only the end of a scroll publishes a result. wheelId records which wheel moved, and date
         // is read from the visible picker.
         panel.wheelId = wheel.getId();
