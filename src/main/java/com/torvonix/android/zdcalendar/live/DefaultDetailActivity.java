@@ -146,7 +146,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 				return;
 			} else {
 				EventDao evtDao = new EventDao(DefaultDetailActivity.this);
-				evtDao.updateClock(clock);
+				evtDao.loadExtras(clock);
 			}
 		}
 

@@ -157,7 +157,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
         // A clock whose id equals this stored value is never turned into an event.
         final long earlyClockTime = GlobalPrefs.getMorningClock(context);
 
-        final EventDao eventStore = DataProviders.getEventDao(context);
+        final EventDao eventStore = DataProviders.getClockStore(context);
         RecurrenceManager manager = RecurrenceManager.getInstance();
 
         int size = clocks.size();
@@ -171,7 +171,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
             if (clock.getId() != earlyClockTime && (clock.getType() == 1004 || clock.getType() == 1003
                     || clock.getType() == 1005 || IdUtil.isCalendarUid(clock.getUid()))) {
                 // 第一添加或者更新日历数据，第二创建event
-                eventStore.updateFromClock(clock);
+                eventStore.loadExtras(clock);
                 Event event = new Event();
                 // The event store has already been updated from the clock before a failed fill
                 // skips it.
@@ -182,7 +182,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
                 }
                 // 创建日历数据
                 EventDao eventDao = new EventDao(context);
-                eventDao.updateFromClock(clock);
+                eventDao.loadExtras(clock);
                 boolean isLive = false;
                 // A clock counts as live only when its owner code equals the fixed code below.
                 if (clock != null && clock.getOwnerInfo() != null) {
