@@ -18,7 +18,7 @@ final class UserInfoSyncTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object[] paramArrayOfObject) {
-		return DataProviders.getEventDao(activity.getApplicationContext()).attachEventsToUser(activity.userInfo);
+		return DataProviders.getEventDao(activity.getApplicationContext()).syncWithSession(activity.userInfo);
 	}
 
 	protected final void onPostExecute(Object paramObject) {
