@@ -179,7 +179,7 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 
 				event.rStatus = instancesCursor.getString(16);
 				final long dValue = instancesCursor.getLong(17);
-				event.originalDate = dValue == 0 ? null : new Date(dValue);
+				event.lastDate = dValue == 0 ? null : new Date(dValue);
 
 				if (hasLunarColumn) {// 读干支历标识
 				    event.lunar = (instancesCursor.getInt(lunarColumnIndex) > 0);

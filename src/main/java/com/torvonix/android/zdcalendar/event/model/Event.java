@@ -83,7 +83,6 @@ public class Event implements Parcelable, Cloneable {
 	public Date endDate;
 	public Date until;
 	public Date lastDate;
-	public Date originalDate;
 
 	public boolean lunar;
 	public boolean willRemind;
@@ -112,7 +111,6 @@ public class Event implements Parcelable, Cloneable {
 			e.endDate = copyDate(endDate);
 			e.until = copyDate(until);
 			e.lastDate = copyDate(lastDate);
-			e.originalDate = copyDate(originalDate);
 			e.calendar = calendar == null ? null : calendar.copy();
 			e.caldavTag = caldavTag == null ? null : caldavTag.copy();
 			return e;
@@ -155,7 +153,7 @@ public class Event implements Parcelable, Cloneable {
 				extraInt1, extraInt2, externId, mode, iconStyle, sex, ignoreYear, color, deletability, permission,
 				lunar ? 1 : 0, willRemind ? 1 : 0});
 		out.writeLongArray(new long[]{localId, reminderId, reminderMillis, createdTime, modifiedTime,
-				globalId, time(startDate), time(endDate), time(until), time(lastDate), time(originalDate)});
+				globalId, time(startDate), time(endDate), time(until), time(lastDate)});
 		out.writeParcelable(calendar, flags);
 		out.writeParcelable(caldavTag, flags);
 	}

@@ -88,7 +88,6 @@ final class EventCreator implements Parcelable.Creator<Event> {
 		e.endDate = date(l[i++]);
 		e.until = date(l[i++]);
 		e.lastDate = date(l[i++]);
-		e.originalDate = date(l[i++]);
 
 		ClassLoader loader = Event.class.getClassLoader();
 		e.calendar = parcel.readParcelable(loader);
