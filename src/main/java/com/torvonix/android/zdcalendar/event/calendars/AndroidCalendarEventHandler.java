@@ -177,7 +177,7 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 	            }
 				event.permission = event.status;
 
-				event.rStatus = instancesCursor.getString(16);
+				event.originalId = instancesCursor.getString(16);
 				final long dValue = instancesCursor.getLong(17);
 				event.lastDate = dValue == 0 ? null : new Date(dValue);
 
@@ -252,8 +252,8 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 
 			for (final Event event : events) {
 
-				// Events with an rStatus set are skipped and never get an alarm.
-				if (event.rStatus != null) {
+				// Events with an originalId (exceptions of a recurring event) are skipped and never get an alarm.
+				if (event.originalId != null) {
 					continue;
 				}
 

@@ -30,7 +30,6 @@ public class Event implements Parcelable, Cloneable {
 	public String duration;
 	public String timeZone;
 	public String rrule; // RRULE text
-	public String rStatus;
 	public String mimeType;
 	public String calendarUid; // uid of the ZCalendar ("...c04" birthdays, "...c07" reminders)
 	public String content;
@@ -144,7 +143,7 @@ public class Event implements Parcelable, Cloneable {
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		String[] texts = {id, uid, uuid, account, title, label, summary, description, location,
-				attendees, extendedProps, remoteId, duration, timeZone, rrule, rStatus, mimeType,
+				attendees, extendedProps, remoteId, duration, timeZone, rrule, mimeType,
 				calendarUid, content, extra, sound, groupKey, syncData1, clockUid, eventOrigin,
 				idInOrigin, extraText1, extraText2, extraText3, syncId, personName, phone, iconPath,
 				thirdPartyPackage, thirdPartyId, originalId, warningFlags, remindType, repeatDays};
