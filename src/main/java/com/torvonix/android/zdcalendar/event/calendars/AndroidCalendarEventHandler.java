@@ -132,7 +132,7 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 
 			while (instancesCursor.moveToNext()) {
 				final Event event = new Event();
-				event.mimeType = "000000000000000000000000000000c06"; // set mimeType
+				event.calendarUid = "000000000000000000000000000000c06"; // system-calendar events belong to the local calendar
 				event.type = 1;
 
 				// Column indices follow the projection from queryEvents. The optional lunar column

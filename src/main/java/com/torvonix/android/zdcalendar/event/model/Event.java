@@ -30,7 +30,6 @@ public class Event implements Parcelable, Cloneable {
 	public String duration;
 	public String timeZone;
 	public String rrule; // RRULE text
-	public String mimeType;
 	public String calendarUid; // uid of the ZCalendar ("...c04" birthdays, "...c07" reminders)
 	public String content;
 	public String extra;
@@ -143,7 +142,7 @@ public class Event implements Parcelable, Cloneable {
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		String[] texts = {id, uid, uuid, account, title, label, summary, description, location,
-				attendees, extendedProps, remoteId, duration, timeZone, rrule, mimeType,
+				attendees, extendedProps, remoteId, duration, timeZone, rrule,
 				calendarUid, content, extra, sound, groupKey, syncData1, clockUid, eventOrigin,
 				idInOrigin, extraText1, extraText2, extraText3, syncId, personName, phone, iconPath,
 				thirdPartyPackage, thirdPartyId, originalId, warningFlags, remindType, repeatDays};

@@ -29,7 +29,6 @@ final class EventCreator implements Parcelable.Creator<Event> {
 		e.duration = s[i++];
 		e.timeZone = s[i++];
 		e.rrule = s[i++];
-		e.mimeType = s[i++];
 		e.calendarUid = s[i++];
 		e.content = s[i++];
 		e.extra = s[i++];
