@@ -1,5 +1,7 @@
 package com.cn.valderel.manager;
 
+import com.cn.valderel.ads.AdConfig;
+
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -21,17 +23,17 @@ public class SDKSplashManager extends SDKManagerInterface {
 			ViewGroup splashContainer, boolean skipEnabled) {
 		this.context = context;
 		this.id = id;
-		this.appKey = appKey;
+		this.adKey = appKey;
 		this.splashContainer = splashContainer;
 		this.skipEnabled = skipEnabled;
 		requesetPlatform("6");
 	}
 
 	@Override
-	void executePlatform(Platform info) {
+	void executePlatform(AdConfig info) {
 
-		if (platformExecutor != null) {
-			platformExecutor.getSplash(context, splashContainer, listener,
+		if (executor != null) {
+			executor.getSplash(context, splashContainer, listener,
 					info, skipEnabled);
 		}
 
@@ -44,8 +46,8 @@ public class SDKSplashManager extends SDKManagerInterface {
 	@Override
 	public void onDestory() {
 		super.onDestory();
-		if (platformExecutor != null) {
-			platformExecutor.onSplashDestory(sid);
+		if (executor != null) {
+			executor.onSplashDestory(sid);
 		}
 	}
 
