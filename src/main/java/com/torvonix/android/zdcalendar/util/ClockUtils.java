@@ -9,7 +9,7 @@ import android.text.format.Time;
 
 import com.torvonix.android.zdclock.d.repeat.RepeatRuleFactory;
 import com.torvonix.android.zdclock.database.DaoFactory;
-import com.torvonix.android.zdclock.database2.dao.ClockDao;
+import com.torvonix.android.zdclock.database.impl.ClockDao;
 import com.torvonix.android.zdclock.logic.impl.ClockLogicImpl;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.logic.impl.error.AlarmConflictException;
@@ -206,7 +206,7 @@ public final class ClockUtils {
 				}
 			}
 			// Surviving clocks are written first, so refreshAlarms schedules from the new times.
-			dao.updateClocks(clocks);
+			dao.batchUpdate(clocks);
 
 			logic.refreshAlarms();
 		}
