@@ -151,7 +151,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             if (TextUtils.equals(calendarUid, "000000000000000000000000000000c06")) {
                 calendar = CalendarHelper.createLocalCalendar(this);
             } else {
-                calendar = DataProviders.getNoteDao(this).getCalendar(calendarUid);
+                calendar = DataProviders.getNoteDao(this).getByUid(calendarUid);
             }
 
             // Takes the color of the local calendar whose bind uids include this uid. If several
@@ -201,7 +201,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             // 事件Icon & 颜色
             View eventIcon = findViewById(R.id.event_icon);
             String eventIconName = instance.event.iconPath;
-            Drawable eventDrawable = EventUtils.getEventIcon(
+            Drawable eventDrawable = EventUtils.createEventIcon(
                     getApplicationContext(), eventIconName, calendar.color,
                     instance.event.iconStyle);
             eventIcon.setBackgroundDrawable(eventDrawable);

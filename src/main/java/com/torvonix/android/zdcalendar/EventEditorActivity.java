@@ -614,7 +614,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             }
         }
         LunarCalendar calendar = new LunarCalendar(event.startDate);
-        String monthDate = event.lunar ? CalendarUtils.formatLunarMonthDate(this, calendar, false) : CalendarUtils.formatMonthDate(this, calendar);
+        String monthDate = event.lunar ? CalendarUtils.getLunarMonthDayWithRun(this, calendar) : CalendarUtils.formatMonthDay(this, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         String week = CalendarUtils.getWeekNameFromCalendar(this, calendar);
         dateText.setText(monthDate + " " + week);
     }
@@ -909,7 +909,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         if (event.allDay == 0) {
             dateChanged = !DateTimeUtils.isSameMinute(originalEvent.startDate.getTime(), event.startDate.getTime());
         } else {
-            dateChanged = !DateTimeUtils.isSameLunarDay(new LunarCalendar(event.startDate), new LunarCalendar(originalEvent.startDate));
+            dateChanged = !DateTimeUtils.isSameDay(new LunarCalendar(event.startDate), new LunarCalendar(originalEvent.startDate));
         }
 
         boolean calendarChanged = !TextUtils.equals(originalCalendarUid, event.calendarUid);

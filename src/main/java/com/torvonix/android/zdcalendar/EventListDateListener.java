@@ -32,7 +32,7 @@ final class EventListDateListener
     else
       str3 = CalendarUtils.formatYearMonthDay(localContext, paramSimpleDate.getYear(), paramSimpleDate.getMonth(), paramSimpleDate.getDay());
     LunarCalendar localLunarCalendar = new LunarCalendar(paramSimpleDate.getYear(), paramSimpleDate.getMonth(), paramSimpleDate.getDay());
-    String str1 = CalendarUtils.formatLunar(localContext, localLunarCalendar);
+    String str1 = CalendarUtils.getLunarMonthDayWithRun(localContext, localLunarCalendar);
     String str2 = CalendarUtils.getWeekNameFromCalendar(localContext, (Calendar)localLunarCalendar);
     SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(str3);
     localSpannableStringBuilder.append("  ").append(str2).append(" ").append(str1);

@@ -23,7 +23,7 @@ final class BirthdayEditSaveListener implements View.OnClickListener {
             DataProviders.getClockStore(dialog.context).onEventChanged(dialog.birthdayEvent);
             EventLogger.logKeyValue("新增事件数量", "事件类型", "自建生日");
             LunarCalendar birthday = new LunarCalendar(dialog.birthdayEvent.startDate);
-            String bithday = DateTimeUtils.formatBirthday(
+            String bithday = DateTimeUtils.encodeLunarOrSolar(
                     dialog.birthdayEvent.lunar,
                     dialog.birthdayEvent.ignoreYear <= 0,
                     birthday);

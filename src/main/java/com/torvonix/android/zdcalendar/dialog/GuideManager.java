@@ -97,10 +97,10 @@ public final class GuideManager {
 			// time_format_mm_dd for others.
 			boolean isLunarBirthday = birthdayEvent.ignoreYear > 0;
 			String birthdayTimeText = birthdayEvent.lunar ? 
-					(isLunarBirthday ? CalendarUtils.formatWithoutYear(context, birthdayLunar)
-					: CalendarUtils.format(context, birthdayLunar, false)) : (isLunarBirthday ? DateTimeUtils.format(birthdayEvent.startDate,
+					(isLunarBirthday ? CalendarUtils.getLunarMonthDayWithRun(context, birthdayLunar)
+					: CalendarUtils.formatLunarWithRun(context, birthdayLunar, false)) : (isLunarBirthday ? DateTimeUtils.format(birthdayEvent.startDate,
 							context.getString(R.string.time_format_mm_dd))
-					: CalendarUtils.format(context, birthdayLunar));
+					: CalendarUtils.formatLunarDate(context, birthdayLunar));
             birthday = context.getString(R.string.mybirthday) + birthdayTimeText;
 		} else {
 			// With no birthday event, the button shows guide_birthday3 instead of a date.

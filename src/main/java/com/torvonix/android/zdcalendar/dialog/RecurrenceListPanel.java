@@ -209,7 +209,7 @@ public final class RecurrenceListPanel extends PickerFragment {
 		frequency_list[3] = String.format(frequency_list[3], day);
 		String time;
 		if (lunar) {
-			time = context.getString(R.string.lunar) + CalendarUtils.getLunarMonthDay(context, lunarCalendar);
+			time = context.getString(R.string.lunar) + CalendarUtils.getLunarMonthDayWithRun(context, lunarCalendar);
 		} else {
 			time = TimeUtils.formatTime(eventMillis, context.getString(R.string.time_format_mm_dd));
 		}

@@ -150,7 +150,7 @@ public class DateCalculationFragment extends BaseTopbarFragment {
         if (lunarMode) {
             date = CalendarUtils.formatLunarDate(context, baseDate, false);
         } else {
-            date = CalendarUtils.formatDate(context, baseDate);
+            date = CalendarUtils.formatLunarDate(context, baseDate);
         }
         dateText.setText(date);
     }
@@ -244,7 +244,7 @@ public class DateCalculationFragment extends BaseTopbarFragment {
         Context context = i().getApplicationContext();
 
         // text
-        String dateString = CalendarUtils.formatDate(context, resultDate);
+        String dateString = CalendarUtils.formatLunarDate(context, resultDate);
 
         // 801 is the calendar field holding the Chinese year
         int year = resultDate.get(801);

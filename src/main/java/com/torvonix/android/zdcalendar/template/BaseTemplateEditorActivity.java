@@ -1109,8 +1109,8 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		dateText.setOnClickListener(this);
 		LunarCalendar lDate = new LunarCalendar(editingEvent.startDate);
 		String dateText = editingEvent.lunar ? CalendarUtils
-				.formatCalendarDate(this, lDate, false)
-				: CalendarUtils.formatCalendarDate(this, lDate);
+				.formatLunarWithRun(this, lDate, false)
+				: CalendarUtils.formatLunarDate(this, lDate);
 		String weekName = CalendarUtils.getWeekNameFromCalendar(this,
 				lDate);
 		this.dateText.setText(dateText + " " + weekName);

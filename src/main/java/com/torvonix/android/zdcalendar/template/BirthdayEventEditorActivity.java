@@ -216,8 +216,8 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		if (!TextUtils.isEmpty(editingEvent.phone)) {
 			// oldBirth is built from editingEvent and newBirth from originalEvent. The comparison
 			// does not depend on that order.
-			String oldBirth = DateTimeUtils.formatDateKey(editingEvent.ignoreYear, true, new LunarCalendar(editingEvent.startDate));
-			String newBirth = DateTimeUtils.formatDateKey(originalEvent.ignoreYear, true, new LunarCalendar(originalEvent.startDate));
+			String oldBirth = DateTimeUtils.encodeLunarOrSolar(editingEvent.lunar, editingEvent.ignoreYear <= 0, new LunarCalendar(editingEvent.startDate));
+			String newBirth = DateTimeUtils.encodeLunarOrSolar(originalEvent.lunar, originalEvent.ignoreYear <= 0, new LunarCalendar(originalEvent.startDate));
 			boolean isChangedDate = !TextUtils.equals(oldBirth, newBirth);
 			boolean isChangedName = !TextUtils.equals(editingEvent.title, originalEvent.title);
 			if (isChangedDate || isChangedName || hasPhoneChanged()) {
@@ -468,10 +468,10 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		
 		if (editingEvent.ignoreYear > 0) {
 			birthStr = lunar ? CalendarUtils.formatLunarDate(this, cal) :
-							CalendarUtils.formatBirthdayDate(this, cal, false);
+							CalendarUtils.formatLunarWithRun(this, cal, false);
 		} else {
 			birthStr = lunar ? DateTimeUtils.formatDate(editingEvent.startDate, 
-					getString(R.string.time_format_mm_dd)) : CalendarUtils.formatBirthdayDate(this, cal);
+					getString(R.string.time_format_mm_dd)) : CalendarUtils.formatLunarDate(this, cal);
 		}
 		birthdayView.setText(birthStr);
 	}

@@ -24,7 +24,7 @@ final class BirthdayPickListener implements BirthdayDatePickerDialog.OnDateSetLi
             // formatBirthday below.
             activity.isLeapMonth = deposit;
             activity.isLunar = lunar;
-            activity.userInfo.setBirthday(DateTimeUtils.formatBirthday(
+            activity.userInfo.setBirthday(DateTimeUtils.encodeLunarOrSolar(
                     lunar, !deposit, calendar));
             activity.updateBirthdayView();
             // Dismissed only after every field and the view have been updated.

@@ -269,7 +269,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                 birthdayCalendar.setTime(new Date(calendar.getTimeInMillis()));
                 isLeapMonth = false;
                 isLunar = false;
-                userInfo.setBirthday(DateTimeUtils.toDateKey(false, true,
+                userInfo.setBirthday(DateTimeUtils.encodeLunarOrSolar(false, true,
                         birthdayCalendar));
             }
         }
@@ -504,11 +504,11 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
             int[] fields = new int[5];
             BirthdayEventEditorActivity.parseDateToFields(birthday, fields);
             LunarCalendar calendar = new LunarCalendar();
-            DateTimeUtils.clearTime(calendar);
+            DateTimeUtils.clearTimeOfDay(calendar);
             // defaultReminderTime is read as milliseconds since midnight. For example, 30,600,000
             // / 3,600,000 gives hour 8, and getMinute supplies the 30.
             int hour = (int) (GlobalPrefs.allDayEventCache / 3600000L);
-            int minute = DateTimeUtils.getMinute(GlobalPrefs.allDayEventCache);
+            int minute = DateTimeUtils.getMinuteOfHour(GlobalPrefs.allDayEventCache);
             calendar.set(fields[1], fields[2], fields[3], hour, minute);
             boolean lunar = fields[0] == 1;
             boolean leapMonth = fields[4] == 1;

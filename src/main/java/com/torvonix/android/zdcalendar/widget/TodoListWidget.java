@@ -101,7 +101,7 @@ public class TodoListWidget extends AppWidgetProvider {
 			LunarCalendar lc = new LunarCalendar();
 			// Two lines: date plus lunar date, then week of year plus weekday, all for the moment
 			// of the update.
-			layout.setTextViewText(R.id.date_info, (DateTimeUtils.formatDate(lc.getTime(), "yyyy-MM-dd") + " " + CalendarUtils.getLunarDateText(context, lc)+"\n" 
+			layout.setTextViewText(R.id.date_info, (DateTimeUtils.formatDate(lc.getTime(), "yyyy-MM-dd") + " " + CalendarUtils.getLunarMonthDayWithRun(context, lc)+"\n" 
 				+ context.getString(R.string.x_week, lc.get(Calendar.WEEK_OF_YEAR)) + " " + CalendarUtils.getWeekNameOf(lc, context)));
 			
 			widgetManager.updateAppWidget(widgetId, layout);

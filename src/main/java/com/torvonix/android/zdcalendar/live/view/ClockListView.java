@@ -68,7 +68,7 @@ public class ClockListView extends RelativeLayout {
         Instance instance = new Instance();
         EventDao es = DataProviders.getClockStore(view.getContext());
         RecurrenceManager rm = RecurrenceManager.getInstance();
-        es.update(clock);
+        es.loadExtras(clock);
         Event event = new Event();
         if (rm.applyTask(clock, event)) {
             instance.event = event;
