@@ -157,7 +157,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             // Takes the color of the local calendar whose bind uids include this uid. If several
             // do, the last one in list order wins.
             if (CalendarHelper.isGoogleCalendar(calendar)) {
-                List<ZCalendar> localCalendars = DataProviders.getNoteDao(this).getLocalCalendars();
+                List<ZCalendar> localCalendars = DataProviders.getNoteDao(this).getLocal();
                 for (ZCalendar localCalendar : localCalendars) {
                     List<String> bindUids = localCalendar.getBindUids();
                     if (!bindUids.isEmpty()) {

@@ -195,7 +195,7 @@ public class ZDCalendarApplication extends Application {
 
         if (GlobalPrefs.takeOneShotFlag(this, "LocalCalendarRemoved")) {
             if (eventManager.exists("000000000000000000000000000000c06")) {
-                eventManager.queryAll("000000000000000000000000000000c06");
+                eventManager.deleteByUid("000000000000000000000000000000c06");
             }
         }
 

@@ -127,7 +127,7 @@ public final class StatsReporter {
         EventLogger.logKeyValueWithType(tagName, "登录情况", LogicFactory.getCardLogic(context).getAccountLogic().getCurrentAccount() != null ? "已登录" : "未登录", tag);
         String hasEvent = "有事件";
         // Zero or fewer events from today is reported as 无事件.
-        if (DataProviders.getAllEvents(context).countEvents(SimpleDate.fromMillis(System.currentTimeMillis()), null) <= 0) {
+        if (DataProviders.getInstances(context).countInstances(SimpleDate.fromMillis(System.currentTimeMillis()), null) <= 0) {
             hasEvent = "无事件";
         }
         EventLogger.logKeyValueWithType(tagName, "有无事件", hasEvent, tag);
