@@ -17,7 +17,7 @@ import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.adapter.AccountSelectorAdapter;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
-import com.torvonix.android.zdcalendar.event.calendars.INoteDao;
+import com.torvonix.android.zdcalendar.event.calendars.CalendarStore;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.google.GoogleAuthHelper;
 import com.torvonix.android.zdcalendar.service.CaldavSyncService;
@@ -63,7 +63,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 		}
 		CalendarAccountUtils.saveAccount(getActivity(), account, true);
 		calendar.putSetting(uidKey, account.uid);
-		INoteDao calendarStore = DataProviders.getNoteDao(getActivity());
+		CalendarStore calendarStore = DataProviders.getNoteDao(getActivity());
 		// A calendar whose status is not 0 is reset to 0 and flagged with markModified. A calendar
 		// already at 0 is only updated.
 		if (calendar.status != 0) {
@@ -105,7 +105,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 	 */
 	void bindGoogleCalendar(ZCalendar account) {
 		Context applicationContext = getActivity().getApplicationContext();
-		INoteDao calendarStore = DataProviders.getNoteDao(applicationContext);
+		CalendarStore calendarStore = DataProviders.getNoteDao(applicationContext);
 		ZCalendar googleCalendar = calendar;
 		Set syncAccounts;
 		// A new calendar starts with status 0 and an empty sync set.

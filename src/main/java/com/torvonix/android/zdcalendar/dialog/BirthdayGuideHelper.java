@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.torvonix.android.common.share.ShareApplicationProvider;
 import com.torvonix.android.common.utils.TimeUtils;
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.event.mapper.CalendarStore;
-import com.torvonix.android.zdcalendar.event.mapper.EventDataFactory;
+import com.torvonix.android.zdcalendar.event.calendars.CalendarStore;
+import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.settings.CalendarSettings;
@@ -72,7 +72,7 @@ public final class BirthdayGuideHelper {
 	}
 
 	ZCalendar enableBirthdayCalendar() {
-		CalendarStore store = EventDataFactory.getCalendarStore(context);
+		CalendarStore store = DataProviders.getNoteDao(context);
 		// The result is used without a null check, so this calendar must exist in the store.
 		ZCalendar calendar = store.findByUid("000000000000000000000000000000c04");
 		calendar.status = 0;
@@ -160,7 +160,7 @@ public final class BirthdayGuideHelper {
 		configView.setVisibility(View.VISIBLE);
 		configView.findViewById(R.id.menstruation_close).setOnClickListener(new McConfigCloseListener(this));
 		// Used without a null check, so this calendar must exist.
-		menstruationCalendar = EventDataFactory.getCalendarStore(context).findByUid("000000000000000000000000000000c05");
+		menstruationCalendar = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c05");
 		// 保留一份原始数据，用于判断配置是否被修改
 		originalMenstruationCalendar = menstruationCalendar.copy();
 		MenstruationConfigFragment fragment = MenstruationConfigFragment.newInstance(menstruationCalendar);
@@ -197,7 +197,7 @@ public final class BirthdayGuideHelper {
 	void saveMenstruationCalendar() {
 		menstruationCalendar.status = 0;
 		menstruationCalendar.updateTime = TimeUtils.now();
-		CalendarStore store = EventDataFactory.getCalendarStore(context);
+		CalendarStore store = DataProviders.getNoteDao(context);
 		if (store.update(menstruationCalendar)) {
 			store.enableEvents(menstruationCalendar.uid);
 		}
@@ -358,7 +358,7 @@ public final class BirthdayGuideHelper {
 	 * dismissed counts as pending.
 	 */
 	public final boolean shouldShowAnyGuide() {
-		CalendarStore store = EventDataFactory.getCalendarStore(context);
+		CalendarStore store = DataProviders.getNoteDao(context);
 
 		List<ZCalendar> list = store.findCalendars(new int[] {2});
 		if (list.isEmpty()) {

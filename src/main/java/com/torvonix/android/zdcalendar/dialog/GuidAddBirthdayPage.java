@@ -25,7 +25,7 @@ import com.torvonix.android.calendartable.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.analytics.EventStats;
-import com.torvonix.android.zdcalendar.event.logic.EventLogicFactory;
+import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.fragment.DatePickerDialog;
@@ -172,8 +172,8 @@ public class GuidAddBirthdayPage extends GuidPage {
 				int year = Integer.parseInt(dateParts.get("year"));
 				int month = Integer.parseInt(dateParts.get("month"));
 				int day = Integer.parseInt(dateParts.get("day"));
-				ZCalendar calendar = EventLogicFactory.getCalendarLogic(getContext())
-						.findById("000000000000000000000000000000c00");
+				ZCalendar calendar = DataProviders.getNoteDao(getContext())
+						.getByUid("000000000000000000000000000000c00");
 				Calendar instance = Calendar.getInstance();
 				instance.set(Calendar.YEAR, year);
 				// Calendar months are 0-based, so month 5 is set as 4.
@@ -185,7 +185,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 				String name = TextUtils.isEmpty(accountName) ? getContext().getResources().getString(R.string.me) : accountName;
 				Event event = (Event) BirthdayEventEditorActivity.buildEditIntent(getContext(),
 						new Date(instance.getTimeInMillis()), name, calendar, true).getParcelableExtra("event");
-				EventLogicFactory.getEventLogic(getContext()).insert(event);
+				DataProviders.getClockStore(getContext()).onEventChanged(event);
 				AppPreferences.getInstance(getContext()).setGuideBirthdayClockUid(clock.getUid());
 				Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
 				intent.putExtra("CalendarHandleAction", 2);

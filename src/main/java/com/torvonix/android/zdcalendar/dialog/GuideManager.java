@@ -21,7 +21,7 @@ import com.torvonix.android.common.utils.TimeUtils;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
-import com.torvonix.android.zdcalendar.event.calendars.INoteDao;
+import com.torvonix.android.zdcalendar.event.calendars.CalendarStore;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
@@ -74,7 +74,7 @@ public final class GuideManager {
 	 * markModified runs only when update reports success.
 	 */
 	ZCalendar enableBirthdayCalendar() {
-		INoteDao calendarStore = DataProviders.getNoteDao(context);
+		CalendarStore calendarStore = DataProviders.getNoteDao(context);
 		ZCalendar calendar = calendarStore.getByUid("000000000000000000000000000000c04");
 		calendar.status = 0;
 		calendar.updateTime = TimeUtils.now();
@@ -197,7 +197,7 @@ public final class GuideManager {
 	void saveMcCalendar() {
 		mcCalendar.status = 0;
 		mcCalendar.updateTime = TimeUtils.now();
-		INoteDao calendarStore = DataProviders.getNoteDao(context);
+		CalendarStore calendarStore = DataProviders.getNoteDao(context);
 		if (calendarStore.update(mcCalendar)) {
 			calendarStore.updateTime(mcCalendar.uid, 0L);
 		}
@@ -342,7 +342,7 @@ public final class GuideManager {
 	 * calendar list gives false whatever the prefs say.
 	 */
 	public final boolean hasGuidesToShow() {
-		INoteDao calendarStore = DataProviders.getNoteDao(context);
+		CalendarStore calendarStore = DataProviders.getNoteDao(context);
 		List<ZCalendar> calendars = calendarStore.getByStatus(new int[]{2});
 		return !calendars.isEmpty() && (shouldShowGuide("Birthday") 
 				|| shouldShowGuide("GoogleCalendar") || shouldShowGuide("MC"));
@@ -362,7 +362,7 @@ public final class GuideManager {
     	
         @Override
         public final void onComplete(ShareManager shareManager, int action, Map<String, Object> res) {
-            INoteDao calendarStore = DataProviders.getNoteDao(context);
+            CalendarStore calendarStore = DataProviders.getNoteDao(context);
             ZCalendar calendar = calendarStore.getByUid("000000000000000000000000000000c04");
 
             if (action == 1 && "Facebook".equals(shareManager.getPlatformName())) {
