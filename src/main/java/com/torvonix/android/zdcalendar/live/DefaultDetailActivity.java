@@ -27,7 +27,7 @@ import com.torvonix.android.zdcalendar.EventListActivity;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.ZDCalendarActivity;
 import com.torvonix.android.zdcalendar.dialog.DialogFactory;
-import com.torvonix.android.zdcalendar.event.caldav.CalDavSyncManager;
+import com.torvonix.android.zdcalendar.event.caldav.CaldavManager;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.calendars.EventDao;
 import com.torvonix.android.zdcalendar.event.model.Event;
@@ -423,7 +423,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 		if (CalendarHelper.isGoogleCalendar(calendar)) {
 			Context appContext = getApplicationContext();
 			EventUtils.syncCaldavEvent(appContext, event, calendar);
-			CalDavSyncManager.getInstance(appContext).setSyncState(event.uid, "changed");
+			CaldavManager.getInstance(appContext).setEventState(event.uid, "changed");
 		}
 		DataProviders.getProvider(this, event.type).deleteEvent(event);
 

@@ -17,7 +17,7 @@ import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.StatusNotifManager;
 import com.torvonix.android.zdcalendar.config.AppPreferences;
 import com.torvonix.android.zdcalendar.config.VersionUtil;
-import com.torvonix.android.zdcalendar.data.DatabasePaths;
+import com.torvonix.android.zdcalendar.database.DatabasePaths;
 import com.torvonix.android.zdcalendar.data.LegacyDataStore;
 import com.torvonix.android.zdclock.logic.impl.SyncManager;
 
