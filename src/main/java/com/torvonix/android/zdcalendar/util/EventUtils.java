@@ -443,7 +443,7 @@ public final class EventUtils {
     public static void broadcastEventChanged(Context context) {
         // The intent carries no extras; receivers learn only that some event changed.
         Intent intent = new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");
-        android.support.v4.a.b_2.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
