@@ -145,7 +145,7 @@ public final class CalendarUtils {
 			Uri uri = data.getData();
 			if (uri != null) {
 				String path = uri.getPath();
-				if (StringUtils.isValidPath(path)) {
+				if (StringUtils.isNotEmpty(path)) {
 					tPath = path;
 				}
 			}

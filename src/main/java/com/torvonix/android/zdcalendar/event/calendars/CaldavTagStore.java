@@ -160,8 +160,8 @@ public final class CaldavTagStore extends EventDao {
 			db.beginTransaction();
 			try
 			{
-				getEventLoader().delete("clock", clockWhere);
-				getEventLoader().delete("event_extras", extrasWhere);
+				getEventLoader().deleteWhere("clock", clockWhere);
+				getEventLoader().deleteWhere("event_extras", extrasWhere);
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
@@ -264,7 +264,7 @@ public final class CaldavTagStore extends EventDao {
 				final String name = names.get(fullAccount + '#'
 						+ ce.tag.href);
 				event.id = name;
-				event.status = "0";
+				event.status = 0;
 				// Only events the predicate accepts are counted, but every converted event is
 				// still passed to onEventChanged.
 				if (predicate.accept(event)) {
@@ -345,7 +345,7 @@ public final class CaldavTagStore extends EventDao {
 					try {
 						// The new path is pathFormat + UID + ".ics"; for example, "/cal/" and
 						// "abc" give "/cal/abc.ics".
-						cdUid = ICalendarUtils.getUIDValue(info.ical);
+						cdUid = ICalendarUtils.getUIDValue(info.calendar);
 					} catch (CalDAV4JException e) {
 						// An event whose UID can't be read keeps its old icsPath, and its row is
 						// left unchanged.

@@ -101,7 +101,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			CalendarEvent ce = clock.getExtra();
 
 			String summary = clock.getText();
-			if (StringUtils.hasText(summary)) {
+			if (StringUtils.isNotEmpty(summary)) {
 				event.summary = summary;
 			}
 
