@@ -230,7 +230,7 @@ public class FriendListActivity extends Activity {
         String reccurence = rule.toString();
 
         Event event = new Event();
-        event.id = 0;
+        event.id = null;
 
         int year = item.year;
 
