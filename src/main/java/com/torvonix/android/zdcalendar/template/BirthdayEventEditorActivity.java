@@ -114,7 +114,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		event.title = name + context.getString(R.string.ping_birthday);
 		event.allDay = 0;
 		event.calendarUid = calendar.uid;
-		event.id = 0;
+		event.id = null;
 		event.iconPath = "6";
 		
 		RecurrenceRule rule = new RecurrenceRule();
