@@ -29,8 +29,6 @@ final class EventCreator implements Parcelable.Creator<Event> {
 		e.duration = s[i++];
 		e.timeZone = s[i++];
 		e.rrule = s[i++];
-		e.rStatus = s[i++];
-		e.mimeType = s[i++];
 		e.calendarUid = s[i++];
 		e.content = s[i++];
 		e.extra = s[i++];
@@ -88,7 +86,6 @@ final class EventCreator implements Parcelable.Creator<Event> {
 		e.endDate = date(l[i++]);
 		e.until = date(l[i++]);
 		e.lastDate = date(l[i++]);
-		e.originalDate = date(l[i++]);
 
 		ClassLoader loader = Event.class.getClassLoader();
 		e.calendar = parcel.readParcelable(loader);
