@@ -8,14 +8,14 @@ import java.util.List;
 
 public interface AdvertLogic {
 
-	public List<CardInfo> getCards();
+	public List<CardInfo> getAdverts();
 
-	public void refresh(AdvertManager.AdvertListener listener);
+	public void refreshCommonAdverts(AdvertManager.AdvertListener listener);
 
-	public void refreshByRegion(Region region, AdvertManager.AdvertListener listener);
+	public void requestPersonAdverts(Region location, AdvertManager.AdvertListener listener);
 
 	/**
 	 * Filters cards by API level range, version code range and region name.
 	 */
-	public List<CardInfo> findCards(int min_api_level, int max_api_level, int min_version_code, int max_version_code, String region_name);
+	public List<CardInfo> getAdvertsForParams(int type, int sourceType, int isShare, int status, String tids);
 }

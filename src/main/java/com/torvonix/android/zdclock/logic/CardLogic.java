@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torvonix.android.zdclock.model.CardLayout;
 import com.torvonix.android.zdclock.model.card.CardRequest;
 import com.torvonix.android.zdclock.model.card.CardSchema;
-import com.torvonix.lib.common.util.DataLoader;
+import com.torvonix.common.screen.RequestConfig;
 
 import java.util.ArrayList;
 
@@ -14,15 +14,15 @@ import java.util.ArrayList;
  */
 public interface CardLogic {
 
-    ArrayList<CardSchema> getCardSchemas(Context context, String region);
+    ArrayList<CardSchema> parseCardSchemas(Context context, String cardJson);
 
     /**
      * The filter value is passed on with the callback request.
      */
-    void loadCardSchemas(Context context, DataLoader.Callback<ArrayList<CardSchema>> callback, int filter);
+    void loadCards(Context context, RequestConfig.Callback<ArrayList<CardSchema>> callback, int cid);
 
-    void loadCard(Context context, CardRequest request, DataLoader.Callback<CardLayout> callback, int filter);
+    void loadCardsByRequest(Context context, CardRequest cardRequest, RequestConfig.Callback<CardLayout> callBack, int cid);
 
-    CardLayout getCard(Context context, String request, CardSchema schema);
+    CardLayout parseCards(Context context, String cardJson, CardSchema preSchema);
 
 }

@@ -6,5 +6,5 @@ public interface ClockShareService {
     /**
      * Builds the share text for a clock with the given link.
      */
-    String[] getShareContent(Clock clock, String shareUrl);
+    String[] registerClock(Clock clock, String shareType);
 }

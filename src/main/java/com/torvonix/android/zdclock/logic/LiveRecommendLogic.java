@@ -9,21 +9,19 @@ public interface LiveRecommendLogic {
 
     void clear();
 
-    boolean dislike(Content content);
+    /** Whether the content may be shown (not disliked). */
+    boolean accept(Content content);
 
-    boolean shouldShowHint(int clockId);
+    boolean isPending(int nodeId);
 
-    ChooserState getState(int clockId);
+    ChooserState loadNodeResult(int nodeId);
 
-    boolean remove(int clockId);
-    
-    ChooserState createState(int cardId, int surId, int clockId, boolean isCreate);
+    boolean hasStoredNode(int nodeId);
 
-    List<Content> getContents(boolean update);
+    ChooserState fetchNodes(int nodeId, int id, int orderType, boolean deleteOld);
 
-    /**
-     * State of a chooser; enabled starts as true.
-     */
+    List<Content> loadLiveItems(boolean autoUpdate);
+
     final class ChooserState {
         public ChooserState(){}
         public ChooserState(List<Content> list, boolean visible, boolean pinned) {

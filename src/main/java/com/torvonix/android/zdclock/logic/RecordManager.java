@@ -11,55 +11,53 @@ import java.util.List;
  * Stores user records and switches the current user.
  */
 public interface RecordManager {
-
-    boolean add(UserInfo userInfo);
-
-    void save(UserInfo userInfo);
-
-    boolean isSyncing();
-
-
-    List<String> listNames();
-
-    /**
-     * Receives an integer result code.
-     */
     interface AccountCallback {
         void onResult(int code);
     }
 
-    public UserInfo findByKey(String account, String type, int status, String remoteAccount) throws AccountException;
+    /** Sends the password reset mail; returns the server code. */
+    public int countByName(String email);
 
-    public UserInfo findUser(String user, String birthday) throws AccountException;
+    /** Logs in by name and password. */
+    public UserInfo findByName(String name, String password) throws AccountException;
 
-    public UserInfo findByName(String user, String birthday) throws AccountException;
+    /** Requests an SMS code for the phone. */
+    public String getLabel(String phone, int countryCode, int type) throws AccountException;
 
-    public String getLabel(String user, int type, int status) throws AccountException;
+    /** Checks the SMS code of the phone. */
+    public int countByKey(String phone, int countryCode, String label);
 
-    /**
-     * The flags choose whether alarms are cleared and added; the outcome arrives through the
-     * callback.
-     */
-    public void changeUser(UserInfo info, boolean clearAlarm, boolean addAlarm, AccountCallback callback);
+    /** Registers or logs in by phone. */
+    public UserInfo findByKey(String phone, String password, int countryCode, String label) throws AccountException;
+
+    /** Resets the password of a phone account. */
+    public int deleteByName(String phone, String newpassword, int countryCode, String label);
+
+    /** Binds a phone to the account. */
+    public int deleteByKey(String phone, int countryCode, String label);
 
     public UserInfo current();
 
-    public UserInfo next();
-
-    public void remove(UserInfo info);
-
-    public void refresh();
+    public List<String> listNames();
 
     public Bitmap getBitmap();
 
-    public int countByKey(String user, int status, String guid);
+    public void save(UserInfo userInfo);
 
-    public int deleteByKey(String user, int status, String guid);
+    public void remove(UserInfo userInfo);
 
-    public int countByName(String user);
-
-    public int deleteByName(String user, String key, int status, String guid);
-
+    /** Logs out. */
     public void clearAll();
 
+    public boolean isSyncing();
+
+    public boolean isSameSession(UserInfo userInfo);
+
+    public UserInfo registerByEmail(String email, String password) throws AccountException;
+
+    public void modifyUserInfo(UserInfo userInfo, boolean isImgModified, boolean isInfoModified, AccountCallback callback);
+
+    public void refresh();
+
+    public UserInfo getUserInfoFromConfig();
 }

@@ -8,5 +8,5 @@ public interface ScheduleLogic {
     /**
      * Returns the list of downloads.
      */
-    List<Download> getDownloads();
+    List<Download> getTypes();
 }

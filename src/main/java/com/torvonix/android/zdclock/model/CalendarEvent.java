@@ -1,9 +1,11 @@
 package com.torvonix.android.zdclock.model;
 
+import java.io.Serializable;
+
 /**
  * The event_extras row of a clock that stands for a calendar event.
  */
-public class CalendarEvent {
+public class CalendarEvent implements Serializable {
 	public long eventId;
 	public String calendarUid;
 	public int eventType;

@@ -12,6 +12,7 @@ import com.torvonix.android.common.display.DisplayInfo;
 import com.torvonix.android.zdclock.logic.AppConstants;
 import com.torvonix.android.zdclock.model.Strike;
 import com.torvonix.android.zdclock.service.BaseZDClockService;
+import com.torvonix.android.zdclock.util.StringUtils;
 
 /**
  * Singleton over a single SharedPreferences file. Every write goes through commit(), which blocks
@@ -129,6 +130,17 @@ public final class AppPreferences {
 
     public void markLocalAndServerDataDiff() {
         putTrue(localAndServerDataDiff);
+    }
+
+    public void setLocation(String location) {
+        SharedPreferences.Editor localEditor = prefs.edit();
+        localEditor.putString(locationString, location);
+        localEditor.commit();
+    }
+
+    /** Whether a located address (city) is stored, beside the raw coordinates. */
+    public boolean hasAddressLocation() {
+        return StringUtils.isNotEmpty(getBaiduLocateCity());
     }
 
     public String getLocation() {

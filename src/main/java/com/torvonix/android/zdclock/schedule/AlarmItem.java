@@ -1,5 +1,6 @@
 package com.torvonix.android.zdclock.schedule;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +28,7 @@ import java.util.List;
  * getCurrentTime, setCursorTime.</li>
  * </ul>
  */
-public abstract class AlarmItem implements Cloneable {
+public abstract class AlarmItem implements Cloneable, Serializable {
     private long alarmTime;
     private long nextAlarmTime;
     private long preTime;

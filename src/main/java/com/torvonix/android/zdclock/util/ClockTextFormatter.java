@@ -95,7 +95,7 @@ public final class ClockTextFormatter {
 				if (clock.getEndTime() < System.currentTimeMillis()) {
 					str1 = context.getString(AppConstants.StringRes.expired);
 				} else {
-					str1 = LogicFactory.getAlarmLogic(context).getAlarmTimeText(clock);
+					str1 = LogicFactory.getAlarmLogic(context).getSummary(clock);
 				}
 
 				// The count passed to the "more" formats is the number of ":" separators. For
@@ -138,7 +138,7 @@ public final class ClockTextFormatter {
 
 			case 16: {
 				descriptionStr = context.getString(AppConstants.StringRes.progressFormat, clock.getLoopGap(),
-						clock.getItems().size());
+						clock.getLoopTimes().size());
 				break;
 
 			}

@@ -112,9 +112,9 @@ public final class LocationUtils {
 			String districtName = "";
 
 			if (haveAddressLocation) {
-				provinceName = preferences.getProvince();
-				cityName = preferences.getCity();
-				districtName = preferences.getDistrict();
+				provinceName = preferences.getLocationProvince();
+				cityName = preferences.getBaiduLocateCity();
+				districtName = preferences.getLocationDistrict();
 			} else {
 				String locationStr = preferences.getLocation();
 				if (StringUtils.isNotEmpty(locationStr)) {
@@ -169,12 +169,12 @@ public final class LocationUtils {
 		String districtName = "";
 
 		if (haveGeoLocation) {
-			location.setSource(2);
-			provinceName = preferences.getProvince();
-			cityName = preferences.getCity();
-			districtName = preferences.getDistrict();
+			location.setSrc(2);
+			provinceName = preferences.getLocationProvince();
+			cityName = preferences.getBaiduLocateCity();
+			districtName = preferences.getLocationDistrict();
 		} else {
-			location.setSource(1);
+			location.setSrc(1);
 			String locationStr = preferences.getLocation();
 			if (StringUtils.isNotEmpty(locationStr)) {
 				String[] locationParts = locationStr.split(",");
@@ -197,6 +197,6 @@ public final class LocationUtils {
 		location.setCity(cityName);
 		location.setDistrict(districtName);
 		location.setProvince(provinceName);
-		return location.toJson();
+		return location.toJsonObject();
 	}
 }

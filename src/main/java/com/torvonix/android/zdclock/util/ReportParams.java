@@ -52,7 +52,7 @@ public final class ReportParams {
         params.put("language", Locale.getDefault().toString());
         params.put("platform", "0");
         params.put("uuid", com.torvonix.android.common.DeviceId.getUuid(context));
-        params.put("location", LocationUtils.getLocation(context));
+        params.put("location", LocationUtils.buildLocationJson(context));
         params.put("android_id", com.torvonix.android.common.AppInfo.getAndroidId(context));
         params.put("ct", com.torvonix.android.common.AppInfo.getConnectionType(context));
         params.put("oi", String.valueOf(com.torvonix.android.common.AppInfo.getOperatorId(context)));

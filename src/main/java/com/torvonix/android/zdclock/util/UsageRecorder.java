@@ -63,7 +63,7 @@ public final class UsageRecorder {
 			} else {
 				UsageStats stats = new UsageStats();
 				stats.setFirstSeen(getTimeOfDayMillis(clock.getAlarmTime()));
-				stats.setLastSeen(clock.getRepeatValue());
+				stats.setLastSeen(clock.getLoopType());
 				stats.setCount(type);
 				configDao.saveConfig(stats);
 			}

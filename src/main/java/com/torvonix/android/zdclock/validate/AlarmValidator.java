@@ -5,6 +5,7 @@ import android.content.Context;
 import com.torvonix.android.common.utils.TimeUtils;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.logic.impl.error.AlarmConflictException;
+import com.torvonix.android.zdclock.logic.impl.error.AlarmDeleteException;
 import com.torvonix.android.zdclock.logic.impl.error.LogicException;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.schedule.AlarmStateException;
@@ -28,7 +29,8 @@ public final class AlarmValidator {
      * thrown.
      */
     public static void validateAndSave(Context context, Clock clock) throws DateUtils.InvalidDateException, AlarmStateException,
-            InvalidLoopGapException, AlarmValidationException, LogicException, AlarmConflictException {
+            InvalidLoopGapException, AlarmValidationException, LogicException, AlarmConflictException,
+            AlarmDeleteException {
         if (clock != null) {
             int scheduleId = clock.getClockType();
             int remindType = clock.getLoopType();

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.torvonix.android.zdclock.e.defaults.ClockDefaults;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.logic.impl.error.AlarmConflictException;
+import com.torvonix.android.zdclock.logic.impl.error.AlarmDeleteException;
 import com.torvonix.android.zdclock.logic.impl.error.LogicException;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.model.Ringtone2;
@@ -273,7 +274,7 @@ public final class ClockJsonCodec {
         try {
             AlarmValidator.validateAndSave(context, clock);
 
-		} catch (AlarmConflictException | DateUtils.InvalidDateException e) {
+		} catch (AlarmConflictException | AlarmDeleteException | DateUtils.InvalidDateException e) {
 			// null signals trouble
 			return null;
         } catch (LogicException e) {

@@ -59,7 +59,7 @@ public final class DailyTimeRule extends BaseRepeatRule {
         calendarTo.set(Calendar.MINUTE, minute);
         final int compare = TimeUtils.compareTime(fromHour, fromMinute, hour, minute);
         // 提醒时间不晚于起始时间时，顺延到第二天
-        if (compare == 0 || compare == 1) {
+        if (compare >= 0) {
             // Adds exactly 24 hours in milliseconds rather than one calendar day.
             calendarTo.setTimeInMillis(calendarTo.getTimeInMillis() + 24 * 60 * 60 * 1000);
         }

@@ -83,7 +83,7 @@ public final class MinuteIntervalRule extends BaseRepeatRule {
         // When the reference falls exactly on the end time, the reference is moved on one day so
         // the stepping below still runs. endHasAddDayCount records this so it can be undone.
         if (TimeUtils.compareTime(endHour, endMinute, referenceHour, referenceMinute) == 0
-                && TimeUtils.isTimeBefore(startHour, startMinute, endHour, endMinute)) {
+                && TimeUtils.isTimeBefore(endHour, endMinute, startHour, startMinute)) {
             referenceTimeMinuteOfDay += 1440;// 多加一天的分钟
 
             referenceHour += 24;
@@ -92,7 +92,7 @@ public final class MinuteIntervalRule extends BaseRepeatRule {
         }
         // The end hour is shifted by 24, so 22:00 becomes 46:00, to compare it with stepped times
         // that may run past midnight.
-        if (TimeUtils.isTimeBefore(startHour, startMinute, endHour, endMinute)) {
+        if (TimeUtils.isTimeBefore(endHour, endMinute, startHour, startMinute)) {
             endHour += 24;// 加一天时间
         }
 
@@ -100,8 +100,8 @@ public final class MinuteIntervalRule extends BaseRepeatRule {
         long nextTimeInMillis;
         int nextHour;
         int nextMinuteOfHour;
-        if (TimeUtils.isTimeBefore(referenceHour, referenceMinute, startHour,
-                startMinute) || endHasAddDayCount) {
+        if (TimeUtils.isTimeBefore(startHour, startMinute, referenceHour,
+                referenceMinute) || endHasAddDayCount) {
             // addCount is the number of whole gaps since the start, plus one. For example, with
             // start 8:00, a 90-minute gap and reference 10:10: 130/90 = 1, so addCount is 2. The
             // minute part is 60, and the hour is 8 + 2 + 1 = 11, giving 11:00.
@@ -124,9 +124,8 @@ public final class MinuteIntervalRule extends BaseRepeatRule {
         // When the computed slot reaches the end, the result goes back to the start time, either
         // on the reference's day or on the next day.
         if (TimeUtils.compareTime(nextHour, nextMinuteOfHour, endHour, endMinute) == 0) {
-            if (TimeUtils.isTimeBefore(startHour, startMinute,
-                    referenceHour >= 24 ? referenceHour - 24
-                            : referenceHour, referenceMinute)) {
+            if (TimeUtils.isTimeBefore(referenceHour >= 24 ? referenceHour - 24
+                            : referenceHour, referenceMinute, startHour, startMinute)) {
                 referenceTimeCal.setTimeInMillis(referenceTime);
             } else {
                 referenceTimeCal

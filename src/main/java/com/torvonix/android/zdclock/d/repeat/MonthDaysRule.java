@@ -144,9 +144,9 @@ public final class MonthDaysRule extends BaseRepeatRule {
             SimpleTime nextDate = null;
             // 同一天时间比较
             final int compare = TimeUtils.compareTime(fromHour, fromMinute, hour, minute);
-            // Stay in this month when the from-day is before the last listed day, or is on it and
-            // compare is above 1.
-            if (fromDay <= lastDayOfMonthInList && (fromDay != lastDayOfMonthInList || compare > 1)) {
+            // Stay in this month when the from-day is before the last listed day, or is on it before
+            // the alarm's time of day.
+            if (fromDay <= lastDayOfMonthInList && (fromDay != lastDayOfMonthInList || compare < 0)) {
                 // 在当前月
                 nextCal.set(Calendar.YEAR, nextYear);
                 nextCal.set(Calendar.MONTH, fromMonth);

@@ -99,9 +99,9 @@ public final class WeekDaysRule extends BaseRepeatRule {
         // The last element is taken as the latest weekday of the week.
         final long lastDayOfWeek = days.get(days.size() - 1);
         final int compare = TimeUtils.compareTime(fromHour, fromMinute, hour, minute);
-        // Stay in this week when today is before the last listed day, or is on it and compare is
-        // above 1.
-        if (dayOfWeek <= lastDayOfWeek && (dayOfWeek != lastDayOfWeek || compare > 1)) {
+        // Stay in this week when today is before the last listed day, or is on it before the
+        // alarm's time of day.
+        if (dayOfWeek <= lastDayOfWeek && (dayOfWeek != lastDayOfWeek || compare < 0)) {
             // 本周内还有合法日期
             for (Long day : days) {
                 if (day.longValue() == dayOfWeek) {

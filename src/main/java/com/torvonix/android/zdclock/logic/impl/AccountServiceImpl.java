@@ -592,7 +592,7 @@ public final class AccountServiceImpl implements RecordManager {
         return usrInfo;
     }
 
-    private void cacheUserInfo(UserInfo userinfo, boolean modimg) {
+    void cacheUserInfo(UserInfo userinfo, boolean modimg) {
         // The image path and upload flag are stored only when the path names an existing file.
         if (StringUtils.isNotEmpty(userinfo.getLanguage()) && new File(userinfo.getLanguage()).isFile()) {
         	prefs.setUserImgPath(userinfo.getLanguage());
@@ -607,7 +607,7 @@ public final class AccountServiceImpl implements RecordManager {
         }
     }
     
-    private boolean updateUserInfoOnServer(UserInfo usrInfo, boolean isModifiedImg, boolean isModifiedInfo) {
+    boolean updateUserInfoOnServer(UserInfo usrInfo, boolean isModifiedImg, boolean isModifiedInfo) {
         boolean success = true;
         String resultJson = null;
         try {

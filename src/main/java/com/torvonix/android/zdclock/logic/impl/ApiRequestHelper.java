@@ -105,7 +105,7 @@ public final class ApiRequestHelper {
         long userId = -1;
         // user_id stays -1 unless card sync is in progress.
         if (LogicFactory.getCardLogic(context).isSyncing()) {
-            userId = LogicFactory.getCardLogic(context).next().current();
+            userId = LogicFactory.getCardLogic(context).getUserInfoFromConfig().getUserId();
         }
 
         sBuilder.append(baseUrl)

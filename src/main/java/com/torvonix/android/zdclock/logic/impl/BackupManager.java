@@ -18,13 +18,13 @@ import com.torvonix.android.zdclock.logic.ChangeListener;
 import com.torvonix.android.zdclock.logic.ClockLogic;
 import com.torvonix.android.zdclock.logic.MediaLogic;
 import com.torvonix.android.zdclock.logic.ScheduleLogic;
-import com.torvonix.android.zdclock.logic.backup.xml.ClockXmlWriter;
-import com.torvonix.android.zdclock.logic.backup.xml.MediaSettingsXmlWriter;
-import com.torvonix.android.zdclock.logic.backup.xml.ScheduleXmlWriter;
+import com.torvonix.android.zdclock.logic.xml.ClockXmlSerializer;
+import com.torvonix.android.zdclock.logic.xml.ItemXmlSerializer;
+import com.torvonix.android.zdclock.logic.xml.MediaSettingsXmlSerializer;
 import com.torvonix.android.zdclock.logic.xml.XmlWriterFactory;
-import com.torvonix.android.zdclock.model.ClockItem;
-import com.torvonix.android.zdclock.model.MediaSettings;
-import com.torvonix.android.zdclock.model.Schedule;
+import com.torvonix.android.zdclock.model.Clock;
+import com.torvonix.android.zdclock.model.Download;
+import com.torvonix.android.zdclock.model.Ringtone2;
 
 public final class BackupManager implements ChangeListener {
     private static ChangeListener instance;
@@ -78,9 +78,9 @@ public final class BackupManager implements ChangeListener {
         serializer.attribute("", "", Integer.toString(2));
         serializer.attribute("", "create_time", Long.toString(System.currentTimeMillis()));
         serializer.attribute("", "", "Android_" + AppInfo.getOsVersion());
-        List<MediaSettings> mediaSettings = mediaLogic.getAllMediaSettings();
-        List<ClockItem> clocks = clockLogic.getAllClocks();
-        List<Schedule> schedules = scheduleLogic.getAllSchedules();
+        List<Ringtone2> mediaSettings = mediaLogic.getAlarms();
+        List<Clock> clocks = clockLogic.getAllClocks();
+        List<Download> schedules = scheduleLogic.getTypes();
         if (clocks != null) {
             itemCount = clocks.size();
         }
@@ -93,15 +93,15 @@ public final class BackupManager implements ChangeListener {
         serializer.attribute("", "total", "" + itemCount);
         boolean hasEnabled;
         if (clocks != null) {
-            ClockXmlWriter clockWriter = XmlWriterFactory.createClockWriter(serializer, "clock");
+            ClockXmlSerializer clockWriter = XmlWriterFactory.createClockWriter(serializer, "clock");
             hasEnabled = false;
             index = 0;
-            for (ClockItem clock : clocks) {
+            for (Clock clock : clocks) {
                 if (clock.isEnabled()) {
                     hasEnabled = true;
                 }
-                clock.setDetail(clockLogic.getDetail(clock.getId()));
-                clockWriter.write(clock);
+                clock.setAttachments(clockLogic.getReminders(clock.getId()));
+                clockWriter.serialize(clock);
                 sendProgress(index, clock);
                 index++;
             }
@@ -109,17 +109,17 @@ public final class BackupManager implements ChangeListener {
             hasEnabled = false;
         }
         if (mediaSettings != null) {
-            MediaSettingsXmlWriter mediaWriter = XmlWriterFactory.createMediaWriter(serializer, "media_settings");
-            for (MediaSettings setting : mediaSettings) {
-                mediaWriter.write(setting);
+            MediaSettingsXmlSerializer mediaWriter = XmlWriterFactory.createMediaWriter(serializer, "media_settings");
+            for (Ringtone2 setting : mediaSettings) {
+                mediaWriter.serialize(setting);
                 sendProgress(index, setting);
                 index++;
             }
         }
         if (schedules != null) {
-            ScheduleXmlWriter scheduleWriter = XmlWriterFactory.createScheduleWriter(serializer, "");
-            for (Schedule schedule : schedules) {
-                scheduleWriter.write(schedule);
+            ItemXmlSerializer scheduleWriter = XmlWriterFactory.createScheduleWriter(serializer, "");
+            for (Download schedule : schedules) {
+                scheduleWriter.serialize(schedule);
                 sendProgress(index, schedule);
                 index++;
             }

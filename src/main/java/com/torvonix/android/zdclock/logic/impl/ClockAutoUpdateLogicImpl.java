@@ -91,7 +91,7 @@ public final class ClockAutoUpdateLogicImpl implements AlarmFilter {
                 return null;
             }
             clock.setRingtone(clock.getRingtone());
-            if (LogicFactory.getAlarmLogic(context).updateClock(clock)) {
+            if (LogicFactory.getAlarmLogic(context).saveClockDirect(clock)) {
                 if (null != listener) {
                     listener.onAlarm(clock);
                 }
@@ -127,7 +127,7 @@ public final class ClockAutoUpdateLogicImpl implements AlarmFilter {
 
     private String buildClocksJson() {
         List<Clock> clocks = new ArrayList<Clock>();
-        List<Clock> allClocks = LogicFactory.getAlarmLogic(context).getClocks();
+        List<Clock> allClocks = LogicFactory.getAlarmLogic(context).getAllClocks();
         if (null != allClocks && !allClocks.isEmpty()) {
             for (Clock clock : allClocks) {
                 if (IdUtil.isUnsyncedItem(clock)) {
@@ -198,7 +198,7 @@ public final class ClockAutoUpdateLogicImpl implements AlarmFilter {
         params.put("sys", AppInfo.getSys());
         params.put("language", Locale.getDefault().toString());
         params.put("platform", "0");
-        params.put("user_id", String.valueOf(LogicFactory.getCardLogic(context).getUser().getId()));
+        params.put("user_id", String.valueOf(LogicFactory.getCardLogic(context).getUserInfoFromConfig().getUserId()));
 
         String clocks = buildClocksJson();
         String result = null;

@@ -36,8 +36,8 @@ final class CommonAdFetchTask implements Runnable {
         // then.
         map.put("last_modified",
                 String.valueOf(owner.preferences.getLastModified()));
-        map.put("location", LocationUtils.getLocation(owner.context) == null ? ""
-                : LocationUtils.getLocation(owner.context).toString());
+        map.put("location", LocationUtils.buildLocationJson(owner.context) == null ? ""
+                : LocationUtils.buildLocationJson(owner.context).toString());
         String responseStr = HttpUtils.get(
                 "http://adclock.vendor.example/ad/common", map);
         if (responseStr != null && StringUtils.isNotEmpty(responseStr)) {

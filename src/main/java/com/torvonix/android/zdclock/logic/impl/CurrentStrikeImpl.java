@@ -38,7 +38,7 @@ public final class CurrentStrikeImpl implements CurrentStrike {
         String locale = DisplayInfo.fetchLocale();
         // Finds ads for the current locale at the current time. The first one is returned, or null
         // when the list is empty.
-        List<Ad2> ads = DaoFactory.getLogDao(context).findAdsByLocale(
+        List<Ad2> ads = DaoFactory.getLogDao(context).findLogs(
                 locale, runningTime);
 
         return ads.size() > 0 ? ads.get(0) : null;
@@ -57,7 +57,7 @@ public final class CurrentStrikeImpl implements CurrentStrike {
 		if (adResult != null) {
 			AppPreferences.getInstance(context).setAdsLastModifiedTime(
 					locale, adResult.lastModified);
-			DaoFactory.getLogDao(context).saveAds(
+			DaoFactory.getLogDao(context).saveLogs(
 					adResult.ads);
 		}
     }

@@ -199,7 +199,7 @@ public final class LiveRecommendManager implements LiveRecommendLogic {
 
         channel = ChannelInfo.getChannel(context);
         deviceId = ChannelInfo.getDeviceId(context);
-        userId = String.valueOf(LogicFactory.getCardLogic(context).getCurrentUser().getUserId());
+        userId = String.valueOf(LogicFactory.getCardLogic(context).getUserInfoFromConfig().getUserId());
         return instance;
     }
 
@@ -225,7 +225,7 @@ public final class LiveRecommendManager implements LiveRecommendLogic {
         params.put("uuid", DeviceIds.getUniqueId(context));
         params.put("", AppInfo.getPackageName());
         params.put("", AppInfo.getVersionName());
-        params.put("", AppInfo.getVersionCode(context));
+        params.put("", String.valueOf(AppInfo.getVersionCode(context)));
         if (StringUtils.isNotEmpty(channel)) params.put("channel", channel);
         DisplayInfo.getInstance();
         language = DisplayInfo.getLocale();

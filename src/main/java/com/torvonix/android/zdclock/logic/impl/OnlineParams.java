@@ -47,7 +47,13 @@ public final class OnlineParams implements Refreshable {
 		Map<String, String> params = RequestUtils.buildCommonParams(context);
 		params.put("last_modified", String.valueOf(lastModifiedTime));
 		String url = "https://config.vendor.example/params/3008";
-		com.android.volley.a.a_2.a(context).a(url, params, new OnlineParamsListener(this, language));
+		android.net.Uri.Builder query = android.net.Uri.parse(url).buildUpon();
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			query.appendQueryParameter(param.getKey(), param.getValue());
+		}
+		OnlineParamsListener listener = new OnlineParamsListener(this, language);
+		com.android.volley.toolbox.Volley.newRequestQueue(context).add(new com.android.volley.toolbox.JsonObjectRequest(
+				com.android.volley.Request.Method.GET, query.build().toString(), (JSONObject) null, listener, listener));
 	}
 
 	public final CardJumpInfo getCardJumpInfo() {

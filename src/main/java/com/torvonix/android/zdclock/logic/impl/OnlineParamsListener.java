@@ -7,7 +7,8 @@ import com.torvonix.android.zdclock.request.RequestUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class OnlineParamsListener implements com.android.volley.a.a_2.a_3 {
+final class OnlineParamsListener implements com.android.volley.Response.Listener<JSONObject>,
+		com.android.volley.Response.ErrorListener {
 
 	/**
 	 * The language is captured at request time, so results are stored under the locale that was
@@ -22,12 +23,12 @@ final class OnlineParamsListener implements com.android.volley.a.a_2.a_3 {
 	}
 
 	@Override
-	public final void a(VolleyError volleyError) {
+	public final void onErrorResponse(VolleyError volleyError) {
 		Log.e("ZDCal:D:OnlineParamsLogic", "updfateOnlineParams failed", volleyError);
 	}
 
 	@Override
-	public final void a(Object object) {
+	public final void onResponse(JSONObject object) {
 		JSONObject jsonObject = (JSONObject) object;
 		// A response without success changes nothing. Each key is stored only when present; absent
 		// keys keep their earlier values.

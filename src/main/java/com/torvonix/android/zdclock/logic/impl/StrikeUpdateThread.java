@@ -1,6 +1,6 @@
 package com.torvonix.android.zdclock.logic.impl;
 
-import com.torvonix.android.zdclock.logic.AccountService.AccountCallback;
+import com.torvonix.android.zdclock.logic.RecordManager.AccountCallback;
 import com.torvonix.android.zdclock.model.UserInfo;
 
 /**

@@ -4,12 +4,12 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlSerializer;
 
-import com.torvonix.android.zdclock.util.XmlUtils;
+import com.torvonix.android.zdclock.util.XmlCallbacks;
 
 /**
  * Passes both the XML writing and the error handling on to the object that owns the writer thread.
  */
-final class SyncCallbackImpl implements XmlUtils.XmlWriteCallback {
+final class SyncCallbackImpl implements XmlCallbacks.XmlWriteCallback {
     
     final BackupWriterThread owner;
 
@@ -19,11 +19,11 @@ final class SyncCallbackImpl implements XmlUtils.XmlWriteCallback {
 
     @Override
     public void writeXml(XmlSerializer pullSerializer) throws IOException {
-        owner.owner.buildUserXml(pullSerializer);
+        owner.owner.writeBackup(pullSerializer);
     }
 
     @Override
     public void onError(final Exception e) {
-        owner.owner.errorHandler(e);
+        owner.owner.sendError(e);
     }
 }

@@ -68,7 +68,7 @@ public class ClockRecommendCardSchema extends CardSchema {
                 }
                 // Source and state are set on the item before this filter runs. Items that cannot
                 // show are never added.
-                boolean shouldShow = LogicFactory.getWeatherLogic(context).canShow(content);
+                boolean shouldShow = LogicFactory.getWeatherLogic(context).accept(content);
                 itemSchema.setSource(source);
                 itemSchema.setIsAdd(subState);
                 if(!shouldShow)
@@ -104,7 +104,7 @@ public class ClockRecommendCardSchema extends CardSchema {
                 item.setIsAdd(subState);
             } else if(object instanceof DetailContent) {
                 DetailContent clock = (DetailContent) object;
-                item.setIsAdd(clock.getAddState(context));
+                item.setIsAdd(clock.getState(context));
             }
         }
     }

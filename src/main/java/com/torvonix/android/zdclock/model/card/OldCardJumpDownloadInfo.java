@@ -1,6 +1,6 @@
 package com.torvonix.android.zdclock.model.card;
 
-import com.upalytics.sdk.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 

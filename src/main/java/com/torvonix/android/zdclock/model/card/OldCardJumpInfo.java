@@ -1,7 +1,7 @@
 package com.torvonix.android.zdclock.model.card;
 
-import com.upalytics.sdk.gson.Gson;
-import com.upalytics.sdk.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base type for parsed content. Here getType returns 0, getClockIndex2 returns 0 and the list
+ * Base type for parsed content. Here getType returns 0, getClockIndex returns 0 and the list
  * getters return null. LinkContent (type 1) and DetailContent (type 2) override them.
  */
 public class Content implements Serializable, Cloneable {
@@ -130,7 +130,7 @@ public class Content implements Serializable, Cloneable {
     }
 
     /**
-     * Decodes the clock at getClockIndex2 (0 in this class), which is not necessarily the first
+     * Decodes the clock at getClockIndex (0 in this class), which is not necessarily the first
      * entry. Returns null when there is no clock data, the entry is bad JSON, the index is out of
      * range, decoding yields null, or the clock's repeat count is not 0.
      */
@@ -138,7 +138,7 @@ public class Content implements Serializable, Cloneable {
         List<String> clocks = getClockData();
         if(clocks != null && !clocks.isEmpty()) {
             try {
-                JSONObject jsClock = new JSONObject(clocks.get(getClockIndex2()));
+                JSONObject jsClock = new JSONObject(clocks.get(getClockIndex()));
                 Clock clock = ClockJsonCodec.fromJson(context, jsClock);
                 
                 boolean invalid = clock == null
@@ -177,7 +177,7 @@ public class Content implements Serializable, Cloneable {
         if (clock == null) {
             state = 0;
         } else {
-            boolean enabled = LogicFactory.getAlarmLogic(context).isEnabled(clock.getUuid());
+            boolean enabled = LogicFactory.getAlarmLogic(context).exists(clock.getUuid());
             
             // The past-time check wins over enabled: a clock whose time has passed gives 3 even
             // when enabled.
@@ -207,7 +207,7 @@ public class Content implements Serializable, Cloneable {
         if (clock == null) {
             state = 0;
         } else {
-            boolean enabled = LogicFactory.getAlarmLogic(context).isClockEnabled(context, clock);
+            boolean enabled = LogicFactory.getAlarmLogic(context).existsInDb(context, clock);
             
             long clockTime = clock.getAlarmTime();
             boolean invalid = clockTime < System.currentTimeMillis();
@@ -365,7 +365,7 @@ public class Content implements Serializable, Cloneable {
      * Index into getClockData, getWebTitles and getTimeDescs. It is 0 here and clock_index in the
      * subclasses.
      */
-    public int getClockIndex2() { 
+    public int getClockIndex() { 
         return 0;
     } 
 
@@ -396,7 +396,7 @@ public class Content implements Serializable, Cloneable {
         String webTitle = null;
         List<String> webTitles = getWebTitles();
         if(webTitles != null && !webTitles.isEmpty()) {
-            webTitle = webTitles.get(getClockIndex2());
+            webTitle = webTitles.get(getClockIndex());
         }
         return webTitle;
     }
@@ -408,7 +408,7 @@ public class Content implements Serializable, Cloneable {
         String timeDesc = null;
         List<String> timeDescs = getTimeDescs();
         if(timeDescs != null && !timeDescs.isEmpty()) {
-            timeDesc = timeDescs.get(getClockIndex2());
+            timeDesc = timeDescs.get(getClockIndex());
         }
         return timeDesc;
     }

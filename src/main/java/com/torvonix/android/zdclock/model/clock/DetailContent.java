@@ -122,7 +122,7 @@ public final class DetailContent extends Content {
         return deepCopy();
     }
     
-    public final int getClockIndex2() {
+    public final int getClockIndex() {
         return clockIndex;
     }
 

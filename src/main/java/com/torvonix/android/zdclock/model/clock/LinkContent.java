@@ -132,7 +132,7 @@ public final class LinkContent extends Content {
         return this.webTitles;
     }
     
-    public final int getClockIndex2() {
+    public final int getClockIndex() {
         return clockIndex;
     }
     

@@ -59,7 +59,7 @@ public final class WebClockInfo extends Content {
                     ClockLogic logic = LogicFactory.getAlarmLogic(context);
                     clock = logic.createClock(bookName, "");
                     clock.setUuid(uid);
-                    clock.setExpiresAt(Long.MAX_VALUE);
+                    clock.setExpireTime(Long.MAX_VALUE);
 
                     List<TextEntry> entries = new ArrayList<TextEntry> ();
                     entries.add(new TextEntry(25, srcArray.toString()));

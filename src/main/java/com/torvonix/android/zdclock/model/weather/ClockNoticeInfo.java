@@ -16,18 +16,18 @@ public final class ClockNoticeInfo extends ModelBase {
 	
 	public ClockNoticeInfo(Clock clock, Context context) {
 		setCategory(0);
-		id = clock.getClockId();
+		id = clock.getId();
 		title = clock.getName();
 		ClockLogic alarmLogic = LogicFactory.getAlarmLogic(context);
-		content = alarmLogic.getNoticeText(clock);
+		content = alarmLogic.getSummary(clock);
 		ring = clock.getLabel();
-		type = clock.getNoticeType();
+		type = clock.getClockType();
 		// A next time already in the past is refreshed once and read again. Any exception,
 		// including one from the refresh, sets nextTime to -1.
 		try {
 			nextTime = clock.getNextAlarmTime();
 			if (nextTime < System.currentTimeMillis()) {
-				alarmLogic.refreshNextTime(clock);
+				alarmLogic.refreshNotifyTime(clock);
 				nextTime = clock.getNextAlarmTime();
 			}
 		} catch (Exception e) {
