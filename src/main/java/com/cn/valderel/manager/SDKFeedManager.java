@@ -1,5 +1,7 @@
 package com.cn.valderel.manager;
 
+import com.cn.valderel.ads.AdConfig;
+
 import android.content.Context;
 
 import com.cn.valderel.manager.interf.OnAdsCacheListener;
@@ -29,27 +31,27 @@ public class SDKFeedManager extends SDKManagerInterface {
     public void getFeedInfo(Context context, String pid, String appkey, OnAdsCacheListener adsCacheListener) {
         this.context = context;
         this.id = pid;
-        this.appKey = appkey;
+        this.adKey = appkey;
         // Results arrive through adsCacheListener, not as a return value.
         this.adsCacheListener = adsCacheListener;
         super.requesetPlatform("7");
     }
 
     @Override
-    void executePlatform(Platform platform) {
-        if (platformExecutor != null) {
-            platformExecutor.getFeed(context, platform, this);
+    void executePlatform(AdConfig platform) {
+        if (executor != null) {
+            executor.getFeed(context, platform, this);
         }
     }
 
     @Override
     public void onDestory() {
-        if(platformExecutor!=null)
+        if(executor!=null)
         {
-            platformExecutor.onDestory(sid);
+            executor.onDestory(sid);
         }
         // Cleared so later calls cannot reach a destroyed loader.
-        platformExecutor = null;
+        executor = null;
 
     }
 }

@@ -22,8 +22,9 @@ import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.settings.CalendarSettings;
 import com.torvonix.android.zdcalendar.util.CommonUtil;
-import com.torvonix.android.zdcalendar.util.DateFormatUtil;
-import com.torvonix.core.date.model.CalendarDate;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
+import com.torvonix.android.zdcalendar.util.DateTimeUtils;
+import com.torvonix.common.screen.LunarCalendar;
 
 import java.util.List;
 import java.util.Locale;
@@ -75,7 +76,7 @@ public final class BirthdayGuideHelper {
 		// The result is used without a null check, so this calendar must exist in the store.
 		ZCalendar calendar = store.findByUid("000000000000000000000000000000c04");
 		calendar.status = 0;
-		calendar.modifiedTime = TimeUtils.now();
+		calendar.updateTime = TimeUtils.now();
 		// Events are enabled only when the update reports success.
 		if (store.update(calendar)) {
 			store.enableEvents(calendar.uid);
@@ -95,16 +96,16 @@ public final class BirthdayGuideHelper {
 	final String getBirthdayText() {
 		String format, text;
 		if (birthdayEvent != null) {
-			CalendarDate cd = new CalendarDate(birthdayEvent.time);
-			boolean isLunar = birthdayEvent.calendarType > 0;
-			if (birthdayEvent.yearKnown) {
-				text = isLunar ? CommonUtil.formatLunarDate(context, cd) : CommonUtil.formatDate(context, cd, false);
+			LunarCalendar cd = new LunarCalendar(birthdayEvent.startDate);
+			boolean isLunar = birthdayEvent.lunar;
+			if (birthdayEvent.ignoreYear <= 0) {
+				text = isLunar ? CalendarUtils.formatLunarDate(context, cd) : CommonUtil.formatDate(context, cd, false);
 			} else {
 				if (isLunar) {
 					format = context.getString(R.string.time_format_mm_dd);
-					text = DateFormatUtil.format(birthdayEvent.time, format);
+					text = DateTimeUtils.formatDate(birthdayEvent.startDate, format);
 				} else {
-					text = CommonUtil.formatMonthDay(context, cd);
+					text = CalendarUtils.formatMonthDay(context, cd);
 				}
 			}
 			text = context.getString(R.string.mybirthday) + text;
@@ -195,7 +196,7 @@ public final class BirthdayGuideHelper {
 	 */
 	void saveMenstruationCalendar() {
 		menstruationCalendar.status = 0;
-		menstruationCalendar.modifiedTime = TimeUtils.now();
+		menstruationCalendar.updateTime = TimeUtils.now();
 		CalendarStore store = EventDataFactory.getCalendarStore(context);
 		if (store.update(menstruationCalendar)) {
 			store.enableEvents(menstruationCalendar.uid);

@@ -39,10 +39,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
-import com.torvonix.android.calendartable.data.DateRangeListener;
-import com.torvonix.android.calendartable.data.DayInfo;
-import com.torvonix.android.calendartable.data.DayNode;
-import com.torvonix.android.calendartable.util.CalendarDateUtils;
+import com.torvonix.android.calendartable.model.DateRangeListener;
+import com.torvonix.android.calendartable.model.DayInfo;
+import com.torvonix.android.calendartable.model.DayNode;
+import com.torvonix.android.calendartable.util.CalendarUtil;
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.calendartable.v2.CalendarView;
 import com.torvonix.android.calendartable.v2.WeekView2;
@@ -93,7 +93,7 @@ import com.torvonix.android.zdcalendar.util.FestivalUtils;
 import com.torvonix.android.zdcalendar.util.ResourceCache;
 import com.torvonix.android.zdcalendar.util.ShakeDetector;
 import com.torvonix.android.zdcalendar.util.SoundPlayer;
-import com.torvonix.android.zdcalendar.util.StringCodec;
+import com.torvonix.android.zdcalendar.util.ReflectUtil;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdcalendar.util.WeatherIconMapper;
 import com.torvonix.android.zdcalendar.view.CalendarPager;
@@ -110,7 +110,7 @@ import com.torvonix.android.zdclock.logic.impl.CardLogicImpl;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.model.card.CardSchema;
-import com.torvonix.lib.calendar.model.CalendarDate;
+import com.torvonix.common.screen.LunarCalendar;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class MonthlyCalendarFragment extends Fragment {
     private Set<String> visibleCalendarIds;
     DateRangeListener calendarPagerAdapter;
     CalendarView.MonthInfo monthSelection;
-    WeekView.WeekSlot weekSelection;
+    WeekView.WeekRow weekSelection;
     EventDayCell.CellStyle cellStyle;
 
     boolean dateDialogShown;
@@ -195,7 +195,7 @@ public class MonthlyCalendarFragment extends Fragment {
     private ShakeDetector calendarObserver;
 
     /**
-     * Makes p() handle the launch intent only once.
+     * Makes onResume() handle the launch intent only once.
      */
     private boolean firstResume = true;
 
@@ -208,7 +208,7 @@ public class MonthlyCalendarFragment extends Fragment {
     int backgroundHeight;
     String backgroundId;
 
-    private com.pingstart.adsdk.a_2 adLoader;
+    private com.pingstart.adsdk.PingStartNative adLoader;
     List<CardSchema> cardSchemas;
     List<BaseCard> cards;
     DynamicLinearLayout cardLayout;
@@ -218,7 +218,7 @@ public class MonthlyCalendarFragment extends Fragment {
     DatePickerDialog datePickerDialog;
 
     /**
-     * Filled during view creation and flushed in q().
+     * Filled during view creation and flushed in onPause().
      */
     List<EventLogger.PendingEvent> pendingEvents = new ArrayList<EventLogger.PendingEvent>();
 
@@ -259,23 +259,22 @@ public class MonthlyCalendarFragment extends Fragment {
      * both read the same day data. The cast is valid because cellClass is EventDayCell.
      */
     private void setupWeekView() {
-        WeekView.CalendarConfig weekViewConfig = new WeekView.CalendarConfig();
-        weekViewConfig.showLunar = true;
+        WeekView.Config weekViewConfig = new WeekView.Config();
         weekViewConfig.cellClass = EventDayCell.class;
-        weekViewConfig.firstDayOfWeek = weekStart;
-        weekView.setup(weekViewConfig, calendarPagerAdapter);
+        weekViewConfig.weekStart = weekStart;
+        weekView.setConfig(weekViewConfig, calendarPagerAdapter);
         weekView.setListener(new MonthlyWeekViewListener(this));
         for (WeekView2 week : weekView.getWeeks()) {
             int N = week.getCellCount();
             for (int i = 0; i < N; i++) {
                 final EventDayCell eventDayCell = (EventDayCell) week.getCell(i);
-                eventDayCell.applyWeekStyle();
+                eventDayCell.enableMonthMode();
             }
         }
     }
 
     /**
-     * Hidden when the selection equals the cached today, which only p() refreshes.
+     * Hidden when the selection equals the cached today, which only onResume() refreshes.
      */
     final void updateTodayButtons() {
         SimpleDate selectedDate = getSelectedDate();
@@ -299,7 +298,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 .getWrappedAdapter() : (NoteListAdapter) adapter;
     }
 
-    BroadcastReceiver liveRefreshReceiver = new LiveRefreshReceiver(this);
+    BroadcastReceiver liveRefreshReceiver = new LiveFreshReceiver(this);
 
     /**
      * Null only before the list is loaded; selectedIndex must be within the list.
@@ -317,7 +316,7 @@ public class MonthlyCalendarFragment extends Fragment {
         final List<ZCalendar> calendars;
         if (festivalHelper == null) {
             calendars = noteDao.getByStatus(new int[] { 0 });
-            if (!LiveUtils.isChinaLocale(i())) {
+            if (!LiveUtils.isChinaLocale(getActivity())) {
                 final List<ZCalendar> subscribedCalenders = new ArrayList<ZCalendar>();
                 for (final ZCalendar calendar : calendars) {
                     if (GOOGLE_H_CNHOLIDAY.equals(calendar.uid)
@@ -338,16 +337,16 @@ public class MonthlyCalendarFragment extends Fragment {
                     // Status-2 calendars appear only when the guide manager enables their key; any
                     // other status-2 uid stays hidden.
                     if ("000000000000000000000000000000c04".equals(uid))
-                        show = festivalHelper.isEnabled("Birthday");
+                        show = festivalHelper.shouldShowGuide("Birthday");
                     else if ("000000000000000000000000000000c05".equals(uid))
-                        show = festivalHelper.isEnabled("MC");
+                        show = festivalHelper.shouldShowGuide("MC");
                 } else {
                     show = true;
                 }
 
                 // Outside the China locale, both holiday calendars are hidden whatever their
                 // status.
-                if (!LiveUtils.isChinaLocale(i())
+                if (!LiveUtils.isChinaLocale(getActivity())
                         && (GOOGLE_H_CNHOLIDAY.equals(uid) || GOOGLE_K_CNHOLIDAY
                         .equals(uid))) {
                     show = false;
@@ -417,16 +416,16 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     final SimpleDate getSelectedDate() {
-        return calendarSwitcher.isWeekViewShown() ? weekSelection.selectedDate : monthSelection.selectedDate;
+        return calendarSwitcher.isWeekViewShown() ? weekSelection.anchor : monthSelection.selectedDate;
     }
 
     final void dismissShade() {
-        final MyShade shade = (MyShade) i().findViewById(R.id.appRootLayout);
+        final MyShade shade = (MyShade) getActivity().findViewById(R.id.appRootLayout);
         if (shade != null && shade.isOpened())
             shade.close();
     }
 
-    private void playShakeSound() {
+    void playShakeSound() {
         playSound(R.raw.shake);
     }
 
@@ -438,7 +437,7 @@ public class MonthlyCalendarFragment extends Fragment {
         if (!calendarSwitcher.isWeekViewShown()
                 && GlobalPrefs.isShowFingerLeft(appContext)
                 && !GlobalPrefs.isShowFingerUp(appContext)) {
-            final FragmentActivity activity = i();
+            final FragmentActivity activity = getActivity();
             new GuideController(activity.getWindow(), activity).setupLeftFingerGuide();
         }
     }
@@ -449,7 +448,7 @@ public class MonthlyCalendarFragment extends Fragment {
     final void updateChooseBgFlag() {
         final ViewGroup chooseBg = (ViewGroup) chooseBgIcon.getParent();
         View newFlag = chooseBg.findViewById(R.id.choose_bg_new_flag);
-        boolean isFirstClick = GlobalPrefs.getGlobalBoolean(i(), "TouchChooseBgBtn", false);
+        boolean isFirstClick = GlobalPrefs.getGlobalBoolean(getActivity(), "TouchChooseBgBtn", false);
         newFlag.setVisibility(isFirstClick ? View.GONE : View.VISIBLE);
     }
 
@@ -457,7 +456,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * With no stored weather nothing changes; an unmapped condition code keeps the current icon.
      */
     final void updateWeather() {
-        final CurrentWeather curWeather = GlobalPrefs.getCurrentWeather(appContext);
+        final CurrentWeather curWeather = GlobalPrefs.getYahooWeather(appContext);
         if (curWeather != null) {
             tempView.setText(String.valueOf(curWeather.getTemp()));
             int resId = WeatherIconMapper.getWeatherIconRes(curWeather.getCondition().getCode());
@@ -466,11 +465,11 @@ public class MonthlyCalendarFragment extends Fragment {
         }
     }
 
-    private static int dayNumberOf(SimpleDate date) {
+    static int dayNumberOf(SimpleDate date) {
         return date.toDayNumber();
     }
 
-    private int indexOfCalendar(ZCalendar calendar) {
+    int indexOfCalendar(ZCalendar calendar) {
         int index = 0;
         for (ZCalendar temp : calendarList) {
             if (temp.uid.equals(calendar.uid)) {
@@ -486,13 +485,13 @@ public class MonthlyCalendarFragment extends Fragment {
      * filters and sorts its list in place. A missing day node leaves the previous notes shown. An
      * adapter is created only the first time; after that it is reused.
      */
-    private void loadNotes(SimpleDate date, ZCalendar calendar) {
+    void loadNotes(SimpleDate date, ZCalendar calendar) {
         if (date == null || calendarList == null)
             return;
 
-        DayNode node = calendarPagerAdapter.getDayNode(date);
+        DayNode node = calendarPagerAdapter.getNode(date);
         if (node != null) {
-            DayInfo info = node.getDayInfo();
+            DayInfo info = node.getDay();
             EventDayCell.CellData data = (EventDayCell.CellData) info.data;
             final List<Instance> instances;
             if (data != null && data.instances != null && !data.instances.isEmpty()) {
@@ -522,20 +521,20 @@ public class MonthlyCalendarFragment extends Fragment {
      * Keeps the selected day of month, or day 1 when nothing is selected, and moves both views so
      * switching views keeps the date.
      */
-    private void jumpToMonth(int year, int month) {
+    void jumpToMonth(int year, int month) {
         SimpleDate selected;
         if (calendarSwitcher.isWeekViewShown()) {
-            selected = weekSelection.selectedDate;
+            selected = weekSelection.anchor;
         } else {
             selected = monthSelection.selectedDate;
         }
         int day = selected == null ? 1 : selected.getDay();
         SimpleDate date = new SimpleDate(year, month, day);
         calendarView.showMonthOf(date);
-        weekView.showWeekOf(date);
+        weekView.showDate(date);
     }
 
-    private void showBackButton(boolean show) {
+    void showBackButton(boolean show) {
         if (show) {
             topbarBackButton.setVisibility(View.VISIBLE);
             updateTodayButtons();
@@ -569,7 +568,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * current id is kept. An id that is not in the reloaded list falls back to index 0. With
      * bNotifyChanged true, calendar must be non-null.
      */
-    private void switchCalendar(ZCalendar calendar, boolean bNotifyChanged) {
+    void switchCalendar(ZCalendar calendar, boolean bNotifyChanged) {
         calendarList = loadCalendars();
         buildCalendarIdMap();
         String currUid;
@@ -608,7 +607,7 @@ public class MonthlyCalendarFragment extends Fragment {
     private String pendingCalendarId;
 
     // 计算出对应的日历位置，然后刷新，失败则保存
-    private void jumpToCalendar(String uid, SimpleDate date, boolean stayInWeekMode) {
+    void jumpToCalendar(String uid, SimpleDate date, boolean stayInWeekMode) {
         // An uid not in calendarList is kept in pendingCalendarId and applied by the next
         // switchCalendar(…, false). When the date falls inside the loaded range and week mode is
         // not required, the date is applied only after the data load finishes.
@@ -632,10 +631,10 @@ public class MonthlyCalendarFragment extends Fragment {
         }
     }
 
-    private boolean addEventAt(Date date) {
+    boolean addEventAt(Date date) {
         playSound(R.raw.add_event);
         ZCalendar calendar = getSelectedCalendar();
-        return EventUtils.addEventAt(i(), calendar, date);
+        return EventUtils.addEventAt(getActivity(), calendar, date);
     }
 
     private BroadcastReceiver syncReceiver = new SyncBroadcastReceiver(this);
@@ -646,7 +645,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * Returns true only if "next_id" is present. When it is absent, nextId is reset to 0 by
      * optInt; on a parse error or an empty string, nextId keeps its value.
      */
-    private boolean parseNextId(String cardString) {
+    boolean parseNextId(String cardString) {
         boolean bValid = false;
         if (!TextUtils.isEmpty(cardString)) {
             JSONObject object = null;
@@ -661,7 +660,7 @@ public class MonthlyCalendarFragment extends Fragment {
         return bValid;
     }
 
-    private static SimpleDate dateOfDayNumber(int dayNumber) {
+    static SimpleDate dateOfDayNumber(int dayNumber) {
         SimpleDate date = new SimpleDate();
         date.setDayNumber(dayNumber);
         return date;
@@ -671,7 +670,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * Returns null for any calendar that is not status 2 and for status-2 uids without a key.
      * "Birthday" and "MC" are the keys loadCalendars checks.
      */
-    private static String getSubscriptionKey(ZCalendar calendar) {
+    static String getSubscriptionKey(ZCalendar calendar) {
         String key = null;
         if (calendar.status == 2) {
             String uid = calendar.uid;
@@ -690,12 +689,12 @@ public class MonthlyCalendarFragment extends Fragment {
 
     private BroadcastReceiver festivalReceiver = new DataRefreshReceiver(this);
 
-    private DateRangeListener.Callback dataCallback = new MonthDataProvider(this);
+    private DateRangeListener.DataProvider dataCallback = new MonthDataProvider(this);
 
     /**
      * The month is 0-based here: month 0 is shown as "<year>.01".
      */
-    private void updateTitleDate(SimpleDate date) {
+    void updateTitleDate(SimpleDate date) {
         if (date != null) {
             String title = date.getYear() + "." + DateTimeUtils.twoDigits(date.getMonth() + 1);
             jumpToDateView.setText(title);
@@ -704,7 +703,7 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     // backgroundId 为空或为 "0" 时使用默认背景
-    private void updateBackground(String bgId) {
+    void updateBackground(String bgId) {
         // The bitmap is rebuilt only when the id changes. The old bitmap is recycled before
         // anything new is decoded, so if decoding fails afterwards the default resource background
         // takes over rather than a recycled bitmap.
@@ -723,7 +722,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 try {
                     index = Integer.parseInt(bgId);
                     if (index >= 0) {
-                        resId = CalendarHelper.getBackgroundResId(index);
+                        resId = CalendarHelper.getBackgroundRes(index);
                     } else {
                         resId = 0;
                     }
@@ -744,22 +743,22 @@ public class MonthlyCalendarFragment extends Fragment {
                     backgroundWidth = ViewUtils.getScreenWidth(appContext);
                     backgroundHeight = calendarView.getConfig().headerHeight
                             + calendarView.getConfig().rowHeight * 6;
-                    backgroundHeight += j().getDimensionPixelSize(R.dimen.calendar_topbar_height);
+                    backgroundHeight += getResources().getDimensionPixelSize(R.dimen.calendar_topbar_height);
                     backgroundHeight += 10;
                 }
                 Bitmap bitmap;
                 if (resId > 0) {
-                    bitmap = DrawUtils.decodeScaledResource(j(), resId, backgroundWidth, backgroundHeight);
+                    bitmap = DrawUtils.decodeResourceScaled(getResources(), resId, backgroundWidth, backgroundHeight);
                 } else {
                     FileCache cache = FileCache.getInstance(appContext);
-                    File file = cache.getFile(FileCache.Category.Local, bgId);
+                    File file = cache.getFile(FileCache.CacheManager.CacheType.Local, bgId);
                     // Local files are tried first and user data second. If neither has the file,
                     // the decoded bitmap is null and the default background is used.
                     if (file == null) {
-                        file = cache.getFile(FileCache.Category.UserData, bgId);
+                        file = cache.getFile(FileCache.CacheManager.CacheType.UserData, bgId);
                     }
                     if (file != null) {
-                        bitmap = DrawUtils.decodeScaledFile(file.getAbsolutePath(), backgroundWidth,
+                        bitmap = DrawUtils.decodeFileScaled(file.getAbsolutePath(), backgroundWidth,
                                 backgroundHeight);
                     } else {
                         bitmap = null;
@@ -768,7 +767,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 useDefault = bitmap == null;
                 if (!useDefault) {
                     if (backgroundDrawable == null) {
-                        Drawable mask = j().getDrawable(R.drawable.calendar_bg_mask);
+                        Drawable mask = getResources().getDrawable(R.drawable.calendar_bg_mask);
                         backgroundDrawable = new CoverFitDrawable(bitmap, mask, backgroundWidth, backgroundHeight);
                         calendarArea.setBackgroundDrawable(backgroundDrawable);
                     } else {
@@ -805,8 +804,8 @@ public class MonthlyCalendarFragment extends Fragment {
     /**
      * fillAfter keeps the arrow in its rotated position after the 400ms animation.
      */
-    private void rotateTitleArrow(boolean counterclockwise) {
-        Animation animation = AnimationUtils.loadAnimation(i(),
+    void rotateTitleArrow(boolean counterclockwise) {
+        Animation animation = AnimationUtils.loadAnimation(getActivity(),
                 counterclockwise ? R.anim.rotate_counterclockwise : R.anim.rotate_clockwise);
         animation.setDuration(400L);
         animation.setFillAfter(true);
@@ -831,7 +830,7 @@ public class MonthlyCalendarFragment extends Fragment {
         if (bInit) {
             if (soundPlayer != null)
                 soundPlayer.release();
-            soundPlayer = new SoundPlayer(i());
+            soundPlayer = new SoundPlayer(getActivity());
             int soundIds[] = {R.raw.add_event, R.raw.shake, R.raw.long_press};
             soundPlayer.loadSounds(soundIds);
         } else {
@@ -871,16 +870,16 @@ public class MonthlyCalendarFragment extends Fragment {
     /**
      * The day offset is measured from the cached today, not the current clock.
      */
-    private void updateDayInfo(SimpleDate date) {
+    void updateDayInfo(SimpleDate date) {
         if (date != null) {
             String day = DateTimeUtils.twoDigits(date.getDay());
             dayView.setText(day);
-            DayNode dayNode = calendarPagerAdapter.getDayNode(date);
+            DayNode dayNode = calendarPagerAdapter.getNode(date);
             if (dayNode != null) {
-                DayInfo info = dayNode.getDayInfo();
+                DayInfo info = dayNode.getDay();
                 if (info != null) {
                     String dateStr = info.lunar.getMonthText(appContext) + info.lunar.getDayText(appContext);
-                    String weekday = CalendarUtils.getDayOfWeekNameAt(appContext, info.getDayOfWeek());
+                    String weekday = CalendarUtils.getDayOfWeekNameAt(appContext, info.getWeekday());
                     int offset = DateTimeUtils.daysBetween(today, date.toCalendar());
                     String weekday2 = DateTimeUtils.describeDayOffset(appContext, offset);
                     dateInfoView.setText(dateStr + " " + weekday + " " + weekday2);
@@ -890,8 +889,8 @@ public class MonthlyCalendarFragment extends Fragment {
         }
     }
 
-    private void loadNotesFor(ZCalendar calendar) {
-        loadNotes(calendarSwitcher.isWeekViewShown() ? weekSelection.selectedDate : monthSelection.selectedDate,
+    void loadNotesFor(ZCalendar calendar) {
+        loadNotes(calendarSwitcher.isWeekViewShown() ? weekSelection.anchor : monthSelection.selectedDate,
                 calendar);
     }
 
@@ -899,7 +898,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * cellStyle takes the calendar's flags under different names: showLunar comes from
      * showFestival, showMarkers from showWorkday, and showSubtitle from showLunar.
      */
-    private void selectCalendar(int index) {
+    void selectCalendar(int index) {
         ZCalendar calendar = calendarList.get(index);
 
         calendarPager.setCalendarIndex(index);
@@ -928,17 +927,17 @@ public class MonthlyCalendarFragment extends Fragment {
             // Calendar index 1 gets the 51dp week area; every other calendar gets 123dp.
             if (index == 1) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.MATCH_PARENT, CalendarUtils.dpToPx(i(), 51.0F));
+                        RelativeLayout.LayoutParams.MATCH_PARENT, CalendarUtils.dpToPx(getActivity(), 51.0F));
                 weekArea.setLayoutParams(params);
             } else {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.MATCH_PARENT, CalendarUtils.dpToPx(i(), 123.0F));
+                        RelativeLayout.LayoutParams.MATCH_PARENT, CalendarUtils.dpToPx(getActivity(), 123.0F));
                 weekArea.setLayoutParams(params);
             }
         }
 
         calendarView.refreshViews();
-        weekView.refreshViews();
+        weekView.refresh();
         refreshSelectedNotes();
         // The clock panel shows only for the combined calendar, with fullView hidden. The icon
         // card block below runs afterwards and decides fullView's final visibility.
@@ -978,21 +977,21 @@ public class MonthlyCalendarFragment extends Fragment {
         postVisibilityEvent(index);
     }
 
-    private void jumpToDate(SimpleDate date) {
+    void jumpToDate(SimpleDate date) {
         calendarView.showMonthOf(date);
-        weekView.showWeekOf(date);
+        weekView.showDate(date);
     }
 
     /**
      * Changes only the color key and weekend color and does not change the selection. Only the
      * week view is invalidated here.
      */
-    private void previewCalendarColor(ZCalendar calendar) {
+    void previewCalendarColor(ZCalendar calendar) {
         ensureCellStyle();
         cellStyle.calendarKey = calendar.uid;
         setWeekendColor(calendar.color);
         if (calendarSwitcher.isWeekViewShown()) {
-            weekView.invalidateCells();
+            weekView.invalidateAll();
         }
     }
 
@@ -1000,7 +999,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * The GOOGLE_H holiday id is always added, so the cells show holiday events in every calendar.
      * The note list still drops them outside the combined calendar through removeHolidayInstances.
      */
-    private void updateCalendarIds(ZCalendar selectedCal) {
+    void updateCalendarIds(ZCalendar selectedCal) {
         if (selectedCal != null) {
             visibleCalendarIds = CalendarHelper.collectBoundUids(calendarList, selectedCal);
             if (!visibleCalendarIds.contains(GOOGLE_H_CNHOLIDAY))
@@ -1018,7 +1017,7 @@ public class MonthlyCalendarFragment extends Fragment {
      */
     private void applyTheme(boolean lightTheme) {
         final int solarTextRes = lightTheme ? R.color.app_text_normal : R.color.white;
-        final int solarTextColor = j().getColor(solarTextRes);
+        final int solarTextColor = getResources().getColor(solarTextRes);
         for (final int styleId : solarLunarStyles) {
             TextPaint paint = (TextPaint) ResourceCache.getById(styleId);
             if (paint != null)
@@ -1031,7 +1030,7 @@ public class MonthlyCalendarFragment extends Fragment {
         int shadowColor;
 
         if (!lightTheme) {
-            shadowColor = j().getColor(R.color.calendar_text_shadow);
+            shadowColor = getResources().getColor(R.color.calendar_text_shadow);
             shadowDy = 1f;
             shadowDx = 1f;
             shadowRadius = 1f;
@@ -1056,7 +1055,7 @@ public class MonthlyCalendarFragment extends Fragment {
 
         final int jumpToDateIcon = lightTheme ? R.drawable.jump_to_date_icon
                 : R.drawable.jump_to_date_icon_light;
-        final Drawable topIcon = j().getDrawable(jumpToDateIcon);
+        final Drawable topIcon = getResources().getDrawable(jumpToDateIcon);
         jumpToDateView.setCompoundDrawablesWithIntrinsicBounds(null, null, topIcon, null);
 
         final int backToTodayBtnBg = lightTheme ? R.drawable.back_to_today_selector
@@ -1085,7 +1084,7 @@ public class MonthlyCalendarFragment extends Fragment {
         ((Paint) ResourceCache.getById(R.style.MonthlyCalendar_HeaderText_Weekend)).setColor(color);
         ((Paint) ResourceCache.getByKey("colorPaint")).setColor(color);
         dayView.setTextColor(color);
-        weekView.setWeekendColor(color);
+        weekView.updateFocusColor(color);
 
     }
 
@@ -1094,7 +1093,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * enabled only when at least one card exists. The layout and adapter are created on first use
      * and reused afterwards.
      */
-    private void showCards() {
+    final void showCards() {
         if (cardSchemas != null && cardSchemas.size() > 0) {
             NoteListAdapter adapter = getNoteAdapter();
             if (cardLayout == null) {
@@ -1111,7 +1110,7 @@ public class MonthlyCalendarFragment extends Fragment {
             Log.i("JM.D", "Card Data Size: " + cardSchemas.size());
             for (CardSchema schema : cardSchemas) {
                 if (schema != null) {
-                    BaseCard card = CardFactory.create(i(), schema);
+                    BaseCard card = CardFactory.create(getActivity(), schema);
                     if (card != null) {
                         card.setSchema(schema);
                         cards.add(card);
@@ -1137,7 +1136,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * A calendar with a bound account shows the progress view in place of the config icon. Only
      * category 3 keeps the new flag managed by ContactsBirthdayHelper.
      */
-    private void updateCalendarIcon(ZCalendar calendar) {
+    void updateCalendarIcon(ZCalendar calendar) {
         if (CalendarHelper.hasBoundAccount(appContext, calendar)) {
             configButtonIcon.setVisibility(View.INVISIBLE);
             loadingProgress.setVisibility(View.VISIBLE);
@@ -1167,11 +1166,11 @@ public class MonthlyCalendarFragment extends Fragment {
         EventBus.getInstance().post(new SplashScrollEvent(visible));
     }
 
-    private void updateTitleForSelectedDate() {
+    void updateTitleForSelectedDate() {
         updateTitleDate(getSelectedDate());
     }
 
-    private void updateDayInfoForSelectedDate() {
+    void updateDayInfoForSelectedDate() {
         updateDayInfo(getSelectedDate());
     }
 
@@ -1179,21 +1178,21 @@ public class MonthlyCalendarFragment extends Fragment {
      * The dialog is built once and reused. It opens on the first day of the month shown in month
      * view, normalized.
      */
-    private void showDatePicker() {
+    void showDatePicker() {
         if (datePickerDialog == null) {
             DatePickerDialog.Builder builder = new DatePickerDialog.Builder();
-            builder.onDateSetListener = new DatePickerListener(this);
-            builder.title = a(R.string.set_date);
+            builder.onDateSetListener = new MonthlyDatePickCallback(this);
+            builder.title = getString(R.string.set_date);
             builder.lunarMode = false;
-            datePickerDialog = new DatePickerDialog(i(), builder);
+            datePickerDialog = new DatePickerDialog(getActivity(), builder);
         }
-        CalendarDate date = new CalendarDate(monthSelection.year, monthSelection.month, 1);
-        CalendarDateUtils.normalize(date);
+        LunarCalendar date = new LunarCalendar(monthSelection.year, monthSelection.month, 1);
+        CalendarUtil.normalize(date);
         datePickerDialog.setDate(date, dateDialogShown);
         datePickerDialog.show();
     }
 
-    private void jumpToToday() {
+    void jumpToToday() {
         jumpToDate(SimpleDate.fromCalendar(today));
     }
 
@@ -1203,13 +1202,13 @@ public class MonthlyCalendarFragment extends Fragment {
      * outside touches dismiss the popup.
      */
     private void showFestivalJumper() {
-        FragmentActivity activity = i();
+        FragmentActivity activity = getActivity();
         if (festivalPopup == null) {
             View view = LayoutInflater.from(activity)
                     .inflate(R.layout.monthly_calendar_select_date_layout, null);
-            view.findViewById(R.id.date_select).setOnClickListener(new DateSelectClickListener(this));
-            int width = j().getDimensionPixelSize(R.dimen.festival_jumper_width);
-            int height = j().getDimensionPixelSize(R.dimen.festival_jumper_height);
+            view.findViewById(R.id.date_select).setOnClickListener(new MonthlyDismissClickListener(this));
+            int width = getResources().getDimensionPixelSize(R.dimen.festival_jumper_width);
+            int height = getResources().getDimensionPixelSize(R.dimen.festival_jumper_height);
             festivalPopup = new PopupWindow(view, width, height, true);
             festivalPopup.setBackgroundDrawable(new BitmapDrawable());
             festivalPopup.setAnimationStyle(R.style.PopupAnimation);
@@ -1219,16 +1218,16 @@ public class MonthlyCalendarFragment extends Fragment {
         }
         ListView listView = (ListView) festivalPopup.getContentView().findViewById(R.id.festival_listview);
         listView.setOnItemClickListener(new FestivalItemClickListener(this));
-        String language = GlobalPrefs.getLanguage(activity).toLowerCase();
-        int identifier = j().getIdentifier("festival_jump_list_" + language, "array", i().getPackageName());
+        String language = GlobalPrefs.getFestivalGroup(activity).toLowerCase();
+        int identifier = getResources().getIdentifier("festival_jump_list_" + language, "array", getActivity().getPackageName());
         if (identifier != 0) {
-            String[] festivals = j().getStringArray(identifier);
+            String[] festivals = getResources().getStringArray(identifier);
             List<FestivalUtils.FestivalInfo> infos = FestivalUtils.parseFestivals(appContext, festivals);
-            FestivalJumpAdapter adapter = new FestivalJumpAdapter(i(), infos);
+            FestivalJumpAdapter adapter = new FestivalJumpAdapter(getActivity(), infos);
             listView.setSelector(R.drawable.choose_festival_selector);
             listView.setAdapter(adapter);
-            int x = j().getDimensionPixelSize(R.dimen.festival_jumper_x);
-            int y = j().getDimensionPixelSize(R.dimen.festival_jumper_y);
+            int x = getResources().getDimensionPixelSize(R.dimen.festival_jumper_x);
+            int y = getResources().getDimensionPixelSize(R.dimen.festival_jumper_y);
             festivalPopup.showAtLocation(jumpToDateView, 0, x, y);
         }
     }
@@ -1237,7 +1236,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * Works on a copy, so calendarList is not changed. Only status-0, non-holiday calendars are
      * offered, and the list height is capped once there are more than 5.
      */
-    private void showCalendarSelector() {
+    void showCalendarSelector() {
         if (calendarList instanceof ArrayList) {
             ArrayList<ZCalendar> list = (ArrayList<ZCalendar>) ((ArrayList<ZCalendar>) calendarList).clone();
             Iterator<ZCalendar> iterator = list.iterator();
@@ -1250,10 +1249,10 @@ public class MonthlyCalendarFragment extends Fragment {
                     iterator.remove();
                 }
             }
-            Context context = i();
+            Context context = getActivity();
             ZCalendar selected = getSelectedCalendar();
             AdapterView.OnItemClickListener listener = itemClickListener;
-            int selectedPosition = CalendarHelper.indexOfUid(list, selected.uid);
+            int selectedPosition = CalendarHelper.indexOfCalendarByUid(list, selected.uid);
             View view = LayoutInflater.from(context).inflate(R.layout.calendar_selection_popwindow_layout, null);
             ListView listView = (ListView) view.findViewById(R.id.listview);
             if (list.size() > 5) {
@@ -1269,8 +1268,28 @@ public class MonthlyCalendarFragment extends Fragment {
         }
     }
 
+    /**
+     * Loads the shown range again (events changed elsewhere), then redraws the views and notes.
+     */
+    final void refreshData() {
+        calendarPagerAdapter.reload(new MonthlyRefreshCallback(this));
+    }
+
+    /**
+     * The cached today moves on when the real day has passed it, and the back-to-today buttons
+     * follow.
+     */
+    final void onTodayChanged() {
+        Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.YEAR) != today.get(Calendar.YEAR)
+                || now.get(Calendar.DAY_OF_YEAR) != today.get(Calendar.DAY_OF_YEAR)) {
+            today.setTimeInMillis(now.getTimeInMillis());
+            updateTodayButtons();
+        }
+    }
+
     private void refreshWhenLoaded() {
-        calendarPagerAdapter.runAfterLoad(new PendingRefreshTask(this));
+        calendarPagerAdapter.runAfterLoad(new MonthlyRefreshCallback(this));
     }
 
     public final void selectFirstCalendar() {
@@ -1349,7 +1368,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 R.color.weekview_focus_bg);
 
         Paint p = new Paint();
-        p.setColor(j().getColor(
+        p.setColor(getResources().getColor(
                 R.color.workday_flag));
         ResourceCache.put("workdayPaint", p);
         // setWeekendColor reads "colorPaint" from the cache, so it must be put here before any
@@ -1416,7 +1435,7 @@ public class MonthlyCalendarFragment extends Fragment {
         updateWeather();
         calendarPager = (CalendarPager) root.findViewById(R.id.pager);
 
-        calendarPager.setCalendarPageListener(calendarPageListener);
+        calendarPager.setDayListener(calendarPageListener);
         calendarIndicator = (MonthlyCalendarIndicator) root
                 .findViewById(R.id.calendar_indicator);
         calendarView = (CalendarView) root.findViewById(R.id.calendar_view);
@@ -1461,21 +1480,21 @@ public class MonthlyCalendarFragment extends Fragment {
         final CalendarView.CalendarConfig calendarConfig = new CalendarView.CalendarConfig();
         calendarConfig.headerCellClass = HeaderCell.class;
         calendarConfig.dayCellClass = EventDayCell.class;
-        calendarConfig.interpolator = new DecelerateInterpolator();
-        calendarConfig.rowHeight = j()
+        calendarConfig.scrollInterpolator = new DecelerateInterpolator();
+        calendarConfig.rowHeight = getResources()
                 .getDimensionPixelSize(
                         R.dimen.monthly_calendar_row_height);
-        calendarConfig.headerHeight = j()
+        calendarConfig.headerHeight = getResources()
                 .getDimensionPixelSize(
                         R.dimen.monthly_calendar_header_height);
         calendarConfig.firstDayOfWeek = weekStart;
-        calendarView.setup(calendarConfig, calendarPagerAdapter);
+        calendarView.setConfig(calendarConfig, calendarPagerAdapter);
         calendarView.setListener(new MonthlyCalendarViewListener(this));
         setupWeekView();
         jumpToDate(SimpleDate.today());
-        GuideManager fhelper = new GuideManager(i().getWindow(),
-                i());
-        if (fhelper.isAvailable()) {
+        GuideManager fhelper = new GuideManager(getActivity().getWindow(),
+                getActivity());
+        if (fhelper.hasGuidesToShow()) {
             festivalHelper = fhelper;
         }
         // festivalHelper must be assigned before this call, because loadCalendars only adds
@@ -1493,7 +1512,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         calendarPager.setChildLayoutParams(calendarPager.getChildAt(0), wrap);
-        calendarPager.setContainerView(root);
+        calendarPager.bindViews(root);
         calendarPager.setPageProvider(monthPageListener);
         calendarPager.setOnPageChangeListener(monthPageChangeListener);
         ZCalendar cal = calendarList.get(0);
@@ -1507,7 +1526,7 @@ public class MonthlyCalendarFragment extends Fragment {
         calendarPager.setCurrentPage(0);
         calendarIndicator.setSelectedIndex(0);
         calendarIndicator.setListener(new MonthlyIndicatorListener(this));
-        int contentHeight = ViewUtils.getContentHeight(i());
+        int contentHeight = ViewUtils.getContentHeight(getActivity());
         int titleToolbarHeight = root.findViewById(
                 R.id.info_bar).getLayoutParams().height;
         weekArea = root.findViewById(R.id.week_area);
@@ -1532,7 +1551,7 @@ public class MonthlyCalendarFragment extends Fragment {
 
         setTitle2(getSelectedCalendar());
 
-        LocalBroadcastManager bm = LocalBroadcastManager.getInstance(i());
+        LocalBroadcastManager bm = LocalBroadcastManager.getInstance(getActivity());
 
         // Register sync receiver that listen to the sync_event_action
         IntentFilter syncfilter = new IntentFilter();
@@ -1563,7 +1582,7 @@ public class MonthlyCalendarFragment extends Fragment {
         liveRefreshFilter.addAction("com.torvonix.android.zdcalendar.LIVE_FRESH");
         bm.registerReceiver(liveRefreshReceiver, liveRefreshFilter);
 
-        TimeChangeManager.register(timeChangeListener);
+        TimeChangeManager.addListener(timeChangeListener);
 
         updateCalendarIcon(getSelectedCalendar());
 
@@ -1571,16 +1590,16 @@ public class MonthlyCalendarFragment extends Fragment {
 
         // The dialog cannot be cancelled. Both its button and its dismissal go to the same restart
         // callback.
-        if (PackageChecker.needsChannelCheck(i())
+        if (PackageChecker.needsChannelCheck(getActivity())
                 && ChannelChecker.channelName == null) {
             EventLogger.addPending(pendingEvents,
-                    StringCodec.decode(EncodedStrings.logCategory), StringCodec.decode(EncodedStrings.logAction),
-                    CalendarUtils.getChannel(i()));
-            final FragmentActivity activity = i();
+                    ReflectUtil.decodeName(EncodedStrings.logCategory), ReflectUtil.decodeName(EncodedStrings.logAction),
+                    CalendarUtils.getChannel(getActivity()));
+            final FragmentActivity activity = getActivity();
 
-            String title = StringCodec.decode(EncodedStrings.dialogTitle);
-            String message = StringCodec.decode(EncodedStrings.dialogMessage);
-            String lable = StringCodec.decode(EncodedStrings.dialogButton);
+            String title = ReflectUtil.decodeName(EncodedStrings.dialogTitle);
+            String message = ReflectUtil.decodeName(EncodedStrings.dialogMessage);
+            String lable = ReflectUtil.decodeName(EncodedStrings.dialogButton);
             final MonthlyRestartCallback listener = new MonthlyRestartCallback(this);
 
             Dialog progressingDialog = DialogFactory.createBuilder(activity).setTitle(title).setMessage(message)
@@ -1592,22 +1611,22 @@ public class MonthlyCalendarFragment extends Fragment {
             progressingDialog.show();
         }
 
-        if (LogicFactory.getCardLogic(i()).isSyncEnabled()) {
-            Intent callSync = new Intent(i(), CalendarSyncService.class);
-            i().startService(callSync);
+        if (LogicFactory.getCardLogic(getActivity()).isSyncEnabled()) {
+            Intent callSync = new Intent(getActivity(), CalendarSyncService.class);
+            getActivity().startService(callSync);
         } else {
-            CaldavSyncService.startAllAccountSync(i());
+            CaldavSyncService.startAllAccountSync(getActivity());
         }
         initSoundPlayer(true);
-        GlobalPrefs.setCalendarAppOutdated(i(), false);
+        GlobalPrefs.setCalendarAppOutdated(getActivity(), false);
 
-        calendarPager.setPageSwitchListener(new MonthlyPageSwitchListener(this));
+        calendarPager.setClockListener(new MonthlyPageSwitchListener(this));
 
-        // adLoader is created in a(Bundle), which must have run before this point; ads are
+        // adLoader is created in onCreate(Bundle), which must have run before this point; ads are
         // requested only outside simplified Chinese.
         if (!DisplayInfo.isSimplifiedChinese()) {
-            adLoader.a(new MonthlyAdListener(this));
-            adLoader.a();
+            adLoader.setAdListener(new MonthlyAdListener(this));
+            adLoader.loadAd();
         }
 
         showFingerGuideIfNeeded();
@@ -1620,11 +1639,11 @@ public class MonthlyCalendarFragment extends Fragment {
      * DateRangeListener.
      */
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        appContext = i().getApplicationContext();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appContext = getActivity().getApplicationContext();
         dateDialogShown = false;
-        adLoader = new com.pingstart.adsdk.a_2(appContext, 0);
+        adLoader = new com.pingstart.adsdk.PingStartNative(appContext, 0);
     }
 
     /**
@@ -1662,7 +1681,7 @@ public class MonthlyCalendarFragment extends Fragment {
                     calendarPager.setCurrentPage(index);
                     calendarIndicator.setSelectedIndex(index);
                 }
-                LiveNotice.onOpenedFromHome(i());
+                LiveNotice.onOpenedFromHome(getActivity());
                 return;
             }
 
@@ -1677,7 +1696,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 // The switch to week view is deferred until the view's next pre-draw, after the
                 // jump above has been laid out.
                 if (toWeekView)
-                    ViewUtils.attachPreDrawListener(o(),
+                    ViewUtils.attachPreDrawListener(getView(),
                             new MonthlyBackHandler(this));
             }
         }
@@ -1688,8 +1707,8 @@ public class MonthlyCalendarFragment extends Fragment {
      * be shown before this method completes.
      */
     @Override
-    public final void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadNextId();
         cardHandler = new AdRefreshHandler(this);
     }
@@ -1699,8 +1718,8 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Subscribe
@@ -1711,21 +1730,21 @@ public class MonthlyCalendarFragment extends Fragment {
     Handler cardHandler;
 
     /**
-     * Registers with the EventBus; q() unregisters. The CALENDAR_CHANGED broadcast with action 1
+     * Registers with the EventBus; onPause() unregisters. The CALENDAR_CHANGED broadcast with action 1
      * makes the local receivers refresh on every return.
      */
     @Override
-    public final void p() {
-        super.p();
+    public final void onResume() {
+        super.onResume();
 
         Intent refreshSyncIntent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
         refreshSyncIntent.putExtra("CalendarHandleAction", 1);
-        LocalBroadcastManager.getInstance(i()).sendBroadcast(refreshSyncIntent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(refreshSyncIntent);
 
         resumed = true;
         EventBus.getInstance().register(this);
 
-        int firstDay = GlobalPrefs.getFirstDayOfWeek(i());
+        int firstDay = GlobalPrefs.getFirstDayOfWeek(getActivity());
         // Only stored values 1 and 2 are adopted, and only when they differ from the current start
         // day.
         if ((firstDay == 1 || firstDay == 2) && weekStart != firstDay) {
@@ -1734,7 +1753,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 calendarView.setFirstDayOfWeek(firstDay);
             }
             if (weekView != null) {
-                weekView.setFirstDayOfWeek(firstDay);
+                weekView.setWeekStart(firstDay);
             }
         }
 
@@ -1755,7 +1774,7 @@ public class MonthlyCalendarFragment extends Fragment {
 
         // The launch intent is handled only on the first call, after the calendar list is loaded.
         if (firstResume) {
-            handleIntent(i().getIntent());
+            handleIntent(getActivity().getIntent());
             firstResume = false;
         }
         refreshAll();
@@ -1765,8 +1784,8 @@ public class MonthlyCalendarFragment extends Fragment {
      * Unregisters from the EventBus, stops shake detection and sends the queued log events.
      */
     @Override
-    public final void q() {
-        super.q();
+    public final void onPause() {
+        super.onPause();
         EventBus.getInstance().unregister(this);
         if (calendarObserver != null) {
             calendarObserver.stop();
@@ -1780,10 +1799,10 @@ public class MonthlyCalendarFragment extends Fragment {
      * initSoundPlayer(false) requires a live player.
      */
     @Override
-    public final void r() {
+    public final void onDestroy() {
         calendarObserver.stop();
         calendarObserver = null;
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(i());
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity());
         if (syncReceiver != null) {
             manager.unregisterReceiver(syncReceiver);
             syncReceiver = null;
@@ -1803,7 +1822,7 @@ public class MonthlyCalendarFragment extends Fragment {
         if (liveRefreshReceiver != null) {
             manager.unregisterReceiver(liveRefreshReceiver);
         }
-        TimeChangeManager.unregister(timeChangeListener);
+        TimeChangeManager.removeListener(timeChangeListener);
         initSoundPlayer(false);
         calendarPager.pauseLive();
         if (iconCard != null)
@@ -1813,7 +1832,7 @@ public class MonthlyCalendarFragment extends Fragment {
         }
         if (getNoteAdapter() != null)
             getNoteAdapter().recycleAds();
-        super.r();
+        super.onDestroy();
     }
 
     public final void hideCover() {
@@ -1886,7 +1905,7 @@ public class MonthlyCalendarFragment extends Fragment {
         private boolean hasBottomAd;
         private ZCalendar calendar;
         private boolean hasFooter = false;
-        private InfoNoteGroup infoNoteGroup = new InfoNoteGroup(i());
+        private InfoNoteGroup infoNoteGroup = new InfoNoteGroup(getActivity());
 
         public NoteListAdapter(ZCalendar calendar, DayInfo day, List<Instance> instances) {
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
@@ -1933,7 +1952,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 if (event.allDay == 1) {
                     holder.timeText.setText(R.string.quantian);
                 } else {
-                    holder.timeText.setText(DateTimeUtils.formatDate(new Date(instance.begin), "HH:mm"));
+                    holder.timeText.setText(DateTimeUtils.formatDate(new Date(instance.time), "HH:mm"));
                 }
                 holder.timeText.setVisibility(View.VISIBLE);
             }
@@ -1968,7 +1987,7 @@ public class MonthlyCalendarFragment extends Fragment {
             // event's recurrence instead.
             Clock clock = null;
             try {
-                clock = LogicFactory.getAlarmLogic(i()).getClock(event.clockId);
+                clock = LogicFactory.getAlarmLogic(getActivity()).getClock(Long.parseLong(event.id));
             } catch (Exception e) {
             }
 
@@ -1984,16 +2003,16 @@ public class MonthlyCalendarFragment extends Fragment {
 
             if (disabledAlarm) {
                 holder.icon.setBackgroundResource(R.drawable.icon_alarm_close);
-                holder.noteText.setTextColor(j().getColor(
+                holder.noteText.setTextColor(getResources().getColor(
                         R.color.event_list_item_bg_past));
-                holder.timeText.setTextColor(j().getColor(
+                holder.timeText.setTextColor(getResources().getColor(
                         R.color.event_list_item_bg_past));
             } else {
                 holder.icon.setBackgroundDrawable(EventUtils.createEventIcon(appContext,
-                        event.iconId, color, event.iconStyle));
-                holder.noteText.setTextColor(j().getColor(
+                        event.iconPath, color, event.iconStyle));
+                holder.noteText.setTextColor(getResources().getColor(
                         R.color.app_text_normal));
-                holder.timeText.setTextColor(j().getColor(
+                holder.timeText.setTextColor(getResources().getColor(
                         R.color.note_list_time_text));
             }
             holder.colorBar.setBackgroundColor(color);
@@ -2018,7 +2037,7 @@ public class MonthlyCalendarFragment extends Fragment {
             if (shouldShowSoloAd()) {
                 hasSoloAd = true;
                 if (soloAdView == null)
-                    soloAdView = new SoloLargeAdView(i());
+                    soloAdView = new SoloLargeAdView(getActivity());
             } else
                 hasSoloAd = false;
 
@@ -2154,7 +2173,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 // carry other tags (the info group uses -2), so they are never rebound as note
                 // rows.
                 if (view == null || !(view.getTag() instanceof NoteViewHolder)) {
-                    LayoutInflater inflater = LayoutInflater.from(i());
+                    LayoutInflater inflater = LayoutInflater.from(getActivity());
                     view = inflater.inflate(R.layout.note_list_item, parent, false);
                 }
                 // This condition is true exactly when headerItemCount() is above 0, so i becomes
@@ -2183,13 +2202,13 @@ public class MonthlyCalendarFragment extends Fragment {
                         Clock clock = null;
                         try {
                             clock = LogicFactory.getAlarmLogic(appContext).getClock(
-                                    noteInstance.event.clockId);
+                                    Long.parseLong(noteInstance.event.id));
                         } catch (Exception e) {
                         }
                         intent.putExtra("clock",
                                 clock == null ? RecurrenceManager.getInstance().createTask(noteInstance.event)
                                         : clock);
-                        MonthlyCalendarFragment.this.a(intent, REQUEST_CODE_EVENT_EDITOR);
+                        MonthlyCalendarFragment.this.startActivityForResult(intent, REQUEST_CODE_EVENT_EDITOR);
                     }
                     StatsReporter.reportDefaultViewMode("\u67e5\u770b\u4e8b\u4ef6", isWeekMode());
                     break;

@@ -8,20 +8,20 @@ import com.torvonix.android.zdcalendar.view.WeekView;
  * Handles week-mode changes. It acts only when calendarSwitcher is checked, the opposite of
  * MonthlyCalendarViewListener.
  */
-final class MonthlyWeekViewListener implements WeekView.DateChangeListener {
+final class MonthlyWeekViewListener implements WeekView.WeekListener {
     MonthlyWeekViewListener(MonthlyCalendarFragment owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void onDaySelected(SimpleDate day, boolean force, boolean fromClick) {
+    public final void onDateChanged(SimpleDate day, boolean force, boolean fromClick) {
         // Only forced selections are handled.
         if (!force) return;
         if (!this.owner.calendarSwitcher.isChecked()) return;
         owner.updateTodayButtons();
 
         // 保持viewpager和week view同位
-        final int pagePosition = MonthlyCalendarFragment.pagerPositionOf(day);
+        final int pagePosition = MonthlyCalendarFragment.dayNumberOf(day);
         // The pager moves only when the page differs, which avoids a redundant page change.
         if (pagePosition != owner.calendarPager.getCurrentPosition()) {
             owner.calendarPager.setCurrentPosition(pagePosition);
@@ -34,16 +34,16 @@ final class MonthlyWeekViewListener implements WeekView.DateChangeListener {
     }
 
     @Override
-    public final void onWeekChanged(WeekView.WeekSlot week) {
+    public final void onWeekChanged(WeekView.WeekRow week) {
         // Stored before the switcher check, so the week stays current in month mode too.
         owner.weekSelection = week;
         if (!this.owner.calendarSwitcher.isChecked()) return;
         owner.updateTodayButtons();
 
-        MonthlyCalendarFragment.updateMonthViews(owner);
-        MonthlyCalendarFragment.updateWeekViews(owner);
+        owner.updateTitleForSelectedDate();
+        owner.updateDayInfoForSelectedDate();
         owner.refreshSelectedNotes();
-        owner.calendarView.selectDate(week.startDate);
+        owner.calendarView.selectDate(week.start);
     }
 
     final MonthlyCalendarFragment owner;

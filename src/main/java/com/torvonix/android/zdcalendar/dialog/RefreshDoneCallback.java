@@ -1,6 +1,6 @@
 package com.torvonix.android.zdcalendar.dialog;
 
-import com.torvonix.android.calendartable.data.DateRangeListener;
+import com.torvonix.android.calendartable.model.DateRangeListener;
 
 /**
  * Runs after a range reload and redraws the month view, the week pages and the selected notes.
@@ -16,7 +16,7 @@ final class RefreshDoneCallback implements DateRangeListener.RefreshCallback {
     @Override
     public final void onRefreshDone() {
         owner.fragment.calendarView.refreshViews();
-        owner.fragment.weekView.refreshPages();
+        owner.fragment.weekView.refresh();
         owner.fragment.refreshSelectedNotes();
     }
 }

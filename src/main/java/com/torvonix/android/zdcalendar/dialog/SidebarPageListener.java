@@ -8,7 +8,7 @@ import com.torvonix.android.zdcalendar.analytics.StatsReporter;
 /**
  * Forwards the sidebar pager's scrolling to the calendar indicator and updates the selection.
  */
-final class SidebarPageListener implements DrawingCachePager.PageScrollListener {
+final class SidebarPageListener implements DrawingCachePager.OnPageChangeListener {
 
     final MonthlyCalendarFragment fragment;
 
@@ -29,7 +29,7 @@ final class SidebarPageListener implements DrawingCachePager.PageScrollListener 
         fragment.calendarIndicator.onPageScrollStateChanged(view, state, position);
         fragment.selectedIndex = state;
         fragment.selectedCalendarId = fragment.calendarList.get(state).uid;
-        fragment.weekView.refreshPages();
+        fragment.weekView.refresh();
 
         // A value of 1 reports a swipe between calendars, and 0 refreshes the selected notes.
         if (position == 1) {

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvonix.android.common.display.DisplayInfo;
-import com.torvonix.android.common.utils.CacheManager;
+import com.torvonix.android.common.utils.FileCache.CacheManager;
 import com.torvonix.android.zdcalendar.BirthdayEventListActivity;
 import com.torvonix.android.zdcalendar.EventEditorActivity;
 import com.torvonix.android.zdcalendar.EventListActivity;
@@ -293,7 +293,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 			this.alarmTitleText.setText(title);
 
 			TextView newAlarmText = (TextView) headView.findViewById(R.id.title);
-			long dateMillis = instance.begin;
+			long dateMillis = instance.time;
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 			String tipDate = dateFormat.format(new Date(dateMillis));
 			String tipDateText = " " + tipDate;
@@ -345,11 +345,11 @@ public class DefaultDetailActivity extends FragmentActivity implements
 		if (TextUtils.equals(uid, "")) {
 			calendar = CalendarHelper.createLocalCalendar(this);
 		} else {
-			calendar = DataProviders.getNoteDao(this).getCalendar(uid);
+			calendar = DataProviders.getNoteDao(this).getByUid(uid);
 		}
 
 		if ((calendar != null) && (CalendarHelper.isGoogleCalendar(calendar))) {
-			for (ZCalendar c : DataProviders.getNoteDao(this).getAllCalendars()) {
+			for (ZCalendar c : DataProviders.getNoteDao(this).getByStatus()) {
 				List<String> uids = c.getSubscribedUrls();
 				if (!uids.isEmpty()) {
 					for (String url : uids)
@@ -410,7 +410,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 		if (to) {
 			Intent ss = CalendarUtils.createMainActivityIntent(this);
 			ss.putExtra("showSplash", false);
-			ss.putExtra("ExtraFocusTime", instance.begin);
+			ss.putExtra("ExtraFocusTime", instance.time);
 			ss.putExtra("jumpFrom", "LogAlready");
 			startActivity(ss);
 		}
@@ -422,10 +422,10 @@ public class DefaultDetailActivity extends FragmentActivity implements
 		Event event = instance.event;
 		if (CalendarHelper.isGoogleCalendar(calendar)) {
 			Context appContext = getApplicationContext();
-			EventUtils.syncDeletion(appContext, event, calendar);
+			EventUtils.syncCaldavEvent(appContext, event, calendar);
 			CalDavSyncManager.getInstance(appContext).setSyncState(event.uid, "changed");
 		}
-		DataProviders.getEventDao(this, event.source).delete(event);
+		DataProviders.getProvider(this, event.type).deleteEvent(event);
 
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
 		Intent eventChanged = new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");

@@ -29,8 +29,8 @@ final class CalendarItemClickListener implements AdapterView.OnItemClickListener
 			activity.editingEvent.calendarUid = CalendarShareUtils.joinKey(mCal.accountType, mCal.accountName);
 		}
 		activity.editingEvent.calendar = mCal;
-		activity.editingEvent.caldavInfo.tag = CaldavTag.parse(mCal.extraInfo);
-		CaldavManager.getInstance(activity.getApplicationContext()).bindCalendar(
+		activity.editingEvent.caldavTag = CaldavTag.parse(mCal.extraInfo);
+		CaldavManager.getInstance(activity.getApplicationContext()).saveSelectedAccount(
 				mCal.accountType, mCal.accountName, mCal.extraInfo);
 		
 		activity.calendarTracked = false;

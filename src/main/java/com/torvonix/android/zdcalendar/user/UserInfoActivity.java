@@ -29,7 +29,7 @@ import com.torvonix.android.zdcalendar.dialog.DialogFactory;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.fragment.BirthdayDatePickerDialog;
-import com.torvonix.android.zdcalendar.prefs.DeviceInfo;
+import com.torvonix.android.zdcalendar.prefs.CalendarConstants;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 import com.torvonix.android.zdcalendar.template.BirthdayEventEditorActivity;
 import com.torvonix.android.zdcalendar.util.CalendarHelper;
@@ -153,9 +153,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                 // hold unsynced items. Otherwise a plain logout prompt is shown. Both use the same
                 // confirm and cancel listeners.
                 boolean hasClockData = DataProviders.getClockStore(
-                        getApplicationContext()).hasUnsyncedEvents()
+                        getApplicationContext()).hasEvents()
                         || DataProviders.getNoteDao(getApplicationContext())
-                                .hasUnsyncedNotes();
+                                .needsSync();
                 AlertDialog.Builder builder = DialogFactory.createBuilder(this);
                 UserInfoConfirmListener confirmListener = new UserInfoConfirmListener(
                         this);
@@ -265,7 +265,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month - 1);
                 calendar.set(Calendar.DAY_OF_MONTH, day);
-                DateTimeUtils.clearTime(calendar);
+                DateTimeUtils.clearTimeOfDay(calendar);
                 birthdayCalendar.setTime(new Date(calendar.getTimeInMillis()));
                 isLeapMonth = false;
                 isLunar = false;
@@ -354,12 +354,12 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void showToast(int message) {
+    void showToast(int message) {
         String text = getString(message);
         ViewUtils.showToast(getApplicationContext(), text);
     }
 
-    static void access$2000(UserInfoActivity activity, int message) {
+    static void showToast(UserInfoActivity activity, int message) {
         activity.showToast(message);
     }
 
@@ -367,7 +367,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
      * Blank or whitespace-only text is ignored, so emptying the field keeps the previous nickname
      * in userInfo. saveUserInfo reads the field itself, though.
      */
-    static void access$2100(UserInfoActivity activity, Editable editable) {
+    static void onNickNameChanged(UserInfoActivity activity, Editable editable) {
         if (editable.toString().trim().length() > 0) {
             activity.userInfo.setNickname(editable.toString());
         }
@@ -429,15 +429,15 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
      * screen, finish. AccountInfoReceiver finishes its host for any action other than 1, so this
      * broadcast leaves that screen open.
      */
-    static void access$2700(UserInfoActivity activity) {
-        activity.accountManager.logout();
+    static void logout(UserInfoActivity activity) {
+        activity.accountManager.clearAll();
         Intent intent = new Intent("com.torvonix.android.zdcalendar.action.ACCOUNT_INFO_CHANED");
         intent.putExtra("accountInfoAction", 1);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         activity.showToast(R.string.exit_success);
         AsyncTask<Void, Void, Integer> task = new LogoutTask(activity);
         // Honeycomb and later run tasks serially by default
-        if (DeviceInfo.sdkVersion >= 11) {
+        if (CalendarConstants.sdkVersion >= 11) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             task.execute(new Void[0]);
@@ -488,7 +488,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
      * Runs after a successful save. It broadcasts action 2, which makes AccountInfoReceiver finish
      * its host.
      */
-    static void access$2500(UserInfoActivity activity) {
+    static void onSaveSucceeded(UserInfoActivity activity) {
         activity.showToast(R.string.save_user_info_success);
         Intent intent = new Intent("com.torvonix.android.zdcalendar.action.ACCOUNT_INFO_CHANED");
         intent.putExtra("accountInfoAction", 2);
@@ -507,14 +507,14 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
             DateTimeUtils.clearTime(calendar);
             // defaultReminderTime is read as milliseconds since midnight. For example, 30,600,000
             // / 3,600,000 gives hour 8, and getMinute supplies the 30.
-            int hour = (int) (GlobalPrefs.defaultReminderTime / 3600000L);
-            int minute = DateTimeUtils.getMinute(GlobalPrefs.defaultReminderTime);
+            int hour = (int) (GlobalPrefs.allDayEventCache / 3600000L);
+            int minute = DateTimeUtils.getMinute(GlobalPrefs.allDayEventCache);
             calendar.set(fields[1], fields[2], fields[3], hour, minute);
             boolean lunar = fields[0] == 1;
             boolean leapMonth = fields[4] == 1;
             Event event = EventUtils.createBirthdayEvent(activity,
                     calendar.getTimeInMillis(), lunar, leapMonth, eventSex);
-            DataProviders.getClockStore(activity).addEvent(event);
+            DataProviders.getClockStore(activity).onEventChanged(event);
             EventLogger.logEvent("\u65b0\u589e\u4e8b\u4ef6\u6570\u91cf", "\u4e8b\u4ef6\u7c7b\u578b",
                     "\u81ea\u5efa\u751f\u65e5");
             broadcastManager.sendBroadcast(new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED"));

@@ -1,5 +1,6 @@
 package com.torvonix.android.zdcalendar.view;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -50,7 +51,7 @@ public class CalendarPager extends DrawingCachePager {
 	float arrowRotation = 0;
 	private final float maxRotation = 180f;
 	private final float minRotation = 0f;
-	private com.c.a.k arrowAnimator;
+	private ValueAnimator arrowAnimator;
 	private Bitmap arrowBitmap;
 	private final int[] location = new int[2];
 	private final Matrix matrix = new Matrix();
@@ -116,16 +117,16 @@ public class CalendarPager extends DrawingCachePager {
 			rotationEnd = minRotation;
 		}
 
-		if (arrowAnimator != null && arrowAnimator.f()) {
-			arrowAnimator.c();
+		if (arrowAnimator != null && arrowAnimator.isRunning()) {
+			arrowAnimator.cancel();
 		}
 
-		arrowAnimator = com.c.a.k.a(rotationStart, rotationEnd);
-		arrowAnimator.a(new DecelerateInterpolator());
-		arrowAnimator.a(120L);
-		arrowAnimator.a(new CalendarPagerOffsetListener(this));
-		arrowAnimator.a(new CalendarPagerAnimatorAdapter(this));
-		arrowAnimator.a();
+		arrowAnimator = ValueAnimator.ofFloat(rotationStart, rotationEnd);
+		arrowAnimator.setInterpolator(new DecelerateInterpolator());
+		arrowAnimator.setDuration(120L);
+		arrowAnimator.addUpdateListener(new CalendarPagerOffsetListener(this));
+		arrowAnimator.addListener(new CalendarPagerAnimatorAdapter(this));
+		arrowAnimator.start();
 	}
 
 	private void initResources() {
@@ -241,7 +242,7 @@ public class CalendarPager extends DrawingCachePager {
 	            calendarSwitcher.setDefaultDrawing(true);
 	            setEnabled(false);
 	            refreshLive();
-                pagerCallback.onPageSelected(position);
+                pagerCallback.updateFooterVisibility(position);
                 passThroughTouch = true;
                 liveContentView.setVisibility(VISIBLE);
                 clockListView.setVisibility(GONE);
@@ -252,12 +253,12 @@ public class CalendarPager extends DrawingCachePager {
                 passThroughTouch = true;
                 liveContentView.setVisibility(GONE);
                 clockListView.setVisibility(VISIBLE);
-                pagerCallback.onPageSelected(position);
+                pagerCallback.updateFooterVisibility(position);
                 ReportUtils.reportEvent("已订阅闹钟列表", "已订阅列表展示", "来源_tab切换");
 	        } else {
 	            calendarSwitcher.setDefaultDrawing(false);
 	            setEnabled(true);
-	            pagerCallback.onPageSelected(position);
+	            pagerCallback.updateFooterVisibility(position);
 	            passThroughTouch = false;
 	            liveContentView.setVisibility(GONE);
 		        clockListView.setVisibility(GONE);

@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 
 import com.torvonix.android.common.display.DisplayInfo;
 import com.torvonix.android.common.utils.BitmapUtils;
-import com.torvonix.android.common.utils.CacheManager;
-import com.torvonix.android.common.utils.CacheManager.CacheType;
+import com.torvonix.android.common.utils.FileCache.CacheManager;
+import com.torvonix.android.common.utils.FileCache.CacheManager.CacheType;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.prefs.CalendarConstants;
 import com.torvonix.android.zdclock.logic.image.ImageUtils;
@@ -173,6 +173,22 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 		imageView.setImageMatrix(drawMatrix);
 		// A programmatic move counts as valid, so a later snap-back returns here.
 		lastValidMatrix.set(drawMatrix);
+	}
+
+	/**
+	 * Drops matrix frames still queued, before the final matrix is committed.
+	 */
+	final void prepareMatrixUpdate() {
+		animHandler.removeMessages(MSG_MATRIX);
+	}
+
+	/**
+	 * The final matrix is committed: it becomes the valid one and the animation is over.
+	 */
+	final void onMatrixUpdated() {
+		lastValidMatrix.set(drawMatrix);
+		animating = false;
+		invalidate();
 	}
 
 	// 以动画方式从currentMatrix过渡到translatedMatrix

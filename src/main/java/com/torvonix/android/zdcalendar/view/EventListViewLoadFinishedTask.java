@@ -20,7 +20,7 @@ final class EventListViewLoadFinishedTask extends ViewUtils.PreDrawAction {
         // below 0. From 5, with a date only at 3, it checks 5, 4 and 3.
         int firstPosition = EventListView.toDataPosition(loadTask.listView.getFirstVisiblePosition());
         while ((date == null) && (firstPosition >= 0)) {
-            date = loadTask.listView.eventCache.getDate(firstPosition--);
+            date = loadTask.listView.eventCache.getDateAt(firstPosition--);
         }
         if (date != null && loadTask.listView.dateChangedListener != null) {
             loadTask.listView.dateChangedListener.onDateChanged(date);
@@ -32,8 +32,8 @@ final class EventListViewLoadFinishedTask extends ViewUtils.PreDrawAction {
         // 一切准备完成之后, 恢复滚动监听
         loadTask.listView.setOnScrollListener(loadTask.listView.scrollListener);
         //刷新结束
-        android.support.v4.a.b_2.a(loadTask.listView.getContext())
-                .a(new Intent("com.torvonix.android.zdcalendar.action.LOADING_FINISHED"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(loadTask.listView.getContext())
+                .sendBroadcast(new Intent("com.torvonix.android.zdcalendar.action.LOADING_FINISHED"));
         return true;
     }
 }
