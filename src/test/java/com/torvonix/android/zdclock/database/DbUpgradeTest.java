@@ -1,0 +1,89 @@
+package com.torvonix.android.zdclock.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.torvonix.android.zdclock.database.base.DbHelper;
+import com.torvonix.android.zdclock.model.Clock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DbUpgradeTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** DbHelper keeps one open database per process; drop it so the next use opens the file. */
+    private static void closeShared() throws Exception {
+        for (String name : new String[] {"database", "instance"}) {
+            Field f = DbHelper.class.getDeclaredField(name);
+            f.setAccessible(true);
+            Object value = f.get(null);
+            if (value instanceof SQLiteDatabase) {
+                ((SQLiteDatabase) value).close();
+            }
+            f.set(null, null);
+        }
+    }
+
+    private static List<String> columns(SQLiteDatabase db, String table) {
+        List<String> names = new ArrayList<String>();
+        Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        while (c.moveToNext()) {
+            names.add(c.getString(1));
+        }
+        c.close();
+        return names;
+    }
+
+    @Test
+    public void databaseOfVersion39IsUpgradedTo47WithItsClocks() throws Exception {
+        closeShared();
+        context.deleteDatabase("zdclock.db");
+        // a database as version 39 left it: no calendars table, clock without the v40 columns
+        DaoFactory.getClockDao(context).findAll();
+        closeShared();
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(context.getDatabasePath("zdclock.db").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        old.execSQL("DROP TABLE calendars");
+        old.execSQL("ALTER TABLE clock DROP COLUMN is_hold");
+        old.execSQL("ALTER TABLE clock DROP COLUMN server_update_time");
+        ContentValues row = new ContentValues();
+        row.put("clock_uid", "old-clock");
+        row.put("title", "kept");
+        row.put("template_type", 0);
+        row.put("loop_type", 3);
+        row.put("loop_gap_value", "28800000");
+        row.put("alarm_time", 1000L);
+        row.put("next_alarm_time", 2000L);
+        row.put("status", 0);
+        row.put("is_enabled", 1);
+        old.insert("clock", null, row);
+        old.setVersion(39);
+        old.close();
+
+        Clock kept = DaoFactory.getClockDao(context).findByName("old-clock");
+
+        assertNotNull(kept);
+        assertEquals("kept", kept.getName());
+        assertEquals(2000L, kept.getNextAlarmTime());
+        SQLiteDatabase db = DaoFactory.getClockDao(context).getDatabase();
+        assertEquals(47, db.getVersion());
+        assertTrue(columns(db, "clock").contains("is_hold"));
+        assertTrue(columns(db, "clock").contains("server_update_time"));
+        assertTrue(columns(db, "calendars").contains("server_id"));
+        closeShared();
+    }
+}
