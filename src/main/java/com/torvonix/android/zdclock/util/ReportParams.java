@@ -23,7 +23,7 @@ public final class ReportParams {
      */
     public static Map<String, String> buildCommonParams(final Context context) {
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("uuid", com.torvonix.android.common.DeviceId.getUuid(context));
+        params.put("uuid", com.torvonix.android.common.DeviceIds.getUniqueId(context));
         params.put("aid", com.torvonix.android.common.AppInfo.getAndroidId(context));
         params.put("pm", com.torvonix.android.common.AppInfo.getPhoneModel());
         params.put("channel", ChannelInfo.getChannel(context));
@@ -44,19 +44,19 @@ public final class ReportParams {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("sid", ChannelInfo.getSid(context));
         params.put("user_id", getUserId(context));
-        params.put("mac", AgentUtil.getWifiMacAddress(context));
+        params.put("mac", AgentUtil.getMacAddress(context));
         params.put("pm", com.torvonix.android.common.AppInfo.getPhoneModel());
         params.put("sys", com.torvonix.android.common.AppInfo.getSystemVersion());
         params.put("app_ver", com.torvonix.android.common.AppInfo.getAppVersion(context));
         params.put("channel", ChannelInfo.getChannel(context));
         params.put("language", Locale.getDefault().toString());
         params.put("platform", "0");
-        params.put("uuid", com.torvonix.android.common.DeviceId.getUuid(context));
+        params.put("uuid", com.torvonix.android.common.DeviceIds.getUniqueId(context));
         params.put("location", LocationUtils.buildLocationJson(context));
         params.put("android_id", com.torvonix.android.common.AppInfo.getAndroidId(context));
         params.put("ct", com.torvonix.android.common.AppInfo.getConnectionType(context));
         params.put("oi", String.valueOf(com.torvonix.android.common.AppInfo.getOperatorId(context)));
-        params.put("imei", com.torvonix.android.common.DeviceId.getImei(context));
+        params.put("imei", com.torvonix.android.common.DeviceIds.getImei(context));
         params.put("cnt", String.valueOf(com.torvonix.android.common.AppCounter.getCount(context)));
         params.put("screen", DisplayInfo.getDisplayInfo(context));
         return params;

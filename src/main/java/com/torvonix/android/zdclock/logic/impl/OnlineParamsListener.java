@@ -24,7 +24,7 @@ final class OnlineParamsListener implements com.android.volley.Response.Listener
 
 	@Override
 	public final void onErrorResponse(VolleyError volleyError) {
-		Log.e("ZDCal:D:OnlineParamsLogic", "updfateOnlineParams failed", volleyError);
+		Log.e("ZDCal:D:OnlineParamsLogic", "updfateOnlineParams failed: " + volleyError);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ final class OnlineParamsListener implements com.android.volley.Response.Listener
 					outer.store.setXingzuoJump(key, jsonObject.getString("xingzuo_jump"));
 				}
 			} catch (JSONException e) {
-				Log.e("ZDCal:D:OnlineParamsLogic", "updfateOnlineParams failed", e);
+				Log.e("ZDCal:D:OnlineParamsLogic", "updfateOnlineParams failed: " + e);
 			}
 		}
 	}
