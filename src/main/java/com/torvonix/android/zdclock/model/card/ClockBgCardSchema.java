@@ -3,7 +3,7 @@ package com.torvonix.android.zdclock.model.card;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.mobad.feeds.e;
+import com.baidu.mobad.feeds.NativeResponse;
 import com.torvonix.android.zdclock.model.weather.CardInfo;
 
 import org.json.JSONException;
@@ -23,7 +23,7 @@ public class ClockBgCardSchema extends AdCardSchema {
 
     private boolean shouldLoad;
 
-    private e response;
+    private NativeResponse response;
 
     public ClockBgCardSchema(Context context, String data){
         this.isAvalable = true;
@@ -93,7 +93,7 @@ public class ClockBgCardSchema extends AdCardSchema {
         return jumpInfo;
     }
 
-    public e getResponse() {
+    public NativeResponse getResponse() {
         return response;
     }
 
@@ -121,7 +121,7 @@ public class ClockBgCardSchema extends AdCardSchema {
         this.jumpInfo = jumpInfo;
     }
 
-    public void setResponse(e response) {
+    public void setResponse(NativeResponse response) {
         this.response = response;
     }
 

@@ -3,7 +3,7 @@ package com.torvonix.android.zdclock.model.card;
 import android.app.Activity;
 import android.util.Log;
 
-import com.baidu.mobad.feeds.e;
+import com.baidu.mobad.feeds.NativeResponse;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.BannerView;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -44,10 +44,10 @@ public class ItemSchema {
     }
 
     //百度sdk广告
-    public static ItemSchema fromJHSDKAd(String adId, e adData) {
+    public static ItemSchema fromJHSDKAd(String adId, NativeResponse adData) {
         ItemSchema schema = new ItemSchema();
-        schema.setMainTitle(adData.b());
-        schema.setImgUrl(adData.c());
+        schema.setMainTitle(adData.getTitle());
+        schema.setImgUrl(adData.getImageUrl());
         schema.setExtra(adData);
         schema.setAdId(adId);
         return schema;
@@ -82,10 +82,10 @@ public class ItemSchema {
     //子订阅item
     public static ItemSchema fromSubClock(WebClockInfo clockInfo) {
         ItemSchema schema = new ItemSchema();
-        schema.setMainTitle(clockInfo.getName2());
+        schema.setMainTitle(clockInfo.getName());
         // Only null falls back to getDetailImg(), so an empty imgExtra is still used.
-        if (clockInfo.getImgExtra() != null) {
-            schema.setImgUrl(clockInfo.getImgExtra());
+        if (clockInfo.getTag() != null) {
+            schema.setImgUrl(clockInfo.getTag());
         } else {
             schema.setImgUrl(clockInfo.getDetailImg());
         }

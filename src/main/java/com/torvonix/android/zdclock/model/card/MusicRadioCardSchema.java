@@ -3,9 +3,9 @@ package com.torvonix.android.zdclock.model.card;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torvonix.android.zdclock.config.ConfigManager;
-import com.torvonix.android.zdclock.model.weather.MusicInfo;
-import com.torvonix.android.zdclock.model.weather.RadioInfo;
+import com.torvonix.android.zdclock.model.weather.ChannelListInfo;
+import com.torvonix.android.zdclock.model.weather.MusicListInfo;
+import com.torvonix.android.zdclock.prefs.AppPreferences;
 
 import java.io.Serializable;
 
@@ -19,10 +19,10 @@ public class MusicRadioCardSchema extends CardSchema implements Serializable {
 
     private static final long serialVersionUID = 482218955107894735L;
 
-    public MusicInfo musics;
+    public MusicListInfo musics;
     public int mCurrentMusicItem = 0;
 
-    public RadioInfo radios;
+    public ChannelListInfo radios;
     public int mCurrentRadioItem = 0;
     public int mType = 1;
     public boolean mIsNew = true;
@@ -43,7 +43,7 @@ public class MusicRadioCardSchema extends CardSchema implements Serializable {
         }
 
         // Any exception marks the card unavailable, including a missing "children" key, a child
-        // without "type", or a failing MusicInfo or RadioInfo constructor. In those cases the
+        // without "type", or a failing MusicListInfo or ChannelListInfo constructor. In those cases the
         // radio check below is skipped.
         try {
             JSONObject json = new JSONObject(data);
@@ -58,16 +58,15 @@ public class MusicRadioCardSchema extends CardSchema implements Serializable {
                 JSONObject object = arrayChildren.getJSONObject(i);
                 int type = object.getInt(JSON_KEY_TYPE);
                 if (type == 2) { //音乐
-                    musics = new MusicInfo(object);
+                    musics = new MusicListInfo(object);
                 } else if (type == 16) { //电台
-                    radios = new RadioInfo(object);
+                    radios = new ChannelListInfo(object);
                     isFoundRadioData = true;
                 }
             }
             // 没有电台数据时清除电台设置
-            if (!isFoundRadioData && ConfigManager.getInstance(appContext).isRadioEnabled()) {
-                ConfigManager.getInstance(appContext).disableRadio();
-                ConfigManager.getInstance(appContext).notifyRadioChanged();
+            if (!isFoundRadioData && AppPreferences.getInstance(appContext).isQtFmAutoPlay()) {
+                AppPreferences.getInstance(appContext).clearQtFmAutoPlay();
             }
         } catch (Exception e) {
             e.printStackTrace();

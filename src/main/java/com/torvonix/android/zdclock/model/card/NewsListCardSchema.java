@@ -3,7 +3,7 @@ package com.torvonix.android.zdclock.model.card;
 import android.content.Context;
 import android.util.Log;
 
-import com.baidu.mobad.feeds.e;
+import com.baidu.mobad.feeds.NativeResponse;
 import com.torvonix.android.zdclock.model.weather.CardInfo;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class NewsListCardSchema extends AdCardSchema{
         public String adid;
         public CardJumpInfo jump;
 
-        public e feed;
+        public NativeResponse feed;
         public CardInfo adInfo;
     }
 }

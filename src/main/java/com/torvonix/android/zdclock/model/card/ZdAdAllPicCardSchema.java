@@ -2,7 +2,7 @@ package com.torvonix.android.zdclock.model.card;
 
 import android.content.Context;
 
-import com.baidu.mobad.feeds.e;
+import com.baidu.mobad.feeds.NativeResponse;
 import com.torvonix.android.zdclock.model.weather.CardInfo;
 
 import org.json.JSONException;
@@ -21,7 +21,7 @@ public class ZdAdAllPicCardSchema extends AdCardSchema {
     private String adId; //广告id
     private CardJumpInfo jumpInfo;
     private CardInfo adInfo; //聚合api广告专用
-    private e response; //加载的百度sdk广告
+    private NativeResponse response; //加载的百度sdk广告
 
     /**
      * data is not checked first, and any parse error marks the card unavailable. Numeric fields
@@ -111,11 +111,11 @@ public class ZdAdAllPicCardSchema extends AdCardSchema {
         this.posId = posId;
     }
 
-    public e getResponse() {
+    public NativeResponse getResponse() {
         return response;
     }
 
-    public void setResponse(e response) {
+    public void setResponse(NativeResponse response) {
         this.response = response;
     }
 
