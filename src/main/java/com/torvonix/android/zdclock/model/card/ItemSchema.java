@@ -28,8 +28,8 @@ public class ItemSchema {
      */
     private int source; //数据来源
     /**
-     * fromHotClock fills this from Content.getPosition(), while fromSubClock uses isAdded(). Read
-     * it according to the item's source.
+     * fromHotClock and fromSubClock fill this from Content.getPosition(). Read it according to the
+     * item's source.
      */
     private int isAdd; //是否已添加
 
@@ -90,7 +90,7 @@ public class ItemSchema {
             schema.setImgUrl(clockInfo.getDetailImg());
         }
         schema.setExtra(clockInfo);
-        schema.setIsAdd(clockInfo.isAdded());
+        schema.setIsAdd(clockInfo.getPosition());
         return schema;
     }
 
