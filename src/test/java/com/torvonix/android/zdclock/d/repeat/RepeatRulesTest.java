@@ -1,0 +1,94 @@
+package com.torvonix.android.zdclock.d.repeat;
+
+import static org.junit.Assert.assertEquals;
+
+import com.torvonix.android.zdclock.model.Clock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+/** Next times of the repeat rules, one test per rule family, from a Wednesday 10:30. */
+@RunWith(RobolectricTestRunner.class)
+public class RepeatRulesTest {
+    private static final long H = 3600000L;
+
+    private static long at(int year, int month, int day, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month, day, hour, minute);
+        return c.getTimeInMillis();
+    }
+
+    private static Clock clock(int loopType, long alarmTime, long from, Long... loopTimes) {
+        Clock clock = new Clock(0);
+        clock.setLoopType(loopType);
+        clock.setAlarmTime(alarmTime);
+        clock.setReferenceTime(from);
+        clock.setLoopTimes(Arrays.asList(loopTimes));
+        return clock;
+    }
+
+    private static long next(Clock clock) throws Exception {
+        return RepeatRuleFactory.getRule(clock.getLoopType()).getNextTime(clock);
+    }
+
+    @Test
+    public void dailyTimesGiveTheNextSlotTodayOrTomorrow() throws Exception {
+        long alarm = at(2025, Calendar.JANUARY, 1, 8, 0);
+        assertEquals(at(2025, Calendar.JANUARY, 15, 20, 0),
+                next(clock(3, alarm, at(2025, Calendar.JANUARY, 15, 10, 30), 8 * H, 20 * H)));
+        assertEquals(at(2025, Calendar.JANUARY, 16, 8, 0),
+                next(clock(3, alarm, at(2025, Calendar.JANUARY, 15, 21, 0), 8 * H, 20 * H)));
+    }
+
+    @Test
+    public void weekdaysGiveTheNextListedDayThisWeekOrNext() throws Exception {
+        long alarm = at(2025, Calendar.JANUARY, 1, 9, 0);
+        Long monday = (long) Calendar.MONDAY;
+        Long friday = (long) Calendar.FRIDAY;
+        assertEquals(at(2025, Calendar.JANUARY, 17, 9, 0),
+                next(clock(2, alarm, at(2025, Calendar.JANUARY, 15, 10, 30), monday, friday)));
+        assertEquals(at(2025, Calendar.JANUARY, 20, 9, 0),
+                next(clock(2, alarm, at(2025, Calendar.JANUARY, 18, 10, 30), monday, friday)));
+        // on the last listed day, before the alarm's time: still today
+        assertEquals(at(2025, Calendar.JANUARY, 17, 9, 0),
+                next(clock(2, alarm, at(2025, Calendar.JANUARY, 17, 8, 0), monday, friday)));
+    }
+
+    @Test
+    public void dayAndWeekIntervalsCountFromTheStartDay() throws Exception {
+        Clock everyThreeDays = clock(7, at(2025, Calendar.JANUARY, 13, 9, 0),
+                at(2025, Calendar.JANUARY, 15, 10, 30), 9 * H);
+        everyThreeDays.setLoopGap(3);
+        assertEquals(at(2025, Calendar.JANUARY, 16, 9, 0), next(everyThreeDays));
+
+        Clock everyTwoWeeks = clock(8, at(2025, Calendar.JANUARY, 6, 9, 0),
+                at(2025, Calendar.JANUARY, 15, 10, 30), 9 * H);
+        everyTwoWeeks.setLoopGap(2);
+        assertEquals(at(2025, Calendar.JANUARY, 20, 9, 0), next(everyTwoWeeks));
+        assertEquals(2, everyTwoWeeks.getLoopGap());
+
+        Clock everyNinetyMinutes = clock(11, at(2025, Calendar.JANUARY, 1, 8, 0),
+                at(2025, Calendar.JANUARY, 15, 10, 10), 90 * 60000L);
+        everyNinetyMinutes.setEndTime(at(2025, Calendar.JANUARY, 1, 22, 0));
+        assertEquals(at(2025, Calendar.JANUARY, 15, 11, 0), next(everyNinetyMinutes));
+    }
+
+    @Test
+    public void monthDaysAndYearsGiveTheNextDate() throws Exception {
+        long alarm = at(2025, Calendar.JANUARY, 1, 9, 0);
+        assertEquals(at(2025, Calendar.JANUARY, 20, 9, 0),
+                next(clock(1, alarm, at(2025, Calendar.JANUARY, 15, 10, 30), 1L, 20L)));
+        assertEquals(at(2025, Calendar.FEBRUARY, 1, 9, 0),
+                next(clock(1, alarm, at(2025, Calendar.JANUARY, 25, 10, 30), 1L, 20L)));
+
+        assertEquals(at(2026, Calendar.MARCH, 10, 9, 0),
+                next(clock(16, at(2025, Calendar.MARCH, 10, 9, 0), at(2025, Calendar.MARCH, 10, 9, 1), 1L)));
+        assertEquals(at(2026, Calendar.FEBRUARY, 28, 9, 0),
+                next(clock(16, at(2024, Calendar.FEBRUARY, 29, 9, 0), at(2025, Calendar.JANUARY, 15, 10, 30), 2L)));
+    }
+}
