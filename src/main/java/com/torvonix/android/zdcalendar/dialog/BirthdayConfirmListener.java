@@ -21,7 +21,7 @@ final class BirthdayConfirmListener implements DialogInterface.OnClickListener {
         }
         this.dialog.hideGuide();
         this.dialog.markGuideShown("Birthday", false);
-        GuideManager.getSavedCalendar(this.dialog);
+        this.dialog.enableBirthdayCalendar();
         EventLogger.logKeyValue("多日历引导", "生日日历", "启用");
     }
 }

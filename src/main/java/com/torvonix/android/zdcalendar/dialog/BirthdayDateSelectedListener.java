@@ -55,9 +55,9 @@ final class BirthdayDateSelectedListener implements BirthdayDatePickerDialog.OnD
         }
         // The event is updated before the button text is read from it, so the text shows the new
         // date.
-        GuideManager.hideGuideView(parent.view);
+        GuideManager.showConfirmOnly(parent.view);
         parent.dialog.dialog.dismiss();
         parent.button.setText(parent.dialog.getBirthdayText());
-        GuideManager.refreshBirthdayGuide(parent.dialog);
+        parent.dialog.guideShown = true;
     }
 }

@@ -32,6 +32,6 @@ final class BirthdayEditSaveListener implements View.OnClickListener {
         dialog.hideGuide();
         dialog.markGuideShown("Birthday", false);
         // Called only for its effect, and the returned calendar is discarded.
-        GuideManager.getSavedCalendar(dialog);
+        dialog.enableBirthdayCalendar();
     }
 }

@@ -16,7 +16,7 @@ final class BirthdayToggleListener implements View.OnClickListener {
         // When guideShown is set, the guide is reopened. Otherwise the click closes it and marks
         // it with true.
         if (dialog.guideShown) {
-            GuideManager.reopenBirthdayGuide(dialog);
+            dialog.showSaveBirthdayDialog();
         } else {
             dialog.hideGuide();
             dialog.markGuideShown("Birthday", true);

@@ -19,7 +19,7 @@ final class EnableBirthdayListener implements View.OnClickListener {
         dialog.markGuideShown("Birthday", false);
 
         // The calendar returned here is handed directly to the friend-list import.
-        ZCalendar calendar = GuideManager.getSavedCalendar(dialog);
+        ZCalendar calendar = dialog.enableBirthdayCalendar();
         BirthdayImportFragment.startFriendList(dialog.context, calendar, 3, true);
         EventLogger.logKeyValue("多日历引导", "生日日历", "启用");
     }

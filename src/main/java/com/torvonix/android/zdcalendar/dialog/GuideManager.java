@@ -21,7 +21,7 @@ import com.torvonix.android.common.utils.TimeUtils;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
-import com.torvonix.android.zdcalendar.event.calendars.INoteDao;
+import com.torvonix.android.zdcalendar.event.calendars.CalendarStore;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
@@ -74,7 +74,7 @@ public final class GuideManager {
 	 * markModified runs only when update reports success.
 	 */
 	ZCalendar enableBirthdayCalendar() {
-		INoteDao calendarStore = DataProviders.getNoteDao(context);
+		CalendarStore calendarStore = DataProviders.getNoteDao(context);
 		ZCalendar calendar = calendarStore.getByUid("000000000000000000000000000000c04");
 		calendar.status = 0;
 		calendar.updateTime = TimeUtils.now();
@@ -141,9 +141,9 @@ public final class GuideManager {
 		Dialog saveDialog = DialogFactory.createBuilder(activity)
 				.setCancelable(true)
 				.setMessage(R.string.is_save_calendar)
-				.setPositiveButton(R.string.baocun, new BirthdaySaveDialogListener(this))
-				.setNeutralButton(R.string.not_save, new BirthdayDiscardDialogListener(this))
-				.setNegativeButton(R.string.cancel, new BirthdayCancelDialogListener(this))
+				.setPositiveButton(R.string.baocun, new BirthdayConfirmListener(this))
+				.setNeutralButton(R.string.not_save, new BirthdayDisableDialogListener(this))
+				.setNegativeButton(R.string.cancel, new CancelBirthdayListener(this))
 				.create();
 		saveDialog.setCanceledOnTouchOutside(true);
 		saveDialog.show();
@@ -161,11 +161,11 @@ public final class GuideManager {
 		mcCalendar = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c05");
 		// Copy kept to detect unsaved changes on close
 		savedCalendar = mcCalendar.copy();
-		McSettingsFragment settingsFragment = McSettingsFragment.newInstance(mcCalendar);
+		MenstrualSettingFragment settingsFragment = MenstrualSettingFragment.newInstance(mcCalendar);
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.fragment_dialog, settingsFragment);
 		transaction.commit();
-		view.findViewById(R.id.ok).setOnClickListener(new McConfigureOkListener(this));
+		view.findViewById(R.id.ok).setOnClickListener(new McDismissClickListener(this));
 	}
 
 	/**
@@ -197,7 +197,7 @@ public final class GuideManager {
 	void saveMcCalendar() {
 		mcCalendar.status = 0;
 		mcCalendar.updateTime = TimeUtils.now();
-		INoteDao calendarStore = DataProviders.getNoteDao(context);
+		CalendarStore calendarStore = DataProviders.getNoteDao(context);
 		if (calendarStore.update(mcCalendar)) {
 			calendarStore.updateTime(mcCalendar.uid, 0L);
 		}
@@ -342,7 +342,7 @@ public final class GuideManager {
 	 * calendar list gives false whatever the prefs say.
 	 */
 	public final boolean hasGuidesToShow() {
-		INoteDao calendarStore = DataProviders.getNoteDao(context);
+		CalendarStore calendarStore = DataProviders.getNoteDao(context);
 		List<ZCalendar> calendars = calendarStore.getByStatus(new int[]{2});
 		return !calendars.isEmpty() && (shouldShowGuide("Birthday") 
 				|| shouldShowGuide("GoogleCalendar") || shouldShowGuide("MC"));
@@ -362,7 +362,7 @@ public final class GuideManager {
     	
         @Override
         public final void onComplete(ShareManager shareManager, int action, Map<String, Object> res) {
-            INoteDao calendarStore = DataProviders.getNoteDao(context);
+            CalendarStore calendarStore = DataProviders.getNoteDao(context);
             ZCalendar calendar = calendarStore.getByUid("000000000000000000000000000000c04");
 
             if (action == 1 && "Facebook".equals(shareManager.getPlatformName())) {

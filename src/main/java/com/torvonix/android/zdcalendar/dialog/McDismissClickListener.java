@@ -14,7 +14,7 @@ final class McDismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        GuideManager.onMcDismiss(dialog);
+        dialog.saveMcCalendar();
         dialog.markGuideShown("MC", false);
         dialog.hideGuide();
     }

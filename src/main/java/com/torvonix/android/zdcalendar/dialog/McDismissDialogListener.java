@@ -11,7 +11,7 @@ final class McDismissDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        GuideManager.onMcDismiss(this.dialog);
+        this.dialog.saveMcCalendar();
         this.dialog.markGuideShown("MC", false);
         this.dialog.hideGuide();
         // This is the same dismissal as the view click, and it also closes the button's own

@@ -13,8 +13,8 @@ final class PeriodEnableListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // GuideManager.onPeriodEnable does the enabling. This click only adds the analytics event.
-        GuideManager.onPeriodEnable(dialog);
+        // showMcConfigure does the enabling. This click only adds the analytics event.
+        dialog.showMcConfigure();
         EventLogger.logKeyValue("多日历引导", "生理周期", "启用");
     }
 }
