@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar.util;
 
 import java.util.Map;
 
-import net.fortuna.ical4j.util.ObjectUtils;
+import org.apache.commons.lang.ObjectUtils;
 
 /**
  * Map.Entry with public mutable fields. equals and hashCode follow the Map.Entry contract, so it

@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar.util;
 
 import android.view.View;
 
-import com.torvonix.android.zdcalendar.stat.EventStats;
+import com.torvonix.android.zdcalendar.analytics.EventLogger;
 
 /**
  * Runs on the UI thread. Hides both views, then logs the end of the splash.
@@ -19,6 +19,6 @@ final class SplashAdDismissRunnable implements Runnable {
 	public final void run() {
 		owner.owner.container.setVisibility(View.GONE);
 		owner.owner.placeholderView.setVisibility(View.GONE);
-		EventStats.logEvent("开屏广告", "广点通开屏广告", "广告展示结束");
+		EventLogger.logKeyValue("开屏广告", "广点通开屏广告", "广告展示结束");
 	}
 }

@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar.util;
 
 import android.view.View;
 
-import com.torvonix.android.zdcalendar.stat.EventStats;
+import com.torvonix.android.zdcalendar.analytics.EventLogger;
 
 /**
  * Runs on the UI thread. Logs the failure, then hides the container and placeholder.
@@ -17,7 +17,7 @@ final class SplashAdFailRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		EventStats.logEvent("开屏广告", "广点通开屏广告", "广告展示失败");
+		EventLogger.logKeyValue("开屏广告", "广点通开屏广告", "广告展示失败");
 		owner.owner.container.setVisibility(View.GONE);
 		owner.owner.placeholderView.setVisibility(View.GONE);
 	}

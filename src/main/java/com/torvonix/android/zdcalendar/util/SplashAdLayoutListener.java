@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.qq.e.ads.splash.SplashAD;
-import com.torvonix.android.zdcalendar.stat.EventStats;
+import com.torvonix.android.zdcalendar.analytics.EventLogger;
 
 /**
  * One-shot listener. After the container's first layout it stops listening and creates the splash
@@ -31,7 +31,7 @@ final class SplashAdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 	public final void onGlobalLayout() {
 		// Removing first keeps later layouts from creating a second ad.
 		container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-		EventStats.logEvent("开屏广告", "广点通开屏广告", "广告准备展示");
+		EventLogger.logKeyValue("开屏广告", "广点通开屏广告", "广告准备展示");
 		// Stored on the manager so the ad object stays referenced.
 		adManager.splashAd = new SplashAD(activity, container, "YOUR_GDT_APP_ID", "YOUR_GDT_SPLASH_POS_ID", new SplashAdListener2(this), 5000);
 	}

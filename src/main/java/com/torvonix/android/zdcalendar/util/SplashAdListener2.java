@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar.util;
 import android.view.View;
 
 import com.qq.e.ads.splash.SplashADListener;
-import com.torvonix.android.zdcalendar.stat.EventStats;
+import com.torvonix.android.zdcalendar.analytics.EventLogger;
 
 /**
  * Hides the ad container and placeholder when the splash is clicked, dismissed or fails.
@@ -31,7 +31,7 @@ final class SplashAdListener2 implements SplashADListener {
 	
 	@Override
 	public final void onADPresent() {
-		EventStats.logEvent("开屏广告", "广点通开屏广告", "广告展示成功");
+		EventLogger.logKeyValue("开屏广告", "广点通开屏广告", "广告展示成功");
 	}
 	
 	@Override
