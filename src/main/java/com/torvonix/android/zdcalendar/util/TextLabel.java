@@ -26,11 +26,11 @@ public final class TextLabel {
 		// Metrics are refilled from the paint on each text change so they match its current size.
 		paint.getFontMetricsInt(metrics);
 
-		layout = ColorUtils.makeBoringLayout(layout, text, paint, metrics);
+		layout = DrawUtils.makeBoringLayout(layout, text, paint, metrics);
 	}
 
 	public final void drawLabel(Canvas canvas, Rect pos) {
-		ColorUtils.drawLayout(canvas, layout, pos, Gravity.CENTER);
+		DrawUtils.drawLayoutAligned(canvas, layout, pos, Gravity.CENTER);
 	}
 
 	public final void setLabelText(String text) {
