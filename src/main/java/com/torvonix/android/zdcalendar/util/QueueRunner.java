@@ -30,13 +30,13 @@ final class QueueRunner implements Runnable {
 				int icon = callback.icon == 0 ? android.R.drawable.ic_dialog_info : callback.icon;
 				long when = System.currentTimeMillis();
 				
-				n = new android.support.v4.app.w.d(context)
-					.a(icon)
-					.a(when)
-					.a(callback.text)
-					.d(callback.text)
-					.a(CalendarUtils.createNullActionPendingIntent(context))
-					.c();
+				n = new android.support.v4.app.NotificationCompat.Builder(context)
+					.setSmallIcon(icon)
+					.setWhen(when)
+					.setContentTitle(callback.text)
+					.setTicker(callback.text)
+					.setContentIntent(CalendarUtils.createNullActionPendingIntent(context))
+					.build();
 				notificationManager.notify(owner.notificationId, n);
 			}
 			owner.queue.remove();
