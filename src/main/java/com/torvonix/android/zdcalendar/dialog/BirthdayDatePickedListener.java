@@ -24,7 +24,7 @@ final class BirthdayDatePickedListener
         this.page.dateParts.put("month", month);
         this.page.dateParts.put("day", day);
         // Runs after dateParts is filled, so the button state sees the new date.
-        GuidAddBirthdayPage.updateAddButtonState(this.page);
+        this.page.updateAddButtonState();
         // Once a date is picked, the text switches to the normal colour and the picker closes.
         this.page.birthdayText.setTextColor(this.page.getResources().getColor(R.color.guid_page_text_color_normal));
         this.page.birthdayText.setText(this.page.formatBirthday(year, month, day));

@@ -17,7 +17,7 @@ final class BirthdayInputClickListener implements View.OnClickListener
     {
         // Opens the date picker instead of typing. It hides the phone cursor and the soft keyboard
         // tied to the birthday field.
-        GuidAddBirthdayPage.showDatePicker(page);
+        page.showDatePicker();
         page.phoneEdit.setCursorVisible(false);
         CalendarUtils.hideSoftKeyboard(page.getContext(), page.birthdayText);
     }

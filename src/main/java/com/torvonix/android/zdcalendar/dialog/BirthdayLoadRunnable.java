@@ -20,7 +20,7 @@ final class BirthdayLoadRunnable implements Runnable
      */
     public final void run()
     {
-        MenuGroup localMenuGroup = LogicFactory.getFileLogic(page.getContext()).getGroup(GuidAddBirthdayPage.getGroupId(page));
+        MenuGroup localMenuGroup = LogicFactory.getFileLogic(page.getContext()).getGroup(page.getBirthdayString());
         Message localMessage = page.handler.obtainMessage();
         localMessage.what = 0;
         localMessage.obj = localMenuGroup;

@@ -16,7 +16,7 @@ final class BirthdayPageAnimationListener implements Animation.AnimationListener
         // Page 0 is reported only when the animation ends. Without a listener the animation just
         // plays.
         if (page.listener != null)
-            page.listener.onPageChanged(0);
+            page.listener.onPageSelected(0);
     }
 
     public final void onAnimationRepeat(Animation paramAnimation)

@@ -14,6 +14,6 @@ final class BirthdayPageClickListener implements View.OnClickListener
     public final void onClick(View paramView)
     {
         // A tap anywhere on the page closes the popup.
-        GuidAddBirthdayPage.dismissPopup(page);
+        page.addBirthday();
     }
 }

@@ -19,7 +19,7 @@ final class BirthdaySkipClickListener implements View.OnClickListener
         // Finishes the guide first. It then reports each entry the user made (date, phone) before
         // the skip itself, so one tap sends up to three reports.
         if (page.listener != null) {
-            page.listener.onFinish();
+            page.listener.onComplete();
         }
         if (page.dateSelected) {
             StatsReporter.reportBirthdayImport("第一页", "日期");

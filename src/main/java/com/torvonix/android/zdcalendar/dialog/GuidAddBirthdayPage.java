@@ -122,7 +122,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 			DatePickerDialog.Params params = new DatePickerDialog.Params();
 			params.title = getContext().getString(R.string.select_birthday_date);
 			params.showTime = false;
-			params.listener = new BirthdayDateSetListener(this);
+			params.listener = new BirthdayDatePickedListener(this);
 			datePicker = new DatePickerDialog(getContext(), params);
 		}
 		// dateParts keeps months 1-12 but DateInfo takes a 0-based month, so "5" becomes 4.
@@ -206,12 +206,12 @@ public class GuidAddBirthdayPage extends GuidPage {
 						Animation.RELATIVE_TO_SELF, 0.5F);
 				animation.setDuration(167L);
 				animation.setRepeatCount(Animation.INFINITE);
-				animation.setAnimationListener(new ScanAnimationListener(this));
+				animation.setAnimationListener(new BirthdayPageAnimationListener(this));
 				set.setInterpolator(new LinearInterpolator());
 				set.addAnimation(animation);
 				scanImage.startAnimation(set);
 				// Queries off the UI thread. The result comes back through handler.
-				new Thread(new BirthdayQueryTask(this)).start();
+				new Thread(new BirthdayLoadRunnable(this)).start();
 			}
 			EventStats.logEvent("\u7b2c\u4e00\u9875", "\u624b\u673a\u53f7");
 			EventStats.logEvent("\u7b2c\u4e00\u9875", "\u65e5\u671f");
@@ -228,6 +228,13 @@ public class GuidAddBirthdayPage extends GuidPage {
 		String day = dateParts.get("day");
 		return "1".equals(dateParts.get("lunar")) ? String.format("l-%s-%s-%s", year, month, day)
 				: String.format("s-%s-%s-%s", year, month, day);
+	}
+
+	/**
+	 * A date was picked in the picker: the add button now saves it.
+	 */
+	void updateAddButtonState() {
+		dateSelected = true;
 	}
 
 	void hideScanning() {

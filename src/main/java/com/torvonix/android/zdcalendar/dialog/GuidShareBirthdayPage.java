@@ -214,6 +214,13 @@ public class GuidShareBirthdayPage extends GuidPage implements ShakeDetector.OnS
         return menuItem;
     }
 
+    /**
+     * The screenshot could not be made or handed to WeChat: the user is told, the page stays.
+     */
+    static void showShareError(GuidShareBirthdayPage page) {
+        ToastUtils.showCenteredToast(page.getContext(), R.string.failed);
+    }
+
     final String buildShareUrl() {
         MenuItem2 menuItem = getCurrentStar();
 
@@ -360,8 +367,8 @@ public class GuidShareBirthdayPage extends GuidPage implements ShakeDetector.OnS
         return true;
     }
 
-    private AsyncTask<Void,Void,Void> shareTask;
-    private AsyncTask<Void,Void,String> imageShareTask;
+    private AsyncTask<Void,Integer,Void> shareTask;
+    private AsyncTask<Void,Integer,String> imageShareTask;
 
     @Override
     public final void onShake() {

@@ -19,7 +19,7 @@ final class ImageLoadCallback
     {
         // The scan view fades out whether or not loading succeeded. Only a successful load
         // replaces the header and is reported. Shaking restarts 200 ms later either way.
-        GuidShareBirthdayPage.fadeOutScanView(page);
+        GuidShareBirthdayPage.stopScanAnimation(page);
         if (paramBoolean) {
             page.starHeaderView.setImageBitmap(paramBitmap);
             StatsReporter.reportBirthdayImport("第二页", "图片成功替换");

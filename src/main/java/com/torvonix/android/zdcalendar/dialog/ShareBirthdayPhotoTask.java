@@ -62,15 +62,15 @@ final class ShareBirthdayPhotoTask extends AsyncTask<Void, Integer, Void> {
 		String description = page.getContext().getString(R.string.guid_birthday_share_weixin_des);
 
 		boolean successed = false;
-		// Only types 2 and 3 share, differing only in the last flag passed to shareToWeixin. Any
+		// Only types 2 and 3 share, differing only in the last flag passed to shareScreenshot. Any
 		// other type leaves successed false and shows the share error.
 		switch (shareType) {
 		case 2:
-			successed = GuidShareBirthdayPage.shareToWeixin(page, title, description, false);
+			successed = GuidShareBirthdayPage.shareScreenshot(page, title, description, false);
 			break;
 			
 		case 3:
-			successed = GuidShareBirthdayPage.shareToWeixin(page, title, description, true);
+			successed = GuidShareBirthdayPage.shareScreenshot(page, title, description, true);
 			break;
 			
 		default:

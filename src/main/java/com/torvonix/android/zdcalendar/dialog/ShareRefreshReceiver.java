@@ -17,6 +17,6 @@ final class ShareRefreshReceiver extends BroadcastReceiver
     {
         // Only refreshes the share state. Unlike ShareStatusReceiver, it neither reports nor
         // changes the page.
-        GuidShareBirthdayPage.refreshShareState(page);
+        GuidShareBirthdayPage.clearSharing(page);
     }
 }

@@ -18,7 +18,7 @@ final class ShareSkipClickListener implements View.OnClickListener
         // The shake detector is stopped only when a listener exists. Without one, the tap only
         // reports the skip.
         if (page.listener != null) {
-            page.listener.onFinish();
+            page.listener.onComplete();
             page.shakeDetector.stop();
         }
         StatsReporter.reportBirthdayImport("第二页", "跳过");

@@ -25,7 +25,7 @@ final class ShareStatusReceiver extends BroadcastReceiver
             StatsReporter.reportBirthdayImport("分享明星", star.getTitle());
         }
         if (page.listener != null)
-            page.listener.onPageChanged(1);
-        GuidShareBirthdayPage.refreshShareState(page);
+            page.listener.onPageSelected(1);
+        GuidShareBirthdayPage.clearSharing(page);
     }
 }
