@@ -107,9 +107,9 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
 
     private boolean showStartupDialog() {
         final GuideController guideController = new GuideController(getWindow(), this);
-        if (GlobalPrefs.isShowShareBirthdayGuide(this) && DisplayInfo.isAlternateGuide()) {
+        if (GlobalPrefs.isShowShareBirthdayGuide(this) && DisplayInfo.isSimplifiedChinese()) {
             guideController.setupBirthdayGuide();
-        } else if (GlobalPrefs.isShowGuideCalendarMain(this) && !DisplayInfo.isAlternateGuide()) {
+        } else if (GlobalPrefs.isShowGuideCalendarMain(this) && !DisplayInfo.isSimplifiedChinese()) {
             guideController.setupMainGuide();
         } else if (GlobalPrefs.isShowFingerLeft(this)) {
             guideController.setupLeftFingerGuide();
@@ -231,7 +231,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         }
 
         if (showStartupDialog()) {
-            if (DisplayInfo.isPushEnabled()) {
+            if (DisplayInfo.isTraditionalChinese()) {
                 PushAd.enablePush(this, "", new Intent(this, ZDCalendarActivity.class));
             }
         }

@@ -174,7 +174,7 @@ public class ZDCalendarApplication extends Application {
 
         // Debug output is switched on for any build that isRelease rejects.
         if (!PackageUtils2.isRelease(this)) {
-            DebugUtil.debugEnabled = true;
+            DebugUtil.enabled = true;
         }
         // Each fixed id is checked first, so a restart recreates only the missing entries and adds
         // no duplicates.

@@ -315,7 +315,7 @@ public final class GuideController {
         }
 
         @Override
-        public void b(View container, int position) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView(pages.get(position));
         }
 

@@ -1093,7 +1093,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * enabled only when at least one card exists. The layout and adapter are created on first use
      * and reused afterwards.
      */
-    final void showCards() {
+    public final void showCards() {
         if (cardSchemas != null && cardSchemas.size() > 0) {
             NoteListAdapter adapter = getNoteAdapter();
             if (cardLayout == null) {

@@ -106,6 +106,15 @@ public final class ViewUtils {
 		return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 	}
 	
+	/**
+	 * How far the main page slides open to uncover the side bar: the screen width less one
+	 * column of the month grid (and half the rest of the division by seven).
+	 */
+	public static int getShadeWidth(Activity act) {
+		int width = getScreenWidth(act);
+		return width - width / 7 - width % 7 / 2;
+	}
+
 	public static int getScreenWidth(Activity act) {
 		return ((WindowManager) act.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 	}
