@@ -39,7 +39,7 @@ final class MonthPagerListener implements DrawingCachePager.PageProvider {
             // switcher.
             if (name == null) {
                 fragment.festivalHelper.hideGuide();
-                fragment.calendarSwitcher.refresh();
+                fragment.calendarSwitcher.invalidate();
             } else {
                 fragment.festivalHelper.createGuideView(name);
             }

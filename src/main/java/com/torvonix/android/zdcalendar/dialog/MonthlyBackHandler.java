@@ -13,7 +13,7 @@ final class MonthlyBackHandler extends ViewUtils.PreDrawAction {
     @Override
     public final boolean onBeforeDraw() {
         // Runs just before a draw, so the switcher updates with the current layout.
-        owner.calendarSwitcher.update();
+        owner.toggleCalendarView();
         return true;
     }
 }

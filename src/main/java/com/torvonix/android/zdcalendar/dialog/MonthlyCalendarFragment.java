@@ -416,7 +416,7 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     final SimpleDate getSelectedDate() {
-        return calendarSwitcher.isWeekViewShown() ? weekSelection.anchor : monthSelection.selectedDate;
+        return !calendarSwitcher.isMonthlyShown() ? weekSelection.anchor : monthSelection.selectedDate;
     }
 
     final void dismissShade() {
@@ -434,7 +434,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * not.
      */
     private void showFingerGuideIfNeeded() {
-        if (!calendarSwitcher.isWeekViewShown()
+        if (calendarSwitcher.isMonthlyShown()
                 && GlobalPrefs.isShowFingerLeft(appContext)
                 && !GlobalPrefs.isShowFingerUp(appContext)) {
             final FragmentActivity activity = getActivity();
@@ -523,7 +523,7 @@ public class MonthlyCalendarFragment extends Fragment {
      */
     void jumpToMonth(int year, int month) {
         SimpleDate selected;
-        if (calendarSwitcher.isWeekViewShown()) {
+        if (!calendarSwitcher.isMonthlyShown()) {
             selected = weekSelection.anchor;
         } else {
             selected = monthSelection.selectedDate;
@@ -591,7 +591,7 @@ public class MonthlyCalendarFragment extends Fragment {
 
         // Week view runs with an Integer.MAX_VALUE page count indexed by day number, so the page
         // count is only reset to the calendar count while the month view is showing.
-        if (!calendarSwitcher.isWeekViewShown()) // 确保数目改变前页面不在周视图
+        if (calendarSwitcher.isMonthlyShown()) // 确保数目改变前页面不在周视图
             calendarPager.setPageCount(calendarList.size());
         selectCalendar(currIndex);
 
@@ -890,7 +890,7 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     void loadNotesFor(ZCalendar calendar) {
-        loadNotes(calendarSwitcher.isWeekViewShown() ? weekSelection.anchor : monthSelection.selectedDate,
+        loadNotes(!calendarSwitcher.isMonthlyShown() ? weekSelection.anchor : monthSelection.selectedDate,
                 calendar);
     }
 
@@ -912,10 +912,10 @@ public class MonthlyCalendarFragment extends Fragment {
         updateCalendarIds(calendarList.get(index));
         // In month view, setCurrentPage does the page switch. In week view the pager stays on day
         // pages, so the selection fields, weekend color and indicator are updated here directly.
-        if (!calendarSwitcher.isWeekViewShown()) {
+        if (calendarSwitcher.isMonthlyShown()) {
             calendarPager.setCurrentPage(index);
         } else {
-            calendarIndicator.syncWithPage(calendarPager.getChildAt(0),
+            calendarIndicator.onPageScrollStateChanged(calendarPager.getChildAt(0),
                     index, 0);
             int previousIndex = selectedIndex;
             selectedIndex = index;
@@ -990,7 +990,7 @@ public class MonthlyCalendarFragment extends Fragment {
         ensureCellStyle();
         cellStyle.calendarKey = calendar.uid;
         setWeekendColor(calendar.color);
-        if (calendarSwitcher.isWeekViewShown()) {
+        if (!calendarSwitcher.isMonthlyShown()) {
             weekView.invalidateAll();
         }
     }
@@ -1159,7 +1159,7 @@ public class MonthlyCalendarFragment extends Fragment {
      */
     final void postVisibilityEvent(int index) {
         final boolean visible;
-        if (index == 0 && !calendarSwitcher.isWeekViewShown())
+        if (index == 0 && calendarSwitcher.isMonthlyShown())
             visible = true;
         else
             visible = false;
@@ -1180,10 +1180,10 @@ public class MonthlyCalendarFragment extends Fragment {
      */
     void showDatePicker() {
         if (datePickerDialog == null) {
-            DatePickerDialog.Builder builder = new DatePickerDialog.Builder();
-            builder.onDateSetListener = new MonthlyDatePickCallback(this);
+            DatePickerDialog.DatePickerOptions builder = new DatePickerDialog.DatePickerOptions();
+            builder.callback = new MonthlyDatePickCallback(this);
             builder.title = getString(R.string.set_date);
-            builder.lunarMode = false;
+            builder.lunar = false;
             datePickerDialog = new DatePickerDialog(getActivity(), builder);
         }
         LunarCalendar date = new LunarCalendar(monthSelection.year, monthSelection.month, 1);
@@ -1261,7 +1261,7 @@ public class MonthlyCalendarFragment extends Fragment {
                         .getDimensionPixelSize(R.dimen.calendar_selector_max_height);
                 listView.setLayoutParams(layoutParams);
             }
-            listView.setAdapter(new EventEditorActivity.CalendarListAdapter(context, list, selectedPosition));
+            listView.setAdapter(new EventEditorActivity.CalendarColorAdapter(context, list, selectedPosition));
             listView.setOnItemClickListener(listener);
             listView.setSelection(selectedPosition);
             coverLayout.show(view);
@@ -1302,7 +1302,7 @@ public class MonthlyCalendarFragment extends Fragment {
      */
     public final void onViewSwitched() {
         InfoNoteGroup header = getNoteAdapter().getInfoNoteGroup();
-        if (calendarSwitcher.isWeekViewShown()) { // 周视图
+        if (!calendarSwitcher.isMonthlyShown()) { // 周视图
             calendarPager.setPageProvider(weekPageListener);
             calendarPager.setOnPageChangeListener(weekPageChangeListener);
             calendarPager.setPageCount(Integer.MAX_VALUE);
@@ -1452,7 +1452,7 @@ public class MonthlyCalendarFragment extends Fragment {
         coverLayout = (CoverLayout) root.findViewById(R.id.cover_layout);
         titleArrow = root.findViewById(R.id.title_arrow);
         MonthlyCoverListener coverListener = new MonthlyCoverListener(this);
-        coverLayout.setCoverListener(coverListener);
+        coverLayout.setVisibilityListener(coverListener);
         View titleClickLayout = root.findViewById(R.id.title_middle_layout);
         titleClickLayout.setOnClickListener(clickListener);
 
@@ -1524,7 +1524,7 @@ public class MonthlyCalendarFragment extends Fragment {
         }
         calendarPager.setPageCount(calendarList.size());
         calendarPager.setCurrentPage(0);
-        calendarIndicator.setSelectedIndex(0);
+        calendarIndicator.showPosition(0);
         calendarIndicator.setListener(new MonthlyIndicatorListener(this));
         int contentHeight = ViewUtils.getContentHeight(getActivity());
         int titleToolbarHeight = root.findViewById(
@@ -1543,7 +1543,7 @@ public class MonthlyCalendarFragment extends Fragment {
             params.height = adHeight + (contentHeight - weekAreaHeight
                     - titleToolbarHeight);
         }
-        calendarSwitcher.attach(this, root);
+        calendarSwitcher.bindViews(this, root);
 
         calendarObserver = new ShakeDetector(appContext);
         calendarObserver.setListener(calendarChangeListener);
@@ -1656,7 +1656,7 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     public final boolean isWeekMode() {
-        return calendarSwitcher.isWeekViewShown();
+        return !calendarSwitcher.isMonthlyShown();
     }
 
     /**
@@ -1679,7 +1679,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 if (index != -1) {
                     calendarPager.setCalendarIndex(index);
                     calendarPager.setCurrentPage(index);
-                    calendarIndicator.setSelectedIndex(index);
+                    calendarIndicator.showPosition(index);
                 }
                 LiveNotice.onOpenedFromHome(getActivity());
                 return;
@@ -1844,11 +1844,12 @@ public class MonthlyCalendarFragment extends Fragment {
      * calendar 0.
      */
     public final void toggleCalendarView() {
-        if (calendarSwitcher.isWeekViewShown() && selectedIndex == 1)
+        if (!calendarSwitcher.isMonthlyShown() && selectedIndex == 1)
             selectCalendar(0);
 
-        calendarSwitcher.switchView();
-        calendarSwitcher.animateToState(calendarSwitcher.isWeekViewShown() ? 1 : 0);
+        calendarSwitcher.setVisibility(View.VISIBLE);
+        calendarSwitcher.prepareBitmaps();
+        calendarSwitcher.animateToState(!calendarSwitcher.isMonthlyShown() ? 1 : 0);
     }
 
     public final CalendarSwitcher getCalendarSwitcher() {
@@ -2161,7 +2162,7 @@ public class MonthlyCalendarFragment extends Fragment {
                     } else {
                         infoNoteGroup.setPendingIndex(0);
                     }
-                    if (calendarSwitcher.isWeekViewShown())
+                    if (!calendarSwitcher.isMonthlyShown())
                         infoNoteGroup.requestLayout();
                 }
             } else if (hasFooter && i == itemCount - 1) {

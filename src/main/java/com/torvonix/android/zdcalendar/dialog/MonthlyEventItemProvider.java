@@ -17,7 +17,7 @@ final class MonthlyEventItemProvider implements MonthlyCalendarFragment.Calendar
         // A null list or an out-of-range index leaves the button visibility unchanged.
         if (owner.calendarList != null && which < owner.calendarList.size()) {
             ZCalendar calendar = (ZCalendar) owner.calendarList.get(which);
-            // The add button shows only when access$5500 gives null and the uid matches neither of
+            // The add button shows only when getSubscriptionKey gives null and the uid matches neither of
             // the two fixed ids.
             if (MonthlyCalendarFragment.getSubscriptionKey(calendar) == null && !"000000000000000000000000000000c07".equals(calendar.uid) && !"000000000000000000000000000000c08".equals(calendar.uid)) {
                 owner.addEventButton.setVisibility(View.VISIBLE);
@@ -28,7 +28,7 @@ final class MonthlyEventItemProvider implements MonthlyCalendarFragment.Calendar
     }
 
     @Override
-    public final ZCalendar getEvent(int i) {
+    public final ZCalendar getCalendar(int i) {
         // Returns null instead of throwing when the list is null or i is past its end.
         return owner.calendarList != null && i < owner.calendarList.size() ? (ZCalendar) owner.calendarList.get(i) : null;
     }

@@ -14,7 +14,7 @@ final class MonthlyPageSwitchListener implements ClockListView.DataChangedListen
     }
 
     @Override
-    public final void onCurrentPageChanged() {
+    public final void onDataChanged() {
         owner.postVisibilityEvent(1);
     }
 }
