@@ -8,7 +8,7 @@ final class DelayedTaskRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (owner.splashView != null && owner.splashMode == 2) {
-			owner.splashView.close();
+			owner.splashView.collapse();
 		}
 	}
 }

@@ -10,9 +10,9 @@ final class TopbarShadeListener implements MyShade.ShadeTopbarListenerBase {
 	
 	@Override
 	public final void onNextGuide() {
-		if (ContactsBirthdayHelper.isFirstTime(activity, R.id.monthly_topbar)) {
-			ContactsBirthdayHelper.markShown(activity, new int[] {R.id.monthly_topbar});
-			ContactsBirthdayHelper.showShade(activity, activity.shade);
+		if (!ContactsBirthdayHelper.isSeen(activity, R.id.monthly_topbar)) {
+			ContactsBirthdayHelper.markSeenIds(activity, new int[] {R.id.monthly_topbar});
+			ContactsBirthdayHelper.refreshNewFlags(activity, activity.shade);
 		}
 	}
 }

@@ -22,8 +22,8 @@ public class SplashUpdatedReceiver extends BroadcastReceiver {
 			final String imageUrl = intent.getStringExtra("ImageUrl");
 			// The splash name is logged before saving; the extras are passed on as received, null
 			// or not.
-			EventLogger.logEvent(context, "网络封面", "封面部署", splashName, 5);
-			FestivalUtils.saveSplash(context, splashName, imagePath, imageUrl);
+			EventLogger.logOnceWithPriority(context, "网络封面", "封面部署", splashName, 5);
+			FestivalUtils.saveSplashFile(context, splashName, imagePath, imageUrl);
 		}
 
 	}
