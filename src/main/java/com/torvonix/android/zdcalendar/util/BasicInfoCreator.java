@@ -23,7 +23,7 @@ final class BasicInfoCreator implements Parcelable.Creator
         basicInfo.name = parcel.readString();
         basicInfo.phone = parcel.readString();
         basicInfo.contactId = parcel.readInt();
-        basicInfo.birthday = parcel.readLong();
+        basicInfo.birthday = parcel.readString();
         basicInfo.eventLabel = parcel.readString();
         basicInfo.photoUri = parcel.readString();
         basicInfo.lunar = parcel.readInt() == 1;
