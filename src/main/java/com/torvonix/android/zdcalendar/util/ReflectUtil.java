@@ -76,6 +76,26 @@ public final class ReflectUtil {
         return obj;
     }
 
+    /**
+     * The value of the named field of obj, whatever its access level; null when it cannot be read.
+     */
+    public static Object getFieldValue(Object obj, String fieldName) {
+        Object value = null;
+        try {
+            for (Class<?> cls = obj.getClass(); cls != null && value == null; cls = cls.getSuperclass()) {
+                try {
+                    java.lang.reflect.Field field = cls.getDeclaredField(fieldName);
+                    field.setAccessible(true);
+                    value = field.get(obj);
+                } catch (NoSuchFieldException e) {
+                    // look in the superclass
+                }
+            }
+        } catch (Exception e) {
+        }
+        return value;
+    }
+
     // 先做 Base64 解码，再解码得到原始名称
     public static String decodeName(String name) {
     	String ret = null;
