@@ -44,7 +44,7 @@ final class FacebookLoginCallback implements ShareListener {
         ZCalendar calendar = CalendarShareUtils.loadCalendar(context, commonId);
 
         // The calendar is saved before the optional birthday update and before the service stops.
-        this.service.calendarManager.saveCalendar(calendar);
+        this.service.calendarManager.upsert(calendar);
 
         if (this.service.updateBirthdayCalendar) {
             this.service.updateAccountCalendar(commonId);
