@@ -23,8 +23,8 @@ final class MonthlyWeekViewListener implements WeekView.WeekListener {
         // 保持viewpager和week view同位
         final int pagePosition = MonthlyCalendarFragment.dayNumberOf(day);
         // The pager moves only when the page differs, which avoids a redundant page change.
-        if (pagePosition != owner.calendarPager.getCurrentPosition()) {
-            owner.calendarPager.setCurrentPosition(pagePosition);
+        if (pagePosition != owner.calendarPager.getCurrentPage()) {
+            owner.calendarPager.setCurrentPage(pagePosition);
         }
         owner.calendarView.selectDate(day);
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.torvonix.android.common.splash.SplashView;
 import com.torvonix.android.zdcalendar.card.BaseCard;
 import com.torvonix.android.zdcalendar.splash.SplashManager.SplashDisplay;
-import com.torvonix.android.zdclock.model.CardInfo;
+import com.torvonix.android.zdclock.model.weather.CardInfo;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ final class AdLoadListener implements BaseCard.OnLoadListener {
     }
 
     @Override
-    public final void onLoaded(List<CardInfo> data) {
+    public final void onLoadSuccess(List<CardInfo> data) {
         // An empty result does nothing, and the timeout later removes the splash. adReady is set
         // before posting, so a timeout that fires in the meantime leaves the overlay up.
         if (data.size() != 0) {

@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar.splash;
 import android.view.View;
 
 import com.torvonix.android.zdcalendar.live.util.ReportUtils;
-import com.torvonix.android.zdclock.model.CardInfo;
+import com.torvonix.android.zdclock.model.weather.CardInfo;
 
 import java.util.List;
 

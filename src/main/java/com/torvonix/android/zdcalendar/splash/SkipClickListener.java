@@ -5,7 +5,7 @@ import android.view.View;
 import com.torvonix.android.common.splash.SplashView;
 import com.torvonix.android.zdcalendar.live.util.ReportUtils;
 import com.torvonix.android.zdcalendar.splash.SplashManager.SplashDisplay;
-import com.torvonix.android.zdclock.model.CardInfo;
+import com.torvonix.android.zdclock.model.weather.CardInfo;
 
 /**
  * Skip button. Removes the splash immediately and stops the display timer.

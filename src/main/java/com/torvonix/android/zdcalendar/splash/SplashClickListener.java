@@ -7,7 +7,7 @@ import com.torvonix.android.common.splash.SplashView;
 import com.torvonix.android.zdcalendar.live.util.ReportUtils;
 import com.torvonix.android.zdcalendar.splash.SplashManager.SplashDisplay;
 import com.torvonix.android.zdcalendar.util.AdActionHandler;
-import com.torvonix.android.zdclock.model.CardInfo;
+import com.torvonix.android.zdclock.model.weather.CardInfo;
 
 /**
  * Click on the displayed ad image.

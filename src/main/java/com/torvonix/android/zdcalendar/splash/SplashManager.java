@@ -29,10 +29,10 @@ import com.torvonix.android.zdcalendar.util.AdActionHandler;
 import com.torvonix.android.zdcalendar.util.AggregateAdLoader;
 import com.torvonix.android.zdcalendar.util.InterstitialAdLoader;
 import com.torvonix.android.zdclock.logic.AdvertLogic;
-import com.torvonix.android.zdclock.logic.impl.AdvertLogicImpl;
+import com.torvonix.android.zdclock.logic.impl.AdvertManager;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.Region;
-import com.torvonix.android.zdclock.model.CardInfo;
+import com.torvonix.android.zdclock.model.weather.CardInfo;
 import com.torvonix.android.zdclock.prefs.AppPreferences;
 import com.torvonix.android.zdclock.util.StringUtils;
 
@@ -45,7 +45,7 @@ import java.util.Timer;
  * adReady, splashShown, timer, timeoutTimer, adId, adType) are read and written by the listeners
  * and timer runnables in this package.
  */
-public final class SplashManager implements AdvertLogicImpl.AdvertListener {
+public final class SplashManager implements AdvertManager.AdvertListener {
     private static SplashManager instance;
 
     private ImageCache imageCache;
