@@ -5,7 +5,7 @@ import com.torvonix.android.zdcalendar.fragment.DatePickerFragment;
 import com.torvonix.common.screen.LunarCalendar;
 
 final class BirthdayDatePickedListener
-        implements DatePickerFragment.OnDatePickedListener
+        implements com.torvonix.android.zdcalendar.fragment.DatePickerDialog.OnDateSetListener
 {
     final GuidAddBirthdayPage page;
 
@@ -14,7 +14,7 @@ final class BirthdayDatePickedListener
         this.page = paramGuidAddBirthdayPage;
     }
 
-    public final void onDatePicked(LunarCalendar paramLunarCalendar, boolean paramBoolean)
+    public final void onDateSet(LunarCalendar paramLunarCalendar, boolean paramBoolean)
     {
         // Stored as strings. get(2) is shifted by one before it is stored, so 0 becomes "1".
         String year = String.valueOf(paramLunarCalendar.get(1));

@@ -21,11 +21,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torvonix.android.calendartable.util.CalendarUtils;
+import com.torvonix.android.calendartable.util.CalendarUtil;
 import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.analytics.EventStats;
-import com.torvonix.android.zdcalendar.event.logic.EventLogicFactory;
+import com.torvonix.android.zdcalendar.analytics.StatsReporter;
+import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.fragment.DatePickerDialog;
@@ -37,8 +37,8 @@ import com.torvonix.android.zdclock.model.MenuGroup;
 import com.torvonix.android.zdclock.model.UserInfo;
 import com.torvonix.android.zdclock.prefs.AppPreferences;
 import com.torvonix.android.zdclock.util.StringUtils;
-import com.torvonix.base.common.util.DateInfo;
-import com.torvonix.base.common.util.PhoneUtils;
+import com.torvonix.common.screen.LunarCalendar;
+import com.torvonix.common.screen.InputValidator;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
@@ -119,16 +119,15 @@ public class GuidAddBirthdayPage extends GuidPage {
 	void showDatePicker() {
 		// Built once and reused. Each call resets it to the current dateParts.
 		if (datePicker == null) {
-			DatePickerDialog.Params params = new DatePickerDialog.Params();
+			DatePickerDialog.DatePickerOptions params = new DatePickerDialog.DatePickerOptions();
 			params.title = getContext().getString(R.string.select_birthday_date);
-			params.showTime = false;
-			params.listener = new BirthdayDatePickedListener(this);
+			params.callback = new BirthdayDatePickedListener(this);
 			datePicker = new DatePickerDialog(getContext(), params);
 		}
-		// dateParts keeps months 1-12 but DateInfo takes a 0-based month, so "5" becomes 4.
-		DateInfo date = new DateInfo(Integer.parseInt(dateParts.get("year")),
+		// dateParts keeps months 1-12 but LunarCalendar takes a 0-based month, so "5" becomes 4.
+		LunarCalendar date = new LunarCalendar(Integer.parseInt(dateParts.get("year")),
 				Integer.parseInt(dateParts.get("month")) - 1, Integer.parseInt(dateParts.get("day")));
-		CalendarUtils.normalize(date);
+		CalendarUtil.normalize(date);
 		datePicker.setDate(date, false);
 		datePicker.show();
 	}
@@ -145,7 +144,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 			Toast.makeText(getContext(), R.string.guid_add_birthday_input_correct_phone, Toast.LENGTH_LONG).show();
 		} else if (!dateSelected) {
 			Toast.makeText(getContext(), R.string.guid_add_birthday_input_correct_date, Toast.LENGTH_LONG).show();
-		} else if (!PhoneUtils.isValidPhoneNumber(86, phone)) {
+		} else if (!InputValidator.isValidPhone(86, phone)) {
 			Toast.makeText(getContext(), R.string.guid_add_birthday_input_correct_phone, Toast.LENGTH_LONG).show();
 		} else if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(birthday)) {
 			// Runs only while no guide birthday clock uid is stored. Storing the uid below makes
@@ -172,8 +171,8 @@ public class GuidAddBirthdayPage extends GuidPage {
 				int year = Integer.parseInt(dateParts.get("year"));
 				int month = Integer.parseInt(dateParts.get("month"));
 				int day = Integer.parseInt(dateParts.get("day"));
-				ZCalendar calendar = EventLogicFactory.getCalendarLogic(getContext())
-						.findById("000000000000000000000000000000c00");
+				ZCalendar calendar = DataProviders.getNoteDao(getContext())
+						.getByUid("000000000000000000000000000000c00");
 				Calendar instance = Calendar.getInstance();
 				instance.set(Calendar.YEAR, year);
 				// Calendar months are 0-based, so month 5 is set as 4.
@@ -185,7 +184,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 				String name = TextUtils.isEmpty(accountName) ? getContext().getResources().getString(R.string.me) : accountName;
 				Event event = (Event) BirthdayEventEditorActivity.buildEditIntent(getContext(),
 						new Date(instance.getTimeInMillis()), name, calendar, true).getParcelableExtra("event");
-				EventLogicFactory.getEventLogic(getContext()).insert(event);
+				DataProviders.getClockStore(getContext()).insertEvent(event);
 				AppPreferences.getInstance(getContext()).setGuideBirthdayClockUid(clock.getUid());
 				Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
 				intent.putExtra("CalendarHandleAction", 2);
@@ -213,9 +212,9 @@ public class GuidAddBirthdayPage extends GuidPage {
 				// Queries off the UI thread. The result comes back through handler.
 				new Thread(new BirthdayLoadRunnable(this)).start();
 			}
-			EventStats.logEvent("\u7b2c\u4e00\u9875", "\u624b\u673a\u53f7");
-			EventStats.logEvent("\u7b2c\u4e00\u9875", "\u65e5\u671f");
-			EventStats.logEvent("\u7b2c\u4e00\u9875", "\u6d4b\u4e00\u6d4b");
+			StatsReporter.reportBirthdayImport("\u7b2c\u4e00\u9875", "\u624b\u673a\u53f7");
+			StatsReporter.reportBirthdayImport("\u7b2c\u4e00\u9875", "\u65e5\u671f");
+			StatsReporter.reportBirthdayImport("\u7b2c\u4e00\u9875", "\u6d4b\u4e00\u6d4b");
 		}
 	}
 
