@@ -141,9 +141,9 @@ public final class GuideManager {
 		Dialog saveDialog = DialogFactory.createBuilder(activity)
 				.setCancelable(true)
 				.setMessage(R.string.is_save_calendar)
-				.setPositiveButton(R.string.baocun, new BirthdaySaveDialogListener(this))
-				.setNeutralButton(R.string.not_save, new BirthdayDiscardDialogListener(this))
-				.setNegativeButton(R.string.cancel, new BirthdayCancelDialogListener(this))
+				.setPositiveButton(R.string.baocun, new BirthdayConfirmListener(this))
+				.setNeutralButton(R.string.not_save, new BirthdayDisableDialogListener(this))
+				.setNegativeButton(R.string.cancel, new CancelBirthdayListener(this))
 				.create();
 		saveDialog.setCanceledOnTouchOutside(true);
 		saveDialog.show();
@@ -161,11 +161,11 @@ public final class GuideManager {
 		mcCalendar = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c05");
 		// Copy kept to detect unsaved changes on close
 		savedCalendar = mcCalendar.copy();
-		McSettingsFragment settingsFragment = McSettingsFragment.newInstance(mcCalendar);
+		MenstrualSettingFragment settingsFragment = MenstrualSettingFragment.newInstance(mcCalendar);
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.fragment_dialog, settingsFragment);
 		transaction.commit();
-		view.findViewById(R.id.ok).setOnClickListener(new McConfigureOkListener(this));
+		view.findViewById(R.id.ok).setOnClickListener(new McDismissClickListener(this));
 	}
 
 	/**
