@@ -349,7 +349,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 		}
 
 		if ((calendar != null) && (CalendarHelper.isGoogleCalendar(calendar))) {
-			for (ZCalendar c : DataProviders.getNoteDao(this).getAllCalendars()) {
+			for (ZCalendar c : DataProviders.getNoteDao(this).getByStatus()) {
 				List<String> uids = c.getSubscribedUrls();
 				if (!uids.isEmpty()) {
 					for (String url : uids)
@@ -422,7 +422,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 		Event event = instance.event;
 		if (CalendarHelper.isGoogleCalendar(calendar)) {
 			Context appContext = getApplicationContext();
-			EventUtils.syncDeletion(appContext, event, calendar);
+			EventUtils.syncCaldavEvent(appContext, event, calendar);
 			CalDavSyncManager.getInstance(appContext).setSyncState(event.uid, "changed");
 		}
 		DataProviders.getProvider(this, event.type).deleteEvent(event);

@@ -94,7 +94,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
             // intent extras.
             int clockId = event.getNotifId();
             final int contentTextSize = context.getResources().getDimensionPixelSize(R.dimen.app_normal_text_size);
-            String content = EventUtils.getNotifContent(context, curShowInstance, contentTextSize);
+            String content = EventUtils.getInstanceTitle(context, curShowInstance, contentTextSize);
             // The notification is stamped with the posting time, not with the instance begin.
             long when = System.currentTimeMillis();
 
@@ -107,7 +107,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
             if (EventUtils.isBirthdayEvent(event)) {
                 simpleName = BirthdayEventDetailActivity.class.getSimpleName();
                 detailIntent.setClass(context, BirthdayEventDetailActivity.class);
-            } else if (EventUtils.isLiveClockEvent(event)) {
+            } else if (EventUtils.isCustomTypeEvent(event)) {
                 simpleName = DefaultDetailActivity.class.getSimpleName();
                 detailIntent.setClass(context, LiveClockDetailActivity.class);
             } else {
