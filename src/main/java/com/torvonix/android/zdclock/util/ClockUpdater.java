@@ -8,7 +8,7 @@ import com.torvonix.android.common.FileUtils;
 import com.torvonix.android.common.utils.BitmapLoader;
 import com.torvonix.android.common.utils.BitmapUtils;
 import com.torvonix.android.common.utils.StorageUtils;
-import com.torvonix.android.common.utils.image.ImageCache;
+import com.torvonix.android.common.utils.FileCache;
 import com.torvonix.common.screen.HttpUtils;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public final class ClockUpdater {
 		return bitmap != null && BitmapUtils.save(bitmap, filePath) ? new File(filePath) : null;
 	}
 
-	public static void preloadBitmap(Context context, String url, ImageCache.CacheType cacheType) {
+	public static void preloadBitmap(Context context, String url, FileCache.CacheManager.CacheType cacheType) {
 		BitmapLoader.getInstance(context).load(url, cacheType);
 	}
 
