@@ -12,9 +12,9 @@ final class SmsRegisterReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getBooleanExtra("IsRegisterSms", false)) {
-			application.userManager.registerSms();
+			application.userManager.startListening();
 		} else {
-			application.userManager.unregisterSms();
+			application.userManager.stopListening();
 		}
 	}
 }

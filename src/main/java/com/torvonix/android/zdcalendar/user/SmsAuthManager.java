@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.torvonix.android.zdcalendar.NotificationHelper;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
-import com.torvonix.android.zdcalendar.config.DeviceInfo;
+import com.torvonix.android.zdcalendar.prefs.CalendarConstants;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 import com.torvonix.android.zdcalendar.service.CalendarSyncService;
 
@@ -61,7 +61,7 @@ public final class SmsAuthManager {
 					localBindPhoneLogCallback, str, i);
 			// On API 11 and up, plain execute runs tasks one at a time, so the pool executor is
 			// asked for explicitly.
-			if (DeviceInfo.SDK_VERSION >= 11) {
+			if (CalendarConstants.sdkVersion >= 11) {
 				localBindPhoneTask.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR,
 						new String[] { paramString });
@@ -101,7 +101,7 @@ public final class SmsAuthManager {
 					this, str1);
 			VerifyAuthCodeTask localVerifyAuthCodeTask = new VerifyAuthCodeTask(
 					this.context, localPhoneRegisterCallback, str1, i, str2);
-			if (DeviceInfo.SDK_VERSION >= 11) {
+			if (CalendarConstants.sdkVersion >= 11) {
 				localVerifyAuthCodeTask.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR,
 						new String[] { paramString });
