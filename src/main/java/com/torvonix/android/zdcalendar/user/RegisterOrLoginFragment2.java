@@ -21,12 +21,12 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.torvonix.android.common.AccountUtils;
+import com.torvonix.android.common.LocalAccountHistory;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
-import com.torvonix.android.zdcalendar.adapter.AccountSuggestionAdapter;
+import com.torvonix.android.zdcalendar.adapter.EmailAutoCompleteAdapter;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
-import com.torvonix.android.zdcalendar.prefs.SystemInfo;
+import com.torvonix.android.zdcalendar.prefs.CalendarConstants;
 import com.torvonix.android.zdcalendar.service.CalendarSyncService;
 import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
@@ -44,7 +44,7 @@ import java.util.List;
  * registration mode, and switches to neither after creation.
  */
 public final class RegisterOrLoginFragment2 extends Fragment {
-	AccountSuggestionAdapter accountAdapter;
+	EmailAutoCompleteAdapter accountAdapter;
 	private ImageView previewImage;
 	EditText accountEdit;
 	EditText passwordEdit;
@@ -97,7 +97,7 @@ public final class RegisterOrLoginFragment2 extends Fragment {
 		RegisterOrLoginTask task = fragment.new RegisterOrLoginTask(acc, pwd);
 		// On API 11 and later plain execute() runs tasks one at a time, so the thread pool is
 		// chosen explicitly; executeOnExecutor does not exist below 11.
-		if (SystemInfo.sdkVersion >= 11) {
+		if (CalendarConstants.sdkVersion >= 11) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 		} else {
 			task.execute(new String[0]);
@@ -174,12 +174,12 @@ public final class RegisterOrLoginFragment2 extends Fragment {
 			
 			togglePwdButton.setVisibility(View.GONE);
 			((TextView) viewContent.findViewById(R.id.action)).setText(R.string.register_in_5s);
-			accountInput.setText(AccountUtils.getLastAccount(getActivity()));
+			accountInput.setText(LocalAccountHistory.getLocalAccount(getActivity()));
 			EventLogger.logKeyValue("注册流程", "注册入口", "日历背景引导");
 		}
 		
 		EventLogger.logKeyValue("页面展示", "行为", "日历背景引导注册");
-		accountAdapter = new AccountSuggestionAdapter(getActivity(), accountList);
+		accountAdapter = new EmailAutoCompleteAdapter(getActivity(), accountList);
 		accountInput.setAdapter(accountAdapter);
 		
 		// All listeners attach to accountInput, so they follow whichever field was chosen above.
