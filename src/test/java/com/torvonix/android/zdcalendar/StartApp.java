@@ -9,6 +9,11 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvonix.standin.server.StandInServer;
+import com.torvonix.standin.sms.SmsProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +31,29 @@ import java.util.List;
 /**
  * The start command: {@code mvn test -Dtest=StartApp [-Dactivity=full.ClassName]}. Robolectric
  * creates the manifest's Application, then starts the launcher activity (or the one named), and
- * writes target/start.png (the window) and target/start-views.txt (the view tree).
+ * writes target/start.png (the window) and target/start-views.txt (the view tree). The app's
+ * servers are the stand-in server (content from -Dstandin.content=dir), the SMS store the stand-in
+ * provider.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServer.stop();
+    }
+
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
         System.out.println("Application: " + app.getClass().getName());
         Class<? extends Activity> cls = activityClass(app);
         Activity activity = Robolectric.buildActivity(cls).setup().get();
