@@ -17,14 +17,14 @@ final class MonthlyWeekViewListener implements WeekView.WeekListener {
     public final void onDateChanged(SimpleDate day, boolean force, boolean fromClick) {
         // Only forced selections are handled.
         if (!force) return;
-        if (!this.owner.calendarSwitcher.isChecked()) return;
+        if (this.owner.calendarSwitcher.isMonthlyShown()) return;
         owner.updateTodayButtons();
 
         // 保持viewpager和week view同位
         final int pagePosition = MonthlyCalendarFragment.dayNumberOf(day);
         // The pager moves only when the page differs, which avoids a redundant page change.
-        if (pagePosition != owner.calendarPager.getCurrentPosition()) {
-            owner.calendarPager.setCurrentPosition(pagePosition);
+        if (pagePosition != owner.calendarPager.getCurrentPage()) {
+            owner.calendarPager.setCurrentPage(pagePosition);
         }
         owner.calendarView.selectDate(day);
 
@@ -37,7 +37,7 @@ final class MonthlyWeekViewListener implements WeekView.WeekListener {
     public final void onWeekChanged(WeekView.WeekRow week) {
         // Stored before the switcher check, so the week stays current in month mode too.
         owner.weekSelection = week;
-        if (!this.owner.calendarSwitcher.isChecked()) return;
+        if (this.owner.calendarSwitcher.isMonthlyShown()) return;
         owner.updateTodayButtons();
 
         owner.updateTitleForSelectedDate();
