@@ -1,9 +1,15 @@
 package com.torvonix.android.zdcalendar.util;
 
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+
 /**
  * Adapts a pipeline fetch to FrescoUtils.ImageCallback.
  */
-final class ImageResultSubscriber extends com.facebook.c.d<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>> {
+final class ImageResultSubscriber extends BaseDataSubscriber<CloseableReference<CloseableImage>> {
 	final FrescoUtils.ImageCallback callback;
 	
 	ImageResultSubscriber(FrescoUtils.ImageCallback callback) {
@@ -11,22 +17,22 @@ final class ImageResultSubscriber extends com.facebook.c.d<com.facebook.common.h
 	}
 	
     @Override
-    public void d(com.facebook.c.e<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>> dataSource) {
-        // Null results, or results whose content is not a com.facebook.imagepipeline.h.b_2, are
+    protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+        // Null results, or results whose content is not a CloseableBitmap, are
         // dropped, and neither callback method fires.
-        if (!dataSource.b()) {
+        if (!dataSource.isFinished()) {
             return;
         }
-        com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> result = dataSource.d();
-        if (result == null || !(result.a() instanceof com.facebook.imagepipeline.h.b_2)) {
+        CloseableReference<CloseableImage> result = dataSource.getResult();
+        if (result == null || !(result.get() instanceof CloseableBitmap)) {
             return;
         }
         callback.onSuccess(result);
     }
 
     @Override
-    public void e(com.facebook.c.e<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>> dataSource) {
-        dataSource.e();
+    protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+        dataSource.close();
         callback.onFailure();
     }
 }
