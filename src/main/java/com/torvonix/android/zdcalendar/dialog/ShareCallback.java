@@ -27,12 +27,12 @@ final class ShareCallback implements ShareListener {
         // counting each retry. Any other error or body shows the fail tip.
         if (type == 2) {
             if (shareProvider instanceof SinaWeiboProvider) {
-                if (error instanceof com.android.volley.a_2) {
+                if (error instanceof com.android.volley.VolleyError) {
                     try {
-                        com.android.volley.a_2 volleyError = (com.android.volley.a_2) error;
+                        com.android.volley.VolleyError volleyError = (com.android.volley.VolleyError) error;
                         if (volleyError != null) {
-                            com.android.volley.k networkResponse = volleyError.a;
-                            String result = new String(networkResponse.b);
+                            com.android.volley.NetworkResponse networkResponse = volleyError.networkResponse;
+                            String result = new String(networkResponse.data);
                             JSONObject jsonObject = new JSONObject(result);
                             if (!jsonObject.isNull("error_code")) {
                                 String error_code = jsonObject.getString("error_code");
