@@ -26,8 +26,8 @@ final class SplashSettingsClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The state is read before the dialog is shown, so the dismiss listener can tell whether
 		// the user changed it.
-		int previousState = SplashManager.getInstance().getDelegate()
-				.getState(calendarActivity.getApplicationContext());
+		int previousState = SplashManager.getInstance().getPolicy()
+				.getStrategy(calendarActivity.getApplicationContext());
 		AlertDialog dlg = AlertDialogBuilder.createSplashSettingsDialog(dialogActivity);
 		dlg.setOnDismissListener(new SplashSettingsDismissListener(this,
 				previousState));

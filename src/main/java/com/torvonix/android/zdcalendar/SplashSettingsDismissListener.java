@@ -3,7 +3,6 @@ package com.torvonix.android.zdcalendar;
 import android.content.DialogInterface;
 
 import com.torvonix.android.common.splash.SplashManager;
-import com.torvonix.android.common.splash.SplashState;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 
 /**
@@ -24,12 +23,12 @@ final class SplashSettingsDismissListener implements
 	public final void onDismiss(DialogInterface dialog) {
 		int state = SplashManager
 				.getInstance()
-				.getDelegate()
-				.getState(
+				.getPolicy()
+				.getStrategy(
 						parent.calendarActivity
 								.getApplicationContext());
 		// If the splash was already DISABLED when the dialog opened, no toast is shown.
-		if (previousState != state && state == SplashState.DISABLED) {
+		if (previousState != state && state == SplashManager.UpdateStrategy.DISABLED) {
 			ViewUtils.showToast(parent.dialogActivity,
 					R.string.splash_disabled_tip);
 		}

@@ -96,11 +96,11 @@ public class GuidShareBirthdayPage extends GuidPage implements ShakeDetector.OnS
             width /= 2;
             height /= 2;
             // Each oversize copy is recycled before it is replaced, so only the last bitmap
-            // reaches shareWebPage.
+            // reaches shareWebpage.
             bitmap.recycle();
             bitmap = Bitmap.createScaledBitmap(page.screenshot, width, height, true);
         }
-        return page.wxShareApi.shareWebPage(bitmap, title, desc, page.buildShareUrl(), toTimeline);
+        return page.wxShareApi.shareWebpage(bitmap, title, desc, page.buildShareUrl(), toTimeline);
     }
 
     final void showNextStar() {
