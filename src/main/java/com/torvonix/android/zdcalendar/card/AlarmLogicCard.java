@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torvonix.android.common.locale.LocaleUtils;
+import com.torvonix.android.common.display.DisplayInfo;
 import com.torvonix.android.common.utils.TimeUtils;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.event.model.Instance;
@@ -164,7 +164,7 @@ public class AlarmLogicCard extends BaseCard {
                 label = DayLabels.eventLabel(getContext(), event, displayTime);
                 mGapDaysView.setText(label);
                 RepeatTextLogic logic = RepeatTextLogic.getInstance(getContext());
-                repeatText = logic.getRepeatText(event, LocaleUtils.isSimplifiedChinese());
+                repeatText = logic.getRepeatText(event, DisplayInfo.isSimplifiedChinese());
             }
 
             // Logic type 1 moves the label into the next-alarm view and hides the gap-days view.

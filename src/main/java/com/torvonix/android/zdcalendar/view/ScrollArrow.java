@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.torvonix.android.common.util.LocaleHelper;
+import com.torvonix.android.common.display.DisplayInfo;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdclock.prefs.ClockPrefs;
 
@@ -48,7 +48,7 @@ public class ScrollArrow extends LinearLayout {
             Timestamp timestamp = new Timestamp(System.currentTimeMillis());
             // The stored value is the current day only, formatted as yyyy-MM-dd in the app's
             // locale.
-            DateFormat format = new SimpleDateFormat("yyyy-MM-dd", LocaleHelper.getLocale());
+            DateFormat format = new SimpleDateFormat("yyyy-MM-dd", DisplayInfo.getAppLocale());
             try {
                 prefs.setValue(key, format.format(timestamp));
                 // The arrow is hidden and its animation stopped only if the preference write does
