@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.torvonix.android.common.utils.image.ImageSource;
+import com.torvonix.android.common.utils.FileCache;
 import com.torvonix.android.zdcalendar.live.view.CacheableImageView;
 import com.torvonix.android.zdcalendar.adapter.BaseListAdapter;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
@@ -56,7 +56,7 @@ final class ContactAdapter extends BaseListAdapter<BasicInfo> {
             view.setTag(holder);
         }
 
-        holder.icon.loadImage(basicInfo.iconPath, ImageSource.Local);
+        holder.icon.loadImage(basicInfo.iconPath, FileCache.CacheManager.CacheType.Local);
         holder.name.setText(basicInfo.name);
 
         String birthdayStr;

@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.torvonix.android.common.pinyin.PinyinHelper;
+import com.torvonix.android.common.pinyin.PinyinIndex;
 import com.torvonix.android.zdcalendar.service.RelationshipService;
 import com.torvonix.android.zdcalendar.util.ContactsUtils;
 import com.torvonix.android.zdcalendar.util.ContactsUtils.BasicInfo;
@@ -71,11 +71,11 @@ final class ContactsLoadTask extends AsyncTask<Object, Object, Object> {
 
             // 设置字母、拼音
             Pattern pattern = Pattern.compile("[a-zA-Z]");
-            PinyinHelper pinyinUtils = PinyinHelper.getInstance();
+            PinyinIndex pinyinUtils = PinyinIndex.getInstance();
             StringBuffer pinyinBuffer;
             for (BasicInfo info: merge) {
                 pinyinBuffer = new StringBuffer();
-                for (PinyinHelper.Token pinyinInfo : pinyinUtils.toPinyin(info.name)) {
+                for (PinyinIndex.Entry pinyinInfo : pinyinUtils.lookup(info.name)) {
                     pinyinBuffer.append(pinyinInfo.pinyin);
                 }
                 info.pinyin = pinyinBuffer.toString();
