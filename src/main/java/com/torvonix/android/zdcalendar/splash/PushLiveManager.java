@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.torvonix.android.common.AppInfo;
 import com.torvonix.android.common.DeviceIds;
-import com.torvonix.android.common.push.PushAccountManager;
+import com.torvonix.android.common.push.PushStore;
 import com.torvonix.android.common.utils.ChannelInfo;
 import com.torvonix.android.zdcalendar.ZDCalendarActivity;
 import com.torvonix.android.zdcalendar.live.LiveActivity;
@@ -182,7 +182,7 @@ public class PushLiveManager implements PushLiveRepository {
         String url = HOST_API_LIVE + PUSH_LIVE_PATH + pageId;
         Map<String, String> params = new HashMap<String, String>();
         params.put("sid", ChannelInfo.getSid(context));
-        int userId = PushAccountManager.getInstance(context).getUserId();
+        int userId = PushStore.getInstance(context).getUserId();
         params.put("uuid", DeviceIds.getUniqueId(context));
         params.put("pm", AppInfo.getPhoneModel());
         params.put("ver", AppInfo.getVersionName(context));
