@@ -174,7 +174,7 @@ public class ZDCalendarApplication extends Application {
 
         // Debug output is switched on for any build that isRelease rejects.
         if (!PackageUtils2.isRelease(this)) {
-            DebugUtil.debugEnabled = true;
+            DebugUtil.enabled = true;
         }
         // Each fixed id is checked first, so a restart recreates only the missing entries and adds
         // no duplicates.
@@ -190,12 +190,12 @@ public class ZDCalendarApplication extends Application {
 
         // These blocks run only when takeOneShotFlag returns true for their key.
         if (GlobalPrefs.takeOneShotFlag(this, "VerifyEventCalUid")) {
-            DataProviders.getClockStore(this).getSubscribed();
+            DataProviders.getClockStore(this).fixNullCalendarUid();
         }
 
         if (GlobalPrefs.takeOneShotFlag(this, "LocalCalendarRemoved")) {
             if (eventManager.exists("000000000000000000000000000000c06")) {
-                eventManager.queryAll("000000000000000000000000000000c06");
+                eventManager.deleteByUid("000000000000000000000000000000c06");
             }
         }
 

@@ -127,7 +127,7 @@ public final class StatsReporter {
         EventLogger.logKeyValueWithType(tagName, "登录情况", LogicFactory.getCardLogic(context).getAccountLogic().getCurrentAccount() != null ? "已登录" : "未登录", tag);
         String hasEvent = "有事件";
         // Zero or fewer events from today is reported as 无事件.
-        if (DataProviders.getAllEvents(context).countEvents(SimpleDate.fromMillis(System.currentTimeMillis()), null) <= 0) {
+        if (DataProviders.getInstances(context).countInstances(SimpleDate.fromMillis(System.currentTimeMillis()), null) <= 0) {
             hasEvent = "无事件";
         }
         EventLogger.logKeyValueWithType(tagName, "有无事件", hasEvent, tag);
@@ -234,7 +234,7 @@ public final class StatsReporter {
         EventLogger.logKeyValueAdCard(tagName, tagType, "本机事件", DataProviders.getInstances(context).countInstances(today, null), tag);
         EventLogger.logKeyValueAdCard(tagName, tagType, "导入事件", dao.countOriginEvents(), tag);
         // Synced events are counted only for the Google account calendars.
-        EventLogger.logKeyValueAdCard(tagName, tagType, "同步事件", DataProviders.getReminderDao(context).countForCalendarsInRange(today, null,
+        EventLogger.logKeyValueAdCard(tagName, tagType, "同步事件", DataProviders.getReminderDao(context).countByDateRange(today, null,
                 CalendarHelper.getGoogleAccountUids(context).toArray(new String[0])), tag);
     }
 

@@ -96,11 +96,11 @@ public class GuidShareBirthdayPage extends GuidPage implements ShakeDetector.OnS
             width /= 2;
             height /= 2;
             // Each oversize copy is recycled before it is replaced, so only the last bitmap
-            // reaches shareWebPage.
+            // reaches shareWebpage.
             bitmap.recycle();
             bitmap = Bitmap.createScaledBitmap(page.screenshot, width, height, true);
         }
-        return page.wxShareApi.shareWebPage(bitmap, title, desc, page.buildShareUrl(), toTimeline);
+        return page.wxShareApi.shareWebpage(bitmap, title, desc, page.buildShareUrl(), toTimeline);
     }
 
     final void showNextStar() {
@@ -212,6 +212,13 @@ public class GuidShareBirthdayPage extends GuidPage implements ShakeDetector.OnS
         int index = starIndex % birthdayData.getItems().size();
         MenuItem2 menuItem = birthdayData.getItems().get(index);
         return menuItem;
+    }
+
+    /**
+     * The screenshot could not be made or handed to WeChat: the user is told, the page stays.
+     */
+    static void showShareError(GuidShareBirthdayPage page) {
+        ToastUtils.showCenteredToast(page.getContext(), R.string.failed);
     }
 
     final String buildShareUrl() {
@@ -360,8 +367,8 @@ public class GuidShareBirthdayPage extends GuidPage implements ShakeDetector.OnS
         return true;
     }
 
-    private AsyncTask<Void,Void,Void> shareTask;
-    private AsyncTask<Void,Void,String> imageShareTask;
+    private AsyncTask<Void,Integer,Void> shareTask;
+    private AsyncTask<Void,Integer,String> imageShareTask;
 
     @Override
     public final void onShake() {

@@ -132,7 +132,7 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 
 			while (instancesCursor.moveToNext()) {
 				final Event event = new Event();
-				event.mimeType = "000000000000000000000000000000c06"; // set mimeType
+				event.calendarUid = "000000000000000000000000000000c06"; // system-calendar events belong to the local calendar
 				event.type = 1;
 
 				// Column indices follow the projection from queryEvents. The optional lunar column
@@ -177,9 +177,9 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 	            }
 				event.permission = event.status;
 
-				event.rStatus = instancesCursor.getString(16);
+				event.originalId = instancesCursor.getString(16);
 				final long dValue = instancesCursor.getLong(17);
-				event.originalDate = dValue == 0 ? null : new Date(dValue);
+				event.lastDate = dValue == 0 ? null : new Date(dValue);
 
 				if (hasLunarColumn) {// 读干支历标识
 				    event.lunar = (instancesCursor.getInt(lunarColumnIndex) > 0);
@@ -252,8 +252,8 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 
 			for (final Event event : events) {
 
-				// Events with an rStatus set are skipped and never get an alarm.
-				if (event.rStatus != null) {
+				// Events with an originalId (exceptions of a recurring event) are skipped and never get an alarm.
+				if (event.originalId != null) {
 					continue;
 				}
 
