@@ -37,7 +37,7 @@ public final class ClockUtils {
 	 */
 	public static long computeNextAlarmTime(Clock clock)
 			throws DateUtils.InvalidDateException, InvalidLoopGapException {
-		return RepeatRuleFactory.getRule(clock.getRepeatType()).getNextAlarmTime(clock);
+		return RepeatRuleFactory.getRule(clock.getLoopType()).getNextAlarmTime(clock);
 	}
 
 	@SuppressLint("NewApi")
@@ -183,7 +183,7 @@ public final class ClockUtils {
 
 					// 重新设置闹钟.
 					long newAlarmTime = currentZoneTime.toMillis(true);
-					int repeatType = clock.getRepeatType();
+					int repeatType = clock.getLoopType();
 					// For repeat types 3 and 7 the repeat times are replaced by the single all-day
 					// offset, matching the new alarm time.
 					if (repeatType == 3 || repeatType == 7) {

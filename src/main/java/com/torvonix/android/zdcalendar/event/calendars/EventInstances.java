@@ -12,7 +12,6 @@ import com.torvonix.android.zdcalendar.util.ClockUtils;
 import com.torvonix.android.zdclock.logic.ClockLogic;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.Clock;
-import com.torvonix.android.zdclock.schedule.AlarmItem;
 import com.torvonix.android.zdclock.d.repeat.BaseRepeatRule;
 import com.torvonix.android.zdclock.util.IdUtil;
 
@@ -85,8 +84,8 @@ public final class EventInstances extends EventHandlerBase {
 			// 起点和下限都取开始时间前一分钟
 			for (long next, current = (fromMillis > what.getStartTime() ? fromMillis : what.getStartTime()) - 60000, floor = current;; 
 					current = next) {
-				what.resetCursor(0);
-				what.setCursorTime(current);
+				what.setDelay(0);
+				what.setReferenceTime(current);
 
 				try {
 					next = ClockUtils.computeNextAlarmTime(what);
@@ -106,7 +105,7 @@ public final class EventInstances extends EventHandlerBase {
 					break;
 				}
 
-				what.setCurrentTime(next);
+				what.setReferenceTime(next);
 
 				final long instanceId = what.getId();
 				Event event = eventMap.get(instanceId);
@@ -142,7 +141,7 @@ public final class EventInstances extends EventHandlerBase {
 				instances.add(instance);
 				
 				// A clock with no later occurrence ends after adding its first instance.
-				if (!logic.hasNextOccurrence((AlarmItem) what)) {
+				if (!logic.computeNextTime(what)) {
 					break;
 				}
 				
@@ -176,8 +175,8 @@ public final class EventInstances extends EventHandlerBase {
 			// 起点和下限都取开始时间前一分钟
 			for (long next, current = (fromMillis > what.getStartTime() ? fromMillis : what.getStartTime()) - 60000, floor = current;; 
 					current = next) {
-				what.resetCursor(0);
-				what.setCursorTime(current);
+				what.setDelay(0);
+				what.setReferenceTime(current);
 
 				try {
 					next = ClockUtils.computeNextAlarmTime(what);
@@ -195,7 +194,7 @@ public final class EventInstances extends EventHandlerBase {
 					break;
 				}
 
-				what.setCurrentTime(next);
+				what.setReferenceTime(next);
 
 				final long instanceId = what.getId();
 				Event event = eventMap.get(instanceId);
@@ -235,7 +234,7 @@ public final class EventInstances extends EventHandlerBase {
 				
 				instances.add(instance);
 				
-				if (!logic.hasNextOccurrence((AlarmItem) what)) {
+				if (!logic.computeNextTime(what)) {
 					break;
 				}
 				

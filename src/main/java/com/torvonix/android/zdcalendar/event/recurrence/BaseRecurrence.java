@@ -181,7 +181,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			event.id = Long.toString(clock.getId());
 		}
 
-		event.lunar = !TextUtils.isEmpty(clock.getLunarText());
+		event.lunar = !TextUtils.isEmpty(clock.getLunar());
 
 		// For itemType 1 the local day, month and year are kept and moved to UTC midnight, so a
 		// start at 22:00 on the 5th becomes the 5th at 00:00 UTC.
@@ -191,7 +191,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			event.timeZone = "UTC";
 			if (event.startDate == null) {
 				Time tmpTime = new Time();
-				tmpTime.set(clock.getStartDate());
+				tmpTime.set(clock.getAlarmTime());
 				int d = tmpTime.monthDay;
 				int m = tmpTime.month;
 				int y = tmpTime.year;
@@ -200,7 +200,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 				event.startDate = new Date(tmpTime.toMillis(true));
 			}
 
-			event.repeatMode = clock.getRepeatModeValue();
+			event.repeatMode = clock.getRepeatMode();
 			break;
 		default:
 
@@ -208,15 +208,15 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			// start date as it is.
 			if (5 == event.status) {// 未同步的提醒
 				if (event.startDate == null) {
-					event.startDate = new Date(combineDateTime(clock.getStartDate(),
+					event.startDate = new Date(combineDateTime(clock.getAlarmTime(),
 							clock.getStartTime()));
 				}
-				event.repeatMode = clock.getRepeatModeValue();
+				event.repeatMode = clock.getRepeatMode();
 			} else {
 				if (event.startDate == null) {
-					event.startDate = new Date(clock.getStartDate());
+					event.startDate = new Date(clock.getAlarmTime());
 				}
-				event.repeatMode = clock.getRepeatModeValue();
+				event.repeatMode = clock.getRepeatMode();
 			}
 			break;
 		}
@@ -284,20 +284,20 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			tmpTime.switchTimezone(TimeZone.getDefault().getID());
 			tmpTime.set(d, m, y);
 
-			clock.setStartDate(tmpTime.toMillis(true)
+			clock.setAlarmTime(tmpTime.toMillis(true)
 					+ GlobalPrefs.allDayEventCache);
 
 			if (event.lunar) {
 				// The month passed here is the zero-based Time month.
 				LunarCalendar lunar = new LunarCalendar(y, m, d);
-				clock.setLunarDate(formatLunarDate(lunar));
+				clock.setLunar(formatLunarDate(lunar));
 			}
 			break;
 		default:
-			clock.setStartDate(event.startDate.getTime());
+			clock.setAlarmTime(event.startDate.getTime());
 			if (event.lunar) {
 				LunarCalendar lunar = new LunarCalendar(event.startDate);
-				clock.setLunarDate(formatLunarDate(lunar));
+				clock.setLunar(formatLunarDate(lunar));
 			}
 			break;
 		}

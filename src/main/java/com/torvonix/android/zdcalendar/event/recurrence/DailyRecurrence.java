@@ -43,8 +43,8 @@ public final class DailyRecurrence extends BaseRecurrence {
 	public final boolean accepts(Clock clock) {
 		// Type 7 needs exactly one repeat entry; other types pass.
 		return super.accepts(clock)
-				&& (clock.getRecurrenceType() == 7 ?
-						clock.getRepeatDayList() != null && clock.getRepeatDayList().size() == 1 : 
+				&& (clock.getLoopType() == 7 ?
+						clock.getLoopTimes() != null && clock.getLoopTimes().size() == 1 : 
 							true);
 	}
 
@@ -55,8 +55,8 @@ public final class DailyRecurrence extends BaseRecurrence {
         rule.frequency = "DAILY";
 
         // Only type 7 sets the interval. Otherwise the RecurrenceRule default stays.
-        if (task.getRecurrenceType() == 7) {
-        	rule.interval = task.getRepeatInterval();
+        if (task.getLoopType() == 7) {
+        	rule.interval = task.getLoopGap();
         }
 
         event.rrule = toRuleString(rule);
@@ -67,19 +67,19 @@ public final class DailyRecurrence extends BaseRecurrence {
 	public final Clock toTask(Event event, RecurrenceRule rule) {
     	Clock clock = buildBaseTask(event, rule);
     	List<Long> repeatList = new ArrayList<Long>(1);
-    	final long startMillis = clock.getStartDate();
+    	final long startMillis = clock.getAlarmTime();
         // Time of day as an offset from the day's start, so 09:15 gives 33,300,000 ms. Interval 1
         // becomes type 3; any other interval becomes type 7 and stores the interval.
         long startTime = startMillis - DateTimeUtils.truncateToDay(startMillis);
     	if (rule.interval == 1) {
-    		clock.setRecurrenceType(3);
+    		clock.setLoopType(3);
     		repeatList.add(startTime);
     	} else {
-    		clock.setRecurrenceType(7);
-    		clock.setRepeatInterval(rule.interval);
+    		clock.setLoopType(7);
+    		clock.setLoopGap(rule.interval);
     		repeatList.add(startTime);
     	}
-    	clock.setRepeatDayList(repeatList);
+    	clock.setLoopTimes(repeatList);
         return clock;
 	}
 }

@@ -57,8 +57,8 @@ public final class MonthlyRecurrence extends BaseRecurrence {
 	public final boolean accepts(Clock clock) {
 		// Type 10 needs exactly one repeat entry, and that entry holds the interval.
 		return super.accepts(clock)
-				&& (clock.getRecurrenceType() == 10 ?
-						clock.getRepeatDayList() != null && clock.getRepeatDayList().size() == 1 : 
+				&& (clock.getLoopType() == 10 ?
+						clock.getLoopTimes() != null && clock.getLoopTimes().size() == 1 : 
 						true);
 	}
 
@@ -69,14 +69,14 @@ public final class MonthlyRecurrence extends BaseRecurrence {
         rule.frequency = "MONTHLY";
         // For type 10 the first repeat entry is the interval, and the month day comes from the
         // start date. Otherwise the repeat entries are themselves the month days.
-        if (task.getRecurrenceType() == 10) {
-        	rule.interval = task.getRepeatDayList().get(0).intValue();
+        if (task.getLoopType() == 10) {
+        	rule.interval = task.getLoopTimes().get(0).intValue();
         	Time time = new Time();
-        	time.set(task.getStartDate());
+        	time.set(task.getAlarmTime());
         	int dayOfMonth = time.monthDay;
         	rule.monthDays = new int[] {dayOfMonth};
         } else {
-        	rule.monthDays = toIntArray(task.getRepeatDayList());
+        	rule.monthDays = toIntArray(task.getLoopTimes());
         }
         event.rrule = toRuleString(rule);
         return event.rrule != null;
@@ -92,23 +92,23 @@ public final class MonthlyRecurrence extends BaseRecurrence {
     	// Any other interval becomes type 10 and stores it both as the repeat interval and as the
     	// single list entry, which applyToEvent reads back.
     	if (rule.interval == 1) {
-    		task.setRecurrenceType(1);
+    		task.setLoopType(1);
     		if (event.lunar) {
-    			LunarCalendar lunar = new LunarCalendar(new Date(task.getStartDate()));
+    			LunarCalendar lunar = new LunarCalendar(new Date(task.getAlarmTime()));
     			int dayOfMonth = lunar.get(803);
     			repeatList.add((long) dayOfMonth);
     		} else {
     			Time time = new Time();
-            	time.set(task.getStartDate());
+            	time.set(task.getAlarmTime());
             	int dayOfMonth = time.monthDay;
             	repeatList.add((long) dayOfMonth);
     		}
     	} else {
-    		task.setRecurrenceType(10);
-    		task.setRepeatInterval(rule.interval);
+    		task.setLoopType(10);
+    		task.setLoopGap(rule.interval);
     		repeatList.add((long) rule.interval);
     	}
-        task.setRepeatDayList(repeatList);
+        task.setLoopTimes(repeatList);
     	return task;
 	}
 	

@@ -84,7 +84,7 @@ public final class MonthlyRule extends BaseRecurrence {
         copyTaskToEvent(task, event);
 
         RecurrenceRule rule = new RecurrenceRule();
-        List<Long> extras = task.getRepeatParams();
+        List<Long> extras = task.getLoopTimes();
 
         rule.frequency = "MONTHLY";
         rule.interval = extras.get(0).intValue();
@@ -99,7 +99,7 @@ public final class MonthlyRule extends BaseRecurrence {
     @Override
     public Clock toTask(Event event, RecurrenceRule rule) {
         Clock task = buildBaseTask(event, rule);
-        task.setRepeatType(15);
+        task.setLoopType(15);
 
         List<Long> extras = new ArrayList<Long>(3);
 
@@ -109,7 +109,7 @@ public final class MonthlyRule extends BaseRecurrence {
         // Last (-1) is stored as 0, the reverse of the decoding in applyToEvent.
         extras.add(week == -1 ? 0L : (long) week);
         extras.add((long) rule.weekDays[0]);
-        task.setRepeatParams(extras);
+        task.setLoopTimes(extras);
 
         return task;
     }

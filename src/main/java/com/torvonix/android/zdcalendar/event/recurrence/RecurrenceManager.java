@@ -107,7 +107,7 @@ public final class RecurrenceManager {
 	public final boolean applyTask(Clock task, Event event) {
         boolean applied = false;
         List<RecurrenceHandler> handlers = 
-        		getHandlers(String.valueOf(task.getRecurrenceType()));
+        		getHandlers(String.valueOf(task.getLoopType()));
         for (RecurrenceHandler handler : handlers) {
         	if (handler.accepts(task)) {
         		applied = handler.applyToEvent(task, event);

@@ -117,7 +117,7 @@ public final class WeeklyRule extends BaseRecurrence {
         RecurrenceRule rule = new RecurrenceRule();
         rule.frequency = "WEEKLY";
 
-        List<Long> extras = task.getRepeatParams();
+        List<Long> extras = task.getLoopTimes();
         rule.interval = extras.get(0).intValue();
         rule.weekDays = toIntArrayRange(extras, 1, extras.size());
         // Weekly days carry no ordinal, and matches() requires all-zero byDayNum.
@@ -131,7 +131,7 @@ public final class WeeklyRule extends BaseRecurrence {
     @Override
     public Clock toTask(Event event, RecurrenceRule rule) {
         Clock task = buildBaseTask(event, rule);
-        task.setRepeatType(14);
+        task.setLoopType(14);
 
         Time time = new Time();
         time.set(task.getAlarmTime());
@@ -160,7 +160,7 @@ public final class WeeklyRule extends BaseRecurrence {
             // Every weekday is shifted by the same dayDiff.
             extras.add((long) (i + dayDiff));
         }
-        task.setRepeatParams(extras);
+        task.setLoopTimes(extras);
 
         return task;
     }

@@ -78,7 +78,7 @@ public final class YearlyRule extends BaseRecurrence {
 
         rule.frequency = "YEARLY";
 
-        List<Long> extras = task.getRepeatParams();
+        List<Long> extras = task.getLoopTimes();
         // Every repeat param becomes a byMonth entry.
         rule.months = toIntArray(extras);
         event.rrule = toRuleString(rule);
@@ -88,7 +88,7 @@ public final class YearlyRule extends BaseRecurrence {
     @Override
     public Clock toTask(Event event, RecurrenceRule rule) {
         Clock task = buildBaseTask(event, rule);
-        task.setRepeatType(0);
+        task.setLoopType(0);
 
         List<Long> extras = new ArrayList<Long>(1);
         // Lunar events store lunarCalendar.get(802) less one, read at the alarm time.
@@ -108,7 +108,7 @@ public final class YearlyRule extends BaseRecurrence {
                 extras.add((long) time.month);
             }
         }
-        task.setRepeatParams(extras);
+        task.setLoopTimes(extras);
 
         return task;
     }
