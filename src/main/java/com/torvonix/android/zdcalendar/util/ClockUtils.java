@@ -37,7 +37,7 @@ public final class ClockUtils {
 	 */
 	public static long computeNextAlarmTime(Clock clock)
 			throws DateUtils.InvalidDateException, InvalidLoopGapException {
-		return RepeatRuleFactory.getRule(clock.getLoopType()).getNextAlarmTime(clock);
+		return RepeatRuleFactory.getRule(clock.getLoopType()).getNextTime(clock);
 	}
 
 	@SuppressLint("NewApi")
