@@ -82,7 +82,7 @@ public final class EventInstances extends EventHandlerBase {
 			}
 
 			// 起点和下限都取开始时间前一分钟
-			for (long next, current = (fromMillis > what.getStartTime() ? fromMillis : what.getStartTime()) - 60000, floor = current;; 
+			for (long next, current = (fromMillis > what.getAlarmTime() ? fromMillis : what.getAlarmTime()) - 60000, floor = current;; 
 					current = next) {
 				what.setDelay(0);
 				what.setReferenceTime(current);
@@ -173,7 +173,7 @@ public final class EventInstances extends EventHandlerBase {
 			}
 
 			// 起点和下限都取开始时间前一分钟
-			for (long next, current = (fromMillis > what.getStartTime() ? fromMillis : what.getStartTime()) - 60000, floor = current;; 
+			for (long next, current = (fromMillis > what.getAlarmTime() ? fromMillis : what.getAlarmTime()) - 60000, floor = current;; 
 					current = next) {
 				what.setDelay(0);
 				what.setReferenceTime(current);

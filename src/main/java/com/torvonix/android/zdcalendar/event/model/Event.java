@@ -18,7 +18,6 @@ public class Event implements Parcelable, Cloneable {
 	public long localId; // system calendar event _id
 	public String uid;
 	public String uuid;
-	public String account;
 	public String title;
 	public String label;
 	public String summary;
@@ -141,7 +140,7 @@ public class Event implements Parcelable, Cloneable {
 	 */
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		String[] texts = {id, uid, uuid, account, title, label, summary, description, location,
+		String[] texts = {id, uid, uuid, title, label, summary, description, location,
 				attendees, extendedProps, remoteId, duration, timeZone, rrule,
 				calendarUid, content, extra, sound, groupKey, syncData1, clockUid, eventOrigin,
 				idInOrigin, extraText1, extraText2, extraText3, syncId, personName, phone, iconPath,

@@ -17,7 +17,6 @@ final class EventCreator implements Parcelable.Creator<Event> {
 		e.id = s[i++];
 		e.uid = s[i++];
 		e.uuid = s[i++];
-		e.account = s[i++];
 		e.title = s[i++];
 		e.label = s[i++];
 		e.summary = s[i++];

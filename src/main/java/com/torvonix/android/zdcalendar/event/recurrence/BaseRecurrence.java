@@ -107,7 +107,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 
 			// Default for unsynced items, replaced below when the extra carries a non-empty
 			// account.
-			event.account = "000000000000000000000000000000c07";// 将用户自定义的提醒的对应的account设置为000000000000000000000000000000c07
+			event.calendarUid = "000000000000000000000000000000c07";// 将用户自定义的提醒的对应的calendarUid设置为000000000000000000000000000000c07
 			event.status = 5;
 
 			if (ce != null) {
@@ -116,9 +116,9 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 				event.itemType = ce.itemType;
 				event.createdTime = ce.createdTime;
 				event.modifiedTime = ce.modifiedTime;
-				event.account = ce.account;
-				if (TextUtils.isEmpty(event.account)) {
-					event.account = "000000000000000000000000000000c07";// 没有account时默认设置为用户自定义的提醒
+				event.calendarUid = ce.calendarUid;
+				if (TextUtils.isEmpty(event.calendarUid)) {
+					event.calendarUid = "000000000000000000000000000000c07";// 没有calendarUid时默认设置为用户自定义的提醒
 				}
 				event.remoteId = ce.remoteId;
 				event.location = ce.location;
@@ -138,16 +138,16 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 					event.itemType = ce.itemType;
 					event.createdTime = ce.createdTime;
 					event.modifiedTime = ce.modifiedTime;
-					event.account = ce.account;
-					if (TextUtils.isEmpty(event.account)) {
-						event.account = "000000000000000000000000000000c00";
+					event.calendarUid = ce.calendarUid;
+					if (TextUtils.isEmpty(event.calendarUid)) {
+						event.calendarUid = "000000000000000000000000000000c00";
 					}
 					event.remoteId = ce.remoteId;
 					event.location = ce.location;
 					event.color = ce.color;
 					event.attendees = ce.attendees;
 					event.extendedProps = ce.extendedProps;
-					event.summary = ce.summary;
+					event.summary = ce.description;
 				}
 				break;
 			default:// 如果是订阅事件
@@ -157,16 +157,16 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 					event.id = Long.toString(clock.getId());
 					event.uid = ce.uid;
 					event.startDate = new Date(ce.startTime);
-					event.account = ce.account;
-					if (TextUtils.isEmpty(event.account)) {
-						event.account = "000000000000000000000000000000c06";
+					event.calendarUid = ce.calendarUid;
+					if (TextUtils.isEmpty(event.calendarUid)) {
+						event.calendarUid = "000000000000000000000000000000c06";
 					}
 					if (event.calendar == null) {
 						event.calendar = new MCalendar();
 					}
-					event.calendar.id = ce.calendarId;
-					event.calendar.accountType = ce.calendarName;
-					event.calendar.accountName = ce.calendarAccount;
+					event.calendar.id = ce.systemCalendarId;
+					event.calendar.accountType = ce.accountType;
+					event.calendar.accountName = ce.accountName;
 
 				}
 				break;
@@ -209,7 +209,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			if (5 == event.status) {// 未同步的提醒
 				if (event.startDate == null) {
 					event.startDate = new Date(combineDateTime(clock.getAlarmTime(),
-							clock.getStartTime()));
+							clock.getAlarmTime()));
 				}
 				event.repeatMode = clock.getRepeatMode();
 			} else {
@@ -340,9 +340,9 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			ce.itemType = event.itemType;
 			ce.createdTime = event.createdTime;
 			ce.modifiedTime = event.modifiedTime;
-			ce.account = event.account;
-			if (TextUtils.isEmpty(ce.account)) {
-				ce.account = "000000000000000000000000000000c00";
+			ce.calendarUid = event.calendarUid;
+			if (TextUtils.isEmpty(ce.calendarUid)) {
+				ce.calendarUid = "000000000000000000000000000000c00";
 			}
 
 			ce.uid = event.uid;
@@ -352,7 +352,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			ce.color = event.color;
 			ce.attendees = event.attendees;
 			ce.extendedProps = event.extendedProps;
-			ce.summary = event.summary;
+			ce.description = event.summary;
 			break;
 		case 5:
 			ce = new CalendarEvent();
@@ -360,9 +360,9 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			ce.itemType = event.itemType;
 			ce.createdTime = event.createdTime;
 			ce.modifiedTime = event.modifiedTime;
-			ce.account = event.account;
-			if (TextUtils.isEmpty(ce.account)) {
-				ce.account = "000000000000000000000000000000c00";
+			ce.calendarUid = event.calendarUid;
+			if (TextUtils.isEmpty(ce.calendarUid)) {
+				ce.calendarUid = "000000000000000000000000000000c00";
 			}
 			ce.uid = event.uid;
 			ce.remoteId = event.remoteId;
@@ -370,9 +370,9 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			ce.color = event.color;
 			ce.attendees = event.attendees;
 			ce.extendedProps = event.extendedProps;
-			ce.summary = event.summary;
+			ce.description = event.summary;
 
-			clock.setText(ce.summary);
+			clock.setText(ce.description);
 			break;
 		default:
 			ce = new CalendarEvent();
@@ -382,12 +382,12 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			MCalendar tmp = event.calendar;
 
 			ce.startTime = event.startDate.getTime();
-			ce.account = event.account;
+			ce.calendarUid = event.calendarUid;
 
 			if (tmp != null) {
-				ce.calendarId = tmp.id;
-				ce.calendarName = tmp.accountType;
-				ce.calendarAccount = tmp.accountName;
+				ce.systemCalendarId = tmp.id;
+				ce.accountType = tmp.accountType;
+				ce.accountName = tmp.accountName;
 			}
 			break;
 		}
