@@ -372,7 +372,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			ce.extendedProps = event.extendedProps;
 			ce.description = event.summary;
 
-			clock.setText(ce.description);
+			clock.addTextAttachment(ce.description);
 			break;
 		default:
 			ce = new CalendarEvent();
