@@ -48,7 +48,7 @@ public final class OnceRule extends BaseRecurrence {
     @Override
     public Clock toTask(Event event, RecurrenceRule rule) {
         Clock task = buildBaseTask(event, rule);
-        task.setLoopType(6);
+        task.setLoopType(0);
 
         return task;
     }

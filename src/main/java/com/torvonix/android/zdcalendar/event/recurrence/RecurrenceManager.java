@@ -32,7 +32,7 @@ public final class RecurrenceManager {
 			RecurrenceManager rm = new RecurrenceManager();
 			instance = rm;
 			rm.fallback = new OnceRule();
-			rm.register(new YearlyRule(), "YEARLY", Integer.toString(0));
+			rm.register(new YearlyRule(), "YEARLY", Integer.toString(12));
 			// Registered before MonthlyRule, so it gets the first try at MONTHLY rules.
 			rm.register(new MonthlyRecurrence(), "MONTHLY", Integer.toString(1), Integer.toString(10));
 			rm.register(new WeeklyRule(), "WEEKLY", Integer.toString(14));

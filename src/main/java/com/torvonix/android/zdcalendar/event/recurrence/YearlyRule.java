@@ -88,7 +88,7 @@ public final class YearlyRule extends BaseRecurrence {
     @Override
     public Clock toTask(Event event, RecurrenceRule rule) {
         Clock task = buildBaseTask(event, rule);
-        task.setLoopType(0);
+        task.setLoopType(12);
 
         List<Long> extras = new ArrayList<Long>(1);
         // Lunar events store lunarCalendar.get(802) less one, read at the alarm time.
