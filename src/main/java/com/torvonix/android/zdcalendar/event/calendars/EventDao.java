@@ -195,10 +195,8 @@ public class EventDao extends EventHandlerBase {
 					for (TextEntry entry : entries) {
 						// idLong now holds the updated or newly inserted id, so attachments always
 						// point at the saved clock row.
-						entry.setClockId(idLong);
-						
 						ContentValues reminderValues = new ContentValues();
-						reminderValues.put("clock_id", entry.getClockId());
+						reminderValues.put("clock_id", idLong);
 						reminderValues.put("type", entry.getType());
 						reminderValues.put("value", entry.getText());
 						
