@@ -233,9 +233,10 @@ public final class EventUtils {
 		e.personName = person;
 		e.externId = bid;
 		e.lunar = isLunar;
-		// cardType 6 is the value isBirthdayEvent and the title helpers test for.
+		// eventType 6 is the value isBirthdayEvent and the title helpers test for.
 		e.eventType = 6;
-		String calId = LogicFactory.getCardLogicWithMode(context).getBirthdayCalendar().getId();
+		ZCalendar birthdayCalendar = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c04");
+		String calId = birthdayCalendar == null ? null : birthdayCalendar.uid;
 		// Falls back to the fixed calendar id "6" when the birthday calendar has no id.
 		if (calId == null) {
 			calId = "6";
@@ -270,7 +271,7 @@ public final class EventUtils {
 	}
 		
 	/**
-	 * Events with cardType 6 show the person name shortened to ellipsizeSize, plus the age when
+	 * Events with eventType 6 show the person name shortened to ellipsizeSize, plus the age when
 	 * getAge gives one. Other events return the raw title, which may be empty or null.
 	 */
 	public static String getInstanceTitle(Context context, Instance instance, int ellipsizeSize) {
@@ -373,7 +374,7 @@ public final class EventUtils {
 	}
 	
 	/**
-	 * Needs cardType 6 and a recurrence that starts with the plain yearly rule text; extra rule
+	 * Needs eventType 6 and an rrule that starts with the plain yearly rule text; extra rule
 	 * parts after that prefix still match.
 	 */
 	public static boolean isBirthdayEvent(Event event) {
