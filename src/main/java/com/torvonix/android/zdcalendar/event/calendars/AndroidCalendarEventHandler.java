@@ -267,7 +267,7 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
     				// The next alarm is computed against a base time of 0 and a start time of now.
     				// Results outside the window are dropped.
     				clock.setBaseTime(0);// 由于比较真实基准时间，先置基准时间为0
-    				clock.setStartTime(systemTime);
+    				clock.setReferenceTime(systemTime);
     				alarmTime = ClockUtils.computeNextAlarmTime(clock);
     				if (alarmTime < startTime || alarmTime > ettime) {
     				    continue;

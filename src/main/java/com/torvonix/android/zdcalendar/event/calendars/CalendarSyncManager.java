@@ -294,8 +294,8 @@ public final class CalendarSyncManager {
         JSONArray array = new JSONArray(clocksStr);
         for (int i = 0; i < array.length(); i++) {
             Clock parsed = ClockJsonCodec.parseClockFromJson(context, array.getJSONObject(i));
-            if (parsed != null && parsed.getUid() != null) {
-                clockMap.put(parsed.getUid(), parsed);
+            if (parsed != null && parsed.getUuid() != null) {
+                clockMap.put(parsed.getUuid(), parsed);
             }
         }
         final int serverCount = clockMap.size();
@@ -307,15 +307,15 @@ public final class CalendarSyncManager {
         Clock my, server;
         for (int i = 0; i < myCount; i++) {
             my = myList.get(i);
-            server = clockMap.get(my.getUid());
+            server = clockMap.get(my.getUuid());
             if ((server == null && (my.getUpdateTime() > 0L && my.getUpdateTime() < serverTime || my.getStatus() == 1))) {
                 deletedClocks.add(my);
             } else if (server != null) {
-                clockMap.remove(server.getUid());
+                clockMap.remove(server.getUuid());
                 if (server.getUpdateTime() > my.getUpdateTime()) {
                     server.setId(my.getId());
                     clocks.add(server);
-                    eventManager.setEnabledByUuid(my.getUid(), true);
+                    eventManager.setEnabledByUuid(my.getUuid(), true);
                 }
             }
         }
@@ -323,7 +323,7 @@ public final class CalendarSyncManager {
         for (String key : clockMap.keySet()) {
             server = clockMap.get(key);
             clocks.add(server);
-            eventManager.setEnabledByUuid(server.getUid(), true);
+            eventManager.setEnabledByUuid(server.getUuid(), true);
         }
     }
 

@@ -102,14 +102,14 @@ public final class ClockJsonCodec {
             if (!subJson.isNull("id_in_origin")) {
                 event.idInOrigin = subJson.getString("id_in_origin");
             }
-            clock.setCalendarEvent(event);
+            clock.setExtra(event);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         final List<TextEntry> entries = new ArrayList<>();
-        clock.setTextEntries(entries);
+        clock.setAttachments(entries);
         String jsonStr = "";
         try {
             if (!json.isNull("extra")) {
@@ -169,15 +169,15 @@ public final class ClockJsonCodec {
                         clock.setRingtone(ring);
                     }
                     writer.object();
-                    if (clock.getUid() != null) {
-                        writer.key("uid").value(clock.getUid());
+                    if (clock.getUuid() != null) {
+                        writer.key("uid").value(clock.getUuid());
                     }
                     writer.key("update_time").value(clock.getUpdateTime());
                     writer.key("status").value(clock.getStatus());
                     writer.key("").value(2);
                     writer.key("").value(clock.getType());
                     writer.key("loop_type").value(clock.getLoopType());
-                    writer.key("is_lunar").value(StringUtils.isNotEmpty(clock.getLunarFlag()) ? 1L : 0L);
+                    writer.key("is_lunar").value(StringUtils.isNotEmpty(clock.getLunar()) ? 1L : 0L);
                     startTimeEx = ClockDateUtils.buildStartTimeEx(clock);
                     if (startTimeEx != null) {
                         writer.key("start_time_ex").value(startTimeEx);
@@ -191,16 +191,16 @@ public final class ClockJsonCodec {
                     }
 
                     writer.key("is_enable").value(clock.isEnabled() ? 1L : 0L);
-                    if (clock.getTitle() != null) {
-                        writer.key("title").value(clock.getTitle());
+                    if (clock.getName() != null) {
+                        writer.key("title").value(clock.getName());
                     }
 
                     if (clock.getNote() != null) {
                         writer.key("note").value(clock.getNote());
                     }
 
-                    writer.key("next_alarm").value(clock.getNextAlarm());
-                    writer.key("next_clock").value(clock.getNextClock());
+                    writer.key("next_alarm").value(clock.getNextAlarmTime());
+                    writer.key("next_clock").value(clock.getNextAlarmTime());
                     if (clock.getIconUrl() != null) {
                         writer.key("icon_url").value(clock.getIconUrl());
                     }
@@ -219,9 +219,9 @@ public final class ClockJsonCodec {
                     writer.key("android_is_silent_ring").value(ring.isSilentRing() ? 1L : 0L);
                     writer.key("android_volume").value(ring.getVolume());
                     writer.key("android_duration").value(ring.getDuration());
-                    writer.key("android_delay_time").value(clock.getDelayTime());
+                    writer.key("android_delay_time").value(clock.getNextTime());
                     writer.key("android_last_delay_type").value(clock.getLastDelayType());
-                    writer.key("android_delay_count").value(clock.getDelayCount());
+                    writer.key("android_delay_count").value(clock.getSnoozeCount());
                     writer.key("android_max_delay_count").value(clock.getMaxDelayCount());
                     writer.key("android_is_create_history").value(clock.isCreateHistory() ? 1L : 0L);
                     writer.key("android_is_security").value(clock.isSecurity() ? 1L : 0L);
@@ -234,7 +234,7 @@ public final class ClockJsonCodec {
                         writer.key("extra").value(extraStr);
                     }
 
-                    CalendarEvent event = clock.getCalendarEvent();
+                    CalendarEvent event = clock.getExtra();
                     if (event != null) {
                         writer.key("category").value(event.category);
                         switch (event.category) {
@@ -246,7 +246,7 @@ public final class ClockJsonCodec {
                                 break;
                         }
                     }
-                    String calendarStr = buildCalendarDataJson(clock.getCalendarEvent());
+                    String calendarStr = buildCalendarDataJson(clock.getExtra());
                     if (!TextUtils.isEmpty(calendarStr)) {
                         writer.key("calendar_data").value(calendarStr);
                     }
@@ -261,7 +261,7 @@ public final class ClockJsonCodec {
     }
 
     private static String buildExtraJson(Clock clock) {
-        List<TextEntry> entities = clock.getTextEntries();
+        List<TextEntry> entities = clock.getAttachments();
         String jsonStr = null;
         if (entities != null && !entities.isEmpty()) {
             JSONObject jsonObject = new JSONObject();

@@ -37,7 +37,7 @@ public final class EventUpdater {
 					type == 26 || type == 16 || subType == 10 || type == 24
 					|| type == 11 || type == 29 || type == 17 || type == 1003)) {
 				
-				List<Long> repeatTimes = clock.getRepeatTimes();
+				List<Long> repeatTimes = clock.getLoopTimes();
 				if (repeatTimes == null) {
 					repeatTimes = new ArrayList<Long>();
 				}
@@ -47,40 +47,40 @@ public final class EventUpdater {
 					if (!repeatTimes.isEmpty()) {
 						interval = repeatTimes.get(0);
 					}
-					clock.setClockCode(6);
+					clock.setLoopType(6);
 					// Truncates now to whole seconds, because repeatTimes[0] holds the delay in
 					// seconds: a delay of 90 puts start 90000 ms after the truncated now.
 					// normalize stores the delay the same way as (start - created) / 1000.
 					final long time = System.currentTimeMillis() / 1000 * 1000;
 					final long startTime = time + interval * 1000;
-					clock.setStartTime(startTime);
-					clock.setCurrentTime(startTime);
+					clock.setAlarmTime(startTime);
+					clock.setReferenceTime(startTime);
 				} else if (type == 19 && subType == 1) {
-					clock.setStartTime(TimeUtils.getTodayMillis());
-					clock.setClockCode(0);
+					clock.setAlarmTime(TimeUtils.getTodayMillis());
+					clock.setLoopType(0);
 				} else if (type == 21 && (subType == 2 || subType == 11)) {
 					if (subType == 2) {
-						clock.setRepeatInterval(1);
+						clock.setLoopGap(1);
 					}
 					// repeatTimes[0] holds weeks in milliseconds, for example 1209600000 /
 					// 604800000 = interval 2. It is read before the list is cleared below, and an
 					// empty list throws IndexOutOfBoundsException.
 					if (subType == 11) {
 						// 这个是repeattime(周) 改成repeatInterval(周)
-						clock.setRepeatInterval((int) (repeatTimes.get(0) / (86400000 * 7)));
+						clock.setLoopGap((int) (repeatTimes.get(0) / (86400000 * 7)));
 					}
 					
 					// 每周后提醒的startTime要保存到repeatTime里面去
 					repeatTimes.clear();
 					// The start, cut to its day start, becomes the only repeat time.
-					final long time = TimeUtils.getDayStart(clock.getStartTime());
+					final long time = TimeUtils.getDayStart(clock.getAlarmTime());
 					repeatTimes.add(time);
-					clock.setRepeatTimes(repeatTimes);
+					clock.setLoopTimes(repeatTimes);
 					
-					clock.setClockCode(8);
+					clock.setLoopType(8);
 					
 				} else if ((type == 23 || type == 1003) && subType == 11) {
-					clock.setClockCode(7);
+					clock.setLoopType(7);
 					
 					// 这个是repeattime(天)  改成repeatInterval(天)
 					long repeatTime = repeatTimes.get(0);
@@ -89,11 +89,11 @@ public final class EventUpdater {
 					repeatTimes.clear();
 					// repeatTimes[0] was read before clearing and holds days in milliseconds.
 					// 259200000 gives interval 3, and integer division drops any partial day.
-					final long newStartTime = TimeUtils.getDayStart(clock.getStartTime());
+					final long newStartTime = TimeUtils.getDayStart(clock.getAlarmTime());
 					repeatTimes.add(newStartTime);
-					clock.setRepeatTimes(repeatTimes);
+					clock.setLoopTimes(repeatTimes);
 					
-					clock.setRepeatInterval((int) (repeatTime / (86400000)));
+					clock.setLoopGap((int) (repeatTime / (86400000)));
 					
 				} else if (type == 16) {
 					// 对月重复提醒时间列表进行处理
@@ -120,18 +120,18 @@ public final class EventUpdater {
 						long ms = i * 86400000L;
 						list.add(time + ms);
 					}
-					clock.setRepeatInterval(size);
-					clock.setRepeatTimes(list);
+					clock.setLoopGap(size);
+					clock.setLoopTimes(list);
 					
 				} else if (subType == 10 && repeatTimes != null && !repeatTimes.isEmpty()) {
 					// 按间隔天提醒时,间隔天数取自repeatTimes的第一项
-					clock.setRepeatInterval(repeatTimes.get(0).intValue());
+					clock.setLoopGap(repeatTimes.get(0).intValue());
 				} else if (type == 24) {
 					if (clock.getLastTriggered() == 0) {
 						throw new AlarmConflictException();
 					}
 				} else if (type == 11 && subType == 5) {
-					if (clock.getTriggerTime() < System.currentTimeMillis()) {
+					if (clock.getAlarmTime() < System.currentTimeMillis()) {
 						throw new LogicException();
 					}
 				} else if (type == 29 || type == 17) {
@@ -297,34 +297,34 @@ public final class EventUpdater {
 				|| type == 16
 				|| type == 1003)) {
 			final int subType = clock.getSubType();
-			List<Long> repeatTimes = clock.getRepeatTimes();
+			List<Long> repeatTimes = clock.getLoopTimes();
 			if (repeatTimes == null) {
 				repeatTimes = new ArrayList<Long>();
 			}
 			if (type == 7 && subType == 6) {
 				// Stores the delay in seconds: a 90000 ms gap becomes 90, which save multiplies
 				// back by 1000.
-				final long timeMillis = (clock.getStartTime() - clock.getCreatedTime());
+				final long timeMillis = (clock.getAlarmTime() - clock.getCreatedTime());
 				repeatTimes.clear();
 				repeatTimes.add(timeMillis / 1000);
-				clock.setRepeatTimes(repeatTimes);
-				clock.setClockCode(13);
+				clock.setLoopTimes(repeatTimes);
+				clock.setLoopType(13);
 			} else if (type == 21 && subType == 8) {
 				final int repeatCount = clock.getRepeatCount();
 				// Weeks to milliseconds: 2 becomes 1209600000, which save divides back into weeks.
 				final long times = repeatCount * 86400000L * 7;
 				repeatTimes.clear();
 				repeatTimes.add(Long.valueOf(times));
-				clock.setRepeatTimes(repeatTimes);
-				clock.setClockCode(11);
+				clock.setLoopTimes(repeatTimes);
+				clock.setLoopType(11);
 			} else if ((type == 23 || type == 1003) 
 					&& subType == 7) {
 				final int repeatCount = clock.getRepeatCount();
 				final long times = repeatCount * 86400000L;
 				repeatTimes.clear();
 				repeatTimes.add(Long.valueOf(times));
-				clock.setRepeatTimes(repeatTimes);
-				clock.setClockCode(11);
+				clock.setLoopTimes(repeatTimes);
+				clock.setLoopType(11);
 			} else if (type == 16) {
 				final int repeatCount = clock.getRepeatCount();
 				int index = 0;
@@ -351,7 +351,7 @@ public final class EventUpdater {
 					list.add(-1L);
 					size = list.size();
 				}
-				clock.setRepeatTimes(list);
+				clock.setLoopTimes(list);
 			}
 		}
 		adjustState(clock);
