@@ -614,7 +614,7 @@ public final class CalendarHelper {
         } else {
             // The tag "2" and the argument 2 match the Google type 2.
             AccountSelectorDialog.newInstance(calendars, calendar, 2)
-                    .showWithTag(activity.getSupportFragmentManager(), "2");
+                    .show(activity.getSupportFragmentManager(), "2");
         }
     }
 
