@@ -97,7 +97,7 @@ public final class ClockJsonCodec {
                 event.eventType = subJson.getInt("event_type");
             }
             if (!subJson.isNull("origin")) {
-                event.origin = subJson.getString("origin");
+                event.eventOrigin = subJson.getString("origin");
             }
             if (!subJson.isNull("id_in_origin")) {
                 event.idInOrigin = subJson.getString("id_in_origin");

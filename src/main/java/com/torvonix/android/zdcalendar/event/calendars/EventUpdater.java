@@ -363,12 +363,12 @@ public final class EventUpdater {
 	private static void adjustState(Clock clock) {
 		CalendarEvent calendarEvent = clock.getExtra();
 		if (calendarEvent != null) {
-			switch (calendarEvent.type) {
+			switch (calendarEvent.eventType) {
 				case 6:
 					if (clock.getSubType() == 0 && !TextUtils.isEmpty(clock.getName())) {
 						break;
 					}
-					calendarEvent.type = 0;
+					calendarEvent.eventType = 0;
 					break;
 				default:
 					break;
