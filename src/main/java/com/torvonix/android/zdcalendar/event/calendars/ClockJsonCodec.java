@@ -303,8 +303,8 @@ public final class ClockJsonCodec {
                 writer.key("calendar_uid").value(event.calendarUid);
                 writer.key("event_type").value(event.eventType);
 
-                if (!TextUtils.isEmpty(event.origin)) {
-                    writer.key("origin").value(event.origin);
+                if (!TextUtils.isEmpty(event.eventOrigin)) {
+                    writer.key("origin").value(event.eventOrigin);
                 }
                 if (!TextUtils.isEmpty(event.idInOrigin)) {
                     writer.key("id_in_origin").value(event.idInOrigin);
