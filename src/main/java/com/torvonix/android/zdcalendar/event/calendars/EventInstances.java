@@ -13,6 +13,7 @@ import com.torvonix.android.zdclock.logic.ClockLogic;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.d.repeat.BaseRepeatRule;
+import com.torvonix.android.zdclock.d.repeat.RepeatRuleFactory;
 import com.torvonix.android.zdclock.util.IdUtil;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public final class EventInstances extends EventHandlerBase {
 				instances.add(instance);
 				
 				// A clock with no later occurrence ends after adding its first instance.
-				if (!logic.computeNextTime(what)) {
+				if (!RepeatRuleFactory.getRule(what.getLoopType()).isPeriodic()) {
 					break;
 				}
 				
@@ -234,7 +235,7 @@ public final class EventInstances extends EventHandlerBase {
 				
 				instances.add(instance);
 				
-				if (!logic.computeNextTime(what)) {
+				if (!RepeatRuleFactory.getRule(what.getLoopType()).isPeriodic()) {
 					break;
 				}
 				
