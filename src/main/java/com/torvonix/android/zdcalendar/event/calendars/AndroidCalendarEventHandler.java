@@ -264,9 +264,9 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 
 				final long alarmTime;
 				try {
-    				// The next alarm is computed against a base time of 0 and a start time of now.
+    				// The next alarm is computed with no delay and now as the reference time.
     				// Results outside the window are dropped.
-    				clock.setBaseTime(0);// 由于比较真实基准时间，先置基准时间为0
+    				clock.setDelay(0);// 由于比较真实基准时间，先置基准时间为0
     				clock.setReferenceTime(systemTime);
     				alarmTime = ClockUtils.computeNextAlarmTime(clock);
     				if (alarmTime < startTime || alarmTime > ettime) {
@@ -312,9 +312,9 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 
 				// If the alarm time minus the base time does not reach past the window start, the
 				// base time is moved to the alarm time.
-				long union = alarmTime - clock.getBaseTime();
+				long union = alarmTime - clock.getDelay();
 				if (union <= startTime) {
-					clock.setBaseTime(alarmTime);
+					clock.setDelay(alarmTime);
 				}
 				clock.setClockType(1004);
 				logic.saveClock(clock);
