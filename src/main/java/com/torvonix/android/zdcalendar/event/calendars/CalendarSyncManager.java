@@ -447,9 +447,9 @@ public final class CalendarSyncManager {
 
         calendarStore.deleteTemporary();
         calendarStore.refreshFrom(context, false);
-        eventManager.removeByStatus(new int[]{1003, 1005});
+        eventManager.deleteClocks(new int[]{1003, 1005});
         for (Clock clock : visibleAlarms) {
-            eventManager.setEnabledById(clock.getId(), true);
+            eventManager.setClockEnabled(clock.getId(), true);
         }
         clockStore.deleteOrphanExtras();
         EventUtils.broadcastEventChanged(context);

@@ -31,7 +31,7 @@ public final class EventUpdater {
 			LogicException, AlarmConflictException {
 		if (clock != null) {
 			final int type = clock.getClockType();
-			final int subType = clock.getSubType();
+			final int subType = clock.getType();
 			
 			if ((type == 7 || type == 19 || type == 21 || type == 23 ||
 					type == 26 || type == 16 || subType == 10 || type == 24
@@ -146,7 +146,7 @@ public final class EventUpdater {
 			// The type is read again here, so clocks rewritten from 17 or 29 to 0 above are
 			// checked under case 0.
 			final int type = clock.getClockType();
-			final int subType = clock.getSubType();
+			final int subType = clock.getType();
 			switch (type) {
 				case 0:
 					if (subType == 6 || subType == 3 || subType == 2 || subType == 0 || subType == 1) {
@@ -277,7 +277,7 @@ public final class EventUpdater {
 			
 			// Pairs not listed in the switch never reach the alarm logic.
 			if (flag) {
-				LogicFactory.getAlarmLogic(context).save(clock);
+				LogicFactory.getAlarmLogic(context).saveClock(clock);
 			} else {
 				throw new AlarmConflictException();
 			}
@@ -287,7 +287,7 @@ public final class EventUpdater {
 	}
 	
 	public static void normalize(Clock clock) {
-		if (!StringUtils.isEmpty(clock.getUuid())) {
+		if (StringUtils.isNotEmpty(clock.getUuid())) {
 			clock.setUuid(IdUtil.generateIdWithSuffix());
 		}
 		final int type = clock.getClockType();
@@ -296,7 +296,7 @@ public final class EventUpdater {
 				|| type == 23
 				|| type == 16
 				|| type == 1003)) {
-			final int subType = clock.getSubType();
+			final int subType = clock.getType();
 			List<Long> repeatTimes = clock.getLoopTimes();
 			if (repeatTimes == null) {
 				repeatTimes = new ArrayList<Long>();
@@ -365,7 +365,7 @@ public final class EventUpdater {
 		if (calendarEvent != null) {
 			switch (calendarEvent.eventType) {
 				case 6:
-					if (clock.getSubType() == 0 && !TextUtils.isEmpty(clock.getName())) {
+					if (clock.getType() == 0 && !TextUtils.isEmpty(clock.getName())) {
 						break;
 					}
 					calendarEvent.eventType = 0;
