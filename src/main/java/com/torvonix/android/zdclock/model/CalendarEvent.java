@@ -24,6 +24,20 @@ public class CalendarEvent implements Serializable {
 	public long startTime;
 	/** Not stored; the event's description while it is converted. */
 	public String description;
+	/** Not stored either: the synced event's own fields, carried between Event and Clock. */
+	public String uid;
+	public int itemType;
+	public long createdTime;
+	public long modifiedTime;
+	public String remoteId;
+	public String location;
+	public int color;
+	public String attendees;
+	public String extendedProps;
+	public String personName;
+	public String phone;
+	public int gender;
+	public int isIgnoreYear;
 
 	public CalendarEvent copy() {
 		CalendarEvent c = new CalendarEvent();
@@ -44,6 +58,19 @@ public class CalendarEvent implements Serializable {
 		c.accountName = accountName;
 		c.startTime = startTime;
 		c.description = description;
+		c.uid = uid;
+		c.itemType = itemType;
+		c.createdTime = createdTime;
+		c.modifiedTime = modifiedTime;
+		c.remoteId = remoteId;
+		c.location = location;
+		c.color = color;
+		c.attendees = attendees;
+		c.extendedProps = extendedProps;
+		c.personName = personName;
+		c.phone = phone;
+		c.gender = gender;
+		c.isIgnoreYear = isIgnoreYear;
 		return c;
 	}
 }
