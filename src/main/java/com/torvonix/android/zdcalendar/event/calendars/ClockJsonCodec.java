@@ -165,7 +165,7 @@ public final class ClockJsonCodec {
 
                     ring = clock.getRingtone();
                     if (ring == null) {
-                        ring = LogicFactory.getAlarmStore(context).getRingtoneForType(clock.getType());
+                        ring = LogicFactory.getAlarmStore(context).getAlarmById(clock.getType());
                         clock.setRingtone(ring);
                     }
                     writer.object();
@@ -213,11 +213,11 @@ public final class ClockJsonCodec {
                     }
 
                     writer.key("vibrate").value(ring.isVibrate() ? 1L : 0L);
-                    writer.key("volume_rise").value(ring.isVolumeRise() ? 1L : 0L);
-                    writer.key("android_ring_path").value(ring.getRingPath());
-                    writer.key("android_ring_name").value(ring.getRingName());
+                    writer.key("volume_rise").value(ring.isCresc() ? 1L : 0L);
+                    writer.key("android_ring_path").value(ring.getRingtonePath());
+                    writer.key("android_ring_name").value(ring.getRingtoneName());
                     writer.key("android_is_silent_ring").value(ring.isSilentRing() ? 1L : 0L);
-                    writer.key("android_volume").value(ring.getVolume());
+                    writer.key("android_volume").value(ring.getVolumeValue());
                     writer.key("android_duration").value(ring.getDuration());
                     writer.key("android_delay_time").value(clock.getNextTime());
                     writer.key("android_last_delay_type").value(clock.getLastDelayType());
@@ -270,13 +270,13 @@ public final class ClockJsonCodec {
                 for (TextEntry entry : entities) {
 
                     if (entry.getType() == 14) {
-                        jsonObject.put("node_id", Integer.valueOf(entry.getValue()));
+                        jsonObject.put("node_id", Integer.valueOf(entry.getText()));
                     } else if (entry.getType() == 15) {
-                        jsonObject.put("parent_id", Integer.valueOf(entry.getValue()));
+                        jsonObject.put("parent_id", Integer.valueOf(entry.getText()));
                     } else if (entry.getType() == 100) {
-                        jsonObject.put("parent_node_name", entry.getValue());
+                        jsonObject.put("parent_node_name", entry.getText());
                     } else if (entry.getType() == 101) {
-                        jsonObject.put("parent_node_id", Integer.valueOf(entry.getValue()));
+                        jsonObject.put("parent_node_id", Integer.valueOf(entry.getText()));
                     }
                 }
                 jsonStr = jsonObject.toString();
