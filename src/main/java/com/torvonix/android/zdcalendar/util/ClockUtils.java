@@ -85,7 +85,7 @@ public final class ClockUtils {
 	 */
 	public static boolean isClockInRange(Clock clock, long rangeMin, long rangeMax) {
 		long clockTime = clock.getAlarmTime();
-    	long cancelTime = clock.getCancelTime();
+    	long cancelTime = clock.getEndTime();
     	// 因为有些事件是没有结束时间的(cancelTime=0),所以要以开始时间为主
 		if (clockTime > rangeMax || (cancelTime != 0 && cancelTime < rangeMin)) {
 			return false;
@@ -94,8 +94,8 @@ public final class ClockUtils {
 	}
 	
 	/**
-	 * Mutates the clock. Start time becomes today's midnight in the default zone and last trigger
-	 * is cleared, so the rule computes as if the clock had never fired.
+	 * Mutates the clock. The reference time becomes today's midnight in the default zone and last
+	 * trigger is cleared, so the rule computes as if the clock had never fired.
 	 */
 	public static long resetAndComputeNext(Clock clock) throws  DateUtils.InvalidDateException,
         	InvalidLoopGapException {
@@ -104,10 +104,10 @@ public final class ClockUtils {
 		DateTimeUtils.clearTimeOfDay(cal);
 
 		// Set the start time back to beginning of day
-		clock.setStartTime(cal.getTimeInMillis());
+		clock.setReferenceTime(cal.getTimeInMillis());
 
 		// Reset last trigger
-		clock.setLastTriggerTime(0);
+		clock.setLastTriggered(0);
 		return computeNextAlarmTime(clock);
     }
 	
@@ -189,14 +189,14 @@ public final class ClockUtils {
 					if (repeatType == 3 || repeatType == 7) {
 						List<Long> calendars = new ArrayList<Long>(1);
 						calendars.add(GlobalPrefs.allDayEventCache);
-						clock.setRepeatTimes(calendars);
+						clock.setLoopTimes(calendars);
 					}
 					
 					// 重新修改时间
-	                clock.setDelayTime(0);
+	                clock.setNextTime(0);
 					clock.setAlarmTime(newAlarmTime);
 					// 执行修改.
-					logic.updateClock(clock);
+					logic.prepareClock(clock);
 				} catch (Exception e) {
 					// Dropping a failed clock keeps the batch update below limited to clocks that
 					// were actually adjusted.
@@ -205,10 +205,10 @@ public final class ClockUtils {
 					itr.remove();
 				}
 			}
-			// Surviving clocks are written first, so refreshAlarms schedules from the new times.
+			// Surviving clocks are written first, so rescheduleAll schedules from the new times.
 			dao.batchUpdate(clocks);
 
-			logic.refreshAlarms();
+			logic.rescheduleAll();
 		}
 		
 		// 持久化当前时区
