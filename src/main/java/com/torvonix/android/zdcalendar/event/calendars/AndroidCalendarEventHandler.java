@@ -441,7 +441,7 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 	}
 
 	/**
-	 * event.start must be non-null. A missing calendar leaves calendar_id out of the values.
+	 * event.startDate must be non-null. A missing calendar leaves calendar_id out of the values.
 	 */
 	private static ContentValues toContentValues(Event event) {
 		long calendarId = -1;
