@@ -104,14 +104,14 @@ public final class RecurrenceListPanel extends PickerFragment {
 				} else {
 					setting.description = handler.getDescription(context, event, rule);
 
-					// Only freq == 1 maps to a preset. For example, every 2 days falls through to
+					// Only interval == 1 maps to a preset. For example, every 2 days falls through to
 					// the custom branch.
 					if (handler instanceof DailyRecurrence && rule.interval == 1) {
 						setting.type = 1;
 					} else if (handler instanceof WeeklyRule && rule.interval == 1) {
 						int[] days = rule.weekDays;
 						// Several weekdays become type 5. The days are cloned so that later
-						// changes to rule.days do not alter the setting.
+						// changes to rule.weekDays do not alter the setting.
 						if (days.length > 1) {
 							setting.type = 5;
 							setting.customDays = days.clone();

@@ -40,7 +40,7 @@ public final class MonthlyRecurrence extends BaseRecurrence {
 		if (rule.frequency.equals("MONTHLY")
 				&& rule.interval > 0) {
 			int[] bymday = rule.monthDays;
-			// byMonthDay is not checked, so MONTHLY rules match with or without it.
+			// monthDays is not checked, so MONTHLY rules match with or without it.
 			return rule.byYearDay == null
 					&& rule.weekDays == null
 					&& rule.byHour == null

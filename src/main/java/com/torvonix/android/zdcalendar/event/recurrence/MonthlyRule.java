@@ -115,7 +115,7 @@ public final class MonthlyRule extends BaseRecurrence {
     }
 
     /**
-     * The ordinal comes from byDayNum[0]. When that is 0, a single bySetPos value is used instead,
+     * The ordinal comes from weekIndexes[0]. When that is 0, a single bySetPos value is used instead,
      * so BYDAY=MO with BYSETPOS=-1 gives -1. weeks must be non-null and non-empty.
      */
     private static int resolveOrdinal(int[] weeks, int[] counts) {

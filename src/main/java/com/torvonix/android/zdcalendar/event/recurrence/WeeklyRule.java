@@ -27,8 +27,8 @@ public final class WeeklyRule extends BaseRecurrence {
         String number = rule.interval == 1 ? "" : String.valueOf(rule.interval);
         int[] days = rule.weekDays;
         int dayCount = days.length;
-        // Expects a non-empty byDay, as matches() requires. The array is reordered in place, so
-        // rule.byDay itself changes.
+        // Expects non-empty weekDays, as matches() requires. The array is reordered in place, so
+        // rule.weekDays itself changes.
         boolean startOnMonday = GlobalPrefs.getFirstDayOfWeek(context) == 2;
         int monthScale = days.length;
         if (startOnMonday) {
@@ -120,7 +120,7 @@ public final class WeeklyRule extends BaseRecurrence {
         List<Long> extras = task.getLoopTimes();
         rule.interval = extras.get(0).intValue();
         rule.weekDays = toIntArrayRange(extras, 1, extras.size());
-        // Weekly days carry no ordinal, and matches() requires all-zero byDayNum.
+        // Weekly days carry no ordinal, and matches() requires all-zero weekIndexes.
         rule.weekIndexes = new int[rule.weekDays.length];
         Arrays.fill(rule.weekIndexes, 0);
 

@@ -50,7 +50,7 @@ public final class YearlyRule extends BaseRecurrence {
             return false;
         }
 
-        // Only every-year rules are accepted. byMonth may be set, but any day, week or time part
+        // Only every-year rules are accepted. months may be set, but any day, week or time part
         // is rejected.
         if (rule.interval != 1) {
             return false;
@@ -79,7 +79,7 @@ public final class YearlyRule extends BaseRecurrence {
         rule.frequency = "YEARLY";
 
         List<Long> extras = task.getLoopTimes();
-        // Every repeat param becomes a byMonth entry.
+        // Every repeat param becomes a months entry.
         rule.months = toIntArray(extras);
         event.rrule = toRuleString(rule);
         return event.rrule != null;
