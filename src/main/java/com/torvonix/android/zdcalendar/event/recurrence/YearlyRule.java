@@ -50,7 +50,7 @@ public final class YearlyRule extends BaseRecurrence {
             return false;
         }
 
-        // Only every-year rules are accepted. byMonth may be set, but any day, week or time part
+        // Only every-year rules are accepted. months may be set, but any day, week or time part
         // is rejected.
         if (rule.interval != 1) {
             return false;
@@ -78,8 +78,8 @@ public final class YearlyRule extends BaseRecurrence {
 
         rule.frequency = "YEARLY";
 
-        List<Long> extras = task.getRepeatParams();
-        // Every repeat param becomes a byMonth entry.
+        List<Long> extras = task.getLoopTimes();
+        // Every repeat param becomes a months entry.
         rule.months = toIntArray(extras);
         event.rrule = toRuleString(rule);
         return event.rrule != null;
@@ -88,7 +88,7 @@ public final class YearlyRule extends BaseRecurrence {
     @Override
     public Clock toTask(Event event, RecurrenceRule rule) {
         Clock task = buildBaseTask(event, rule);
-        task.setRepeatType(0);
+        task.setLoopType(12);
 
         List<Long> extras = new ArrayList<Long>(1);
         // Lunar events store lunarCalendar.get(802) less one, read at the alarm time.
@@ -108,7 +108,7 @@ public final class YearlyRule extends BaseRecurrence {
                 extras.add((long) time.month);
             }
         }
-        task.setRepeatParams(extras);
+        task.setLoopTimes(extras);
 
         return task;
     }
