@@ -30,8 +30,6 @@ public class Event implements Parcelable, Cloneable {
 	public String duration;
 	public String timeZone;
 	public String rrule; // RRULE text
-	public String rStatus;
-	public String mimeType;
 	public String calendarUid; // uid of the ZCalendar ("...c04" birthdays, "...c07" reminders)
 	public String content;
 	public String extra;
@@ -83,7 +81,6 @@ public class Event implements Parcelable, Cloneable {
 	public Date endDate;
 	public Date until;
 	public Date lastDate;
-	public Date originalDate;
 
 	public boolean lunar;
 	public boolean willRemind;
@@ -112,7 +109,6 @@ public class Event implements Parcelable, Cloneable {
 			e.endDate = copyDate(endDate);
 			e.until = copyDate(until);
 			e.lastDate = copyDate(lastDate);
-			e.originalDate = copyDate(originalDate);
 			e.calendar = calendar == null ? null : calendar.copy();
 			e.caldavTag = caldavTag == null ? null : caldavTag.copy();
 			return e;
@@ -146,7 +142,7 @@ public class Event implements Parcelable, Cloneable {
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		String[] texts = {id, uid, uuid, account, title, label, summary, description, location,
-				attendees, extendedProps, remoteId, duration, timeZone, rrule, rStatus, mimeType,
+				attendees, extendedProps, remoteId, duration, timeZone, rrule,
 				calendarUid, content, extra, sound, groupKey, syncData1, clockUid, eventOrigin,
 				idInOrigin, extraText1, extraText2, extraText3, syncId, personName, phone, iconPath,
 				thirdPartyPackage, thirdPartyId, originalId, warningFlags, remindType, repeatDays};
@@ -155,7 +151,7 @@ public class Event implements Parcelable, Cloneable {
 				extraInt1, extraInt2, externId, mode, iconStyle, sex, ignoreYear, color, deletability, permission,
 				lunar ? 1 : 0, willRemind ? 1 : 0});
 		out.writeLongArray(new long[]{localId, reminderId, reminderMillis, createdTime, modifiedTime,
-				globalId, time(startDate), time(endDate), time(until), time(lastDate), time(originalDate)});
+				globalId, time(startDate), time(endDate), time(until), time(lastDate)});
 		out.writeParcelable(calendar, flags);
 		out.writeParcelable(caldavTag, flags);
 	}
