@@ -9,7 +9,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.torvonix.android.zdclock.database.base.DbHelper;
 import com.torvonix.android.zdclock.model.Clock;
 
 import org.junit.Test;
@@ -17,26 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbUpgradeTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** DbHelper keeps one open database per process; drop it so the next use opens the file. */
-    private static void closeShared() throws Exception {
-        for (String name : new String[] {"database", "instance"}) {
-            Field f = DbHelper.class.getDeclaredField(name);
-            f.setAccessible(true);
-            Object value = f.get(null);
-            if (value instanceof SQLiteDatabase) {
-                ((SQLiteDatabase) value).close();
-            }
-            f.set(null, null);
-        }
-    }
 
     private static List<String> columns(SQLiteDatabase db, String table) {
         List<String> names = new ArrayList<String>();
@@ -50,11 +35,10 @@ public class DbUpgradeTest {
 
     @Test
     public void databaseOfVersion39IsUpgradedTo47WithItsClocks() throws Exception {
-        closeShared();
-        context.deleteDatabase("zdclock.db");
+        TestDb.reset(context);
         // a database as version 39 left it: no calendars table, clock without the v40 columns
         DaoFactory.getClockDao(context).findAll();
-        closeShared();
+        TestDb.closeShared();
         SQLiteDatabase old = SQLiteDatabase.openDatabase(context.getDatabasePath("zdclock.db").getPath(),
                 null, SQLiteDatabase.OPEN_READWRITE);
         old.execSQL("DROP TABLE calendars");
@@ -84,6 +68,6 @@ public class DbUpgradeTest {
         assertTrue(columns(db, "clock").contains("is_hold"));
         assertTrue(columns(db, "clock").contains("server_update_time"));
         assertTrue(columns(db, "calendars").contains("server_id"));
-        closeShared();
+        TestDb.closeShared();
     }
 }

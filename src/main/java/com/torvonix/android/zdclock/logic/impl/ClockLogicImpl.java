@@ -378,6 +378,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
             } else {
                 state = 3;
                 if (clock != null) {
+                    ClockTimeUtils.ensureClockUid(clock);
                     validateNewClock(clock);
                     if (isSpecialType(clock)) {
                         clock.setCreatedTime(TimeUtils.getSpecialTime());
@@ -422,6 +423,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
             } else {
                 state = 3;
                 if (clock != null) {
+                    ClockTimeUtils.ensureClockUid(clock);
                     result = clockDao.add(clock);
                     notifier.markClockUsed();
                 }

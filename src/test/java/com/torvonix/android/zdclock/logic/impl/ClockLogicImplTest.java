@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torvonix.android.zdclock.database.DaoFactory;
+import com.torvonix.android.zdclock.database.TestDb;
 import com.torvonix.android.zdclock.logic.ClockLogic;
 import com.torvonix.android.zdclock.logic.impl.error.AlarmConflictException;
 import com.torvonix.android.zdclock.logic.impl.error.AlarmDeleteException;
@@ -19,6 +20,7 @@ import com.torvonix.android.zdclock.logic.impl.error.LogicException;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.validate.AlarmValidator;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,11 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class ClockLogicImplTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void emptyDatabase() throws Exception {
+        TestDb.reset(context);
+    }
 
     private static Clock dailyClock(int clockType, int hour) {
         Clock clock = new Clock(clockType);
