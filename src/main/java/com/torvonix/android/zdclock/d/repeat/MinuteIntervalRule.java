@@ -80,9 +80,10 @@ public final class MinuteIntervalRule extends BaseRepeatRule {
         int endMinute = endTimeCal.get(Calendar.MINUTE);
 
         boolean endHasAddDayCount = false;
-        // When the reference falls exactly on the end time, the reference is moved on one day so
-        // the stepping below still runs. endHasAddDayCount records this so it can be undone.
-        if (TimeUtils.compareTime(endHour, endMinute, referenceHour, referenceMinute) == 0
+        // In a window that runs past midnight, a reference before the end lies in the window's
+        // second day: it is moved on one day so the stepping below still runs. endHasAddDayCount
+        // records this so it can be undone.
+        if (TimeUtils.compareTime(endHour, endMinute, referenceHour, referenceMinute) > 0
                 && TimeUtils.isTimeBefore(endHour, endMinute, startHour, startMinute)) {
             referenceTimeMinuteOfDay += 1440;// 多加一天的分钟
 
@@ -121,9 +122,9 @@ public final class MinuteIntervalRule extends BaseRepeatRule {
         }
 
 
-        // When the computed slot reaches the end, the result goes back to the start time, either
+        // When the computed slot passes the end, the result goes back to the start time, either
         // on the reference's day or on the next day.
-        if (TimeUtils.compareTime(nextHour, nextMinuteOfHour, endHour, endMinute) == 0) {
+        if (TimeUtils.compareTime(nextHour, nextMinuteOfHour, endHour, endMinute) > 0) {
             if (TimeUtils.isTimeBefore(referenceHour >= 24 ? referenceHour - 24
                             : referenceHour, referenceMinute, startHour, startMinute)) {
                 referenceTimeCal.setTimeInMillis(referenceTime);

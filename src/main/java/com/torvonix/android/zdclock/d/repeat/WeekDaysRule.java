@@ -106,7 +106,7 @@ public final class WeekDaysRule extends BaseRepeatRule {
             for (Long day : days) {
                 if (day.longValue() == dayOfWeek) {
                     // 同一天时间比较
-                    if (TimeUtils.compareTime(hour, minute, fromHour, fromMinute) == 0) {
+                    if (TimeUtils.compareTime(hour, minute, fromHour, fromMinute) > 0) {
                         break;
                     }
                 } else if (day > dayOfWeek) {

@@ -109,7 +109,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
                         if (clock.getNextAlarmTime() < TimeUtils.now()) {
                             try {
                                 if (clock.getNextAlarmTime() < clock.getAlarmTime() && clock.getAlarmTime() >= System.currentTimeMillis()) {
-                                    clock.setAlarmTime(clock.getAlarmTime());
+                                    clock.setNextAlarmTime(clock.getAlarmTime());
                                     persistClock(clock);
                                 } else {
                                     super.scheduleItem(clock);
@@ -238,7 +238,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
         if (clock != null) {
             validator.check(clock);
             if (clock.getNextAlarmTime() < clock.getAlarmTime() && clock.getAlarmTime() >= System.currentTimeMillis()) {
-                clock.setAlarmTime(clock.getAlarmTime());
+                clock.setNextAlarmTime(clock.getAlarmTime());
                 persistClock(clock);
             } else {
                 if (isEnabled(clock)) {
@@ -675,7 +675,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
             boolean enabled = isEnabled(clock);
             try {
                 if (clock.getNextAlarmTime() < clock.getAlarmTime() && clock.getAlarmTime() > TimeUtils.now()) {
-                    clock.setAlarmTime(clock.getAlarmTime());
+                    clock.setNextAlarmTime(clock.getAlarmTime());
                     persistClock(clock);
                     notifyScheduleFinished(4);
                 } else if (enabled) {

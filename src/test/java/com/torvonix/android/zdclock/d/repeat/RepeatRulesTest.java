@@ -54,7 +54,9 @@ public class RepeatRulesTest {
                 next(clock(2, alarm, at(2025, Calendar.JANUARY, 15, 10, 30), monday, friday)));
         assertEquals(at(2025, Calendar.JANUARY, 20, 9, 0),
                 next(clock(2, alarm, at(2025, Calendar.JANUARY, 18, 10, 30), monday, friday)));
-        // on the last listed day, before the alarm's time: still today
+        // a listed day, before the alarm's time: still today
+        assertEquals(at(2025, Calendar.JANUARY, 13, 9, 0),
+                next(clock(2, alarm, at(2025, Calendar.JANUARY, 13, 7, 0), monday, friday)));
         assertEquals(at(2025, Calendar.JANUARY, 17, 9, 0),
                 next(clock(2, alarm, at(2025, Calendar.JANUARY, 17, 8, 0), monday, friday)));
     }
@@ -76,6 +78,9 @@ public class RepeatRulesTest {
                 at(2025, Calendar.JANUARY, 15, 10, 10), 90 * 60000L);
         everyNinetyMinutes.setEndTime(at(2025, Calendar.JANUARY, 1, 22, 0));
         assertEquals(at(2025, Calendar.JANUARY, 15, 11, 0), next(everyNinetyMinutes));
+        // past the last slot of the day (21:30): the start time of the next day
+        everyNinetyMinutes.setReferenceTime(at(2025, Calendar.JANUARY, 15, 21, 40));
+        assertEquals(at(2025, Calendar.JANUARY, 16, 8, 0), next(everyNinetyMinutes));
     }
 
     @Test

@@ -38,6 +38,10 @@ public class ClockLogicImplTest {
     @Before
     public void emptyDatabase() throws Exception {
         TestDb.reset(context);
+        // the logic keeps the context it was made with; each test has its own application
+        java.lang.reflect.Field instance = ClockLogicImpl.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static Clock dailyClock(int clockType, int hour) {
@@ -81,6 +85,32 @@ public class ClockLogicImplTest {
         assertNotNull(armed);
         assertEquals(AlarmManager.RTC_WAKEUP, armed.getType());
         assertEquals(expected.getTimeInMillis(), armed.getTriggerAtMs());
+    }
+
+    @Test
+    public void rungClockMovesToItsNextOccurrence() throws Exception {
+        ClockLogic logic = ClockLogicImpl.getInstance(context);
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(System.currentTimeMillis() - 120000L);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        long rang = c.getTimeInMillis();
+        Clock clock = dailyClock(0, 0);
+        clock.setLoopTimes(new ArrayList<Long>(Arrays.asList(
+                (c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE)) * 60000L)));
+        assertTrue(logic.saveClock(clock));
+
+        // it rang at its time two minutes ago
+        Clock stored = DaoFactory.getClockDao(context).findByName(clock.getUuid());
+        stored.setAlarmTime(rang);
+        stored.setNextAlarmTime(rang);
+        DaoFactory.getClockDao(context).update4(stored);
+        assertEquals(1, logic.createAlarmIntent(rang).size());
+
+        assertTrue(logic.computeNextTime(DaoFactory.getClockDao(context).findById(stored.getId())));
+        Clock next = DaoFactory.getClockDao(context).findById(stored.getId());
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(c.getTimeInMillis(), next.getNextAlarmTime());
     }
 
     @Test
