@@ -74,6 +74,11 @@ public class RepeatRulesTest {
         assertEquals(at(2025, Calendar.JANUARY, 20, 9, 0), next(everyTwoWeeks));
         assertEquals(2, everyTwoWeeks.getLoopGap());
 
+        // every second week on Monday and Thursday
+        assertEquals(at(2025, Calendar.JANUARY, 20, 9, 0),
+                next(clock(14, at(2025, Calendar.JANUARY, 6, 9, 0), at(2025, Calendar.JANUARY, 15, 10, 30),
+                        2L, (long) Calendar.MONDAY, (long) Calendar.THURSDAY)));
+
         Clock everyNinetyMinutes = clock(11, at(2025, Calendar.JANUARY, 1, 8, 0),
                 at(2025, Calendar.JANUARY, 15, 10, 10), 90 * 60000L);
         everyNinetyMinutes.setEndTime(at(2025, Calendar.JANUARY, 1, 22, 0));
@@ -90,6 +95,11 @@ public class RepeatRulesTest {
                 next(clock(1, alarm, at(2025, Calendar.JANUARY, 15, 10, 30), 1L, 20L)));
         assertEquals(at(2025, Calendar.FEBRUARY, 1, 9, 0),
                 next(clock(1, alarm, at(2025, Calendar.JANUARY, 25, 10, 30), 1L, 20L)));
+
+        // every month from the 31st: the last day of a shorter month
+        Clock monthly = clock(10, at(2025, Calendar.JANUARY, 31, 9, 0), at(2025, Calendar.FEBRUARY, 5, 10, 30));
+        monthly.setLoopGap(1);
+        assertEquals(at(2025, Calendar.FEBRUARY, 28, 9, 0), next(monthly));
 
         assertEquals(at(2026, Calendar.MARCH, 10, 9, 0),
                 next(clock(16, at(2025, Calendar.MARCH, 10, 9, 0), at(2025, Calendar.MARCH, 10, 9, 1), 1L)));
