@@ -18,6 +18,7 @@ import com.torvonix.android.zdclock.logic.impl.error.AlarmConflictException;
 import com.torvonix.android.zdclock.logic.impl.error.AlarmDeleteException;
 import com.torvonix.android.zdclock.logic.impl.error.LogicException;
 import com.torvonix.android.zdclock.model.Clock;
+import com.torvonix.android.zdclock.receiver.BaseAlarmReceiver;
 import com.torvonix.android.zdclock.validate.AlarmValidator;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockLogicImplTest {
@@ -85,6 +87,17 @@ public class ClockLogicImplTest {
         assertNotNull(armed);
         assertEquals(AlarmManager.RTC_WAKEUP, armed.getType());
         assertEquals(expected.getTimeInMillis(), armed.getTriggerAtMs());
+
+        // when the alert fires, the receiver gets the clock that rings at that time
+        final List<Clock> rung = new ArrayList<Clock>();
+        new BaseAlarmReceiver() {
+            @Override
+            protected void onAlarm(Context c, long now, List<Clock> clocks) {
+                rung.addAll(clocks);
+            }
+        }.onReceive(context, shadowOf(armed.operation).getSavedIntent());
+        assertEquals(1, rung.size());
+        assertEquals("test-0-7", rung.get(0).getUuid());
     }
 
     @Test
