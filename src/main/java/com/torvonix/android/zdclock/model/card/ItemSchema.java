@@ -54,10 +54,10 @@ public class ItemSchema {
     }
 
     //sdk_iab广告
-    public static ItemSchema fromJHSDKAd(String adId, com.cn.valderel.b.a.a_2 adData) {
+    public static ItemSchema fromJHSDKAd(String adId, com.cn.valderel.manager.feedmodels.FeedModelSuper adData) {
         ItemSchema schema = new ItemSchema();
-        schema.setMainTitle(adData.c());
-        schema.setImgUrl(adData.b());
+        schema.setMainTitle(adData.getTitle());
+        schema.setImgUrl(adData.getUrlImage());
         schema.setExtra(adData);
         schema.setAdId(adId);
         return schema;
