@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public final class WeatherInfo extends ModelBase {
 
     private String cityName;
-    private Weather.WeatherIcon weatherIcon;
+    private Weather.Condition weatherIcon;
     private String description;
     private int highTemperature;
     private int lowTemperature;
@@ -63,7 +63,7 @@ public final class WeatherInfo extends ModelBase {
             this.description = getJson().getString("desc");
         }
         // A missing "img" is looked up as icon id 0.
-        this.weatherIcon = Weather.WeatherIcon.fromId(
+        this.weatherIcon = Weather.Condition.fromCode(
                 getJson().isNull("img") ? 0 : getJson().getInt("img"));
 
         long currentTime = TimeUtils.now();
