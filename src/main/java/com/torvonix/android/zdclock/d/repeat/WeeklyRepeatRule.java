@@ -67,9 +67,14 @@ public final class WeeklyRepeatRule extends BaseRepeatRule {
         // the first candidate strictly after the reference whose day matches expected. For ordinal
         // 0, expected is worked out again for each candidate.
         while (true) {
-            int dayOfWeek = TimeUtils.getDayOfWeek(nextRemindTime);
+            // the ordinal of the day's weekday in its month (2 for the second Monday)
+            int dayOfWeek = TimeUtils.getWeekOfMonth(nextRemindTime);
             if (idx == 0) {
-                expected = TimeUtils.getWeekOfMonth(nextRemindTime);
+                // ordinal 0 is the last such weekday of the month
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(nextRemindTime);
+                expected = dayOfWeek + (calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+                        - calendar.get(Calendar.DAY_OF_MONTH)) / 7;
             }
 
             if (dayOfWeek == expected && nextRemindTime > referenceTime) {

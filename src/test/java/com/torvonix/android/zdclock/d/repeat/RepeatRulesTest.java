@@ -54,6 +54,12 @@ public class RepeatRulesTest {
                 next(clock(2, alarm, at(2025, Calendar.JANUARY, 15, 10, 30), monday, friday)));
         assertEquals(at(2025, Calendar.JANUARY, 20, 9, 0),
                 next(clock(2, alarm, at(2025, Calendar.JANUARY, 18, 10, 30), monday, friday)));
+        // the second and the last Monday of the month
+        long firstMonday = at(2025, Calendar.JANUARY, 6, 9, 0);
+        assertEquals(at(2025, Calendar.FEBRUARY, 10, 9, 0),
+                next(clock(6, firstMonday, at(2025, Calendar.JANUARY, 15, 10, 30), 2L)));
+        assertEquals(at(2025, Calendar.JANUARY, 27, 9, 0),
+                next(clock(6, firstMonday, at(2025, Calendar.JANUARY, 15, 10, 30), 0L)));
         // a listed day, before the alarm's time: still today
         assertEquals(at(2025, Calendar.JANUARY, 13, 9, 0),
                 next(clock(2, alarm, at(2025, Calendar.JANUARY, 13, 7, 0), monday, friday)));
