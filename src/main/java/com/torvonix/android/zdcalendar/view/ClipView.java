@@ -126,8 +126,8 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 	 * @return 缓存文件的路径,失败时为空字符串
 	 */
 	private String saveBitmapToCache(Bitmap b) {
-		// The file is named after the current card's id; returns "" when saving fails.
-		File dst = ClockUpdater.saveBitmap(b, "" + LogicFactory.getCardLogic(getContext().getApplicationContext()).getCard().getId());
+		// The file is named after the current user's id; returns "" when saving fails.
+		File dst = ClockUpdater.saveHeadBitmap(b, "" + LogicFactory.getCardLogic(getContext().getApplicationContext()).current().getUserId());
 		return dst == null ? "" : dst.getPath();
 	}
 	
