@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.torvonix.android.common.util.LocaleHelper;
+import com.torvonix.android.common.display.DisplayInfo;
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdclock.prefs.ClockPrefs;
+import com.torvonix.android.zdclock.prefs.AppPreferences;
 
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -44,13 +44,13 @@ public class ScrollArrow extends LinearLayout {
         // Nothing is stored or hidden unless saveEnabled is set.
         String key = arrow.key;
         if (arrow.saveEnabled) {
-            ClockPrefs prefs = ClockPrefs.getInstance(arrow.getContext());
+            AppPreferences prefs = AppPreferences.getInstance(arrow.getContext());
             Timestamp timestamp = new Timestamp(System.currentTimeMillis());
             // The stored value is the current day only, formatted as yyyy-MM-dd in the app's
             // locale.
-            DateFormat format = new SimpleDateFormat("yyyy-MM-dd", LocaleHelper.getLocale());
+            DateFormat format = new SimpleDateFormat("yyyy-MM-dd", DisplayInfo.getAppLocale());
             try {
-                prefs.setValue(key, format.format(timestamp));
+                prefs.putString(key, format.format(timestamp));
                 // The arrow is hidden and its animation stopped only if the preference write does
                 // not throw.
                 arrow.setVisibility(View.GONE);
