@@ -32,7 +32,7 @@ import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.util.ToastUtils;
 import com.torvonix.android.zdclock.logic.ClockShareService;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
-import com.torvonix.android.zdclock.logic.impl.exception.LogicException;
+import com.torvonix.android.zdclock.logic.impl.error.LogicException;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.model.MenuGroup;
 import com.torvonix.android.zdclock.model.MenuItem2;
