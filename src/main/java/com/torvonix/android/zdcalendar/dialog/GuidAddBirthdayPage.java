@@ -184,7 +184,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 				String name = TextUtils.isEmpty(accountName) ? getContext().getResources().getString(R.string.me) : accountName;
 				Event event = (Event) BirthdayEventEditorActivity.buildEditIntent(getContext(),
 						new Date(instance.getTimeInMillis()), name, calendar, true).getParcelableExtra("event");
-				DataProviders.getClockStore(getContext()).insertEvent(event);
+				DataProviders.getClockStore(getContext()).onEventChanged(event);
 				AppPreferences.getInstance(getContext()).setGuideBirthdayClockUid(clock.getUid());
 				Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
 				intent.putExtra("CalendarHandleAction", 2);
