@@ -3,7 +3,18 @@ package com.torvonix.android.zdcalendar.util;
 import android.content.Context;
 import android.net.Uri;
 
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.Priority;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 public final class FrescoUtils {
 
@@ -11,27 +22,25 @@ public final class FrescoUtils {
      * controllerListener and moreRequests may be null; setResourceImage passes null for both and
      * reuses the view's current controller.
      */
-    public static com.facebook.drawee.g.a_2 buildController(com.facebook.drawee.g.a_2 old, 
-                                                           com.facebook.imagepipeline.k.a_2 request, 
-                                                           com.facebook.drawee.c.g<com.facebook.imagepipeline.h.e> controllerListener, 
-                                                           com.facebook.imagepipeline.k.a_2[] moreRequests) {
-        return ((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2)
-            ((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2)((com.facebook.drawee.a.a.c_2)com.facebook.drawee.a.a.a_2.a()
-                .a(old)).a(request)).a(controllerListener)).d()).a(moreRequests)).e()).f()).h();
+    public static DraweeController buildController(DraweeController old,
+                                                           ImageRequest request,
+                                                           ControllerListener<ImageInfo> controllerListener,
+                                                           ImageRequest[] moreRequests) {
+        return Fresco.newDraweeControllerBuilder()
+                .setOldController(old)
+                .setImageRequest(request)
+                .setControllerListener(controllerListener)
+                .setFirstAvailableImageRequests(moreRequests)
+                .build();
     }
 
-    public static com.facebook.imagepipeline.k.a_2 buildImageRequest(Uri uri) {
-        return com.facebook.imagepipeline.k.b_2.a(uri)
-        .c()
-        .g()
-        .a(com.facebook.imagepipeline.k.a_2.a_3.b)
-        .k()
-        .a(com.facebook.imagepipeline.k.a_2.b_2.FULL_FETCH)
-        .o()
-        .a(false)
-        .a(com.facebook.imagepipeline.d.c_2.MEDIUM)
-        .e()
-        .q();
+    public static ImageRequest buildImageRequest(Uri uri) {
+        return ImageRequestBuilder.newBuilderWithSource(uri)
+        .setImageType(ImageRequest.ImageType.DEFAULT)
+        .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+        .setAutoRotateEnabled(false)
+        .setRequestPriority(Priority.MEDIUM)
+        .build();
     }
 
     /**
@@ -39,20 +48,20 @@ public final class FrescoUtils {
      * ImageResultSubscriber.
      */
     public static void loadImage(Context context, String url, ImageCallback callback) {
-        final com.facebook.imagepipeline.k.a_2 request = com.facebook.imagepipeline.k.b_2.a(Uri.parse(url))
-                .a(true)
-                .q();
-        final com.facebook.c.e<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>> fetch = 
-                com.facebook.drawee.a.a.a_2.b().b(request, context);
-        fetch.a(new ImageResultSubscriber(callback), com.facebook.common.c.l.b());
+        final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setAutoRotateEnabled(true)
+                .build();
+        final DataSource<CloseableReference<CloseableImage>> fetch =
+                Fresco.getImagePipeline().fetchDecodedImage(request, context);
+        fetch.subscribe(new ImageResultSubscriber(callback), CallerThreadExecutor.getInstance());
     }
 
     public static void setResourceImage(SimpleDraweeView v, int resId) {
         // resId 0 names no resource, so the view is left unchanged.
         if (resId != 0) {
-            final com.facebook.imagepipeline.k.a_2 request = buildImageRequest(Uri.parse("res://com.torvonix.android.zdcalendar/" + resId));
-            final com.facebook.drawee.g.a_2 controller = buildController(v.b(), request, null, null);
-            v.a(controller);
+            final ImageRequest request = buildImageRequest(Uri.parse("res://com.torvonix.android.zdcalendar/" + resId));
+            final DraweeController controller = buildController(v.getController(), request, null, null);
+            v.setController(controller);
         }
     }
 
@@ -61,7 +70,7 @@ public final class FrescoUtils {
      * unchanged.
      */
     public static interface ImageCallback {
-        public void onSuccess(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> result);
+        public void onSuccess(CloseableReference<CloseableImage> result);
         public void onFailure();
     }
 }

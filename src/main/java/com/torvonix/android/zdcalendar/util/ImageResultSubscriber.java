@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar.util;
 /**
  * Adapts a pipeline fetch to FrescoUtils.ImageCallback.
  */
-final class ImageResultSubscriber extends com.facebook.c.d<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>> {
+final class ImageResultSubscriber extends com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> {
 	final FrescoUtils.ImageCallback callback;
 	
 	ImageResultSubscriber(FrescoUtils.ImageCallback callback) {
@@ -11,22 +11,22 @@ final class ImageResultSubscriber extends com.facebook.c.d<com.facebook.common.h
 	}
 	
     @Override
-    public void d(com.facebook.c.e<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>> dataSource) {
-        // Null results, or results whose content is not a com.facebook.imagepipeline.h.b_2, are
+    public void onNewResultImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+        // Null results, or results whose content is not a CloseableBitmap, are
         // dropped, and neither callback method fires.
-        if (!dataSource.b()) {
+        if (!dataSource.isFinished()) {
             return;
         }
-        com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> result = dataSource.d();
-        if (result == null || !(result.a() instanceof com.facebook.imagepipeline.h.b_2)) {
+        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> result = dataSource.getResult();
+        if (result == null || !(result.get() instanceof com.facebook.imagepipeline.image.CloseableBitmap)) {
             return;
         }
         callback.onSuccess(result);
     }
 
     @Override
-    public void e(com.facebook.c.e<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>> dataSource) {
-        dataSource.e();
+    public void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+        dataSource.close();
         callback.onFailure();
     }
 }
