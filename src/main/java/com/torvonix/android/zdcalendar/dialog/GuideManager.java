@@ -78,7 +78,7 @@ public final class GuideManager {
 		ZCalendar calendar = calendarStore.getByUid("000000000000000000000000000000c04");
 		calendar.status = 0;
 		calendar.updateTime = TimeUtils.now();
-		if (calendarStore.update(calendar)) {
+		if (calendarStore.updateWithSync(calendar)) {
 			calendarStore.updateTime(calendar.uid, 0L);
 		}
 		Intent calendarChanged = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
@@ -98,7 +98,7 @@ public final class GuideManager {
 			boolean isLunarBirthday = birthdayEvent.ignoreYear > 0;
 			String birthdayTimeText = birthdayEvent.lunar ? 
 					(isLunarBirthday ? CalendarUtils.getLunarMonthDayWithRun(context, birthdayLunar)
-					: CalendarUtils.formatLunarWithRun(context, birthdayLunar, false)) : (isLunarBirthday ? DateTimeUtils.format(birthdayEvent.startDate,
+					: CalendarUtils.formatLunarWithRun(context, birthdayLunar, false)) : (isLunarBirthday ? DateTimeUtils.formatDate(birthdayEvent.startDate,
 							context.getString(R.string.time_format_mm_dd))
 					: CalendarUtils.formatLunarDate(context, birthdayLunar));
             birthday = context.getString(R.string.mybirthday) + birthdayTimeText;

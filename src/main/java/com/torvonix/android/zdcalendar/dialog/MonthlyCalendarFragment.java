@@ -1222,7 +1222,7 @@ public class MonthlyCalendarFragment extends Fragment {
         int identifier = getResources().getIdentifier("festival_jump_list_" + language, "array", getActivity().getPackageName());
         if (identifier != 0) {
             String[] festivals = getResources().getStringArray(identifier);
-            List<FestivalUtils.FestivalInfo> infos = FestivalUtils.parseFestivals(appContext, festivals);
+            List<FestivalUtils.FestivalInfo> infos = FestivalUtils.getFestivalsByKeys(appContext, festivals);
             FestivalJumpAdapter adapter = new FestivalJumpAdapter(getActivity(), infos);
             listView.setSelector(R.drawable.choose_festival_selector);
             listView.setAdapter(adapter);

@@ -19,7 +19,7 @@ final class MonthlyRestartCallback implements DialogFactory.ContextCallback {
     public void onResult(Context context) {
         owner.getActivity().finish();
         // The passed context is used here, not the finishing activity.
-        CalendarUtils.openWebPage(context);
+        CalendarUtils.openEncodedUri(context);
         ReflectUtil.invokeStaticMethod(FlurryReporter.configPart1, FlurryReporter.configPart2,
                 new Class[]{int.class}, new Object[]{0});
     }

@@ -454,7 +454,7 @@ public final class GlobalPrefs {
             // Festivals are reloaded for the device locale combined with the new group, not for
             // the old group.
             FestivalUtil.loadFestivals(ctx, Locale.getDefault().toString(), group, true);
-            FestivalUtils.refresh(ctx, true);
+            FestivalUtils.loadFestivalsIfNeeded(ctx, true);
             BaseMonthlyCalendarWidget.refreshAllToday(ctx);
             Intent intent = new Intent(ACTION_FESTIVAL_GROUP_CHANGED);
             LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);

@@ -75,7 +75,7 @@ public final class CalendarShareUtils {
                 JsonNode.JsonBlock jsonBlock = calendar.getThirdParty().getObject(calendar.uid);
                 for (int i = 0; i < 4; i++) {
                     String key = keys[i];
-                    config.setValue(key, jsonBlock.get(key));
+                    config.put(key, jsonBlock.get(key));
                 }
                 updated = true;
             }
