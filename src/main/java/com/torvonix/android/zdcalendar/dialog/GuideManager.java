@@ -198,7 +198,7 @@ public final class GuideManager {
 		mcCalendar.status = 0;
 		mcCalendar.updateTime = TimeUtils.now();
 		CalendarStore calendarStore = DataProviders.getNoteDao(context);
-		if (calendarStore.update(mcCalendar)) {
+		if (calendarStore.updateWithSync(mcCalendar)) {
 			calendarStore.updateTime(mcCalendar.uid, 0L);
 		}
 		Intent calendarChanged = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
