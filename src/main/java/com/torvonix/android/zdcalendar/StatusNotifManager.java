@@ -218,9 +218,8 @@ public class StatusNotifManager {
                 .setContentText(content)
                 .setContentTitle(title)
                 .setContentIntent(pendingIntent)
-                .b()
-                .a()
-                .c();
+                .setAutoCancel(true)
+                .build();
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(1, n);
