@@ -6,7 +6,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import com.google.c.e_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdclock.util.StringUtils;
 
@@ -84,28 +89,28 @@ public final class QrShareImage {
     private static Bitmap encodeQrCode(String url) {
         Bitmap bitmap = null;
 
-        final Hashtable<com.google.c.c_2, Object> hints
-        = new Hashtable<com.google.c.c_2, Object> ();
+        final Hashtable<EncodeHintType, Object> hints
+        = new Hashtable<EncodeHintType, Object> ();
         // Margin 0 leaves no quiet zone in the bitmap itself.
-        hints.put(com.google.c.c_2.CHARACTER_SET, "utf-8");
-        hints.put(com.google.c.c_2.ERROR_CORRECTION, com.google.c.f.a.a_2.H);
-        hints.put(com.google.c.c_2.MARGIN, 0);
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        hints.put(EncodeHintType.MARGIN, 0);
 
     	int QRcodeWidth = 250;
     	int QRcodeHeight = 250;
         try {
-            final com.google.c.b.b_2 matrix =
-                new e_2().a(url,
-                    com.google.c.a_2.QR_CODE, QRcodeWidth, QRcodeHeight, hints);
+            final BitMatrix matrix =
+                new MultiFormatWriter().encode(url,
+                    BarcodeFormat.QR_CODE, QRcodeWidth, QRcodeHeight, hints);
             if (matrix != null) {
-                int w = matrix.b();
-                int h = matrix.c();
+                int w = matrix.getWidth();
+                int h = matrix.getHeight();
                 // Row-major, fully opaque pixels: set modules black, all others white.
                 int[] data = new int[w * h];
                 for (int y = 0; y < h; y++) {
                     int offset = y * w;
                     for (int x = 0; x < w; x++) {
-                        final boolean isBlack = matrix.a(x, y);
+                        final boolean isBlack = matrix.get(x, y);
                         if (isBlack) {
                             data[offset + x] = 0xff000000;
                         } else {
@@ -117,7 +122,7 @@ public final class QrShareImage {
                 bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 bitmap.setPixels(data, 0, w, 0, 0, w, h);
             }
-        } catch (com.google.c.h e) {
+        } catch (WriterException e) {
             bitmap = null;
         }
 
