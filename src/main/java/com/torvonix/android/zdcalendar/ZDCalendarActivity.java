@@ -237,7 +237,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         }
 
         AdManager2.getInstance();
-        Ad2 ad = LogicFactory.getSoundLogic(getApplicationContext()).getCurrentAd();
+        Ad2 ad = LogicFactory.getSoundLogic(getApplicationContext()).getCurrentStrike();
         if (ad != null && 6 == ad.getType()) {
             PushAd.enablePush(this, "", new Intent(this, ZDCalendarActivity.class));
         }
@@ -276,7 +276,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         justCreated = true;
         setAdFilterActivity(EventDetailActivity.class.getName());
 
-        LogicFactory.getHandlerLogic(getApplicationContext()).init();
+        LogicFactory.getOnlineParamsLogic(getApplicationContext()).refresh();
     }
 
     @Override
@@ -385,7 +385,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
                     }
                 }
 
-                LogicFactory.getAlarmLogic(getApplicationContext()).onAppExit();
+                LogicFactory.getAlarmLogic(getApplicationContext()).clearTags();
                 break;
             }
         }
@@ -542,7 +542,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
             needJumpCheck = false; // only log once
         }
 
-        LogicFactory.getOnlineParamsLogic(getApplicationContext()).requestParams(new EventMapCallback(this));
+        LogicFactory.getHandlerLogic(getApplicationContext()).refreshCommonAdverts(new EventMapCallback(this));
         justCreated = false;
     }
 

@@ -258,7 +258,7 @@ public class ZDCalendarApplication extends Application {
      * caller's context is the one in effect.
      */
     public final ClockTheme getLiveManager(Context context) {
-        liveManager.bindContext(context);
+        liveManager.setContext(context);
         return liveManager;
     }
 

@@ -247,7 +247,7 @@ public class MonthlyCalendarFragment extends Fragment {
      */
     final void refreshAll() {
         if (cardLayout != null) {
-            cardLayout.getAdapter().refresh();
+            cardLayout.getAdapter().notifyDataChanged();
         }
         if (noteList != null) {
             getNoteAdapter().notifyDataSetChanged();
@@ -634,7 +634,7 @@ public class MonthlyCalendarFragment extends Fragment {
     boolean addEventAt(Date date) {
         playSound(R.raw.add_event);
         ZCalendar calendar = getSelectedCalendar();
-        return EventUtils.addEventAt(getActivity(), calendar, date);
+        return EventUtils.openEventEditor(getActivity(), calendar, date);
     }
 
     private BroadcastReceiver syncReceiver = new SyncBroadcastReceiver(this);
@@ -1110,7 +1110,7 @@ public class MonthlyCalendarFragment extends Fragment {
             Log.i("JM.D", "Card Data Size: " + cardSchemas.size());
             for (CardSchema schema : cardSchemas) {
                 if (schema != null) {
-                    BaseCard card = CardFactory.create(getActivity(), schema);
+                    BaseCard card = CardFactory.createCard(getActivity(), schema);
                     if (card != null) {
                         card.setSchema(schema);
                         cards.add(card);
@@ -1611,7 +1611,7 @@ public class MonthlyCalendarFragment extends Fragment {
             progressingDialog.show();
         }
 
-        if (LogicFactory.getCardLogic(getActivity()).isSyncEnabled()) {
+        if (LogicFactory.getCardLogic(getActivity()).isSyncing()) {
             Intent callSync = new Intent(getActivity(), CalendarSyncService.class);
             getActivity().startService(callSync);
         } else {
@@ -1988,7 +1988,7 @@ public class MonthlyCalendarFragment extends Fragment {
             // event's recurrence instead.
             Clock clock = null;
             try {
-                clock = LogicFactory.getAlarmLogic(getActivity()).getClock(Long.parseLong(event.id));
+                clock = LogicFactory.getAlarmLogic(getActivity()).getClockById(Long.parseLong(event.id));
             } catch (Exception e) {
             }
 
@@ -2064,11 +2064,11 @@ public class MonthlyCalendarFragment extends Fragment {
 
         public final void recycleAds() {
             if (topAd != null) {
-                topAd.destroy();
+                topAd.onDetach();
                 topAd = null;
             }
             if (bottomAd != null) {
-                bottomAd.destroy();
+                bottomAd.onDetach();
                 bottomAd = null;
             }
         }
@@ -2202,7 +2202,7 @@ public class MonthlyCalendarFragment extends Fragment {
                         intent.putExtra("instance", noteInstance);
                         Clock clock = null;
                         try {
-                            clock = LogicFactory.getAlarmLogic(appContext).getClock(
+                            clock = LogicFactory.getAlarmLogic(appContext).getClockById(
                                     Long.parseLong(noteInstance.event.id));
                         } catch (Exception e) {
                         }
