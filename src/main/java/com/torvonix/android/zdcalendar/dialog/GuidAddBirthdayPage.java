@@ -93,7 +93,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 						page.glassImage.setVisibility(View.INVISIBLE);
 						page.scanImage.clearAnimation();
 
-						page.popupPlaceholder.setBackgroundResource(R.color.transparent);
+						page.popupPlaceholder.setBackgroundResource(android.R.color.transparent);
 						Toast.makeText(page.getContext(), R.string.no_network, Toast.LENGTH_LONG).show();
 					} else {
 						page.listener.onPageSelected(0);
@@ -149,7 +149,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 		} else if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(birthday)) {
 			// Runs only while no guide birthday clock uid is stored. Storing the uid below makes
 			// later taps skip straight to the scan.
-			if (!StringUtils.isNotEmpty(clockManager.getGuideBirthdayClockUid())) {
+			if (!StringUtils.isNotEmpty(clockManager.getPopularityClockUid())) {
 				if (dateParts != null) {
 					int year = Integer.parseInt(dateParts.get("year"));
 					int month = Integer.parseInt(dateParts.get("month"));
@@ -157,16 +157,16 @@ public class GuidAddBirthdayPage extends GuidPage {
 					// "1" marks a lunar date. The saved form is "l-Y-M-D" or "s-Y-M-D", e.g. year
 					// 1990, month 5, day 15 solar gives "s-1990-5-15".
 					boolean lunar = "1".equals(dateParts.get("lunar"));
-					LogicFactory.getBirthdayLogic(getContext()).saveBirthday(phone,
+					LogicFactory.getRingtoneLogic(getContext()).setUserInfo(phone,
 							lunar
 							? String.format("l-%d-%d-%d", Integer.valueOf(year), Integer.valueOf(month),
 									Integer.valueOf(day))
 							: String.format("s-%d-%d-%d", Integer.valueOf(year), Integer.valueOf(month),
 									Integer.valueOf(day)));
-					LogicFactory.getBirthdayLogic(getContext()).sync();
+					LogicFactory.getRingtoneLogic(getContext()).uploadBirthday();
 				}
-				clock = LogicFactory.getAlarmLogic(getContext()).createClock();
-				clock.setTitle(getContext().getString(R.string.guid_birthday_clock_title_default));
+				clock = LogicFactory.getAlarmLogic(getContext()).createDefaultClock();
+				clock.setName(getContext().getString(R.string.guid_birthday_clock_title_default));
 				clock.setNote(getContext().getString(R.string.guid_birthday_clock_note_default));
 				int year = Integer.parseInt(dateParts.get("year"));
 				int month = Integer.parseInt(dateParts.get("month"));
@@ -182,10 +182,10 @@ public class GuidAddBirthdayPage extends GuidPage {
 				String accountName = getAccountName();
 				// Falls back to the localized "me" string when there is no account name.
 				String name = TextUtils.isEmpty(accountName) ? getContext().getResources().getString(R.string.me) : accountName;
-				Event event = (Event) BirthdayEventEditorActivity.buildEditIntent(getContext(),
+				Event event = (Event) BirthdayEventEditorActivity.buildBirthdayIntent(getContext(),
 						new Date(instance.getTimeInMillis()), name, calendar, true).getParcelableExtra("event");
 				DataProviders.getClockStore(getContext()).onEventChanged(event);
-				AppPreferences.getInstance(getContext()).setGuideBirthdayClockUid(clock.getUid());
+				AppPreferences.getInstance(getContext()).setPopularityClockUid(clock.getUuid());
 				Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
 				intent.putExtra("CalendarHandleAction", 2);
 				intent.putExtra("calendar", calendar);
@@ -240,7 +240,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 		scanImage.setVisibility(View.INVISIBLE);
 		glassImage.setVisibility(View.INVISIBLE);
 		scanImage.clearAnimation();
-		popupPlaceholder.setBackgroundResource(R.color.transparent);
+		popupPlaceholder.setBackgroundResource(android.R.color.transparent);
 	}
 
 	@Override
@@ -320,7 +320,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 		// popularity clock uid.
 		if (clock == null) {
 			String uid = AppPreferences.getInstance(getContext()).getPopularityClockUid();
-			return LogicFactory.getAlarmLogic(getContext()).findByUid(uid);
+			return LogicFactory.getAlarmLogic(getContext()).getClockByKey(uid);
 		}
 		return clock;
 	}

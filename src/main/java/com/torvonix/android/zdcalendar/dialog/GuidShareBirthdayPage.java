@@ -32,12 +32,12 @@ import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.util.ToastUtils;
 import com.torvonix.android.zdclock.logic.ClockShareService;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
-import com.torvonix.android.zdclock.logic.impl.error.LogicException;
+import com.torvonix.android.zdclock.logic.impl.error.StrikeSettingException;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.model.MenuGroup;
 import com.torvonix.android.zdclock.model.MenuItem2;
 import com.torvonix.android.zdclock.model.Ringtone2;
-import com.torvonix.android.zdclock.util.ResourceUtils;
+import com.torvonix.android.zdclock.util.RingtoneUtils;
 import com.torvonix.android.zdclock.util.StringUtils;
 
 /**
@@ -100,7 +100,7 @@ public class GuidShareBirthdayPage extends GuidPage implements ShakeDetector.OnS
             bitmap.recycle();
             bitmap = Bitmap.createScaledBitmap(page.screenshot, width, height, true);
         }
-        return page.wxShareApi.shareWebPage(bitmap, title, desc, page.buildShareUrl(), toTimeline);
+        return page.wxShareApi.shareWebpage(bitmap, title, desc, page.buildShareUrl(), toTimeline);
     }
 
     final void showNextStar() {
@@ -377,16 +377,16 @@ public class GuidShareBirthdayPage extends GuidPage implements ShakeDetector.OnS
         }
         vibrator.vibrate(200);
 
-        // The sound is best effort: a LogicException is dropped so the star still changes.
+        // The sound is best effort: a StrikeSettingException is dropped so the star still changes.
         try {
-            Ringtone2 tempRington = LogicFactory.getSettingsLogic(getContext()).getDefaultRingtone();
+            Ringtone2 tempRington = LogicFactory.getAlarmStore(getContext()).getDefaultAlarm();
             tempRington.setVolumeValue(-1);
             tempRington.setAudioStreamType(AudioManager.STREAM_MUSIC);
             tempRington.setCresc(false);
             tempRington.setVibrate(false);
-            tempRington.setRingtonePath(ResourceUtils.getRawPath(getContext(), R.raw.shake_match));
-            LogicFactory.getRingLogic(getContext()).play(tempRington);
-        } catch (LogicException ignored) {
+            tempRington.setRingtonePath(RingtoneUtils.getRingtonePath(getContext(), R.raw.shake_match));
+            LogicFactory.getRingLogic(getContext()).startAlarm(tempRington);
+        } catch (StrikeSettingException ignored) {
         }
 
         // Stopped so that one shake gives one new star; onHide starts it again.

@@ -205,24 +205,24 @@ public final class SplashManager implements AdvertManager.AdvertListener {
                 String defaultProvince, defaultDistrict;
                 defaultDistrict = defaultProvince = "";
                 String defaultCity = "";
-                List<CardInfo> tmpCacheList = dataManager.getCachedAdverts(2, -1, -1, -1, "");
+                List<CardInfo> tmpCacheList = dataManager.getAdvertsForParams(2, -1, -1, -1, "");
 
                 // try to fetch type_userdata.
                 if (tmpCacheList == null || tmpCacheList.size() == 0) {
                     Region region = new Region();
-                    region.setBusinessTypes(new int[]{2});
-                    region.prepare();
-                    region.setExtra("");
+                    region.setIds(new int[]{2});
+                    region.resetRegionId();
+                    region.setName("");
                     final AppPreferences pref = AppPreferences.getInstance(context);
                     // Located mode uses the stored province, city and district. Otherwise the
                     // saved comma-separated location is split.
                     if (pref.isRecommendNeedLocated()) {
-                        region.setLocateType(2);
+                        region.setSrc(2);
                         defaultProvince = pref.getLocationProvince();
                         defaultCity = pref.getBaiduLocateCity();
                         defaultDistrict = pref.getLocationDistrict();
                     } else {
-                        region.setLocateType(1);
+                        region.setSrc(1);
                         String cityStr = pref.getLocation();
                         if (StringUtils.isNotEmpty(cityStr)) {
                             // By index: 1 is province, 2 is city, 3 is district, and 0 is unused.
@@ -240,7 +240,7 @@ public final class SplashManager implements AdvertManager.AdvertListener {
                     region.setCity(defaultCity);
                     region.setDistrict(defaultDistrict);
                     region.setProvince(defaultProvince);
-                    dataManager.requestAdverts(region, this);
+                    dataManager.requestPersonAdverts(region, this);
                 } else {
                     cardInfo = tmpCacheList.get(0);
                     cardInfo = cardInfo == null ? null : cardInfo;
@@ -261,7 +261,7 @@ public final class SplashManager implements AdvertManager.AdvertListener {
         adType = cardInfo.getSrc();
         // Source 4 with a supplied interstitial is handed entirely to InterstitialAdLoader.
         if (cardInfo.getSrc() == 4 && interstitialAd != null) {
-            return InterstitialAdLoader.showAd(activity, listener, interstitialAd, cardInfo);
+            return InterstitialAdLoader.loadInterstitial(activity, listener, interstitialAd, cardInfo);
         } else {
             clicked = false;
             LayoutInflater inflater = LayoutInflater.from(context);
