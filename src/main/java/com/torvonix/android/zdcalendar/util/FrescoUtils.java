@@ -22,23 +22,20 @@ public final class FrescoUtils {
      * controllerListener and moreRequests may be null; setResourceImage passes null for both and
      * reuses the view's current controller.
      */
-    public static DraweeController buildController(DraweeController old,
-                                                           ImageRequest request,
-                                                           ControllerListener<ImageInfo> controllerListener,
+    public static DraweeController buildController(DraweeController old, 
+                                                           ImageRequest request, 
+                                                           ControllerListener<ImageInfo> controllerListener, 
                                                            ImageRequest[] moreRequests) {
         return Fresco.newDraweeControllerBuilder()
-                .setOldController(old)
-                .setImageRequest(request)
-                .setControllerListener(controllerListener)
-                .setFirstAvailableImageRequests(moreRequests)
-                .build();
+                .setOldController(old).setImageRequest(request).setControllerListener(controllerListener)
+                .setFirstAvailableImageRequests(moreRequests).build();
     }
 
     public static ImageRequest buildImageRequest(Uri uri) {
         return ImageRequestBuilder.newBuilderWithSource(uri)
         .setImageType(ImageRequest.ImageType.DEFAULT)
         .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
-        .setAutoRotateEnabled(false)
+        .setProgressiveRenderingEnabled(false)
         .setRequestPriority(Priority.MEDIUM)
         .build();
     }
@@ -49,9 +46,9 @@ public final class FrescoUtils {
      */
     public static void loadImage(Context context, String url, ImageCallback callback) {
         final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                .setAutoRotateEnabled(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
-        final DataSource<CloseableReference<CloseableImage>> fetch =
+        final DataSource<CloseableReference<CloseableImage>> fetch = 
                 Fresco.getImagePipeline().fetchDecodedImage(request, context);
         fetch.subscribe(new ImageResultSubscriber(callback), CallerThreadExecutor.getInstance());
     }

@@ -1,9 +1,15 @@
 package com.torvonix.android.zdcalendar.util;
 
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+
 /**
  * Adapts a pipeline fetch to FrescoUtils.ImageCallback.
  */
-final class ImageResultSubscriber extends com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> {
+final class ImageResultSubscriber extends BaseDataSubscriber<CloseableReference<CloseableImage>> {
 	final FrescoUtils.ImageCallback callback;
 	
 	ImageResultSubscriber(FrescoUtils.ImageCallback callback) {
@@ -11,21 +17,21 @@ final class ImageResultSubscriber extends com.facebook.datasource.BaseDataSubscr
 	}
 	
     @Override
-    public void onNewResultImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+    protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
         // Null results, or results whose content is not a CloseableBitmap, are
         // dropped, and neither callback method fires.
         if (!dataSource.isFinished()) {
             return;
         }
-        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> result = dataSource.getResult();
-        if (result == null || !(result.get() instanceof com.facebook.imagepipeline.image.CloseableBitmap)) {
+        CloseableReference<CloseableImage> result = dataSource.getResult();
+        if (result == null || !(result.get() instanceof CloseableBitmap)) {
             return;
         }
         callback.onSuccess(result);
     }
 
     @Override
-    public void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+    protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
         dataSource.close();
         callback.onFailure();
     }
