@@ -68,7 +68,7 @@ public final class UpgradeHelper {
             long alarmId = GlobalPrefs.getMorningClock(context);
             // -1 means no morning clock is stored.
             if (alarmId != -1L) {
-                LogicFactory.getAlarmLogicWithMode(context).deleteClock(alarmId, false);
+                LogicFactory.getAlarmLogicWithMode(context).deleteClocks((int) alarmId);
                 GlobalPrefs.resetMorningClock(context);
             }
 
@@ -127,7 +127,7 @@ public final class UpgradeHelper {
             // 6,迁移ZD账号
             if (oldPrefVsesion < 120) {
                 final AppPreferences prefs = AppPreferences.getInstance(context);
-                final String name = prefs.getAccountName();
+                final String name = prefs.getUserPhone();
                 final String zdAccount = GlobalPrefs.getLastZDAccount(context);
                 // The account name is copied only when no ZD account is recorded yet, so an
                 // existing value is never overwritten.
@@ -137,9 +137,9 @@ public final class UpgradeHelper {
             }
 
             // 7,迁移推荐卡片的缓存数据
-            if (oldPrefVsesion < 100 && LogicFactory.getCardLogic(context).isEnabled()) {
+            if (oldPrefVsesion < 100 && LogicFactory.getCardLogic(context).isSyncing()) {
                 AppPreferences appPrefs = AppPreferences.getInstance(context);
-                int clockCount = appPrefs.getClockCount();
+                int clockCount = appPrefs.getLastSyncAllClockCount();
                 if (clockCount != 0) {
                     Map<String, Integer> serverEventsDistribution = GlobalPrefs.getServerEventsDistribution(context);
                     if (serverEventsDistribution.isEmpty()) {
