@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.torvonix.android.calendartable.util.SimpleDate;
@@ -90,7 +91,7 @@ public final class NotificationHelper {
         List<FestivalUtils.FestivalInfo> festivalInfos = new ArrayList<FestivalUtils.FestivalInfo>();
         String group = GlobalPrefs.getFestivalGroup(context);
         for (FestivalUtils.FestivalInfo info : FestivalUtils.getSortedFestivals(context, Locale.getDefault().toString(), group)) {
-            if (info.getDayOffset() == 0) {
+            if (info.getDaysLeft() == 0) {
                 festivalInfos.add(info);
             }
         }
@@ -173,16 +174,16 @@ public final class NotificationHelper {
             } else {
                 if (hasFestival && hasHoroscope) {
                     title = context.getString(R.string.notif_title_today_is, info0.getName());
-                    contentText = info0.getContent();
+                    contentText = info0.getDescription();
                     actionText = buildConstellationText(context, dailyHoroscope, true);
                 } else if (hasFestival && !hasHoroscope) {
                     title = context.getString(R.string.notif_title_today_is, info0.getName());
-                    contentText = info0.getContent();
+                    contentText = info0.getDescription();
                     analyticEvent = "\u8282\u65e5\u63d0\u9192";
                 } else if (!hasFestival && hasHoroscope) {
                     title = context.getString(R.string.notif_title_today_is, todayLunarStr);
                     contentText = buildConstellationText(context, dailyHoroscope, true);
-                    actionText = dailyHoroscope.description;
+                    actionText = dailyHoroscope.allDoc;
                     analyticEvent = "\u661f\u5ea7\u63d0\u9192";
                 }
             }
@@ -217,7 +218,7 @@ public final class NotificationHelper {
                     contentText = buildConstellationText(context, dailyHoroscope, true);
                 } else if (hasFestival && !hasHoroscope) {
                     title = context.getString(R.string.notif_title_today_is, info0.getName());
-                    contentText = info0.getContent();
+                    contentText = info0.getDescription();
                     analyticEvent = "\u8282\u65e5\u63d0\u9192";
                 } else if (!hasFestival && hasHoroscope) {
                     title = context.getString(R.string.notif_title_today_is, todayLunarStr);
@@ -235,10 +236,11 @@ public final class NotificationHelper {
         }
         EventLogger.logKeyValueHigh("\u901a\u77e5\u6570\u91cf", "\u884c\u4e3a", analyticEvent);
 
-        Notification notification = new android.support.v4.app.w.d(context)
-                .b(secondItemId).a(title).b(contentText).c(actionText).a()
-                .a(GlobalPrefs.getNotifRingtone(context)).a(System.currentTimeMillis())
-                .a(BitmapFactory.decodeResource(context.getResources(), notifIcon)).c();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.notif_secondary_icon).setPriority(secondItemId)
+                .setContentTitle(title).setContentText(contentText).setSubText(actionText).setAutoCancel(true)
+                .setSound(GlobalPrefs.getNotifRingtone(context)).setWhen(System.currentTimeMillis())
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), notifIcon)).build();
         // This must equal the id passed to notify() below, so that cancelNotifFromIntent() can
         // remove the notification after a tap.
         intent.putExtra("extra_notif_id", R.drawable.notif_secondary_icon);
@@ -363,13 +365,13 @@ public final class NotificationHelper {
         // The notification id, the request code and "extra_notif_id" all use the same layout id,
         // so the opened screen can cancel this notification.
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new android.support.v4.app.w.d(context)
-                .a(R.drawable.icon)
-                .a(context.getString(R.string.notify_title_registered_phone))
-                .b(context.getString(R.string.notify_content_registered_phone)).a()
-                .a(GlobalPrefs.getNotifRingtone(context))
-                .a(System.currentTimeMillis()).c();
-        UserInfo userInfo = LogicFactory.getCardLogic(context).getUserInfo();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.icon)
+                .setContentTitle(context.getString(R.string.notify_title_registered_phone))
+                .setContentText(context.getString(R.string.notify_content_registered_phone)).setAutoCancel(true)
+                .setSound(GlobalPrefs.getNotifRingtone(context))
+                .setWhen(System.currentTimeMillis()).build();
+        UserInfo userInfo = LogicFactory.getCardLogic(context).next();
         Intent intent = new Intent(context, PhoneRegisterSuccessActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // NEW_TASK is required because the context here may not be an Activity.
@@ -385,12 +387,12 @@ public final class NotificationHelper {
 
     public static void showPhoneBoundNotif(Context context) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new android.support.v4.app.w.d(context)
-                .a(R.drawable.icon)
-                .a(context.getString(R.string.notify_title_binded_phone))
-                .b(context.getString(R.string.notify_content_binded_phone)).a()
-                .a(GlobalPrefs.getNotifRingtone(context))
-                .a(System.currentTimeMillis()).c();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.icon)
+                .setContentTitle(context.getString(R.string.notify_title_binded_phone))
+                .setContentText(context.getString(R.string.notify_content_binded_phone)).setAutoCancel(true)
+                .setSound(GlobalPrefs.getNotifRingtone(context))
+                .setWhen(System.currentTimeMillis()).build();
         Intent intent = new Intent(context, UserCentreActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
