@@ -1,0 +1,110 @@
+package com.torvonix.android.zdcalendar.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.torvonix.android.zdclock.logic.RecordManager;
+import com.torvonix.android.zdclock.logic.impl.LogicFactory;
+import com.torvonix.android.zdclock.logic.impl.error.AccountException;
+import com.torvonix.android.zdclock.model.UserInfo;
+import com.torvonix.standin.server.Outbox;
+import com.torvonix.standin.server.StandInServer;
+import com.torvonix.standin.sms.SmsProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The account requests (AccountServiceImpl) against the stand-in account server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start(null);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    private static RecordManager accounts() {
+        return LogicFactory.getCardLogic(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void registersLogsOutAndLogsInAgainButNotWithAWrongPassword() throws Exception {
+        RecordManager accounts = accounts();
+        UserInfo user = accounts.register("ann@mail.test", "secret1");
+        assertNotNull(user.getSessionId());
+        assertTrue(accounts.isSyncing());
+        try {
+            accounts.register("ann@mail.test", "other22");
+            fail();
+        } catch (AccountException e) {
+            assertEquals(613, e.getErrorCode());
+        }
+
+        accounts.clearAll();
+        assertFalse(accounts.isSyncing());
+        try {
+            accounts.findByName("ann@mail.test", "wrong12");
+            fail();
+        } catch (AccountException e) {
+            assertEquals(611, e.getErrorCode());
+        }
+        UserInfo again = accounts.findByName("ann@mail.test", "secret1");
+        assertEquals(user.getUserId(), again.getUserId());
+        assertNotEquals(user.getSessionId(), again.getSessionId());
+        assertEquals(again.getSessionId(), accounts.next().getSessionId());
+    }
+
+    @Test
+    public void registersAPhoneWithTheCodeTheServerTextedAndResetsItsPassword() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        RecordManager accounts = accounts();
+        String phone = "13800138000";
+        String template = accounts.getLabel(phone, 86, 0);
+        // the text reaches the phone's inbox, where the code screen's observer reads the code
+        final String[] code = new String[1];
+        app.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,
+                new SmsCodeObserver(app, new Handler(Looper.getMainLooper()), template, c -> code[0] = c));
+        ContentValues sms = new ContentValues();
+        sms.put("body", Outbox.lastSms(phone));
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(code[0]);
+        assertEquals(629, accounts.countByKey(phone, 86, "000000".equals(code[0]) ? "111111" : "000000"));
+        assertEquals(200, accounts.countByKey(phone, 86, code[0]));
+        UserInfo user = accounts.findByKey(phone, "secret1", 86, code[0]);
+        assertEquals(phone, user.getPhone());
+
+        accounts.clearAll();
+        accounts.getLabel(phone, 86, 2);
+        String resetCode = Outbox.lastSms(phone).substring(0, 6);
+        assertEquals(200, accounts.deleteByName(phone, "newpass1", 86, resetCode));
+        try {
+            accounts.findByName(phone, "secret1");
+            fail();
+        } catch (AccountException e) {
+            assertEquals(611, e.getErrorCode());
+        }
+        assertEquals(user.getUserId(), accounts.findByName(phone, "newpass1").getUserId());
+    }
+}
