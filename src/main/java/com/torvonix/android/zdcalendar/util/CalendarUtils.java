@@ -197,7 +197,7 @@ public final class CalendarUtils {
 	
     //优先显示名称，没有则用账号；取@之前的部分，都为空时显示默认名称
     public static String getUserDisplayName(Context context, UserInfo userInfo) {
-        String show = userInfo.getDisplayName();
+        String show = userInfo.getNickname();
         if (TextUtils.isEmpty(show)) {
             show = userInfo.getAccount();
         }

@@ -183,6 +183,11 @@ public final class UserInfo implements Serializable, Cloneable {
         return phone;
     }
 
+    /** The name the user logs in with: the email, or the phone where there is no email. */
+    public final String getAccount() {
+        return email != null && email.length() > 0 ? email : phone;
+    }
+
     public final int getCountryCode() {
         return countryCode;
     }
