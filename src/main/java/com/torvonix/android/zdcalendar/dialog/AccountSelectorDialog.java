@@ -19,7 +19,7 @@ import com.torvonix.android.zdcalendar.analytics.EventLogger;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.calendars.CalendarStore;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
-import com.torvonix.android.zdcalendar.google.GoogleAuthHelper;
+import com.torvonix.android.zdcalendar.googleauth.GoogleAuthFlow;
 import com.torvonix.android.zdcalendar.service.CaldavSyncService;
 import com.torvonix.android.zdcalendar.util.CalendarAccountUtils;
 import com.torvonix.android.zdcalendar.util.CalendarHelper;
@@ -156,7 +156,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 	}
 
 	void addGoogleAccount() {
-		GoogleAuthHelper.requestAuthorization(getActivity().getApplicationContext(), calendar);
+		GoogleAuthFlow.startGoogleAuthorize(getActivity().getApplicationContext(), calendar);
 		EventLogger.logKeyValue("子日历账号绑定", "授权请求", "google日历");
 	}
 
