@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -28,7 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The account requests (AccountServiceImpl) against the stand-in account server. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +114,34 @@ public class AccountTest {
             assertEquals(611, e.getErrorCode());
         }
         assertEquals(user.getUserId(), accounts.findByName(phone, "newpass1").getUserId());
+    }
+
+    @Test
+    public void keepsTheProfileAndAvatarOnTheServer() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RecordManager accounts = accounts();
+        accounts.register("bob@mail.test", "secret1");
+        UserInfo user = accounts.next();
+        user.setNickname("Bobby");
+        user.setSex(2);
+        File avatar = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(avatar)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        user.setLanguage(avatar.getPath());
+        final int[] result = {-1};
+        final CountDownLatch saved = new CountDownLatch(1);
+        accounts.saveUserInfo(user, true, true, code -> {
+            result[0] = code;
+            saved.countDown();
+        });
+        assertTrue(saved.await(10, TimeUnit.SECONDS));
+        assertEquals(0, result[0]);
+
+        accounts.clearAll();
+        UserInfo again = accounts.findByName("bob@mail.test", "secret1");
+        assertEquals("Bobby", again.getNickname());
+        assertEquals(2, again.getSex());
+        assertTrue(new File(accounts.next().getLanguage()).isFile());
     }
 }

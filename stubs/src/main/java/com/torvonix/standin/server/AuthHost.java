@@ -63,8 +63,9 @@ final class AuthHost implements HttpHandler {
         Exchanges.Request request = new Exchanges.Request(exchange);
         if (request.path.startsWith("/avatar/")) {
             Account account;
+            String id = request.path.substring(8).replaceFirst("\\D.*", "");
             synchronized (AuthHost.class) {
-                account = accounts.get(Integer.valueOf(request.path.substring(8).replaceFirst("\\D.*", "0")));
+                account = id.isEmpty() ? null : accounts.get(Integer.valueOf(id));
             }
             if (account == null || account.avatar == null) {
                 Exchanges.send(exchange, 404, "text/plain", new byte[0]);
@@ -85,7 +86,7 @@ final class AuthHost implements HttpHandler {
 
     private static int answer(Exchanges.Request r, JsonObject answer, String base) {
         String phone = r.param("phone");
-        int country = r.param("country_code") == null ? 0 : Integer.parseInt(r.param("country_code"));
+        int country = number(r.param("country_code"));
         Account account;
         switch (r.path) {
             case "/api/register":
@@ -186,7 +187,7 @@ final class AuthHost implements HttpHandler {
                     account.nickname = r.param("nickname");
                 }
                 if (r.param("sex") != null) {
-                    account.sex = Integer.parseInt(r.param("sex"));
+                    account.sex = number(r.param("sex"));
                 }
                 if (r.param("birthday") != null) {
                     account.birthday = r.param("birthday");
@@ -205,7 +206,7 @@ final class AuthHost implements HttpHandler {
         if (phone == null || !phone.matches(country == 86 ? "^1\\d{10}$" : "\\d{6,11}$")) {
             return 633;
         }
-        int type = typeParam == null ? 0 : Integer.parseInt(typeParam);
+        int type = number(typeParam);
         Account holder = byPhone(phone);
         if (type == 2 && holder == null) {
             return 612;
@@ -226,6 +227,14 @@ final class AuthHost implements HttpHandler {
         Outbox.sms(phone, code.code + " " + SMS_TEMPLATE);
         answer.addProperty("content_model", SMS_TEMPLATE);
         return 200;
+    }
+
+    private static int number(String text) {
+        try {
+            return text == null ? 0 : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static boolean checkCode(String phone, String given) {
