@@ -32,7 +32,7 @@ public class AppActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_layout);
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		
 		// The launch_app extra picks the screen. A missing extra, 3, or any unlisted value falls
 		// back to CalendarFragment.
@@ -80,9 +80,9 @@ public class AppActivity extends FragmentActivity{
 		// Every branch of the switch assigns fragment, so this check always passes.
 		if(fragment != null){
 			
-			fragment.e(getIntent().getExtras());
-			fragmentTransaction.a(R.id.fragment, fragment);
-			fragmentTransaction.b();
+			fragment.setArguments(getIntent().getExtras());
+			fragmentTransaction.add(R.id.fragment, fragment);
+			fragmentTransaction.commit();
 		}
 	}
 	

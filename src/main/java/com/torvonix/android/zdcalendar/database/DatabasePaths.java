@@ -11,7 +11,8 @@ public final class DatabasePaths {
      * @return
      */
     public static String getDatabaseDir(Context context) {
-        // Ends with a slash, so callers append the file name directly.
-        return "data/data/" + context.getPackageName() + "/databases/";
+        // Ends with a slash, so callers append the file name directly. The directory is the one
+        // SQLiteOpenHelper opens the named databases in.
+        return context.getDatabasePath("x").getParent() + "/";
     }
 }

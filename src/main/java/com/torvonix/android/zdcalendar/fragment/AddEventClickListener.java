@@ -14,8 +14,8 @@ final class AddEventClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // calculate() runs during view creation, so resultDate is set before any click. Opens the
         // editor preset to that date.
-        Intent intent = EventEditorActivity.createNewEventIntent(fragment.i()
+        Intent intent = EventEditorActivity.createNewEventIntent(fragment.getActivity()
                 .getApplicationContext(), fragment.resultDate.getTime(), null);
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -61,8 +61,8 @@ public class AuspiciousDayFragment extends BaseTopbarFragment implements View.On
 
     void updateDateText(){
         if(useLunar){
-            startDateText.setText(CalendarUtils.formatDateText(getActivity(), startDate, false));
-            endDateText.setText(CalendarUtils.formatDateText(getActivity(), endDate, false));
+            startDateText.setText(CalendarUtils.formatLunarWithRun(getActivity(), startDate, false));
+            endDateText.setText(CalendarUtils.formatLunarWithRun(getActivity(), endDate, false));
         } else {
             startDateText.setText(CalendarUtils.formatSolarDateText(getActivity(), startDate));
             endDateText.setText(CalendarUtils.formatSolarDateText(getActivity(), endDate));

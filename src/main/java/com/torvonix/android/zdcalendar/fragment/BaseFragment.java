@@ -51,27 +51,27 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         // Records the current time as the start of a measured interval.
         startTime = System.currentTimeMillis();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         long now = System.currentTimeMillis();
-        // elapsed is the time since the last p or q call. The start time then resets.
+        // elapsed is the time since the last onResume or onPause call. The start time then resets.
         elapsed = now - startTime;
         startTime = now;
     }

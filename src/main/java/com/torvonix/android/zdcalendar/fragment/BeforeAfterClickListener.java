@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.adapter.SingleChoiceAdapter;
-import com.torvonix.android.zdcalendar.dialog.OptionListDialog;
+import com.torvonix.android.zdcalendar.dialog.OptionsDialog;
 
 final class BeforeAfterClickListener implements android.view.View.OnClickListener {
     final DateCalculationFragment fragment;
@@ -19,9 +19,9 @@ final class BeforeAfterClickListener implements android.view.View.OnClickListene
     public void onClick(View view) {
         // Hides the keyboard first, so it is not left open behind the dialog.
         if (DateCalculationFragment.canHideKeyboard) {
-            View aView = fragment.i().findViewById(android.R.id.content);
+            View aView = fragment.getActivity().findViewById(android.R.id.content);
             IBinder token = aView.getWindowToken();
-            InputMethodManager inputManager = (InputMethodManager) fragment.i()
+            InputMethodManager inputManager = (InputMethodManager) fragment.getActivity()
                     .getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
             DateCalculationFragment.canHideKeyboard = false;
@@ -31,15 +31,15 @@ final class BeforeAfterClickListener implements android.view.View.OnClickListene
         // The dialog and its adapter are built once. The initial selection comes from pushAhead at
         // that moment, and later changes are applied to the same adapter by the item listener.
         if (fragment.optionDialog == null) {
-            OptionListDialog.Builder builder = new OptionListDialog.Builder();
-            builder.title = fragment.a(R.string.app_date_calculation);
-            builder.adapter = new SingleChoiceAdapter(fragment.i(), fragment.beforeAfterOptions,
+            OptionsDialog.Options builder = new OptionsDialog.Options();
+            builder.title = fragment.getString(R.string.app_date_calculation);
+            builder.adapter = new SingleChoiceAdapter(fragment.getActivity(), fragment.beforeAfterOptions,
                     fragment.pushAhead ? 0 : 1);
-            final OptionListDialog.Builder finalBuilder = builder;
+            final OptionsDialog.Options finalBuilder = builder;
             // The item listener gets the builder so it can reach the adapter and move the
             // selection.
-            builder.onItemClickListener = new BeforeAfterItemClickListener(this, finalBuilder);
-            fragment.optionDialog = new OptionListDialog(fragment.i(), builder);
+            builder.listener = new BeforeAfterItemClickListener(this, finalBuilder);
+            fragment.optionDialog = new OptionsDialog(fragment.getActivity(), builder);
         }
         fragment.optionDialog.show();
     }

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.torvonix.android.zdcalendar.adapter.SingleChoiceAdapter;
-import com.torvonix.android.zdcalendar.dialog.OptionListDialog;
+import com.torvonix.android.zdcalendar.dialog.OptionsDialog;
 
 final class BeforeAfterItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
     final BeforeAfterClickListener parent;
-    final OptionListDialog.Builder builder;
-    BeforeAfterItemClickListener(BeforeAfterClickListener parent, OptionListDialog.Builder builder) {
+    final OptionsDialog.Options builder;
+    BeforeAfterItemClickListener(BeforeAfterClickListener parent, OptionsDialog.Options builder) {
         this.parent = parent;
         this.builder = builder;
     }

@@ -18,17 +18,17 @@ final class CalendarShakeListener implements ShakeDetector.ShakeListener {
     }
     @Override
     public boolean isPaused() {
-        return fragment.shakeGuard.isActive();
+        return fragment.calendarView.isTurning();
     }
 
     @Override
     public void onShake() {
-        if (!DateTimeUtils.isSameDay(fragment.calendarView.getCurrentDate(), Calendar
+        if (!DateTimeUtils.isSameDay(fragment.pager.getCurrentDate(), Calendar
                 .getInstance())) {
 
             fragment.goToDate(new LunarCalendar());
 
-            fragment.soundPlayer.play(R.raw.shake);
+            fragment.soundPlayer.playSoundById(R.raw.shake);
         }
     }
 }

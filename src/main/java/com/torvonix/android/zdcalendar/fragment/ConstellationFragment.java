@@ -92,7 +92,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
     @Override
 	public final View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.app_constellations, container, false);
-		Context appContext = i().getApplicationContext();
+		Context appContext = getActivity().getApplicationContext();
 		constellationNames = appContext.getResources().getStringArray(R.array.constellation_name);
 		constellationEnglishNames = appContext.getResources().getStringArray(R.array.constellation_english_name);
 		constellationTimes = appContext.getResources().getStringArray(R.array.constellation_time);
@@ -107,7 +107,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 		zodiacIndicator = (ZodiacIndicator) rootView.findViewById(R.id.zodiac_indicator);
 		shareButton = rootView.findViewById(R.id.topbar_share_btn);
 
-		titleView.setText(a(R.string.my_astrology));
+		titleView.setText(getString(R.string.my_astrology));
 
 		View.OnClickListener consClickListener = new ConstellationClickListener();
 
@@ -130,11 +130,11 @@ public class ConstellationFragment extends BaseTopbarFragment{
 			}
 		}
 
-		Bitmap grayed = BitmapFactory.decodeResource(j(),
+		Bitmap grayed = BitmapFactory.decodeResource(getResources(),
 				R.drawable.zodiac_indicator_grayed);
-		Bitmap lighted = BitmapFactory.decodeResource(j(),
+		Bitmap lighted = BitmapFactory.decodeResource(getResources(),
 				R.drawable.zodiac_indicator_lighted);
-		Bitmap iconBitmap = BitmapFactory.decodeResource(j(),
+		Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.zodiac_indicator_sign);
 
 		zodiacIndicator.setBitmaps(grayed, lighted, iconBitmap);
@@ -142,9 +142,9 @@ public class ConstellationFragment extends BaseTopbarFragment{
 		zodiacIndicator.setOnZodiacItemSelectedListener(new ZodiacIndicatorListener());
 
 		tabs = new FortuneTab[3];
-		tabs[0] = new TodayFortuneTab(i().getApplicationContext().getString(R.string.jinriyunshi),
+		tabs[0] = new TodayFortuneTab(getActivity().getApplicationContext().getString(R.string.jinriyunshi),
 				TODAY_HORO);
-		tabs[1] = new TodayFortuneTab(i().getApplicationContext().getString(R.string.mingriyunshi),
+		tabs[1] = new TodayFortuneTab(getActivity().getApplicationContext().getString(R.string.mingriyunshi),
 				TOMORROW_HORO);
 		tabs[2] = new WeekFortuneTab();
 
@@ -153,9 +153,9 @@ public class ConstellationFragment extends BaseTopbarFragment{
 		handler = new UiHandler(this);
 		clickPane.setOnClickListener(new ClickPaneListener());
 		// The launch intent wins over the saved history. -1 from both leaves the grid showing.
-		int index = i().getIntent().getIntExtra("ConstellationIndex", -1);
+		int index = getActivity().getIntent().getIntExtra("ConstellationIndex", -1);
 		if (index == -1) {
-			index = GlobalPrefs.getConsHistory(i().getApplicationContext());
+			index = GlobalPrefs.getConsHistory(getActivity().getApplicationContext());
 		}
 		if (index != -1) {
 			selectedIndex = index;
@@ -170,9 +170,9 @@ public class ConstellationFragment extends BaseTopbarFragment{
 
         // Read once here. The dialog is shown at most once, after which the flag and the
         // preference are cleared.
-        notifEnabled = GlobalPrefs.isShowHoroscopeNotifDialog(i());
+        notifEnabled = GlobalPrefs.isShowHoroscopeNotifDialog(getActivity());
 
-		Intent intent = i().getIntent();
+		Intent intent = getActivity().getIntent();
 		if (intent != null) {
 			String jumpFrom = intent.getStringExtra("jumpFrom");
 			if (jumpFrom != null) {
@@ -214,7 +214,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
             soloAd.b(mLargeImageView);
             adLoader.a(mLargeImageView);
             if (soloAd.f() instanceof com.facebook.ads.v) {
-            	AdManager2.getInstance().attachAdChoices(i(), soloAd, soloAdContainer);
+            	AdManager2.getInstance().attachAdChoices(getActivity(), soloAd, soloAdContainer);
             }
 
             mAdTitle.setText(soloAd.c());
@@ -262,7 +262,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 
 	void shareHoroscope() {
 		int score = 0;
-		String[] shareContents = j().getStringArray(R.array.constellation_share_content);
+		String[] shareContents = getResources().getStringArray(R.array.constellation_share_content);
 		FortuneTab tab = getCurrentTab();
 		int tabIndex = 0;
 		for (int i = 0; i < tabs.length; i++) {
@@ -274,7 +274,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 		// The week tab (index 2) is never shared. The other tabs share today's daily horoscope,
 		// and only when it is cached.
 		if (tabIndex != 2) {
-			Context appContext = i().getApplicationContext();
+			Context appContext = getActivity().getApplicationContext();
 			String englishName = constellationEnglishNames[selectedIndex];
 			Horoscope.DailyHoroscope horo = null;
 			if (hasCachedData(TODAY_HORO, selectedIndex)) {
@@ -283,7 +283,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 			if (horo == null) {
 				ViewUtils.showToast(appContext, appContext.getString(R.string.no_net_toast));
 			} else {
-				String today = a(R.string.today);
+				String today = getString(R.string.today);
 				String name = constellationNames[selectedIndex];
 				int level = horo.allStar;
 				String content;
@@ -316,7 +316,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 				}
 				Date time = Calendar.getInstance().getTime();
 				Bitmap screenshot = ViewUtils.captureView(rootView.findViewById(R.id.layoutConstellation));
-				ShareUtils.share(i(), 3, content, screenshot, true, time, englishName);
+				ShareUtils.share(getActivity(), 3, content, screenshot, true, time, englishName);
 			}
 		}
 	}
@@ -331,7 +331,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 
 		@Override
 		public void onClick(View v) {
-			AdManager2.getInstance().openAdUrl(i(), soloAd, 0, 0);
+			AdManager2.getInstance().openAdUrl(getActivity(), soloAd, 0, 0);
 			if (null != soloAdContainer) {
 				soloAdContainer.setVisibility(View.GONE);
 			}
@@ -368,12 +368,12 @@ public class ConstellationFragment extends BaseTopbarFragment{
 		@Override
 		public void onClick(View v) {
 			zodiacIndicator.selectItem(selectedIndex);
-			viewFlipper.setInAnimation(i(), R.anim.push_left_in);
-			viewFlipper.setOutAnimation(i(), R.anim.push_left_out);
+			viewFlipper.setInAnimation(getActivity(), R.anim.push_left_in);
+			viewFlipper.setOutAnimation(getActivity(), R.anim.push_left_out);
 			viewFlipper.showNext();
 			deleteView.setVisibility(View.GONE);
 			rootView.findViewById(R.id.indicator_divider).setVisibility(View.GONE);
-			titleView.setText(a(R.string.my_astrology));
+			titleView.setText(getString(R.string.my_astrology));
 			setShareVisible(false);
 
 			// Re-running onPageSelected with the unchanged position resyncs selectedIndex, the
@@ -429,7 +429,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(Horoscope.dashDateFormat.parse(horo.date));
 					String time = Horoscope.dotDateFormat.format(calendar.getTime()) + "  "
-							+ CalendarUtils.getDayOfWeekName(i().getApplicationContext(),
+							+ CalendarUtils.getDayOfWeekName(getActivity().getApplicationContext(),
 							calendar);
 					TextView cons_time = (TextView) currentView.findViewById(R.id.cons_time);
 					cons_time.setText(time);
@@ -459,7 +459,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 				// toastCount is shared by all tabs, so the no-network toast appears only once per
 				// fragment.
 				if (toastCount++ <= 0) {
-					Toast.makeText(i().getApplicationContext(), R.string.no_net_toast,
+					Toast.makeText(getActivity().getApplicationContext(), R.string.no_net_toast,
 							Toast.LENGTH_SHORT).show();
 				}
 				currentView.setTag(null);
@@ -471,7 +471,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 	private final class WeekFortuneTab extends FortuneTab {
 
 		public WeekFortuneTab() {
-			super(i().getApplicationContext().getString(R.string.meizhouyunshi), R.layout.week_fortune, WEEK_HORO);
+			super(getActivity().getApplicationContext().getString(R.string.meizhouyunshi), R.layout.week_fortune, WEEK_HORO);
 		}
 
 		@Override
@@ -671,7 +671,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 				currentView.findViewById(R.id.veil).setVisibility(View.GONE);
 			} else {
 				if (toastCount++ <= 0) {
-					Toast.makeText(i().getApplicationContext(), R.string.no_net_toast,
+					Toast.makeText(getActivity().getApplicationContext(), R.string.no_net_toast,
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -730,7 +730,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 			// most three pages alive (current plus one on each side). Raising the offscreen limit
 			// above 1 would make two live positions share one view.
 			pageViews = new ArrayList<View>(3);
-			LayoutInflater inflater = LayoutInflater.from(i());
+			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			for (int i = 0; i < 3; i++) {
 				pageViews.add(inflater.inflate(layoutRes, null));
 			}
@@ -765,7 +765,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 			// Cached data is bound at once. Otherwise the veil covers the page and a background
 			// task loads it.
 			if (hasCachedData(dataId, index)) {
-				Context appContext = i().getApplicationContext();
+				Context appContext = getActivity().getApplicationContext();
 				Object data;
 				String position = constellationEnglishNames[index];
 				if (useCalendar) {
@@ -846,16 +846,16 @@ public class ConstellationFragment extends BaseTopbarFragment{
             if (state == 0){
                 if (notifEnabled) {
                     // 针对星座提醒，在星座横滑页面，展示系统默认弹窗
-                    AlertDialog dialog = DialogFactory.createBuilder(i())
+                    AlertDialog dialog = DialogFactory.createBuilder(getActivity())
                             .setMessage(R.string.horoscope_notif_dialog_msg)
-                            .setPositiveButton(a(R.string.horoscope_notif_dialog_ok), new HoroscopeNotifOkListener(ConstellationFragment.this))
-                            .setNegativeButton(a(R.string.horoscope_notif_dialog_cancel), new HoroscopeNotifCancelListener(ConstellationFragment.this))
+                            .setPositiveButton(getString(R.string.horoscope_notif_dialog_ok), new HoroscopeNotifOkListener(ConstellationFragment.this))
+                            .setNegativeButton(getString(R.string.horoscope_notif_dialog_cancel), new HoroscopeNotifCancelListener(ConstellationFragment.this))
                             .create();
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
                     // Cleared in memory and in preferences, so the dialog never appears again.
                     notifEnabled = false;
-                    GlobalPrefs.hideHoroscopeNotifDialog(i());
+                    GlobalPrefs.hideHoroscopeNotifDialog(getActivity());
                 }
             }
 		}
@@ -868,8 +868,8 @@ public class ConstellationFragment extends BaseTopbarFragment{
 		public void onClick(View v) {
 			EventLogger.logKeyValue("星座横滑页面", "行为", "星座横滑页");
 			selectedIndex = (Integer) v.getTag();
-			viewFlipper.setInAnimation(i(), R.anim.push_left_in);
-			viewFlipper.setOutAnimation(i(), R.anim.push_left_out);
+			viewFlipper.setInAnimation(getActivity(), R.anim.push_left_in);
+			viewFlipper.setOutAnimation(getActivity(), R.anim.push_left_out);
 			viewFlipper.showNext();
 
 			FortuneTab tab = getCurrentTab();
@@ -931,7 +931,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 
     @Override
 	public final void q() {
-		super.q();
+		super.onPause();
 		// Sends events collected earlier, such as the launch source recorded in a().
 		EventLogger.flushPending(statEvents);
 	}
@@ -952,13 +952,13 @@ public class ConstellationFragment extends BaseTopbarFragment{
         if (getSelectedTab() != 2) {
             if (DisplayInfo.isSimplifiedChinese()) {
                 if (largeAd == null) {
-                	AdManager2.getInstance().requestPersonAd(i(), new ConstellationLoadListener(this));
+                	AdManager2.getInstance().requestPersonAd(getActivity(), new ConstellationLoadListener(this));
                 } else {
                     showLargeAd();
                 }
             } else {
                 if (adLoader == null) {
-                    adLoader = new com.pingstart.adsdk.a_2(i(), "YOUR_AD_PLACEMENT_ID", "YOUR_AD_PLACEMENT_ID");
+                    adLoader = new com.pingstart.adsdk.a_2(getActivity(), "YOUR_AD_PLACEMENT_ID", "YOUR_AD_PLACEMENT_ID");
                 }
                 adLoader.a(new NativeAdLoadListener(this));
                 adLoader.a();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.torvonix.common.screen.LunarCalendar;
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.dialog.OptionListDialog;
+import com.torvonix.android.zdcalendar.dialog.OptionsDialog;
 import com.torvonix.android.zdcalendar.util.AlmanacUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.DateTimeUtils;
@@ -47,7 +47,7 @@ public class DateCalculationFragment extends BaseTopbarFragment {
     // true counts backwards from the base date, false forwards
     boolean pushAhead = false;
 
-    OptionListDialog optionDialog;
+    OptionsDialog optionDialog;
 
     DatePickerDialog datePicker;
 
@@ -76,16 +76,16 @@ public class DateCalculationFragment extends BaseTopbarFragment {
      * Builds the view, wires the listeners and shows the result for the default of 7 days forward.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.app_date_calculation, container, false);
 
         // before and after options
         beforeAfterOptions = new ArrayList<String>();
-        beforeAfterOptions.add(a(R.string.push_ahead));
-        beforeAfterOptions.add(a(R.string.push_back));
+        beforeAfterOptions.add(getString(R.string.push_ahead));
+        beforeAfterOptions.add(getString(R.string.push_back));
 
-        setTopbarTitle(rootView, a(R.string.app_date_calculation));
+        setTopbarTitle(rootView, getString(R.string.app_date_calculation));
         bindBackButton(rootView);
 
         weekendSwitch = (SlipSwitch) rootView.findViewById(R.id.include_weekend);
@@ -136,21 +136,21 @@ public class DateCalculationFragment extends BaseTopbarFragment {
     }
 
     @Override
-    public void p() {
+    public void onResume() {
         // The flag is static and outlives this fragment, so it is reset for the next one.
         canHideKeyboard = true;
 
-        super.p();
+        super.onResume();
     }
 
     // reset ui texts.
     final void updateDateText() {
         String date = null;
-        Context context = i().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
         if (lunarMode) {
-            date = CalendarUtils.formatLunarDate(context, baseDate, false);
+            date = CalendarUtils.formatLunarDateWithChineseYear(context, baseDate, false);
         } else {
-            date = CalendarUtils.formatDate(context, baseDate);
+            date = CalendarUtils.formatSolarDateText(context, baseDate);
         }
         dateText.setText(date);
     }
@@ -164,7 +164,7 @@ public class DateCalculationFragment extends BaseTopbarFragment {
             try {
                 intervalDays = Integer.parseInt(intervalText.getText().toString());
             } catch (Exception e) {
-                ViewUtils.showToast(i().getApplicationContext(), a(R.string.wrong_toast));
+                ViewUtils.showToast(getActivity().getApplicationContext(), getString(R.string.wrong_toast));
                 intervalDays = 7;
                 intervalText.setText("");
                 intervalText.append(String.valueOf(intervalDays));
@@ -241,17 +241,17 @@ public class DateCalculationFragment extends BaseTopbarFragment {
             editButton.setVisibility(View.VISIBLE);
         }
 
-        Context context = i().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
 
         // text
-        String dateString = CalendarUtils.formatDate(context, resultDate);
+        String dateString = CalendarUtils.formatSolarDateText(context, resultDate);
 
         // 801 is the calendar field holding the Chinese year
         int year = resultDate.get(801);
         String chineseYear = Integer.toString(year);
 
-        String dayOfWeek = CalendarUtils.getDayOfWeekName(i(), resultDate);
-        String fullDate = CalendarUtils.formatFullDate(i().getApplicationContext(), resultDate);
+        String dayOfWeek = CalendarUtils.getDayOfWeekName(getActivity(), resultDate);
+        String fullDate = CalendarUtils.getLunarMonthDayText(getActivity().getApplicationContext(), resultDate);
         String chineseAnimal = AlmanacUtils.getZodiacAnimal(year);
 
         // Positive means later than today and negative means earlier; the earlier case is shown as
@@ -259,14 +259,14 @@ public class DateCalculationFragment extends BaseTopbarFragment {
         long delta = CalendarUtils.daysBetween(resultDate);
         String offsetDays = null;
         if (delta > 0) {
-            offsetDays = CalendarUtils.fillTemplate(a(R.string.x_days_later), String.valueOf(delta));
+            offsetDays = CalendarUtils.fillTemplate(getString(R.string.x_days_later), String.valueOf(delta));
         } else if (delta == 0) {
-            offsetDays = a(R.string.today);
+            offsetDays = getString(R.string.today);
         } else {
-            offsetDays = CalendarUtils.fillTemplate(a(R.string.x_days_ago), String.valueOf(-delta));
+            offsetDays = CalendarUtils.fillTemplate(getString(R.string.x_days_ago), String.valueOf(-delta));
         }
 
-        String queryResult = a(R.string.date_calculation_result, dateString, dayOfWeek,
+        String queryResult = getString(R.string.date_calculation_result, dateString, dayOfWeek,
                 chineseYear, chineseAnimal, fullDate, offsetDays);
 
         resultText.setText(queryResult);

@@ -38,11 +38,11 @@ public class DateIntervalFragment extends BaseTopbarFragment {
     boolean selectingStart = true;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.app_date_interval, container, false);
 
-        setTopbarTitle(view, a(R.string.app_date_interval));
+        setTopbarTitle(view, getString(R.string.app_date_interval));
 
         lunarMode = false;
 
@@ -64,9 +64,9 @@ public class DateIntervalFragment extends BaseTopbarFragment {
         DatePickerDialog.DatePickerOptions options = new DatePickerDialog.DatePickerOptions();
         options.date = startDate;
         options.lunar = lunarMode;
-        options.title = a(R.string.set_date);
+        options.title = getString(R.string.set_date);
         options.callback = new IntervalDateCallback(this);
-        datePicker = new DatePickerDialog(i(), options);
+        datePicker = new DatePickerDialog(getActivity(), options);
 
         startLayout.setOnClickListener(new StartDateClickListener(this));
 
@@ -83,14 +83,14 @@ public class DateIntervalFragment extends BaseTopbarFragment {
     void finishIfForced() {
 
         if (lunarMode) {
-            startText.setText(CalendarUtils.formatLunarDate(i(),
+            startText.setText(CalendarUtils.formatLunarDateWithChineseYear(getActivity(),
                     startDate, false));
-            endText.setText(CalendarUtils.formatLunarDate(i(),
+            endText.setText(CalendarUtils.formatLunarDateWithChineseYear(getActivity(),
                     endDate, false));
         } else {
-            startText.setText(CalendarUtils.formatDate(i(),
+            startText.setText(CalendarUtils.formatSolarDateText(getActivity(),
                     startDate));
-            endText.setText(CalendarUtils.formatDate(i(),
+            endText.setText(CalendarUtils.formatSolarDateText(getActivity(),
                     endDate));
         }
 
@@ -103,7 +103,7 @@ public class DateIntervalFragment extends BaseTopbarFragment {
         LunarCalendar c = (LunarCalendar) endDate.clone();
         c.add(Calendar.DATE, -1);
 
-        String template = a(R.string.date_interval_query_result);
+        String template = getString(R.string.date_interval_query_result);
         String[] values = new String[2];
         // If the end date is n days after the start, this yields n.
         values[0] = String.valueOf(DateTimeUtils.daysBetween(startDate, c) + 1);

@@ -109,11 +109,11 @@ public final class DatePickerDialog extends BottomDialog {
 
         // prepare date picker
         lunarCtrl = new LunarCtrl(getContext(), minYear, maxYear);
-        lunarCtrl.addChangingListener(tickListener);
-        lunarCtrl.addScrollingListener(scrollListener);
+        lunarCtrl.addWheelChangedListener(tickListener);
+        lunarCtrl.addWheelScrollListener(scrollListener);
         yymmddCtrl = new YYMMDDCtrl(getContext(), minYear, maxYear);
-        yymmddCtrl.addChangingListener(tickListener);
-        yymmddCtrl.addScrollingListener(scrollListener);
+        yymmddCtrl.addOnChangeListener(tickListener);
+        yymmddCtrl.addOnScrollListener(scrollListener);
         View roller = new View(getContext());
         roller.setBackgroundResource(R.drawable.roller_bg);
         // Both controls and the roller overlay fill the same container. The roller is added last,
@@ -122,20 +122,20 @@ public final class DatePickerDialog extends BottomDialog {
         wheelContainer.addView(lunarCtrl, params);
         wheelContainer.addView(roller, params);
         if (!hideWheel3) {
-            lunarCtrl.hideWheel(3);
-            yymmddCtrl.hideWheel(3);
+            lunarCtrl.hideColumn(3);
+            yymmddCtrl.hideColumn(3);
         }
         if (!hideWheel2) {
-            lunarCtrl.hideWheel(2);
-            yymmddCtrl.hideWheel(2);
+            lunarCtrl.hideColumn(2);
+            yymmddCtrl.hideColumn(2);
         }
         if (!hideWheel1) {
-            lunarCtrl.hideWheel(1);
-            yymmddCtrl.hideWheel(1);
+            lunarCtrl.hideColumn(1);
+            yymmddCtrl.hideColumn(1);
         }
         if (!hideWheel0) {
-            lunarCtrl.hideWheel(0);
-            yymmddCtrl.hideWheel(0);
+            lunarCtrl.hideColumn(0);
+            yymmddCtrl.hideColumn(0);
         }
 
         solarLunarSwitch = (SlipSwitch) findViewById(R.id.solar_lunar_switch);
@@ -145,7 +145,7 @@ public final class DatePickerDialog extends BottomDialog {
             solarLunarSwitch.setLabels(getContext().getString(R.string.yinli), getContext().getString(R.string.yangli));
         }
         solarLunarSwitch.setOnCheckedChangeListener(new SolarLunarSwitchListener(this));
-        solarLunarSwitch.setInitialChecked(lunar);
+        solarLunarSwitch.setChecked(lunar);
         findViewById(R.id.finish).setOnClickListener(new FinishClickListener(this));
         if (!switchVisible) {
             solarLunarSwitch.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public final class DatePickerDialog extends BottomDialog {
         // of this method.
         wheelsReady = false;
         if (lunar) {
-            lunarCtrl.setDate(selectedDate);
+            lunarCtrl.setLunarDate(selectedDate);
             yymmddCtrl.setVisibility(View.INVISIBLE);
             lunarCtrl.setVisibility(View.VISIBLE);
         } else {
@@ -180,7 +180,7 @@ public final class DatePickerDialog extends BottomDialog {
      */
     final void syncSelectedDate() {
         // Reads only the visible mode's control; the hidden control may hold a stale date.
-        selectedDate = lunar ? lunarCtrl.getDate() : yymmddCtrl.getDate();
+        selectedDate = lunar ? lunarCtrl.getLunarDate() : yymmddCtrl.getDate();
     }
 
     public final LunarCalendar getSelectedDate() {

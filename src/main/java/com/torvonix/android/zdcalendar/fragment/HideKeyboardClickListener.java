@@ -15,9 +15,9 @@ final class HideKeyboardClickListener implements android.view.View.OnClickListen
         // Tapping the background hides the keyboard and cursor. Later taps do nothing until the
         // interval field is focused or tapped again.
         if (DateCalculationFragment.canHideKeyboard) {
-            View view = fragment.i().findViewById(android.R.id.content);
+            View view = fragment.getActivity().findViewById(android.R.id.content);
             IBinder token = view.getWindowToken();
-            InputMethodManager inputManager = (InputMethodManager) fragment.i()
+            InputMethodManager inputManager = (InputMethodManager) fragment.getActivity()
                     .getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
             DateCalculationFragment.canHideKeyboard = false;

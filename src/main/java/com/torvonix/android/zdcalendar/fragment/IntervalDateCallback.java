@@ -19,16 +19,16 @@ final class IntervalDateCallback implements DatePickerDialog.OnDateSetListener {
             // The start must fall at least one day before the end. A rejected pick leaves both
             // dates unchanged.
             if (DateTimeUtils.daysBetween(date, fragment.endDate) <= 0) {
-                String toastMsg = fragment.a(R.string.error_start_latter_than_end);
-                ViewUtils.showToast(fragment.i(), toastMsg);
+                String toastMsg = fragment.getString(R.string.error_start_latter_than_end);
+                ViewUtils.showToast(fragment.getActivity(), toastMsg);
                 return;
             }
             fragment.startDate = date;
         } else {
             // The end must fall at least one day after the start, and the same message is shown.
             if (DateTimeUtils.daysBetween(fragment.startDate, date) <= 0) {
-                String toastMsg = fragment.a(R.string.error_start_latter_than_end);
-                ViewUtils.showToast(fragment.i(), toastMsg);
+                String toastMsg = fragment.getString(R.string.error_start_latter_than_end);
+                ViewUtils.showToast(fragment.getActivity(), toastMsg);
                 return;
             }
             fragment.endDate = date;

@@ -24,8 +24,8 @@ final class IntervalTextWatcher implements TextWatcher {
         // gives 5, which exceeds 4.
         if ((s.length() + after - count) > 4) {
             lastText = s.toString();
-            ViewUtils.showToast(fragment.i().getApplicationContext(),
-                    fragment.a(R.string.interval_out_of_bound));
+            ViewUtils.showToast(fragment.getActivity().getApplicationContext(),
+                    fragment.getString(R.string.interval_out_of_bound));
         } else {
             lastText = null;
         }

@@ -55,7 +55,7 @@ public class LunarSolarConvertFragment extends BaseTopbarFragment implements Vie
         // counts from 0, so January, stored as 0, shows as 1.
         String solar = date.get(1) + getString(R.string.year) + (date.get(2) + 1) + getString(R.string.month) + date.get(5) + getString(R.string.day);
         String weekOfDay = CalendarUtils.getDayOfWeekName((Context) getActivity(), (Calendar) date);
-        String lunarStr = CalendarUtils.formatDateText(getActivity(), date, false);
+        String lunarStr = CalendarUtils.formatLunarWithRun(getActivity(), date, false);
         long betweenDaysLong = CalendarUtils.daysBetween(date);
         String betweenDays;
         // A positive count means the date is ahead of today. A negative count is shown as its
@@ -96,7 +96,7 @@ public class LunarSolarConvertFragment extends BaseTopbarFragment implements Vie
     final void updateDateText() {
         FragmentActivity activity = getActivity();
         String dateStr = isSolarToLunar ? CalendarUtils.formatSolarDateText(activity, date)
-                : CalendarUtils.formatDateText(activity, date, false);
+                : CalendarUtils.formatLunarWithRun(activity, date, false);
         dateText.setText(dateStr);
     }
 

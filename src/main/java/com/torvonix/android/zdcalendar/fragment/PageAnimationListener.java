@@ -30,12 +30,12 @@ final class PageAnimationListener implements PageWidget2.OnPageAnimationListener
         // current page.
         boolean pageIndexChanged = (flags & 1) > 0;
         if(pageIndexChanged){
-            owner.pager.setCurrentPage(owner.currentPage);
-            owner.selectedDate = owner.pager.getSelectedDate();
+            owner.pager.setDate(owner.currentPage);
+            owner.selectedDate = owner.pager.getCurrentDate();
             owner.refreshCalendar();
         } else {
-            owner.pager.getRangeAt(direction);
-            owner.selectedDate = owner.pager.getSelectedDate();
+            owner.pager.turnPage(direction);
+            owner.selectedDate = owner.pager.getCurrentDate();
             owner.refreshCalendar();
         }
     }
@@ -48,28 +48,28 @@ final class PageAnimationListener implements PageWidget2.OnPageAnimationListener
         final int resId;
 
         if(pageIndexChanged) {
-            owner.pageRange = owner.pager.getRangeAt(owner.currentPage);
+            owner.pageRange = owner.pager.renderDate(owner.currentPage);
             resId = R.raw.s3;
             // Direction code 1 keeps the range order. Any other code passes it reversed.
             if(directionCode == 1){
-                owner.calendarView.setRange(owner.pageRange[0], owner.pageRange[1]);
+                owner.calendarView.setBitmaps(owner.pageRange[0], owner.pageRange[1]);
             } else {
-                owner.calendarView.setRange(owner.pageRange[1], owner.pageRange[0]);
+                owner.calendarView.setBitmaps(owner.pageRange[1], owner.pageRange[0]);
             }
         } else {
-            owner.pageRange = owner.pager.getRange(directionCode);
+            owner.pageRange = owner.pager.getPage(directionCode);
             if(directionCode == 1){
-                owner.calendarView.setRange(owner.pageRange[0], owner.pageRange[1]);
+                owner.calendarView.setBitmaps(owner.pageRange[0], owner.pageRange[1]);
                 // Same-index turns pick s1 or s2 by direction. Index changes always use s3.
                 resId = R.raw.s1;
             } else {
-                owner.calendarView.setRange(owner.pageRange[1], owner.pageRange[0]);
+                owner.calendarView.setBitmaps(owner.pageRange[1], owner.pageRange[0]);
                 resId = R.raw.s2;
             }
         }
 
         if(onlyTargetDatePageChanged){
-            owner.soundPlayer.play(resId);
+            owner.soundPlayer.playSoundById(resId);
         }
     }
 

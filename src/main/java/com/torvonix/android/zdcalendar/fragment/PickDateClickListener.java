@@ -18,9 +18,9 @@ final class PickDateClickListener implements android.view.View.OnClickListener {
         // The keyboard is hidden only after the interval field has claimed it. The flag then
         // drops, so repeat taps skip this.
         if (DateCalculationFragment.canHideKeyboard) {
-            View view = fragment.i().findViewById(android.R.id.content);
+            View view = fragment.getActivity().findViewById(android.R.id.content);
             IBinder token = view.getWindowToken();
-            InputMethodManager inputManager = (InputMethodManager) fragment.i()
+            InputMethodManager inputManager = (InputMethodManager) fragment.getActivity()
                     .getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
             DateCalculationFragment.canHideKeyboard = false;
@@ -31,7 +31,7 @@ final class PickDateClickListener implements android.view.View.OnClickListener {
         if (fragment.datePicker == null) {
             DatePickerDialog.DatePickerOptions options = new DatePickerDialog.DatePickerOptions();
             options.callback = new PickDateCallback(this);
-            fragment.datePicker = new DatePickerDialog(fragment.i(), options);
+            fragment.datePicker = new DatePickerDialog(fragment.getActivity(), options);
         }
         fragment.datePicker.setDate(fragment.baseDate, fragment.lunarMode);
         fragment.datePicker.show();

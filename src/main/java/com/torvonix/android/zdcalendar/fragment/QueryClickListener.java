@@ -18,9 +18,9 @@ final class QueryClickListener implements android.view.View.OnClickListener {
         fragment.calculate();
         // Hides the keyboard and cursor only if the interval field holds them.
         if (DateCalculationFragment.canHideKeyboard) {
-            View view = fragment.i().findViewById(android.R.id.content);
+            View view = fragment.getActivity().findViewById(android.R.id.content);
             IBinder token = view.getWindowToken();
-            InputMethodManager inputManager = (InputMethodManager) fragment.i()
+            InputMethodManager inputManager = (InputMethodManager) fragment.getActivity()
                     .getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
             DateCalculationFragment.canHideKeyboard = false;

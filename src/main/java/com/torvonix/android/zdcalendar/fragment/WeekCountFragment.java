@@ -32,7 +32,7 @@ public class WeekCountFragment extends BaseTopbarFragment implements View.OnClic
         Context context = getActivity().getApplicationContext();
         String dateTextStr;
         if(useLunar){
-            dateTextStr = CalendarUtils.formatDateText(context, calendar, false);
+            dateTextStr = CalendarUtils.formatLunarWithRun(context, calendar, false);
         } else {
             dateTextStr = CalendarUtils.formatSolarDateText(context, calendar);
         }

@@ -22,9 +22,9 @@ final class WeekendSwitchListener implements SlipSwitch.OnCheckedChangeListener 
         // Hides the keyboard and cursor when the interval field holds it, as the other controls
         // do.
         if (DateCalculationFragment.canHideKeyboard) {
-            View view = fragment.i().findViewById(android.R.id.content);
+            View view = fragment.getActivity().findViewById(android.R.id.content);
             IBinder token = view.getWindowToken();
-            InputMethodManager inputManager = (InputMethodManager) fragment.i()
+            InputMethodManager inputManager = (InputMethodManager) fragment.getActivity()
                     .getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
             DateCalculationFragment.canHideKeyboard = false;

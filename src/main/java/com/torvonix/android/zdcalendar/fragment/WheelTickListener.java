@@ -18,7 +18,7 @@ final class WheelTickListener implements OnWheelChangedListener {
     public final void onWheelChanged(WheelView wheel, int newValue) {
         // Silent before onStart, after onStop, and while refreshWheels sets the wheels from code.
         if (owner.soundPlayer != null && owner.wheelsReady) {
-            owner.soundPlayer.play(R.raw.wheel);
+            owner.soundPlayer.playSoundById(R.raw.wheel);
         }
     }
 }

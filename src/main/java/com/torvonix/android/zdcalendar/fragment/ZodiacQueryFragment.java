@@ -51,7 +51,7 @@ public class ZodiacQueryFragment extends BaseTopbarFragment implements View.OnCl
 		Context context = getActivity().getApplicationContext();
 		String strShowDate;
 		if (isLunar) {
-			strShowDate = CalendarUtils.getDateText(context, date, false);
+			strShowDate = CalendarUtils.formatLunarWithRun(context, date, false);
 		} else {
 			strShowDate = CalendarUtils.getDayOfWeekName(context, date);
 		}
@@ -73,7 +73,7 @@ public class ZodiacQueryFragment extends BaseTopbarFragment implements View.OnCl
 			tvAnimal.setText(getString(R.string.shu, zodiacDetail.getAnimal()));
 		} else {
 			Context context = getActivity().getApplicationContext();
-			String lunarDate = CalendarUtils.getLunarDateString(context, selectedDate);
+			String lunarDate = CalendarUtils.getLunarMonthDayText(context, selectedDate);
 			String zodiacName = AlmanacUtils.getZodiacName(selectedDate.get(801));
 			tvAnimal.setText(getString(R.string.zodiac_lunar_date, selectedDate.get(801), zodiacName, lunarDate,
 					zodiacDetail.getAnimal()));

@@ -159,6 +159,14 @@ public final class CalendarUtils {
 		context.getString(R.string.month) + day + context.getString(R.string.day);
 	}	
 	
+	/**
+	 * The solar date of the calendar, as formatYearMonthDay writes it.
+	 */
+	public static String formatSolarDateText(Context context, Calendar date) {
+		return formatYearMonthDay(context, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+				date.get(Calendar.DAY_OF_MONTH));
+	}
+
 	public static String formatLunarDate(Context context, LunarCalendar lc) {
 		// Math.abs removes the leap-month sign. formatYearMonthDay adds 1 to the month it
 		// receives.
