@@ -64,8 +64,8 @@ public class AuspiciousDayFragment extends BaseTopbarFragment implements View.On
             startDateText.setText(CalendarUtils.formatLunarWithRun(getActivity(), startDate, false));
             endDateText.setText(CalendarUtils.formatLunarWithRun(getActivity(), endDate, false));
         } else {
-            startDateText.setText(CalendarUtils.formatSolarDateText(getActivity(), startDate));
-            endDateText.setText(CalendarUtils.formatSolarDateText(getActivity(), endDate));
+            startDateText.setText(CalendarUtils.formatLunarDate(getActivity(), startDate));
+            endDateText.setText(CalendarUtils.formatLunarDate(getActivity(), endDate));
         }
     }
 

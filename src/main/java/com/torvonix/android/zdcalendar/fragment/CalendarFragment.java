@@ -134,7 +134,7 @@ public class CalendarFragment extends BaseTopbarFragment {
      * Shows the selected day in the top bar; the page curl goes back to showing the live page.
      */
     final void refreshCalendar() {
-        dateText.setText(CalendarUtils.formatSolarDateText(getActivity(), selectedDate));
+        dateText.setText(CalendarUtils.formatLunarDate(getActivity(), selectedDate));
         if (!calendarView.isTurning()) {
             calendarView.setBitmaps(null, null);
         }

@@ -88,9 +88,9 @@ public class DateIntervalFragment extends BaseTopbarFragment {
             endText.setText(CalendarUtils.formatLunarDateWithChineseYear(getActivity(),
                     endDate, false));
         } else {
-            startText.setText(CalendarUtils.formatSolarDateText(getActivity(),
+            startText.setText(CalendarUtils.formatLunarDate(getActivity(),
                     startDate));
-            endText.setText(CalendarUtils.formatSolarDateText(getActivity(),
+            endText.setText(CalendarUtils.formatLunarDate(getActivity(),
                     endDate));
         }
 

@@ -95,7 +95,7 @@ public class LunarSolarConvertFragment extends BaseTopbarFragment implements Vie
      */
     final void updateDateText() {
         FragmentActivity activity = getActivity();
-        String dateStr = isSolarToLunar ? CalendarUtils.formatSolarDateText(activity, date)
+        String dateStr = isSolarToLunar ? CalendarUtils.formatLunarDate(activity, date)
                 : CalendarUtils.formatLunarWithRun(activity, date, false);
         dateText.setText(dateStr);
     }

@@ -34,7 +34,7 @@ public class WeekCountFragment extends BaseTopbarFragment implements View.OnClic
         if(useLunar){
             dateTextStr = CalendarUtils.formatLunarWithRun(context, calendar, false);
         } else {
-            dateTextStr = CalendarUtils.formatSolarDateText(context, calendar);
+            dateTextStr = CalendarUtils.formatLunarDate(context, calendar);
         }
         dateText.setText(dateTextStr);
     }

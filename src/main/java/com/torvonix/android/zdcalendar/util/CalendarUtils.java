@@ -145,7 +145,7 @@ public final class CalendarUtils {
 			Uri uri = data.getData();
 			if (uri != null) {
 				String path = uri.getPath();
-				if (StringUtils.isValidPath(path)) {
+				if (StringUtils.isNotEmpty(path)) {
 					tPath = path;
 				}
 			}
@@ -159,14 +159,6 @@ public final class CalendarUtils {
 		context.getString(R.string.month) + day + context.getString(R.string.day);
 	}	
 	
-	/**
-	 * The solar date of the calendar, as formatYearMonthDay writes it.
-	 */
-	public static String formatSolarDateText(Context context, Calendar date) {
-		return formatYearMonthDay(context, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
-				date.get(Calendar.DAY_OF_MONTH));
-	}
-
 	public static String formatLunarDate(Context context, LunarCalendar lc) {
 		// Math.abs removes the leap-month sign. formatYearMonthDay adds 1 to the month it
 		// receives.
