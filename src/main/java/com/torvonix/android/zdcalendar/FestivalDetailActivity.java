@@ -253,16 +253,16 @@ public class FestivalDetailActivity extends Activity {
 						dayString, festivalName, length);
 			}
 		}
-		Date festivalDate = new Date(festivalInfo.getTimeInMillis());
+		Date festivalDate = new Date(festivalInfo.getDateMillis());
 		// The default image is stored in festivalBitmap so later shares reuse it and onDestroy
 		// releases it.
 		if (festivalBitmap == null) {
 			festivalBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.default_festival);
 		}
-		ShareUtils.share(this, date != null ? 6 : 1, content, festivalBitmap,
+		ShareUtils.startShareActivity(this, date != null ? 6 : 1, content, festivalBitmap,
 				true, festivalDate,
-				FestivalUtils.getShareUrl(this, festivalInfo.getKey()));
+				festivalInfo.getKey());
 	}
 
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {

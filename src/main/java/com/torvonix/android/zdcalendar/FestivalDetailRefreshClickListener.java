@@ -15,7 +15,7 @@ final class FestivalDetailRefreshClickListener
   @Override
   public final void onClick(View paramView)
   {
-    // Every click reruns refreshContent on the owning activity. The clicked view is not checked.
-    FestivalDetailActivity.refreshContent(this.activity);
+    // Every click shares the festival shown. The clicked view is not checked.
+    this.activity.shareFestival();
   }
 }
