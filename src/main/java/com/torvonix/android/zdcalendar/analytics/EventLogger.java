@@ -264,6 +264,14 @@ public final class EventLogger {
         FlurryAgent.logEvent(eventName, hashMap);
     }
 
+    public static void logClicked(boolean firstVariant) {
+        String eventName = firstVariant ? "" : "";
+        Map hashMap = new HashMap(1);
+        hashMap.put("", "Clicked");
+        Agent.onEventSimple(appContext, eventName, hashMap, "", 1);
+        FlurryAgent.logEvent(eventName, hashMap);
+    }
+
     public static void flushDebugLog() {
         if (DebugUtil.enabled && logBuffer != null) {
             String path = StorageUtils.getExternalPath(".zdcalendar/event_log.txt");

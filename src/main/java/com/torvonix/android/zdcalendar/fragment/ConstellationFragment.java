@@ -80,17 +80,17 @@ public class ConstellationFragment extends BaseTopbarFragment{
 	private ExecutorService executor = Executors.newCachedThreadPool();
 	private List<EventLogger.PendingEvent> statEvents = new ArrayList<EventLogger.PendingEvent>();
 	CardInfo largeAd;
-	com.pingstart.adsdk.a.a_2 soloAd;
+	com.pingstart.adsdk.NativeAd soloAd;
 
 	int[] tabDataIds;
 	int currentTab;
 	Calendar calendar;
 	boolean useCalendar;
-    private com.pingstart.adsdk.a_2 adLoader;
+    private com.pingstart.adsdk.PingStartNative adLoader;
 
 
     @Override
-	public final View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.app_constellations, container, false);
 		Context appContext = getActivity().getApplicationContext();
 		constellationNames = appContext.getResources().getStringArray(R.array.constellation_name);
@@ -166,7 +166,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 			setShareVisible(true);
 		}
 		shareButton.setOnClickListener(new ShareClickListener(this));
-		finishIfForced();
+		loadAd();
 
         // Read once here. The dialog is shown at most once, after which the flag and the
         // preference are cleared.
@@ -211,13 +211,13 @@ public class ConstellationFragment extends BaseTopbarFragment{
             TextView mAdTitle = (TextView) tab.getCurrentView().findViewById(R.id.ad_title);
             Button mClickButton = (Button) tab.getCurrentView().findViewById(R.id.ad_click_button);
 
-            soloAd.b(mLargeImageView);
-            adLoader.a(mLargeImageView);
-            if (soloAd.f() instanceof com.facebook.ads.v) {
+            soloAd.displayCoverImage(mLargeImageView);
+            adLoader.registerNativeView(mLargeImageView);
+            if (soloAd.getAdObject() instanceof com.facebook.ads.NativeAd) {
             	AdManager2.getInstance().attachAdChoices(getActivity(), soloAd, soloAdContainer);
             }
 
-            mAdTitle.setText(soloAd.c());
+            mAdTitle.setText(soloAd.getTitle());
             mClickButton.setOnClickListener(new SoloAdClickListener(soloAdContainer));
             soloAdContainer.setVisibility(getSelectedTab() == 2 ? View.GONE : View.VISIBLE);
             EventLogger.logShown(false);
@@ -315,8 +315,8 @@ public class ConstellationFragment extends BaseTopbarFragment{
 					content = String.format(shareContents[level - 1], today, name);
 				}
 				Date time = Calendar.getInstance().getTime();
-				Bitmap screenshot = ViewUtils.captureView(rootView.findViewById(R.id.layoutConstellation));
-				ShareUtils.share(getActivity(), 3, content, screenshot, true, time, englishName);
+				Bitmap screenshot = ViewUtils.drawViewToBitmap(rootView.findViewById(R.id.layoutConstellation));
+				ShareUtils.startShareActivity(getActivity(), 3, content, screenshot, true, time, englishName);
 			}
 		}
 	}
@@ -349,7 +349,7 @@ public class ConstellationFragment extends BaseTopbarFragment{
 		shareButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 
-	public class TabChangeListener implements ConstellationTabHost.OnTabChangeListener {
+	public class TabChangeListener implements android.widget.TabHost.OnTabChangeListener {
 
 		@Override
 		public void onTabChanged(String tabId) {
@@ -756,6 +756,10 @@ public class ConstellationFragment extends BaseTopbarFragment{
 			return dataId;
 		}
 
+		final ConstellationFragment getFragment() {
+			return ConstellationFragment.this;
+		}
+
 		/**
 		 * Clears the recycled view's previous content before binding the new sign.
 		 */
@@ -930,22 +934,22 @@ public class ConstellationFragment extends BaseTopbarFragment{
 	}
 
     @Override
-	public final void q() {
+	public final void onPause() {
 		super.onPause();
-		// Sends events collected earlier, such as the launch source recorded in a().
+		// Sends events collected earlier, such as the launch source recorded in onCreateView.
 		EventLogger.flushPending(statEvents);
 	}
 
 	@Override
-	public final void r() {
+	public final void onDestroy() {
 		// Cleared before the executor stops so that threads reading the volatile handler see no
 		// target. shutdownNow also interrupts running loads.
 		handler = null;
 		executor.shutdownNow();
-		super.r();
+		super.onDestroy();
 	}
 
-    private void finishIfForced() {
+    private void loadAd() {
         // Ads are requested only when the week tab is not selected. In Simplified Chinese a loaded
         // large ad is reused; otherwise the native loader is created once and reloaded on each
         // call.
@@ -958,10 +962,10 @@ public class ConstellationFragment extends BaseTopbarFragment{
                 }
             } else {
                 if (adLoader == null) {
-                    adLoader = new com.pingstart.adsdk.a_2(getActivity(), "YOUR_AD_PLACEMENT_ID", "YOUR_AD_PLACEMENT_ID");
+                    adLoader = new com.pingstart.adsdk.PingStartNative(getActivity(), "YOUR_AD_PLACEMENT_ID", "YOUR_AD_PLACEMENT_ID");
                 }
-                adLoader.a(new NativeAdLoadListener(this));
-                adLoader.a();
+                adLoader.setAdListener(new NativeAdLoadListener(this));
+                adLoader.loadAd();
             }
         }
     }

@@ -1,9 +1,13 @@
 package com.torvonix.android.zdcalendar.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.torvonix.android.zdclock.model.weather.CardInfo;
 import com.torvonix.android.zdclock.util.ReportParams;
 import com.torvonix.android.zdcalendar.R;
@@ -14,11 +18,11 @@ public final class AdManager2 {
 
     private static AdManager2 instance;
 
-	public static void attachAdChoices(Context context, com.pingstart.adsdk.a.a_2 nativeAdWrapper, ViewGroup parent) {
-		com.facebook.ads.v ad = nativeAdWrapper.f();
+	public static void attachAdChoices(Context context, com.pingstart.adsdk.NativeAd nativeAdWrapper, ViewGroup parent) {
+		com.facebook.ads.NativeAd ad = (com.facebook.ads.NativeAd) nativeAdWrapper.getAdObject();
 		// Add the Ad Choices icon
 		ViewGroup adChoicesArea = parent;
-		com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(context, ad);
+		com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(context, ad);
 		RelativeLayout.LayoutParams lp =
 				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		int margin = context.getResources().getDimensionPixelOffset(R.dimen.ad_choices_margin);
@@ -47,6 +51,18 @@ public final class AdManager2 {
 		params.put("uid", "");
 		params.put("tid", "-1");
 
-		com.android.volley.a.a_2.a(context).a(0, "http://adserver.example/ad/person", params, new AdRequestListener(this, callback));
+		Uri.Builder url = Uri.parse("http://adserver.example/ad/person").buildUpon();
+		for (Object key : params.keySet()) {
+			url.appendQueryParameter(String.valueOf(key), String.valueOf(params.get(key)));
+		}
+		AdRequestListener listener = new AdRequestListener(this, callback);
+		Volley.newRequestQueue(context).add(new StringRequest(Request.Method.GET, url.toString(), listener, listener));
+	}
+
+	/**
+	 * Opens a native ad the way its network does on a click.
+	 */
+	public final void openAdUrl(Context context, com.pingstart.adsdk.NativeAd ad, int x, int y) {
+		ad.performClick();
 	}
 }

@@ -1,5 +1,7 @@
 package com.torvonix.android.zdcalendar.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.util.Log;
 
 import com.torvonix.android.zdclock.model.weather.CardInfo;
@@ -8,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AdRequestListener implements com.android.volley.a.a_2.a_3 {
+final class AdRequestListener implements Response.Listener<String>, Response.ErrorListener {
     
     final int posId;
     final AdManager2 adManager;
@@ -21,11 +23,10 @@ final class AdRequestListener implements com.android.volley.a.a_2.a_3 {
     }
 
     @Override
-    public final void a(com.android.volley.v error) {}
+    public final void onErrorResponse(VolleyError error) {}
 
     @Override
-    public final void a(Object result) {
-        String response = (String) result;
+    public final void onResponse(String response) {
         try {
             JSONObject rootObj = new JSONObject(response);
             if (rootObj.has("result_code") && rootObj.getInt("result_code") == 200) {
