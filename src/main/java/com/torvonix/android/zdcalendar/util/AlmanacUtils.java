@@ -160,6 +160,17 @@ public final class AlmanacUtils {
             }
             map.put("jixiong", jixiong);
             map.put("jixiongint", jixiongInt);
+        } else {
+            // Without the day in the bundled almanac, the two-hour periods still follow the day's
+            // branch: the 青龙 hour starts at 子 on 寅/申 days and two branches later for each
+            // following pair; 青龙, 明堂, 金匮, 天德, 玉堂 and 司命 hours are auspicious.
+            int start = (dayBranch + 10) % 6 * 2;
+            int[] jixiongInt = new int[12];
+            for (int i = 0; i < 12; i++) {
+                int god = mod(i - start, 12);
+                jixiongInt[i] = god == 0 || god == 1 || god == 4 || god == 5 || god == 7 || god == 10 ? 1 : 0;
+            }
+            map.put("jixiongint", jixiongInt);
         }
         return map;
     }
