@@ -19,6 +19,7 @@ import com.torvonix.android.zdcalendar.fragment.WeekCountFragment;
 import com.torvonix.android.zdcalendar.fragment.ZodiacQueryFragment;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
 import com.torvonix.android.zdcalendar.analytics.FlurryReporter;
+import com.torvonix.android.zdcalendar.util.AlmanacUtils;
 
 public class AppActivity extends FragmentActivity{
 
@@ -31,6 +32,8 @@ public class AppActivity extends FragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_layout);
+		// The tools read the almanac's names (zodiac animals) without a context of their own.
+		AlmanacUtils.init(this);
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
 		

@@ -26,7 +26,7 @@ final class ConversionOptionClickListener implements AdapterView.OnItemClickList
         fragment.conversionText.setText(fragment.conversionOptions.get(fragment.selectedOption));
         ((SingleChoiceAdapter) optionsBuilder.adapter).setSelected(fragment.selectedOption);
         fragment.updateDateText();
-        fragment.finishIfForced();
+        fragment.updateResult();
         // The dismiss is posted on the list view and runs 300 ms later on the UI thread, after the
         // new selection is already set.
         adapterView.postDelayed(new DismissOptionsRunnable(this), 300);

@@ -72,7 +72,7 @@ public class DateIntervalFragment extends BaseTopbarFragment {
 
         endLayout.setOnClickListener(new EndDateClickListener(this));
 
-        finishIfForced();
+        updateDateText();
 
         return view;
     }
@@ -80,7 +80,7 @@ public class DateIntervalFragment extends BaseTopbarFragment {
     /**
      * Redraws both labels in the current mode and recomputes the result.
      */
-    void finishIfForced() {
+    void updateDateText() {
 
         if (lunarMode) {
             startText.setText(CalendarUtils.formatLunarDateWithChineseYear(getActivity(),

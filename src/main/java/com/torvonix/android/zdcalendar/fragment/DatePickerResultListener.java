@@ -17,7 +17,7 @@ final class DatePickerResultListener implements DatePickerDialog.OnDateSetListen
         // Keeps the copy made by FinishClickListener, so it is not shared with the dialog.
         fragment.date = date;
         fragment.updateDateText();
-        fragment.finishIfForced();
+        fragment.updateResult();
         // The dialog's finish button does not dismiss, so it is closed here.
         fragment.datePickerDialog.dismiss();
     }

@@ -36,7 +36,7 @@ final class IntervalDateCallback implements DatePickerDialog.OnDateSetListener {
 
         // The mode of the latest pick applies to both labels.
         fragment.lunarMode = lunar;
-        fragment.finishIfForced();
+        fragment.updateDateText();
         fragment.calculateInterval();
     }
 }

@@ -50,7 +50,7 @@ public class LunarSolarConvertFragment extends BaseTopbarFragment implements Vie
     /**
      * Fills the result line in the target calendar and sets the edit button's visibility.
      */
-    void finishIfForced() {
+    void updateResult() {
         // LunarCalendar is used as a Calendar: fields 1, 2 and 5 are YEAR, MONTH and DATE. MONTH
         // counts from 0, so January, stored as 0, shows as 1.
         String solar = date.get(1) + getString(R.string.year) + (date.get(2) + 1) + getString(R.string.month) + date.get(5) + getString(R.string.day);
@@ -127,7 +127,7 @@ public class LunarSolarConvertFragment extends BaseTopbarFragment implements Vie
         conversionText.setText(conversionOptions.get(selectedOption));
 
         updateDateText();
-        finishIfForced();
+        updateResult();
         return rootView;
     }
 
