@@ -145,7 +145,7 @@ public final class DatePickerDialog extends BottomDialog {
             solarLunarSwitch.setLabels(getContext().getString(R.string.yinli), getContext().getString(R.string.yangli));
         }
         solarLunarSwitch.setOnCheckedChangeListener(new SolarLunarSwitchListener(this));
-        solarLunarSwitch.setInitialChecked(lunar);
+        solarLunarSwitch.setChecked(lunar);
         findViewById(R.id.finish).setOnClickListener(new FinishClickListener(this));
         if (!switchVisible) {
             solarLunarSwitch.setVisibility(View.GONE);
