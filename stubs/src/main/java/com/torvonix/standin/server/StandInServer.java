@@ -44,6 +44,10 @@ public final class StandInServer {
         handlers.put("account.example", auth);
         handlers.put("calsync.example", new SyncHost());
         handlers.put("apidata.googleusercontent.com", new CaldavHost());
+        handlers.put("push.example", new PushHost());
+        HttpHandler stats = new StatsHost();
+        handlers.put("stat.example", stats);
+        handlers.put("stats.example", stats);
     }
 
     private StandInServer() {
