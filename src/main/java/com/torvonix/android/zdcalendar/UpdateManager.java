@@ -37,7 +37,7 @@ public final class UpdateManager {
 	Activity activity;
 	Context context;
 	private Handler handler;
-	android.support.v4.app.w.d notificationBuilder; // 构造通知的类
+	android.support.v4.app.NotificationCompat.Builder notificationBuilder; // 构造通知的类
 
 	com.torvonix.android.common.update.UpdateManager updateClient;
 	UpdateListener updateCallback;
@@ -178,20 +178,20 @@ public final class UpdateManager {
 			if(resultCode == 2)
 				percent = 100 * downloadSize / apkSize + "%";
 			
-			notificationBuilder.a(context.getString(R.string.notify_component, 
+			notificationBuilder.setContentTitle(context.getString(R.string.notify_component, 
 					context.getString(R.string.app_name),
 					context.getString(R.string.download_progress), percent));
 			
 			if (status == -1) {
-				notificationBuilder.a(apkSize, 0);
+				notificationBuilder.setProgress(apkSize, 0, false);
 			} else {
-				notificationBuilder.a(apkSize, downloadSize);
+				notificationBuilder.setProgress(apkSize, downloadSize, false);
 			}
 
 			if (!idle) {
 				notificationManager.notify(
 						R.layout.download_notification,
-						notificationBuilder.c());
+						notificationBuilder.build());
 			}
 			
 			try {
@@ -240,7 +240,7 @@ public final class UpdateManager {
 					Intent i = new Intent(context, SettingsActivity.class);
 					i.setAction("com.torvonix.android.zdcalendar.ShowUpdateDialog");
 					intent = PendingIntent.getActivity(context, 0, i, 0);
-					notificationBuilder.a(intent);
+					notificationBuilder.setContentIntent(intent);
 					break;
 				}
 				case 2: {
@@ -251,7 +251,7 @@ public final class UpdateManager {
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setDataAndType(Uri.parse("file://" + filename), "application/vnd.android.package-archive");
 					intent = PendingIntent.getActivity(context, 0, i, 0);
-					notificationBuilder.a(intent);
+					notificationBuilder.setContentIntent(intent);
 					break;
 				}
 			}
@@ -259,10 +259,10 @@ public final class UpdateManager {
 					context.getString(R.string.app_name),
 					message, "");
 			
-			notificationBuilder.a(message)
-									.a()
-									.a(100, 100);
-			Notification notification = notificationBuilder.c();
+			notificationBuilder.setContentTitle(message)
+									.setAutoCancel(true)
+									.setProgress(100, 100, false);
+			Notification notification = notificationBuilder.build();
 			notificationManager.notify(
 					R.layout.download_notification,
 					notification);
@@ -274,12 +274,12 @@ public final class UpdateManager {
 	 * 创建要在状态栏通知的项
 	 */
 	private void createNotification() {
-		notificationBuilder = new android.support.v4.app.w.d(context);
-		notificationBuilder.a(R.drawable.icon);// 消息通知栏的图标
+		notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(context);
+		notificationBuilder.setSmallIcon(R.drawable.icon);// 消息通知栏的图标
 		Intent intent = new Intent();
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				intent, 0);
-		notificationBuilder.a(pendingIntent); // 跳转
+		notificationBuilder.setContentIntent(pendingIntent); // 跳转
 		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 	
