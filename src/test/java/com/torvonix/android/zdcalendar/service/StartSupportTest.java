@@ -14,6 +14,7 @@ import com.torvonix.android.zdcalendar.events.EventBus;
 import com.torvonix.android.zdcalendar.events.SidebarOpenEvent;
 import com.torvonix.android.zdcalendar.fragment.BaseFragmentActivity;
 import com.torvonix.android.zdcalendar.util.ContactsUtils;
+import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,7 @@ public class StartSupportTest {
         ZDCalendarService s = Robolectric.setupService(ZDCalendarService.class);
         assertEquals(Service.START_STICKY, s.onStartCommand(new Intent(), 0, 1));
 
+        LogicFactory.getCardLogic(s).clearAll(); // signed out, whatever an earlier test left
         ReuploadUserInfoService up = Robolectric.setupService(ReuploadUserInfoService.class);
         assertEquals(Service.START_NOT_STICKY, up.onStartCommand(new Intent(), 0, 3));
         ShadowService shadow = shadowOf(up);
