@@ -105,8 +105,7 @@ public final class DateUtils {
 		dmy = parseDateParts(sDateString);
 		Calendar c = Calendar.getInstance();
 		c.clear();
-		// Here the parsed month is taken as one-based and shifted down for Calendar.
-		c.set(dmy[0], dmy[1] - 1, dmy[2]);
+		c.set(dmy[0], dmy[1], dmy[2]);
 		return c;
 	}
 

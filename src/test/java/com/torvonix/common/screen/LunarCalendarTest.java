@@ -57,6 +57,10 @@ public class LunarCalendarTest {
 		assertEquals(Calendar.FEBRUARY, c.get(Calendar.MONTH));
 		assertEquals(20, c.get(Calendar.DAY_OF_MONTH));
 		assertEquals("\u6b63\u6708\u521d\u4e00", DateUtils.toDateString(2023, 0, 1));
+		// lunar 2023 first month, 1st day is solar 22 January 2023
+		c = DateUtils.parseLunarCalendar("20230001");
+		assertEquals(Calendar.JANUARY, c.get(Calendar.MONTH));
+		assertEquals(22, c.get(Calendar.DAY_OF_MONTH));
 		try {
 			DateUtils.parseCalendar("2023-1-1");
 			fail();
