@@ -19,6 +19,7 @@ import com.torvonix.android.zdcalendar.fragment.WeekCountFragment;
 import com.torvonix.android.zdcalendar.fragment.ZodiacQueryFragment;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
 import com.torvonix.android.zdcalendar.analytics.FlurryReporter;
+import com.torvonix.android.zdcalendar.util.AlmanacUtils;
 
 public class AppActivity extends FragmentActivity{
 
@@ -31,8 +32,10 @@ public class AppActivity extends FragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_layout);
+		// The tools read the almanac's names (zodiac animals) without a context of their own.
+		AlmanacUtils.init(this);
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		
 		// The launch_app extra picks the screen. A missing extra, 3, or any unlisted value falls
 		// back to CalendarFragment.
@@ -80,9 +83,9 @@ public class AppActivity extends FragmentActivity{
 		// Every branch of the switch assigns fragment, so this check always passes.
 		if(fragment != null){
 			
-			fragment.e(getIntent().getExtras());
-			fragmentTransaction.a(R.id.fragment, fragment);
-			fragmentTransaction.b();
+			fragment.setArguments(getIntent().getExtras());
+			fragmentTransaction.add(R.id.fragment, fragment);
+			fragmentTransaction.commit();
 		}
 	}
 	

@@ -199,7 +199,7 @@ public final class CalendarUtils {
     public static String getUserDisplayName(Context context, UserInfo userInfo) {
         String show = userInfo.getNickname();
         if (TextUtils.isEmpty(show)) {
-            show = userInfo.getAccount();
+            show = userInfo.getEmail();
         }
         if (TextUtils.isEmpty(show)) {
             return context.getString(R.string.phone_user);

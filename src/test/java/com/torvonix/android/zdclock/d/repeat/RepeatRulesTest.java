@@ -54,7 +54,15 @@ public class RepeatRulesTest {
                 next(clock(2, alarm, at(2025, Calendar.JANUARY, 15, 10, 30), monday, friday)));
         assertEquals(at(2025, Calendar.JANUARY, 20, 9, 0),
                 next(clock(2, alarm, at(2025, Calendar.JANUARY, 18, 10, 30), monday, friday)));
-        // on the last listed day, before the alarm's time: still today
+        // the second and the last Monday of the month
+        long firstMonday = at(2025, Calendar.JANUARY, 6, 9, 0);
+        assertEquals(at(2025, Calendar.FEBRUARY, 10, 9, 0),
+                next(clock(6, firstMonday, at(2025, Calendar.JANUARY, 15, 10, 30), 2L)));
+        assertEquals(at(2025, Calendar.JANUARY, 27, 9, 0),
+                next(clock(6, firstMonday, at(2025, Calendar.JANUARY, 15, 10, 30), 0L)));
+        // a listed day, before the alarm's time: still today
+        assertEquals(at(2025, Calendar.JANUARY, 13, 9, 0),
+                next(clock(2, alarm, at(2025, Calendar.JANUARY, 13, 7, 0), monday, friday)));
         assertEquals(at(2025, Calendar.JANUARY, 17, 9, 0),
                 next(clock(2, alarm, at(2025, Calendar.JANUARY, 17, 8, 0), monday, friday)));
     }
@@ -72,10 +80,18 @@ public class RepeatRulesTest {
         assertEquals(at(2025, Calendar.JANUARY, 20, 9, 0), next(everyTwoWeeks));
         assertEquals(2, everyTwoWeeks.getLoopGap());
 
+        // every second week on Monday and Thursday
+        assertEquals(at(2025, Calendar.JANUARY, 20, 9, 0),
+                next(clock(14, at(2025, Calendar.JANUARY, 6, 9, 0), at(2025, Calendar.JANUARY, 15, 10, 30),
+                        2L, (long) Calendar.MONDAY, (long) Calendar.THURSDAY)));
+
         Clock everyNinetyMinutes = clock(11, at(2025, Calendar.JANUARY, 1, 8, 0),
                 at(2025, Calendar.JANUARY, 15, 10, 10), 90 * 60000L);
         everyNinetyMinutes.setEndTime(at(2025, Calendar.JANUARY, 1, 22, 0));
         assertEquals(at(2025, Calendar.JANUARY, 15, 11, 0), next(everyNinetyMinutes));
+        // past the last slot of the day (21:30): the start time of the next day
+        everyNinetyMinutes.setReferenceTime(at(2025, Calendar.JANUARY, 15, 21, 40));
+        assertEquals(at(2025, Calendar.JANUARY, 16, 8, 0), next(everyNinetyMinutes));
     }
 
     @Test
@@ -85,6 +101,11 @@ public class RepeatRulesTest {
                 next(clock(1, alarm, at(2025, Calendar.JANUARY, 15, 10, 30), 1L, 20L)));
         assertEquals(at(2025, Calendar.FEBRUARY, 1, 9, 0),
                 next(clock(1, alarm, at(2025, Calendar.JANUARY, 25, 10, 30), 1L, 20L)));
+
+        // every month from the 31st: the last day of a shorter month
+        Clock monthly = clock(10, at(2025, Calendar.JANUARY, 31, 9, 0), at(2025, Calendar.FEBRUARY, 5, 10, 30));
+        monthly.setLoopGap(1);
+        assertEquals(at(2025, Calendar.FEBRUARY, 28, 9, 0), next(monthly));
 
         assertEquals(at(2026, Calendar.MARCH, 10, 9, 0),
                 next(clock(16, at(2025, Calendar.MARCH, 10, 9, 0), at(2025, Calendar.MARCH, 10, 9, 1), 1L)));
