@@ -23,6 +23,7 @@ import com.torvonix.standin.server.Outbox;
 import com.torvonix.standin.server.StandInServer;
 import com.torvonix.standin.sms.SmsProvider;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +50,12 @@ public class AccountTest {
     @AfterClass
     public static void stopServer() {
         StandInServer.stop();
+    }
+
+    /** The account service is one for the process; no test leaves a user signed in. */
+    @After
+    public void signOut() {
+        accounts().clearAll();
     }
 
     private static RecordManager accounts() {
