@@ -33,7 +33,7 @@ final class HolidayHeaderLayoutListener
     Bitmap localBitmap2 = DrawUtils.decodeResourceScaled(this.activity.getResources(), this.activity.headerImageRes, i, j);
     // Decoding scales toward the header size, and cropping trims the result to exactly width by
     // height.
-    Bitmap localBitmap3 = HolidayRemindDetailActivity.cropToSize(localBitmap2, this.headerView.getWidth(), this.headerView.getHeight());
+    Bitmap localBitmap3 = HolidayRemindDetailActivity.scaleAndCropBitmap(localBitmap2, this.headerView.getWidth(), this.headerView.getHeight());
     int k = this.activity.getResources().getDimensionPixelSize(R.dimen.holiday_header_bg_radios);
     RoundedBitmapDrawable localRoundedBitmapDrawable = new RoundedBitmapDrawable(localBitmap3, k);
     this.headerView.setBackgroundDrawable(localRoundedBitmapDrawable);
