@@ -332,22 +332,22 @@ public class HolidayRemindDetailActivity extends Activity implements
 			SinaWeiboProvider.SinaShareParams p = new SinaWeiboProvider.SinaShareParams();
 			p.text = shareContent + shareSuffix;
 			p.imagePath = shareImagePath;
-			p.shareType = 0;
+			p.mode = 0;
 			params = p;
 		} else if (manager instanceof WeixinProvider) {
 			WeixinProvider.MessageParams p = new WeixinProvider.MessageParams();
 			p.text = p.title = shareContent;
 			p.url = shareImageUrl;
 			p.thumbnail = shareImage;
-			p.messageType = 2;
-			p.toTimeline = true;
+			p.scene = 2;
+			p.timeline = true;
 			p.compressThumbnail = true;       
 			params = p;
 		} else if (manager instanceof TencentWeiboProvider) {
 			TencentWeiboProvider.TencentShareParams tp = new TencentWeiboProvider.TencentShareParams();
 			tp.text = shareContent + shareSuffix;
 			tp.imagePath = shareImagePath;
-			tp.shareType = 0;
+			tp.mode = 0;
 			params = tp;
 		} else if (manager instanceof FacebookProvider) {
 			FacebookProvider.FacebookShareParams p = new FacebookProvider.FacebookShareParams();
