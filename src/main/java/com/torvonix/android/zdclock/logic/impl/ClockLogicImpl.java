@@ -109,7 +109,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
                         if (clock.getNextAlarmTime() < TimeUtils.now()) {
                             try {
                                 if (clock.getNextAlarmTime() < clock.getAlarmTime() && clock.getAlarmTime() >= System.currentTimeMillis()) {
-                                    clock.setAlarmTime(clock.getAlarmTime());
+                                    clock.setNextAlarmTime(clock.getAlarmTime());
                                     persistClock(clock);
                                 } else {
                                     super.scheduleItem(clock);
@@ -238,7 +238,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
         if (clock != null) {
             validator.check(clock);
             if (clock.getNextAlarmTime() < clock.getAlarmTime() && clock.getAlarmTime() >= System.currentTimeMillis()) {
-                clock.setAlarmTime(clock.getAlarmTime());
+                clock.setNextAlarmTime(clock.getAlarmTime());
                 persistClock(clock);
             } else {
                 if (isEnabled(clock)) {
@@ -378,6 +378,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
             } else {
                 state = 3;
                 if (clock != null) {
+                    ClockTimeUtils.ensureClockUid(clock);
                     validateNewClock(clock);
                     if (isSpecialType(clock)) {
                         clock.setCreatedTime(TimeUtils.getSpecialTime());
@@ -422,6 +423,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
             } else {
                 state = 3;
                 if (clock != null) {
+                    ClockTimeUtils.ensureClockUid(clock);
                     result = clockDao.add(clock);
                     notifier.markClockUsed();
                 }
@@ -673,7 +675,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
             boolean enabled = isEnabled(clock);
             try {
                 if (clock.getNextAlarmTime() < clock.getAlarmTime() && clock.getAlarmTime() > TimeUtils.now()) {
-                    clock.setAlarmTime(clock.getAlarmTime());
+                    clock.setNextAlarmTime(clock.getAlarmTime());
                     persistClock(clock);
                     notifyScheduleFinished(4);
                 } else if (enabled) {

@@ -12,13 +12,16 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torvonix.android.zdclock.database.DaoFactory;
+import com.torvonix.android.zdclock.database.TestDb;
 import com.torvonix.android.zdclock.logic.ClockLogic;
 import com.torvonix.android.zdclock.logic.impl.error.AlarmConflictException;
 import com.torvonix.android.zdclock.logic.impl.error.AlarmDeleteException;
 import com.torvonix.android.zdclock.logic.impl.error.LogicException;
 import com.torvonix.android.zdclock.model.Clock;
+import com.torvonix.android.zdclock.receiver.BaseAlarmReceiver;
 import com.torvonix.android.zdclock.validate.AlarmValidator;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +31,20 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockLogicImplTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void emptyDatabase() throws Exception {
+        TestDb.reset(context);
+        // the logic keeps the context it was made with; each test has its own application
+        java.lang.reflect.Field instance = ClockLogicImpl.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private static Clock dailyClock(int clockType, int hour) {
         Clock clock = new Clock(clockType);
@@ -74,6 +87,43 @@ public class ClockLogicImplTest {
         assertNotNull(armed);
         assertEquals(AlarmManager.RTC_WAKEUP, armed.getType());
         assertEquals(expected.getTimeInMillis(), armed.getTriggerAtMs());
+
+        // when the alert fires, the receiver gets the clock that rings at that time
+        final List<Clock> rung = new ArrayList<Clock>();
+        new BaseAlarmReceiver() {
+            @Override
+            protected void onAlarm(Context c, long now, List<Clock> clocks) {
+                rung.addAll(clocks);
+            }
+        }.onReceive(context, shadowOf(armed.operation).getSavedIntent());
+        assertEquals(1, rung.size());
+        assertEquals("test-0-7", rung.get(0).getUuid());
+    }
+
+    @Test
+    public void rungClockMovesToItsNextOccurrence() throws Exception {
+        ClockLogic logic = ClockLogicImpl.getInstance(context);
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(System.currentTimeMillis() - 120000L);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        long rang = c.getTimeInMillis();
+        Clock clock = dailyClock(0, 0);
+        clock.setLoopTimes(new ArrayList<Long>(Arrays.asList(
+                (c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE)) * 60000L)));
+        assertTrue(logic.saveClock(clock));
+
+        // it rang at its time two minutes ago
+        Clock stored = DaoFactory.getClockDao(context).findByName(clock.getUuid());
+        stored.setAlarmTime(rang);
+        stored.setNextAlarmTime(rang);
+        DaoFactory.getClockDao(context).update4(stored);
+        assertEquals(1, logic.createAlarmIntent(rang).size());
+
+        assertTrue(logic.computeNextTime(DaoFactory.getClockDao(context).findById(stored.getId())));
+        Clock next = DaoFactory.getClockDao(context).findById(stored.getId());
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(c.getTimeInMillis(), next.getNextAlarmTime());
     }
 
     @Test
