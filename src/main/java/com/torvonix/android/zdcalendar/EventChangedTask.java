@@ -25,7 +25,7 @@ final class EventChangedTask extends AsyncTask<Object, Void, Object> {
 		boolean b = (Boolean) result;
 		if (b) {
 			Intent intent = new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");
-			android.support.v4.a.b_2.a(context).a(intent);
+			android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 	}
 }
