@@ -315,7 +315,7 @@ public final class CalendarSyncManager {
                 if (server.getUpdateTime() > my.getUpdateTime()) {
                     server.setId(my.getId());
                     clocks.add(server);
-                    eventManager.setEnabledByUuid(my.getUuid(), true);
+                    eventManager.setTagSelected(my.getUuid(), true);
                 }
             }
         }
@@ -323,7 +323,7 @@ public final class CalendarSyncManager {
         for (String key : clockMap.keySet()) {
             server = clockMap.get(key);
             clocks.add(server);
-            eventManager.setEnabledByUuid(server.getUuid(), true);
+            eventManager.setTagSelected(server.getUuid(), true);
         }
     }
 
