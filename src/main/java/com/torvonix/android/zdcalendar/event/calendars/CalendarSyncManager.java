@@ -183,8 +183,8 @@ public final class CalendarSyncManager {
             userCalendars.removeAll(invalidCalendars);
 
             for (Clock clock : events) {
-                if (clock.getUpdateTime() <= 0L) {
-                    clock.setUpdateTime(serverTime);
+                if (clock.getRepeatEndTime() <= 0L) {
+                    clock.setRepeatEndTime(serverTime);
                     this.clockStore.updateClockTime(clock.getId(), serverTime);
                 }
             }
@@ -308,11 +308,11 @@ public final class CalendarSyncManager {
         for (int i = 0; i < myCount; i++) {
             my = myList.get(i);
             server = clockMap.get(my.getUuid());
-            if ((server == null && (my.getUpdateTime() > 0L && my.getUpdateTime() < serverTime || my.getStatus() == 1))) {
+            if ((server == null && (my.getRepeatEndTime() > 0L && my.getRepeatEndTime() < serverTime || my.getRepeatCount() == 1))) {
                 deletedClocks.add(my);
             } else if (server != null) {
                 clockMap.remove(server.getUuid());
-                if (server.getUpdateTime() > my.getUpdateTime()) {
+                if (server.getRepeatEndTime() > my.getRepeatEndTime()) {
                     server.setId(my.getId());
                     clocks.add(server);
                     eventManager.setTagSelected(my.getUuid(), true);

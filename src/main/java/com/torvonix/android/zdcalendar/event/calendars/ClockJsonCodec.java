@@ -40,20 +40,20 @@ public final class ClockJsonCodec {
             result = null;
         } catch (LogicException ex) {
             if (result.getType() != 1003) {
-                result.setStatus(1);
-                result.setUpdateTime(0L);
+                result.setRepeatCount(1);
+                result.setRepeatEndTime(0L);
             }
         } catch (InvalidLoopGapException ex) {
             result = null;
         } catch (AlarmValidationException ex) {
             if (result.getType() != 1003) {
-                result.setStatus(1);
-                result.setUpdateTime(0L);
+                result.setRepeatCount(1);
+                result.setRepeatEndTime(0L);
             }
         } catch (AlarmStateException ex) {
             if (result.getType() != 1003) {
-                result.setStatus(1);
-                result.setUpdateTime(0L);
+                result.setRepeatCount(1);
+                result.setRepeatEndTime(0L);
             }
         }
         return result;
@@ -172,8 +172,8 @@ public final class ClockJsonCodec {
                     if (clock.getUuid() != null) {
                         writer.key("uid").value(clock.getUuid());
                     }
-                    writer.key("update_time").value(clock.getUpdateTime());
-                    writer.key("status").value(clock.getStatus());
+                    writer.key("update_time").value(clock.getRepeatEndTime());
+                    writer.key("status").value(clock.getRepeatCount());
                     writer.key("").value(2);
                     writer.key("").value(clock.getType());
                     writer.key("loop_type").value(clock.getLoopType());
@@ -184,7 +184,7 @@ public final class ClockJsonCodec {
                     }
 
                     writer.key("end_time").value(clock.getEndTime());
-                    writer.key("").value(clock.getRepeatFlag());
+                    writer.key("").value(clock.getPreTime());
                     dataEx = ClockDateUtils.buildDataEx(clock);
                     if (dataEx != null) {
                         writer.key("data_ex").value(dataEx);
@@ -201,13 +201,13 @@ public final class ClockJsonCodec {
 
                     writer.key("next_alarm").value(clock.getNextAlarmTime());
                     writer.key("next_clock").value(clock.getNextAlarmTime());
-                    if (clock.getIconUrl() != null) {
-                        writer.key("icon_url").value(clock.getIconUrl());
+                    if (clock.getRepeatDays() != null) {
+                        writer.key("icon_url").value(clock.getRepeatDays());
                     }
 
-                    writer.key("init_time").value(clock.getInitTime());
+                    writer.key("init_time").value(clock.getCreatedTime());
 
-                    bg_url = clock.getBackgroundUrl();
+                    bg_url = clock.getText();
                     if (StringUtils.isNotEmpty(bg_url)) {
                         writer.key("bg_url").value(bg_url);
                     }
@@ -220,14 +220,14 @@ public final class ClockJsonCodec {
                     writer.key("android_volume").value(ring.getVolumeValue());
                     writer.key("android_duration").value(ring.getDuration());
                     writer.key("android_delay_time").value(clock.getNextTime());
-                    writer.key("android_last_delay_type").value(clock.getLastDelayType());
-                    writer.key("android_delay_count").value(clock.getSnoozeCount());
-                    writer.key("android_max_delay_count").value(clock.getMaxDelayCount());
-                    writer.key("android_is_create_history").value(clock.isCreateHistory() ? 1L : 0L);
-                    writer.key("android_is_security").value(clock.isSecurity() ? 1L : 0L);
-                    writer.key("android_alarm_style").value(clock.getAlarmStyle());
-                    writer.key("is_hold").value(clock.isHold() ? 1L : 0L);
-                    writer.key("server_update_time").value(clock.getServerUpdateTime());
+                    writer.key("android_last_delay_type").value(clock.getRepeatMode());
+                    writer.key("android_delay_count").value(clock.getType());
+                    writer.key("android_max_delay_count").value(clock.getSnoozeCount());
+                    writer.key("android_is_create_history").value(clock.isEnabled() ? 1L : 0L);
+                    writer.key("android_is_security").value(clock.isRepeatEnabled() ? 1L : 0L);
+                    writer.key("android_alarm_style").value(clock.getVolume());
+                    writer.key("is_hold").value(clock.isSticky() ? 1L : 0L);
+                    writer.key("server_update_time").value(clock.getLastTriggered());
 
                     extraStr = buildExtraJson(clock);
                     if (extraStr != null) {
