@@ -288,8 +288,6 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
                     alarmLogicWithMode.validateNewClock(clock);
                 } catch (InvalidDateException e) {
                     e.printStackTrace();
-                } catch (AlarmConflictException e) {
-                    e.printStackTrace();
                 } catch (LogicException e) {
                     e.printStackTrace();
                 } catch (InvalidLoopGapException e) {
@@ -317,7 +315,7 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 					clock.setDelay(alarmTime);
 				}
 				clock.setClockType(1004);
-				logic.saveClock(clock);
+				logic.saveClockDirect(clock);
 				// event.id is overwritten with the clock id, and the event is stored only when the
 				// save produced a positive id.
 				if (clock.getId() > 0) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.torvonix.android.zdclock.e.defaults.ClockDefaults;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.logic.impl.error.AlarmConflictException;
+import com.torvonix.android.zdclock.logic.impl.error.AlarmDeleteException;
 import com.torvonix.android.zdclock.logic.impl.error.LogicException;
 import com.torvonix.android.zdclock.model.CalendarEvent;
 import com.torvonix.android.zdclock.model.Clock;
@@ -36,7 +37,7 @@ public final class ClockJsonCodec {
         Clock result = clock;
         try {
             EventUpdater.save(context, result);
-        } catch (AlarmConflictException | InvalidDateException ex) {
+        } catch (AlarmConflictException | InvalidDateException | AlarmDeleteException ex) {
             result = null;
         } catch (LogicException ex) {
             if (result.getType() != 1003) {

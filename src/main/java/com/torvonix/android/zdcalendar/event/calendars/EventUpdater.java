@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.torvonix.android.common.utils.TimeUtils;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.logic.impl.error.AlarmConflictException;
+import com.torvonix.android.zdclock.logic.impl.error.AlarmDeleteException;
 import com.torvonix.android.zdclock.logic.impl.error.LogicException;
 import com.torvonix.android.zdclock.model.CalendarEvent;
 import com.torvonix.android.zdclock.model.Clock;
@@ -28,7 +29,7 @@ public final class EventUpdater {
 	public static void save(Context context, Clock clock)
 			throws InvalidDateException, AlarmStateException,
 			InvalidLoopGapException, AlarmValidationException,
-			LogicException, AlarmConflictException {
+			LogicException, AlarmConflictException, AlarmDeleteException {
 		if (clock != null) {
 			final int type = clock.getClockType();
 			final int subType = clock.getType();
