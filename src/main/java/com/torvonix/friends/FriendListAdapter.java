@@ -67,7 +67,7 @@ public final class FriendListAdapter extends BaseListAdapter<FriendBirthday> {
         // year is present, e.g. month 3, day 7, year 1990 gives "1990-03-07".
         if (item.lunar) {
             String monthDayText = CalendarUtils.formatLunarMonthDay(context, item.month, item.day);
-            dateText = yearText == null ? monthDayText : CalendarUtils.formatLunarYear(item.year) + monthDayText;
+            dateText = yearText == null ? monthDayText : CalendarUtils.formatChineseYear(item.year) + monthDayText;
         } else {
             String monthText = String.valueOf(item.month);
             String dayText = String.valueOf(item.day);

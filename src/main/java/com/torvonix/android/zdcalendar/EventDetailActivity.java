@@ -226,7 +226,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             leftDay.setVisibility(View.GONE);
             leftDayTipContent.setVisibility(View.GONE);
 
-            long between = CalendarUtils.daysFromToday(timeCal);
+            long between = CalendarUtils.daysBetween(timeCal);
             String month = null;
             // -1, 0 and 1 show yesterday, today or tomorrow in left_day_info. Any other value
             // shows a count plus a before/after word.

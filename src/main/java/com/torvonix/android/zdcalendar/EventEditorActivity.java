@@ -492,7 +492,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         }
         transaction.a();
 
-        if (!CalendarUtils.hasNoHardwareKeyboard(this) && shouldFocusPanel) {
+        if (!CalendarUtils.isSoftInputHidden(this) && shouldFocusPanel) {
             pendingTransaction = transaction;
             CalendarUtils.hideSoftKeyboard(this, getCurrentFocus());
 

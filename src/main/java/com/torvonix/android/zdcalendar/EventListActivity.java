@@ -215,7 +215,7 @@ public class EventListActivity extends FragmentActivity {
         titleView.setText(calendar.name);
         ViewUtils.setBoldTypeface(titleView);// 设置字体和加粗
         colorView.setBackgroundColor(calendar.color);
-        eventAdapter = new TimeFormatter(getApplicationContext(), CalendarUtils.getTimeFormat());
+        eventAdapter = new TimeFormatter(getApplicationContext(), CalendarUtils.getChinaLocale());
         eventAdapter.init();
         // 时间
         todayValue = SimpleDate.today().getYear();

@@ -70,7 +70,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 			calendar.status = 0;
 			calendarStore.updateTime(calendar.uid, 0L);
 		}
-		calendarStore.update(calendar);
+		calendarStore.updateWithSync(calendar);
 		// Sent after the store update, so the calendar in the extra matches what was written. It
 		// carries handle action 0 and the platform.
 		Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");

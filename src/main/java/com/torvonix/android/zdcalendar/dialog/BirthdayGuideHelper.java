@@ -78,8 +78,8 @@ public final class BirthdayGuideHelper {
 		calendar.status = 0;
 		calendar.updateTime = TimeUtils.now();
 		// Events are enabled only when the update reports success.
-		if (store.update(calendar)) {
-			store.enableEvents(calendar.uid);
+		if (store.updateWithSync(calendar)) {
+			store.updateTime(calendar.uid, 0L);
 		}
 		Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
 		intent.putExtra("CalendarHandleAction", 2);
@@ -198,8 +198,8 @@ public final class BirthdayGuideHelper {
 		menstruationCalendar.status = 0;
 		menstruationCalendar.updateTime = TimeUtils.now();
 		CalendarStore store = DataProviders.getNoteDao(context);
-		if (store.update(menstruationCalendar)) {
-			store.enableEvents(menstruationCalendar.uid);
+		if (store.updateWithSync(menstruationCalendar)) {
+			store.updateTime(menstruationCalendar.uid, 0L);
 		}
 		Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
 		intent.putExtra("CalendarHandleAction", 0);
@@ -360,7 +360,7 @@ public final class BirthdayGuideHelper {
 	public final boolean shouldShowAnyGuide() {
 		CalendarStore store = DataProviders.getNoteDao(context);
 
-		List<ZCalendar> list = store.findCalendars(new int[] {2});
+		List<ZCalendar> list = store.getByStatus(new int[] {2});
 		if (list.isEmpty()) {
 			return false;
 		} else {

@@ -75,7 +75,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
                     break;
                 default:
                     String format = amount > 0 ? context.getString(R.string.x_days_later) : context.getString(R.string.x_days_ago);
-                    title = CalendarUtils.formatString(format, String.valueOf(Math.abs(amount)));
+                    title = CalendarUtils.fillTemplate(format, String.valueOf(Math.abs(amount)));
                     break;
             }
 

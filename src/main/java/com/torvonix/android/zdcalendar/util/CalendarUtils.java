@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.graphics.Rect;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -917,6 +918,17 @@ public final class CalendarUtils {
 		context.startActivity(serviceCall);
 	}
 	
+	/**
+	 * The soft keyboard counts as shown when the window's visible part is more than a quarter
+	 * shorter than its root view.
+	 */
+	public static boolean isSoftInputHidden(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		Rect visible = new Rect();
+		root.getWindowVisibleDisplayFrame(visible);
+		return root.getHeight() - visible.height() < root.getHeight() / 4;
+	}
+
 	public static boolean hasHardwareKeyboard(Context context) {
 		return context.getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS;
 	}
