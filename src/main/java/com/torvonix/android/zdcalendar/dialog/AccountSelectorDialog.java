@@ -127,7 +127,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 			// The status is read before update. markModified runs only when that earlier status
 			// was 2 and the update reports success.
 			int status = googleCalendar.status;
-			boolean updated = calendarStore.update(googleCalendar);
+			boolean updated = calendarStore.updateWithSync(googleCalendar);
 			if (status == 2 && updated) {
 				calendarStore.updateTime(googleCalendar.uid, 0L);
 			}

@@ -74,7 +74,7 @@ public final class BirthdayGuideHelper {
 	ZCalendar enableBirthdayCalendar() {
 		CalendarStore store = DataProviders.getNoteDao(context);
 		// The result is used without a null check, so this calendar must exist in the store.
-		ZCalendar calendar = store.findByUid("000000000000000000000000000000c04");
+		ZCalendar calendar = store.getByUid("000000000000000000000000000000c04");
 		calendar.status = 0;
 		calendar.updateTime = TimeUtils.now();
 		// Events are enabled only when the update reports success.

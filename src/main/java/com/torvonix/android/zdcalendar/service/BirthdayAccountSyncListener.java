@@ -38,7 +38,7 @@ final class BirthdayAccountSyncListener implements com.torvonix.android.common.s
         ZCalendar calendar = com.torvonix.android.zdcalendar.util.AccountCalendarUtils.getCalendar(
                 birthdayService.getApplicationContext(), calendarType);
 
-        birthdayService.calendarManager.addCalendar(calendar);
+        birthdayService.calendarManager.save(calendar);
 
         // The calendar is added whether or not sync is enabled; only the sync itself depends on
         // the flag.
