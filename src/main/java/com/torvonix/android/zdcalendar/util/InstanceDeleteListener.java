@@ -23,9 +23,9 @@ final class InstanceDeleteListener implements ConfirmDialog.Callback {
         // Event type 4 deletes only this instance, and every other type deletes the whole clock.
         // Both branches dismiss afterwards.
         if (this.instance.event.type == 4) {
-            this.handler.deleteInstance(this.instance);
+            ClockEventHandler.deleteInstance(this.handler, this.instance);
         } else {
-            this.handler.deleteClock(this.clock);
+            ClockEventHandler.deleteClock(this.handler, this.clock);
         }
         this.dialog.dismiss();
     }
