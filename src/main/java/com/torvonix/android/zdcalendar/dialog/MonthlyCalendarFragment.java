@@ -901,7 +901,7 @@ public class MonthlyCalendarFragment extends Fragment {
     void selectCalendar(int index) {
         ZCalendar calendar = calendarList.get(index);
 
-        calendarPager.setCalendarIndex(index);
+        calendarPager.getPageView(index);
         // 先设置颜色，再设置calendarIndicator pager
         ensureCellStyle();
         cellStyle.calendarKey = calendar.uid;
@@ -1677,7 +1677,7 @@ public class MonthlyCalendarFragment extends Fragment {
                     }
                 }
                 if (index != -1) {
-                    calendarPager.setCalendarIndex(index);
+                    calendarPager.getPageView(index);
                     calendarPager.setCurrentPage(index);
                     calendarIndicator.showPosition(index);
                 }
