@@ -326,7 +326,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             }
 
             if (logStr != null) {
-                EventLogger.logEvent("日历启动方式", logStr);
+                EventLogger.logEventValue("日历启动方式", logStr);
             }
 
             isLoaded = true;
@@ -438,6 +438,6 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        EventLogger.logCategoryEvent("页面展示", "行为", "事件详情");
+        EventLogger.logKeyValue("页面展示", "行为", "事件详情");
     }
 }

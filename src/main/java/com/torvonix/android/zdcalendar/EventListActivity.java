@@ -85,7 +85,7 @@ public class EventListActivity extends FragmentActivity {
     // 在当前日历中添加事件
     void addEvent(Date date) {
         if (EventUtils.openEventEditor(this, getCurrentCalendar(), date)) {
-            EventLogger.logCategoryEvent("默认日历行为分布", "列表视图",
+            EventLogger.logKeyValue("默认日历行为分布", "列表视图",
                     "添加事件");
         }
     }
@@ -271,25 +271,25 @@ public class EventListActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EventLogger.onPagePause(this);
+        EventLogger.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         refreshEnabled = true;
-        EventLogger.onPageResume(this);
+        EventLogger.onResume(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        FlurryReporter.onStartSession(this);
+        FlurryReporter.initFlurry(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FlurryReporter.onEndSession(this);
+        FlurryReporter.endFlurrySession(this);
     }
 }

@@ -37,12 +37,12 @@ final class HolidayRemindShareListener
     {
       ShareDialogFragment.handleShareResult(localHolidayRemindDetailActivity, paramShareManager, paramInt);
       this.activity.shareTo(paramShareManager);
-      EventLogger.logEvent("\u5206\u4eab\u60c5\u51b5", "\u6388\u6743\u6210\u529f", HolidayRemindDetailActivity.getPlatformName(paramShareManager.getPlatformId()));
+      EventLogger.logKeyValue("\u5206\u4eab\u60c5\u51b5", "\u6388\u6743\u6210\u529f", HolidayRemindDetailActivity.getPlatformName(paramShareManager.getPlatformId()));
     }
     else if (paramInt == 2)
     {
       ShareDialogFragment.handleShareResult(this.activity, paramShareManager, paramInt);
-      EventLogger.logEvent("\u5206\u4eab\u6210\u529f", "\u8865\u73ed\u653e\u5047", HolidayRemindDetailActivity.getPlatformName(paramShareManager.getPlatformId()));
+      EventLogger.logKeyValue("\u5206\u4eab\u6210\u529f", "\u8865\u73ed\u653e\u5047", HolidayRemindDetailActivity.getPlatformName(paramShareManager.getPlatformId()));
     }
     else if (paramInt == 3)
     {

@@ -65,7 +65,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         updateManager.checkUpdate(this);
     }
 
-    private void updateVersionInfo(int serverVersionCode) {
+    void updateVersionInfo(int serverVersionCode) {
         View newIcon = findViewById(R.id.newVersionIcon);
         TextView versionInfo = (TextView) findViewById(R.id.versionInfo);
 
@@ -377,7 +377,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                     buff.append("UserId:" + recordManager.current().getUserId());
                 }
 
-                String crashInfo = ((ZDCalendarApplication)getApplication()).getDataManager().getLastCrash();
+                String crashInfo = ((ZDCalendarApplication)getApplication()).getDataManager().loadCrashLog();
                 if (!TextUtils.isEmpty(crashInfo)) {
                     buff.append("\nLast crash:\n");
                     buff.append(crashInfo);

@@ -144,7 +144,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
             context.sendBroadcast(intent);
 
             String label = EventUtils.isBirthdayEvent(curShowInstance.event) ? "生日事件" : isAllDayEvent ? "全天事件" : "提醒事件";
-	        EventLogger.trackEvent("通知数量", "行为", label);
+	        EventLogger.logKeyValue("通知数量", "行为", label);
         }
     }
 

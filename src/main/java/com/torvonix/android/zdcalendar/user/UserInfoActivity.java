@@ -515,7 +515,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
             Event event = EventUtils.createBirthdayEvent(activity,
                     calendar.getTimeInMillis(), lunar, leapMonth, eventSex);
             DataProviders.getClockStore(activity).onEventChanged(event);
-            EventLogger.logEvent("\u65b0\u589e\u4e8b\u4ef6\u6570\u91cf", "\u4e8b\u4ef6\u7c7b\u578b",
+            EventLogger.logKeyValue("\u65b0\u589e\u4e8b\u4ef6\u6570\u91cf", "\u4e8b\u4ef6\u7c7b\u578b",
                     "\u81ea\u5efa\u751f\u65e5");
             broadcastManager.sendBroadcast(new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED"));
             CalendarHelper.onEventsChanged(activity);
