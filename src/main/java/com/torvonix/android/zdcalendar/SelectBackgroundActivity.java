@@ -220,7 +220,7 @@ public class SelectBackgroundActivity extends FragmentActivity implements
 				ContentValues values = new ContentValues();  
 			       // An empty media row gives the camera a content uri to write the photo into.
 			       imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);  
-				ActivityLauncher.captureImage(this, 2, imageUri );
+				ActivityLauncher.takePhoto(this, 2, imageUri );
 			}
 			break;
 			

@@ -177,15 +177,15 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
     final void updateSplashConfigState() {
         SplashManager splashManager = SplashManager.getInstance();
-        SplashManager.UpdateStrategy strategy = splashManager.getDefaultPolicy().currentStrategy(this);
+        int strategy = splashManager.getDefaultPolicy().getStrategy(this);
 
         int updateStategyResId;
 
         switch (strategy) {
-        case WIFI_ONLY:
+        case SplashManager.UpdateStrategy.WIFI_ONLY:
             updateStategyResId = R.string.download_only_in_wifi;
             break;
-        case DISABLED:
+        case SplashManager.UpdateStrategy.DISABLED:
             updateStategyResId = R.string.never_download;
             break;
         // Any strategy other than the two above is shown as always downloading.

@@ -35,7 +35,7 @@ final class AvatarPickListener implements DialogInterface.OnClickListener {
 							.getContentResolver()
 							.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									values);
-					ActivityLauncher.captureImage(activity, 18,
+					ActivityLauncher.takePhoto(activity, 18,
 							activity.photoUri);
 				}
 			}
