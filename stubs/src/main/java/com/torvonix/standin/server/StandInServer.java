@@ -45,9 +45,8 @@ public final class StandInServer {
         handlers.put("calsync.example", new SyncHost());
         handlers.put("apidata.googleusercontent.com", new CaldavHost());
         handlers.put("push.example", new PushHost());
-        HttpHandler stats = new StatsHost();
-        handlers.put("stat.example", stats);
-        handlers.put("stats.example", stats);
+        handlers.put("stat.example", new StatsHost());
+        handlers.put("stats.example", new StatsHost());
     }
 
     private StandInServer() {
