@@ -27,7 +27,7 @@ final class PhotoPickerDialogListener implements DialogInterface.OnClickListener
 			}
 
 			if (which == 0) {
-				Intent intent = ActivityLauncher.getPickPhotoIntent();
+				Intent intent = ActivityLauncher.pickImage();
 				activity.startActivityForResult(intent, 17);
 				return;
 			} else {
@@ -36,7 +36,7 @@ final class PhotoPickerDialogListener implements DialogInterface.OnClickListener
 				ContentValues values = new ContentValues();
 				activity.imageUri = activity.getContentResolver().insert(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-				Intent intent = ActivityLauncher.getCaptureIntent(activity.imageUri);
+				Intent intent = ActivityLauncher.takePhoto(activity.imageUri);
 				activity.startActivityForResult(intent, 18);
 				return;
 			}

@@ -53,6 +53,8 @@ public final class FacebookProvider extends ShareManager {
 
     /** What a Facebook post carries: the text, a picture (file or URL) and a link. */
     public static final class FacebookShareParams extends ShareManager.ShareContent {
+        /** What kind of post the caller asks for (the holiday page asks for 0). */
+        public int shareType;
     }
 
     public FacebookProvider(Context context, ShareConfig config) {
