@@ -1551,8 +1551,8 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             case EventEditorActivity.TIME_PANEL:
                 try {
                     TimePanel.TimePickerResult timeResult = (TimePanel.TimePickerResult) resultValue;
-                    int hour = timeResult.calendar.get(Calendar.HOUR_OF_DAY);
-                    int min = timeResult.calendar.get(Calendar.MINUTE);
+                    int hour = timeResult.time.get(Calendar.HOUR_OF_DAY);
+                    int min = timeResult.time.get(Calendar.MINUTE);
                     ViewUtils.getLocationInParent(clockText, editorLayout, offset);
                     textPaint.setTextSize(textSize);
                     textPaint.setColor(getResources().getColor(R.color.editor_text_normal));

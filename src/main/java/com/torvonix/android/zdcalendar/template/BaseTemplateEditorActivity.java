@@ -827,7 +827,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 					editingEvent.allDay = result.allDay ? 1 : 0;
 					updateClockText();
 					
-					switch (result.actionType) {
+					switch (result.wheelId) {
 					case -1:
 						if (result.allDay) {
 							editingEvent.allDay = 1;
