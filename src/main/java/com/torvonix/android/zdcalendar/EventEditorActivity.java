@@ -57,8 +57,8 @@ import com.torvonix.android.zdcalendar.event.model.RecurrenceRule;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.event.recurrence.RecurrenceManager;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
-import com.torvonix.android.zdcalendar.util.AccountKeyUtils;
 import com.torvonix.android.zdcalendar.util.CalendarHelper;
+import com.torvonix.android.zdcalendar.util.CalendarShareUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.ClockUtils;
 import com.torvonix.android.zdcalendar.util.DateTimeUtils;
@@ -213,7 +213,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         case 2:
         case 3:
         case 4: {
-            String[] labels = RecurrenceListPanel.getRecurrenceLabels(getApplicationContext(), event.startDate.getTime(),
+            String[] labels = RecurrenceListPanel.getFrequencyLabels(getApplicationContext(), event.startDate.getTime(),
                     event.lunar);
             recurrenceSetting.label = labels[recurrenceSetting.type];
             updateRecurrenceText();
@@ -268,6 +268,15 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     void updateIconColor() {
         eventIconDrawable.setColor(calendar.color);
         eventIconView.invalidate();
+    }
+
+    /**
+     * 首次编辑某一项时记录统计。
+     */
+    void logFirstEdit(String item, boolean firstEdit) {
+        if (firstEdit) {
+            EventLogger.logKeyValue("事件操作行为", isExistingEvent ? "" : "", item);
+        }
     }
 
     /**
@@ -385,7 +394,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
 
         weekdayGroup.setViewFactory(new WeekdayNameRenderer(this, weekNames));
         weekdayGroup.setSingleChoiceCount(weekNames.length);
-        weekdayGroup.setChangeListener(new EventEditorButtonGroupListener(this));
+        weekdayGroup.setOnSelectionChangeListener(new EventEditorButtonGroupListener(this));
 
         updateWeekdayLayout();
     }
@@ -440,7 +449,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         boolean opening = old == null;
         if (!opening) {
             // 同一面板已在显示时不再切换。
-            if (TextUtils.equals(old.g(), String.valueOf(panelType))) {
+            if (TextUtils.equals(old.getTag(), String.valueOf(panelType))) {
                 return;
             }
         }
@@ -484,13 +493,13 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         }
         panel.setResultListener(new PanelResultHandler(panelType));
 
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.editor_in, R.anim.editor_out, R.anim.editor_in, R.anim.editor_out);
-        transaction.b(R.id.panel_container, panel, String.valueOf(panelType));
+        transaction.replace(R.id.panel_container, panel, String.valueOf(panelType));
         if (!opening) {
-            fm.c();
+            fm.popBackStack();
         }
-        transaction.a();
+        transaction.addToBackStack(null);
 
         if (!CalendarUtils.hasNoHardwareKeyboard(this) && shouldFocusPanel) {
             pendingTransaction = transaction;
@@ -501,7 +510,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             title.requestFocus();
             title.requestFocusFromTouch();
         } else {
-            transaction.b();
+            transaction.commit();
         }
     }
 
@@ -565,14 +574,14 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
      * 隐藏当前显示的选择面板。
      * @return 如果有面板被隐藏则返回true；否则（既无面板显示）将返回false。
      */
-    private boolean hidePanel() {
+    boolean hidePanel() {
         boolean hidden = panelContainer.isShown();
         if (hidden) {
             Animation outAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.editor_out);
             outAnimation.setFillAfter(false);
             panelContainer.startAnimation(outAnimation);
             panelContainer.setVisibility(View.GONE);
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStackImmediate();
         }
         return hidden;
     }
@@ -863,7 +872,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             Intent calendarChangedBroadcast = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
             calendarChangedBroadcast.putExtra("CalendarHandleAction", 0);
             calendarChangedBroadcast.putExtra("calendar", calendar);
-            LocalBroadcastManager.getInstance(this).a(calendarChangedBroadcast);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(calendarChangedBroadcast);
         }
 
         EventLogger.logKeyValue("", "", recurrenceSetting.type == 0 ? "" : "");
@@ -876,7 +885,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         Intent intent = new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");
         intent.putExtra("CalendarUid", event.calendarUid);
         intent.putExtra("jumpToDate", getJumpDate());
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         Intent result = new Intent();
         result.putExtra("instance", EventUtils.toInstance(event));
@@ -979,9 +988,9 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                     Map<String, List<MCalendar>> caldavCalendars = new HashMap<String, List<MCalendar>>(accountKeys.size());
                     CaldavManager caldavManager = CaldavManager.getInstance(this);
                     for (String accountKey : accountKeys) {
-                        String[] parts = AccountKeyUtils.split(accountKey);
-                        String accountName = parts[0];
-                        String accountType = parts[1];
+                        String[] parts = CalendarShareUtils.splitKey(accountKey);
+                        String accountType = parts[0];
+                        String accountName = parts[1];
                         List<CaldavCalendar> remoteCalendars = caldavManager.getCalendars(accountName, accountType);
                         List<MCalendar> calendars = new ArrayList<MCalendar>(remoteCalendars.size());
                         for (CaldavCalendar remoteCalendar : remoteCalendars) {
@@ -1396,6 +1405,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
      * 日期、时间等面板的选择结果回调类。
      */
     final class PanelResultHandler implements PickerFragment.ResultListener {
+        final EventEditorActivity activity = EventEditorActivity.this;
         private float textSize;
 
         public PanelResultHandler(int panelType) {

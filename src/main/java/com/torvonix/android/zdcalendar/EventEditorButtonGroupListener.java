@@ -11,13 +11,13 @@ final class EventEditorButtonGroupListener implements ButtonGroup.OnSelectionCha
 
     @Override
     public final void onSelectionChanged() {
-        EventEditorActivity.access$4200(host);
+        host.recurrenceChanged = true;
         // Rebuilds weekdays from scratch on each change, mapping every checked option through
-        // access$3300. With nothing checked the array is empty.
+        // toWeekday. With nothing checked the array is empty.
         Integer[] options = host.weekdayGroup.getCheckedOptions();
-        host.recurrenceSetting.weekdays = new int[options.length];
+        host.recurrenceSetting.customDays = new int[options.length];
         for (int i = 0; i < options.length; ++i) {
-            host.recurrenceSetting.weekdays[i] = EventEditorActivity.access$3300(host, options[i]);
+            host.recurrenceSetting.customDays[i] = host.toWeekday(options[i]);
         }
     }
 }

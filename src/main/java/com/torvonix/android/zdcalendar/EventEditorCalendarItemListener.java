@@ -22,7 +22,7 @@ final class EventEditorCalendarItemListener implements AdapterView.OnItemClickLi
         // The uid is rebuilt only when the account name changes. Picking another calendar of the
         // same account keeps the current uid.
         if (!TextUtils.equals(host.event.calendar.accountName, calendar.accountName)) {
-            host.event.calendarUid = CalendarShareUtils.buildCalendarUid(calendar.accountType, calendar.accountName);
+            host.event.calendarUid = CalendarShareUtils.joinKey(calendar.accountType, calendar.accountName);
         }
         host.event.calendar = calendar;
         // The caldav tag and the saved account both come from the chosen calendar's extraInfo.
@@ -34,8 +34,8 @@ final class EventEditorCalendarItemListener implements AdapterView.OnItemClickLi
         // The cover is hidden 300 ms later through the view's message queue, after the new
         // selection has been applied.
         parent.postDelayed(new EventEditorCalendarRefreshTask(this), 300);
-        EventEditorActivity.access$4000(host, "\u65e5\u5386",
+        host.logFirstEdit( "\u65e5\u5386",
                 host.iconEdited);
-        EventEditorActivity.access$6100(host);
+        host.iconEdited = false;
     }
 }

@@ -12,8 +12,8 @@ final class EventEditorCancelListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // RESULT_CANCELED is set with the original intent before access$5400 runs.
+        // RESULT_CANCELED is set with the original intent before the editor closes.
         host.setResult(Activity.RESULT_CANCELED, host.getIntent());
-        EventEditorActivity.access$5400(host);
+        host.finishEditing(true);
     }
 }

@@ -13,7 +13,7 @@ final class EventEditorClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Does nothing while selectedPanel is 0.
         if (host.selectedPanel != 0) {
-            EventEditorActivity.access$5000(host);
+            host.hidePanel();
         }
     }
 }

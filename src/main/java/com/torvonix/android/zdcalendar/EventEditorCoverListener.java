@@ -12,7 +12,7 @@ final class EventEditorCoverListener implements CoverLayout.VisibilityListener {
     @Override
     public final void onVisibilityChanged(boolean visible) {
         // Both calls get the cover visibility; the first gets it negated.
-        EventEditorActivity.access$4100(host, !visible);
-        EventEditorActivity.access$4600(host, visible);
+        host.setTitleButtonsVisible(!visible);
+        host.rotateTitleArrow(visible);
     }
 }

@@ -11,8 +11,8 @@ final class EventEditorFloatLayerListener implements FloatLayer.FinishListener {
 
     @Override
     public final void onFinished() {
-        // When the layer finishes, the date text is refreshed first and access$2300 runs after it.
+        // When the layer finishes, the date text is refreshed first and the recurrence label after it.
         owner.activity.updateDateText();
-        EventEditorActivity.access$2300(owner.activity);
+        owner.activity.updateRecurrenceLabel();
     }
 }

@@ -14,16 +14,16 @@ final class EventEditorLayoutListener implements EventEditorLayout.KeyboardListe
         // shouldFocusPanel tracks keyboard visibility on every change.
         host.shouldFocusPanel = visible;
         if (visible) {
-            // When access$3000 returns null, this return also skips the pendingTransaction step
+            // When no panel is shown, this return also skips the pendingTransaction step
             // below.
-            if (EventEditorActivity.access$3000(host) == null) return;
-            host.getSupportFragmentManager().c();
+            if (host.getCurrentPanel() == null) return;
+            host.getSupportFragmentManager().popBackStack();
         }
 
         // Only runs while a pendingTransaction is set.
         if (host.pendingTransaction != null) {
-            host.pendingTransaction.b();
-            EventEditorActivity.access$3200(host);
+            host.pendingTransaction.commit();
+            host.pendingTransaction = null;
         }
     }
 }

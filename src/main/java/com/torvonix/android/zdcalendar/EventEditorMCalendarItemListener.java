@@ -25,8 +25,8 @@ final class EventEditorMCalendarItemListener implements AdapterView.OnItemClickL
         host.updateTitleText();
 
         parent.postDelayed(new EventEditorMCalendarRefreshTask(this), 300);
-        EventEditorActivity.access$4000(host, "\u65e5\u5386",
+        host.logFirstEdit( "\u65e5\u5386",
                 host.iconEdited);
-        EventEditorActivity.access$6100(host);
+        host.iconEdited = false;
     }
 }

@@ -26,8 +26,8 @@ final class EventEditorTitleWatcher implements TextWatcher {
         // Copies the full text on every edit, so clearing the field gives an empty title, not
         // null.
         host.event.title = s.toString();
-        EventEditorActivity.access$4000(host, "\u6807\u9898",
+        host.logFirstEdit( "\u6807\u9898",
                 host.titleEdited);
-        EventEditorActivity.access$5300(host);
+        host.titleEdited = false;
     }
 }

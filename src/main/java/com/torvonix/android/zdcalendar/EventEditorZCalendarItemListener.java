@@ -25,13 +25,13 @@ final class EventEditorZCalendarItemListener implements AdapterView.OnItemClickL
         host.event.calendarUid = calendar.uid;
         host.updateTitleText();
 
-        EventEditorActivity.access$5700(host);
-        // The colour is updated after access$5700 runs.
+        host.updateIconColor();
+        // The colour is updated after the icon colour.
         host.updateCalendarColor();
 
         parent.postDelayed(new EventEditorZCalendarRefreshTask(this), 300);
-        EventEditorActivity.access$4000(host, "\u65e5\u5386",
+        host.logFirstEdit( "\u65e5\u5386",
                 host.iconEdited);
-        EventEditorActivity.access$6100(host);
+        host.iconEdited = false;
     }
 }

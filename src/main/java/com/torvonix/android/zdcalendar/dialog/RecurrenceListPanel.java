@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.torvonix.android.common.utils.TimeUtils;
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.adapter.RecurrenceListAdapter;
+import com.torvonix.android.zdcalendar.adapter.MenstrualPeriodAdapter;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.RecurrenceRule;
 import com.torvonix.android.zdcalendar.event.recurrence.DailyRecurrence;
@@ -244,7 +244,7 @@ public final class RecurrenceListPanel extends PickerFragment {
 
 		ListView listView = (ListView) v.findViewById(R.id.listview);
 
-		RecurrenceListAdapter adapter = new RecurrenceListAdapter(getActivity(), frequency, selection);
+		MenstrualPeriodAdapter adapter = new MenstrualPeriodAdapter(getActivity(), frequency, selection);
 		listView.setAdapter(adapter);
 		listView.setSelection(selection);
 		listView.setOnItemClickListener(new RecurrenceItemClickListener(this, adapter));

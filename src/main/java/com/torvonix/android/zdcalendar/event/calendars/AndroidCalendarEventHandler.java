@@ -23,7 +23,6 @@ import com.torvonix.android.zdcalendar.util.ClockUtils;
 import com.torvonix.android.zdclock.logic.ClockLogic;
 import com.torvonix.android.zdclock.logic.impl.ClockLogicImpl;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
-import com.torvonix.android.zdclock.logic.impl.error.AlarmConflictException;
 import com.torvonix.android.zdclock.logic.impl.error.AlarmDeleteException;
 import com.torvonix.android.zdclock.logic.impl.error.LogicException;
 import com.torvonix.android.zdclock.model.Clock;
@@ -288,8 +287,6 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
                     alarmLogicWithMode.validateNewClock(clock);
                 } catch (InvalidDateException e) {
                     e.printStackTrace();
-                } catch (AlarmConflictException e) {
-                    e.printStackTrace();
                 } catch (LogicException e) {
                     e.printStackTrace();
                 } catch (InvalidLoopGapException e) {
@@ -317,7 +314,12 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 					clock.setDelay(alarmTime);
 				}
 				clock.setClockType(1004);
-				logic.saveClock(clock);
+				try {
+					logic.saveClock(clock);
+				} catch (Exception e) {
+					e.printStackTrace();
+					continue;
+				}
 				// event.id is overwritten with the clock id, and the event is stored only when the
 				// save produced a positive id.
 				if (clock.getId() > 0) {
