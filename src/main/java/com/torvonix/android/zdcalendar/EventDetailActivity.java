@@ -195,7 +195,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             int height = getResources().getDimensionPixelSize(
                     R.dimen.event_detail_header_height);
             // 图片不会被缓存，回收机制由本类来处理
-            headerBitmap = DrawUtils.decodeScaledBitmap(getResources(), bgResId, width,
+            headerBitmap = DrawUtils.decodeResourceScaled(getResources(), bgResId, width,
                     height);
             header.setHeaderBitmap(headerBitmap);
             // 事件Icon & 颜色
@@ -226,7 +226,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             leftDay.setVisibility(View.GONE);
             leftDayTipContent.setVisibility(View.GONE);
 
-            long between = CalendarUtils.daysFromToday(timeCal);
+            long between = CalendarUtils.daysBetween(timeCal);
             String month = null;
             // -1, 0 and 1 show yesterday, today or tomorrow in left_day_info. Any other value
             // shows a count plus a before/after word.
@@ -326,7 +326,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             }
 
             if (logStr != null) {
-                EventLogger.logEvent("日历启动方式", logStr);
+                EventLogger.logEventValue("日历启动方式", logStr);
             }
 
             isLoaded = true;
@@ -438,6 +438,6 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        EventLogger.logCategoryEvent("页面展示", "行为", "事件详情");
+        EventLogger.logKeyValue("页面展示", "行为", "事件详情");
     }
 }

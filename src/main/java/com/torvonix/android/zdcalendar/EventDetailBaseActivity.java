@@ -45,24 +45,24 @@ public class EventDetailBaseActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EventLogger.onPagePause(this);
+        EventLogger.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventLogger.onPageResume(this);
+        EventLogger.onResume(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        FlurryReporter.onStartSession(this);
+        FlurryReporter.initFlurry(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FlurryReporter.onEndSession(this);
+        FlurryReporter.endFlurrySession(this);
     }
 }

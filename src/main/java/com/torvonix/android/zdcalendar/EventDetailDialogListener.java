@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar;
 import android.content.DialogInterface;
 
 /**
- * Every dialog button, whatever "which" is, calls access$1800 on the host.
+ * Every dialog button, whatever "which" is, deletes the host's event.
  */
 final class EventDetailDialogListener implements DialogInterface.OnClickListener {
     final EventDetailActivity host;
@@ -14,6 +14,6 @@ final class EventDetailDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        EventDetailActivity.access$1800(host);
+        host.deleteEvent();
     }
 }

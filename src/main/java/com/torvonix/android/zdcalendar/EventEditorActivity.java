@@ -501,7 +501,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         }
         transaction.addToBackStack(null);
 
-        if (!CalendarUtils.hasNoHardwareKeyboard(this) && shouldFocusPanel) {
+        if (CalendarUtils.hasHardwareKeyboard(this) && shouldFocusPanel) {
             pendingTransaction = transaction;
             CalendarUtils.hideSoftKeyboard(this, getCurrentFocus());
 
@@ -600,12 +600,12 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             // 农历事件按对应提醒任务的重复时间显示日期
             Clock clock = RecurrenceManager.getInstance().createTask(event);
             if (clock != null) {
-                Clock currentClock = LogicFactory.getAlarmLogic(this).getByUuid(clock.getUuid());
-                if (currentClock.getStatus() == 0) {
+                Clock currentClock = LogicFactory.getAlarmLogic(this).getClockByKey(clock.getUuid());
+                if (currentClock.getItemState() == 0) {
                     final int year = Calendar.getInstance().get(Calendar.YEAR);
-                    LunarCalendar triggerTime = new LunarCalendar(new Date(currentClock.getTriggerTime()));
-                    int[] lunarDate = DateUtils.parseDateParts(currentClock.getDateString());
-                    List<Long> repeatTimes = currentClock.getRepeatTimes();
+                    LunarCalendar triggerTime = new LunarCalendar(new Date(currentClock.getAlarmTime()));
+                    int[] lunarDate = DateUtils.parseDateParts(currentClock.getLunar());
+                    List<Long> repeatTimes = currentClock.getLoopTimes();
                     StringBuilder sb = new StringBuilder();
 
                     for (Long time : repeatTimes) {

@@ -79,13 +79,13 @@ public class EventListActivity extends FragmentActivity {
 
     // 滚动到今天
     void scrollToToday() {
-        eventListView.moveToDate(SimpleDate.today(), true);
+        eventListView.scrollToDate(SimpleDate.today(), true);
     }
 
     // 在当前日历中添加事件
     void addEvent(Date date) {
         if (EventUtils.openEventEditor(this, getCurrentCalendar(), date)) {
-            EventLogger.logCategoryEvent("默认日历行为分布", "列表视图",
+            EventLogger.logKeyValue("默认日历行为分布", "列表视图",
                     "添加事件");
         }
     }
@@ -213,10 +213,10 @@ public class EventListActivity extends FragmentActivity {
         // Needs at least one category-0 calendar, because getCurrentCalendar indexes into the
         // list.
         titleView.setText(calendar.name);
-        ViewUtils.setBoldTypeface(titleView);// 设置字体和加粗
+        titleView.getPaint().setFakeBoldText(true);// 设置字体和加粗
         colorView.setBackgroundColor(calendar.color);
-        eventAdapter = new TimeFormatter(getApplicationContext(), CalendarUtils.getTimeFormat());
-        eventAdapter.init();
+        eventAdapter = new TimeFormatter(getApplicationContext(), CalendarUtils.getChinaLocale());
+        eventAdapter.setFlags();
         // 时间
         todayValue = SimpleDate.today().getYear();
         // Despite its name, this span applies the normal style.
@@ -271,25 +271,25 @@ public class EventListActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EventLogger.onPagePause(this);
+        EventLogger.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         refreshEnabled = true;
-        EventLogger.onPageResume(this);
+        EventLogger.onResume(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        FlurryReporter.onStartSession(this);
+        FlurryReporter.initFlurry(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FlurryReporter.onEndSession(this);
+        FlurryReporter.endFlurrySession(this);
     }
 }

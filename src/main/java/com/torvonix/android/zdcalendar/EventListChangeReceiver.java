@@ -29,7 +29,7 @@ final class EventListChangeReceiver extends BroadcastReceiver
       // reloads.
       if (!this.activity.isLoading())
       {
-        EventListActivity.showLoading(this.activity, true);
+        this.activity.toggleLoading(true);
         this.activity.eventListView.reload();
       }
     }
@@ -44,7 +44,7 @@ final class EventListChangeReceiver extends BroadcastReceiver
     else if (str.equals("com.torvonix.android.zdcalendar.action.LOADING_FINISHED"))
     {
       // This only hides the indicator and does not reload.
-      EventListActivity.showLoading(this.activity, false);
+      this.activity.toggleLoading(false);
     }
   }
 }

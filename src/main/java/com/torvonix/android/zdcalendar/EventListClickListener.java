@@ -21,9 +21,9 @@ final class EventListClickListener implements View.OnClickListener {
                 host.finish();
                 break;
             case R.id.back_to_today:
-                // Back-to-today runs access$1800 before logging. The back button logs first and
+                // Back-to-today scrolls to today before logging. The back button logs first and
                 // then finishes.
-                EventListActivity.access$1800(host);
+                host.scrollToToday();
                 EventLogger.logKeyValue("\u9ed8\u8ba4\u65e5\u5386\u884c\u4e3a\u5206\u5e03",
                         "\u5217\u8868\u89c6\u56fe", "\u56de\u5230\u4eca\u5929");
                 break;

@@ -27,7 +27,7 @@ final class EventListDateListener
     String str3;
     Context localContext = this.activity;
     // The year is left out only when the date is in the activity's current year.
-    if (paramSimpleDate.getYear() == this.activity.currentYear)
+    if (paramSimpleDate.getYear() == this.activity.todayValue)
       str3 = CalendarUtils.formatMonthDay(localContext, paramSimpleDate.getMonth(), paramSimpleDate.getDay());
     else
       str3 = CalendarUtils.formatYearMonthDay(localContext, paramSimpleDate.getYear(), paramSimpleDate.getMonth(), paramSimpleDate.getDay());
@@ -41,8 +41,8 @@ final class EventListDateListener
     int i = 2 + str3.length();
     int j = localSpannableStringBuilder.length();
     // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-    localSpannableStringBuilder.setSpan(this.activity.subTextColorSpan, i, j, 17);
-    localSpannableStringBuilder.setSpan(this.activity.subTextSizeSpan, i, j, 17);
+    localSpannableStringBuilder.setSpan(this.activity.boldSpan, i, j, 17);
+    localSpannableStringBuilder.setSpan(this.activity.titleSizeSpan, i, j, 17);
     this.activity.floatDateView.setText(localSpannableStringBuilder);
     // k is zero for today, positive for a later date and negative for an earlier one. It picks
     // both the interval text and the title and text colors.

@@ -55,7 +55,7 @@ public final class DatePickerFragment extends PickerFragment {
         bundle.putLong("date", date.getTime());
         bundle.putBoolean("isLunar", isLunar);
         bundle.putBoolean("showSwitch", showSwitch);
-        pickerFragment.e(bundle);
+        pickerFragment.setArguments(bundle);
         pickerFragment.listener = listener;
         return pickerFragment;
     }
@@ -78,7 +78,7 @@ public final class DatePickerFragment extends PickerFragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View content = inflater.inflate(R.layout.date_picker_panel, container,false);
 
         solarPicker = (YYMMDDCtrl) content.findViewById(R.id.solar);
@@ -89,7 +89,7 @@ public final class DatePickerFragment extends PickerFragment {
         lunarPicker.addWheelScrollListener(wheelListener);
         lunarPicker.addWheelChangedListener(wheelScrollListener);
 
-        Context context = i().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
         String solarText = context.getString(R.string.yinli);
         String lunarText = context.getString(R.string.yangli);
 
@@ -122,10 +122,10 @@ public final class DatePickerFragment extends PickerFragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Bundle arguments = h();
+        final Bundle arguments = getArguments();
         // A missing date key yields 0 from getLong.
         date = new LunarCalendar(new Date(arguments.getLong("date")));
         isLunar = arguments.getBoolean("isLunar", false);
