@@ -195,7 +195,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             int height = getResources().getDimensionPixelSize(
                     R.dimen.event_detail_header_height);
             // 图片不会被缓存，回收机制由本类来处理
-            headerBitmap = DrawUtils.decodeScaledBitmap(getResources(), bgResId, width,
+            headerBitmap = DrawUtils.decodeResourceScaled(getResources(), bgResId, width,
                     height);
             header.setHeaderBitmap(headerBitmap);
             // 事件Icon & 颜色

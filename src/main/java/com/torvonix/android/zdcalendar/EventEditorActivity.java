@@ -57,8 +57,8 @@ import com.torvonix.android.zdcalendar.event.model.RecurrenceRule;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.event.recurrence.RecurrenceManager;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
-import com.torvonix.android.zdcalendar.util.AccountKeyUtils;
 import com.torvonix.android.zdcalendar.util.CalendarHelper;
+import com.torvonix.android.zdcalendar.util.CalendarShareUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.ClockUtils;
 import com.torvonix.android.zdcalendar.util.DateTimeUtils;
@@ -213,7 +213,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         case 2:
         case 3:
         case 4: {
-            String[] labels = RecurrenceListPanel.getRecurrenceLabels(getApplicationContext(), event.startDate.getTime(),
+            String[] labels = RecurrenceListPanel.getFrequencyLabels(getApplicationContext(), event.startDate.getTime(),
                     event.lunar);
             recurrenceSetting.label = labels[recurrenceSetting.type];
             updateRecurrenceText();
@@ -268,6 +268,15 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     void updateIconColor() {
         eventIconDrawable.setColor(calendar.color);
         eventIconView.invalidate();
+    }
+
+    /**
+     * 首次编辑某一项时记录统计。
+     */
+    void logFirstEdit(String item, boolean firstEdit) {
+        if (firstEdit) {
+            EventLogger.logKeyValue("事件操作行为", isExistingEvent ? "" : "", item);
+        }
     }
 
     /**
@@ -385,7 +394,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
 
         weekdayGroup.setViewFactory(new WeekdayNameRenderer(this, weekNames));
         weekdayGroup.setSingleChoiceCount(weekNames.length);
-        weekdayGroup.setChangeListener(new EventEditorButtonGroupListener(this));
+        weekdayGroup.setOnSelectionChangeListener(new EventEditorButtonGroupListener(this));
 
         updateWeekdayLayout();
     }
@@ -440,7 +449,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         boolean opening = old == null;
         if (!opening) {
             // 同一面板已在显示时不再切换。
-            if (TextUtils.equals(old.g(), String.valueOf(panelType))) {
+            if (TextUtils.equals(old.getTag(), String.valueOf(panelType))) {
                 return;
             }
         }
@@ -484,15 +493,15 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         }
         panel.setResultListener(new PanelResultHandler(panelType));
 
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.editor_in, R.anim.editor_out, R.anim.editor_in, R.anim.editor_out);
-        transaction.b(R.id.panel_container, panel, String.valueOf(panelType));
+        transaction.replace(R.id.panel_container, panel, String.valueOf(panelType));
         if (!opening) {
-            fm.c();
+            fm.popBackStack();
         }
-        transaction.a();
+        transaction.addToBackStack(null);
 
-        if (!CalendarUtils.isSoftInputHidden(this) && shouldFocusPanel) {
+        if (CalendarUtils.hasHardwareKeyboard(this) && shouldFocusPanel) {
             pendingTransaction = transaction;
             CalendarUtils.hideSoftKeyboard(this, getCurrentFocus());
 
@@ -501,7 +510,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             title.requestFocus();
             title.requestFocusFromTouch();
         } else {
-            transaction.b();
+            transaction.commit();
         }
     }
 
@@ -565,14 +574,14 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
      * 隐藏当前显示的选择面板。
      * @return 如果有面板被隐藏则返回true；否则（既无面板显示）将返回false。
      */
-    private boolean hidePanel() {
+    boolean hidePanel() {
         boolean hidden = panelContainer.isShown();
         if (hidden) {
             Animation outAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.editor_out);
             outAnimation.setFillAfter(false);
             panelContainer.startAnimation(outAnimation);
             panelContainer.setVisibility(View.GONE);
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStackImmediate();
         }
         return hidden;
     }
@@ -591,12 +600,12 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             // 农历事件按对应提醒任务的重复时间显示日期
             Clock clock = RecurrenceManager.getInstance().createTask(event);
             if (clock != null) {
-                Clock currentClock = LogicFactory.getAlarmLogic(this).getByUuid(clock.getUuid());
-                if (currentClock.getStatus() == 0) {
+                Clock currentClock = LogicFactory.getAlarmLogic(this).getClockByKey(clock.getUuid());
+                if (currentClock.getItemState() == 0) {
                     final int year = Calendar.getInstance().get(Calendar.YEAR);
-                    LunarCalendar triggerTime = new LunarCalendar(new Date(currentClock.getTriggerTime()));
-                    int[] lunarDate = DateUtils.parseDateParts(currentClock.getDateString());
-                    List<Long> repeatTimes = currentClock.getRepeatTimes();
+                    LunarCalendar triggerTime = new LunarCalendar(new Date(currentClock.getAlarmTime()));
+                    int[] lunarDate = DateUtils.parseDateParts(currentClock.getLunar());
+                    List<Long> repeatTimes = currentClock.getLoopTimes();
                     StringBuilder sb = new StringBuilder();
 
                     for (Long time : repeatTimes) {
@@ -863,7 +872,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             Intent calendarChangedBroadcast = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
             calendarChangedBroadcast.putExtra("CalendarHandleAction", 0);
             calendarChangedBroadcast.putExtra("calendar", calendar);
-            LocalBroadcastManager.getInstance(this).a(calendarChangedBroadcast);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(calendarChangedBroadcast);
         }
 
         EventLogger.logKeyValue("", "", recurrenceSetting.type == 0 ? "" : "");
@@ -876,7 +885,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         Intent intent = new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");
         intent.putExtra("CalendarUid", event.calendarUid);
         intent.putExtra("jumpToDate", getJumpDate());
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         Intent result = new Intent();
         result.putExtra("instance", EventUtils.toInstance(event));
@@ -979,9 +988,9 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                     Map<String, List<MCalendar>> caldavCalendars = new HashMap<String, List<MCalendar>>(accountKeys.size());
                     CaldavManager caldavManager = CaldavManager.getInstance(this);
                     for (String accountKey : accountKeys) {
-                        String[] parts = AccountKeyUtils.split(accountKey);
-                        String accountName = parts[0];
-                        String accountType = parts[1];
+                        String[] parts = CalendarShareUtils.splitKey(accountKey);
+                        String accountType = parts[0];
+                        String accountName = parts[1];
                         List<CaldavCalendar> remoteCalendars = caldavManager.getCalendars(accountName, accountType);
                         List<MCalendar> calendars = new ArrayList<MCalendar>(remoteCalendars.size());
                         for (CaldavCalendar remoteCalendar : remoteCalendars) {
@@ -1396,6 +1405,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
      * 日期、时间等面板的选择结果回调类。
      */
     final class PanelResultHandler implements PickerFragment.ResultListener {
+        final EventEditorActivity activity = EventEditorActivity.this;
         private float textSize;
 
         public PanelResultHandler(int panelType) {
@@ -1551,8 +1561,8 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             case EventEditorActivity.TIME_PANEL:
                 try {
                     TimePanel.TimePickerResult timeResult = (TimePanel.TimePickerResult) resultValue;
-                    int hour = timeResult.calendar.get(Calendar.HOUR_OF_DAY);
-                    int min = timeResult.calendar.get(Calendar.MINUTE);
+                    int hour = timeResult.time.get(Calendar.HOUR_OF_DAY);
+                    int min = timeResult.time.get(Calendar.MINUTE);
                     ViewUtils.getLocationInParent(clockText, editorLayout, offset);
                     textPaint.setTextSize(textSize);
                     textPaint.setColor(getResources().getColor(R.color.editor_text_normal));

@@ -79,7 +79,7 @@ public class EventListActivity extends FragmentActivity {
 
     // 滚动到今天
     void scrollToToday() {
-        eventListView.moveToDate(SimpleDate.today(), true);
+        eventListView.scrollToDate(SimpleDate.today(), true);
     }
 
     // 在当前日历中添加事件
@@ -213,10 +213,10 @@ public class EventListActivity extends FragmentActivity {
         // Needs at least one category-0 calendar, because getCurrentCalendar indexes into the
         // list.
         titleView.setText(calendar.name);
-        ViewUtils.setBoldTypeface(titleView);// 设置字体和加粗
+        titleView.getPaint().setFakeBoldText(true);// 设置字体和加粗
         colorView.setBackgroundColor(calendar.color);
         eventAdapter = new TimeFormatter(getApplicationContext(), CalendarUtils.getChinaLocale());
-        eventAdapter.init();
+        eventAdapter.setFlags();
         // 时间
         todayValue = SimpleDate.today().getYear();
         // Despite its name, this span applies the normal style.
