@@ -12,8 +12,8 @@ import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdclock.logic.impl.AlarmController;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
-import com.torvonix.android.zdclock.logic.impl.RingLogicImpl;
-import com.torvonix.android.zdclock.logic.impl.error.RingException;
+import com.torvonix.android.zdclock.logic.RingLogic;
+import com.torvonix.android.zdclock.logic.impl.error.StrikeSettingException;
 import com.torvonix.android.zdclock.model.Ringtone2;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class ClockPopActivity extends Activity {
 	TextView contentView;
 	private Button doneButton;
 	AlarmController alarmController;
-	RingLogicImpl clockService;
+	RingLogic clockService;
 	ArrayList<Event> events;
 	int eventIndex;
 	private String datePattern;
@@ -65,15 +65,15 @@ public class ClockPopActivity extends Activity {
 		eventIndex++;
 		contentView.setText(content);
 
-		clockService = (RingLogicImpl) LogicFactory.getRingLogic(this);
-		Ringtone2 alarmTone = LogicFactory.getAlarmStore(this).getDefaultRingtone();
+		clockService = LogicFactory.getRingLogic(this);
+		Ringtone2 alarmTone = LogicFactory.getAlarmStore(this).getDefaultAlarm();
 		// 响铃时长
 		alarmTone.setDuration(15000L);
 		// 是否循环响铃
-		alarmTone.setLoop(true);
+		alarmTone.setLooping(true);
 		try {
-			clockService.play(alarmTone);
-		} catch (RingException ignored) {
+			clockService.startAlarm(alarmTone);
+		} catch (StrikeSettingException ignored) {
 			;
 		}
 	}
@@ -82,7 +82,7 @@ public class ClockPopActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			if (clockService != null){
-				clockService.stop();
+				clockService.stopPlayback();
 			}
 			finish();
 		}
@@ -93,7 +93,7 @@ public class ClockPopActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		if (clockService != null){
-			clockService.stop();
+			clockService.stopPlayback();
 		}
 	}
 }

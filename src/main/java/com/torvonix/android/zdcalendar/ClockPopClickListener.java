@@ -23,7 +23,7 @@ final class ClockPopClickListener implements View.OnClickListener {
         // The alarm and the clock service are stopped only after the main screen is started, and
         // then the popup closes.
         activity.alarmController.stop();
-        activity.clockService.stop();
+        activity.clockService.stopPlayback();
         activity.finish();
     }
 }

@@ -25,7 +25,7 @@ final class ClockPopNextClickListener implements View.OnClickListener {
             host.contentView.setText(title);
         } else {
             host.alarmController.stop();
-            host.clockService.stop();
+            host.clockService.stopPlayback();
             host.finish();
         }
     }
