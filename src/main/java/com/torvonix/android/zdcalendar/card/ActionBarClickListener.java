@@ -15,8 +15,8 @@ final class ActionBarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (bar.actionListener != null) {
-            bar.actionListener.onAction();
+        if (bar.listener != null) {
+            bar.listener.onAction();
         }
     }
 

@@ -18,7 +18,7 @@ final class ActionBarLikeClickListener implements View.OnClickListener {
         if (actionBar.listener != null) {
             actionBar.listener.onAction();
             ReportUtils.reportAdClick(actionBar.getContext(), actionBar.cardId, ReportUtils.ACTION_DETAIL_ADD,
-                    ReportUtils.MODE_ON, actionBar.cardType, actionBar.position, actionBar.event, -1, null);
+                    ReportUtils.MODE_ON, actionBar.cardType, actionBar.position, actionBar.clock, -1, null);
         }
     }
 }

@@ -18,6 +18,6 @@ final class ActionBarShareClickListener implements View.OnClickListener {
         // position and event.
         CardJumpHelper.handleCardJump(actionBar.getContext(), v, actionBar.jumpInfo);
         ReportUtils.reportAdClick(actionBar.getContext(), actionBar.cardId, ReportUtils.ACTION_SHOW,
-                ReportUtils.MODE_ON, actionBar.cardType, actionBar.position, actionBar.event, -1, null);
+                ReportUtils.MODE_ON, actionBar.cardType, actionBar.position, actionBar.clock, -1, null);
     }
 }

@@ -11,7 +11,7 @@ final class AdAllPicImageCallback implements BaseCard.ImageCallback {
     }
 
     @Override
-    public final void onImageReady(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> reference) {
+    public final void onImageReady(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference) {
         ZdAdAllPicCard.showImage(card, reference);
     }
 }

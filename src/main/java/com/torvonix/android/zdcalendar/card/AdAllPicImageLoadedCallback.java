@@ -10,7 +10,7 @@ final class AdAllPicImageLoadedCallback implements BaseCard.ImageCallback {
     }
 
     @Override
-    public final void onImageReady(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> reference) {
+    public final void onImageReady(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference) {
         // The image is set before the container is shown, so it appears with its image in place.
         ZdAdAllPicCard.showImage(listener.card, reference);
         listener.card.container.setVisibility(View.VISIBLE);

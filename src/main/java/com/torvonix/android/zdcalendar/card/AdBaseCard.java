@@ -78,8 +78,8 @@ public abstract class AdBaseCard extends BaseCard {
             intent.putExtra("com.torvonix.android.zdclock.LIVE_CONTENT", info);
             intent.putExtra("com.torvonix.android.zdclock.LIVE_CID", info.getResolvedId());
             ((Activity) getContext()).startActivity(intent);
-        } else if (extra instanceof com.cn.valderel.b.a.a_2) {
-            ((com.cn.valderel.b.a.a_2) extra).a(view);
+        } else if (extra instanceof com.cn.valderel.manager.feedmodels.FeedModelSuper) {
+            ((com.cn.valderel.manager.feedmodels.FeedModelSuper) extra).handleClick(view);
         } else if (extra instanceof CardJumpInfo) {
             CardJumpHelper.handleCardJump(getContext(), view, (CardJumpInfo) extra);
         } else if (extra instanceof NativeADDataRef) {

@@ -33,7 +33,7 @@ final class AdImageLoadCallback implements FrescoUtils.ImageCallback {
 
     @Override
     @SuppressLint("NewApi")
-    public final void onSuccess(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> imageReference) {
+    public final void onSuccess(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageReference) {
         // The listener runs before the views change, and on the reporting thread rather than the
         // main thread.
         imageListener.onImageReady(imageReference);

@@ -106,8 +106,8 @@ public class AdListCard extends AdBaseCard {
             }
             // These checks on the extra are separate ifs, so each matching type gets its own
             // exposure call.
-            if (schema.getExtra() instanceof com.cn.valderel.b.a.a_2) {
-                ((com.cn.valderel.b.a.a_2) schema.getExtra()).b(view);
+            if (schema.getExtra() instanceof com.cn.valderel.manager.feedmodels.FeedModelSuper) {
+                ((com.cn.valderel.manager.feedmodels.FeedModelSuper) schema.getExtra()).register(view);
             }
             if (schema.getExtra() instanceof NativeADDataRef) {
                 NativeADDataRef adDataRef = (NativeADDataRef) schema.getExtra();

@@ -66,7 +66,7 @@ public abstract class BaseCard extends LinearLayout {
     protected static void loadImage(String imageUrl, SimpleDraweeView imageView) {
         // A random placeholder color is set before the image URI.
         int placeholder = randomBgColor();
-        imageView.a().a(placeholder);
+        imageView.getHierarchy().setPlaceholderImage(placeholder);
         imageView.setImageURI(Uri.parse(imageUrl));
     }
 
@@ -185,12 +185,12 @@ public abstract class BaseCard extends LinearLayout {
     }
 
     public interface ImageCallback {
-        void onImageLoaded(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> bitmap);
+        void onImageReady(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> bitmap);
     }
 
     public interface OnBaiduLoadListener{
-        void onBaiduLoadSuccess(List<com.baidu.mobad.feeds.e> ads, CardSchema cardSchema);
-        void onBaiduLoadFailed();
+        void onLoadSuccess(List<com.baidu.mobad.feeds.NativeResponse> ads, CardSchema cardSchema);
+        void onLoadFailed();
     }
 
     protected final class ItemHolder {

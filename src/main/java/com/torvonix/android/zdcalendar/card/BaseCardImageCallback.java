@@ -33,7 +33,7 @@ final class BaseCardImageCallback implements FrescoUtils.ImageCallback {
 
     @Override
     @SuppressLint("NewApi")
-    public final void onSuccess(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> imageReference) {
+    public final void onSuccess(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageReference) {
         // The card's ImageCallback runs first, on the reporting thread; a null listener throws
         // NullPointerException here.
         imageListener.onImageReady(imageReference);

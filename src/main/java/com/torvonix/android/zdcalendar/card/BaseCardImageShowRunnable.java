@@ -8,9 +8,9 @@ import android.view.View;
  */
 final class BaseCardImageShowRunnable implements Runnable {
     final BaseCardImageCallback owner;
-    final com.facebook.common.h.a_2 result;
+    final com.facebook.common.references.CloseableReference result;
 
-    BaseCardImageShowRunnable(BaseCardImageCallback baseCardImageCallback, com.facebook.common.h.a_2 result) {
+    BaseCardImageShowRunnable(BaseCardImageCallback baseCardImageCallback, com.facebook.common.references.CloseableReference result) {
         this.owner = baseCardImageCallback;
         this.result = result;
     }
@@ -19,7 +19,7 @@ final class BaseCardImageShowRunnable implements Runnable {
     public final void run() {
         if (owner.imageView != null) {
             // Requires the referenced value to be a b_2 instance.
-            owner.imageView.setImageBitmap(((com.facebook.imagepipeline.h.b_2) result.a()).d());
+            owner.imageView.setImageBitmap(((com.facebook.imagepipeline.image.CloseableBitmap) result.get()).getUnderlyingBitmap());
             owner.imageView.setVisibility(View.VISIBLE);
             if (owner.card.listener != null)
                 ;

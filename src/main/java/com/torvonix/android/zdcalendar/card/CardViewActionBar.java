@@ -27,6 +27,9 @@ public class CardViewActionBar extends LinearLayout {
 	int style;
 	int mode;
 	int count;
+	int cardId;
+	int cardType;
+	int position;
 
 	public interface ActionListener {
 		public void onAction();
@@ -59,7 +62,7 @@ public class CardViewActionBar extends LinearLayout {
 		}
 	}
 
-	public final void showChangeButton() {
+	public final void refresh() {
 		changeButton.setVisibility(View.VISIBLE);
 		changeButton.setOnClickListener(new ActionBarLikeClickListener(this));
 	}
@@ -68,7 +71,7 @@ public class CardViewActionBar extends LinearLayout {
 	 * The handler is attached even when the button is hidden. Each call replaces the previous
 	 * handler.
 	 */
-	public final void showMoreButton(boolean moreData) {
+	public final void setMoreVisible(boolean moreData) {
 		moreButton.setVisibility(moreData ? View.VISIBLE : View.GONE);
 		moreButton.setOnClickListener(new ActionBarShareClickListener(this));
 	}
@@ -77,7 +80,7 @@ public class CardViewActionBar extends LinearLayout {
 		this.listener = listener;
 	}
 
-	public final void setData(CardJumpInfo jumpInfo, Clock clock) {
+	public final void setMoreJump(CardJumpInfo jumpInfo, Clock clock) {
 		this.jumpInfo = jumpInfo;
 		this.clock = clock;
 	}

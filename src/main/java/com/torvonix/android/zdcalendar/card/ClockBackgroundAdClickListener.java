@@ -16,7 +16,7 @@ final class ClockBackgroundAdClickListener implements View.OnClickListener {
         // Reports with card type 29, the code CardFactory maps to ClockBackgroundCard, before
         // handing the click to the ad.
         ReportUtils.reportAdClick(listener.card.getContext().getApplicationContext(), listener.card.getCardId(), 0, 1, 29,
-                listener.card.schema.position, listener.card.event, -1, listener.card.reportData);
-        listener.card.adData.a(listener.card.backgroundView);
+                listener.card.schema.position, listener.card.event, -1, listener.card.reportId);
+        listener.card.baiduAd.handleClick(listener.card.imageView);
     }
 }

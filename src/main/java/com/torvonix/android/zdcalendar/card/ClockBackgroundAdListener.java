@@ -13,21 +13,21 @@ final class ClockBackgroundAdListener implements BaseCard.OnBaiduLoadListener {
     }
 
     @Override
-    public final void onLoadSuccess(List<com.baidu.mobad.feeds.e> adResponses,  CardSchema schema) {
+    public final void onLoadSuccess(List<com.baidu.mobad.feeds.NativeResponse> adResponses,  CardSchema schema) {
         // Only the first response is used; the schema is marked loaded before the click is bound.
-        this.card.adData = adResponses.get(0);
+        this.card.baiduAd = adResponses.get(0);
         this.card.schema.mIsSDKAdLoaded = true;
-        AdLoader.getInstance().bindAdClick(card, card.adData);
-        if (card.backgroundView != null) {
-            ((com.facebook.drawee.e.a_2) card.backgroundView.a()).a(com.facebook.drawee.d.l.a_2.CENTER_CROP);
-            ClockBackgroundCard.setAdImage(card, card.adData.c());
+        AdLoader.getInstance().bindAdClick(card, card.baiduAd);
+        if (card.imageView != null) {
+            ((com.facebook.drawee.generic.GenericDraweeHierarchy) card.imageView.getHierarchy()).setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
+            ClockBackgroundCard.setAdImage(card, card.baiduAd.getImageUrl());
         }
-        card.backgroundView.setOnClickListener(new ClockBackgroundAdClickListener(this));
+        card.imageView.setOnClickListener(new ClockBackgroundAdClickListener(this));
     }
 
     @Override
     public final void onLoadFailed() {
         // When the ad fails to load, the card shows its fallback.
-        card.showFallback();
+        card.loadClockBackground();
     }
 }

@@ -28,7 +28,7 @@ public class ClockBackgroundCard extends BaseCard {
 	SimpleDraweeView imageView;
 	boolean enabled = true;
 
-	com.baidu.mobad.feeds.e baiduAd;
+	com.baidu.mobad.feeds.NativeResponse baiduAd;
 	private int dataType;
 	private String imgUrl;
 	CardJumpInfo jumpInfo;
@@ -55,22 +55,22 @@ public class ClockBackgroundCard extends BaseCard {
 		String localImgPath = ClockImageUtils.findLocalImagePath(event.getText());
 		SimpleDraweeView imageView = this.imageView;
 		Clock clock = event;
-		com.facebook.drawee.c.g<com.facebook.imagepipeline.h.e> listener = new ClockBackgroundImageErrorListener(this);
+		com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener = new ClockBackgroundImageErrorListener(this);
 		if (!TextUtils.isEmpty(url)) {
-			com.facebook.imagepipeline.k.a_2 localRequest = FrescoUtils.buildImageRequest(Uri.parse("file://" + localImgPath));
-			com.facebook.imagepipeline.k.a_2 remoteRequest = FrescoUtils.buildImageRequest(Uri.parse(url));
-			com.facebook.imagepipeline.k.a_2[] requests;
+			com.facebook.imagepipeline.request.ImageRequest localRequest = FrescoUtils.buildImageRequest(Uri.parse("file://" + localImgPath));
+			com.facebook.imagepipeline.request.ImageRequest remoteRequest = FrescoUtils.buildImageRequest(Uri.parse(url));
+			com.facebook.imagepipeline.request.ImageRequest[] requests;
 			// A null clock takes the local-first order.
 			if (clock != null && IdUtil.isLegacyKeyRange(clock.getUuid())) {
-				requests = new com.facebook.imagepipeline.k.a_2[] {remoteRequest, localRequest};
+				requests = new com.facebook.imagepipeline.request.ImageRequest[] {remoteRequest, localRequest};
 			} else {
-				requests = new com.facebook.imagepipeline.k.a_2[] {localRequest, remoteRequest};
+				requests = new com.facebook.imagepipeline.request.ImageRequest[] {localRequest, remoteRequest};
 			}
-			imageView.a(FrescoUtils.buildController(
-					imageView.b(), null, listener, requests));
+			imageView.setController(FrescoUtils.buildController(
+					imageView.getController(), null, listener, requests));
 		} else {
 			// An empty url loads nothing and reports the failure straight to the error listener.
-			listener.b("无效地址", new Throwable("无效地址"));
+			listener.onFailure("无效地址", new Throwable("无效地址"));
 		}
 	}
 
@@ -79,9 +79,8 @@ public class ClockBackgroundCard extends BaseCard {
 		setBackgroundColor(getContext().getResources().getColor(R.color.white));
 		divider = findViewById(R.id.divider);
 		imageView = (SimpleDraweeView) findViewById(R.id.clock_bg_pic);
-		imageView.c();
-		imageView.a().a(com.facebook.drawee.d.l.a_2.CENTER_CROP);
-		imageView.a().a(randomBgColor());
+		imageView.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
+		imageView.getHierarchy().setPlaceholderImage(randomBgColor());
 	}
 
 	@Override
@@ -120,7 +119,7 @@ public class ClockBackgroundCard extends BaseCard {
 
 		// Skips rebinding when this sdk id is already the last loaded one, so the same ad is not
 		// requested again.
-		if (event == null || (sdkId != null && StringUtils.isSameValue(lastLoadedId, sdkId))) {
+		if (event == null || (sdkId != null && StringUtils.isEqual(lastLoadedId, sdkId))) {
 			return;
 		}
 
@@ -135,17 +134,17 @@ public class ClockBackgroundCard extends BaseCard {
 		// Type 3 loads a Baidu ad by sdkId, type 2 loads imgUrl, and any other type falls back to
 		// the clock's own background.
 		if (dataType == 3) {
-			if (StringUtils.isValid(sdkId) && !StringUtils.isSameValue(lastLoadedId, sdkId)) {
+			if (StringUtils.isNotEmpty(sdkId) && !StringUtils.isEqual(lastLoadedId, sdkId)) {
 				// Recorded before the request, so a pending or failed load is not retried for the
 				// same id. It is also the fallback report id on click.
 				lastLoadedId = sdkId;
-				if (StringUtils.isValid(sdkId) && !schema.mIsSDKAdLoaded) {
+				if (StringUtils.isNotEmpty(sdkId) && !schema.mIsSDKAdLoaded) {
 					loadBaiduAd(new ClockBackgroundAdListener(this), sdkId, schema);
 				}
 			}
 		} else if (dataType == 2) {
-			if (StringUtils.isValid(imgUrl)) {
-				imageView.a().a(com.facebook.drawee.d.l.a_2.CENTER_CROP);
+			if (StringUtils.isNotEmpty(imgUrl)) {
+				imageView.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
 				loadImageUrl(imgUrl);
 				imageView.setOnClickListener(new ClockBackgroundClickListener(this));
 			}
@@ -159,30 +158,30 @@ public class ClockBackgroundCard extends BaseCard {
 	 * background; else the text itself is fetched as a remote url.
 	 */
 	final void loadClockBackground() {
-		imageView.a().a(com.facebook.drawee.d.l.a_2.CENTER_CROP);
+		imageView.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
 		String imgUrl = event.getText();
 		String localImgPath = ClockImageUtils.findLocalImagePath(imgUrl);
 		if (!TextUtils.isEmpty(localImgPath)) {
 			SimpleDraweeView imageView = this.imageView;
-			com.facebook.drawee.c.g<com.facebook.imagepipeline.h.e> listener = new ClockBackgroundImageListener(this);
+			com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener = new ClockBackgroundImageListener(this);
 			if (!TextUtils.isEmpty(localImgPath)) {
-				com.facebook.imagepipeline.k.a_2 localRequest = FrescoUtils.buildImageRequest(Uri.parse("file://" + localImgPath));
-				imageView.a(FrescoUtils.buildController(
-						imageView.b(), localRequest, listener, null));
+				com.facebook.imagepipeline.request.ImageRequest localRequest = FrescoUtils.buildImageRequest(Uri.parse("file://" + localImgPath));
+				imageView.setController(FrescoUtils.buildController(
+						imageView.getController(), localRequest, listener, null));
 			} else {
-				listener.b("无效地址", new Throwable("无效地址"));
+				listener.onFailure("无效地址", new Throwable("无效地址"));
 			}
 		} else if (TextUtils.isEmpty(imgUrl)) {
 			ClockImageUtils.setClockBackground(imageView, event);
 		} else {
 			SimpleDraweeView imageView = this.imageView;
-			com.facebook.drawee.c.g<com.facebook.imagepipeline.h.e> listener = new ClockBackgroundFallbackImageListener(this);
+			com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener = new ClockBackgroundFallbackImageListener(this);
 			if (!TextUtils.isEmpty(imgUrl)) {
-				com.facebook.imagepipeline.k.a_2 remoteRequest = FrescoUtils.buildImageRequest(Uri.parse(imgUrl));
-				imageView.a(FrescoUtils.buildController(
-						imageView.b(), remoteRequest, listener, null));
+				com.facebook.imagepipeline.request.ImageRequest remoteRequest = FrescoUtils.buildImageRequest(Uri.parse(imgUrl));
+				imageView.setController(FrescoUtils.buildController(
+						imageView.getController(), remoteRequest, listener, null));
 			} else {
-				listener.b("无效地址", new Throwable("无效地址"));
+				listener.onFailure("无效地址", new Throwable("无效地址"));
 			}
 		}
 	}
@@ -201,6 +200,17 @@ public class ClockBackgroundCard extends BaseCard {
 			ReportUtils.reportAdClick(getContext().getApplicationContext(), getCardId(),
 					0, 0, 29,
 					schema.position, event, -1, reportId);
+		}
+	}
+
+	/** Shows the loaded ad's image; a failed load falls back to the clock's own background. */
+	static void setAdImage(ClockBackgroundCard card, String url) {
+		com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener = new ClockBackgroundImageErrorListener(card);
+		if (!TextUtils.isEmpty(url)) {
+			card.imageView.setController(FrescoUtils.buildController(
+					card.imageView.getController(), FrescoUtils.buildImageRequest(Uri.parse(url)), listener, null));
+		} else {
+			listener.onFailure("无效地址", new Throwable("无效地址"));
 		}
 	}
 

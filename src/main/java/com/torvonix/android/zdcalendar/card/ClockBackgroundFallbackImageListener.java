@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar.card;
 
 import com.torvonix.android.zdcalendar.util.ClockImageUtils;
 
-final class ClockBackgroundFallbackImageListener extends com.facebook.drawee.c.f<com.facebook.imagepipeline.h.e> {
+final class ClockBackgroundFallbackImageListener extends com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> {
     final ClockBackgroundCard card;
 
     ClockBackgroundFallbackImageListener(ClockBackgroundCard card) {
@@ -10,10 +10,10 @@ final class ClockBackgroundFallbackImageListener extends com.facebook.drawee.c.f
     }
 
     @Override
-    public final void b(String id, Throwable throwable) {
+    public final void onFailure(String id, Throwable throwable) {
         // Same as ClockBackgroundImageListener: sets the event's clock background, then calls
         // super.b.
-        ClockImageUtils.setClockBackground(card.backgroundView, card.event);
-        super.b(id, throwable);
+        ClockImageUtils.setClockBackground(card.imageView, card.event);
+        super.onFailure(id, throwable);
     }
 }

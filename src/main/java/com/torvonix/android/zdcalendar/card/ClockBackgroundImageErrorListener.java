@@ -6,7 +6,7 @@ import com.torvonix.android.zdcalendar.util.ClockImageUtils;
  * b sets CENTER_CROP scaling and the clock background for the card's event, then defers to
  * super.b.
  */
-final class ClockBackgroundImageErrorListener extends com.facebook.drawee.c.f<com.facebook.imagepipeline.h.e> {
+final class ClockBackgroundImageErrorListener extends com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> {
     final ClockBackgroundCard card;
 
     ClockBackgroundImageErrorListener(ClockBackgroundCard clockBackgroundCard) {
@@ -14,9 +14,9 @@ final class ClockBackgroundImageErrorListener extends com.facebook.drawee.c.f<co
     }
 
     @Override
-    public final void b(String id, Throwable throwable) {
-        ((com.facebook.drawee.e.a_2) card.backgroundView.a()).a(com.facebook.drawee.d.l.a_2.CENTER_CROP);
-        ClockImageUtils.setClockBackground(card.backgroundView, card.event);
-        super.b(id, throwable);
+    public final void onFailure(String id, Throwable throwable) {
+        ((com.facebook.drawee.generic.GenericDraweeHierarchy) card.imageView.getHierarchy()).setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
+        ClockImageUtils.setClockBackground(card.imageView, card.event);
+        super.onFailure(id, throwable);
     }
 }

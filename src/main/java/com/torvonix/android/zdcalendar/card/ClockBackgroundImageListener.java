@@ -2,7 +2,7 @@ package com.torvonix.android.zdcalendar.card;
 
 import com.torvonix.android.zdcalendar.util.ClockImageUtils;
 
-final class ClockBackgroundImageListener extends com.facebook.drawee.c.f<com.facebook.imagepipeline.h.e> {
+final class ClockBackgroundImageListener extends com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> {
     final ClockBackgroundCard card;
 
     ClockBackgroundImageListener(ClockBackgroundCard card) {
@@ -10,9 +10,9 @@ final class ClockBackgroundImageListener extends com.facebook.drawee.c.f<com.fac
     }
 
     @Override
-    public final void b(String id, Throwable throwable) {
+    public final void onFailure(String id, Throwable throwable) {
         // Sets the event's clock background without changing the scale type, then calls super.b.
-        ClockImageUtils.setClockBackground(card.backgroundView, card.event);
-        super.b(id, throwable);
+        ClockImageUtils.setClockBackground(card.imageView, card.event);
+        super.onFailure(id, throwable);
     }
 }

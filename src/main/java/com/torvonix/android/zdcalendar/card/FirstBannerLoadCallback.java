@@ -12,12 +12,12 @@ final class FirstBannerLoadCallback implements TitleNotesCard.ImageLoadCallback 
         }
 
         @Override
-        public final void onImageReady(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> image) {
+        public final void onImageReady(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> image) {
             if (this.card.firstImageRef != null) {
-                com.facebook.common.h.a_2.c(this.card.firstImageRef);
+                com.facebook.common.references.CloseableReference.closeSafely(this.card.firstImageRef);
                 this.card.firstImageRef.close();
             }
-            this.card.firstImageRef = image.b();
+            this.card.firstImageRef = image.clone();
             if (this.card.schema3.excludeElementPosition(0)) {
                 this.card.reportEvent(0, 0, this.card.firstCard.getAdId());
             }

@@ -8,9 +8,9 @@ import android.view.View;
 final class ImageShowRunnable implements Runnable {
     final AdImageLoadCallback owner;
 
-    final com.facebook.common.h.a_2 result;
+    final com.facebook.common.references.CloseableReference result;
 
-    ImageShowRunnable(AdImageLoadCallback owner, com.facebook.common.h.a_2 result) {
+    ImageShowRunnable(AdImageLoadCallback owner, com.facebook.common.references.CloseableReference result) {
         this.owner = owner;
         this.result = result;
     }
@@ -19,7 +19,7 @@ final class ImageShowRunnable implements Runnable {
     public final void run() {
         if (owner.imageView != null) {
             // The referenced value must be a b_2 instance, or the cast throws ClassCastException.
-            owner.imageView.setImageBitmap(((com.facebook.imagepipeline.h.b_2) result.a()).d());
+            owner.imageView.setImageBitmap(((com.facebook.imagepipeline.image.CloseableBitmap) result.get()).getUnderlyingBitmap());
             owner.imageView.setVisibility(View.VISIBLE);
             if (owner.card.extraMarker != null)
                 ;

@@ -25,7 +25,7 @@ final class NewsItemClickListener implements OnItemClickListener {
         final NewsListCardSchema.News news = (NewsListCardSchema.News) card.newsList.get(position);
 
         if (news.feed != null) {
-            news.feed.a(view);
+            news.feed.handleClick(view);
         } else if (news.jump != null) {
             CardUtils.handleJump(card.getContext(), view, news.jump);
         } else if (StringUtil2.isNotEmpty(news.url)) {

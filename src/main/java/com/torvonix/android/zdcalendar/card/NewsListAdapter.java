@@ -45,7 +45,7 @@ final class NewsListAdapter extends CardAdapter {
 		}
 
 		if (news.feed != null) {
-			news.feed.b(convertView);
+			news.feed.recordImpression();
 		}
 
 		// Only the last row loses its bottom margin; other rows keep the margin from the XML.

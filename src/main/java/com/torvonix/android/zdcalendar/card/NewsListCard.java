@@ -71,7 +71,7 @@ public class NewsListCard extends BaseCard implements View.OnClickListener,
 		// handler runs: feed, then adInfo, then jump, then url.
 		News news = newsList.get(which);
 		if (news.feed != null) {
-			news.feed.a(v);
+			news.feed.handleClick(v);
 		} else if (news.adInfo != null) {
 			news.adInfo.a(getContext(), 2);
 			CardJumpHelper.handleCardJump(getContext(), v, news.adInfo.t());
@@ -150,7 +150,7 @@ public class NewsListCard extends BaseCard implements View.OnClickListener,
 		if (StringUtils.isValid(newsSchema.getTitle())) {
 			actionBar.setTitle(newsSchema.getTitle());
 			actionBar.setVisibility(View.VISIBLE);
-			actionBar.showMoreButton(false);
+			actionBar.setMoreVisible(false);
 		} else {
 			actionBar.setVisibility(View.GONE);
 		}

@@ -13,12 +13,12 @@ final class SecondBannerRetryCallback implements TitleNotesCard.ImageLoadCallbac
         }
 
         @Override
-        public final void onImageReady(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> image) {
+        public final void onImageReady(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> image) {
             if (this.card.secondImageRef != null) {
-                com.facebook.common.h.a_2.c(this.card.secondImageRef);
+                com.facebook.common.references.CloseableReference.closeSafely(this.card.secondImageRef);
                 this.card.secondImageRef.close();
             }
-            this.card.secondImageRef = image.b();
+            this.card.secondImageRef = image.clone();
             if (this.card.schema3.excludeElementPosition(1)) {
                 this.card.reportEvent(0, 1, this.card.secondCard.getAdId());
             }

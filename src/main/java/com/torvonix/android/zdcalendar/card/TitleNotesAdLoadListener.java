@@ -33,7 +33,7 @@ final class TitleNotesAdLoadListener implements BaseCard.OnBaiduLoadListener {
     }
 
     @Override
-    public final void onLoadSuccess(List<com.baidu.mobad.feeds.e> adResponses, CardSchema schema) {
+    public final void onLoadSuccess(List<com.baidu.mobad.feeds.NativeResponse> adResponses, CardSchema schema) {
         // Compared by reference: a null schema or any instance other than the card's current one
         // is ignored.
         if (schema == null || card.schema != schema)
@@ -44,7 +44,7 @@ final class TitleNotesAdLoadListener implements BaseCard.OnBaiduLoadListener {
         // Set even when the first response is null.
         card.schema.mIsSDKAdLoaded = true;
         if (imageView != null && card.feedAd != null) {
-            card.loadBannerImage(card.feedAd.c(), imageView, placeholderView, imageListener);
+            card.loadBannerImage(card.feedAd.getImageUrl(), imageView, placeholderView, imageListener);
             AdLoader.getInstance().bindAdClick(imageView, card.feedAd);
         }
     }

@@ -55,9 +55,9 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
 
     ZdAdAllPicCardSchema firstCard;
     ZdAdAllPicCardSchema secondCard;
-    com.baidu.mobad.feeds.e feedAd;
-    com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> firstImageRef;
-    com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> secondImageRef;
+    com.baidu.mobad.feeds.NativeResponse feedAd;
+    com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> firstImageRef;
+    com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> secondImageRef;
 
 
     private ImageView firstBanner;
@@ -318,6 +318,6 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
      * Implementations store the delivered image on the card and may report the display.
      */
     public interface ImageLoadCallback {
-        void onImageReady(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> image);
+        void onImageReady(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> image);
     }
 }

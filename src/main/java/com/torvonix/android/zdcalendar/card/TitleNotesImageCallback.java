@@ -8,7 +8,7 @@ final class TitleNotesImageCallback implements TitleNotesCard.ImageLoadCallback 
     }
 
     @Override
-    public final void onImageReady(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> imageReference) {
+    public final void onImageReady(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageReference) {
         card.showImage(imageReference, 1);
         // The image is shown first; the event is reported only when excludeElementPosition(0)
         // returns true.

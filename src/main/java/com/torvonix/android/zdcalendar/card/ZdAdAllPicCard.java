@@ -28,7 +28,7 @@ public class ZdAdAllPicCard extends BaseCard implements View.OnClickListener {
      */
     boolean impressionReported;
     boolean visible;
-    com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> imageRef;
+    com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageRef;
     String reportAdId;
 
     public ZdAdAllPicCard(Context context) {
@@ -40,14 +40,14 @@ public class ZdAdAllPicCard extends BaseCard implements View.OnClickListener {
     }
 
     // Keeps a clone of the loaded image and reports the display if the card is visible.
-    void onImageLoaded(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> image) {
+    void onImageLoaded(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> image) {
         // The previous reference is passed to a_2.c and closed before it is replaced, so only one
         // is held at a time.
         if (imageRef != null) {
-            com.facebook.common.h.a_2.c(imageRef);
+            com.facebook.common.references.CloseableReference.closeSafely(imageRef);
             imageRef.close();
         }
-        imageRef = image.b();
+        imageRef = image.clone();
         if (visible) {
             impressionReported = true;
             ReportUtils.reportAdClick(getContext().getApplicationContext(), getCardId(), 0, 0, 30, schema.position, event, -1, reportAdId);

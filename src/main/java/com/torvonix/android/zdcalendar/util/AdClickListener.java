@@ -2,14 +2,14 @@ package com.torvonix.android.zdcalendar.util;
 
 import android.view.View;
 
-import com.baidu.mobad.feeds.e;
+import com.baidu.mobad.feeds.NativeResponse;
 
 final class AdClickListener implements View.OnClickListener {
     final AdLoader loader;
-    final e ad;
+    final NativeResponse ad;
     final View view;
 
-    AdClickListener(AdLoader loader, e ad,
+    AdClickListener(AdLoader loader, NativeResponse ad,
             View view) {
         this.loader = loader;
         this.ad = ad;
@@ -19,6 +19,6 @@ final class AdClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Passes the view stored at bind time, not the clicked view v.
-        ad.a(view);
+        ad.handleClick(view);
     }
 }

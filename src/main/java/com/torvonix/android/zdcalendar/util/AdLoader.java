@@ -3,8 +3,8 @@ package com.torvonix.android.zdcalendar.util;
 import android.content.Context;
 import android.view.View;
 
-import com.baidu.mobad.feeds.a_2;
-import com.baidu.mobad.feeds.e;
+import com.baidu.mobad.feeds.BaiduNative;
+import com.baidu.mobad.feeds.NativeResponse;
 import com.torvonix.android.zdcalendar.card.BaseCard;
 import com.torvonix.android.zdclock.model.card.AdCardSchema;
 import com.torvonix.android.zdclock.model.card.CardSchema;
@@ -23,14 +23,14 @@ public final class AdLoader {
     }
 
     /**
-     * Removes, in place, null entries and those whose d() is false. They are collected first
+     * Removes, in place, null entries and those whose isAdAvailable() is false. They are collected first
      * because removing inside the for-each would throw ConcurrentModificationException.
      */
-    public static void removeInvalidAds(List<e> ads) {
+    public static void removeInvalidAds(List<NativeResponse> ads) {
         if (ads != null && ads.size() > 0) {
-            List<e> needRemoved = new ArrayList<e>();
-            for (e ad : ads) {
-                if (ad == null || !ad.d()) {
+            List<NativeResponse> needRemoved = new ArrayList<e>();
+            for (NativeResponse ad : ads) {
+                if (ad == null || !ad.isAdAvailable()) {
                     needRemoved.add(ad);
                 }
             }
@@ -46,27 +46,27 @@ public final class AdLoader {
     }
 
     public final void loadFeedAds(final Context context, final BaseCard.OnBaiduLoadListener callback, final String adId, final CardSchema cardSchema) {
-        a_2.a_3 listener = new FeedAdListener(this, context, callback, cardSchema);
-        final a_2 baiduNative = new a_2(context.getApplicationContext(),
+        BaiduNative.BaiduNativeNetworkListener listener = new FeedAdListener(this, context, callback, cardSchema);
+        final BaiduNative baiduNative = new BaiduNative(context.getApplicationContext(),
                 adId, listener);
-        baiduNative.a(new com.baidu.mobad.feeds.f.a_2()
-                .a());
+        baiduNative.makeRequest(new com.baidu.mobad.feeds.RequestParameters.Builder()
+                .build());
     }
 
     public final void loadAdCards(final Context context, final AdCardSchema adCardSchema, final BaseCard.OnAdActionListener callback) {
         // CardAdListener clears this again after both success and failure.
         adCardSchema.setLoadingData(true);
-        a_2.a_3 listener = new CardAdListener(this, context, adCardSchema, callback);
-        final a_2 baiduNative = new a_2(context.getApplicationContext(),
+        BaiduNative.BaiduNativeNetworkListener listener = new CardAdListener(this, context, adCardSchema, callback);
+        final BaiduNative baiduNative = new BaiduNative(context.getApplicationContext(),
                 adCardSchema.getSdkId(), listener);
-        baiduNative.a(new com.baidu.mobad.feeds.f.a_2()
-                .a());
+        baiduNative.makeRequest(new com.baidu.mobad.feeds.RequestParameters.Builder()
+                .build());
     }
 
-    public final void bindAdClick(final View view, final e ad) {
+    public final void bindAdClick(final View view, final NativeResponse ad) {
         if (view != null && ad != null) {
-            // a() runs once at bind time, independent of any click.
-            ad.a();
+            // recordImpression() runs once at bind time, independent of any click.
+            ad.recordImpression();
             view.setOnClickListener(new AdClickListener(this, ad, view));
         }
     }

@@ -2,8 +2,8 @@ package com.torvonix.android.zdcalendar.util;
 
 import android.content.Context;
 
-import com.baidu.mobad.feeds.a_2;
-import com.baidu.mobad.feeds.e;
+import com.baidu.mobad.feeds.BaiduNative;
+import com.baidu.mobad.feeds.NativeResponse;
 import com.torvonix.android.zdcalendar.card.BaseCard;
 import com.torvonix.android.zdclock.model.card.AdBaseCardSchema;
 import com.torvonix.android.zdclock.model.card.AdCardSchema;
@@ -20,7 +20,7 @@ import java.util.List;
  * Fills the ad card schema from the loaded ads and clears its loading state after both failure and
  * success.
  */
-final class CardAdListener implements a_2.a_3 {
+final class CardAdListener implements BaiduNative.BaiduNativeNetworkListener {
     final AdLoader loader;
     final Context context;
     final AdCardSchema schema;
@@ -35,7 +35,7 @@ final class CardAdListener implements a_2.a_3 {
     }
 
     @Override
-    public final void a() {
+    public final void onNativeFail() {
         if (callback != null) {
             callback.onLoadFailed();
         }
@@ -43,7 +43,7 @@ final class CardAdListener implements a_2.a_3 {
     }
 
     @Override
-    public final void a(List<e> list) {
+    public final void onNativeLoad(List<NativeResponse> list) {
         context.getApplicationContext();
         AdLoader.removeInvalidAds(list);
         AdCardSchema card = this.schema;
@@ -65,8 +65,8 @@ final class CardAdListener implements a_2.a_3 {
                         // ad k. Positions beyond either list are skipped.
                         if (sdkP < newsList.size() && sdkP < list.size()) {
                             NewsListCardSchema.News news = newsList.get(sdkP);
-                            e ad = list.get(sdkP);
-                            news.title = ad.b();
+                            NativeResponse ad = list.get(sdkP);
+                            news.title = ad.getTitle();
                             news.feed = ad;
                             news.adid = newsCard.getSdkId();
                         }
@@ -93,7 +93,7 @@ final class CardAdListener implements a_2.a_3 {
                 }
 
                 for (int i = 0; i < maxCount; i++) {
-                    e ad = list.get(i);
+                    NativeResponse ad = list.get(i);
                     // Items are appended to any already present, so a repeated load adds to them.
                     adCard.getItems().add(ItemSchema.fromJHSDKAd(adCard.getSdkId(), ad));
                 }

@@ -2,14 +2,14 @@ package com.torvonix.android.zdcalendar.util;
 
 import android.content.Context;
 
-import com.baidu.mobad.feeds.a_2;
-import com.baidu.mobad.feeds.e;
+import com.baidu.mobad.feeds.BaiduNative;
+import com.baidu.mobad.feeds.NativeResponse;
 import com.torvonix.android.zdcalendar.card.BaseCard;
 import com.torvonix.android.zdclock.model.card.CardSchema;
 
 import java.util.List;
 
-final class FeedAdListener implements a_2.a_3 {
+final class FeedAdListener implements BaiduNative.BaiduNativeNetworkListener {
     final AdLoader loader;
     final Context context;
     final BaseCard.OnBaiduLoadListener callback;
@@ -24,7 +24,7 @@ final class FeedAdListener implements a_2.a_3 {
     }
 
     @Override
-    public final void a() {
+    public final void onNativeFail() {
         if (callback != null) {
             callback.onLoadFailed();
         }
@@ -34,12 +34,12 @@ final class FeedAdListener implements a_2.a_3 {
      * If removeInvalidAds empties the list, neither onLoaded nor onLoadFailed is called.
      */
     @Override
-    public final void a(List<e> list) {
+    public final void onNativeLoad(List<NativeResponse> list) {
         context.getApplicationContext();
         AdLoader.removeInvalidAds(list);
         if (list != null && list.size() > 0) { 
             if (callback != null) {
-                callback.onLoaded(list, schema);
+                callback.onLoadSuccess(list, schema);
             }
         }
     }
