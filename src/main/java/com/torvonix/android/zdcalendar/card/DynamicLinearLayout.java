@@ -68,7 +68,7 @@ public class DynamicLinearLayout extends LinearLayout implements CardAdapter.Dat
 			// A null view is skipped, but i keeps counting, so the click index still equals the
 			// adapter position.
 			if (view != null) {
-				view.setOnClickListener(new ChildClickListener(this, i));
+				view.setOnClickListener(new PositionClickListener(this, i));
 				addView(view);
 			}
 		}

@@ -12,7 +12,7 @@ final class CardActionListener implements AbsInfoCardView.TextCallback {
     }
 
     @Override
-    public final void onCardAction(String actionLabel) {
+    public final void onCardClicked(String actionLabel) {
         String[] tag = LiveUtils.findTagParts(this.activity.clock, 100);
         if (tag != null) {
             String label = tag[0] + "_" + tag[1] + "_" + this.activity.clock.toString() + "_" + actionLabel;

@@ -92,9 +92,9 @@ public class DefaultDetailActivity extends FragmentActivity implements
 	@SuppressLint("HandlerLeak")
 	Handler handler = new DetailMessageHandler(this);
 
-	DataCallback recommendListener = new DetailDataListener(this);
+	DataCallback recommendListener = new DetailDataListener2(this);
 
-	AbsInfoCardView.OnCardActionListener cardListener = new CardActionListener(this);
+	AbsInfoCardView.TextCallback cardListener = new CardActionListener(this);
 
 	private com.torvonix.android.zdclock.logic.ClockLogic clockService;
 

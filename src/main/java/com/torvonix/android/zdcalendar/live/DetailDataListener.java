@@ -15,7 +15,7 @@ final class DetailDataListener implements DataCallback {
 	}
 
 	@Override
-	public final void onDataLoaded(int channel, List<CardInfo> result) {
+	public final void onResult(int channel, List<CardInfo> result) {
 		if ((channel == 1) && (result != null) && (!result.isEmpty())) {
 			Message msg = activity.handler.obtainMessage(0);
 			msg.obj = result;

@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar.live;
 import android.os.Message;
 
 import com.torvonix.android.zdcalendar.live.data.CardInfo;
-import com.torvonix.android.zdcalendar.live.loader.DataCallback;
+import com.torvonix.android.zdcalendar.live.callback.DataCallback;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ final class DetailDataListener2 implements DataCallback {
     }
 
     @Override
-    public final void onDataLoaded(int what, List<CardInfo> items) {
+    public final void onResult(int what, List<CardInfo> items) {
         if (what == 1 && items != null && !items.isEmpty()) {
             Message m = this.activity.handler.obtainMessage(0);
             m.obj = items;

@@ -11,7 +11,7 @@ final class InfoCardShareListener implements AbsInfoCardView.TextCallback {
 	}
 
 	@Override
-	public final void onShare(String text) {
+	public final void onCardClicked(String text) {
         ReportUtils.reportAlarmCard(this.activity.content, text,
                 this.activity.reportSource.toString());
     }

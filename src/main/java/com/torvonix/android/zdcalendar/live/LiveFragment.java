@@ -40,7 +40,7 @@ public class LiveFragment extends BaseFragment implements ModelListener {
     }
 
     @Override
-    public final void onContentSelected(Content item) {
+    public final void onModelSelected(Content item) {
 		this.gallery.setChannel(item.getContentId());
     }
 

@@ -22,7 +22,7 @@ import com.torvonix.android.zdcalendar.card.DownloadSomeAppDialog;
 import com.torvonix.android.zdcalendar.card.NewsListCard;
 import com.torvonix.android.zdcalendar.card.NoteCard;
 import com.torvonix.android.zdcalendar.live.util.AppLauncher;
-import com.torvonix.android.zdcalendar.live.view.DownloadConfirmDialog;
+import com.torvonix.android.zdcalendar.live.view.ConfirmDialog;
 import com.torvonix.android.zdcalendar.splash.PushLiveManager;
 import com.torvonix.android.zdclock.prefs.AppDownloadStore;
 import com.torvonix.android.zdclock.model.card.CardJumpInfo;
@@ -158,8 +158,8 @@ public final class CardJumpHelper
         }
         if (downloadInfo.getDownloadType() == 1)
         {
-            DownloadConfirmDialog confirmdialog = new DownloadConfirmDialog(context);
-            confirmdialog.setCallback(new DownloadDialogViewBinder(downloadInfo, confirmdialog, context));
+            ConfirmDialog confirmdialog = new ConfirmDialog(context);
+            confirmdialog.setListener(new DownloadDialogViewBinder(downloadInfo, confirmdialog, context));
             confirmdialog.setOnDismissListener(new DownloadDialogDismissListener(context, downloadInfo));
             confirmdialog.show();
             return;

@@ -22,7 +22,7 @@ import com.torvonix.android.zdcalendar.card.CardAdapter;
 import com.torvonix.android.zdcalendar.card.DownloadDialog;
 import com.torvonix.android.zdcalendar.card.NewsListCard;
 import com.torvonix.android.zdcalendar.card.NoteCard;
-import com.torvonix.android.zdcalendar.live.web.UrlOpener;
+import com.torvonix.android.zdcalendar.live.util.AppLauncher;
 import com.torvonix.android.zdcalendar.music.MusicListLoader;
 import com.torvonix.android.zdclock.download.DownloadRecordStore;
 import com.torvonix.android.zdclock.model.card.CardJumpInfo;
@@ -177,7 +177,7 @@ public final class CardUtils
 	{
 		if (!TextUtils.isEmpty(url))
 		{
-			UrlOpener.open(context, url);
+			AppLauncher.openVideoUrl(context, url);
 		}
 	}
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.live.anim.LikeAnimation;
+import com.torvonix.android.zdcalendar.live.anim.ScaleAnimation;
 
 public final class LikeAnimationHelper {
     /**
@@ -69,7 +69,7 @@ public final class LikeAnimationHelper {
         animation1.setInterpolator(AnimationUtils.loadInterpolator(context, android.R.anim.decelerate_interpolator));
         animationset.addAnimation(animation1);
 
-        Animation animation2 = new LikeAnimation();
+        Animation animation2 = new ScaleAnimation();
         animation2.setInterpolator(AnimationUtils.loadInterpolator(context,
                 android.R.anim.accelerate_decelerate_interpolator));
         animationset.addAnimation(animation2);

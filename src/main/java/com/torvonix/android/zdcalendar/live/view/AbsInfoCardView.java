@@ -51,6 +51,6 @@ public abstract class AbsInfoCardView extends LinearLayout {
     }
 
     public static interface TextCallback {
-        void onText(String s);
+        void onCardClicked(String s);
     }
 }

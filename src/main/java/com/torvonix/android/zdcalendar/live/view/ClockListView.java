@@ -21,10 +21,10 @@ import com.torvonix.android.zdcalendar.event.calendars.EventDao;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.Instance;
 import com.torvonix.android.zdcalendar.event.recurrence.RecurrenceManager;
-import com.torvonix.android.zdcalendar.live.util.ClockChannels;
+import com.torvonix.android.zdcalendar.live.util.LiveUtils;
 import com.torvonix.android.zdcalendar.live.util.ClockLists;
-import com.torvonix.android.zdcalendar.live.util.LiveStats;
-import com.torvonix.android.zdcalendar.stats.Analytics;
+import com.torvonix.android.zdcalendar.live.util.ReportUtils;
+import com.torvonix.android.zdcalendar.analytics.EventLogger;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.util.StringUtils;
 
@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Shows the upcoming clocks as a list, or a clickable image when there are none. It reloads
- * through ClockChangedReceiver.
+ * through ClockListViewRefreshReceiver.
  */
 public class ClockListView extends RelativeLayout {
     BroadcastReceiver clockReceiver;
@@ -46,7 +46,7 @@ public class ClockListView extends RelativeLayout {
      */
     HashMap<String, Instance> instances = new HashMap<String, Instance>();
     DataChangedListener dataChangedListener;
-    ClockListAdapter adapter;
+    ClockTimeLineAdapter adapter;
 
     public ClockListView(Context context) {
         super(context);
@@ -101,10 +101,10 @@ public class ClockListView extends RelativeLayout {
             titleId = R.string.prompt;
             message = view.getContext().getString(R.string.delete_event_tip, title);
         }
-        // Delete runs DeleteClockClickListener with the same instance and clock. Cancel only
+        // Delete runs ClockListViewDeleteConfirmListener with the same instance and clock. Cancel only
         // dismisses.
         Dialog dialog = DialogFactory.createBuilder(view.getContext()).setTitle(titleId).setMessage(message)
-                .setPositiveButton(R.string.delete, new DeleteClockClickListener(view, instance, clock))
+                .setPositiveButton(R.string.delete, new ClockListViewDeleteConfirmListener(view, instance, clock))
                 .setNegativeButton(R.string.cancel, null)
                 .create();
         dialog.setCanceledOnTouchOutside(true);
@@ -113,18 +113,18 @@ public class ClockListView extends RelativeLayout {
 
     static void reportClock(Clock clock) {
         // A null result means the clock has no channel and nothing is reported.
-        String[] channelAndNode = ClockChannels.getChannelAndNode(clock, 100);
+        String[] channelAndNode = LiveUtils.findTagParts(clock, 100);
         if (channelAndNode != null) {
-            LiveStats.report(channelAndNode[0], channelAndNode[1], clock.toString());
+            ReportUtils.reportSubscribedAlarm(channelAndNode[0], channelAndNode[1], clock.toString());
         }
     }
 
     private void initViews() {
-        clockReceiver = new ClockChangedReceiver(this);
+        clockReceiver = new ClockListViewRefreshReceiver(this);
         LayoutInflater.from(getContext()).inflate(R.layout.live_clock_list, this);
         listView = (ListView) findViewById(R.id.list);
         emptyView = (ImageView) findViewById(R.id.no_clock);
-        emptyView.setOnClickListener(new EmptyClockClickListener(this));
+        emptyView.setOnClickListener(new ClockListViewClickListener(this));
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.torvonix.android.zdclock.ACTION_LIVE_CLOCK_CHANGED");
@@ -142,10 +142,10 @@ public class ClockListView extends RelativeLayout {
         // The adapter is bound to this exact list object. Later updates clear, add to or remove
         // from it in place instead of replacing it.
         clocks = new ArrayList<Clock>();
-        listView.setOnItemClickListener(new ClockItemClickListener(this));
-        listView.setOnItemLongClickListener(new ClockItemLongClickListener(this));
+        listView.setOnItemClickListener(new ClockListViewItemClickListener(this));
+        listView.setOnItemLongClickListener(new ClockListViewItemLongClickListener(this));
 
-        adapter = new ClockListAdapter(getContext(), clocks);
+        adapter = new ClockTimeLineAdapter(getContext(), clocks);
         listView.setAdapter(adapter);
 
         // Loading starts at construction time, and the list stays empty until onPostExecute runs.
@@ -172,11 +172,11 @@ public class ClockListView extends RelativeLayout {
         if (view.clocks.isEmpty()) {
             view.showEmptyView(true);
         }
-        String[] channelAndNode = ClockChannels.getChannelAndNode(clock, 100);
+        String[] channelAndNode = LiveUtils.findTagParts(clock, 100);
         if (channelAndNode != null) {
             // The label has the form channel_node_clock.
             String label = channelAndNode[0] + "_" + channelAndNode[1] + "_" + clock.toString();
-            Analytics.logEvent("\u5df2\u8ba2\u9605\u95f9\u949f\u5217\u8868",
+            EventLogger.logKeyValue("\u5df2\u8ba2\u9605\u95f9\u949f\u5217\u8868",
                     "\u53d1\u73b0\u95f9\u949f\u957f\u6309\u5220\u9664", "\u9891\u9053id_\u8282\u70b9_\u95f9\u949f:" + label);
         }
     }

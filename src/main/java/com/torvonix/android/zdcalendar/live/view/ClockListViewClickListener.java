@@ -15,8 +15,8 @@ final class ClockListViewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-			if (listView.dataListener != null) {
-				listView.dataListener.onDataChanged();
+			if (listView.dataChangedListener != null) {
+				listView.dataChangedListener.onDataChanged();
 			}
 	}
 

@@ -20,10 +20,10 @@ final class ClockListViewItemClickListener implements AdapterView.OnItemClickLis
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// This guards get(position) against an unset or empty list; position must still fall
 		// inside clockList.
-		if (listView.clockList != null && !listView.clockList.isEmpty()) {
-			Clock clock = listView.clockList.get(position);
+		if (listView.clocks != null && !listView.clocks.isEmpty()) {
+			Clock clock = listView.clocks.get(position);
 			// Instances are keyed by the clock's uuid.
-			Instance i = listView.instanceMap.get(clock.getUuid());
+			Instance i = listView.instances.get(clock.getUuid());
 
 			// The same instance and clock are also added as extras, so the detail screen gets them
 			// whichever intent the router builds.
@@ -32,7 +32,7 @@ final class ClockListViewItemClickListener implements AdapterView.OnItemClickLis
 			intent.putExtra("clock", clock);
 			listView.getContext().startActivity(intent);
 
-			ClockListView.onClockOpened(clock);
+			ClockListView.reportClock(clock);
 		}
 	}
 }

@@ -18,10 +18,10 @@ final class ClockListViewItemLongClickListener implements AdapterView.OnItemLong
 	public final boolean onItemLongClick(AdapterView<?> parent,
 			View view, int position, long id) {
 
-		if (listView.clockList != null && !listView.clockList.isEmpty()) {
-			Clock clock = listView.clockList.get(position);
+		if (listView.clocks != null && !listView.clocks.isEmpty()) {
+			Clock clock = listView.clocks.get(position);
 
-			Instance i = listView.instanceMap.get(clock.getUuid());
+			Instance i = listView.instances.get(clock.getUuid());
 			// With no matching instance, no delete dialog is shown and false is returned, so the
 			// long press is not consumed.
 			if (i != null) {

@@ -117,7 +117,7 @@ public class ClockNoteCardView extends AbsRecommendInfoCardView implements
                 ActivityLauncher.start(context,
                         TextOnlyActivity.class, bundle);
                 if (listener != null) {
-                    listener.onText(note.getTitle());
+                    listener.onCardClicked(note.getTitle());
                 }
             }
             break;

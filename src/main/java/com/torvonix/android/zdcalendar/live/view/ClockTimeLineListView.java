@@ -9,7 +9,7 @@ public class ClockTimeLineListView extends ListView {
     private EmptyListener emptyListener;
 
     private boolean loaded = false;
-    private ClockListAdapter adapter;
+    private ClockTimeLineAdapter adapter;
     @SuppressWarnings("unused")
     private boolean ignoreEmpty = false;
 

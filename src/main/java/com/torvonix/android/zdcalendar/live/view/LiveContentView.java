@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.callback.ModelListener;
+import com.torvonix.android.zdcalendar.listener.ModelListener;
 import com.torvonix.android.zdcalendar.live.LiveCategoryNaviBar;
 import com.torvonix.android.zdcalendar.live.LiveContentGallery;
 import com.torvonix.android.zdcalendar.live.util.ReportUtils;
@@ -14,7 +14,7 @@ import com.torvonix.android.zdclock.model.clock.Content;
 
 /**
  * Hosts the content gallery and the category bar. A category chosen in the bar reaches
- * onDataLoaded, which switches the gallery channel.
+ * onModelSelected, which switches the gallery channel.
  */
 public class LiveContentView extends RelativeLayout implements ModelListener {
     LiveContentGallery gallery;
@@ -49,7 +49,7 @@ public class LiveContentView extends RelativeLayout implements ModelListener {
     }
 
     @Override
-    public final void onDataLoaded(Content content) {
+    public final void onModelSelected(Content content) {
         gallery.setChannel(content.getContentId());
     }
 
