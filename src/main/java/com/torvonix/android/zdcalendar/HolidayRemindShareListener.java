@@ -29,24 +29,24 @@ final class HolidayRemindShareListener
   {
     // Codes 1 and 2 show the target name, action text and success string. Code 3 shows no message.
     if ((paramInt == 1) || (paramInt == 2))
-      this.activity.showProgress(HolidayRemindDetailActivity.getShareTargetName(this.activity, paramShareManager) + HolidayRemindDetailActivity.getActionText(this.activity, paramInt) + this.activity.getString(R.string.success));
+      this.activity.showProgress(this.activity.getPlatformDisplayName(paramShareManager) + this.activity.getActionName(paramInt) + this.activity.getString(R.string.success));
     HolidayRemindDetailActivity localHolidayRemindDetailActivity = this.activity;
     // Code 1 records the result and then shares again through the same manager. Code 2 only
     // records and logs. Code 3 calls handleShareFinished.
     if (paramInt == 1)
     {
-      ShareDialogFragment.handleShareResult(localHolidayRemindDetailActivity, paramShareManager, paramInt);
+      ShareDialogFragment.recordFollowSinaWeibo(localHolidayRemindDetailActivity, paramShareManager, paramInt);
       this.activity.shareTo(paramShareManager);
       EventLogger.logKeyValue("\u5206\u4eab\u60c5\u51b5", "\u6388\u6743\u6210\u529f", HolidayRemindDetailActivity.getPlatformName(paramShareManager.getName()));
     }
     else if (paramInt == 2)
     {
-      ShareDialogFragment.handleShareResult(this.activity, paramShareManager, paramInt);
+      ShareDialogFragment.recordFollowSinaWeibo(this.activity, paramShareManager, paramInt);
       EventLogger.logKeyValue("\u5206\u4eab\u6210\u529f", "\u8865\u73ed\u653e\u5047", HolidayRemindDetailActivity.getPlatformName(paramShareManager.getName()));
     }
     else if (paramInt == 3)
     {
-      ShareDialogFragment.handleShareFinished((Context)localHolidayRemindDetailActivity);
+      ShareDialogFragment.recordFollowTrigger((Context)localHolidayRemindDetailActivity);
     }
   }
 
@@ -55,6 +55,6 @@ final class HolidayRemindShareListener
   {
     // Errors show a message only for codes 1 and 2, as in onComplete. Other codes show nothing.
     if ((paramInt == 1) || (paramInt == 2))
-      this.activity.showProgress(HolidayRemindDetailActivity.getShareTargetName(this.activity, paramShareManager) + HolidayRemindDetailActivity.getActionText(this.activity, paramInt) + this.activity.getString(R.string.failed));
+      this.activity.showProgress(this.activity.getPlatformDisplayName(paramShareManager) + this.activity.getActionName(paramInt) + this.activity.getString(R.string.failed));
   }
 }
