@@ -1,0 +1,105 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.torvonix.android.calendartable.model.DayInfo;
+import com.torvonix.android.calendartable.util.SimpleDate;
+import com.torvonix.android.calendartable.v2.CalendarView;
+import com.torvonix.android.calendartable.v2.DayCell;
+import com.torvonix.android.calendartable.v2.WeekView2;
+import com.torvonix.android.zdcalendar.AppActivity;
+import com.torvonix.android.zdcalendar.R;
+import com.torvonix.android.zdcalendar.ZDCalendarActivity;
+import com.torvonix.android.zdcalendar.ZDCalendarApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+
+/**
+ * The program start: the manifest's Application, the launcher with its month page and side bar.
+ * Kept under src/test/pending: it needs ZDCalendarApplication, ZDCalendarActivity and
+ * MonthlyCalendarFragment in the build (with android:name=".ZDCalendarApplication" on the
+ * manifest's application); not yet run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainScreenTest {
+    private ZDCalendarActivity activity;
+    private MonthlyCalendarFragment month;
+
+    @Before
+    public void start() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof ZDCalendarApplication);
+        activity = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        month = (MonthlyCalendarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cover);
+    }
+
+    @Test
+    public void launcherShowsThisMonthWithLunarDatesAndTodayMarked() {
+        SimpleDate today = SimpleDate.today();
+        assertEquals(today.getYear(), month.monthSelection.year);
+        assertEquals(today.getMonth(), month.monthSelection.month);
+        assertEquals(today, month.getSelectedDate());
+
+        CalendarView grid = (CalendarView) activity.findViewById(R.id.calendar_view);
+        int days = 0;
+        DayInfo todayCell = null;
+        for (WeekView2 week : grid.getWeekViews()) {
+            for (int i = 0; i < week.getCellCount(); i++) {
+                DayInfo day = ((DayCell) week.getCell(i)).getDay();
+                if (day == null || day.date.getMonth() != today.getMonth()) {
+                    continue;
+                }
+                days++;
+                assertNotNull(day.date + " has a lunar date", day.lunar.getSubtitle(activity));
+                if (day.isToday()) {
+                    todayCell = day;
+                }
+            }
+        }
+        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), days);
+        assertNotNull(todayCell);
+        assertEquals(today, todayCell.date);
+    }
+
+    @Test
+    public void nextMonthThenBackToToday() {
+        SimpleDate today = SimpleDate.today();
+        int next = (today.getMonth() + 1) % 12;
+        month.jumpToMonth(today.getMonth() == 11 ? today.getYear() + 1 : today.getYear(), next);
+        ShadowLooper.idleMainLooper();
+        assertEquals(next, month.monthSelection.month);
+
+        activity.findViewById(R.id.month_back_to_today).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(today.getMonth(), month.monthSelection.month);
+        assertEquals(today, month.getSelectedDate());
+        String title = today.getYear() + "." + String.format("%02d", today.getMonth() + 1);
+        assertEquals(title, ((TextView) activity.findViewById(R.id.jump_to_date)).getText().toString());
+    }
+
+    @Test
+    public void sideBarToolTileStartsAppActivityWithItsExtra() {
+        GridView tools = (GridView) activity.findViewById(R.id.app_grid_view);
+        tools.performItemClick(tools.getChildAt(1), 1, 1);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("launch_app", -1));
+    }
+}
