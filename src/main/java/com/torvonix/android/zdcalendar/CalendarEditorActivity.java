@@ -64,10 +64,10 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
      */
     private void showFragment(Fragment fragment, int containerId) {
         findViewById(containerId).setVisibility(View.VISIBLE);
-        FragmentTransaction trans = getSupportFragmentManager().a();
-        trans.a(containerId, fragment);
-        trans.a();
-        trans.b();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.add(containerId, fragment);
+        trans.addToBackStack(null);
+        trans.commit();
     }
 
     private void confirmExit() {
@@ -111,9 +111,9 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
         // Unsaved changes open a three-way save dialog that can be cancelled or dismissed by
         // touching outside. Without changes the screen simply finishes.
         if (modified) {
-            SaveDialogPositiveListener positiveListener = new SaveDialogPositiveListener(this);
-            SaveDialogNeutralListener neutralListener = new SaveDialogNeutralListener(this);
-            SaveDialogNegativeListener negativeListener = new SaveDialogNegativeListener(this);
+            CalendarSaveConfirmListener positiveListener = new CalendarSaveConfirmListener(this);
+            CalendarExitClickListener neutralListener = new CalendarExitClickListener(this);
+            DialogDismissClickListener negativeListener = new DialogDismissClickListener(this);
             Dialog dialog = DialogFactory.createBuilder(this)
                     .setCancelable(true)
                     .setMessage(R.string.is_save_calendar)
@@ -168,7 +168,7 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
             // calendar goes along as the "calendar" extra.
             intent.putExtra("CalendarHandleAction", isNewCalendar ? 2 : 0);
             intent.putExtra("calendar", calendar);
-            LocalBroadcastManager.getInstance(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
         }
     }
@@ -260,15 +260,7 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
         titleView.requestFocusFromTouch();
         ViewUtils.ellipsizeToCalendarWidth(titleView);
 
-        // Delete is offered only when isNewCalendar is true and the calendar is not the main one.
-        boolean showDeleteBtn = isNewCalendar && CalendarHelper.isNotMainCalendar(calendar);
-        View deleteLayout = findViewById(R.id.delete_layout);
-        if (showDeleteBtn) {
-            deleteLayout.setVisibility(View.VISIBLE);
-            findViewById(R.id.delete).setOnClickListener(this);
-        } else {
-            deleteLayout.setVisibility(View.GONE);
-        }
+        refreshSettings();
 
         updateColorBar();
 
@@ -306,8 +298,24 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
 
         filter = new IntentFilter();
         filter.addAction("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
-        calendarChangedReceiver = new CalendarChangedReceiver(this);
+        calendarChangedReceiver = new CalendarBindingReceiver(this);
         lbMgr.registerReceiver(calendarChangedReceiver, filter);
+    }
+
+    /**
+     * Re-reads whether the calendar is a saved, enabled one, which decides the delete button.
+     */
+    final void refreshSettings() {
+        isNewCalendar = calendar.id > 0 && calendar.status == 0;
+        // Delete is offered only when isNewCalendar is true and the calendar is not the main one.
+        boolean showDeleteBtn = isNewCalendar && CalendarHelper.isNotMainCalendar(calendar);
+        View deleteLayout = findViewById(R.id.delete_layout);
+        if (showDeleteBtn) {
+            deleteLayout.setVisibility(View.VISIBLE);
+            findViewById(R.id.delete).setOnClickListener(this);
+        } else {
+            deleteLayout.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.torvonix.android.zdcalendar.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -70,7 +71,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 			calendar.status = 0;
 			calendarStore.updateTime(calendar.uid, 0L);
 		}
-		calendarStore.update(calendar);
+		calendarStore.updateWithSync(calendar);
 		// Sent after the store update, so the calendar in the extra matches what was written. It
 		// carries handle action 0 and the platform.
 		Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
@@ -127,13 +128,13 @@ public final class AccountSelectorDialog extends DialogFragment {
 			// The status is read before update. markModified runs only when that earlier status
 			// was 2 and the update reports success.
 			int status = googleCalendar.status;
-			boolean updated = calendarStore.update(googleCalendar);
+			boolean updated = calendarStore.updateWithSync(googleCalendar);
 			if (status == 2 && updated) {
 				calendarStore.updateTime(googleCalendar.uid, 0L);
 			}
 			handleAction = 2;
 		} else {
-			calendarStore.insert(googleCalendar);
+			calendarStore.insertWithSync(googleCalendar);
 			handleAction = 0;
 		}
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(applicationContext);
@@ -161,7 +162,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 	}
 
     @Override
-    public final Dialog c() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
     	View view = getActivity().getLayoutInflater().inflate(R.layout.account_selector_layout, null);
     	
     	SettingsActionListener listener = new SettingsActionListener(this);

@@ -71,7 +71,7 @@ public final class BirthdayImportFragment extends Fragment {
 		    } else if (cal.uid.startsWith("com.facebook")) {
 		        // expires_time is multiplied by 1000 before being compared with currentTimeMillis,
 		        // so it is read as seconds. For example, 1,500 becomes 1,500,000 ms.
-		        long expiration = cal.getThirdParty().getAccount(cal.uid).getLong("expires_time");
+		        long expiration = cal.getThirdParty().getObject(cal.uid).getLong("expires_time");
 		        // An expired calendar gets updateStatus(false) and is left out of
 		        // facebookCalendars, so the account selector never offers it.
 		        if (expiration * 1000L > System.currentTimeMillis()) {
@@ -131,7 +131,7 @@ public final class BirthdayImportFragment extends Fragment {
 	            
                 //弹出选择界面
                 AccountSelectorDialog asf = AccountSelectorDialog.newInstance(calendars, baseCalendar, 1);
-                asf.a(activity.getSupportFragmentManager(), "AccountSelectorFragmentDialog");
+                asf.show(activity.getSupportFragmentManager(), "AccountSelectorFragmentDialog");
 	        } else {
 	            startFriendList(activity, baseCalendar, 1, openEventList);
 	        }
@@ -151,7 +151,7 @@ public final class BirthdayImportFragment extends Fragment {
      * when handledKeys marks its key true.
      */
     @Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (inflater == null) {
 			return null;
 		}
@@ -168,7 +168,7 @@ public final class BirthdayImportFragment extends Fragment {
 		// "com.facebookabc".
 		if (isRecentlyImported("com.renren" + calendar.uid)) {
 		    rootView.findViewById(R.id.renren_progress).setVisibility(View.VISIBLE);
-			((TextView) rootView.findViewById(R.id.renren_text)).setText(a(R.string.birthday_importing));
+			((TextView) rootView.findViewById(R.id.renren_text)).setText(getString(R.string.birthday_importing));
 		} else {
 			// 0 is handled by the default branch, the renren row.
 			updateImportLabel(0);
@@ -176,7 +176,7 @@ public final class BirthdayImportFragment extends Fragment {
 
 		if (isRecentlyImported("com.facebook" + calendar.uid)) {
 		    rootView.findViewById(R.id.facebook_progress).setVisibility(View.VISIBLE);
-			((TextView) rootView.findViewById(R.id.facebook_text)).setText(a(R.string.birthday_importing));
+			((TextView) rootView.findViewById(R.id.facebook_text)).setText(getString(R.string.birthday_importing));
 		} else {
 			updateImportLabel(1);
 		}
@@ -189,10 +189,10 @@ public final class BirthdayImportFragment extends Fragment {
 		contactsButton = rootView.findViewById(R.id.import_contacts);
 		contactsButton.setOnClickListener(clickListener);
 	
-		ContactsBirthdayHelper.updateNewFlag(i(), contactsButton);
+		ContactsBirthdayHelper.updateNewFlag(getActivity(), contactsButton);
 
 		// Listen for import progress updates
-    	LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(i());
+    	LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter("com.torvonix.android.zdcalendar.action.SAVE_FRIENDS_BITTHDAY_FINISH");
         intentFilter.addAction("com.torvonix.android.zdcalendar.action.SAVE_FRIENDS_BITTHDAY_START");
         intentFilter.addAction("com.torvonix.android.zdcalendar.action.UPDATE_RELATIONSHIP");
@@ -220,7 +220,7 @@ public final class BirthdayImportFragment extends Fragment {
 			TextView textView = (TextView) rootView.findViewById(R.id.facebook_text);
 			String platformCalendarId = (String) calendar.getSetting("facebook_uid");
 			if (TextUtils.isEmpty(platformCalendarId)) {
-				textView.setText(a(R.string.import_birthday_from_facebook));
+				textView.setText(getString(R.string.import_birthday_from_facebook));
 			} else {
 				ZCalendar platformCalendar = calendarManager.getByUid(platformCalendarId);
 				// A bound uid whose calendar no longer exists is cleared and saved with sync. The
@@ -228,9 +228,9 @@ public final class BirthdayImportFragment extends Fragment {
 				if (platformCalendar == null) {
 					calendar.putSetting("facebook_uid", null);
 					calendarManager.updateWithSync(calendar);
-					textView.setText(a(R.string.import_birthday_from_facebook));
+					textView.setText(getString(R.string.import_birthday_from_facebook));
 				} else {
-	                String nickname = platformCalendar.getThirdParty().getAccount(platformCalendarId).getString("user_name");
+	                String nickname = platformCalendar.getThirdParty().getObject(platformCalendarId).getString("user_name");
 					textView.setText(nickname);
 				}
 			}
@@ -240,15 +240,15 @@ public final class BirthdayImportFragment extends Fragment {
 			textView = (TextView) rootView.findViewById(R.id.renren_text);
 			platformCalendarId = (String) calendar.getSetting("renren_uid");
 			if (TextUtils.isEmpty(platformCalendarId)) {
-				textView.setText(a(R.string.import_birthday_from_renren));
+				textView.setText(getString(R.string.import_birthday_from_renren));
 			} else {
 				ZCalendar platformCalendar = calendarManager.getByUid(platformCalendarId);
 				if (platformCalendar == null) {
 					calendar.putSetting("renren_uid", null);
 					calendarManager.updateWithSync(calendar);
-					textView.setText(a(R.string.import_birthday_from_renren));
+					textView.setText(getString(R.string.import_birthday_from_renren));
 				} else {
-	                String nickname = platformCalendar.getThirdParty().getAccount(platformCalendarId).getString("user_name");
+	                String nickname = platformCalendar.getThirdParty().getObject(platformCalendarId).getString("user_name");
 					textView.setText(nickname);
 				}
 			}
@@ -260,11 +260,11 @@ public final class BirthdayImportFragment extends Fragment {
 	 * The null check makes a second call a no-op.
 	 */
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
         
         // unregisterReceiver
-        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(i());
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getActivity());
         if (importStatusReceiver != null) {
             lbm.unregisterReceiver(importStatusReceiver);
             importStatusReceiver = null;

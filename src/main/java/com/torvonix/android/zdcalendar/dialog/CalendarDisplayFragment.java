@@ -56,7 +56,7 @@ public final class CalendarDisplayFragment extends Fragment {
      */
     private void updateBindedState() {
         int state;
-        switch (CalendarLoader.create(i()).filterSelected(selectedCalendars)) {
+        switch (CalendarLoader.create(getActivity()).filterSelected(selectedCalendars)) {
         case 2:
             state = R.string.all;
             break;
@@ -110,13 +110,13 @@ public final class CalendarDisplayFragment extends Fragment {
         final View childTitle = root.findViewById(R.id.child_calendar_subtitle);
         // The local-calendar row is added first and only when the loader reports at least one
         // calendar. Its label starts from the "SelectedCalendars" preference.
-        boolean hasLocalCalendar = CalendarLoader.create(i()).count() > 0;
+        boolean hasLocalCalendar = CalendarLoader.create(getActivity()).count() > 0;
         if (hasLocalCalendar) {
-            final LayoutInflater childInflater = LayoutInflater.from(i());
+            final LayoutInflater childInflater = LayoutInflater.from(getActivity());
             final View view = childInflater
                     .inflate(R.layout.local_calendar_display_item, displayContainer, false);
             bindedStateView = (TextView) view.findViewById(R.id.binded_state);
-            selectedCalendars = GlobalPrefs.getStringArrayPref(i(), "SelectedCalendars");
+            selectedCalendars = GlobalPrefs.getStringArrayPref(getActivity(), "SelectedCalendars");
             view.setOnClickListener(new CalendarSelectClickListener(this));
             updateBindedState();
             displayContainer.addView(view);
@@ -136,12 +136,12 @@ public final class CalendarDisplayFragment extends Fragment {
         boolean firstItem = !hasLocalCalendar;
         for (ZCalendar calendar : bindedCalendars) {
             if (!firstItem) {
-                displayContainer.addView(LayoutInflater.from(i()).inflate(
+                displayContainer.addView(LayoutInflater.from(getActivity()).inflate(
                         R.layout.setting_divider, displayContainer, false));
             } else {
                 firstItem = false;
             }
-            final LayoutInflater childInflater = LayoutInflater.from(i());
+            final LayoutInflater childInflater = LayoutInflater.from(getActivity());
             final View view = childInflater
                     .inflate(R.layout.main_calendar_display_item, displayContainer, false);
             view.findViewById(R.id.color_tag)
@@ -159,12 +159,12 @@ public final class CalendarDisplayFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        calendarManager = DataProviders.getNoteDao(i());
+        calendarManager = DataProviders.getNoteDao(getActivity());
     }
 
     /**
      * Bus callback: takes the new selection array and refreshes the label. Receives events only
-     * between register in p() and unregister in q().
+     * between register in onResume() and unregister in onPause().
      */
     @Subscribe
     public void onLocalCalendarChanged(LocalCalendarChangedEvent event) {
@@ -173,16 +173,16 @@ public final class CalendarDisplayFragment extends Fragment {
     }
 
     @Override
-    public void p() {
-        super.p();
-        // Each register here is matched by the unregister in q(), so the bus stops delivering to
-        // this fragment after q().
+    public void onResume() {
+        super.onResume();
+        // Each register here is matched by the unregister in onPause(), so the bus stops delivering to
+        // this fragment after onPause().
         EventBus.getInstance().register(this);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         EventBus.getInstance().unregister(this);
     }
 }

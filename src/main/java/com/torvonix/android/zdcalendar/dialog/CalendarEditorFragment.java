@@ -17,7 +17,7 @@ import android.widget.GridView;
 
 import com.squareup.otto.Produce;
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.adapter.ColorAdapter;
+import com.torvonix.android.zdcalendar.adapter.ColorSelectAdapter;
 import com.torvonix.android.zdcalendar.bus.CalendarColorChangedEvent;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.util.CalendarHelper;
@@ -52,7 +52,7 @@ public final class CalendarEditorFragment extends Fragment {
     }
 	
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root's XML layout params are not applied.
         View rootView = inflater.inflate(R.layout.calendar_editor_common, null);
         
@@ -114,8 +114,8 @@ public final class CalendarEditorFragment extends Fragment {
         nameEdit.setOnTouchListener(touchListener);
         descriptionEdit.setOnTouchListener(touchListener);
         
-        // Registered for background changes here and unregistered in f().
-        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(i());
+        // Registered for background changes here and unregistered in onDestroyView().
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter("com.torvonix.android.zdcalendar.action.BACKGROUND_CHANGED");
         lbm.registerReceiver(colorChangeReceiver, intentFilter);
         
@@ -133,12 +133,12 @@ public final class CalendarEditorFragment extends Fragment {
     }
 
     void showColorSelectDialog() {
-        View dialogView = LayoutInflater.from(i()).inflate(R.layout.calendar_color_select_dialog, null);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.calendar_color_select_dialog, null);
         GridView colorGrid = (GridView) dialogView.findViewById(R.id.color_gridview);
         List<Integer> colors = CalendarHelper.getCalendarColors();
-        ColorAdapter adapter = new ColorAdapter(i(), colors, calendar.color);
+        ColorSelectAdapter adapter = new ColorSelectAdapter(getActivity(), colors, calendar.color);
         colorGrid.setAdapter(adapter);
-        AlertDialog dialog = DialogUtils.newBuilder(i()).setView(dialogView).create();
+        AlertDialog dialog = DialogFactory.createBuilder(getActivity()).setView(dialogView).create();
         colorGrid.setOnItemClickListener(new ColorItemClickListener(this, adapter, dialog));
         // Touching outside dismisses the dialog. ColorItemClickListener holds both the adapter and
         // the dialog.
@@ -147,9 +147,9 @@ public final class CalendarEditorFragment extends Fragment {
     }
 
     @Override
-    public void f() {
-        super.f();
-        LocalBroadcastManager.getInstance(i()).unregisterReceiver(colorChangeReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(colorChangeReceiver);
         colorChangeReceiver = null;
     }
 

@@ -1,5 +1,6 @@
 package com.torvonix.android.zdcalendar.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.view.View;
  * Shows the fragment's calendar_selection view. The fragment fills the view and attaches its
  * listeners.
  */
-final class CalendarSelectionDialog extends BaseDialog {
+final class CalendarSelectionDialog extends Dialog {
 	
 	final CalendarSelectionDialogFragment fragment;
 	final View contentView;

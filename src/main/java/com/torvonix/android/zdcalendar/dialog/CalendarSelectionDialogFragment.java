@@ -56,12 +56,12 @@ public final class CalendarSelectionDialogFragment extends DialogFragment {
         // A calendar whose display name is empty or equals its account name is shown as the
         // default calendar.
         if (TextUtils.isEmpty(calendar.displayName) || TextUtils.equals(calendar.displayName, calendar.accountName)) {
-            calendarName = a(R.string.default_calendar);
+            calendarName = getString(R.string.default_calendar);
         } else {
             calendarName = calendar.displayName;
         }
         if (maxNameWidth < 0) {
-            int[] sizes = AppCounter.getScreenSize(i());
+            int[] sizes = AppCounter.getScreenSize(getActivity());
             // Uses 60% of the shorter screen side so the limit is the same in either orientation.
             // For example, 720x1280 gives 432.
             int limit = sizes[0] < sizes[1] ? sizes[0] : sizes[1];
@@ -80,7 +80,7 @@ public final class CalendarSelectionDialogFragment extends DialogFragment {
         } else {
         	visibleCount = Integer.toString(count);
         }
-        ((TextView)view.findViewById(R.id.count)).setText(a(R.string.brackets_x, visibleCount));
+        ((TextView)view.findViewById(R.id.count)).setText(getString(R.string.brackets_x, visibleCount));
         
         setChecked(view, selectedIds.contains(calendar.id));
         parent.addView(view);
@@ -96,23 +96,23 @@ public final class CalendarSelectionDialogFragment extends DialogFragment {
 
     public static CalendarSelectionDialogFragment newInstance() {
         CalendarSelectionDialogFragment fragment = new CalendarSelectionDialogFragment();
-        fragment.e(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public Dialog c() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         
-        LayoutInflater inflater = i().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View contentView = inflater.inflate(R.layout.calendar_selection, null);
-        CalendarSelectionDialog selectPickerDialog = new CalendarSelectionDialog(this, i(), contentView);
+        CalendarSelectionDialog selectPickerDialog = new CalendarSelectionDialog(this, getActivity(), contentView);
         
-        calendarLoader = CalendarLoader.create(i());
+        calendarLoader = CalendarLoader.create(getActivity());
         calendarsByAccount = calendarLoader.groupByKey();
         // The returned map supplies each calendar's event count by id.
-        eventCounts = DataProviders.getCalendarStore(i().getApplicationContext()).deleteTemporary();
+        eventCounts = DataProviders.getCalendarStore(getActivity().getApplicationContext()).countByCalendar();
         selectedIds = new HashSet<Long>();
-        String[] selectIds = h().getStringArray("DisplaySelection");
+        String[] selectIds = getArguments().getStringArray("DisplaySelection");
         for (String id : selectIds) {
             try {
                 // Ids that are not numbers are skipped silently.
@@ -125,7 +125,7 @@ public final class CalendarSelectionDialogFragment extends DialogFragment {
         contentView.findViewById(R.id.save_local).setOnClickListener(saveListener);
         contentView.findViewById(R.id.cancel_local).setOnClickListener(saveListener);
 
-        LayoutInflater layoutInflater = i().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         ViewGroup content = (ViewGroup)contentView.findViewById(R.id.content);
         for (Map.Entry<String, List<MCalendar>> entry : calendarsByAccount.entrySet()) {
             String account = entry.getKey();
@@ -185,7 +185,7 @@ public final class CalendarSelectionDialogFragment extends DialogFragment {
      * {"1","2"} against ticked {1,3} is changed.
      */
     public boolean isSelectionChanged() {
-        String[] oldSelectedStrings = GlobalPrefs.getStringArrayPref(i(), "SelectedCalendars");
+        String[] oldSelectedStrings = GlobalPrefs.getStringArrayPref(getActivity(), "SelectedCalendars");
         boolean selectionChanged;
         if (oldSelectedStrings.length != selectedIds.size()) {
             selectionChanged = true;

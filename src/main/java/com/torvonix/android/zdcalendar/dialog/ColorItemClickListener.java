@@ -4,15 +4,15 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.torvonix.android.zdcalendar.adapter.ColorAdapter;
+import com.torvonix.android.zdcalendar.adapter.ColorSelectAdapter;
 import com.torvonix.android.zdcalendar.events.EventBus;
 
 final class ColorItemClickListener implements AdapterView.OnItemClickListener {
     final CalendarEditorFragment owner;
-    final ColorAdapter colorAdapter;
+    final ColorSelectAdapter colorAdapter;
     final AlertDialog dialog;
 
-    ColorItemClickListener(CalendarEditorFragment owner, ColorAdapter colorAdapter, AlertDialog dialog) {
+    ColorItemClickListener(CalendarEditorFragment owner, ColorSelectAdapter colorAdapter, AlertDialog dialog) {
         this.owner = owner;
         this.colorAdapter = colorAdapter;
         this.dialog = dialog;

@@ -32,7 +32,7 @@ public final class GoogleAccountFragment extends Fragment
     Context appContext;
 
     /**
-     * Registered in onCreateView, then unregistered and nulled in f(). After that it is not
+     * Registered in onCreateView, then unregistered and nulled in onDestroyView(). After that it is not
      * registered again.
      */
     private BroadcastReceiver calendarReceiver = new CalendarChangeReceiver(this);
@@ -158,9 +158,9 @@ public final class GoogleAccountFragment extends Fragment
 
     // Stops listening for calendar and sync broadcasts.
     @Override
-    public void f()
+    public void onDestroyView()
     {
-        super.f();
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(calendarReceiver);
         calendarReceiver = null;
     }
