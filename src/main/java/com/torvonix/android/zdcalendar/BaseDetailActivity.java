@@ -44,13 +44,14 @@ public class BaseDetailActivity extends BaseUIActivity {
 			// type is not 4. A null instance still gets the menu.
 			if (this.activity instanceof LocalClockDetailActivity
 					&& !(currentInstance != null && currentInstance.event.type == 4)) {
-				prepareMenu();
+				showRightMenuIcon();
 				clockFragment = new ControlMenuFragment();
 				Bundle args = new Bundle();
 				args.putSerializable("extra_clock", this.clock);
 				args.putParcelable("instance", currentInstance);
-				clockFragment.e(args);
-				getSupportFragmentManager().a().a(clockFragment).c();
+				clockFragment.setArguments(args);
+				getSupportFragmentManager().beginTransaction()
+						.add(R.id.rl_webclient_menu_layout, clockFragment).commitAllowingStateLoss();
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.torvonix.android.zdcalendar.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public final class ControlMenuFragment extends BaseFragment implements
 
 	    // The arguments must hold a Clock under "extra_clock". The type checks below dereference
 	    // it; only refreshMenuItems tolerates a null clock.
-	    Bundle bundle = h();
+	    Bundle bundle = getArguments();
 
         clock = (Clock) bundle.getSerializable("extra_clock");
         instance = (Instance) bundle.getParcelable("instance");
@@ -110,7 +111,7 @@ public final class ControlMenuFragment extends BaseFragment implements
                 Intent intent = new Intent(
                         "com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
                 intent.putExtra("CalendarHandleAction", 1);
-                android.support.v4.a.b_2.a(activity).a(
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(
                         intent);
 
                 // finish() only schedules the close, so the refresh below still runs.
