@@ -39,7 +39,7 @@ final class CalendarSelectionSaveClickListener implements View.OnClickListener {
             break;
         }
         // Save and cancel both reach this call, so cancel simply skips the post.
-        fragment.a();
+        fragment.dismiss();
 	}
 
 }

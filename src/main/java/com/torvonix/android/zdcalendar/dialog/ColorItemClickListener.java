@@ -24,7 +24,7 @@ final class ColorItemClickListener implements AdapterView.OnItemClickListener {
         // here.
         owner.calendar.color = (Integer) parent.getItemAtPosition(position);
         colorAdapter.setSelectedColor(owner.calendar.color);
-        owner.updateColorView();
+        owner.updateColorPreview();
         // Posted last, after the calendar color, the adapter selection and the color view are all
         // updated.
         EventBus.getInstance().post(owner.produceCalendarColorChangedEvent());

@@ -21,7 +21,7 @@ final class DisplayToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CalendarUtils.hideSoftKeyboard(fragment.i(), v);
+        CalendarUtils.hideSoftKeyboard(fragment.getActivity(), v);
         boolean showSelected;
         switch (v.getId()) {
         case R.id.show_weather_layout:

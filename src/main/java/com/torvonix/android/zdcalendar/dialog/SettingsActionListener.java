@@ -14,9 +14,9 @@ final class SettingsActionListener implements View.OnClickListener {
         // The dialog is dismissed first. Platforms other than 1 and 2 do nothing further.
         dialog.dismiss();
         if (dialog.platform == 1) {
-            AccountSelectorDialog.handlePlatformOne(dialog);
+            dialog.authorizeFacebook();
         } else if (dialog.platform == 2) {
-            AccountSelectorDialog.handlePlatformTwo(dialog);
+            dialog.addGoogleAccount();
         }
     }
 }
