@@ -23,7 +23,7 @@ final class CalendarBindClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        CalendarUtils.hideSoftKeyboard(fragment.i(), view);
+        CalendarUtils.hideSoftKeyboard(fragment.getActivity(), view);
         // The icon is set to the inverse of the old membership, which is the state after the
         // toggle. The clicked view is the row that holds bind_main_calendar.
         final boolean selected = fragment.selectedCalendarIds.contains(calendar.uid);

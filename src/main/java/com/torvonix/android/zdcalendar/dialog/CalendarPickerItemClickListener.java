@@ -22,10 +22,10 @@ final class CalendarPickerItemClickListener
         picker.dismiss();
         ZCalendar selected = (ZCalendar) paramAdapterView.getItemAtPosition(paramInt);
         if (picker.platform == 1 || picker.platform == 0) {
-            picker.selectCalendar(selected);
+            picker.bindThirdPlatformAccount(selected);
         } else {
             if (picker.platform == 2) {
-                picker.bindCalendar(selected);
+                picker.bindGoogleCalendar(selected);
             }
         }
     }

@@ -21,6 +21,6 @@ final class CalendarSelectClickListener implements View.OnClickListener {
         }
         fragment.selectionDialog.getArguments()
                 .putStringArray("DisplaySelection", fragment.selectedCalendars);
-        fragment.selectionDialog.show(fragment.k(), "2130903090");
+        fragment.selectionDialog.show(fragment.getFragmentManager(), "2130903090");
     }
 }

@@ -20,7 +20,7 @@ final class CalendarSwitchListener implements SlipSwitch.OnCheckedChangeListener
     public final void onCheckedChanged(SlipSwitch slipSwitch, boolean checked) {
         // Only changes to the default calendar are logged
         final boolean logEnable = owner.calendar.id == 1;
-        CalendarUtils.hideSoftKeyboard(owner.getHostActivity(), slipSwitch);
+        CalendarUtils.hideSoftKeyboard(owner.getActivity(), slipSwitch);
         // The log labels are the same as in LayoutClickListener, so a tap on a row and a tap on
         // its switch are counted together.
         switch (slipSwitch.getId()) {

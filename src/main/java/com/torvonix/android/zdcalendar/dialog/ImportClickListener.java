@@ -21,7 +21,7 @@ final class ImportClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CalendarUtils.hideSoftKeyboard(fragment.i(), v);
+		CalendarUtils.hideSoftKeyboard(fragment.getActivity(), v);
 		switch (v.getId()) {
 		case R.id.import_renren:
             break;
@@ -29,16 +29,16 @@ final class ImportClickListener implements View.OnClickListener {
 		case R.id.import_facebook:
 			if (!BirthdayImportFragment.isRecentlyImported("com.facebook" + fragment.calendar.uid)) {
 				ZCalendar newCalendar = fragment.calendar.copy();
-				BirthdayImportFragment.importFromFacebook(fragment.i(), newCalendar, fragment.facebookCalendars, true);
+				BirthdayImportFragment.importFromFacebook(fragment.getActivity(), newCalendar, fragment.facebookCalendars, true);
 			}
 			break;
 		case R.id.import_contacts:
 		    if (!BirthdayImportFragment.isRecentlyImported("contacts" + fragment.calendar.uid)) {
 		        // The flag level is advanced before the badge is redrawn, so the redraw already
 		        // reflects this click.
-		        ContactsBirthdayHelper.advanceFlagLevel(fragment.i(), R.id.import_contacts);
-                ContactsBirthdayHelper.updateNewFlag(fragment.i(), fragment.contactsButton);
-		        BirthdayImportFragment.startFriendList(fragment.i(), fragment.calendar.copy(), 3, true);
+		        ContactsBirthdayHelper.advanceFlagLevel(fragment.getActivity(), R.id.import_contacts);
+                ContactsBirthdayHelper.updateNewFlag(fragment.getActivity(), fragment.contactsButton);
+		        BirthdayImportFragment.startFriendList(fragment.getActivity(), fragment.calendar.copy(), 3, true);
 		    }
 			break;
 		}
