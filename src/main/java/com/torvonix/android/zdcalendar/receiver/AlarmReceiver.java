@@ -125,14 +125,14 @@ public class AlarmReceiver extends BaseAlarmReceiver {
 
             final Notification msgNotification = new NotificationCompat.Builder(context)
                     .setWhen(when)
-                    .b(2)
-                    .b(title)
-                    .a(content)
-                    .a(GlobalPrefs.getNotifSmallIcon(context))
-                    .a(contentIntent)
-                    .a()
+                    .setDefaults(2)
+                    .setContentText(title)
+                    .setContentTitle(content)
+                    .setSmallIcon(GlobalPrefs.getNotifSmallIcon(context))
+                    .setContentIntent(contentIntent)
+                    .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_event))
-                    .c();
+                    .build();
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(clockId, msgNotification);
@@ -168,8 +168,8 @@ public class AlarmReceiver extends BaseAlarmReceiver {
             Clock clock = clocks.get(i);
             // Only clocks of types 1003–1005 or with a calendar uid become events. The others are
             // still passed to onClocksAlarmed at the end.
-            if (clock.getId() != earlyClockTime && (clock.getType() == 1004 || clock.getType() == 1003
-                    || clock.getType() == 1005 || IdUtil.isCalendarUid(clock.getUid()))) {
+            if (clock.getId() != earlyClockTime && (clock.getClockType() == 1004 || clock.getClockType() == 1003
+                    || clock.getClockType() == 1005 || IdUtil.isCalendarUid(clock.getUuid()))) {
                 // 第一添加或者更新日历数据，第二创建event
                 eventStore.loadExtras(clock);
                 Event event = new Event();
@@ -184,9 +184,9 @@ public class AlarmReceiver extends BaseAlarmReceiver {
                 EventDao eventDao = new EventDao(context);
                 eventDao.loadExtras(clock);
                 boolean isLive = false;
-                // A clock counts as live only when its owner code equals the fixed code below.
-                if (clock != null && clock.getOwnerInfo() != null) {
-                    String code = clock.getOwnerInfo().ownerCode;
+                // A clock counts as live only when its calendar uid equals the fixed code below.
+                if (clock != null && clock.getExtra() != null) {
+                    String code = clock.getExtra().calendarUid;
                     if ("000000000000000000000000000000c07".equals(code)) {
                         isLive = true;
                     }
@@ -214,6 +214,6 @@ public class AlarmReceiver extends BaseAlarmReceiver {
         notifyInstances(curShowInstances, now, instanceClockHashMap);
         // Every alarmed clock is reported, including those skipped above, and only after the
         // notifications are posted.
-        LogicFactory.getInstance(context).onClocksAlarmed(clocks);
+        LogicFactory.getAlarmLogic(context).finishClocks(clocks);
     }
 }

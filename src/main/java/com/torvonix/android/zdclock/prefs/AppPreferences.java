@@ -99,12 +99,13 @@ public final class AppPreferences {
     }
 
     /**
-     * True when the alarm stream's bit is clear in the ringer-affected streams mask; STREAM_ALARM
-     * is 4, so the bit is 16. A missing setting reads as 0 and so gives true.
+     * True when the alarm stream's bit is set in the ringer-affected streams mask, so the ringer
+     * mode silences alarms; STREAM_ALARM is 4, so the bit is 16. A missing setting reads as 0 and
+     * so gives false.
      */
     public static boolean isSilentMode(Context context) {
         return (Settings.System.getInt(context.getContentResolver(),
-                Settings.System.MODE_RINGER_STREAMS_AFFECTED, 0) & (1 << AudioManager.STREAM_ALARM)) == 0;
+                Settings.System.MODE_RINGER_STREAMS_AFFECTED, 0) & (1 << AudioManager.STREAM_ALARM)) != 0;
     }
 
     /**

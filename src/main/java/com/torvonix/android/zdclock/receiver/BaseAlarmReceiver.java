@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Receives the alert armed by BaseAlarmScheduler (com.torvonix.android.zdclock.ACTION_ALARM_ALERT)
- * and hands the clocks due at its time to onAlarm. Moving them on to their next time is left to
- * the subclass.
+ * and hands the clocks due at its time to onAlarm; a due hourly-strike clock also sounds the strike.
+ * Moving them on to their next time is left to the subclass.
  */
 public abstract class BaseAlarmReceiver extends BroadcastReceiver {
 
@@ -24,6 +24,12 @@ public abstract class BaseAlarmReceiver extends BroadcastReceiver {
         long alarmTime = intent.getLongExtra("com.torvonix.android.zdclock.NextAlarmTime", 0L);
         List<Clock> clocks = LogicFactory.getAlarmLogic(context).createAlarmIntent(alarmTime);
         if (clocks != null && !clocks.isEmpty()) {
+            for (Clock clock : clocks) {
+                // the hourly strike clock (type 22) sounds the strike for its hour
+                if (clock.getClockType() == 22) {
+                    LogicFactory.getRingLogic(context).checkStrike(alarmTime);
+                }
+            }
             onAlarm(context, alarmTime, clocks);
         }
     }

@@ -27,6 +27,14 @@ public final class IdUtil {
     }
 
     /**
+     * @return true for an id of the form generateIdWithSuffix gives calendar items: 33
+     * characters ending in '0'
+     */
+    public static boolean isCalendarUid(String id) {
+        return id != null && id.length() == 33 && id.endsWith("0");
+    }
+
+    /**
      * 判断闹钟附加信息中的 ID 是否为固定值 "000000000000000000000000000000c07"
      *
      * @param clock 闹钟

@@ -37,7 +37,7 @@ public class ClockDAOPatcher6 implements DatabasePatcher<Clock> {
         values.put("is_cresc", false);
         values.put("duration", 60 * 1000L);
         AppPreferences.getInstance(context);
-        values.put("is_silent_ring", AppPreferences.isSilentMode(context));
+        values.put("is_silent_ring", !AppPreferences.isSilentMode(context));
         db.update(dao.getTableName(), values, null, null);
 
         // A fresh ContentValues is used so the earlier columns are not written again. Rows with
