@@ -75,7 +75,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
                     break;
                 default:
                     String format = amount > 0 ? context.getString(R.string.x_days_later) : context.getString(R.string.x_days_ago);
-                    title = CalendarUtils.formatString(format, String.valueOf(Math.abs(amount)));
+                    title = CalendarUtils.fillTemplate(format, String.valueOf(Math.abs(amount)));
                     break;
             }
 
@@ -144,7 +144,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
             context.sendBroadcast(intent);
 
             String label = EventUtils.isBirthdayEvent(curShowInstance.event) ? "生日事件" : isAllDayEvent ? "全天事件" : "提醒事件";
-	        EventLogger.trackEvent("通知数量", "行为", label);
+	        EventLogger.logKeyValue("通知数量", "行为", label);
         }
     }
 
