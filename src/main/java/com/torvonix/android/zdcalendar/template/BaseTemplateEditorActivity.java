@@ -363,7 +363,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				editingEvent);
 		long nearestMillis = System.currentTimeMillis();
 		try {
-			nearestMillis = ClockUtils.getNextAlarmTime(task);
+			nearestMillis = ClockUtils.computeNextAlarmTime(task);
 		} catch (InvalidLoopGapException e) {
 			e.printStackTrace();
 		} catch (DateUtils.InvalidDateException e) {
