@@ -52,9 +52,9 @@ public class ShareActivity extends FragmentActivity {
             // intent carries none.
             ShareDialogFragment fragment = ShareDialogFragment.newInstance(extras, shareItems);
     
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.container, fragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragment);
+            transaction.commit();
         }
     }
     

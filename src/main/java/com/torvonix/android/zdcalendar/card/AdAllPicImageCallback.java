@@ -12,6 +12,6 @@ final class AdAllPicImageCallback implements BaseCard.ImageCallback {
 
     @Override
     public final void onImageReady(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference) {
-        ZdAdAllPicCard.showImage(card, reference);
+        card.onImageLoaded(reference);
     }
 }

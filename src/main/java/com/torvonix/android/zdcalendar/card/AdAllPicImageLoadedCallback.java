@@ -12,7 +12,7 @@ final class AdAllPicImageLoadedCallback implements BaseCard.ImageCallback {
     @Override
     public final void onImageReady(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference) {
         // The image is set before the container is shown, so it appears with its image in place.
-        ZdAdAllPicCard.showImage(listener.card, reference);
+        listener.card.onImageLoaded(reference);
         listener.card.container.setVisibility(View.VISIBLE);
     }
 }

@@ -22,7 +22,7 @@ final class AdAllPicLoadListener implements BaseCard.OnAdActionListener {
         CardInfo cardInfo = card.schema4.getAdInfo();
         if (cardInfo != null) {
              // With no ad info nothing loads and the container keeps its current visibility.
-             card.loadImageInto(cardInfo.i(), card.image, card.container, new AdAllPicImageLoadedCallback(this));
+             card.loadImageInto(cardInfo.getBg(), card.image, card.container, new AdAllPicImageLoadedCallback(this));
         }
     }
 

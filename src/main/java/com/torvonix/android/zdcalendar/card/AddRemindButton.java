@@ -87,7 +87,7 @@ public class AddRemindButton extends FrameLayout implements View.OnClickListener
     public final void bindRemind(Clock remind) {
         this.remind = remind;
         // The added state is read from the alarm logic on every bind, so rebinding can reset it.
-        added = LogicFactory.getAlarmLogic(getContext()).isClockAdded(getContext(), this.remind);
+        added = LogicFactory.getAlarmLogic(getContext()).existsInDb(getContext(), this.remind);
         if (added) {
             showAdded();
         } else {

@@ -9,15 +9,14 @@ import com.torvonix.android.common.display.DisplayInfo;
 import com.torvonix.android.common.utils.TimeUtils;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.event.model.Instance;
-import com.torvonix.android.zdcalendar.live.logic.repeat.RepeatTextLogic;
 import com.torvonix.android.zdcalendar.live.util.DayLabels;
 import com.torvonix.android.zdcalendar.live.util.ReportUtils;
-import com.torvonix.android.zdcalendar.util.DateFormatUtils;
+import com.torvonix.android.zdcalendar.live.recommend.RepeatTextFormatter;
+import com.torvonix.android.zdcalendar.util.DateFormatter;
 import com.torvonix.android.zdcalendar.util.EventUtils;
 import com.torvonix.android.zdcalendar.view.NoPaddingTextView;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.card.AlarmLogicCardSchema;
-import com.torvonix.android.zdclock.util.ClockTextUtils;
 
 /**
  * Card showing when the next alarm fires and how many days away it is.
@@ -55,13 +54,13 @@ public class AlarmLogicCard extends BaseCard {
             // A type 30 clock with display time Long.MAX_VALUE shows the "expected" label and
             // hides time and date. m is set to 0 so the logic-type branch below picks the near-day
             // color.
-            if (event.getClockType() == 30 && event.getDisplayTime() == Long.MAX_VALUE) {
+            if (event.getClockType() == 30 && event.getNextAlarmTime() == Long.MAX_VALUE) {
                 mGapDaysView.setText(getResources().getString(R.string.expected));
                 mGapDaysView.setTextColor(getResources().getColor( R.color.user_text_color_green));
                 mTimeView.setVisibility(View.GONE);
                 mDateView.setVisibility(View.GONE);
                 label = "";
-                repeatText = ClockTextUtils.getRepeatText(event, getContext());
+                repeatText = RepeatTextFormatter.getInstance(getContext()).getRepeatText(event, DisplayInfo.isSimplifiedChinese());
                 m = 0;
             } else {
                 mTimeView.setVisibility(View.VISIBLE);
@@ -89,13 +88,13 @@ public class AlarmLogicCard extends BaseCard {
                     m = TimeUtils.daysFromNow(nextTime);
                 }
 
-                long displayTime = event.getDisplayTime();
+                long displayTime = event.getNextAlarmTime();
                 String afterTimeStr;
                 // With display time 0, the time text comes from the instance's event.
                 if (displayTime == 0 && instance != null) {
                     afterTimeStr = EventUtils.getEventTimeText(getContext(), instance.event);
                 } else {
-                    afterTimeStr = DateFormatUtils.formatTime(displayTime);
+                    afterTimeStr = DateFormatter.formatTime(displayTime);
                 }
                 String date;
                 String timeStr;
@@ -106,7 +105,7 @@ public class AlarmLogicCard extends BaseCard {
                     yearView.setVisibility(View.INVISIBLE);
                     mGapDaysView.setTextColor(getResources().getColor(R.color.clock_item_time_color));
                     Context cxt = this.getContext();
-                    date = DateFormatUtils.formatDateWithWeekday(displayTime);
+                    date = DateFormatter.formatDateWithWeekday(displayTime);
                     timeStr = afterTimeStr;
                     mTimeView.setText(timeStr);
                     mDateView.setText(date);
@@ -117,13 +116,13 @@ public class AlarmLogicCard extends BaseCard {
                     yearView.setVisibility(View.VISIBLE);
                     afterTimeView.setText(afterTimeStr);
                     Context cxt = this.getContext();
-                    date = DateFormatUtils.formatMonthDay(displayTime);
+                    date = DateFormatter.formatMonthDay(displayTime);
                     Context loader = this.getContext();
-                    String day = DateFormatUtils.formatWeekday(displayTime);
+                    String day = DateFormatter.formatWeekday(displayTime);
                     timeStr = date;
                     mTimeView.setText(timeStr);
                     Context cxt1 = this.getContext();
-                    date = DateFormatUtils.formatYear(displayTime);
+                    date = DateFormatter.formatYear(displayTime);
                     yearView.setText(date);
                     mDateView.setText(day);
 
@@ -133,11 +132,11 @@ public class AlarmLogicCard extends BaseCard {
                     yearView.setVisibility(View.INVISIBLE);
                     afterTimeView.setText(afterTimeStr);
                     Context day1 = this.getContext();
-                    date = DateFormatUtils.formatDate(displayTime);
+                    date = DateFormatter.formatDate(displayTime);
                     timeStr = date;
                     mTimeView.setText(timeStr);
                     Context cxt = this.getContext();
-                    String day2 = DateFormatUtils.formatWeekday(displayTime);
+                    String day2 = DateFormatter.formatWeekday(displayTime);
                     mDateView.setText(day2);
 
                 } else {//其他情况
@@ -146,7 +145,7 @@ public class AlarmLogicCard extends BaseCard {
                     mTimeView.setVisibility(View.INVISIBLE);
                     yearView.setVisibility(View.INVISIBLE);
                     Context cxt = this.getContext();
-                    String day = DateFormatUtils.formatDateWithWeekday(displayTime);
+                    String day = DateFormatter.formatDateWithWeekday(displayTime);
                     mDateView.setText(day);
                     afterTimeView.setText(afterTimeStr);
                 }
@@ -163,7 +162,7 @@ public class AlarmLogicCard extends BaseCard {
 
                 label = DayLabels.eventLabel(getContext(), event, displayTime);
                 mGapDaysView.setText(label);
-                RepeatTextLogic logic = RepeatTextLogic.getInstance(getContext());
+                RepeatTextFormatter logic = RepeatTextFormatter.getInstance(getContext());
                 repeatText = logic.getRepeatText(event, DisplayInfo.isSimplifiedChinese());
             }
 
@@ -190,7 +189,7 @@ public class AlarmLogicCard extends BaseCard {
                 mNextAlarmView.setText(getResources().getString(R.string.next_alarm_text));
                 mNextAlarmView.setTextColor(getResources().getColor(R.color.user_text_color_green));
             }
-            mLoopView.setText(LogicFactory.getAlarmLogic(getContext()).getLoopText(event, repeatText));
+            mLoopView.setText(LogicFactory.getAlarmLogic(getContext()).buildSummary(event, repeatText));
         }
     }
 

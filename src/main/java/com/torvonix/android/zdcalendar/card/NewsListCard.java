@@ -73,12 +73,12 @@ public class NewsListCard extends BaseCard implements View.OnClickListener,
 		if (news.feed != null) {
 			news.feed.handleClick(v);
 		} else if (news.adInfo != null) {
-			news.adInfo.a(getContext(), 2);
-			CardJumpHelper.handleCardJump(getContext(), v, news.adInfo.t());
+			news.adInfo.reportEvent(getContext(), 2);
+			CardJumpHelper.handleCardJump(getContext(), v, news.adInfo.getJumpInfo());
 		} else if (news.jump != null) {
 			// jump
 			CardJumpHelper.handleCardJump(getContext(), v, news.jump);
-		} else if (StringUtils.isValid(news.url)) {
+		} else if (StringUtils.isNotEmpty(news.url)) {
 			AppLauncher.openVideoUrl(getContext(), news.url);
 		}
 		// The click is reported even when no handler ran.
@@ -111,17 +111,17 @@ public class NewsListCard extends BaseCard implements View.OnClickListener,
 			}
 			News news = newsList.get(position);
 			// An invalid title or time leaves the previous text in a reused row.
-			if (StringUtils.isValid(news.title)) {
+			if (StringUtils.isNotEmpty(news.title)) {
 				holder.titleView.setText(news.title);
 			}
-			if (StringUtils.isValid(news.time)) {
+			if (StringUtils.isNotEmpty(news.time)) {
 				holder.timeView.setText(news.time);
 			}
 			if (news.feed != null) {
 				AdLoader.getInstance().bindAdClick(view, news.feed);
 			}
 			if (news.adInfo != null) {
-				news.adInfo.a(getContext(), 1);
+				news.adInfo.reportEvent(getContext(), 1);
 			}
 			// 最后一个去看间距
 			if (position == newsList.size() - 1) {
@@ -147,7 +147,7 @@ public class NewsListCard extends BaseCard implements View.OnClickListener,
 		// All schema reading happens here rather than in onBindData. The list is refilled and the
 		// rows rebuilt on every bind, before any ad load starts.
 		newsSchema = (NewsListCardSchema) schema;
-		if (StringUtils.isValid(newsSchema.getTitle())) {
+		if (StringUtils.isNotEmpty(newsSchema.getTitle())) {
 			actionBar.setTitle(newsSchema.getTitle());
 			actionBar.setVisibility(View.VISIBLE);
 			actionBar.setMoreVisible(false);

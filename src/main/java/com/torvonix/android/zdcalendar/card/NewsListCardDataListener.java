@@ -20,8 +20,8 @@ final class NewsListCardDataListener implements BaseCard.OnAdActionListener {
         if (schema != card.newsSchema || card.newsSchema.getNewsList() == null)
             return;
 
-        card.newsItems.clear();
-        card.newsItems.addAll(card.newsSchema.getNewsList());
+        card.newsList.clear();
+        card.newsList.addAll(card.newsSchema.getNewsList());
 
         card.adapter.notifyDataChanged();
 

@@ -16,8 +16,8 @@ final class NewsListCardSchemaListener implements BaseCard.OnAdActionListener {
             return;
 
         // Replaces rather than appends, so repeated loads do not duplicate items.
-        card.newsItems.clear();
-        card.newsItems.addAll(card.newsSchema.getNewsList());
+        card.newsList.clear();
+        card.newsList.addAll(card.newsSchema.getNewsList());
 
         card.adapter.notifyDataChanged();
 

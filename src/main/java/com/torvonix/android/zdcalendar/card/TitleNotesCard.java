@@ -320,4 +320,18 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
     public interface ImageLoadCallback {
         void onImageReady(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> image);
     }
+
+    /**
+     * Keeps a loaded banner image: 1 is the first banner, any other value the second. The
+     * reference held before is closed.
+     */
+    final void showImage(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> image, int which) {
+        if (which == 1) {
+            com.facebook.common.references.CloseableReference.closeSafely(firstImageRef);
+            firstImageRef = image.clone();
+        } else {
+            com.facebook.common.references.CloseableReference.closeSafely(secondImageRef);
+            secondImageRef = image.clone();
+        }
+    }
 }

@@ -65,7 +65,7 @@ public class ZdAdDefaultLinkCard extends BaseCard implements View.OnClickListene
         if (StringUtils.isNotEmpty(picUrl)) {
             loadImage(picUrl, picView);
         } else if (picView != null) {
-            picView.a().a(R.drawable.large_pic_customnb_new);
+            picView.getHierarchy().setPlaceholderImage(R.drawable.large_pic_customnb_new);
         }
 
         titleView.setText(schema5.getMainTitle());

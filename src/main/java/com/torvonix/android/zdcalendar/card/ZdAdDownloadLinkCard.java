@@ -63,7 +63,7 @@ public class ZdAdDownloadLinkCard extends BaseCard implements View.OnClickListen
         if (StringUtils.isNotEmpty(picurl)) {
             loadImage(picurl, picView);
         } else if (picView != null) {
-            picView.a().a(R.drawable.large_pic_customnb_new);
+            picView.getHierarchy().setPlaceholderImage(R.drawable.large_pic_customnb_new);
         }
 
         titleView.setText(schema6.getMainTitle());

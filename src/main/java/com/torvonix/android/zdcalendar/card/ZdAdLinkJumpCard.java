@@ -63,7 +63,7 @@ public class ZdAdLinkJumpCard extends BaseCard implements View.OnClickListener {
         if (StringUtils.isNotEmpty(picUrl)) {
             loadImage(picUrl, picView);
         } else if (picView != null) {
-            picView.a().a(R.drawable.large_pic_customnb_new);
+            picView.getHierarchy().setPlaceholderImage(R.drawable.large_pic_customnb_new);
         }
 
         this.titleView.setText(schema7.getMainTitle());

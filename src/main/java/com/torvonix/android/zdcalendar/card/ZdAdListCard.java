@@ -47,7 +47,7 @@ public class ZdAdListCard extends BaseCard {
             // reset so this happens once per change.
             if (this.schema.isChanged) {
                 DynamicLinearLayout dynamicLayout = (DynamicLinearLayout) findViewById(R.id.container);
-                dynamicLayout.cachedViews.clear();
+                dynamicLayout.views.clear();
                 this.schema.isChanged = false;
             }
             // getSchemaList must return an ArrayList, or the cast throws. With a null schema,

@@ -288,8 +288,8 @@ public final class ShareDialogFragment extends Fragment {
    }
 
    @Override
-   public final void a(Bundle savedInstanceState) {
-      super.a(savedInstanceState);
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       String[] shareTypes = new String[this.shareItems.size()];
       int i = 0;
 

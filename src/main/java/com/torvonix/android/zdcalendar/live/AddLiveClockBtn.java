@@ -179,7 +179,7 @@ public class AddLiveClockBtn extends RelativeLayout implements View.OnClickListe
 				if (content instanceof DetailContent) {
 					/** 汇报新闻被添加到闹钟 */
 					final int pos = refreshLive ? 4 : 1;
-					ReportUtils.reportClockAdded(pos, (DetailContent) content, clock.toString());
+					ReportUtils.reportAlarmAction(pos, (DetailContent) content, clock.toString());
 				}
 			}
 		}

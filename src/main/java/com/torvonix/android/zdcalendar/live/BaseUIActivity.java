@@ -25,7 +25,7 @@ public abstract class BaseUIActivity extends BaseActivity {
 
     protected void onInitData() { }
 
-    protected static void onLoadData() { }
+    protected void onLoadData() { }
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -112,9 +112,9 @@ public class DefaultDetailActivity extends FragmentActivity implements
 			finish();
 			return;
 		} else {
-			clockService = LogicFactory.getClockLogic(DefaultDetailActivity.this);
+			clockService = LogicFactory.getAlarmLogic(DefaultDetailActivity.this);
 			if (localClock == null) {
-				clock = clockService.getClockByUid(instance.event.clockUid);
+				clock = clockService.getClockByKey(instance.event.clockUid);
 			} else {
 				clock = localClock;
 			}

@@ -44,7 +44,7 @@ public class LiveCategoryNaviBar extends RelativeLayout implements View.OnClickL
     private CategoryProvider collectionManager;
     private GridAdapter gridAdapter;
     /**
-     * Holds a node id compared with Content.getNodeId(), not a slot position.
+     * Holds a node id compared with Content.getContentId(), not a slot position.
      */
     private int selectedId = 4;
     boolean animating;
@@ -93,8 +93,8 @@ public class LiveCategoryNaviBar extends RelativeLayout implements View.OnClickL
 			if (selectionListener != null) {
 				selectionListener.onModelSelected(item);
 			}
-			if (selectedId != item.getNodeId()) {
-				selectedId = item.getNodeId();
+			if (selectedId != item.getContentId()) {
+				selectedId = item.getContentId();
 				refreshSlots();
 			}
 		}
@@ -124,7 +124,7 @@ public class LiveCategoryNaviBar extends RelativeLayout implements View.OnClickL
 	private void refreshSlots() {
 		boolean hasSelection = false;
 		for (int i = 0; i < slotIds.length; ++i) {
-			if (topItems.get(i).getNodeId() == selectedId) {
+			if (topItems.get(i).getContentId() == selectedId) {
 				showSelected(slotViews[i], false);
 				hasSelection = true;
 			} else {
@@ -285,7 +285,7 @@ public class LiveCategoryNaviBar extends RelativeLayout implements View.OnClickL
 			holder.text.setText(item.getShortName());
 			// Gives the cell the same tag as a slot, so onItemClick can go through onSlotClicked.
 			convertView.setTag(R.layout.live_category_item, item);
-			if (item.getNodeId() == selectedId) {
+			if (item.getContentId() == selectedId) {
 				showSelected(convertView, true);
 			} else {
 				hideSelected(convertView, true);

@@ -91,7 +91,7 @@ public class LiveContentGallery extends RelativeLayout {
 
     // 读取缓存结果，有内容时立即显示
     static LiveRecommendLogic.ChooserState loadCachedItems(LiveContentGallery gallery, int channelId) {
-        LiveRecommendLogic.ChooserState cached = gallery.contentSource.getChooserState(gallery.channel);
+        LiveRecommendLogic.ChooserState cached = gallery.contentSource.loadNodeResult(gallery.channel);
         if (!isResultEmpty(cached)) {
             gallery.applyResult(cached);
             Message message = gallery.handler.obtainMessage(NOTIFY_LOAD_MORE);
@@ -108,15 +108,15 @@ public class LiveContentGallery extends RelativeLayout {
         if (NetworkUtils.isNetworkAvailable(gallery.context)) {
             if (gallery.channel != -10) {
                 gallery.loading = true;
-                LiveRecommendLogic.ChooserState result = gallery.contentSource.fetchItems(channelId, channelId, -1, true);
+                LiveRecommendLogic.ChooserState result = gallery.contentSource.fetchNodes(channelId, channelId, -1, true);
                 if (gallery.handler != null && result != null && result.getItems() != null
                         && result.getItems().size() != 0) {
-                    boolean success = result.isSuccess();
+                    boolean success = result.isEnabled();
                     int leadingCount = gallery.countLeadingItems(result.getItems());
                     LiveRecommendLogic.ChooserState moreState = null;
                     // 前面的内容不足时再取一页
                     if (leadingCount < 20 && result.isVisible() && channelId == 4) {
-                        moreState = gallery.contentSource.fetchItems(channelId, gallery.getLastId(), 2, false);
+                        moreState = gallery.contentSource.fetchNodes(channelId, gallery.getLastId(), 2, false);
                     }
                     if (moreState != null && moreState.getItems() != null && moreState.getItems().size() > 0) {
                         List<Content> resultItems = result.getItems();
@@ -221,7 +221,7 @@ public class LiveContentGallery extends RelativeLayout {
             gallery.loading = true;
             int cid = gallery.channel;
             int lastId = gallery.getLastId();
-            Thread thread = new Thread(new GalleryLoadMoreTask(gallery, cid, lastId));
+            Thread thread = new Thread(new GalleryLoadTask(gallery, cid, lastId));
             thread.start();
         }
     }
@@ -270,7 +270,7 @@ public class LiveContentGallery extends RelativeLayout {
      * state has no items.
      */
     final int getLastId() {
-        LiveRecommendLogic.ChooserState chooserState = contentSource.getChooserState(channel);
+        LiveRecommendLogic.ChooserState chooserState = contentSource.loadNodeResult(channel);
         List<Content> items = chooserState.getItems();
         if (items != null && items.size() > 0) {
             return items.get(items.size() - 1).getContentId();
@@ -289,9 +289,9 @@ public class LiveContentGallery extends RelativeLayout {
             gallery.loading = true;
             int cid = gallery.channel;
             int lastId = gallery.getLastId();
-            LiveRecommendLogic.ChooserState state = gallery.contentSource.fetchItems(cid, lastId, 2, false);
+            LiveRecommendLogic.ChooserState state = gallery.contentSource.fetchNodes(cid, lastId, 2, false);
             if (gallery.handler != null) {
-                boolean success = state.isSuccess();
+                boolean success = state.isEnabled();
                 gallery.applyResult(state);
                 Message message = gallery.handler.obtainMessage(NOTIFY_FULL_REFRESH);
                 message.obj = state;
@@ -512,7 +512,7 @@ public class LiveContentGallery extends RelativeLayout {
                     // when it is non-empty, then regroups it by state.
                     if (newItems.isEmpty() == false) {
                         // 尝试获取最新的结果
-                        LiveRecommendLogic.ChooserState newState = gallery.contentSource.getChooserState(gallery.channel);
+                        LiveRecommendLogic.ChooserState newState = gallery.contentSource.loadNodeResult(gallery.channel);
                         if (!LiveContentGallery.isResultEmpty(newState)) {
                             gallery.items.clear();
                             gallery.items.addAll(newState.getItems());

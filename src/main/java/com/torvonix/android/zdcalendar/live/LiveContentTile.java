@@ -84,7 +84,7 @@ public class LiveContentTile extends FrameLayout implements View.OnClickListener
             } else {
                 url = detailContent.getSquareImage();
             }
-            if (!StringUtils.isEmpty(url)) {
+            if (StringUtils.isNotEmpty(url)) {
                 url = item.getDetailImage();
             }
         } else {
@@ -107,7 +107,7 @@ public class LiveContentTile extends FrameLayout implements View.OnClickListener
 
     static void reportClick(LiveContentTile tile) {
         if (tile.item instanceof DetailContent) {
-            ReportUtils.reportContentAction(8, (DetailContent) tile.item,
+            ReportUtils.reportAlarmAction(8, (DetailContent) tile.item,
                     ((DetailContent) tile.item).getFirstClock(tile.getContext()).toString());
         }
     }

@@ -41,7 +41,7 @@ public final class CardAdapter extends BaseAdapter {
      */
     public final void resetReportState() {
         reportedPositions.clear();
-        if (StringUtils.isNotEmptyList(cardSchemas)) {
+        if (StringUtils.isNotEmpty(cardSchemas)) {
             for (CardSchema cardSchema : cardSchemas) {
                 cardSchema.clearElementPosition();
             }

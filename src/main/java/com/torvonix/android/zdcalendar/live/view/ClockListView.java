@@ -72,7 +72,7 @@ public class ClockListView extends RelativeLayout {
         Event event = new Event();
         if (rm.applyTask(clock, event)) {
             instance.event = event;
-            instance.time = clock.getTime();
+            instance.time = clock.getAlarmTime();
         } else {
             instance = null;
         }

@@ -51,7 +51,7 @@ public final class ClockTimeLineAdapter extends ListBaseAdapter<Clock> {
         cal.set(Calendar.MILLISECOND, 0);
         long today = cal.getTimeInMillis();
 
-        long t = clock.getTime();
+        long t = clock.getAlarmTime();
         while (index < DAY_BUCKETS.length) {
             // For example, at index 2 this is today + 7 * 86,400,000 = today + 604,800,000 ms. The
             // 1000L keeps the product a long; int math would overflow past about 24 days.
@@ -171,12 +171,12 @@ public final class ClockTimeLineAdapter extends ListBaseAdapter<Clock> {
 
             case 0:
             case 1:
-                alarmTime = TimeUtils.formatTime(clock.getTime(), "HH:mm");
+                alarmTime = TimeUtils.formatTime(clock.getAlarmTime(), "HH:mm");
                 break;
 
             default: {
                 Context context = getContext2();
-                long alarmMills = clock.getTime();
+                long alarmMills = clock.getAlarmTime();
 
                 if (ClockUtils.isSpecialType(clock)) {
                     alarmTime = context.getString(R.string.expected);
