@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
 import com.torvonix.android.zdcalendar.analytics.FlurryReporter;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
-import com.torvonix.android.zdclock.util.DataStore;
+import com.torvonix.android.zdclock.util.FileDownloader;
 
 import java.io.File;
 
@@ -30,12 +30,18 @@ public class DownloadingActivity extends Activity {
 
 	ProgressBar progressBar;
 	private Button cancelButton;
-	static DataStore downloader;
+	static FileDownloader downloader;
 	NotificationManager notificationManager;
 	private int downloadType = -1;
 	private int downloadWhich;
 	private String downloadPage;
 	static long fileSize;
+
+	/** Forgets the finished or cancelled download, so the next visit starts a new one. */
+	static void clearDownload() {
+		downloader = null;
+		fileSize = 0;
+	}
 
 	final void showToast(String message) {
 		ViewUtils.showToast(getApplicationContext(), message);
@@ -107,17 +113,17 @@ public class DownloadingActivity extends Activity {
 
 		final DownloadingCallback callBack = new DownloadingCallback(this);
 		if (downloader == null || downloader.isFinished()) {
-			downloader = DataStore.getInstance();
+			downloader = FileDownloader.newInstance();
 			if (downloadType == 8) {
-				downloader.download("http://downloads.example/zdclock/zdclock_latest_zdcalendar.apk", externalStorageDir,
+				downloader.start("http://downloads.example/zdclock/zdclock_latest_zdcalendar.apk", externalStorageDir,
 						"zdclock.apk", callBack);
 			}
 			if (downloadWhich == 1) {
-				downloader.download("http://downloads.example/zdstrike/".concat("zdstrike_std.apk"), externalStorageDir,
+				downloader.start("http://downloads.example/zdstrike/".concat("zdstrike_std.apk"), externalStorageDir,
 						"strike_stand.apk", callBack);
 			}
 			if (downloadWhich == 2) {
-				downloader.download("http://downloads.example/zdstrike/".concat("zdstrike_sweet.apk"), externalStorageDir,
+				downloader.start("http://downloads.example/zdstrike/".concat("zdstrike_sweet.apk"), externalStorageDir,
 						"strike_sweet.apk", callBack);
 			}
 			if (downloadWhich == 3) {
@@ -127,11 +133,11 @@ public class DownloadingActivity extends Activity {
 				int last = path.lastIndexOf("/") + 1;
 				String localPath = path.substring(last);
 
-				downloader.download(downloadPage, externalStorageDir, localPath, callBack);
+				downloader.start(downloadPage, externalStorageDir, localPath, callBack);
 			}
 
 		} else {
-			downloader.setCallback(callBack);
+			downloader.addListener(callBack);
 		}
 	}
 

@@ -1,12 +1,12 @@
 package com.torvonix.android.zdcalendar;
 
-import com.torvonix.android.zdclock.util.DataStore;
+import com.torvonix.android.zdclock.util.FileDownloader;
 
 /**
  * Forwards download events to the host screen. Each terminal callback cancels the notification and
  * finishes the activity.
  */
-final class DownloadingCallback implements DataStore.Callback {
+final class DownloadingCallback implements FileDownloader.DownloadListener {
     final DownloadingActivity host;
 
     DownloadingCallback(DownloadingActivity host) {
@@ -14,7 +14,7 @@ final class DownloadingCallback implements DataStore.Callback {
     }
 
     @Override
-    public final void onSize(long size) {
+    public final void onStart(long size) {
         DownloadingActivity.fileSize = size;
         // ProgressBar takes int values, so the size and each progress value are both narrowed to
         // int.
@@ -27,24 +27,26 @@ final class DownloadingCallback implements DataStore.Callback {
     }
 
     @Override
-    public final void onFinished() {
+    public final void onComplete(String filePath) {
         host.showToast(host.getResources().getString(R.string.download_f));
-        DownloadingActivity.access$2200();
+        DownloadingActivity.clearDownload();
+        host.installApk(filePath);
         // The notification is keyed by the icon resource id, so cancel must use that same id.
         host.notificationManager.cancel(R.drawable.zdclock_icon);
         host.finish();
     }
 
     @Override
-    public final void onError(String error) {
+    public final void onError() {
         host.notificationManager.cancel(R.drawable.zdclock_icon);
-        DownloadingActivity.access$2300(host, error);
+        DownloadingActivity.clearDownload();
+        host.showToast(host.getResources().getString(R.string.download_failed));
         host.finish();
     }
 
     @Override
-    public final void onCancelled() {
-        DownloadingActivity.access$2200();
+    public final void onCancel() {
+        DownloadingActivity.clearDownload();
         host.notificationManager.cancel(R.drawable.zdclock_icon);
         host.finish();
     }

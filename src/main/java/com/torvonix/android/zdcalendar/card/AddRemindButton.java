@@ -134,15 +134,15 @@ public class AddRemindButton extends FrameLayout implements View.OnClickListener
         } else {
             // A next time of Long.MAX_VALUE leaves the trigger time unchanged.
             if (remind.getNextTime() != Long.MAX_VALUE) {
-                remind.setTriggerTime(remind.getNextTime());
+                remind.setNextAlarmTime(remind.getNextTime());
             }
             // Attachments 14 and 15 carry the content id and the parent id.
             if (remind != null && detail != null) {
                 CalendarEvent eve = new CalendarEvent();
                 remind.setExtra(eve);
-                eve.status = 0;
-                eve.uuid = "000000000000000000000000000000c07";
-                eve.title = remind.getText();
+                eve.itemType = 0;
+                eve.calendarUid = "000000000000000000000000000000c07";
+                eve.description = remind.getText();
                 remind.setExtra(eve);
 
                 int id = detail.getContentId();
@@ -155,7 +155,7 @@ public class AddRemindButton extends FrameLayout implements View.OnClickListener
             // Here id is this button's field, not the content id from the block above. For
             // example, field id 3 and clock id 42 give "3-42", and the default id of -1 gives
             // "-1-42".
-            remind.addAttachment(new TextEntry(100, id + "-" + ((DetailContent) model).getClockId()));
+            remind.addAttachment(new TextEntry(100, id + "-" + ((DetailContent) model).getName()));
             remind.addAttachment(new TextEntry(101, id + "-" + ((DetailContent) model).getContentId()));
 
             RecurrenceManager manager = RecurrenceManager.getInstance();
@@ -163,7 +163,7 @@ public class AddRemindButton extends FrameLayout implements View.OnClickListener
             // button to added. A failure leaves the button unchanged.
             if (manager.applyTask(remind, event)) {
                 provider.onClockBound(remind, event);
-                ClockUpdater.updateClock(this.getContext(), remind.getRepeatDays(), FileCache.CacheManager.CacheType.Local);
+                ClockUpdater.preloadBitmap(this.getContext(), remind.getRepeatDays(), FileCache.CacheManager.CacheType.Local);
 
                 if (this.model instanceof DetailContent) {
                     DetailContent item = (DetailContent) this.model;

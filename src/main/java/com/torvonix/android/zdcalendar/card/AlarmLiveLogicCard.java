@@ -42,8 +42,8 @@ public class AlarmLiveLogicCard extends BaseCard {
         AlarmLiveLogicCardSchema alarmLogicCardSchema = (AlarmLiveLogicCardSchema) schema;
         liveDetail = alarmLogicCardSchema.getmLiveContentDetails();
         if (liveDetail != null) {
-            titleView.setText(liveDetail.getTitle());
-            gapDaysView.setText(liveDetail.getGapDaysText());
+            titleView.setText(liveDetail.getName());
+            gapDaysView.setText(liveDetail.getCurrentTimeDesc());
         }
     }
 

@@ -135,13 +135,13 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
         // previous bind.
         if (cardId == 3) {
             if (this.schema3 != null && this.schema3.getmLiveContentDetails() != null) {
-                this.title = this.schema3.getmLiveContentDetails().getTitle();
-                this.content = this.schema3.getmLiveContentDetails().getContent();
+                this.title = this.schema3.getmLiveContentDetails().getName();
+                this.content = this.schema3.getmLiveContentDetails().getDetail();
             }
         } else {
             if (event != null) {
-                title = event.getTitle();
-                content = event.getContent();
+                title = event.getName();
+                content = event.getLabel();
             }
         }
     }

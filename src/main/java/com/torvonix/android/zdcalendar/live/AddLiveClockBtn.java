@@ -132,20 +132,20 @@ public class AddLiveClockBtn extends RelativeLayout implements View.OnClickListe
 		Clock clock = content.getFirstClock(getContext());
 		if (clock == null || !clock.isActive()) {
 			success = false;
-			ToastUtils.show(getContext(), R.string.tip_avaliable);
+			ToastUtils.showToast(getContext(), R.string.tip_avaliable);
 		} else {
 			// A next time of Long.MAX_VALUE is passed over, so the snooze is set only from a real
 			// next time.
 			if (clock.getNextTime() != Long.MAX_VALUE) {
-				clock.setSnoozeUntil(clock.getNextTime());
+				clock.setNextAlarmTime(clock.getNextTime());
 			}
 			
 			if (clock != null && dc != null) {
 				CalendarEvent ce = new CalendarEvent();
 				clock.setExtra(ce);
-				ce.type = 0;
-				ce.uuid = "000000000000000000000000000000c07";
-				ce.text = clock.getText();
+				ce.itemType = 0;
+				ce.calendarUid = "000000000000000000000000000000c07";
+				ce.description = clock.getText();
 				clock.setExtra(ce);
 
                 final int cId = dc.getContentId();
@@ -173,7 +173,7 @@ public class AddLiveClockBtn extends RelativeLayout implements View.OnClickListe
 				success = false;
 			} else {
 				source.onClockBound(clock, e);
-				ClockUpdater.update(getContext(),
+				ClockUpdater.preloadBitmap(getContext(),
 						clock.getRepeatDays(),
 						CacheManager.CacheType.Local);
 				if (content instanceof DetailContent) {

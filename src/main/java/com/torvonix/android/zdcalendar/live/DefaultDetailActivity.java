@@ -281,7 +281,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 			}
 
 		} else {
-			int iconRes = calendar.icon;
+			int iconRes = CalendarHelper.getIconRes(calendar);
 
 			coverImage.setBackgroundResource(R.drawable.detail_bg_def);
 			coverImage.setVisibility(View.VISIBLE);
@@ -350,11 +350,11 @@ public class DefaultDetailActivity extends FragmentActivity implements
 
 		if ((calendar != null) && (CalendarHelper.isGoogleCalendar(calendar))) {
 			for (ZCalendar c : DataProviders.getNoteDao(this).getByStatus()) {
-				List<String> uids = c.getSubscribedUrls();
+				List<String> uids = c.getBindUids();
 				if (!uids.isEmpty()) {
 					for (String url : uids)
-						if (TextUtils.equals(url, calendar.url))
-							calendar.account = c.account;
+						if (TextUtils.equals(url, calendar.uid))
+							calendar.origin = c.origin;
 				}
 			}
 

@@ -99,7 +99,7 @@ public class LiveClockDetailActivity extends LiveBaseActivity implements Refresh
                 bindClock(this, clockDetail);
                 listPosition = getIntent().getIntExtra("position", -1);
                 //获取nodeId
-                nodeId = liveContent.getNodeId();
+                nodeId = liveContent.getContentId();
             }
         }
         setTitle(getResources().getString(R.string.clock_time_line_add_clock));

@@ -16,13 +16,13 @@ public interface ClockEntryLoader {
 
 	List<CardInfo> loadClockEntries(DetailContent content);
 	
-	List<CardInfo> loadEntries(Clock clock);
+	List<CardInfo> loadClockEntries(Clock clock);
 	
 	List<CardInfo> mergeEntries(String s1, int t, List<CardInfo> cardList);
 	
 	List<CardInfo> filterClockEntries(List<CardInfo> entries, DetailContent clock);
 	
-	List<CardInfo> filterEntries(List<CardInfo> entries, Clock clock);
+	List<CardInfo> filterClockEntries(List<CardInfo> entries, Clock clock);
 	
 	void fillEntry(final Clock clock, DetailContent content, final DataCallback callback, final int showType);
 	

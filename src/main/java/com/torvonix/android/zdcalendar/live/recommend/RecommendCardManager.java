@@ -232,7 +232,7 @@ public class RecommendCardManager implements ClockEntryLoader {
 			final int showType, String queryKey) {
 		AlarmRecord record = null;
 		if (settings.getLocation() != null) {
-			LocationUtils.refresh(context);
+			LocationUtils.updateCity(context);
 			Map<String, String> params = ReportParams.buildCommonParams(context);
 			params.put("show_type", Integer.toString(showType));
 			params.put("time", String.valueOf(System.currentTimeMillis()));
@@ -366,7 +366,7 @@ public class RecommendCardManager implements ClockEntryLoader {
 	public final void fillEntry(Clock clock, DetailContent content, DataCallback callback, int showType) {
 		// The caller's showType becomes the parent_id query value; the request itself always uses
 		// show type 3.
-		fillEntryText(clock, String.valueOf(showType), "" + content.getNodeId(), 3, callback);
+		fillEntryText(clock, String.valueOf(showType), "" + content.getContentId(), 3, callback);
 	}
 
 	/**

@@ -48,7 +48,7 @@ public final class RepeatTextFormatter {
 	 */
 	private String formatDailyTimes(Clock clock) {
 		List<Long> times = !StringUtils.isNotEmpty((List<Long>) null) ? clock
-				.getRepeatValues() : null;
+				.getLoopTimes() : null;
 		StringBuilder buffer = new StringBuilder();
 		boolean s = false;
 		if (StringUtils.isNotEmpty(times)) {
@@ -160,7 +160,7 @@ public final class RepeatTextFormatter {
 		
 		switch (clock.getRepeatMode()) {
 		case 2: // 每周
-			appendWeekDays(clock.getRepeatValues(), result, resources, useCN);
+			appendWeekDays(clock.getLoopTimes(), result, resources, useCN);
 			break;
 
 		case 3: // 每天
@@ -176,12 +176,12 @@ public final class RepeatTextFormatter {
 		case 7: // 隔天
 			result.append(resources
 					.getString(useCN ? R.string.gap_day_loop_text_in_ri_cn
-							: R.string.gap_day_loop_text_in_ri, clock.getRepeatGap()));
+							: R.string.gap_day_loop_text_in_ri, clock.getLoopGap()));
 			break;
 		case 10: // 隔月
 			result.append(resources
 					.getString(useCN ? R.string.gap_month_loop_text_cn
-							: R.string.gap_month_loop_text, clock.getRepeatGap()));
+							: R.string.gap_month_loop_text, clock.getLoopGap()));
 			break;
 		case 1: // 每月
 			result.append(resources
@@ -196,8 +196,8 @@ public final class RepeatTextFormatter {
 		// The first repeat value is the week gap, defaulting to 1, and the remaining values are
 		// week days.
 		case 14: // 隔周
-			List<Long> repeat = clock.getRepeatValues();
-			long gapWeek = repeat != null && repeat.size() > 0 ? clock.getRepeatValues()
+			List<Long> repeat = clock.getLoopTimes();
+			long gapWeek = repeat != null && repeat.size() > 0 ? clock.getLoopTimes()
 					.get(0) : 1;
 			result.append(resources
 					.getString(useCN ? R.string.gap_week_loop_text_for_report
@@ -223,11 +223,11 @@ public final class RepeatTextFormatter {
 			repeat.add(0, gapWeek);
 			break;
 		case 16: // 隔年
-			List<Long> years = clock.getRepeatValues();
+			List<Long> years = clock.getLoopTimes();
 			result.append(resources
 					.getString(useCN ? R.string.gap_year_loop_text_for_report
 							: R.string.gap_year_loop_text, years != null && years
-							.size() > 0 ? clock.getRepeatValues().get(0) : 1));
+							.size() > 0 ? clock.getLoopTimes().get(0) : 1));
 			break;
 		case 20: // 工作日
 			result.append(resources
@@ -252,7 +252,7 @@ public final class RepeatTextFormatter {
 
 			switch (clock.getRepeatMode()) {
 			case 2:
-				appendWeekDays(clock.getRepeatValues(), result, resources, useCn);
+				appendWeekDays(clock.getLoopTimes(), result, resources, useCn);
 				break;
 
 			case 3:
@@ -287,7 +287,7 @@ public final class RepeatTextFormatter {
 				s = context.getString(
 						useCn ? R.string.tpl_shifts_loop_text_cn
 								: R.string.tpl_shifts_loop_text,
-						clock.getRepeatGap());
+						clock.getLoopGap());
 			} else {
 				// These types list several times per day instead of a repeat rule.
 				if (clock.getClockType() == 101

@@ -15,7 +15,7 @@ import com.torvonix.android.common.utils.FileCache;
 public final class ImageCache {
     private static ImageCache instance;
 
-    private android.support.v4.c.c_2<String, CachedBitmap> memoryCache;
+    private android.support.v4.util.LruCache<String, CachedBitmap> memoryCache;
 
     private FileCache.CacheManager imageLoader;
 
@@ -62,7 +62,7 @@ public final class ImageCache {
         try {
             if (null != memoryCache) {
                 if (null != imageId) {
-                    CachedBitmap cachedBitmap = memoryCache.a(imageId);
+                    CachedBitmap cachedBitmap = memoryCache.get(imageId);
                     if (cachedBitmap != null) {
                         if (cachedBitmap.isValid()) {
                             return cachedBitmap;
@@ -119,7 +119,7 @@ public final class ImageCache {
 
     public final void clear() {
         if (null != memoryCache)
-            memoryCache.a();
+            memoryCache.evictAll();
     }
 
     /**
@@ -128,10 +128,10 @@ public final class ImageCache {
      */
     public final void put(String imageId, CachedBitmap cachedBitmap) {
         if (null != memoryCache) {
-            CachedBitmap result = memoryCache.a(imageId);
+            CachedBitmap result = memoryCache.get(imageId);
             // 已缓存则不重复放入
             if (result == null) {
-                memoryCache.a(imageId, cachedBitmap);
+                memoryCache.put(imageId, cachedBitmap);
                 cachedBitmap.updateDisplay(true);
             }
         }

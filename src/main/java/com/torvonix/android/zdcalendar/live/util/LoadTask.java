@@ -45,8 +45,8 @@ final class LoadTask implements Runnable {
             // Stores the bitmap both in memory and by scale. If either call throws, the whole
             // cache is cleared.
             try {
-                store.putCached(url, cached);
-                store.put(url, cached, scale);
+                store.put(url, cached);
+                store.saveToDisk(url, cached, scale);
             } catch (Throwable e) {
                 store.clear();
             }

@@ -90,7 +90,7 @@ public final class ReportUtils {
      */
     public static void reportAlarmAction(int action, DetailContent detailContent, String alarmId) {
         if (detailContent != null) {
-            reportChannelAction(action, detailContent.getChannelId(), detailContent.getNode(), "", alarmId);
+            reportChannelAction(action, detailContent.getParentId(), String.valueOf(detailContent.getContentId()), "", alarmId);
         }
     }
 
@@ -199,7 +199,7 @@ public final class ReportUtils {
      */
     public static void reportAlarmCard(DetailContent detailContent, String cardId, String alarmId) {
         if (detailContent != null) {
-            reportChannelAction(5, detailContent.getChannelId(), detailContent.getNode(), cardId, alarmId);
+            reportChannelAction(5, detailContent.getParentId(), String.valueOf(detailContent.getContentId()), cardId, alarmId);
         }
     }
 
