@@ -100,7 +100,7 @@ final class LocalClockCardLoadListener
     }
     else
     {
-      this.activity.listView.onLoadMoreComplete();
+      this.activity.listView.onRefreshComplete();
     }
     // The adapter is notified only when the page brings a card list.
     if (localArrayList != null)

@@ -98,7 +98,6 @@ public class LocalClockDetailActivity extends BaseDetailActivity implements Refr
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setTitle(getResources().getString(R.string.title_my_clock));
 		initTitleBar();
-		initViews();
 		
 		// The clock extra may be absent; every later use of clock2 checks for null.
 		clock2 = (Clock)getIntent().getSerializableExtra("clock");
@@ -133,9 +132,9 @@ public class LocalClockDetailActivity extends BaseDetailActivity implements Refr
 		// Clocks whose uuid is in the legacy key range use mode 2; a null clock or any other uuid
 		// uses mode 1.
 		if(clock2 != null && IdUtil.isLegacyKeyRange(clock2.getUuid())){
-			cardAdapter.setMode(2);
+			cardAdapter.setViewMode(2);
 		}else{
-			cardAdapter.setMode(1);
+			cardAdapter.setViewMode(1);
 		}
 		listView.setAdapter(cardAdapter);
 		scrollArrow = (ScrollArrow)findViewById(R.id.scroll_arrow);
@@ -157,10 +156,10 @@ public class LocalClockDetailActivity extends BaseDetailActivity implements Refr
 			request.setTid(clock.getClockType());
 			Log.i("JM.D", "TID:" + clock.getClockType());
 			request.setUid(clock.getUuid());
-			request.setNodeId(RequestUtils.getParentType(clock));
-			request.setParentId(RequestUtils.getParentId(clock));
+			request.setNodeId(Integer.parseInt(RequestUtils.getParentType(clock)));
+			request.setParentId(Integer.parseInt(RequestUtils.getParentId(clock)));
 			request.setShow_type(2);
-			List<String> keywords = new ArrayList<String>();
+			ArrayList<Object> keywords = new ArrayList<Object>();
 			// The clock name is always the first keyword; the label is added only when non-null.
 			keywords.add(clock.getName());
 			if(clock.getLabel() != null){
@@ -172,6 +171,12 @@ public class LocalClockDetailActivity extends BaseDetailActivity implements Refr
 		CardLogicImpl.getInstance(getApplicationContext()).loadCardsByRequest(getApplicationContext(), request, cardListener,  startIndex);
 	}
 	
+	/** Title bar with the back icon and the menu icon. */
+	private void initTitleBar() {
+		showLeftBackIcon();
+		showRightMenuIcon();
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -204,7 +209,7 @@ public class LocalClockDetailActivity extends BaseDetailActivity implements Refr
 		// Redraws and reloads the cards each time the page returns to the foreground.
 		if(cardAdapter != null){
 			cardAdapter.notifyDataSetChanged();
-			cardAdapter.reload();
+			cardAdapter.resetReportState();
 		}
 		super.onResume();
 	}

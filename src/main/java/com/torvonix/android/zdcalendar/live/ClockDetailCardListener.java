@@ -7,13 +7,13 @@ import com.torvonix.android.zdclock.model.card.CardSchema;
 import com.torvonix.android.zdclock.model.card.ClockBgCardSchema;
 import com.torvonix.android.zdclock.model.card.TitleNotesCardSchema;
 import com.torvonix.android.zdclock.model.card.ZdAdListCardSchema;
-import com.torvonix.net.http.request.RequestTask;
+import com.torvonix.common.screen.RequestConfig;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-final class ClockDetailCardListener implements RequestTask.Callback {
+final class ClockDetailCardListener implements RequestConfig.Callback<CardLayout> {
     final LiveClockDetailActivity activity;
 
     ClockDetailCardListener(LiveClockDetailActivity activity) {
@@ -21,7 +21,7 @@ final class ClockDetailCardListener implements RequestTask.Callback {
     }
 
     @Override
-    public final Serializable parseResponse(String response) {
+    public final CardLayout parseResponse(String response) {
         CardSchema card = null;
         if (this.activity.cards != null && this.activity.cards.size() != 0) {
             card = this.activity.cards.get(this.activity.cards.size() - 1);
@@ -36,8 +36,7 @@ final class ClockDetailCardListener implements RequestTask.Callback {
     }
 
     @Override
-    public final void onResult(int resultCode, Serializable serializable) {
-        CardLayout cardLayout = (CardLayout) serializable;
+    public final void onResult(int resultCode, CardLayout cardLayout) {
         if (cardLayout != null) {
             this.activity.loadingMore = false;
             if (resultCode == 0 && cardLayout != null) {
@@ -80,11 +79,10 @@ final class ClockDetailCardListener implements RequestTask.Callback {
                 this.activity.pageIndex = cardLayout.getLayoutType();
                 // -1 means there are no further pages to load
                 if (this.activity.pageIndex == -1) {
-                    this.activity.listView.removeFooterView();
                     this.activity.listView.onRefreshComplete();
                     this.activity.listView.setOnScrollListener(null);
                 } else {
-                    this.activity.listView.onLoadMoreComplete();
+                    this.activity.listView.onRefreshComplete();
                 }
 
                 if (cards != null) {

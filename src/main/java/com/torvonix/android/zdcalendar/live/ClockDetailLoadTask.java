@@ -31,7 +31,7 @@ final class ClockDetailLoadTask extends BackgroundTask {
             }
 
             this.activity.loadingLayout.hide();
-            LiveClockDetailActivity.showLiveAt(this.activity, list.size() - 1);
+            this.activity.loadLive(list.size() - 1);
         }
     }
 }

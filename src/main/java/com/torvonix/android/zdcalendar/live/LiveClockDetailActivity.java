@@ -65,7 +65,7 @@ public class LiveClockDetailActivity extends LiveBaseActivity implements Refresh
      * intent extra. Otherwise the item comes from the cached lives and clockId is replaced by its
      * parent id. Any exception here, such as an index out of range, finishes the activity.
      */
-    private void loadLive(int index) {
+    final void loadLive(int index) {
         Intent intent = getIntent();
         items = PushLiveManager.getInstance(getApplicationContext()).getCachedLives();
         clockId = intent.getIntExtra("com.torvonix.android.zdclock.LIVE_CID", -1);
@@ -94,7 +94,7 @@ public class LiveClockDetailActivity extends LiveBaseActivity implements Refresh
         // clockDetail and nodeId stay unset when there is no content or toClock returns null.
         // Later steps still run with a null clock.
         if (liveContent != null) {
-            clockDetail = liveContent.toClock(this);
+            clockDetail = liveContent.getFirstClock(this);
             if (clockDetail != null) {
                 bindClock(this, clockDetail);
                 listPosition = getIntent().getIntExtra("position", -1);
@@ -111,7 +111,7 @@ public class LiveClockDetailActivity extends LiveBaseActivity implements Refresh
         addButton = (AddRemindButton) findViewById(R.id.add_btn);
 
         listView.setOnRefreshListener(this);
-        listView.setup();
+        listView.setOnScrollListener(listView);
         // The local cards go in this order: logic card, title and notes, then clock background.
         // They are added before the network request, so the list is not empty while loading.
         AlarmLiveLogicCardSchema schema = new AlarmLiveLogicCardSchema();
@@ -128,7 +128,7 @@ public class LiveClockDetailActivity extends LiveBaseActivity implements Refresh
         cacheCards.add(clockCard);
         cards.addAll(cacheCards);
         cardAdapter = new CardAdapter(this, cards, clockDetail);
-        cardAdapter.setMode(3);
+        cardAdapter.setViewMode(3);
         listView.setAdapter(cardAdapter);
         addButton.bindRemind(clockDetail);
         addButton.selectable = showAddButton;
@@ -136,6 +136,14 @@ public class LiveClockDetailActivity extends LiveBaseActivity implements Refresh
         addButton.id = clockId;
         // The first request uses pageIndex 0.
         requestCards();
+    }
+
+    private void initMenu() {
+        showRightMenuIcon();
+    }
+
+    private void initTitle() {
+        showLeftBackIcon();
     }
 
     private void requestCards() {
@@ -178,8 +186,8 @@ public class LiveClockDetailActivity extends LiveBaseActivity implements Refresh
         super.onLoadData();
     }
     @Override
-    public final void stopRefresh() {
-        listView.stopRefresh();
+    public final void onRefresh() {
+        listView.onRefreshComplete();
     }
 
     /**
@@ -267,7 +275,7 @@ public class LiveClockDetailActivity extends LiveBaseActivity implements Refresh
         }
         if (cardAdapter != null) {
             cardAdapter.notifyDataSetChanged();
-            cardAdapter.resume();
+            cardAdapter.resetReportState();
         }
         super.onResume();
     }
