@@ -212,15 +212,15 @@ public class DefaultDetailActivity extends FragmentActivity implements
 
 				if (clock.getClockType() == 7) {
 					com.torvonix.android.zdclock.logic.ClockLogic logic = LogicFactory
-							.getClockLogic(DefaultDetailActivity.this
+							.getAlarmLogic(DefaultDetailActivity.this
 									.getApplicationContext());
 
-					logic.getDaysAfterText(clock);
+					DayLabels.eventLabel(DefaultDetailActivity.this, clock, clock.getNextAlarmTime());
 				}
 
 				com.torvonix.android.zdclock.logic.ClockLogic logic = LogicFactory
-						.getClockLogic(this);
-				String tip = logic.getDaysAfterText(clock);
+						.getAlarmLogic(this);
+				String tip = DayLabels.eventLabel(DefaultDetailActivity.this, clock, clock.getNextAlarmTime());
 
 				alarmTitleText.setText(instance.event.title);
 				TextView alarmText = (TextView) headView.findViewById(R.id.title);
@@ -307,15 +307,15 @@ public class DefaultDetailActivity extends FragmentActivity implements
 
 			if (clock.getClockType() == 7) {
 				com.torvonix.android.zdclock.logic.ClockLogic caLogic = LogicFactory
-						.getClockLogic(DefaultDetailActivity.this
+						.getAlarmLogic(DefaultDetailActivity.this
 								.getApplicationContext());
 
-				caLogic.getDaysAfterText(clock);
+				DayLabels.eventLabel(DefaultDetailActivity.this, clock, clock.getNextAlarmTime());
 			}
 
 			com.torvonix.android.zdclock.logic.ClockLogic caLogic = LogicFactory
-					.getClockLogic(this);
-			String daysAfter = caLogic.getDaysAfterText(clock);
+					.getAlarmLogic(this);
+			String daysAfter = DayLabels.eventLabel(DefaultDetailActivity.this, clock, clock.getNextAlarmTime());
 			setDaysAfterText(daysAfter);
 
 			listAdapter = new CardListAdapter(this, items, 2,
@@ -378,7 +378,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 			a.setDuration(1000L);
 			ani1.setDuration(1000L);
 
-			ani1.setAnimationListener(new CoverFadeInListener(this));
+			ani1.setAnimationListener(new DetailAnimationListener2(this));
 
 			animImage.startAnimation(a);
 			coverImage.startAnimation(ani1);
@@ -393,7 +393,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 
 	final void loadCover(String url) {
 		this.coverCache.load(url, CacheManager.CacheType.LiveCache,
-				new CoverLoadListener(this), null);
+				new DetailLoadListener2(this), null);
 	}
 
 	final void goBack() {
@@ -490,7 +490,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 				title = title.substring(0, 10) + this.getString(R.string.blabla);
 			}
 
-			int clockType = this.clock.getTemplateType();
+			int clockType = this.clock.getClockType();
 
             String message;
 			int msgId = R.string.remove_recurrence_title;

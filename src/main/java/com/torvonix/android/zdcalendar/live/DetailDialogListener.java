@@ -11,6 +11,6 @@ final class DetailDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DefaultDetailActivity.onDialogConfirmed(this.activity);
+        this.activity.deleteEvent();
     }
 }

@@ -21,11 +21,11 @@ final class DetailHandler extends Handler {
 			@SuppressWarnings("unchecked")
 			List<CardInfo> result = (List<CardInfo>) msg.obj;
 			if (result != null) {
-                result.addAll(activity.repository
-                        .getRecommendations(activity.content));
+                result.addAll(activity.entryLoader
+                        .loadClockEntries(activity.content));
 				activity.recommendItems.clear();
 				activity.recommendItems.addAll(result);
-                activity.repository.sortRecommendations(
+                activity.entryLoader.filterClockEntries(
                         activity.recommendItems, activity.content);
                 activity.adapter = new CardListAdapter(activity,
                         activity.recommendItems,

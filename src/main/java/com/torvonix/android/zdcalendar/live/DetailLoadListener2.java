@@ -12,6 +12,6 @@ final class DetailLoadListener2 implements ImageLoader.Callback {
 
     @Override
     public final void onLoaded(String url, CachedBitmap bitmap, boolean success) {
-        DefaultDetailActivity.onCoverLoaded(this.activity, url, bitmap, success);
+        this.activity.onCoverLoaded(url, bitmap, success);
     }
 }

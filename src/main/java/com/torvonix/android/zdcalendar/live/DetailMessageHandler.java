@@ -20,10 +20,10 @@ final class DetailMessageHandler extends Handler {
         if (msg.what == 0) {
             List<CardInfo> items = (List<CardInfo>) msg.obj;
             if (items != null) {
-                items.addAll(this.activity.recommendLoader.getLocalCards(this.activity.clock));
+                items.addAll(this.activity.recommendLoader.loadClockEntries(this.activity.clock));
                 this.activity.items.clear();
                 this.activity.items.addAll(items);
-                this.activity.recommendLoader.cacheCards(this.activity.items, this.activity.clock);
+                this.activity.recommendLoader.filterClockEntries(this.activity.items, this.activity.clock);
                 this.activity.listAdapter = new CardListAdapter(activity, activity.items, 2, activity.cardListener);
                 this.activity.listView.setAdapter(this.activity.listAdapter);
             }

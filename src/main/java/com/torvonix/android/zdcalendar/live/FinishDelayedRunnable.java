@@ -18,7 +18,7 @@ final class FinishDelayedRunnable implements Runnable {
         boolean bool = AppPreferences.getInstance(this.context).isResourceFlagChecked();
         if (!bool)
             return;
-        long l = System.currentTimeMillis() - receiver.object;
+        long l = System.currentTimeMillis() - receiver.screenOnTime;
         if (l < 3000L)
             return;
         receiver.activity.finish();

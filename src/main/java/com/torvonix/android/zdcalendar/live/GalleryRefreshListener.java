@@ -11,6 +11,6 @@ final class GalleryRefreshListener implements ClockAddListener {
 
 	@Override
 	public final void onClockAdded() {
-		LiveContentGallery.reloadItems(this.gallery);
+		this.gallery.reload();
 	}
 }

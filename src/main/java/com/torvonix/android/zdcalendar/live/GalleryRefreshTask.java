@@ -16,15 +16,15 @@ final class GalleryRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		LiveContentGallery.prepareRefresh(this.gallery);
+		LiveContentGallery.markLoading(this.gallery);
 
-		LiveRecommendLogic.ChooserState state = LiveContentGallery.getChooserState(this.gallery,
+		LiveRecommendLogic.ChooserState state = LiveContentGallery.loadCachedItems(this.gallery,
 				this.index);
 
-		if (!(this.gallery.contentSource.canLoad(this.index))
+		if (!(this.gallery.contentSource.hasStoredNode(this.index))
 				|| LiveContentGallery.isResultEmpty(state))
 		{
-			LiveContentGallery.applyChooserState(this.gallery, this.index,
+			LiveContentGallery.loadRemoteItems(this.gallery, this.index,
 					state);
 			return;
 		}
@@ -35,10 +35,10 @@ final class GalleryRefreshTask implements Runnable {
 		if (LiveContentGallery.isResultEmpty(state))
 			return;
 
-		if (this.gallery.contentSource.canLoad(this.gallery.channel)
+		if (this.gallery.contentSource.hasStoredNode(this.gallery.channel)
 				&& this.index == 4 && count < 20 && this.gallery.hasMore) {
 			state.getItems();
-			LiveContentGallery.loadMore(this.gallery);
+			LiveContentGallery.loadMoreItems(this.gallery);
 		}
 	}
 }

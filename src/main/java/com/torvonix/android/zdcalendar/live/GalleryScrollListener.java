@@ -31,8 +31,8 @@ final class GalleryScrollListener implements AbsListView.OnScrollListener {
 			// pages exist and the network is up.
 			boolean loadMore = firstVisibleItem + visibleItemCount == totalItemCount && !gallery.loading && gallery.hasMore &&NetworkUtils.isNetworkAvailable(gallery.context);
 			if(loadMore) {
-				gallery.loadNextPage();
-				gallery.loadMoreItems();
+				LiveContentGallery.showLoadingFooter(gallery);
+				LiveContentGallery.startLoadMore(gallery);
 			}
 		}
 	}

@@ -11,6 +11,6 @@ final class HelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BaseUIActivity.onInitData();
+        activity.onInitData();
     }
 }

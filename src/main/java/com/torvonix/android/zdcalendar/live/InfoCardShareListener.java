@@ -13,6 +13,6 @@ final class InfoCardShareListener implements AbsInfoCardView.TextCallback {
 	@Override
 	public final void onCardClicked(String text) {
         ReportUtils.reportAlarmCard(this.activity.content, text,
-                this.activity.reportSource.toString());
+                this.activity.clock.toString());
     }
 }

@@ -71,6 +71,17 @@ public class LiveFragment extends BaseFragment implements ModelListener {
     private LiveCategoryNaviBar categoryNavBar;
     private LiveContentGallery gallery;
     
+    /**
+     * Called when the live page is closed: stops the category bar's receiver and releases the
+     * gallery.
+     */
+    public final void release() {
+        if (this.categoryNavBar != null)
+            this.categoryNavBar.unregisterLiveReceiver();
+        if (this.gallery != null)
+            this.gallery.release();
+    }
+
     public final void selectPage(int index) {
         gallery.setChannel(index);
     }

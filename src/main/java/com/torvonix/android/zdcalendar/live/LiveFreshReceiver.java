@@ -16,7 +16,7 @@ final class LiveFreshReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         if ("com.torvonix.android.zdcalendar.LIVE_FRESH".equals(action)) {
             this.gallery.refreshAdapter();
-            LiveContentGallery.reloadItems(this.gallery);
+            this.gallery.reload();
         }
 	}
 }

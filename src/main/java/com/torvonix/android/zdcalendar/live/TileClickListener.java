@@ -16,7 +16,7 @@ final class TileClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
         if (this.tile.item != null) {
-            LiveContentTile.recordTileClick(this.tile);
+            LiveContentTile.reportClick(this.tile);
             Intent intent = new Intent(this.tile.getContext(),
                     LiveClockDetailActivity.class);
             intent.putExtra("com.torvonix.android.zdclock.LIVE_CONTENT",

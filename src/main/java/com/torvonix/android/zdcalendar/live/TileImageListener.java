@@ -32,7 +32,7 @@ final class TileImageListener implements ImageLoader.Callback {
 				tile.fadeAnimation.start();
 			}
 			if (image != null && image.getBitmap() != null) {
-				tile.imageView.setCachedBitmap(image);
+				tile.imageView.setCover(image);
 			} else {
 				tile.imageView.setScaleType(ImageView.ScaleType.CENTER);
 				tile.imageView.setImageResource(R.drawable.live_content_tile_loading);	

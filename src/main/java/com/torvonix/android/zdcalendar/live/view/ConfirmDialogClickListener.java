@@ -11,8 +11,8 @@ final class ConfirmDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Confirms the card's info first, then closes the dialog.
-        NewVedioInfoCardView.confirmInfo(this.holder.card, this.holder.card.info.getCardInfo());
+        // Opens the app download first, then closes the dialog.
+        NewVedioInfoCardView.openLinkFor(this.holder.cardView, this.holder.cardView.info.getDownloadUrl());
         this.holder.dialog.dismiss();
     }
 }

@@ -18,8 +18,8 @@ final class DialogCallback implements
 	@Override
 	public void onCreated() {
     	// An empty tip hides the text view instead of leaving a blank line.
-    	if (StringUtils.isNotEmpty(cardView.info.getDownloadTip())) {
-    		dialog.getDownloadText().setText(cardView.info.getDownloadTip());
+    	if (StringUtils.isNotEmpty(cardView.info.getDownloadText())) {
+    		dialog.getDownloadText().setText(cardView.info.getDownloadText());
     	} else {
     		dialog.getDownloadText().setVisibility(View.GONE);
     	}

@@ -19,9 +19,9 @@ final class ImageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!collapsed) {
-			NewVedioInfoCardView.onContentClick(view);
+			NewVedioInfoCardView.openContent(view);
 		} else {
-			NewVedioInfoCardView.onCollapsedClick(view);
+			NewVedioInfoCardView.showNote(view);
 		}
 	}
 }

@@ -14,6 +14,6 @@ final class ItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Always opens the content, whatever the card's state.
-		NewVedioInfoCardView.onContentClick(view);
+		NewVedioInfoCardView.openContent(view);
 	}
 }

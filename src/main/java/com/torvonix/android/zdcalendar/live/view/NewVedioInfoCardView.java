@@ -61,16 +61,15 @@ public class NewVedioInfoCardView extends AbsRecommendInfoCardView {
     static void openContent(NewVedioInfoCardView view) {
         // The app link is tried first. If that fails, a prompt dialog appears only when the prompt
         // key is unset and prompt text exists; otherwise the video url opens.
-        boolean opened = view.openViewIntent(view.info.getIntentUri(), view.info.getPackageName());
+        boolean opened = view.openViewIntent(view.info.getClientUrl(), view.info.getClientPackage());
         if (!opened) {
-            if (!hasFlag(view.getContext(), view.info.getPromptKey())
-                    && StringUtils.isNotEmpty(view.info.getPromptInfo())) {
-                PromptDialog dialog = new PromptDialog(view.getContext());
-                dialog.setActionListener(new DialogConfirmListener(view, dialog));
-                dialog.setOnDismissListener(new DialogDismissListener(view));
+            if (!hasFlag(view.getContext(), view.info.getAppKey())
+                    && StringUtils.isNotEmpty(view.info.getDownloadText())) {
+                ConfirmDialog dialog = new ConfirmDialog(view.getContext());
+                dialog.setListener(new DialogCallback(view, dialog));
                 dialog.show();
             } else {
-                view.openLink(view.info.getVideoUrl());
+                view.openLink(view.info.getWapUrl());
             }
         }
     }

@@ -20,9 +20,9 @@ final class NewVersionClickListener implements
 	@Override
 	public void onClick(View v) {
 		if (!collapsed) {
-			NewVedioInfoCardView.onContentClick(view);
+			NewVedioInfoCardView.openContent(view);
 		} else {
-			NewVedioInfoCardView.onCollapsedClick(view);
+			NewVedioInfoCardView.showNote(view);
 		}
 	}
 

@@ -12,7 +12,7 @@ final class RefreshRunnable implements Runnable {
 	public void run() {
 		// When the gallery is absent, the refresh is skipped.
 		if(view.gallery != null) {
-			view.gallery.refresh();
+			view.gallery.reload();
 		}
 	}
 

@@ -14,7 +14,7 @@ final class SecondPlayClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Always opens the content, whatever the card's state.
-		NewVedioInfoCardView.onContentClick(view);
+		NewVedioInfoCardView.openContent(view);
 	}
 
 }

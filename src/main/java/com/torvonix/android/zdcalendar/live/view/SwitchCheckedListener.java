@@ -11,7 +11,7 @@ final class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        // Passes the new switch state together with the card info's id.
-        NewVedioInfoCardView.setSwitchChecked(this.holder.card.getContext(), this.holder.card.info.getId(), isChecked);
+        // Passes the new switch state under the card info's app key.
+        NewVedioInfoCardView.saveFlag(this.holder.cardView.getContext(), this.holder.cardView.info.getAppKey(), isChecked);
     }
 }

@@ -13,8 +13,8 @@ final class VedioInfoDialogConfirmListener implements
 	
 	@Override
 	public void onClick(View v) {
-		NewVedioInfoCardView.openWap(parent.cardView, parent.cardView.info.getWapUrl());
-		// The dialog is dismissed only after openWap has been called.
+		NewVedioInfoCardView.openLinkFor(parent.cardView, parent.cardView.info.getWapUrl());
+		// The dialog is dismissed only after the link has been opened.
 		parent.dialog.dismiss();
 	}
 
