@@ -90,12 +90,11 @@ final class LocalClockCardLoadListener
       }
     }
     // The layout type becomes the next start index. A value of -1 means no more pages, so the
-    // footer and scroll listener are removed.
+    // refresh ends and the scroll listener is removed.
     this.activity.startIndex = localCardLayout.getLayoutType();
     if (this.activity.startIndex == -1)
     {
-      this.activity.listView.hideFooter();
-      this.activity.listView.removeFooter();
+      this.activity.listView.onRefreshComplete();
       this.activity.listView.setOnScrollListener(null);
     }
     else

@@ -87,7 +87,7 @@ public abstract class BaseUIActivity extends BaseActivity {
         setTitle(getTitle());
 
         ZDCalendarApplication application = (ZDCalendarApplication) getApplication();
-        application.getLiveManager(application.getApplicationContext()).register(this);
+        application.getLiveManager(application.getApplicationContext()).applyTheme(this);
     }
 
     @Override

@@ -63,7 +63,6 @@ public class LikeClockButton extends LinearLayout implements View.OnClickListene
             content.markActive();
             countText.setTextColor(getResources().getColor(R.color.live_under_line_color));
             if ((content instanceof DetailContent)) {
-                clockLogic.likeContent(content.getContentId());
                 v.setClickable(false);
             }
             LikeAnimationHelper.playLikeAnimation(v, (Activity) getContext());

@@ -31,7 +31,7 @@ final class VideoWebViewClient extends WebViewClient {
             ActivityLauncher.startActivitySafely(activity, it);
         } else if (!tempUrl.startsWith("http") && !tempUrl.startsWith("https")) {
             if (tempUrl.startsWith("zdclock://")) {
-                VideoUrlActivity.handleClockScheme(activity, url);
+                VideoUrlActivity.openWithUriHandler(activity, url);
             } else {
                 Intent intent = null;
                 try {

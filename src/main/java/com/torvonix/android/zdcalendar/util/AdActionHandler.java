@@ -40,7 +40,7 @@ public final class AdActionHandler {
 			} else {
 				AppDownloadStore downloadStore = AppDownloadStore.getInstance(context);
 				String appkey = adModel.getAppKey();
-				if (downloadStore.isDownloaded(appkey)) {
+				if (downloadStore.hasRecord(appkey)) {
 					openAdUrl(context, adModel.getBackupUrl());
 				} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 					openAdUrl(context, adModel.getBackupUrl());

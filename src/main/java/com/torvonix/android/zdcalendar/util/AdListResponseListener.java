@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Hands the parsed ad list to the listener as is, without touching any schema.
  */
-final class AdListResponseListener implements com.android.volley.a.a_2.a_3 {
+final class AdListResponseListener implements com.android.volley.Response.Listener<String>, com.android.volley.Response.ErrorListener {
 	final AggregateAdLoader loader;
     final OnLoadListener callback;
     
@@ -22,13 +22,13 @@ final class AdListResponseListener implements com.android.volley.a.a_2.a_3 {
     }
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(String response) {
 		String str = (String) response;
 		try {
 			JSONObject result = new JSONObject(str);
 			int result_code = result.optInt("result_code");
 			String strAds = result.optString("ads");
-			// For a code other than 200 neither onLoaded nor onLoadFailed is called; only
+			// For a code other than 200 neither onLoadSuccess nor onLoadFailed is called; only
 			// exceptions and transport errors reach onLoadFailed.
 			if (result_code == 200 && strAds != null) {
 				JSONArray ads = new JSONArray(strAds);
@@ -38,9 +38,9 @@ final class AdListResponseListener implements com.android.volley.a.a_2.a_3 {
 				for (int i = 0, N = ads.length(); i < N; i++) {
 					cardInfos.add(new CardInfo(ads.getString(i), -1));
 				}
-				// An empty ads array still reaches onLoaded, with an empty list.
+				// An empty ads array still reaches onLoadSuccess, with an empty list.
 				if (callback != null) {
-					callback.onLoaded(cardInfos);
+					callback.onLoadSuccess(cardInfos);
 				}
 			}
 		} catch (Exception e) {
@@ -52,7 +52,7 @@ final class AdListResponseListener implements com.android.volley.a.a_2.a_3 {
 	}
 
 	@Override
-	public final void a(com.android.volley.v error) {
+	public final void onErrorResponse(com.android.volley.VolleyError error) {
 		if (callback != null) {
 			callback.onLoadFailed();
 		}

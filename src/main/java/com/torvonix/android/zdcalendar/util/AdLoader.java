@@ -28,7 +28,7 @@ public final class AdLoader {
      */
     public static void removeInvalidAds(List<NativeResponse> ads) {
         if (ads != null && ads.size() > 0) {
-            List<NativeResponse> needRemoved = new ArrayList<e>();
+            List<NativeResponse> needRemoved = new ArrayList<NativeResponse>();
             for (NativeResponse ad : ads) {
                 if (ad == null || !ad.isAdAvailable()) {
                     needRemoved.add(ad);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Turns the aggregate ads response into data on the schema and always resets its loading flag
  * before returning.
  */
-final class AdSchemaResponseListener implements com.android.volley.a.a_2.a_3 {
+final class AdSchemaResponseListener implements com.android.volley.Response.Listener<String>, com.android.volley.Response.ErrorListener {
 	  final AggregateAdLoader loader;
 	    final AdCardSchema schema;
 	    final OnAdActionListener callback;
@@ -32,7 +32,7 @@ final class AdSchemaResponseListener implements com.android.volley.a.a_2.a_3 {
 	    }
 
 		@Override
-		public final void a(Object response) {
+		public final void onResponse(String response) {
 			 String str = (String) response;
 	            try {
 	                JSONObject result = new JSONObject(str);
@@ -140,7 +140,7 @@ final class AdSchemaResponseListener implements com.android.volley.a.a_2.a_3 {
 		}
 
 		@Override
-		public final void a(com.android.volley.v error) {
+		public final void onErrorResponse(com.android.volley.VolleyError error) {
 			if (callback != null) {
                 callback.onAdFailed();
             }

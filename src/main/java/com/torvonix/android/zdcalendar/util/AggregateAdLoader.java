@@ -38,7 +38,8 @@ public final class AggregateAdLoader {
         // Put after buildFullParams so sdk_id replaces any key of the same name.
         params.put("sdk_id", schema.getSdkId());
 
-        com.android.volley.a.a_2.a(context).a(1, ADS_URL, params, new AdSchemaResponseListener(this, schema, callback));
+        AdSchemaResponseListener listener = new AdSchemaResponseListener(this, schema, callback);
+        post(context, params, listener, listener);
     }
     
     /**
@@ -47,6 +48,19 @@ public final class AggregateAdLoader {
     public final void loadAdsById(Context context, String sdkId, OnLoadListener listener) {
     	Map<String, String> params = ReportParams.buildFullParams(context);
     	params.put("sdk_id", sdkId);
-    	com.android.volley.a.a_2.a(context).a(1, ADS_URL, params, new AdListResponseListener(this, listener));
+    	AdListResponseListener responseListener = new AdListResponseListener(this, listener);
+    	post(context, params, responseListener, responseListener);
+    }
+
+    /** Posts the form parameters to the ad host on the app's Volley queue. */
+    private static void post(Context context, final Map<String, String> params,
+            com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
+        com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext()).add(
+                new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, ADS_URL, listener, errorListener) {
+                    @Override
+                    protected Map<String, String> getParams() {
+                        return params;
+                    }
+                });
     }
 }

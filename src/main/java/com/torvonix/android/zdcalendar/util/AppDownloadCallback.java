@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.torvonix.android.zdclock.download.DownloadRecordStore;
+import com.torvonix.android.zdclock.prefs.AppDownloadStore;
 import com.torvonix.android.zdclock.model.card.CardJumpInfo;
 import com.torvonix.android.zdcalendar.card.DownloadListener;
 
@@ -31,9 +31,9 @@ final class AppDownloadCallback implements DownloadListener
 		// The saved flag is the inverse of dontShowAgain: ticking the box saves false, otherwise
 		// true.
 		if (dontShowAgain)
-			DownloadRecordStore.getInstance(context).saveRecord(download.getDownloadAppkey(), false);
+			AppDownloadStore.getInstance(context).setRecord(download.getDownloadAppkey(), false);
 		else
-			DownloadRecordStore.getInstance(context).saveRecord(download.getDownloadAppkey(), true);
+			AppDownloadStore.getInstance(context).setRecord(download.getDownloadAppkey(), true);
 	}
 
 	/**
@@ -43,9 +43,9 @@ final class AppDownloadCallback implements DownloadListener
 	public final void onDownload(boolean dontShowAgain)
 	{
 		if (dontShowAgain)
-			DownloadRecordStore.getInstance(context).saveRecord(download.getDownloadAppkey(), false);
+			AppDownloadStore.getInstance(context).setRecord(download.getDownloadAppkey(), false);
 		else
-			DownloadRecordStore.getInstance(context).saveRecord(download.getDownloadAppkey(), true);
+			AppDownloadStore.getInstance(context).setRecord(download.getDownloadAppkey(), true);
 
         // The record is saved before this starts, so it persists even if no app can open the URL.
         // NEW_TASK allows a non-Activity context.

@@ -49,7 +49,7 @@ public final class CardJumpHelper
                     break;
 
                 case 25:
-                    baseCard = new AdListCard(context, null);
+                    baseCard = new AdListCard(context, (android.util.AttributeSet) null);
                     break;
 
                 case 26:
@@ -105,7 +105,7 @@ public final class CardJumpHelper
                                 if(cardJumpInfo != null && cardJumpInfo.getAppDownload()!=null){
                                     appDownload = cardJumpInfo.getAppDownload();
                                     dialog = new DownloadSomeAppDialog(context);
-                                    dialog.setDownloadListener(new AppDownloadDialogHandler(context, appDownload));
+                                    dialog.setListener(new AppDownloadDialogHandler(context, appDownload));
                                     dialog.show();
                                     dialog.setMessage(appDownload.getDownloadContent());
                                 }
@@ -182,7 +182,7 @@ public final class CardJumpHelper
 
     public static void handleOldCardJumpList(Context context, List<OldCardJumpInfo> cardJumpInfos)
     {
-        if (StringUtils.hasItems(cardJumpInfos))
+        if (StringUtils.isNotEmpty(cardJumpInfos))
         {
             for (OldCardJumpInfo cardJumpInfo:cardJumpInfos) 
             {

@@ -24,7 +24,7 @@ import com.torvonix.android.zdcalendar.card.NewsListCard;
 import com.torvonix.android.zdcalendar.card.NoteCard;
 import com.torvonix.android.zdcalendar.live.util.AppLauncher;
 import com.torvonix.android.zdcalendar.music.MusicListLoader;
-import com.torvonix.android.zdclock.download.DownloadRecordStore;
+import com.torvonix.android.zdclock.prefs.AppDownloadStore;
 import com.torvonix.android.zdclock.model.card.CardJumpInfo;
 import com.torvonix.android.zdclock.model.card.CardSchema;
 
@@ -130,7 +130,7 @@ public final class CardUtils
 						if (!TextUtils.isEmpty(info.getAppDownload().getDownloadUrl()))
 						{
 
-							final DownloadRecordStore downloadCache = DownloadRecordStore.getInstance(context);
+							final AppDownloadStore downloadCache = AppDownloadStore.getInstance(context);
 							//若有下载缓存，则打开web url
 							if (downloadCache.hasRecord(download.getDownloadAppkey()))
 							{

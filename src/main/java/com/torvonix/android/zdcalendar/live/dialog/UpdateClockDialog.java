@@ -45,7 +45,7 @@ public final class UpdateClockDialog extends Dialog {
 		// Subscriptions that still have a local clock get its next alarm time, or the unknown-time
 		// text for repeat mode 17. The rest keep their own description.
 		for(SubscriptionUtils.Subscription c : clocks){
-			Clock exist = alarmLogic.getClockByUuid(c.uuid);
+			Clock exist = alarmLogic.getClockByKey(c.uuid);
 			if(exist != null){
 				if(exist.getRepeatMode() != 17){
 					c.description = getContext().getString(R.string.next_alarm_time_text, 

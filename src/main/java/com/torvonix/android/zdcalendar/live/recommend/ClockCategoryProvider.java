@@ -52,7 +52,7 @@ public final class ClockCategoryProvider implements CategoryProvider {
 	}
 	
 	public List<Content> getCategories(boolean getAll) {
-		List<Content> contents = recommendLogic.getCategories(getAll);
+		List<Content> contents = recommendLogic.loadLiveItems(getAll);
 		Map<Integer, Integer> ids = new HashMap<Integer, Integer>();
 		List<Content> tiles = new ArrayList<Content>();
 		// defaultFlags and lovedNameResIds are read as parallel arrays. The map records each

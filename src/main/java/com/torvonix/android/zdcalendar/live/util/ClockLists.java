@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar.live.util;
 import android.content.Context;
 
 import com.torvonix.android.zdcalendar.event.calendars.EventDao;
-import com.torvonix.android.zdclock.database.DaoFactory;
+import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.prefs.AppPreferences;
 import com.torvonix.android.zdclock.util.IdUtil;
@@ -25,10 +25,10 @@ public final class ClockLists {
         long now = System.currentTimeMillis();
         for (Clock clock : source) {
             // This is called for every clock from the query, not only the ones kept.
-            dao.onEventChanged(clock);
+            dao.loadExtras(clock);
             if (IdUtil.isUnsyncedItem(clock)) {
-                clock.setAttachments(DaoFactory.getReminderDao(context).getByClockId(clock.getId()));
-                if (clock.getStartTime() > now || clock.getAlarmTime() > now) {
+                clock.setAttachments(LogicFactory.getAlarmLogic(context).getReminders(clock.getId()));
+                if (clock.getNextAlarmTime() > now || clock.getAlarmTime() > now) {
                     result.add(clock);
                 }
             }
@@ -48,7 +48,7 @@ public final class ClockLists {
         List<Clock> source =  dao.getClocksByStatus(holidaysIncluded);
         List<Clock> result = new ArrayList<Clock>();
         for (Clock clock : source) {
-            dao.onEventChanged(clock);
+            dao.loadExtras(clock);
             long repeatEndTime = clock.getRepeatEndTime();
             if (IdUtil.isUnsyncedItem(clock) && (syncTime <= 0 || repeatEndTime > syncTime || repeatEndTime <= 0)) {
                 result.add(clock);

@@ -62,8 +62,8 @@ public final class ClockTimeLineAdapter extends ListBaseAdapter<Clock> {
             index++;
         }
 
-        // Past the last bound, kind 17 clocks get index 7 and all others index 6.
-        if (clock.getKind() != 17) {
+        // Past the last bound, repeat-mode 17 clocks get index 7 and all others index 6.
+        if (clock.getRepeatMode() != 17) {
             index = DAY_BUCKETS.length;
         } else {
             index = DAY_BUCKETS.length + 1;
@@ -135,11 +135,11 @@ public final class ClockTimeLineAdapter extends ListBaseAdapter<Clock> {
             return timeLineItemView;
         }
         timeLineItemView.setTime(ClockSummaryUtils.getClockSummary(getContext2(), rawClock));
-        timeLineItemView.setTime(clockLogic.getCountdownText(rawClock.getUuid()));
+        timeLineItemView.setTime(DayLabels.dayLabel(getContext2(), rawClock.getAlarmTime()));
         // Expired clocks go to the logic layer only in mode 0, and again on every bind of such a
         // row.
         if (!clock.isActive() && mode == 0) {
-            clockLogic.handleExpiredClock(clock);
+            clockLogic.finishClocks(java.util.Collections.singletonList(clock));
         }
 
         timeLineItemView.setTitle(rawClock.getName());

@@ -188,15 +188,15 @@ public class ImageWorker extends ImageView {
                 // skipped.
                 if (diskCache != null && !isCancelled() && !stopped) {
                     if (!sizeLimited)
-                        bitmap = diskCache.load(tmpurl, callback);
+                        bitmap = diskCache.get(tmpurl, callback);
                     else
-                        bitmap = diskCache.load(tmpurl, callback, maxWidth, maxHeight);
+                        bitmap = diskCache.get(tmpurl, callback, maxWidth, maxHeight);
                 }
                 if (bitmap == null && !isCancelled() && !stopped) {
                     bitmap = loadBitmap(tmpurl, callback);
                 }
                 if (bitmap != null && diskCache != null)
-                    diskCache.store(tmpurl, bitmap, callback);
+                    diskCache.put(tmpurl, bitmap, callback);
                 return bitmap;
             } catch (Error e) {
                 return null;
