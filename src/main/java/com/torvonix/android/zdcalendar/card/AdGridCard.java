@@ -57,6 +57,7 @@ public class AdGridCard extends AdBaseCard {
     }
 
     final class GridRowAdapter extends CardAdapter {
+        final AdGridCard card = AdGridCard.this;
         @Override
         public final int getCount() {
             if (items == null)

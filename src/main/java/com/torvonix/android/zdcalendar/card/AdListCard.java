@@ -78,7 +78,8 @@ public class AdListCard extends AdBaseCard {
         return new ListAdapter2();
     }
 
-    private final class ListAdapter2 extends CardAdapter {
+    final class ListAdapter2 extends CardAdapter {
+        final AdListCard card = AdListCard.this;
 
         @Override
         public final int getCount() {
@@ -154,6 +155,30 @@ public class AdListCard extends AdBaseCard {
                 }
             }
             return view;
+        }
+    }
+
+    /**
+     * Whether any banner this card has attached is showing.
+     */
+    static boolean hasVisibleBanner(AdListCard card) {
+        if (card.bannerViews != null) {
+            for (BannerView bannerView : card.bannerViews) {
+                if (bannerView.getVisibility() == View.VISIBLE) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A banner without an ad leaves its area empty: with no banner showing, the divider under it
+     * is hidden too.
+     */
+    final void hideAdArea() {
+        if (!hasVisibleBanner(this)) {
+            findViewById(R.id.card_divider).setVisibility(View.GONE);
         }
     }
 

@@ -59,7 +59,7 @@ public class ZdAdDefaultLinkCard extends BaseCard implements View.OnClickListene
         if (StringUtils.isNotEmpty(schema5.getImgUrl())) {
             picUrl = schema5.getImgUrl();
         } else if (event != null) {
-            picUrl = event.getPicUrl();
+            picUrl = event.getText();
         }
 
         if (StringUtils.isNotEmpty(picUrl)) {

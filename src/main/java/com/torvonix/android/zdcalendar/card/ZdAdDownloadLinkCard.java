@@ -57,7 +57,7 @@ public class ZdAdDownloadLinkCard extends BaseCard implements View.OnClickListen
         // A null or empty schema URL falls back to the event picture. With neither, the
         // placeholder drawable is shown.
         if (TextUtils.isEmpty(picurl) && event != null) {
-            picurl = event.getPicUrl();
+            picurl = event.getText();
         }
 
         if (StringUtils.isNotEmpty(picurl)) {

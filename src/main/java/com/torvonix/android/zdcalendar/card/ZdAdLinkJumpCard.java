@@ -57,7 +57,7 @@ public class ZdAdLinkJumpCard extends BaseCard implements View.OnClickListener {
         if (StringUtils.isNotEmpty(schema7.getImgUrl())) {
             picUrl = schema7.getImgUrl();
         } else if (event != null) {
-            picUrl = event.getPicUrl();
+            picUrl = event.getText();
         }
 
         if (StringUtils.isNotEmpty(picUrl)) {

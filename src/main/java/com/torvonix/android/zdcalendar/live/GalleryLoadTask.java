@@ -17,7 +17,7 @@ final class GalleryLoadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		LiveRecommendLogic.ChooserState result = this.gallery.contentSource.query(this.index,
+		LiveRecommendLogic.ChooserState result = this.gallery.contentSource.fetchNodes(this.index,
 				this.page, 2, false);
 
 		if (this.gallery.handler != null) {
