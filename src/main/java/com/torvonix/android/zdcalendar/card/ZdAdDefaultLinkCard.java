@@ -59,13 +59,13 @@ public class ZdAdDefaultLinkCard extends BaseCard implements View.OnClickListene
         if (StringUtils.isNotEmpty(schema5.getImgUrl())) {
             picUrl = schema5.getImgUrl();
         } else if (event != null) {
-            picUrl = event.getPicUrl();
+            picUrl = event.getText();
         }
 
         if (StringUtils.isNotEmpty(picUrl)) {
             loadImage(picUrl, picView);
         } else if (picView != null) {
-            picView.a().a(R.drawable.large_pic_customnb_new);
+            picView.getHierarchy().setPlaceholderImage(R.drawable.large_pic_customnb_new);
         }
 
         titleView.setText(schema5.getMainTitle());

@@ -57,13 +57,13 @@ public class ZdAdLinkJumpCard extends BaseCard implements View.OnClickListener {
         if (StringUtils.isNotEmpty(schema7.getImgUrl())) {
             picUrl = schema7.getImgUrl();
         } else if (event != null) {
-            picUrl = event.getPicUrl();
+            picUrl = event.getText();
         }
 
         if (StringUtils.isNotEmpty(picUrl)) {
             loadImage(picUrl, picView);
         } else if (picView != null) {
-            picView.a().a(R.drawable.large_pic_customnb_new);
+            picView.getHierarchy().setPlaceholderImage(R.drawable.large_pic_customnb_new);
         }
 
         this.titleView.setText(schema7.getMainTitle());
