@@ -127,7 +127,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 						.createBuilder(this)
 						.setMessage(getString(R.string.app_changelog))
 						.setPositiveButton(R.string.ok,
-								new ChangelogDialogListener(this)).show();
+								new DismissClickListener(this)).show();
 			}
 		}
 

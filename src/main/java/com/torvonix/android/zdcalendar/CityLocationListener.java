@@ -16,7 +16,7 @@ final class CityLocationListener implements LocationCallback {
     }
 
     @Override
-    public final void onLocationFailed() {
+    public final void onFailure() {
         // On failure, the located-city entry shows the fail text, locating stops and the list
         // redraws.
         activity.locatedCity.setChineseName(activity.getString(R.string.locate_fail));
@@ -25,7 +25,7 @@ final class CityLocationListener implements LocationCallback {
     }
 
     @Override
-    public final void onLocationFound(Location location) {
+    public final void onLocation(Location location) {
         CitySearchActivity.LocateTask task = activity.new LocateTask(location);
 
         // From Honeycomb on, execute() runs tasks one at a time, so the thread pool executor is

@@ -22,7 +22,7 @@ import com.torvonix.android.weather.model.YahooCity;
 import com.torvonix.android.zdcalendar.adapter.BaseListAdapter;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
 import com.torvonix.android.zdcalendar.analytics.FlurryReporter;
-import com.torvonix.android.zdcalendar.prefs.DeviceInfo;
+import com.torvonix.android.zdcalendar.prefs.CalendarConstants;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 import com.torvonix.android.zdcalendar.service.UpdateWeatherService;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
@@ -43,7 +43,7 @@ public class CitySearchActivity extends FragmentActivity implements OnItemClickL
 
 	YahooCity locatedCity;
 	boolean locating = true, needsRefresh = true;
-	AsyncTask<Void, Void, List<YahooCity>> searchTask;
+	AsyncTask<Object, Object, Object> searchTask;
 	final class LocateTask extends AsyncTask<Void, Void, YahooCity> {
 		private Location location;
 		public LocateTask(Location l) {
@@ -183,11 +183,20 @@ public class CitySearchActivity extends FragmentActivity implements OnItemClickL
 		}
 		String query = keyword.trim().toLowerCase();
 		searchTask = new CitySearchTask(this, query);
-		if (DeviceInfo.sdkVersion >= 11) {
+		if (CalendarConstants.sdkVersion >= 11) {
 			searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			searchTask.execute();
 		}
+	}
+
+	// 搜索关键字时显示列表而非热门城市
+	final void prepareSearch() {
+		needsRefresh = false;
+	}
+
+	final void stopLocating() {
+		locating = false;
 	}
 
 	// 热门城市或搜索结果的标题

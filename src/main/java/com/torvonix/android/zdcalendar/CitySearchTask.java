@@ -37,7 +37,7 @@ final class CitySearchTask extends AsyncTask<Object, Object, Object> {
             String name = query;
             list = new ArrayList<YahooCity>();
             // each entry is "englishName-chineseName-id"
-            String[] arrays = context.getResources().getStringArray(com.torvonix.android.weather.R.array.cities);
+            String[] arrays = context.getResources().getStringArray(R.array.cities);
             for (String item : arrays) {
                 // Index 0 is the English name, 1 the Chinese name and 2 the id, so "A-B-7" gives
                 // id 7.
@@ -68,13 +68,13 @@ final class CitySearchTask extends AsyncTask<Object, Object, Object> {
         // to updateResultViews.
         if (activity.needsRefresh) {
             activity.cityGrid.setNumColumns(3);
-            activity.cityAdapter.setGridMode(true);
+            activity.cityAdapter.setHotCityMode(true);
         } else {
             activity.cityGrid.setNumColumns(1);
-            activity.cityAdapter.setGridMode(false);
+            activity.cityAdapter.setHotCityMode(false);
         }
-        activity.cityAdapter.setCities(list);
-        activity.updateResultViews(activity.needsRefresh);
+        activity.cityAdapter.setItems(list);
+        activity.updateListTitle(activity.needsRefresh);
 
     }
 }

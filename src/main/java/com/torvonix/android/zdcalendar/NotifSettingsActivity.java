@@ -105,7 +105,7 @@ public class NotifSettingsActivity extends Activity implements View.OnClickListe
 				long time = GlobalPrefs.getAllDayEventTime(this);
 				params.hour = (int) (time / DateUtils.HOUR_IN_MILLIS);
 				params.minute = DateTimeUtils.getMinuteOfHour(time);
-				params.cancelable = true;
+				params.cancelableOnTouchOutside = true;
 				params.title = getString(R.string.set_time);
 				params.listener = new NotifTimeSetListener(this);
 				timeDialog = new WheelTimePickerDialog(this, params);

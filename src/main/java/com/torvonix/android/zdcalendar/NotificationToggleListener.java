@@ -26,7 +26,7 @@ final class NotificationToggleListener implements DialogInterface.OnClickListene
                 break;
         }
         final SettingsActivity ac = activity;
-        ac.updateNotification(enabled);
+        ac.updateNotifState(enabled);
 
         GlobalPrefs.setEventStatusNotifEnabled(ac, enabled);
         final StatusNotifManager notifManager = StatusNotifManager.getInstance();

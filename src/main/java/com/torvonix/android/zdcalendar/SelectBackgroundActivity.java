@@ -89,7 +89,7 @@ public class SelectBackgroundActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_calendar_background);
-		registerHidden = LogicFactory.getCardLogic(this).shouldHideRegister();
+		registerHidden = LogicFactory.getCardLogic(this).isLoggedIn(LogicFactory.getCardLogic(this).current());
 		Intent intent = getIntent();
 		// finish() does not leave onCreate; the views below are still set up.
 		if(intent == null) {
@@ -195,7 +195,7 @@ public class SelectBackgroundActivity extends FragmentActivity implements
 			}
 
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			ViewUtils.showToast(this, R.string.select_photo_error);
 		}
 	}
@@ -239,15 +239,15 @@ public class SelectBackgroundActivity extends FragmentActivity implements
 		}
 	}
 	
-	private void showFragment(int type) {
+	final void showFragment(int type) {
 		RegisterOrLoginFragment2 f = RegisterOrLoginFragment2.newInstance(type);
 		findViewById(R.id.container).setVisibility(View.VISIBLE);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.setCustomAnimations(R.anim.default_alpha_in, R.anim.default_alpha_out, 
 				R.anim.default_alpha_in, R.anim.default_alpha_out);
-		ft.a(R.id.container, f);
-		ft.a();
-		ft.b();
+		ft.add(R.id.container, f);
+		ft.addToBackStack(null);
+		ft.commit();
 	}
 	
 	final void saveBackground(String bgUrl, boolean isOnline, boolean shouldHandleResult, boolean shouldFinish) {
@@ -268,13 +268,13 @@ public class SelectBackgroundActivity extends FragmentActivity implements
 				Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
 				intent.putExtra("CalendarHandleAction", 2);
 				intent.putExtra("calendar", calendar);
-				localBroadcastManager.a(intent);
+				localBroadcastManager.sendBroadcast(intent);
 			}
 		} else {
 			Intent intent = new Intent("com.torvonix.android.zdcalendar.action.BACKGROUND_CHANGED");
 			intent.putExtra("BackgroundUrl", bgUrl);
 			intent.putExtra("CalendarUid", this.calendar.uid);
-			localBroadcastManager.a(intent);
+			localBroadcastManager.sendBroadcast(intent);
 		}
 		
 		if(shouldFinish) {

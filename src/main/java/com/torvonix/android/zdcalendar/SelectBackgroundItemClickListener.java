@@ -32,7 +32,7 @@ final class SelectBackgroundItemClickListener implements AdapterView.OnItemClick
         } else {
             SelectBackgroundActivity.BackgroundItem selectedBG = item;
             activity.adapter.notifyDataSetChanged();
-            activity.saveBackground(String.valueOf(selectedBG.bgId), true, true);
+            activity.saveBackground(String.valueOf(selectedBG.bgId), true, true, true);
         }
     }
 }

@@ -24,7 +24,7 @@ final class SelectBackgroundReceiver extends BroadcastReceiver {
             final SelectBackgroundActivity ac = activity;
 
             // 将登陆窗口隐藏，解锁全部背景并保存状态.
-            ac.getSupportFragmentManager().beginTransaction().b(
+            ac.getSupportFragmentManager().beginTransaction().remove(
                     ac.getSupportFragmentManager().findFragmentById(R.id.container));
             ac.findViewById(R.id.container).setVisibility(View.GONE);
             ac.findViewById(R.id.register_layout).setVisibility(View.GONE);
@@ -36,7 +36,7 @@ final class SelectBackgroundReceiver extends BroadcastReceiver {
             final SelectBackgroundActivity.BackgroundItem defautBackgroundItem =
                     (SelectBackgroundActivity.BackgroundItem) ac.adapter.getItem(ac.selectedIndex);
             ac.calendar.backgroundUrl = Integer.toString(defautBackgroundItem.bgId);
-            ac.saveBackground(ac.calendar.backgroundUrl, false, false);
+            ac.saveBackground(ac.calendar.backgroundUrl, false, false, false);
             // Notify last, so the list redraws with the new unlocked flags and selection.
             ac.adapter.notifyDataSetChanged();
         }

@@ -65,6 +65,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         updateManager.checkUpdate(this);
     }
 
+    final void onSettingChanged() {
+        widgetChanged = true;
+    }
+
     void updateVersionInfo(int serverVersionCode) {
         View newIcon = findViewById(R.id.newVersionIcon);
         TextView versionInfo = (TextView) findViewById(R.id.versionInfo);
@@ -84,7 +88,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     }
 
 
-    private void updateFestivalGroup(String currentGroup) {
+    void updateFestivalGroup(String currentGroup) {
         String groupText = null;
         // Matching ignores case. "HK" and Locale.TAIWAN's country code get their own labels, and
         // any other value falls back to the mainland group. currentGroup must not be null.
@@ -100,7 +104,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         stateView.setText(groupText);
     }
 
-    private void updateNotifState(boolean enabled) {
+    void updateNotifState(boolean enabled) {
         int notifState = enabled ? R.string.enabled : R.string.disabled;
 
         TextView stateView = (TextView)findViewById(R.id.notif_current_state);

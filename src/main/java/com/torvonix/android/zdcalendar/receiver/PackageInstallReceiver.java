@@ -62,7 +62,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
                     }
                 }
 
-                StatusNotifManager.getInstance().refresh(context);
+                StatusNotifManager.getInstance().refreshNotification(context);
 
                 long syncSettingsId = AppPreferences.getSyncSettingsId(context);
                 // -1 means no sync settings are stored.

@@ -27,7 +27,7 @@ import java.util.Calendar;
 public class WeatherWidget extends BaseWidget {
 
 	@Override
-	protected final RemoteViews buildViews(Context context) {
+	protected final RemoteViews buildRemoteViews(Context context) {
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_weather);
 		Calendar calendar = Calendar.getInstance();
 		views.setTextViewText(R.id.date, 
@@ -44,9 +44,9 @@ public class WeatherWidget extends BaseWidget {
 		
 		CurrentWeather weather = GlobalPrefs.getYahooWeather(context);
 		if (weather != null) {
-			final String weatherRangeTemp = weather.getTempRange().getLow() + "~" + weather.getTempRange().getHigh() + "℃";
+			final String weatherRangeTemp = weather.getToday().getLow() + "~" + weather.getToday().getHigh() + "℃";
 			views.setTextViewText(R.id.temp_range, weatherRangeTemp);
-			views.setTextViewText(R.id.current_temp, weather.getCurrentTemp() + "°");
+			views.setTextViewText(R.id.current_temp, weather.getTemp() + "°");
 			views.setImageViewResource(R.id.weather_image, WeatherIconMapper.getWeatherIconRes(weather.getCondition().getCode()));
 			String todayDesc = weather.getCondition().getText();
 			views.setTextViewText(R.id.today_desc, todayDesc);
