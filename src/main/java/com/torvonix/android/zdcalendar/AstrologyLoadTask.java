@@ -39,7 +39,7 @@ final class AstrologyLoadTask extends AsyncTask<Object, Object, Object> {
 
         Horoscope.DailyHoroscope result = (Horoscope.DailyHoroscope)o;
         activity.findViewById(R.id.astrology_loading).setVisibility(View.GONE);
-        activity.setAstrologyDetail(result);
+        BirthdayEventDetailActivity.showAstrology(activity, result);
     }
 
     @Override

@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.b.a.d;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
-import com.torvonix.android.zdcalendar.dialog.DialogUtils;
+import com.torvonix.android.zdcalendar.dialog.DialogFactory;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.Instance;
@@ -54,7 +54,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
     Date birthday;
 
     String constellation;
-    d.a_2 contact;
+    Phonenumber.PhoneNumber contact;
 
     PopupWindow morePopup;
     Event event;
@@ -111,18 +111,18 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
     /**
      * A null fortune shows only the failure tip. The astrology layout is not touched in that case.
      */
-    static void showAstrology(BirthdayEventDetailActivity activity, Horoscope.Fortune fortune) {
+    static void showAstrology(BirthdayEventDetailActivity activity, Horoscope.DailyHoroscope fortune) {
         if (fortune != null) {
             activity.findViewById(R.id.astrology_layout).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.astrology_fail_tip).setVisibility(View.GONE);
             ((TextView) activity.findViewById(R.id.astrology))
                     .setText(activity.getString(R.string.x_yunshi, activity.constellation));
             ((TextView) activity.findViewById(R.id.lucky_num))
-                    .setText(activity.getString(R.string.lucky_num_x, fortune.luckyNumber));
+                    .setText(activity.getString(R.string.lucky_num_x, fortune.luckNum));
             // star_layout needs at least five ImageView children. A starCount of five or more
             // lights all of them, and zero or less lights none.
             LinearLayout starLayout = (LinearLayout) activity.findViewById(R.id.star_layout);
-            int stars = fortune.starCount;
+            int stars = fortune.allStar;
             // five star icons, the first "stars" of them lit
             for (int i = 0; i < 5; i++) {
                 ((ImageView) starLayout.getChildAt(i))
@@ -171,8 +171,8 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
         // instance.begin keeps its old value and the screen shows that date.
         if (instance.time < today || instance.time >= nextYear) {
             Clock clock = RecurrenceManager.getInstance().createTask(event);
-            clock.setLastTriggerTime(0);
-            clock.setStartTime(today);
+            clock.setLastTriggered(0);
+            clock.setReferenceTime(today);
 
             try {
                 instance.time = ClockUtils.computeNextAlarmTime(clock);
@@ -229,7 +229,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
         if (event.lunar) {
             LunarCalendar lunarCalendar = new LunarCalendar(birthday);
             sb.append(isLuna ? CalendarUtils.formatLunarDate(BirthdayEventDetailActivity.this, lunarCalendar)
-                    : CalendarUtils.formatLunarDate(BirthdayEventDetailActivity.this, lunarCalendar, true));
+                    : CalendarUtils.formatLunarWithRun(BirthdayEventDetailActivity.this, lunarCalendar, true));
         } else {
             sb.append(DateTimeUtils.formatDate(birthday, isLuna ? "MM-dd" : "yyyy-MM-dd"));
         }
@@ -324,7 +324,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
         textView = (TextView) findViewById(R.id.ahead_of_time);
         if (event.reminderMillis > 0) {
             textView.setText(getString(R.string.ahead_x,
-                    TimeFormatUtils.formatAheadTime(BirthdayEventDetailActivity.this, event.reminderMillis)));
+                    TimeFormatUtils.formatDuration(BirthdayEventDetailActivity.this, event.reminderMillis)));
             textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
 
     static String getPhoneNumberText(BirthdayEventDetailActivity activity) {
         // Returns "" when the phone number could not be parsed into a contact.
-        return activity.contact == null ? "" : Long.toString(activity.contact.b());
+        return activity.contact == null ? "" : Long.toString(activity.contact.getNationalNumber());
     }
 
     static void trackAction(String action) {
@@ -371,7 +371,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
 
     static void openEditor(BirthdayEventDetailActivity activity) {
         ZCalendar calendar = DataProviders.getNoteDao(activity).getByUid(activity.event.calendarUid);
-        Intent intent = BirthdayEventEditorActivity.createIntent(activity, activity.event, calendar);
+        Intent intent = BirthdayEventEditorActivity.newEditIntent(activity, activity.event, calendar);
         intent.putExtra("instance", activity.instance);
         intent.putExtra("from_detail", true);
         // These two flags are forwarded only when they are true, so the editor sees the same
@@ -388,8 +388,8 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
     static void confirmDelete(BirthdayEventDetailActivity activity) {
         String message = activity.getString(R.string.delete_event_tip,
                 activity.getString(R.string.x_birthday, activity.personName));
-        Dialog dialog = DialogUtils.createBuilder(activity).setTitle(R.string.prompt)
-                .setMessage(message).setPositiveButton(R.string.delete, new DeleteConfirmListener(activity))
+        Dialog dialog = DialogFactory.createBuilder(activity).setTitle(R.string.prompt)
+                .setMessage(message).setPositiveButton(R.string.delete, new DeleteConfirmClickListener(activity))
                 .setNegativeButton(R.string.cancel, null).create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

@@ -30,7 +30,7 @@ final class DetailActionClickListener implements View.OnClickListener {
                 break;
 
             case R.id.title_right_btn:
-                activity.showMorePopup(v);
+                BirthdayEventDetailActivity.showMorePopup(activity, v);
                 BirthdayEventDetailActivity.trackAction("\u66f4\u591a");
                 break;
 
@@ -65,24 +65,24 @@ final class DetailActionClickListener implements View.OnClickListener {
                 BirthdayEventDetailActivity.trackAction("\u77ed\u4fe1\u795d\u798f");
                 // The message body is empty, so only the recipient number is filled in.
                 CalendarUtils.sendSms(activity.getApplicationContext(),
-                        activity.getPhoneNumber(), "");
+                        BirthdayEventDetailActivity.getPhoneNumberText(activity), "");
                 break;
 
             case R.id.phone:
                 BirthdayEventDetailActivity.trackAction("\u7535\u8bdd\u795d\u798f");
                 CalendarUtils.dialNumber(activity.getApplicationContext(),
-                        activity.getPhoneNumber());
+                        BirthdayEventDetailActivity.getPhoneNumberText(activity));
                 break;
 
             case R.id.delete:
                 // The popup is dismissed after the action starts for both delete and edit.
-                activity.showDeleteDialog();
+                BirthdayEventDetailActivity.confirmDelete(activity);
                 activity.morePopup.dismiss();
                 BirthdayEventDetailActivity.trackAction("\u5220\u9664");
                 break;
 
             case R.id.edit:
-                activity.editEvent();
+                BirthdayEventDetailActivity.openEditor(activity);
                 activity.morePopup.dismiss();
                 BirthdayEventDetailActivity.trackAction("\u7f16\u8f91");
                 break;

@@ -632,12 +632,12 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		// Names already in use are not offered again.
 		relativeNames.removeAll(DataProviders.getClockStore(this).getBirthdayNames());
 		
-		accountName = ContactsUtils.getAccountName(this);
+		accountName = ContactsUtils.getCountryCode(this);
 		if (TextUtils.isEmpty(editingEvent.phone)) {
 			phoneNumber = 0;
 		} else {
 			// If no contact matches, phoneNumber stays 0 and the field shows empty.
-			Phonenumber.PhoneNumber contact = ContactsUtils.findContact(editingEvent.phone, accountName);
+			Phonenumber.PhoneNumber contact = ContactsUtils.parsePhoneNumber(editingEvent.phone, accountName);
 			if (contact != null) {
 				phoneType = contact.getCountryCode();
 				phoneNumber = contact.getNationalNumber();

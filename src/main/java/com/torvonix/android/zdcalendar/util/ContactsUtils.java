@@ -7,11 +7,17 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -181,6 +187,32 @@ public final class ContactsUtils {
             }
             return "s-" + year + "-" + month + "-" + day;
         } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The region phone numbers are read in: the SIM's country, else the locale's (ISO code).
+     */
+    public static String getCountryCode(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String country = tm == null ? null : tm.getSimCountryIso();
+        if (TextUtils.isEmpty(country)) {
+            country = Locale.getDefault().getCountry();
+        }
+        return country.toUpperCase(Locale.US);
+    }
+
+    /**
+     * The number as read in the given region, or null when it is empty or cannot be read.
+     */
+    public static Phonenumber.PhoneNumber parsePhoneNumber(String number, String region) {
+        if (TextUtils.isEmpty(number)) {
+            return null;
+        }
+        try {
+            return PhoneNumberUtil.getInstance().parse(number, region);
+        } catch (NumberParseException e) {
             return null;
         }
     }
