@@ -70,8 +70,9 @@ public class BirthdayEventListActivity extends FragmentActivity {
 
     private Bitmap headBitmap;
     ZCalendar calendar;
-    private BroadcastReceiver eventsChangedReceiver = new EventsChangedReceiver(this);
-    private View.OnClickListener addEventClickListener = new AddEventClickListener(this);
+    boolean dataChanged;
+    private BroadcastReceiver eventsChangedReceiver = new EventChangeReceiver(this);
+    private View.OnClickListener addEventClickListener = new ListActionClickListener(this);
 
     public static Intent createIntent(Context context, ZCalendar calendar) {
         Intent intent = new Intent(context, BirthdayEventListActivity.class);
@@ -84,7 +85,11 @@ public class BirthdayEventListActivity extends FragmentActivity {
      * Clamps to the last of the MAX_BIRTHDAY_HEADS tips, so with the limit of 5 an index of 7
      * becomes 4.
      */
-    private void setPagerIndex (int index) {
+    final void setDataChanged(boolean changed) {
+        dataChanged = changed;
+    }
+
+    void setPagerIndex (int index) {
         if (index >= HeadPagerAdapter.MAX_BIRTHDAY_HEADS) {
             index = HeadPagerAdapter.MAX_BIRTHDAY_HEADS - 1;
         }
@@ -254,12 +259,12 @@ public class BirthdayEventListActivity extends FragmentActivity {
                 for (Clock c : clocks) {
                     // Resets each clock to start at the beginning of today, so the computed alarm
                     // time is its next occurrence from today on.
-                    c.setLastRun(0);
-                    c.setStartTime(startTime);
+                    c.setLastTriggered(0);
+                    c.setReferenceTime(startTime);
 
                     try {
                         time = ClockUtils.computeNextAlarmTime(c);
-                        c.setFirstAlarm(time);
+                        c.setAlarmTime(time);
                     } catch (InvalidLoopGapException ex) {
                         ex.printStackTrace();
                     } catch (DateUtils.InvalidDateException e) {
@@ -284,7 +289,7 @@ public class BirthdayEventListActivity extends FragmentActivity {
                 if (!events.isEmpty()) {
                     // Later steps rely on this order: the birthday scan below takes the earliest
                     // date in the sorted list.
-                    Collections.sort(events, new InstanceDateComparator(BirthdayEventListActivity.this, startTime));
+                    Collections.sort(events, new InstanceTimeComparator(BirthdayEventListActivity.this, startTime));
                 }
 
                 // 只取最近一天的生日事件
@@ -333,7 +338,7 @@ public class BirthdayEventListActivity extends FragmentActivity {
                 eventAdapter = new BirthdayEventAdapter(BirthdayEventListActivity.this,
                         BirthdayEventListActivity.this.events, calendar.color);
                 listView.setAdapter(eventAdapter);
-                listView.setOnItemClickListener(new ListItemClickListener(BirthdayEventListActivity.this));
+                listView.setOnItemClickListener(new EventItemClickListener(BirthdayEventListActivity.this));
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);
                 listLayout.setVisibility(View.GONE);
@@ -352,7 +357,7 @@ public class BirthdayEventListActivity extends FragmentActivity {
                 HeadPagerAdapter adapter = new HeadPagerAdapter(BirthdayEventListActivity.this,
                         BirthdayEventListActivity.this.birthdayEvents);
                 viewPager.setAdapter(adapter);
-                viewPager.setOnPageChangeListener(new PagePositionListener(BirthdayEventListActivity.this));
+                viewPager.setOnPageChangeListener(new EventPageChangeListener(BirthdayEventListActivity.this));
                 // The tip count is capped at MAX_BIRTHDAY_HEADS, so 7 birthdays show 5 tips. A
                 // single page hides the tip view.
                 int pageTipCount = Math.min(HeadPagerAdapter.MAX_BIRTHDAY_HEADS,
@@ -400,7 +405,7 @@ public class BirthdayEventListActivity extends FragmentActivity {
     /**
      * Pager of birthday headers. Three inflated page views are reused across all positions.
      */
-    static final class HeadPagerAdapter extends android.support.v4.view.k {
+    static final class HeadPagerAdapter extends android.support.v4.view.PagerAdapter {
 
         static final int MAX_BIRTHDAY_HEADS = 5;
 
@@ -426,21 +431,21 @@ public class BirthdayEventListActivity extends FragmentActivity {
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return instances.size();
         }
 
         @Override
-        public final boolean a(View arg0, Object arg1) {
+        public final boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
         }
 
         @Override
-        public final void a(ViewGroup container, int position, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         @Override
-        public final Object a(ViewGroup container, int position) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             Instance instance = null;
             if (position < instances.size()) {
                 instance = instances.get(position);
@@ -497,13 +502,12 @@ public class BirthdayEventListActivity extends FragmentActivity {
             Drawable icon = EventUtils.loadUserIconDrawable(activity, ev.iconPath);
             iv.setImageDrawable(icon);
 
-            view.setOnClickListener(new HeadItemClickListener(this, instance));
+            view.setOnClickListener(new InstanceViewClickListener(this, instance));
 
             container.addView(view);
             return view;
         }
 
-        @Override
         public final void b(View view, int arg1) {
         }
     }

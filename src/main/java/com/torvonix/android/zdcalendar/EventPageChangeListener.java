@@ -22,6 +22,6 @@ final class EventPageChangeListener implements ViewPager.OnPageChangeListener {
     public final void onPageSelected(int position) {
         // Only page selection is forwarded to the activity, and the scroll callbacks are left
         // empty.
-        activity.selectHeadPage(position);
+        activity.setPagerIndex(position);
     }
 }

@@ -143,7 +143,7 @@ public final class BirthdayEventAdapter extends BaseListAdapter<Instance> {
             LunarCalendar circa = new LunarCalendar(day);
             String dateString = hideYear ? 
             		CalendarUtils.formatLunarDate(getContext(), circa)
-            		: CalendarUtils.formatLunarDate(getContext(), circa, true);
+            		: CalendarUtils.formatLunarWithRun(getContext(), circa, true);
             sb.append(dateString);
         } else {
             String pattern = hideYear ? "MM-dd" : "yyyy-MM-dd";
