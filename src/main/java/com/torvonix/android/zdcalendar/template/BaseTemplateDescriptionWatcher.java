@@ -17,7 +17,7 @@ final class BaseTemplateDescriptionWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable text) {
-        activity.event.title = text.toString();
+        activity.editingEvent.title = text.toString();
     }
 
     @Override

@@ -57,9 +57,9 @@ import com.torvonix.android.zdcalendar.event.model.RecurrenceRule;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.event.recurrence.RecurrenceManager;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
-import com.torvonix.android.zdcalendar.util.AccountKeyUtils;
 import com.torvonix.android.zdcalendar.util.CalendarHelper;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
+import com.torvonix.android.zdcalendar.util.CalendarShareUtils;
 import com.torvonix.android.zdcalendar.util.ClockUtils;
 import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.util.DrawUtils;
@@ -137,6 +137,9 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 	private boolean preTimeChanged = false;
 	int currentPanel = 0;
 	boolean weekShifted;
+	// cleared when the week days change, or a calendar is picked
+	boolean repeatTracked;
+	boolean calendarTracked;
 	View backButton;
 	View saveButton;
 	boolean panelFocusEnabled = true;
@@ -248,7 +251,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				}
 				weeks[i] = d;
 			}
-			weekGroup.setSelectedIndexes(weeks);
+			weekGroup.setCheckedOptions(weeks);
 			this.findViewById(R.id.weekday_layout).setVisibility(View.VISIBLE);
 		} else {
 			this.findViewById(R.id.weekday_layout).setVisibility(View.GONE);
@@ -291,7 +294,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		if (preTimeSetting.isPreset) {
 			int minutes = (int) (preTimeSetting.millis / 60000);
 			boolean isAllDay = editingEvent.allDay == 1;
-			if (PreTimeSetting.findPresetIndex(isAllDay, minutes) > 0) {
+			if (PreTimeSetting.indexOfMinutes(isAllDay, minutes) > 0) {
 				preTimeString = this.getString(R.string.ahead)
 						+ preTimeSetting.label;
 			} else {
@@ -328,7 +331,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 					.setNeutralButton(R.string.not_save,
 							new CancelDialogListener(this))
 					.setNegativeButton(R.string.cancel,
-							new KeepEditingListener(this)).create();
+							new BaseTemplateDismissListener(this)).create();
 			exitDialog.setCanceledOnTouchOutside(true);
 			exitDialog.show();
 		} else {
@@ -389,7 +392,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		if (froFragment == null) {
 			panelShown = false;
 		} else {
-			if (TextUtils.equals(froFragment.g(), String.valueOf(type))) {
+			if (TextUtils.equals(froFragment.getTag(), String.valueOf(type))) {
 				return;
 			}
 		}
@@ -403,11 +406,11 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		} else {
 			t.setCustomAnimations(0, 0, 0, 0);
 		}
-		t.b(R.id.panel_container, panelFragment, String.valueOf(type));
+		t.replace(R.id.panel_container, panelFragment, String.valueOf(type));
 		if (panelShown) {
-			fm.c();
+			fm.popBackStack();
 		}
-		t.a();
+		t.addToBackStack(null);
 		if (!CalendarUtils.isSoftInputHidden(this) && panelFocusEnabled
 				&& 8 != type) {
 			pendingTransaction = t;
@@ -416,7 +419,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 			fakeView.requestFocus();
 			fakeView.requestFocusFromTouch();
 		} else {
-			t.b();
+			t.commit();
 		}
 	}
 
@@ -675,13 +678,13 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 						calendarDao.updateTime(calendar.uid, 0L);
 					}
 				} else {
-					calendarDao.insert(calendar);
+					calendarDao.insertWithSync(calendar);
 				}
 				Intent calendarIntent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
 				calendarIntent.putExtra("CalendarHandleAction", 0);
 				calendarIntent.putExtra("calendar", calendar);
 				LocalBroadcastManager.getInstance(this)
-				.a(calendarIntent);
+				.sendBroadcast(calendarIntent);
 			}
 		}
 		onEventSaved();
@@ -690,7 +693,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		final Intent intent = new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");
 		intent.putExtra("CalendarUid", editingEvent.calendarUid);
 		intent.putExtra("jumpToDate", getJumpToDate());
-		LocalBroadcastManager.getInstance(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		onAfterSave();
 
 		exitToLauncher();
@@ -701,6 +704,10 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 	protected abstract boolean canSave();
 
 	protected void onAfterSave() {
+	}
+
+	/** The calendar selector is about to show. */
+	protected void onContentReset() {
 	}
 
 	protected void onEventSaved() {
@@ -714,7 +721,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 			animation.setFillAfter(false);
 			panelContainer.startAnimation(animation);
 			panelContainer.setVisibility(View.GONE);
-			getSupportFragmentManager().d();
+			getSupportFragmentManager().popBackStackImmediate();
 			dismissed = true;
 		}
 		return dismissed;
@@ -880,7 +887,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				Map<String, List<MCalendar>> caldavCalendars = new HashMap<>(accountKeys.size());
 				CaldavManager caldavManager = CaldavManager.getInstance(this);
 				for (String accountKey : accountKeys) {
-					String[] keyParts = AccountKeyUtils.split(accountKey);
+					String[] keyParts = CalendarShareUtils.splitKey(accountKey);
 					String server = keyParts[0];
 					String accountName = keyParts[1];
 					List<CaldavCalendar> remoteCalendars = caldavManager
@@ -980,8 +987,8 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 			weekNames[weekDays - 1] = first;
 		}
 		weekGroup.setViewFactory(new WeekDayOptionAdapter(this, weekNames));
-		weekGroup.setItemCount(weekNames.length);
-		weekGroup.setChangeListener(new SetImageListener(this));
+		weekGroup.setSingleChoiceCount(weekNames.length);
+		weekGroup.setOnSelectionChangeListener(new SetImageListener(this));
 		updateWeekDays();
 	}
 
@@ -1001,7 +1008,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		this.soundPlayer = new SoundPlayer(this);
 		
 		this.soundPlayer.loadSounds(new int[]{R.raw.switch_panel, R.raw.save_done, R.raw.wheel});
-		this.soundPlayer.loadSounds(RecurrenceListPanel.SOUND_RES_IDS);
+		this.soundPlayer.loadSounds(RecurrenceListPanel.recurrenceRawIds);
 		
 		final Intent intent = getIntent();
 		instance = intent.getParcelableExtra("instance");
@@ -1133,7 +1140,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 			inputEdit.setHint(R.string.birthday_event_hint);
 		}
 		inputEdit.setOnClickListener(new ViewClickListener(this));
-		inputEdit.addTextChangedListener(new InputTextWatcher(this));
+		inputEdit.addTextChangedListener(new BaseTemplateDescriptionWatcher(this));
 		clockView = findViewById(R.id.clock);
 		clockView.setOnClickListener(this);
 		clockText = (TextView) clockView.findViewById(R.id.clock_text);
@@ -1241,7 +1248,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		}
 	}
 
-	private static final class LocalCalendarAdapter extends
+	static final class LocalCalendarAdapter extends
 			BaseListAdapter<MCalendar> {
 		private int selectedIndex;
 		private int selectedColor;
@@ -1335,7 +1342,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 				holder.colorTagView.setBackgroundDrawable(new ColorDrawable(calendar.color));
 				holder.nameView.setTextColor(calendar.color);
 			} else {
-				holder.colorTagView.setBackgroundDrawable(DrawUtils.createColorTagDrawable(calendar.color));
+				holder.colorTagView.setBackgroundDrawable(DrawUtils.createPressedDrawable(calendar.color));
 				holder.nameView.setTextColor(Color.BLACK);
 			}
 			holder.nameView.setText(calendar.name);

@@ -23,13 +23,13 @@ final class BirthdayClickListener implements View.OnClickListener {
 			break;
 		}
 		case R.id.icon_layout:
-			BirthdayEventEditorActivity.showPhotoPickerDialog(activity);
+			activity.showSetIconDialog();
 			break;
 		case R.id.birthday_layout:
 			activity.showPanel(6);
 			break;
 		case R.id.sex_layout:
-			BirthdayEventEditorActivity.showGenderDialog(activity);
+			activity.showSexDialog();
 			break;
 		case R.id.alarm_time_layout:
 			activity.showPanel(4);

@@ -21,7 +21,7 @@ import com.torvonix.android.zdcalendar.SelectContactsActivity;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
 import com.torvonix.android.zdcalendar.config.DefaultTemplateSetting;
 import com.torvonix.android.zdcalendar.dialog.DatePickerFragment2;
-import com.torvonix.android.zdcalendar.dialog.DialogUtils;
+import com.torvonix.android.zdcalendar.dialog.DialogFactory;
 import com.torvonix.android.zdcalendar.dialog.PickerFragment;
 import com.torvonix.android.zdcalendar.dialog.PreTimeListPanel;
 import com.torvonix.android.zdcalendar.dialog.RelativesNameGridFragment;
@@ -141,29 +141,30 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 	}
 	
 	boolean phoneTracked = true;
+	boolean sexDialogShown = true;
 	private boolean alarmTracked = true;
 	boolean moreTracked = true;
 	private boolean preTimeTracked = true;
 	private boolean calendarViewTracked = true;
 	boolean calendarChangeTracked = true;
 	
-	private void trackEditAction(String extra, boolean tracked) {
+	void trackEditAction(String extra, boolean tracked) {
 		if (tracked) {
 			EventLogger.logKeyValue("生日事件操作行为", isExistingEvent ? "编辑行为" : "添加行为", extra);
 		}
 	}
 
 	void showSexDialog() {
-		AlertDialog.Builder builder = DialogUtils.createBuilder(this);
-		builder.setItems(R.array.user_sex_items, new SexItemClickListener(this));
+		AlertDialog.Builder builder = DialogFactory.createBuilder(this);
+		builder.setItems(R.array.user_sex_items, new GenderDialogListener(this));
 		AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}
 
 	void showSetIconDialog() {
-		AlertDialog.Builder builder = DialogUtils.createBuilder(this);
-		IconSourceClickListener listener = new IconSourceClickListener(this);
+		AlertDialog.Builder builder = DialogFactory.createBuilder(this);
+		PhotoPickerDialogListener listener = new PhotoPickerDialogListener(this);
 		Dialog dialog = builder.setTitle(getString(R.string.set_usr_img))
 				.setNegativeButton(R.string.cancel, null)
 				.setItems(R.array.set_usr_img_items, listener).create();
@@ -382,7 +383,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 							CalendarUtils.startClipPictureFromUri(this, imgUri, 2);
 						}
 
-					} catch (IOException e) {
+					} catch (RuntimeException e) {
 						ViewUtils.showToast(this, R.string.select_photo_error);
 					}
 
@@ -395,7 +396,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 					if (StringUtils.isNotEmpty(imgPath)) {
 						try {
 							CalendarUtils.startClipPictureFromPath(this, imgPath, 2);
-						} catch (IOException e) {
+						} catch (RuntimeException e) {
 							ViewUtils.showToast(this, R.string.select_photo_error);
 						}
 					}
@@ -646,7 +647,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		 
 		// The default country code is used when no contact supplied one.
 		if (phoneType == 0) {
-			phoneType = CalendarUtils.getDefaultCountryCode(this).countryCode;
+			phoneType = CalendarUtils.getDefaultCountryCode(this).dialCode;
 		}
 		
 		birthdayView = (TextView) findViewById(R.id.birthday);
@@ -674,7 +675,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		updateBirthdayText();
 		updateIconView();
 		
-		ClickListener clickListener = new ClickListener(this);
+		BirthdayClickListener clickListener = new BirthdayClickListener(this);
 		findViewById(R.id.sex_layout).setOnClickListener(clickListener);
 		findViewById(R.id.icon_layout).setOnClickListener(clickListener);
 		findViewById(R.id.select_phone).setOnClickListener(clickListener);

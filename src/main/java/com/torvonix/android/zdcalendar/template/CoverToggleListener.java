@@ -11,7 +11,7 @@ final class CoverToggleListener implements CoverLayout.VisibilityListener {
 
 	@Override
 	public final void onVisibilityChanged(boolean visible) {
-		BaseTemplateEditorActivity.setEditorEnabled(activity, !visible);
-		BaseTemplateEditorActivity.setCoverVisible(activity, visible);
+		activity.setTitleButtonsVisible(!visible);
+		activity.animateTitleArrow(visible);
 	}
 }

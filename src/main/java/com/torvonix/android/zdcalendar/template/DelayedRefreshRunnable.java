@@ -13,7 +13,7 @@ final class DelayedRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		parent.activity.coverLayout.close();
+		parent.activity.coverLayout.hide();
 	}
 	
 }

@@ -1,5 +1,6 @@
 package com.torvonix.android.zdcalendar.template;
 
+import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.view.EventEditorLayout;
 
 final class EditorLayoutListener implements EventEditorLayout.KeyboardListener {
@@ -19,16 +20,16 @@ final class EditorLayoutListener implements EventEditorLayout.KeyboardListener {
         if (shown) {
         	// This early return also leaves any pending transaction untouched until a later
         	// keyboard change.
-        	if (activity.panelFragment == null || activity.currentPanel == 8) {
+        	if (activity.getSupportFragmentManager().findFragmentById(R.id.panel_container) == null || activity.currentPanel == 8) {
         		return;
         	}
-        	activity.getSupportFragmentManager().c();
+        	activity.getSupportFragmentManager().popBackStack();
         } else if (activity.currentPanel == 8) {
         	activity.hidePanel();
         }
         // The pending transaction runs at most once and is then cleared.
         if (activity.pendingTransaction != null) {
-            activity.pendingTransaction.b();
+            activity.pendingTransaction.commit();
             activity.pendingTransaction = null;
         }
     }

@@ -16,7 +16,7 @@ final class GenderDialogListener implements DialogInterface.OnClickListener {
 		activity.editingEvent.sex = which + 1;
 		activity.refreshWeekDays();
 		
-		BirthdayEventEditorActivity.trackEditAction(activity, "性别", activity.calendarChangeTracked);
-		BirthdayEventEditorActivity.refreshBirthdayDisplay(activity);
+		activity.trackEditAction("性别", activity.calendarChangeTracked);
+		activity.calendarChangeTracked = false;
 	}
 }

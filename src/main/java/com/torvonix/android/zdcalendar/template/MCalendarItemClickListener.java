@@ -26,7 +26,7 @@ final class MCalendarItemClickListener implements AdapterView.OnItemClickListene
 		GlobalPrefs.setLastSelectedAndroidCalendar(activity.getApplicationContext(), selectedItem.id);
 
 		// Unlike the template list, this list resets no title, color or content.
-		BaseTemplateEditorActivity.refreshDisplay(activity);
-		parent.postDelayed(new LocalCalendarPickedTask(this), 300);
+		activity.updateEventIconColor();
+		parent.postDelayed(new MCalendarItemDelayedRunnable(this), 300);
 	}
 }

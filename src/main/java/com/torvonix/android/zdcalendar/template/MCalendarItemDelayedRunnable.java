@@ -13,7 +13,7 @@ final class MCalendarItemDelayedRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        parent.activity.pickerPanel.hide();
+        parent.activity.coverLayout.hide();
     }
 
 }

@@ -23,8 +23,8 @@ final class NameTextWatcher implements TextWatcher {
 		activity.editingEvent.personName = s.toString().trim();
 		activity.editingEvent.title = activity.editingEvent.personName + activity.getString(R.string.ping_birthday);
 		
-		BirthdayEventEditorActivity.trackEditAction(activity, "姓名", activity.sexDialogShown);
-		BirthdayEventEditorActivity.updateBirthdayTitle(activity);
+		activity.trackEditAction("姓名", activity.sexDialogShown);
+		activity.sexDialogShown = false;
 	}
 
 	@Override

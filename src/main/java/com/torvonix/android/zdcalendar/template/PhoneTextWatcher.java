@@ -29,8 +29,8 @@ final class PhoneTextWatcher implements TextWatcher {
 				activity.editingEvent.phone = ContactsUtils.formatPhone(activity.phoneType, activity.phoneNumber);
 				
 				// Tracking and the phone text update run only for a valid number.
-				BirthdayEventEditorActivity.trackEditAction(activity, "手机", activity.moreTracked);
-				BirthdayEventEditorActivity.updatePhoneText(activity);
+				activity.trackEditAction("手机", activity.moreTracked);
+				activity.moreTracked = false;
 			} else {
 				activity.phoneNumber = 0l;
 				activity.editingEvent.phone = "";

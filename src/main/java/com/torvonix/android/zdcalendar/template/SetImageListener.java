@@ -19,9 +19,9 @@ final class SetImageListener implements ButtonGroup.OnSelectionChangeListener {
 		// Any change clears repeatTracked.
 		activity.repeatTracked = false;
 		Integer[] tags = activity.weekGroup.getCheckedOptions();
-		activity.recurrenceSetting.weekDays = new int[tags.length];
+		activity.recurrenceSetting.customDays = new int[tags.length];
 		for (int i = 0; i < tags.length; i++) {
-			activity.recurrenceSetting.weekDays[i] = activity.tagToDayOfWeek(tags[i]);
+			activity.recurrenceSetting.customDays[i] = activity.toCalendarWeekDay(tags[i]);
 		}
 	}
 

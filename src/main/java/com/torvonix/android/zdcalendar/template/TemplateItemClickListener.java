@@ -25,13 +25,13 @@ final class TemplateItemClickListener implements AdapterView.OnItemClickListener
 		activity.calendar = selectedItem;
 		activity.editingEvent.calendarUid = selectedItem.uid;
 		
-		BaseTemplateEditorActivity.refreshDisplay(activity);
-		BaseTemplateEditorActivity.updateTitle(activity);
-		BaseTemplateEditorActivity.updateCalendarColor(activity);
+		activity.updateEventIconColor();
+		activity.updateTitle();
+		activity.updateCalendarColor();
 		
 		// The follow-up task runs 300 ms later on the list's handler, so onContentReset below
 		// always runs first.
-		parent.postDelayed(new CalendarPickedTask(this), 300);
+		parent.postDelayed(new ZCalendarItemDelayedRunnable(this), 300);
 
 		activity.onContentReset();
 	}

@@ -16,7 +16,7 @@ final class ViewClickListener implements View.OnClickListener {
 		case 0:
 			break;
 		default:
-			BaseTemplateEditorActivity.closeCurrentPanel(activity);
+			activity.hidePanel();
 			break;
 		}
 	}

@@ -2,9 +2,9 @@ package com.torvonix.android.zdcalendar.template;
 
 final class ZCalendarItemDelayedRunnable implements Runnable {
 
-    final ZCalendarItemClickListener parent;
+    final TemplateItemClickListener parent;
 
-    ZCalendarItemDelayedRunnable(ZCalendarItemClickListener parent) {
+    ZCalendarItemDelayedRunnable(TemplateItemClickListener parent) {
         this.parent = parent;
     }
 
@@ -13,7 +13,7 @@ final class ZCalendarItemDelayedRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        parent.activity.pickerPanel.hide();
+        parent.activity.coverLayout.hide();
     }
 
 }

@@ -216,4 +216,13 @@ public final class ContactsUtils {
             return null;
         }
     }
+
+    /**
+     * The number in international form, e.g. "+8613800000000", as parsePhoneNumber reads it back.
+     */
+    public static String formatPhone(int countryCode, long nationalNumber) {
+        Phonenumber.PhoneNumber number = new Phonenumber.PhoneNumber()
+                .setCountryCode(countryCode).setNationalNumber(nationalNumber);
+        return PhoneNumberUtil.getInstance().format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
+    }
 }
