@@ -7,14 +7,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.util.FortuneInfo;
-import com.torvonix.android.zdcalendar.util.HoroscopeLoader;
+import com.torvonix.android.zdcalendar.util.Horoscope;
 
 import java.util.Calendar;
 
 /**
  * Card for the weekly fortune page. Name, date range and icon come from the host's arrays at the
- * item position; the fortune fields come from a FortuneInfo.
+ * item position; the fortune fields come from a Horoscope.WeeklyHoroscope.
  */
 final class WeekFortuneCard extends FortuneCardBase {
     final ConstellationFragment host;
@@ -67,29 +66,29 @@ final class WeekFortuneCard extends FortuneCardBase {
 	@Override
 	public final void bindFortune(View view, Object data){
         // A null data value means nothing was loaded, which leads to the toast branch below.
-        FortuneInfo fortuneInfo = (FortuneInfo) data;
+        Horoscope.WeeklyHoroscope fortuneInfo = (Horoscope.WeeklyHoroscope) data;
         if (fortuneInfo != null) {
             // If the date does not parse, the week range views keep their old text and the rest of
             // the card is still bound.
             try {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(HoroscopeLoader.dashDateFormat.parse(fortuneInfo.date));
+                calendar.setTime(Horoscope.dashDateFormat.parse(fortuneInfo.date));
                 // Moves back to the Monday of the same week. DAY_OF_WEEK runs from Sunday=1 to
                 // Saturday=7. Monday (2) gives (2+5)%7=0 and Wednesday (4) goes back 2 days.
                 // Sunday (1) goes back 6 days, so Sunday counts as the end of the week.
                 calendar.add(Calendar.DAY_OF_YEAR, - ((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
-                String date1 = HoroscopeLoader.dotDateFormat.format(calendar.getTime());
+                String date1 = Horoscope.dotDateFormat.format(calendar.getTime());
                 // Monday plus 6 days gives the Sunday that ends the range.
                 calendar.add(Calendar.DAY_OF_YEAR, 6);
-                String date2 = HoroscopeLoader.dotDateFormat.format(calendar.getTime());
+                String date2 = Horoscope.dotDateFormat.format(calendar.getTime());
                 ((TextView)view.findViewById(R.id.cons_time1)).setText(date1 + "-");
                 ((TextView)view.findViewById(R.id.cons_time2)).setText(date2 + "  ");
             } catch (Exception e) {
                 // ignore
             }
-            ((TextView)view.findViewById(R.id.luck_day)).setText("" + fortuneInfo.luckyDay);
-            ((TextView)view.findViewById(R.id.luck_astro)).setText(fortuneInfo.luckyAstro);
-            ((TextView)view.findViewById(R.id.luck_color_num)).setText(fortuneInfo.luckyColor + "/" + fortuneInfo.luckyNumber);
+            ((TextView)view.findViewById(R.id.luck_day)).setText("" + fortuneInfo.luckDay);
+            ((TextView)view.findViewById(R.id.luck_astro)).setText(fortuneInfo.luckAstro);
+            ((TextView)view.findViewById(R.id.luck_color_num)).setText(fortuneInfo.luckColor + "/" + fortuneInfo.luckNum);
             ((TextView)view.findViewById(R.id.paragraph)).setText(fortuneInfo.paragraph);
 
             ((TextView)view.findViewById(R.id.all_doc)).setText(fortuneInfo.allDoc);
@@ -112,7 +111,7 @@ final class WeekFortuneCard extends FortuneCardBase {
             // children 1 to 3. A rating of 0 or less leaves all stars grey, and a rating over 5
             // lights all five.
             for (int i = 1; i <= 5; i++) {
-                if (i <= fortuneInfo.allRating) {
+                if (i <= fortuneInfo.allStar) {
                     ((ImageView)allStars.getChildAt(i)).setImageResource(R.drawable.star_bright);
                 } else {
                     ((ImageView)allStars.getChildAt(i)).setImageResource(R.drawable.star_gray);
@@ -120,7 +119,7 @@ final class WeekFortuneCard extends FortuneCardBase {
             }
 
             for (int i = 1; i <= 5; i++) {
-                if (i <= fortuneInfo.workRating) {
+                if (i <= fortuneInfo.workStar) {
                     ((ImageView)workStars.getChildAt(i)).setImageResource(R.drawable.star_bright);
                 } else {
                     ((ImageView)workStars.getChildAt(i)).setImageResource(R.drawable.star_gray);
@@ -128,7 +127,7 @@ final class WeekFortuneCard extends FortuneCardBase {
             }
 
             for (int i = 1; i <= 5; i++) {
-                if (i <= fortuneInfo.loveRating) {
+                if (i <= fortuneInfo.loveStar) {
                     ((ImageView)loveStars.getChildAt(i)).setImageResource(R.drawable.star_bright);
                 } else {
                     ((ImageView)loveStars.getChildAt(i)).setImageResource(R.drawable.star_gray);
