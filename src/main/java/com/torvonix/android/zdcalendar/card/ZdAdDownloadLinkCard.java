@@ -57,13 +57,13 @@ public class ZdAdDownloadLinkCard extends BaseCard implements View.OnClickListen
         // A null or empty schema URL falls back to the event picture. With neither, the
         // placeholder drawable is shown.
         if (TextUtils.isEmpty(picurl) && event != null) {
-            picurl = event.getPicUrl();
+            picurl = event.getText();
         }
 
         if (StringUtils.isNotEmpty(picurl)) {
             loadImage(picurl, picView);
         } else if (picView != null) {
-            picView.a().a(R.drawable.large_pic_customnb_new);
+            picView.getHierarchy().setPlaceholderImage(R.drawable.large_pic_customnb_new);
         }
 
         titleView.setText(schema6.getMainTitle());

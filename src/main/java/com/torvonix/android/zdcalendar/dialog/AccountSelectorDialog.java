@@ -3,6 +3,7 @@ package com.torvonix.android.zdcalendar.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -133,7 +134,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 			}
 			handleAction = 2;
 		} else {
-			calendarStore.insert(googleCalendar);
+			calendarStore.insertWithSync(googleCalendar);
 			handleAction = 0;
 		}
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(applicationContext);
@@ -161,7 +162,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 	}
 
     @Override
-    public final Dialog c() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
     	View view = getActivity().getLayoutInflater().inflate(R.layout.account_selector_layout, null);
     	
     	SettingsActionListener listener = new SettingsActionListener(this);

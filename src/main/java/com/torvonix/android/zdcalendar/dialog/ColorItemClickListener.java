@@ -4,15 +4,15 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.torvonix.android.zdcalendar.adapter.ColorAdapter;
+import com.torvonix.android.zdcalendar.adapter.ColorSelectAdapter;
 import com.torvonix.android.zdcalendar.events.EventBus;
 
 final class ColorItemClickListener implements AdapterView.OnItemClickListener {
     final CalendarEditorFragment owner;
-    final ColorAdapter colorAdapter;
+    final ColorSelectAdapter colorAdapter;
     final AlertDialog dialog;
 
-    ColorItemClickListener(CalendarEditorFragment owner, ColorAdapter colorAdapter, AlertDialog dialog) {
+    ColorItemClickListener(CalendarEditorFragment owner, ColorSelectAdapter colorAdapter, AlertDialog dialog) {
         this.owner = owner;
         this.colorAdapter = colorAdapter;
         this.dialog = dialog;
@@ -24,7 +24,7 @@ final class ColorItemClickListener implements AdapterView.OnItemClickListener {
         // here.
         owner.calendar.color = (Integer) parent.getItemAtPosition(position);
         colorAdapter.setSelectedColor(owner.calendar.color);
-        owner.updateColorView();
+        owner.updateColorPreview();
         // Posted last, after the calendar color, the adapter selection and the color view are all
         // updated.
         EventBus.getInstance().post(owner.produceCalendarColorChangedEvent());

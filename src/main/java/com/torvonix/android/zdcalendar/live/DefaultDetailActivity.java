@@ -112,9 +112,9 @@ public class DefaultDetailActivity extends FragmentActivity implements
 			finish();
 			return;
 		} else {
-			clockService = LogicFactory.getClockLogic(DefaultDetailActivity.this);
+			clockService = LogicFactory.getAlarmLogic(DefaultDetailActivity.this);
 			if (localClock == null) {
-				clock = clockService.getClockByUid(instance.event.clockUid);
+				clock = clockService.getClockByKey(instance.event.clockUid);
 			} else {
 				clock = localClock;
 			}
@@ -212,15 +212,15 @@ public class DefaultDetailActivity extends FragmentActivity implements
 
 				if (clock.getClockType() == 7) {
 					com.torvonix.android.zdclock.logic.ClockLogic logic = LogicFactory
-							.getClockLogic(DefaultDetailActivity.this
+							.getAlarmLogic(DefaultDetailActivity.this
 									.getApplicationContext());
 
-					logic.getDaysAfterText(clock);
+					DayLabels.eventLabel(DefaultDetailActivity.this, clock, clock.getNextAlarmTime());
 				}
 
 				com.torvonix.android.zdclock.logic.ClockLogic logic = LogicFactory
-						.getClockLogic(this);
-				String tip = logic.getDaysAfterText(clock);
+						.getAlarmLogic(this);
+				String tip = DayLabels.eventLabel(DefaultDetailActivity.this, clock, clock.getNextAlarmTime());
 
 				alarmTitleText.setText(instance.event.title);
 				TextView alarmText = (TextView) headView.findViewById(R.id.title);
@@ -281,7 +281,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 			}
 
 		} else {
-			int iconRes = calendar.icon;
+			int iconRes = CalendarHelper.getIconRes(calendar);
 
 			coverImage.setBackgroundResource(R.drawable.detail_bg_def);
 			coverImage.setVisibility(View.VISIBLE);
@@ -307,15 +307,15 @@ public class DefaultDetailActivity extends FragmentActivity implements
 
 			if (clock.getClockType() == 7) {
 				com.torvonix.android.zdclock.logic.ClockLogic caLogic = LogicFactory
-						.getClockLogic(DefaultDetailActivity.this
+						.getAlarmLogic(DefaultDetailActivity.this
 								.getApplicationContext());
 
-				caLogic.getDaysAfterText(clock);
+				DayLabels.eventLabel(DefaultDetailActivity.this, clock, clock.getNextAlarmTime());
 			}
 
 			com.torvonix.android.zdclock.logic.ClockLogic caLogic = LogicFactory
-					.getClockLogic(this);
-			String daysAfter = caLogic.getDaysAfterText(clock);
+					.getAlarmLogic(this);
+			String daysAfter = DayLabels.eventLabel(DefaultDetailActivity.this, clock, clock.getNextAlarmTime());
 			setDaysAfterText(daysAfter);
 
 			listAdapter = new CardListAdapter(this, items, 2,
@@ -350,11 +350,11 @@ public class DefaultDetailActivity extends FragmentActivity implements
 
 		if ((calendar != null) && (CalendarHelper.isGoogleCalendar(calendar))) {
 			for (ZCalendar c : DataProviders.getNoteDao(this).getByStatus()) {
-				List<String> uids = c.getSubscribedUrls();
+				List<String> uids = c.getBindUids();
 				if (!uids.isEmpty()) {
 					for (String url : uids)
-						if (TextUtils.equals(url, calendar.url))
-							calendar.account = c.account;
+						if (TextUtils.equals(url, calendar.uid))
+							calendar.origin = c.origin;
 				}
 			}
 
@@ -378,7 +378,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 			a.setDuration(1000L);
 			ani1.setDuration(1000L);
 
-			ani1.setAnimationListener(new CoverFadeInListener(this));
+			ani1.setAnimationListener(new DetailAnimationListener2(this));
 
 			animImage.startAnimation(a);
 			coverImage.startAnimation(ani1);
@@ -393,7 +393,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 
 	final void loadCover(String url) {
 		this.coverCache.load(url, CacheManager.CacheType.LiveCache,
-				new CoverLoadListener(this), null);
+				new DetailLoadListener2(this), null);
 	}
 
 	final void goBack() {
@@ -490,7 +490,7 @@ public class DefaultDetailActivity extends FragmentActivity implements
 				title = title.substring(0, 10) + this.getString(R.string.blabla);
 			}
 
-			int clockType = this.clock.getTemplateType();
+			int clockType = this.clock.getClockType();
 
             String message;
 			int msgId = R.string.remove_recurrence_title;

@@ -26,14 +26,14 @@ public class LikeClockButton extends LinearLayout implements View.OnClickListene
     public LikeClockButton(Context context) {
         super(context);
         this.context = context;
-        clockLogic = LogicFactory.getLiveRecommendLogic(this.context.getApplicationContext());
+        clockLogic = LogicFactory.getWeatherLogic(this.context.getApplicationContext());
         initView();
     }
 
     public LikeClockButton(Context context, AttributeSet atts) {
         super(context, atts);
         this.context = context;
-        clockLogic = LogicFactory.getLiveRecommendLogic(this.context.getApplicationContext());
+        clockLogic = LogicFactory.getWeatherLogic(this.context.getApplicationContext());
         initView();
     }
 
@@ -63,7 +63,6 @@ public class LikeClockButton extends LinearLayout implements View.OnClickListene
             content.markActive();
             countText.setTextColor(getResources().getColor(R.color.live_under_line_color));
             if ((content instanceof DetailContent)) {
-                clockLogic.likeContent(content.getContentId());
                 v.setClickable(false);
             }
             LikeAnimationHelper.playLikeAnimation(v, (Activity) getContext());
