@@ -11,15 +11,13 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.torvonix.android.zdcalendar.event.EventUris;
-import com.torvonix.android.zdcalendar.event.ScheduleAlarmTask;
-import com.torvonix.android.zdcalendar.event.data.CalendarManager;
-import com.torvonix.android.zdcalendar.event.data.EventSource;
-import com.torvonix.android.zdcalendar.event.data.EventSourceFactory;
+import com.torvonix.android.zdcalendar.analytics.EventLogger;
+import com.torvonix.android.zdcalendar.analytics.FlurryReporter;
+import com.torvonix.android.zdcalendar.event.CalendarProvider;
+import com.torvonix.android.zdcalendar.event.calendars.CalendarLoader;
 import com.torvonix.android.zdcalendar.event.model.MCalendar;
-import com.torvonix.android.zdcalendar.prefs.AppPreferences;
-import com.torvonix.android.zdcalendar.stats.Analytics;
-import com.torvonix.android.zdcalendar.stats.StatsCategories;
+import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
+import com.torvonix.android.zdcalendar.util.CalendarHelper;
 import com.torvonix.android.zdcalendar.util.ToastUtils;
 
 import java.util.Collections;
@@ -36,7 +34,7 @@ import java.util.Set;
  */
 public class CalendarSelectionActivity extends Activity implements OnClickListener {
 
-    private CalendarManager calendarManager;
+    private CalendarLoader calendarManager;
     private Map accountCalendars;
     private Map eventCounts;
     /**
@@ -58,9 +56,9 @@ public class CalendarSelectionActivity extends Activity implements OnClickListen
                 Integer count = (Integer) eventCounts.get(id);
                 total += (null == count ? 0 : count.intValue());
             }
-            if (AppPreferences.getBoolean(this, "ShowImportCalendarToast")) {
-                ToastUtils.showToast(this, getString(R.string.import_calendar_success, String.valueOf(total)));
-                Analytics.trackEvent("新增事件数量", "导入事件", total, StatsCategories.CALENDAR);
+            if (GlobalPrefs.getGlobalBoolean(this, "ShowImportCalendarToast", true)) {
+                ToastUtils.showToastText(this, getString(R.string.import_calendar_success, String.valueOf(total)));
+                EventLogger.logKeyValue("新增事件数量", "导入事件", String.valueOf(total));
             }
         }
     }
@@ -106,14 +104,14 @@ public class CalendarSelectionActivity extends Activity implements OnClickListen
         selectedIds = new HashSet();
         // While the first-time flag is set, every calendar starts selected. Otherwise the stored
         // ids are parsed, and entries that are not numbers are dropped silently.
-        if (AppPreferences.getBoolean(this, "SelectCalendarFirstTime")) {
-            Iterator iterator = calendarManager.getCalendars().iterator();
+        if (GlobalPrefs.getGlobalBoolean(this, "SelectCalendarFirstTime", false)) {
+            Iterator iterator = calendarManager.loadAll().iterator();
             while (iterator.hasNext()){
                 MCalendar mCalendar = (MCalendar)iterator.next();
                 selectedIds.add(mCalendar.id);
             }
         } else {
-            for (String id : AppPreferences.getStringArray(this, "SelectedCalendars")) {
+            for (String id : GlobalPrefs.getStringArrayPref(this, "SelectedCalendars")) {
                 try {
                     selectedIds.add(Long.parseLong(id));
                 } catch (NumberFormatException e) {
@@ -134,7 +132,7 @@ public class CalendarSelectionActivity extends Activity implements OnClickListen
      * strings. Order does not matter.
      */
     private boolean hasSelectionChanged() {
-        String[] persistedIdArray = AppPreferences.getStringArray(this, "SelectedCalendars");
+        String[] persistedIdArray = GlobalPrefs.getStringArrayPref(this, "SelectedCalendars");
         if (persistedIdArray.length != selectedIds.size()) return true;
         for (Long id : (Set<Long>) selectedIds) {
             boolean found = false;
@@ -217,12 +215,11 @@ public class CalendarSelectionActivity extends Activity implements OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.calendar_selection);
-        calendarManager = CalendarManager.getInstance(this);
-        accountCalendars = calendarManager.getCalendarsByAccount();
+        calendarManager = CalendarLoader.create(this);
+        accountCalendars = calendarManager.groupByKey();
         // counts the events that are neither deleted nor cancelled for each calendar
-        EventSource eventSource = EventSourceFactory.getEventSource(getApplicationContext());
         String[] projection = {"calendar_id"};
-        Cursor cursor = eventSource.getContext().getContentResolver().query(EventUris.EVENTS_URI,
+        Cursor cursor = getApplicationContext().getContentResolver().query(CalendarProvider.Events.CONTENT_URI,
                 projection, "deleted=0 AND (eventStatus IS NULL OR eventStatus!=2)", null, null);
         Map<Long, Integer> counts;
         // A null cursor leaves every calendar with a count of 0. The empty map is immutable, and
@@ -271,21 +268,18 @@ public class CalendarSelectionActivity extends Activity implements OnClickListen
             for (Iterator iterator1 = selectedIds.iterator(); iterator1.hasNext();) {
                 persistedIdArray[k++] = ((Long) iterator1.next()).toString();
             }
-            AppPreferences.putStringArray(this, "SelectedCalendars", persistedIdArray);
-            EventSourceFactory.refresh(getApplicationContext());
-            ScheduleAlarmTask.startIfNotRunning(getApplicationContext());
-            AppPreferences.setCalendarSelectionChanged(this, true);
+            CalendarHelper.saveSelectedCalendars(getApplicationContext(), persistedIdArray);
         }
     }
 
     protected void onStart() {
         super.onStart();
-        Analytics.onActivityStart(this);
+        FlurryReporter.initFlurry(this);
     }
 
     protected void onStop() {
         super.onStop();
-        Analytics.onActivityStop(this);
+        FlurryReporter.endFlurrySession(this);
     }
 
 }
