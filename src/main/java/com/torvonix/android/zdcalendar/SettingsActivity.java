@@ -65,7 +65,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         updateManager.checkUpdate(this);
     }
 
-    private void updateVersionInfo(int serverVersionCode) {
+    final void onSettingChanged() {
+        widgetChanged = true;
+    }
+
+    void updateVersionInfo(int serverVersionCode) {
         View newIcon = findViewById(R.id.newVersionIcon);
         TextView versionInfo = (TextView) findViewById(R.id.versionInfo);
 
@@ -84,7 +88,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     }
 
 
-    private void updateFestivalGroup(String currentGroup) {
+    void updateFestivalGroup(String currentGroup) {
         String groupText = null;
         // Matching ignores case. "HK" and Locale.TAIWAN's country code get their own labels, and
         // any other value falls back to the mainland group. currentGroup must not be null.
@@ -100,7 +104,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         stateView.setText(groupText);
     }
 
-    private void updateNotifState(boolean enabled) {
+    void updateNotifState(boolean enabled) {
         int notifState = enabled ? R.string.enabled : R.string.disabled;
 
         TextView stateView = (TextView)findViewById(R.id.notif_current_state);
@@ -177,15 +181,15 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
     final void updateSplashConfigState() {
         SplashManager splashManager = SplashManager.getInstance();
-        SplashManager.UpdateStrategy strategy = splashManager.getDefaultPolicy().currentStrategy(this);
+        int strategy = splashManager.getDefaultPolicy().getStrategy(this);
 
         int updateStategyResId;
 
         switch (strategy) {
-        case WIFI_ONLY:
+        case SplashManager.UpdateStrategy.WIFI_ONLY:
             updateStategyResId = R.string.download_only_in_wifi;
             break;
-        case DISABLED:
+        case SplashManager.UpdateStrategy.DISABLED:
             updateStategyResId = R.string.never_download;
             break;
         // Any strategy other than the two above is shown as always downloading.
@@ -377,7 +381,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                     buff.append("UserId:" + recordManager.current().getUserId());
                 }
 
-                String crashInfo = ((ZDCalendarApplication)getApplication()).getDataManager().getLastCrash();
+                String crashInfo = ((ZDCalendarApplication)getApplication()).getDataManager().loadCrashLog();
                 if (!TextUtils.isEmpty(crashInfo)) {
                     buff.append("\nLast crash:\n");
                     buff.append(crashInfo);

@@ -55,9 +55,9 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
 
     ZdAdAllPicCardSchema firstCard;
     ZdAdAllPicCardSchema secondCard;
-    com.baidu.mobad.feeds.e feedAd;
-    com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> firstImageRef;
-    com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> secondImageRef;
+    com.baidu.mobad.feeds.NativeResponse feedAd;
+    com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> firstImageRef;
+    com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> secondImageRef;
 
 
     private ImageView firstBanner;
@@ -135,13 +135,13 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
         // previous bind.
         if (cardId == 3) {
             if (this.schema3 != null && this.schema3.getmLiveContentDetails() != null) {
-                this.title = this.schema3.getmLiveContentDetails().getTitle();
-                this.content = this.schema3.getmLiveContentDetails().getContent();
+                this.title = this.schema3.getmLiveContentDetails().getName();
+                this.content = this.schema3.getmLiveContentDetails().getDetail();
             }
         } else {
             if (event != null) {
-                title = event.getTitle();
-                content = event.getContent();
+                title = event.getName();
+                content = event.getLabel();
             }
         }
     }
@@ -318,6 +318,20 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
      * Implementations store the delivered image on the card and may report the display.
      */
     public interface ImageLoadCallback {
-        void onImageReady(com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> image);
+        void onImageReady(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> image);
+    }
+
+    /**
+     * Keeps a loaded banner image: 1 is the first banner, any other value the second. The
+     * reference held before is closed.
+     */
+    final void showImage(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> image, int which) {
+        if (which == 1) {
+            com.facebook.common.references.CloseableReference.closeSafely(firstImageRef);
+            firstImageRef = image.clone();
+        } else {
+            com.facebook.common.references.CloseableReference.closeSafely(secondImageRef);
+            secondImageRef = image.clone();
+        }
     }
 }

@@ -11,8 +11,8 @@ final class InfoCardShareListener implements AbsInfoCardView.TextCallback {
 	}
 
 	@Override
-	public final void onShare(String text) {
+	public final void onCardClicked(String text) {
         ReportUtils.reportAlarmCard(this.activity.content, text,
-                this.activity.reportSource.toString());
+                this.activity.clock.toString());
     }
 }

@@ -22,7 +22,7 @@ import com.torvonix.android.zdcalendar.card.DownloadSomeAppDialog;
 import com.torvonix.android.zdcalendar.card.NewsListCard;
 import com.torvonix.android.zdcalendar.card.NoteCard;
 import com.torvonix.android.zdcalendar.live.util.AppLauncher;
-import com.torvonix.android.zdcalendar.live.view.DownloadConfirmDialog;
+import com.torvonix.android.zdcalendar.live.view.ConfirmDialog;
 import com.torvonix.android.zdcalendar.splash.PushLiveManager;
 import com.torvonix.android.zdclock.prefs.AppDownloadStore;
 import com.torvonix.android.zdclock.model.card.CardJumpInfo;
@@ -49,7 +49,7 @@ public final class CardJumpHelper
                     break;
 
                 case 25:
-                    baseCard = new AdListCard(context, null);
+                    baseCard = new AdListCard(context, (android.util.AttributeSet) null);
                     break;
 
                 case 26:
@@ -105,7 +105,7 @@ public final class CardJumpHelper
                                 if(cardJumpInfo != null && cardJumpInfo.getAppDownload()!=null){
                                     appDownload = cardJumpInfo.getAppDownload();
                                     dialog = new DownloadSomeAppDialog(context);
-                                    dialog.setDownloadListener(new AppDownloadDialogHandler(context, appDownload));
+                                    dialog.setListener(new AppDownloadDialogHandler(context, appDownload));
                                     dialog.show();
                                     dialog.setMessage(appDownload.getDownloadContent());
                                 }
@@ -158,8 +158,8 @@ public final class CardJumpHelper
         }
         if (downloadInfo.getDownloadType() == 1)
         {
-            DownloadConfirmDialog confirmdialog = new DownloadConfirmDialog(context);
-            confirmdialog.setCallback(new DownloadDialogViewBinder(downloadInfo, confirmdialog, context));
+            ConfirmDialog confirmdialog = new ConfirmDialog(context);
+            confirmdialog.setListener(new DownloadDialogViewBinder(downloadInfo, confirmdialog, context));
             confirmdialog.setOnDismissListener(new DownloadDialogDismissListener(context, downloadInfo));
             confirmdialog.show();
             return;
@@ -182,7 +182,7 @@ public final class CardJumpHelper
 
     public static void handleOldCardJumpList(Context context, List<OldCardJumpInfo> cardJumpInfos)
     {
-        if (StringUtils.hasItems(cardJumpInfos))
+        if (StringUtils.isNotEmpty(cardJumpInfos))
         {
             for (OldCardJumpInfo cardJumpInfo:cardJumpInfos) 
             {
