@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvonix.standin.calendar.CalendarProviderStandIn;
 import com.torvonix.standin.server.StandInServer;
 import com.torvonix.standin.sms.SmsProvider;
 
@@ -54,6 +55,7 @@ public class StartApp {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
         System.out.println("Application: " + app.getClass().getName());
         Class<? extends Activity> cls = activityClass(app);
         Activity activity = Robolectric.buildActivity(cls).setup().get();

@@ -1,0 +1,74 @@
+package com.torvonix.android.zdcalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
+import com.torvonix.android.zdcalendar.event.model.ZCalendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** A calendar made from the calendar-type screen, then given another colour in its settings. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarEditorTest {
+
+    /** Opens the colour dialog of the editor and picks the colour at position. */
+    private static int pickColour(CalendarEditorActivity editor, int position) {
+        editor.findViewById(R.id.select_color).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) dialog.findViewById(R.id.color_gridview);
+        int colour = (Integer) grid.getItemAtPosition(position);
+        grid.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return colour;
+    }
+
+    private static ZCalendar findByName(Context app, String name) {
+        for (ZCalendar c : DataProviders.getNoteDao(app).getByStatus(0)) {
+            if (name.equals(c.name)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newCalendarIsCreatedAndItsColourChanged() {
+        Context app = RuntimeEnvironment.getApplication();
+        CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
+        types.findViewById(R.id.select_custom_cal).performClick();
+        Intent next = shadowOf(types).getNextStartedActivity();
+        assertEquals(CalendarEditorActivity.class.getName(), next.getComponent().getClassName());
+
+        CalendarEditorActivity editor = Robolectric.buildActivity(CalendarEditorActivity.class, next).setup().get();
+        ((EditText) editor.findViewById(R.id.name)).setText("Gym");
+        int first = pickColour(editor, 0);
+        editor.findViewById(R.id.save).performClick();
+        ZCalendar saved = findByName(app, "Gym");
+        assertNotNull(saved);
+        assertEquals(first, saved.color);
+
+        Intent edit = new Intent(app, CalendarEditorActivity.class).putExtra("calendar", saved);
+        editor = Robolectric.buildActivity(CalendarEditorActivity.class, edit).setup().get();
+        int second = pickColour(editor, 1);
+        assertNotEquals(first, second);
+        editor.findViewById(R.id.save).performClick();
+        assertEquals(second, findByName(app, "Gym").color);
+    }
+}

@@ -1,0 +1,179 @@
+package com.torvonix.android.zdcalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvonix.android.calendartable.util.SimpleDate;
+import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
+import com.torvonix.android.zdcalendar.event.model.Instance;
+import com.torvonix.android.zdcalendar.view.EventListView;
+import com.torvonix.standin.calendar.CalendarProviderStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/** Event editor, agenda list and detail page, through their own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class EventScreensTest {
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
+    }
+
+    /** Taps a row of the editor, which opens a list panel, and picks the list's row at position. */
+    private static void pick(EventEditorActivity editor, int rowId, int position) {
+        editor.findViewById(rowId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) editor.getCurrentPanel().getView().findViewById(R.id.listview);
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Saves the editor's event and returns the instance the editor hands back. */
+    private static Instance save(EventEditorActivity editor) {
+        editor.findViewById(R.id.save).performClick();
+        assertTrue(editor.isFinishing());
+        return shadowOf(editor).getResultIntent().getParcelableExtra("instance");
+    }
+
+    private EventEditorActivity openNewEvent(String title) {
+        Intent intent = EventEditorActivity.createNewEventIntent(app, new Date(), null);
+        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class, intent).setup().get();
+        if (title != null) {
+            ((EditText) editor.findViewById(R.id.input)).setText(title);
+        }
+        return editor;
+    }
+
+    private List<Instance> nextWeek() {
+        SimpleDate today = SimpleDate.today();
+        SimpleDate end = SimpleDate.fromMillis(System.currentTimeMillis() + 8L * 86400000L);
+        List<Instance> all = new ArrayList<Instance>();
+        for (Map.Entry<SimpleDate, List<Instance>> e : DataProviders.getInstances(app).queryInstances(today, end).entrySet()) {
+            all.addAll(e.getValue());
+        }
+        return all;
+    }
+
+    private static boolean showsText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (showsText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the agenda of the main calendar lists a row showing the text, once its loader is done. */
+    private boolean agendaShows(String text) throws InterruptedException {
+        EventListActivity list = Robolectric.buildActivity(EventListActivity.class).setup().get();
+        EventListView view = (EventListView) list.findViewById(R.id.event_list);
+        for (int i = 0; i < 50 && list.isLoading(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListAdapter adapter = view.getAdapter();
+        for (int i = 1; i < adapter.getCount() - 1; i++) {
+            if (showsText(adapter.getView(i, null, view), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void weeklyEventWithReminderIsSavedAndListedInTheAgenda() throws Exception {
+        EventEditorActivity editor = openNewEvent("Swimming");
+        editor.findViewById(R.id.show_all_edit).performClick();
+        pick(editor, R.id.recurrence, 2); // weekly
+        pick(editor, R.id.pretime_message, 1); // the first reminder ahead of time
+        Instance saved = save(editor);
+
+        assertEquals("Swimming", saved.event.title);
+        assertTrue(saved.event.rrule.contains("WEEKLY"));
+        assertTrue(saved.event.reminderMillis > 0);
+        // weekly: the same event comes back a week later
+        int found = 0;
+        for (Instance i : nextWeek()) {
+            if ("Swimming".equals(i.event.title)) {
+                found++;
+            }
+        }
+        assertEquals(2, found);
+        assertTrue(agendaShows("Swimming"));
+    }
+
+    @Test
+    public void editedEventIsDeletedFromItsDetailPage() throws Exception {
+        Instance saved = save(openNewEvent("Dentist"));
+
+        Intent edit = EventEditorActivity.createEditIntent(app, saved.event, DataProviders.getNoteDao(app).getByUid(saved.event.calendarUid));
+        edit.putExtra("instance", saved);
+        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.input)).setText("Dentist at 9");
+        Instance edited = save(editor);
+        assertEquals("Dentist at 9", edited.event.title);
+        assertTrue(agendaShows("Dentist at 9"));
+
+        Intent detail = new Intent(app, EventDetailActivity.class).putExtra("instance", edited);
+        Activity page = Robolectric.buildActivity(EventDetailActivity.class, detail).setup().get();
+        assertEquals("Dentist at 9", ((TextView) page.findViewById(R.id.event_info)).getText().toString());
+        page.findViewById(R.id.delete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(page.isFinishing());
+        for (Instance i : nextWeek()) {
+            assertFalse(i.event.title != null && i.event.title.startsWith("Dentist"));
+        }
+    }
+
+    @Test
+    public void eventWithoutTitleIsSavedUntitled() {
+        // Nothing stops a save without a title: the event is stored with none.
+        Instance saved = save(openNewEvent(null));
+        assertNull(saved.event.title);
+        boolean found = false;
+        for (Instance i : nextWeek()) {
+            found |= i.event.title == null;
+        }
+        assertTrue(found);
+    }
+}

@@ -1,0 +1,73 @@
+package com.torvonix.android.zdcalendar.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+
+import com.torvonix.android.zdcalendar.util.CalendarHelper;
+import com.torvonix.android.zdclock.logic.impl.LogicFactory;
+import com.torvonix.android.zdclock.model.Clock;
+import com.torvonix.standin.calendar.CalendarProviderStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Device-calendar events of the selected calendars become reminders of type 1004. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarMirroringTest {
+
+    @Test
+    public void deviceEventOfASelectedCalendarIsMirroredIntoAReminder() {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
+        ContentResolver cr = app.getContentResolver();
+
+        ContentValues cal = new ContentValues();
+        cal.put("account_name", "me@mail.example");
+        cal.put("account_type", "com.google");
+        cal.put("calendar_displayName", "Work");
+        long calendarId = ContentUris.parseId(cr.insert(CalendarProvider.Calendars.CONTENT_URI, cal));
+
+        long start = System.currentTimeMillis() + 2 * 3600000L;
+        ContentValues ev = new ContentValues();
+        ev.put("calendar_id", calendarId);
+        ev.put("title", "Team meeting");
+        ev.put("dtstart", start);
+        ev.put("dtend", start + 3600000L);
+        ev.put("eventTimezone", "UTC");
+        long eventId = ContentUris.parseId(cr.insert(CalendarProvider.Events.CONTENT_URI, ev));
+        ContentValues reminder = new ContentValues();
+        reminder.put("event_id", eventId);
+        reminder.put("minutes", 10);
+        cr.insert(CalendarProvider.Reminders.CONTENT_URI, reminder);
+
+        CalendarHelper.saveSelectedCalendars(app, new String[] { Long.toString(calendarId) });
+        ScheduleAlarmTask.ScheduleAlarmService service =
+                Robolectric.buildService(ScheduleAlarmTask.ScheduleAlarmService.class).create().get();
+        service.onHandleIntent(new Intent());
+
+        List<Clock> mirrored = new ArrayList<Clock>();
+        for (Clock c : LogicFactory.getAlarmLogicWithMode(app).getAllClocks()) {
+            if (c.getClockType() == 1004) {
+                mirrored.add(c);
+            }
+        }
+        assertEquals(1, mirrored.size());
+        // the next run is armed a month ahead
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(am).getNextScheduledAlarm());
+    }
+}
