@@ -23,7 +23,7 @@ final class ClockDeleteListener implements ConfirmDialog.Callback {
 
     @Override
     public final void onConfirm() {
-        this.handler.deleteClock(this.clock, this.removeAll);
+        ClockEventHandler.finishClock(this.handler, this.clock, this.removeAll);
         this.dialog.dismiss();
     }
 

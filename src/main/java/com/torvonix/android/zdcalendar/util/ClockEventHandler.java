@@ -66,13 +66,13 @@ public final class ClockEventHandler
 	{
 		if (clock == null)
 			return;
-		boolean deleted = handler.clockLogic.delete(clock);
+		boolean deleted = handler.clockLogic.deleteClockBase(clock);
 		handler.notifyCallback(0);
 		if (deleted)
 		{
 			String name = clock.getName();
 			String clockName = TextUtils.isEmpty(name) ? "" : name;
-			ToastUtils.showToast(handler.activity, handler.activity.getString(R.string.str_delete_finish, clockName));
+			ToastUtils.showToastText(handler.activity, handler.activity.getString(R.string.str_delete_finish, clockName));
 			Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
 			intent.putExtra("CalendarHandleAction", 1);
 			LocalBroadcastManager.getInstance(handler.activity).sendBroadcast(intent);
@@ -92,7 +92,7 @@ public final class ClockEventHandler
 			handler.activity.finish();
 		}
 		String clockName = TextUtils.isEmpty(clock.getName()) ? "" : clock.getName();
-		ToastUtils.showToast(handler.activity, handler.activity.getString(
+		ToastUtils.showToastText(handler.activity, handler.activity.getString(
 				isRepeat ? R.string.str_clock_finished_loop : R.string.str_clock_finished_once, clockName));
 	}
 
@@ -145,7 +145,7 @@ public final class ClockEventHandler
 
 		AppPreferences.init(activity);
 		if (!AppPreferences.isLunarEditable()
-				&& StringUtils.isNotEmpty(clock.getLunarData()))
+				&& StringUtils.isNotEmpty(clock.getLunar()))
 			ToastUtils.showCenteredToast(activity, R.string.str_can_not_edit_lunar_clock);
 		else
 		{
