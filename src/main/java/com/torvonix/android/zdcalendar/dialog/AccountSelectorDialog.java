@@ -92,7 +92,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("ThirdPlatform", 1);
 		intent.putExtra("calendar", calendar);
-		provider.setListener(new FacebookAuthorizeListener(this, intent));
+		provider.setListener(new FacebookAuthListener(calendar, false));
 		ShareManager.ShareOptions shareOptions = new ShareManager.ShareOptions();
 		shareOptions.permissions = new String[] {"read_friendlists", "friends_birthday",
 				"friends_photos", "publish_actions"};
