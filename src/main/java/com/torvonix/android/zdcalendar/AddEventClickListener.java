@@ -17,9 +17,9 @@ final class AddEventClickListener
   @Override
   public final void onClick(View paramView)
   {
-    // Clicks are ignored unless the menu is shown. Any handled click, whatever its id, hides the
-    // menu at the end.
-    if (!this.activity.menuShown)
+    // Clicks are ignored until the next onResume once one was handled: any handled click, whatever
+    // its id, clears the flag at the end.
+    if (!this.activity.refreshEnabled)
       return;
     switch (paramView.getId())
     {
@@ -27,12 +27,12 @@ final class AddEventClickListener
     {
       SimpleDate localSimpleDate = SimpleDate.today();
       if (localSimpleDate != null)
-        EventListActivity.addEvent(this.activity, localSimpleDate.toDate());
+        this.activity.addEvent(localSimpleDate.toDate());
       break;
     }
     default:
       break;
     }
-    EventListActivity.hideMenu(this.activity);
+    this.activity.disableRefresh();
   }
 }
