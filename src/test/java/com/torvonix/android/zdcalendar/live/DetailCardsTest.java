@@ -1,0 +1,107 @@
+package com.torvonix.android.zdcalendar.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.torvonix.android.zdclock.logic.impl.CardLogicImpl;
+import com.torvonix.android.zdclock.model.CardLayout;
+import com.torvonix.android.zdclock.model.card.CardRequest;
+import com.torvonix.android.zdclock.model.card.NewsListCardSchema;
+import com.torvonix.common.screen.RequestConfig;
+import com.torvonix.standin.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Job 29: a clock's detail page asks the cards host for its cards (what LiveClockDetailActivity
+ * and LocalClockDetailActivity send) and gets the served news card and the clock background card
+ * back as a card layout, with no further page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailCardsTest {
+
+    @ClassRule
+    public static TemporaryFolder content = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start(content.getRoot());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void servedCardsReachTheDetailPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        String news = "{\\\"title\\\":\\\"Today\\\",\\\"newslist\\\":[{\\\"data_type\\\":0,\\\"news\\\":{\\\"title\\\":\\\"Rain at noon\\\",\\\"url\\\":\\\"http://m.live.example/live/1\\\"}}]}";
+        String cards = "{\"result_code\":200,\"next_id\":-1,\"cards\":["
+                + "{\"type\":3,\"info\":\"" + news + "\"},"
+                + "{\"type\":29,\"info\":\"{\\\"data_type\\\":2,\\\"ad\\\":{\\\"bg\\\":\\\"http://img.cdn.example/bg.png\\\",\\\"id\\\":\\\"7\\\"}}\"}]}";
+        File file = new File(content.getRoot(), "cards.example/2/cards/1/uuid-1");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), cards.getBytes(StandardCharsets.UTF_8));
+
+        CardRequest request = new CardRequest();
+        request.setTid(1);
+        request.setUid("uuid-1");
+        request.setShow_type(3);
+        AtomicReference<CardLayout> result = new AtomicReference<>();
+        AtomicReference<Integer> code = new AtomicReference<>();
+        RequestConfig.Callback<CardLayout> callback = new RequestConfig.Callback<CardLayout>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(int errorCode, CardLayout layout) {
+                code.set(errorCode);
+                result.set(layout);
+            }
+
+            @Override
+            public CardLayout parseResponse(String resultContent) {
+                return CardLogicImpl.getInstance(context).parseCards(context, resultContent, null);
+            }
+        };
+        CardLogicImpl.getInstance(context).loadCardsByRequest(context, request, callback, 0);
+        for (int i = 0; i < 100 && code.get() == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Integer.valueOf(0), code.get());
+        CardLayout layout = result.get();
+        assertNotNull(layout);
+        assertEquals(-1, layout.getLayoutType());
+        assertEquals(1, layout.getCards().size());
+        NewsListCardSchema newsCard = (NewsListCardSchema) layout.getCards().get(0);
+        assertEquals("Rain at noon", newsCard.mNewsList.get(0).title);
+        assertEquals("http://img.cdn.example/bg.png", layout.getClockBg().getImgUrl());
+    }
+}
