@@ -47,6 +47,7 @@ public final class StandInServer {
         handlers.put("push.example", new PushHost());
         handlers.put("stat.example", new StatsHost());
         handlers.put("stats.example", new StatsHost());
+        handlers.put("api.weibo.com", new WeiboHost());
     }
 
     private StandInServer() {
