@@ -48,6 +48,7 @@ public final class StandInServer {
         handlers.put("stat.example", new StatsHost());
         handlers.put("stats.example", new StatsHost());
         handlers.put("api.weibo.com", new WeiboHost());
+        handlers.put(WeatherHost.HOST, new WeatherHost());
     }
 
     private StandInServer() {
