@@ -29,8 +29,9 @@ public class MonthlyCalendarAdapter implements WidgetNotifier
     public static final String ACTION_NEXT_MONTH = "com.torvonix.android.zdcalendar.widget.ACTION_NEXT_MONTH";
     public static final String ACTION_TODAY = "com.torvonix.android.zdcalendar.widget.ACTION_TODAY";
 
+    /** Framework attribute ids in ascending order, as obtainStyledAttributes needs them. */
     private static final int STYLE_ATTRS[] = {
-        android.R.attr.icon, android.R.attr.description, android.R.attr.textColor, android.R.attr.colorBackground,
+        android.R.attr.icon, android.R.attr.description, android.R.attr.colorBackground, android.R.attr.textColor,
         android.R.attr.layout, android.R.attr.title
     };
 
@@ -55,8 +56,8 @@ public class MonthlyCalendarAdapter implements WidgetNotifier
         TypedArray a = context.obtainStyledAttributes(style, STYLE_ATTRS);
         info.iconRes = a.getResourceId(0, 0);
         info.description = a.getResourceId(1, 0);
-        textColor = a.getColor(2, 0xff333333);
-        backgroundColor = a.getColor(3, 0xffffffff);
+        backgroundColor = a.getColor(2, 0xffffffff);
+        textColor = a.getColor(3, 0xff333333);
         layoutRes = a.getResourceId(4, R.layout.widget_monthly_calendar);
         title = a.getString(5);
         a.recycle();
