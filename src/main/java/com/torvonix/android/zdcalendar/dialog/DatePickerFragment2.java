@@ -61,16 +61,16 @@ public final class DatePickerFragment2 extends PickerFragment {
 		arguments.putLong("date", date.getTime());
 		arguments.putBoolean("isLunar", isLunar);
 		arguments.putBoolean("isIgnoreYear", isIgnoreYear);
-		fragment.e(arguments);
+		fragment.setArguments(arguments);
 		fragment.dateSelectListener = dateSelectListener;
 		return fragment;
 	}
 	
     @Override
-    public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		Bundle arguments = h();
+		Bundle arguments = getArguments();
 		long timeInMillis = arguments.getLong("date");
 		selectedDate = new LunarCalendar(new Date(timeInMillis));
 		lunar = arguments.getBoolean("isLunar", false);
@@ -78,7 +78,7 @@ public final class DatePickerFragment2 extends PickerFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.birthday_date_panel, container, false);
 
         solarPanel = (YYMMDDCtrlV3) contentView.findViewById(R.id.solar);
