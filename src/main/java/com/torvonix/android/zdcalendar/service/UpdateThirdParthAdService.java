@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Refreshes the third-party ad configuration and the sound data off the main thread, then stops.
+ * Refreshes the stored ads (UpdateAdRunnable: the current-strike ad store) off the main thread,
+ * then stops. The original also ran AdUpdateRunnable (LogicFactory.getThirdPartyAdLogic().updateAds());
+ * no third-party ad logic exists in the tree, so that step stays out with AdUpdateRunnable.
  */
 public class UpdateThirdParthAdService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        final Runnable ads = new AdUpdateRunnable(this);
         final Runnable sounds = new UpdateAdRunnable(this);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ads.run();
                     sounds.run();
                 } finally {
                     stopSelf(startId);

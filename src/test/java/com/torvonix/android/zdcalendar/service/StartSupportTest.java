@@ -66,6 +66,17 @@ public class StartSupportTest {
     }
 
     @Test
+    public void adServiceRefreshesOffTheMainThreadThenStops() throws InterruptedException {
+        UpdateThirdParthAdService ads = Robolectric.setupService(UpdateThirdParthAdService.class);
+        assertEquals(Service.START_NOT_STICKY, ads.onStartCommand(new Intent(), 0, 5));
+        ShadowService shadow = shadowOf(ads);
+        for (int i = 0; i < 100 && !shadow.isStoppedBySelf(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(shadow.isStoppedBySelf());
+    }
+
+    @Test
     public void screensAreListedFromCreateToDestroy() {
         ActivityController<BaseFragmentActivity> c = Robolectric.buildActivity(BaseFragmentActivity.class).create();
         assertTrue(BaseFragmentActivity.activities.contains(c.get()));
