@@ -14,8 +14,8 @@ final class ColorLayoutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CalendarUtils.hideSoftKeyboard(owner.getHostActivity(), v);
-        owner.showColorDialog();
+        CalendarUtils.hideSoftKeyboard(owner.getActivity(), v);
+        owner.showColorSelectDialog();
         // Logged only for the default calendar, after the dialog is shown. Opening the dialog for
         // other calendars is not counted.
         if (owner.calendar.id == 1) {

@@ -35,11 +35,11 @@ final class ImportBroadcastReceiver extends BroadcastReceiver {
             switch (platform) {
             case 1 :
                 fragment.rootView.findViewById(R.id.facebook_progress).setVisibility(View.VISIBLE);
-                ((TextView) fragment.rootView.findViewById(R.id.facebook_text)).setText(fragment.a(R.string.birthday_importing));
+                ((TextView) fragment.rootView.findViewById(R.id.facebook_text)).setText(fragment.getString(R.string.birthday_importing));
                 break;
             default :
                 fragment.rootView.findViewById(R.id.renren_progress).setVisibility(View.VISIBLE);
-                ((TextView) fragment.rootView.findViewById(R.id.renren_text)).setText(fragment.a(R.string.birthday_importing));
+                ((TextView) fragment.rootView.findViewById(R.id.renren_text)).setText(fragment.getString(R.string.birthday_importing));
                 break;
             }
         } else if (action.equals("com.torvonix.android.zdcalendar.action.SAVE_FRIENDS_BITTHDAY_FINISH")) {

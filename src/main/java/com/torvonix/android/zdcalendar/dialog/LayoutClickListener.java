@@ -30,7 +30,7 @@ final class LayoutClickListener implements View.OnClickListener {
         // Only changes to the default calendar are logged
         final boolean logEnable = owner.calendar.id == 1;
 
-        CalendarUtils.hideSoftKeyboard(owner.getHostActivity(), view);
+        CalendarUtils.hideSoftKeyboard(owner.getActivity(), view);
         // Rows that are not one of these three layouts are ignored. The log labels match
         // CalendarSwitchListener, so row and switch changes share one key.
         switch (view.getId()) {
