@@ -22,6 +22,7 @@ import com.torvonix.android.zdclock.util.TimeFormatUtils;
 import com.torvonix.android.zdclock.util.TimeFormatUtils.TimeSpan;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -82,7 +83,7 @@ public final class ClockEventHandler
 
 	static void finishClock(ClockEventHandler handler, Clock clock, boolean isRepeat)
 	{
-		handler.clockLogic.finish(clock);
+		handler.clockLogic.finishClocks(Collections.singletonList(clock));
 		handler.notifyCallback(4);
 		if (!isRepeat)
 		{
