@@ -77,7 +77,7 @@ public final class AdActionHandler {
 				case 2:
 				case 3:
 					String bg = list.get(i).getBg();
-					if (bg != null && StringUtils.isValid(bg)) {
+					if (bg != null && StringUtils.isNotEmpty(bg)) {
 						BitmapLoader.getInstance(context).load(bg, FileCache.CacheManager.CacheType.UserData);
 					}
 					break;
