@@ -1,0 +1,106 @@
+package com.torvonix.android.zdcalendar.live;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.torvonix.android.zdcalendar.DownloadingActivity;
+import com.torvonix.android.zdcalendar.R;
+import com.torvonix.android.zdcalendar.WebViewActivity;
+import com.torvonix.standin.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Job 30 (kept under src/test/pending until WebViewActivity and DownloadingActivity are in the
+ * build with the CalendarUtils/EventLogger cycle): the web page screen opens the vendor page for
+ * the device language with the app's parameters; the download screen fetches the page's file
+ * into external storage and hands it to the installer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebAndDownloadScreensTest {
+
+    @ClassRule
+    public static TemporaryFolder content = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start(content.getRoot());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    private static void networkUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    @Test
+    public void webPageForTheDeviceLanguage() {
+        networkUp();
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        WebView web = activity.findViewById(R.id.WebView);
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://www.calendar-vendor.example/mobile/web/index_en.html?page_ver=2&appName=zdcalendar"));
+        assertTrue(url, url.contains("channel=" + activity.getString(R.string.channel)));
+    }
+
+    @Test
+    public void pageFileDownloadedAndInstalled() throws Exception {
+        networkUp();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] apk = new byte[3000];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) i;
+        }
+        File served = new File(content.getRoot(), "download.example/apps/tool.apk");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), apk);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadingActivity.class);
+        intent.putExtra("Downloadwhich", 3);
+        intent.putExtra("DownloadFromPage", "http://download.example/apps/tool.apk");
+        DownloadingActivity activity = Robolectric.buildActivity(DownloadingActivity.class, intent).setup().get();
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            install = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File file = new File(install.getData().getPath());
+        assertEquals("tool.apk", file.getName());
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        assertEquals(apk.length, activity.findViewById(R.id.progressBar1) == null ? -1
+                : ((android.widget.ProgressBar) activity.findViewById(R.id.progressBar1)).getProgress());
+    }
+}
