@@ -100,7 +100,6 @@ public class WebAndDownloadScreensTest {
         File file = new File(install.getData().getPath());
         assertEquals("tool.apk", file.getName());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-        assertEquals(apk.length, activity.findViewById(R.id.progressBar1) == null ? -1
-                : ((android.widget.ProgressBar) activity.findViewById(R.id.progressBar1)).getProgress());
+        assertEquals(apk.length, ((android.widget.ProgressBar) activity.findViewById(R.id.progressBar1)).getProgress());
     }
 }
