@@ -93,9 +93,9 @@ public class PushLiveManager implements PushLiveRepository {
         String name = ZDCalendarActivity.class.getName();
         if (index >= 0 && index < list.size()) {
             PageState pageState = list.get(index);
-            switch (pageState.getType()) {
+            switch (pageState.getPageType()) {
                 case 3:
-                    Content content = Content.parse(pageState.getContent());
+                    Content content = Content.parse(pageState.getCurrentNode());
                     if (content != null) {
                         if (content.getType() == 3) {
                             intent = new Intent(context, VideoUrlActivity.class);
@@ -114,10 +114,10 @@ public class PushLiveManager implements PushLiveRepository {
                     try {
                         // Narrowed to int to compare with the list ids, which are read with
                         // getInt.
-                        int live_id = (int) pageState.getLiveId();
+                        int live_id = (int) pageState.getCurrentId();
                         // If no entry matches, the live screen opens with an empty name.
                         String liveName = "";
-                        JSONArray jsonArray = new JSONArray(pageState.getLiveList());
+                        JSONArray jsonArray = new JSONArray(pageState.getFolders());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             if (jsonObject != null && jsonObject.getInt(
@@ -135,7 +135,7 @@ public class PushLiveManager implements PushLiveRepository {
                     }
                     break;
                 case 2:
-                    String str = pageState.getContent();
+                    String str = pageState.getCurrentNode();
                     int live_id2 = 0;
                     String liveName2 = "";
                     // Unlike type 1, a parse failure here still opens the live screen, using the
