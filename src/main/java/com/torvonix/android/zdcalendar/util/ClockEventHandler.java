@@ -144,8 +144,8 @@ public final class ClockEventHandler
 		if (clock == null)
 			return;
 
-		AppPreferences.init(activity);
-		if (!AppPreferences.isLunarEditable()
+		AppPreferences.getInstance(activity);
+		if (!AppPreferences.isDebugBuild()
 				&& StringUtils.isNotEmpty(clock.getLunar()))
 			ToastUtils.showCenteredToast(activity, R.string.str_can_not_edit_lunar_clock);
 		else

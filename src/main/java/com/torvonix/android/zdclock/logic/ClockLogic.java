@@ -7,6 +7,7 @@ import com.torvonix.android.zdclock.logic.impl.error.AlarmDeleteException;
 import com.torvonix.android.zdclock.logic.impl.error.LogicException;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.model.TextEntry;
+import com.torvonix.android.zdclock.schedule.AlarmItem;
 import com.torvonix.android.zdclock.schedule.AlarmScheduler;
 import com.torvonix.android.zdclock.schedule.AlarmStateException;
 import com.torvonix.android.zdclock.schedule.AlarmValidationException;
@@ -93,6 +94,12 @@ public interface ClockLogic extends AlarmScheduler<Clock> {
     boolean exists(String key);
 
     boolean isOverdue(Clock clock);
+
+    /** Whether the item repeats: any loop type but a single date (0) and never (17). */
+    boolean isLoopClock(AlarmItem item);
+
+    /** A repeating clock skips its next time; a one-time clock can only be finished early. */
+    boolean canSkip(Clock clock);
 
     Clock createClock(String sourceFlag, String defName);
 }

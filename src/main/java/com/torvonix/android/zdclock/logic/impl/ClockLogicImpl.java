@@ -861,6 +861,17 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
      * 是否在当前的时间之后有生效
      */
     @Override
+    public boolean isLoopClock(AlarmItem item) {
+        int loopType = item.getLoopType();
+        return loopType != 0 && loopType != 17;
+    }
+
+    @Override
+    public boolean canSkip(Clock clock) {
+        return isLoopClock(clock);
+    }
+
+    @Override
     public boolean isOverdue(Clock clock) {
         return isEnabled(clock)
                 || clock.getClockType() == 30 && clock.isSticky()
