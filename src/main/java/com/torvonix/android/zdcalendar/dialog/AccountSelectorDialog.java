@@ -22,7 +22,6 @@ import com.torvonix.android.zdcalendar.event.calendars.CalendarStore;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.googleauth.GoogleAuthFlow;
 import com.torvonix.android.zdcalendar.service.CaldavSyncService;
-import com.torvonix.android.zdcalendar.util.CalendarAccountUtils;
 import com.torvonix.android.zdcalendar.util.CalendarHelper;
 import com.torvonix.friends.FriendListActivity;
 
@@ -62,7 +61,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 		} else if (platform == 0) {
 			uidKey = "renren_uid";
 		}
-		CalendarAccountUtils.saveAccount(getActivity(), account, true);
+		DataProviders.getNoteDao(getActivity()).upsert(account);
 		calendar.putSetting(uidKey, account.uid);
 		CalendarStore calendarStore = DataProviders.getNoteDao(getActivity());
 		// A calendar whose status is not 0 is reset to 0 and flagged with markModified. A calendar
@@ -81,7 +80,6 @@ public final class AccountSelectorDialog extends DialogFragment {
 		intent.putExtra("bindingChanged", true);
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 		CalendarHelper.startThirdPlatformSync(getActivity(), calendar, platform);
-		AccountBindingHelper.onBound(getActivity(), calendar, platform, true);
 	}
 
 	void authorizeFacebook() {

@@ -327,6 +327,11 @@ public final class CalendarUtils {
 		}
 	}
 	
+    /** Records whether an account is signed in (false once the account logs out). */
+    public static void setUserLoggedIn(Context context, boolean loggedIn) {
+        GlobalPrefs.putGlobalBoolean(context, "UserLoggedIn", loggedIn);
+    }
+
     public static void sendSms(Context context, String phoneNumber, String smsContent){
     	Uri smsToUri = Uri.parse("smsto:" + phoneNumber);
     	Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
