@@ -1307,7 +1307,7 @@ public class MonthlyCalendarFragment extends Fragment {
             calendarPager.setOnPageChangeListener(weekPageChangeListener);
             calendarPager.setPageCount(Integer.MAX_VALUE);
             calendarPager.setCurrentPage(getSelectedDate().toDayNumber());
-            header.onWeekViewShown();
+            header.measureExpanded();
             StatsReporter.reportCalendarDisplay("\u5468\u89c6\u56fe", getSelectedCalendar().category);
         } else { // 月视图
             calendarPager.setPageProvider(monthPageListener);
@@ -1315,7 +1315,7 @@ public class MonthlyCalendarFragment extends Fragment {
             calendarPager.setPageCount(calendarList.size());
             calendarPager.setCurrentPage(selectedIndex);
             noteList.setSelection(0);
-            header.onMonthViewShown();
+            header.settleLayout();
             showFingerGuideIfNeeded();
         }
         postVisibilityEvent(selectedIndex);
