@@ -15,6 +15,7 @@ import android.widget.TextView;
 public class DropDownListView extends ListView {
     private final TextView headerView;
     private View.OnClickListener onDropDownListener;
+    private boolean fullReload;
 
     public DropDownListView(Context context) {
         this(context, null);
@@ -38,6 +39,23 @@ public class DropDownListView extends ListView {
 
     public void setOnDropDownListener(View.OnClickListener listener) {
         onDropDownListener = listener;
+    }
+
+    /** The rows' content changed: every visible row is bound again. */
+    public void resetItems() {
+        invalidateViews();
+    }
+
+    public void setFullReload(boolean fullReload) {
+        this.fullReload = fullReload;
+    }
+
+    /** Loading is over; after a full reload the list starts again at its first row. */
+    public void finishLoading() {
+        if (fullReload) {
+            setSelection(0);
+        }
+        fullReload = false;
     }
 
     void onDropDownClick() {
