@@ -13,6 +13,6 @@ final class DelayedRefresher implements Runnable {
 
     @Override
     public void run() {
-        clickListener.fragment.coverLayout.collapse();
+        clickListener.fragment.coverLayout.hide();
     }
 }

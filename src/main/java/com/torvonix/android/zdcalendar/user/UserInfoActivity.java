@@ -601,7 +601,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                     break;
                 }
             }
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             showToast(R.string.select_photo_error);
         }
     }

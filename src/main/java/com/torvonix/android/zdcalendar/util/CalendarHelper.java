@@ -27,6 +27,8 @@ import com.torvonix.android.zdcalendar.prefs.CacheKeys;
 import com.torvonix.android.zdcalendar.prefs.CalendarConstants;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 import com.torvonix.android.zdcalendar.service.BirthdayAccountCalendarHandleSevice;
+import com.torvonix.android.zdcalendar.widget.BaseMonthlyCalendarWidget;
+import com.torvonix.android.zdcalendar.widget.TodoListWidget;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
 import com.torvonix.friends.FriendListActivity;
 
@@ -830,6 +832,12 @@ public final class CalendarHelper {
      * by a fresh default, so its stored settings are dropped. The result is saved with status 0
      * and order set to now, then bound and broadcast.
      */
+    /** Events were added or changed: the home-screen widgets show them again. */
+    public static void onEventsChanged(Context context) {
+        BaseMonthlyCalendarWidget.refreshAllStoredDates(context);
+        TodoListWidget.refreshAll(context);
+    }
+
     public static void markBirthdayCalendarUnbound(Context context) {
         CalendarStore noteDao = DataProviders.getNoteDao(context);
         ZCalendar zCalendar = noteDao.getByUid("000000000000000000000000000000c04");

@@ -41,8 +41,8 @@ final class SoloLargeAdLoadListener implements NativeListener {
         final ImageView imageView = (ImageView) adView.findViewById(R.id.large_ad_img);
         wrapper.displayCoverImage(imageView);
         adView.adView.registerNativeView(imageView);
-        // AdChoices are attached only when the ad object is a com.facebook.ads.v.
-        if (wrapper.getAdObject() instanceof com.facebook.ads.v) {
+        // AdChoices are attached only when the ad object is a com.facebook.ads.NativeAd.
+        if (wrapper.getAdObject() instanceof com.facebook.ads.NativeAd) {
             AdManager2.getInstance().attachAdChoices(adView.getContext(), wrapper, adView);
         }
 

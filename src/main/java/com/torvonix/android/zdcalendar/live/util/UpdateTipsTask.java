@@ -35,11 +35,11 @@ final class UpdateTipsTask extends UpdateTaskFactory.Task {
     final void execute() {
         Log.d("test_calendar", "updateTipsTask");
         try {
-            // checkUpdates always runs. The subscription and notify-time checks run only when it
+            // accept always runs. The subscription and notify-time checks run only when it
             // returns true.
-            if (LogicFactory.getHolidayLogic(context).checkUpdates(new TipsCallback(this))
+            if (LogicFactory.getHolidayLogic(context).accept(new TipsCallback(this))
                     && SubscriptionUtils.hasSubscriptions(context) && TimeUtils.isNotifyTime()) {
-                List<SubscriptionUtils.Subscription> updated = SubscriptionUtils.getUpdatedSubscriptions(context);
+                List<SubscriptionUtils.Subscription> updated = SubscriptionUtils.getSubscriptions(context);
                 if (updated != null && updated.size() != 0) {
                     // A single update shows its title; several show the count instead, e.g. 3
                     // updated gives the count format with 3.
@@ -83,7 +83,7 @@ final class UpdateTipsTask extends UpdateTaskFactory.Task {
         }
         // This runs even when the notification step is skipped or throws.
         try {
-            store.loadAdverts(new ClockListCallback(this));
+            store.refreshCommonAdverts(new ClockListCallback(this));
         } catch (Exception e) {
         }
     }
