@@ -1,7 +1,6 @@
 package com.torvonix.android.zdcalendar.dialog;
 
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.android.zdcalendar.fragment.DatePickerFragment;
 import com.torvonix.common.screen.LunarCalendar;
 
 final class BirthdayDatePickedListener

@@ -20,7 +20,7 @@ final class BirthdayLoadRunnable implements Runnable
      */
     public final void run()
     {
-        MenuGroup localMenuGroup = LogicFactory.getFileLogic(page.getContext()).getGroup(page.getBirthdayString());
+        MenuGroup localMenuGroup = LogicFactory.getFileLogic(page.getContext()).getStrike(page.getBirthdayString());
         Message localMessage = page.handler.obtainMessage();
         localMessage.what = 0;
         localMessage.obj = localMenuGroup;

@@ -1,7 +1,7 @@
 package com.torvonix.android.zdcalendar.dialog;
 
 /**
- * Collapses the fragment's cover layout, and is reached through the click listener that posted it.
+ * Hides the fragment's cover layout, and is reached through the click listener that posted it.
  */
 final class DelayedRefresher implements Runnable {
 
@@ -13,6 +13,6 @@ final class DelayedRefresher implements Runnable {
 
     @Override
     public void run() {
-        clickListener.fragment.coverLayout.collapse();
+        clickListener.fragment.coverLayout.hide();
     }
 }

@@ -37,7 +37,7 @@ final class CardAdListener implements BaiduNative.BaiduNativeNetworkListener {
     @Override
     public final void onNativeFail() {
         if (callback != null) {
-            callback.onLoadFailed();
+            callback.onAdFailed();
         }
         schema.setLoadingData(false);
     }
@@ -104,7 +104,7 @@ final class CardAdListener implements BaiduNative.BaiduNativeNetworkListener {
         // successfully. The loading flag is cleared only after the callback, so the callback still
         // sees it set.
         if (callback != null) {
-            callback.onLoaded(this.schema);
+            callback.onAdLoaded(this.schema);
         }
 
         this.schema.setLoadSuccess(true);
