@@ -54,7 +54,7 @@ final class FriendsResultReceiver extends BroadcastReceiver {
                 FriendBirthday friend = new FriendBirthday(info.name, tmp[1], tmp[2] + 1, tmp[3], photoUri, TextUtils.isEmpty(info.source) ? "6" : info.source, 0);
                 friend.lunar = tmp[0] > 0;
                 friend.status = info.status;
-                friend.contactId = info.contactId;
+                friend.contactId = String.valueOf(info.contactId);
                 friends.add(friend);
             }
         }

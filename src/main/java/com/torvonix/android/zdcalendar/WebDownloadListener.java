@@ -11,6 +11,6 @@ final class WebDownloadListener implements DownloadListener {
 	
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-    	activity.startDownload(url);
+    	WebViewActivity.openDownloadingPage(activity, url);
     }
 }

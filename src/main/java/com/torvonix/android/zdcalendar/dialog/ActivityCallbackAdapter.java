@@ -1,9 +1,9 @@
 package com.torvonix.android.zdcalendar.dialog;
 
 /**
- * Implements Callback without overriding any method, and only holds the activity.
+ * Implements ShareListener without overriding any method, and only holds the activity.
  */
-final class ActivityCallbackAdapter implements ClockShareBaseActivity.Callback {
+final class ActivityCallbackAdapter implements ClockShareBaseActivity.ShareListener {
     final ClockShareBaseActivity activity;
 
     ActivityCallbackAdapter(ClockShareBaseActivity activity) {

@@ -55,6 +55,12 @@ public abstract class ClockShareBaseActivity extends Activity implements View.On
 		}
 	}
 
+	/** A share went through: the caller gets RESULT_OK. */
+	static void onShareSucceeded(ClockShareBaseActivity activity) {
+		activity.resultCode = RESULT_OK;
+		activity.setResult(activity.resultCode);
+	}
+
 	protected void showShareFailTip() {
 		ToastUtils.showCenteredToast(this, R.string.wx_share_tip_fail);
 	}

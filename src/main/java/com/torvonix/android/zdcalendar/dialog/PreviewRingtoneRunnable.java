@@ -20,10 +20,10 @@ final class PreviewRingtoneRunnable implements Runnable {
             owner.ringtoneManager.stopPreviousRingtone();
 
             Uri defaultUri = owner.defaultUris[i];
-            owner.ringtoneSource.play(defaultUri);
+            owner.ringtoneSource.playSoundByUri(defaultUri);
         } else {
             int ringtoneIndex = i - owner.defaultCount;
-            Ringtone ringtone = owner.ringtoneManager.getRingtone(RingtonePickerHelper.access$1800(owner, ringtoneIndex));
+            Ringtone ringtone = owner.ringtoneManager.getRingtone(ringtoneIndex);
             if (ringtone != null) {
                 ringtone.play();
             }
