@@ -143,7 +143,7 @@ public class EnterPhoneActivity extends BaseLoadingActivity implements View.OnCl
 
         // When isSimplifiedChinese is true, a non-empty stored phone overrides the SIM number.
         if (DisplayInfo.isSimplifiedChinese()) {
-            String s4 = LogicFactory.getRingtoneLogic(this).getPhone();
+            String s4 = LogicFactory.getRingtoneLogic(this).getUserName();
 
             if (!TextUtils.isEmpty(s4))
                 phoneInput.setText(s4);

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
 import com.torvonix.android.zdcalendar.analytics.FlurryReporter;
-import com.torvonix.android.zdcalendar.dialog.CalendarDialogs;
+import com.torvonix.android.zdcalendar.dialog.BirthdayImportFragment;
 import com.torvonix.android.zdcalendar.event.calendars.CalendarStore;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
-import com.torvonix.android.zdcalendar.util.CalendarImporter;
+import com.torvonix.android.zdcalendar.util.CalendarHelper;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.ContactsUtils;
 
@@ -89,7 +89,7 @@ public class PhoneRegisterSuccessActivity extends FragmentActivity {
 					results.add(cal);
 				} else if (cal.uid.startsWith("com.facebook")) {
 					// expires_time 以秒为单位
-					long expires_time = cal.getFeedSettings().getSettings(cal.uid).getLong("expires_time") * 1000L;
+					long expires_time = cal.getThirdParty().getObject(cal.uid).getLong("expires_time") * 1000L;
 					// The stored seconds are scaled to milliseconds first, so 1700000000 becomes
 					// 1700000000000. A token expiring exactly now counts as expired.
 					if (expires_time > System.currentTimeMillis()) {
@@ -106,24 +106,24 @@ public class PhoneRegisterSuccessActivity extends FragmentActivity {
 	}
 
 	static void showCalendarDialog(PhoneRegisterSuccessActivity activity, ZCalendar calendar) {
-		CalendarDialogs.show(activity, calendar, false);
+		BirthdayImportFragment.startFriendList(activity, calendar, 3, false);
 	}
 
 	// 按ID取出日历并导入
 	static ZCalendar loadPresetCalendar(PhoneRegisterSuccessActivity activity) {
 		Context context = activity.getApplicationContext();
 		ZCalendar calendar = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c04");
-		CalendarImporter.importCalendar(context, calendar, 3, null);
+		CalendarHelper.bindThirdPlatformUid(context, calendar, 3, null);
 		return calendar;
 	}
 
 	static void showFacebookDialog(PhoneRegisterSuccessActivity activity, ZCalendar calendar) {
-		CalendarDialogs.showWithAccounts(activity, calendar, activity.getCalendarsByPrefix("com.facebook"), false);
+		BirthdayImportFragment.importFromFacebook(activity, calendar, activity.getCalendarsByPrefix("com.facebook"), false);
 	}
 
 	static void onRenrenSelected(PhoneRegisterSuccessActivity activity) {
 		activity.getCalendarsByPrefix("com.renren");
-		CalendarDialogs.dismiss();
+		BirthdayImportFragment.clearState();
 	}
 	
 	@Override

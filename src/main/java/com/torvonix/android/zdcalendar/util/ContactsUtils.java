@@ -225,4 +225,11 @@ public final class ContactsUtils {
                 .setCountryCode(countryCode).setNationalNumber(nationalNumber);
         return PhoneNumberUtil.getInstance().format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
     }
+
+    /**
+     * How many contacts have a birthday to import.
+     */
+    public static int getContactCount(Context context) {
+        return getContacts(context).size();
+    }
 }
