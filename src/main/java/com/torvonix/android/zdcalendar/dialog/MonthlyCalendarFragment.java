@@ -249,8 +249,10 @@ public class MonthlyCalendarFragment extends Fragment {
         if (cardLayout != null) {
             cardLayout.getAdapter().notifyDataChanged();
         }
-        if (noteList != null) {
-            getNoteAdapter().notifyDataSetChanged();
+        // The note adapter is set once the first notes are loaded.
+        NoteListAdapter notes = noteList != null ? getNoteAdapter() : null;
+        if (notes != null) {
+            notes.notifyDataSetChanged();
         }
     }
 
@@ -416,7 +418,7 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     final SimpleDate getSelectedDate() {
-        return !calendarSwitcher.isMonthlyShown() ? weekSelection.anchor : monthSelection.selectedDate;
+        return calendarSwitcher.isWeekViewShown() ? weekSelection.anchor : monthSelection.selectedDate;
     }
 
     final void dismissShade() {
@@ -434,7 +436,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * not.
      */
     private void showFingerGuideIfNeeded() {
-        if (calendarSwitcher.isMonthlyShown()
+        if (!calendarSwitcher.isWeekViewShown()
                 && GlobalPrefs.isShowFingerLeft(appContext)
                 && !GlobalPrefs.isShowFingerUp(appContext)) {
             final FragmentActivity activity = getActivity();
@@ -523,7 +525,7 @@ public class MonthlyCalendarFragment extends Fragment {
      */
     void jumpToMonth(int year, int month) {
         SimpleDate selected;
-        if (!calendarSwitcher.isMonthlyShown()) {
+        if (calendarSwitcher.isWeekViewShown()) {
             selected = weekSelection.anchor;
         } else {
             selected = monthSelection.selectedDate;
@@ -591,7 +593,7 @@ public class MonthlyCalendarFragment extends Fragment {
 
         // Week view runs with an Integer.MAX_VALUE page count indexed by day number, so the page
         // count is only reset to the calendar count while the month view is showing.
-        if (calendarSwitcher.isMonthlyShown()) // 确保数目改变前页面不在周视图
+        if (!calendarSwitcher.isWeekViewShown()) // 确保数目改变前页面不在周视图
             calendarPager.setPageCount(calendarList.size());
         selectCalendar(currIndex);
 
@@ -890,7 +892,7 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     void loadNotesFor(ZCalendar calendar) {
-        loadNotes(!calendarSwitcher.isMonthlyShown() ? weekSelection.anchor : monthSelection.selectedDate,
+        loadNotes(calendarSwitcher.isWeekViewShown() ? weekSelection.anchor : monthSelection.selectedDate,
                 calendar);
     }
 
@@ -912,7 +914,7 @@ public class MonthlyCalendarFragment extends Fragment {
         updateCalendarIds(calendarList.get(index));
         // In month view, setCurrentPage does the page switch. In week view the pager stays on day
         // pages, so the selection fields, weekend color and indicator are updated here directly.
-        if (calendarSwitcher.isMonthlyShown()) {
+        if (!calendarSwitcher.isWeekViewShown()) {
             calendarPager.setCurrentPage(index);
         } else {
             calendarIndicator.onPageScrollStateChanged(calendarPager.getChildAt(0),
@@ -990,7 +992,7 @@ public class MonthlyCalendarFragment extends Fragment {
         ensureCellStyle();
         cellStyle.calendarKey = calendar.uid;
         setWeekendColor(calendar.color);
-        if (!calendarSwitcher.isMonthlyShown()) {
+        if (calendarSwitcher.isWeekViewShown()) {
             weekView.invalidateAll();
         }
     }
@@ -1159,7 +1161,7 @@ public class MonthlyCalendarFragment extends Fragment {
      */
     final void postVisibilityEvent(int index) {
         final boolean visible;
-        if (index == 0 && calendarSwitcher.isMonthlyShown())
+        if (index == 0 && !calendarSwitcher.isWeekViewShown())
             visible = true;
         else
             visible = false;
@@ -1302,7 +1304,7 @@ public class MonthlyCalendarFragment extends Fragment {
      */
     public final void onViewSwitched() {
         InfoNoteGroup header = getNoteAdapter().getInfoNoteGroup();
-        if (!calendarSwitcher.isMonthlyShown()) { // 周视图
+        if (calendarSwitcher.isWeekViewShown()) { // 周视图
             calendarPager.setPageProvider(weekPageListener);
             calendarPager.setOnPageChangeListener(weekPageChangeListener);
             calendarPager.setPageCount(Integer.MAX_VALUE);
@@ -1656,7 +1658,7 @@ public class MonthlyCalendarFragment extends Fragment {
     }
 
     public final boolean isWeekMode() {
-        return !calendarSwitcher.isMonthlyShown();
+        return calendarSwitcher.isWeekViewShown();
     }
 
     /**
@@ -1844,12 +1846,12 @@ public class MonthlyCalendarFragment extends Fragment {
      * calendar 0.
      */
     public final void toggleCalendarView() {
-        if (!calendarSwitcher.isMonthlyShown() && selectedIndex == 1)
+        if (calendarSwitcher.isWeekViewShown() && selectedIndex == 1)
             selectCalendar(0);
 
         calendarSwitcher.setVisibility(View.VISIBLE);
         calendarSwitcher.prepareBitmaps();
-        calendarSwitcher.animateToState(!calendarSwitcher.isMonthlyShown() ? 1 : 0);
+        calendarSwitcher.animateToState(calendarSwitcher.isWeekViewShown() ? 1 : 0);
     }
 
     public final CalendarSwitcher getCalendarSwitcher() {
@@ -2162,7 +2164,7 @@ public class MonthlyCalendarFragment extends Fragment {
                     } else {
                         infoNoteGroup.setPendingIndex(0);
                     }
-                    if (!calendarSwitcher.isMonthlyShown())
+                    if (calendarSwitcher.isWeekViewShown())
                         infoNoteGroup.requestLayout();
                 }
             } else if (hasFooter && i == itemCount - 1) {

@@ -22,7 +22,7 @@ final class MonthlyCalendarViewListener implements CalendarView.CalendarListener
         if (!owner.today.equals(pivot)) {
             owner.onTodayChanged();
         }
-        if (!this.owner.calendarSwitcher.isMonthlyShown()) return;
+        if (this.owner.calendarSwitcher.isWeekViewShown()) return;
         owner.updateTodayButtons();
 
         owner.updateTitleForSelectedDate();
@@ -40,7 +40,7 @@ final class MonthlyCalendarViewListener implements CalendarView.CalendarListener
         // Stored before the switcher check, so the selection stays current even while week mode is
         // active.
         owner.monthSelection = monthInfo;
-        if (!this.owner.calendarSwitcher.isMonthlyShown()) return;
+        if (this.owner.calendarSwitcher.isWeekViewShown()) return;
         owner.updateTodayButtons();
 
         owner.updateTitleForSelectedDate();

@@ -21,7 +21,7 @@ final class MonthlyDayChangeListener implements ShakeDetector.ShakeListener {
                 selectedDate)) {
             owner.playShakeSound();
             owner.jumpToToday();
-            StatsReporter.reportBirthdayImport("摇一摇", owner.calendarSwitcher.isMonthlyShown() ? "\u6708\u89c6\u56fe" : "\u5468\u89c6\u56fe");
+            StatsReporter.reportBirthdayImport("摇一摇", owner.calendarSwitcher.isWeekViewShown() ? "\u5468\u89c6\u56fe" : "\u6708\u89c6\u56fe");
         }
     }
 

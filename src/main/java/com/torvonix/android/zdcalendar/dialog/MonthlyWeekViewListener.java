@@ -17,7 +17,7 @@ final class MonthlyWeekViewListener implements WeekView.WeekListener {
     public final void onDateChanged(SimpleDate day, boolean force, boolean fromClick) {
         // Only forced selections are handled.
         if (!force) return;
-        if (this.owner.calendarSwitcher.isMonthlyShown()) return;
+        if (!this.owner.calendarSwitcher.isWeekViewShown()) return;
         owner.updateTodayButtons();
 
         // 保持viewpager和week view同位
@@ -37,7 +37,7 @@ final class MonthlyWeekViewListener implements WeekView.WeekListener {
     public final void onWeekChanged(WeekView.WeekRow week) {
         // Stored before the switcher check, so the week stays current in month mode too.
         owner.weekSelection = week;
-        if (this.owner.calendarSwitcher.isMonthlyShown()) return;
+        if (!this.owner.calendarSwitcher.isWeekViewShown()) return;
         owner.updateTodayButtons();
 
         owner.updateTitleForSelectedDate();

@@ -92,10 +92,10 @@ public class CalendarPager extends DrawingCachePager {
 			int adx = Math.abs(dx);
 			int ady = Math.abs(dy);
 			
-			boolean isMonthlyShown = calendarSwitcher.isMonthlyShown(); 
+			boolean weekShown = calendarSwitcher.isWeekViewShown();
 			boolean dragGestureDetected = 
 					ady >= adx && ady > touchSlop && 
-					(!isMonthlyShown || (swipeDirection != 2 && dy > 0));
+					(!weekShown || (swipeDirection != 2 && dy > 0));
 			if (dragGestureDetected) {
 				calendarSwitcher.setVisibility(VISIBLE);
 				calendarSwitcher.prepareBitmaps();

@@ -391,8 +391,8 @@ public class CalendarSwitcher extends View {
 		gestureDetector = new GestureController(getContext(), gestureHandler);
 	}
 
-	public final void showMonthly() {
-		if (!isMonthlyShown()) {
+	public final void showWeekly() {
+		if (!isWeekViewShown()) {
 			progress = 1;
 			switchLayout();
 		}
@@ -402,7 +402,8 @@ public class CalendarSwitcher extends View {
 		touchMode = mode;
 	}
 	
-	public final boolean isMonthlyShown() {
+	/** Progress 1 is the collapsed state that shows the week row. */
+	public final boolean isWeekViewShown() {
 		return progress == 1;
 	}
 	

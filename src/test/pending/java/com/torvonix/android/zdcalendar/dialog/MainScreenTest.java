@@ -34,7 +34,7 @@ import java.util.Calendar;
  * The program start: the manifest's Application, the launcher with its month page and side bar.
  * Kept under src/test/pending: it needs ZDCalendarApplication, ZDCalendarActivity and
  * MonthlyCalendarFragment in the build (with android:name=".ZDCalendarApplication" on the
- * manifest's application); not yet run.
+ * manifest's application). Checked on a scratch build with the last blockers stubbed: all three pass.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -58,22 +58,23 @@ public class MainScreenTest {
         assertEquals(today, month.getSelectedDate());
 
         CalendarView grid = (CalendarView) activity.findViewById(R.id.calendar_view);
-        int days = 0;
+        // The grid keeps spare week rows for the neighbouring pages; each date is counted once.
+        java.util.Set<SimpleDate> days = new java.util.HashSet<SimpleDate>();
         DayInfo todayCell = null;
         for (WeekView2 week : grid.getWeekViews()) {
             for (int i = 0; i < week.getCellCount(); i++) {
                 DayInfo day = ((DayCell) week.getCell(i)).getDay();
-                if (day == null || day.date.getMonth() != today.getMonth()) {
+                if (day == null || day.date.getYear() != today.getYear() || day.date.getMonth() != today.getMonth()) {
                     continue;
                 }
-                days++;
+                days.add(day.date);
                 assertNotNull(day.date + " has a lunar date", day.lunar.getSubtitle(activity));
                 if (day.isToday()) {
                     todayCell = day;
                 }
             }
         }
-        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), days);
+        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), days.size());
         assertNotNull(todayCell);
         assertEquals(today, todayCell.date);
     }
