@@ -116,6 +116,6 @@ final class ContactsLoadTask extends AsyncTask<Object, Object, Object> {
         activity.listView.setAdapter(activity.adapter);
         final ContactPickItemListener listener = new ContactPickItemListener(this);
         activity.listView.setOnItemClickListener(listener);
-        activity.letterView.setListener(activity.letterTouchListener);
+        activity.letterView.setOnLetterChangedListener(activity.letterTouchListener);
     }
 }

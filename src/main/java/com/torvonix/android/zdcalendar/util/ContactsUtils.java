@@ -33,7 +33,14 @@ public final class ContactsUtils {
     /**
      * A person with a birthday: from the device contacts or entered by hand.
      */
-    public static final class BasicInfo implements Parcelable {
+    public static final class BasicInfo implements Parcelable, Comparable<BasicInfo> {
+        /** By pinyin, the order the contact list's letter index follows. */
+        @Override
+        public int compareTo(BasicInfo another) {
+            String mine = pinyin == null ? "" : pinyin;
+            return mine.compareTo(another.pinyin == null ? "" : another.pinyin);
+        }
+
         public static final Parcelable.Creator CREATOR = new BasicInfoCreator();
 
         public String name;

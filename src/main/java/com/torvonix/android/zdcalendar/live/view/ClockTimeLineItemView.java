@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 public class ClockTimeLineItemView extends BaseClockTimeLineItemView  {
 
 	/**
-	 * Time-line cell. updateViews and setCurrent are final here and only defer to the base class.
+	 * Time-line cell. initViews and setActiveState are final here and only defer to the base class.
 	 */
 	public ClockTimeLineItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -22,12 +22,12 @@ public class ClockTimeLineItemView extends BaseClockTimeLineItemView  {
 
 	
 	@Override
-	protected final void updateViews() {
-		super.updateViews();
+	protected final void initViews() {
+		super.initViews();
 	}
 
 	@Override
-	public final void setCurrent(boolean isCurrent) {
-		super.setCurrent(isCurrent);
+	public final void setActiveState(boolean isCurrent) {
+		super.setActiveState(isCurrent);
 	}
 }
