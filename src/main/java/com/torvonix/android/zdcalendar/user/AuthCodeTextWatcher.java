@@ -15,7 +15,7 @@ final class AuthCodeTextWatcher implements TextWatcher {
 	 * hooks stay empty.
 	 */
 	public final void afterTextChanged(Editable paramEditable) {
-		activity.handleCodeTextChanged(paramEditable);
+		activity.onEmailTextChanged(paramEditable);
 	}
 
 	public final void beforeTextChanged(CharSequence paramCharSequence,

@@ -12,6 +12,6 @@ final class SmsCodeFillListener implements SmsCodeObserver.SmsCodeListener {
 	 */
 	public final void onCodeReceived(String paramString) {
 		this.activity.authCodeInput.setText(paramString);
-		activity.verifyAuthCode(paramString);
+		activity.submitAuthCode(paramString);
 	}
 }
