@@ -33,7 +33,14 @@ public final class ContactsUtils {
     /**
      * A person with a birthday: from the device contacts or entered by hand.
      */
-    public static final class BasicInfo implements Parcelable {
+    public static final class BasicInfo implements Parcelable, Comparable<BasicInfo> {
+        /** By pinyin, the order the contact list's letter index follows. */
+        @Override
+        public int compareTo(BasicInfo another) {
+            String mine = pinyin == null ? "" : pinyin;
+            return mine.compareTo(another.pinyin == null ? "" : another.pinyin);
+        }
+
         public static final Parcelable.Creator CREATOR = new BasicInfoCreator();
 
         public String name;
@@ -224,5 +231,12 @@ public final class ContactsUtils {
         Phonenumber.PhoneNumber number = new Phonenumber.PhoneNumber()
                 .setCountryCode(countryCode).setNationalNumber(nationalNumber);
         return PhoneNumberUtil.getInstance().format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
+    }
+
+    /**
+     * How many contacts have a birthday to import.
+     */
+    public static int getContactCount(Context context) {
+        return getContacts(context).size();
     }
 }
