@@ -21,7 +21,7 @@ public class ReuploadUserInfoService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
-        accounts.saveUserInfo(accounts.next(), false, false, new RecordManager.AccountCallback() {
+        accounts.saveUserInfo(accounts.next(), false, true, new RecordManager.AccountCallback() {
             @Override
             public void onResult(int code) {
                 if (code == 0) {
