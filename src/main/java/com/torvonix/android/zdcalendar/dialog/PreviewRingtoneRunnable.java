@@ -23,7 +23,7 @@ final class PreviewRingtoneRunnable implements Runnable {
             owner.ringtoneSource.playSoundByUri(defaultUri);
         } else {
             int ringtoneIndex = i - owner.defaultCount;
-            Ringtone ringtone = owner.ringtoneManager.getRingtone(ringtoneIndex - owner.ringtoneOffset);
+            Ringtone ringtone = owner.ringtoneManager.getRingtone(ringtoneIndex);
             if (ringtone != null) {
                 ringtone.play();
             }
