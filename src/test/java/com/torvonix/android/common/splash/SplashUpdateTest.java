@@ -92,6 +92,10 @@ public class SplashUpdateTest {
 
         File splashDir = folder.newFolder("splash");
         ShadowStatFs.registerStats(splashDir, 1024, 1024, 1024);
+        // the Application configured the splash at its start; this test configures it as the first time
+        app.getSharedPreferences("splash_pref", 0).edit().clear().commit();
+        Shadows.shadowOf(app).clearStartedServices();
+        Shadows.shadowOf(app).clearBroadcastIntents();
         SplashManager.configure(app, "http://networkimage.example/api", folder.getRoot().getPath(),
                 splashDir.getPath(), new AnyNetworkPolicy());
         // the first configure asks for an update at once

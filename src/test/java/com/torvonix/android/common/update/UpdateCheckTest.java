@@ -93,6 +93,7 @@ public class UpdateCheckTest {
             public void onUpdateReset() {
             }
         });
+        Shadows.shadowOf(app).clearStartedServices(); // the services the Application started
         manager.fetchVersionInfo(app, app.getString(R.string.update_url), new UpdateConfig("default"));
         Intent check = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(1, check.getIntExtra("type", 0));

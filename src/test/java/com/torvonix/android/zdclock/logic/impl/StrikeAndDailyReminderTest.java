@@ -52,8 +52,14 @@ public class StrikeAndDailyReminderTest {
     @Test
     public void dailyReminderIsArmedAtHalfPastEight() {
         LogicFactory.getDailyReminder(context).reset();
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(
-                (AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        // the Application arms alarms of its own; this test looks at the daily reminder's
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(
+                (AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if ("com.torvonix.android.zdclock.REMIND_ADD".equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                alarm = a;
+            }
+        }
         assertEquals("com.torvonix.android.zdclock.REMIND_ADD",
                 shadowOf(alarm.operation).getSavedIntent().getAction());
         Calendar at = Calendar.getInstance();
