@@ -52,6 +52,8 @@ public class AgentTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+        // what the Application's own start reported stays out of this test
+        CachedWriteTask.write(context, "zda_agent_cached", new org.json.JSONArray());
         // the online config switches the agent from "cache everything" to "send at once"
         Agent.updateOnlineConfig(context, base + "/config");
     }
