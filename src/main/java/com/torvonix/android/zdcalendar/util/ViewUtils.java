@@ -46,7 +46,7 @@ public final class ViewUtils {
 	}
 
 	public static void showToast(final Context c, String message) {
-		if (sharedToast != null && sharedToast.getView().getContext().equals(c)) {
+		if (sharedToast != null && sharedToast.getView() != null && sharedToast.getView().getContext().equals(c)) {
 			sharedToast.setText(message);
 		} else {
 			sharedToast = Toast.makeText(c, message, Toast.LENGTH_SHORT);

@@ -66,8 +66,13 @@ public class CitySearchWeatherTest {
         Context context = activity.getApplicationContext();
         assertEquals("2151849", GlobalPrefs.getYahooCity(context).getCode());
 
-        Intent refresh = Shadows.shadowOf(activity).getNextStartedService();
+        // the Application starts its own services first; the last started is the city's refresh
+        Intent refresh = null;
+        for (Intent started; (started = Shadows.shadowOf(activity).getNextStartedService()) != null; ) {
+            refresh = started;
+        }
         assertEquals(UpdateWeatherService.class.getName(), refresh.getComponent().getClassName());
+        assertEquals(true, refresh.getBooleanExtra("clearCache", false));
         Robolectric.buildService(UpdateWeatherService.class, refresh).create().startCommand(0, 1);
         CurrentWeather weather = null;
         for (int i = 0; i < 100 && weather == null; i++) {
