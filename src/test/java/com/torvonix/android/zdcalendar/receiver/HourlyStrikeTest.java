@@ -9,14 +9,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.torvonix.android.zdclock.database.TestDb;
-import com.torvonix.android.zdclock.logic.impl.ClockLogicImpl;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
-import com.torvonix.android.zdclock.logic.impl.StrikeLogicImpl;
-import com.torvonix.android.zdclock.model.Clock;
-import com.torvonix.android.zdclock.receiver.BaseAlarmReceiver;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +25,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HourlyStrikeTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void emptyDatabase() throws Exception {
-        TestDb.reset(context);
-        for (Class<?> c : new Class<?>[] {ClockLogicImpl.class, StrikeLogicImpl.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     private Intent armedAlert() {
         Intent alert = null;
@@ -78,11 +62,7 @@ public class HourlyStrikeTest {
                 alert.getLongExtra("com.torvonix.android.zdclock.NextAlarmTime", 0));
 
         assertTrue(players.isEmpty());
-        new BaseAlarmReceiver() {
-            @Override
-            protected void onAlarm(Context c, long now, List<Clock> clocks) {
-            }
-        }.onReceive(context, alert);
+        new AlarmReceiver().onReceive(context, alert);
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
