@@ -1,7 +1,6 @@
 package com.torvonix.android.zdcalendar.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torvonix.android.zdcalendar.EventDetailActivity;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdclock.database.DaoFactory;
@@ -68,7 +68,9 @@ public class AlarmReceiverTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Dentist", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertNotNull(posted.get(0).contentIntent);
+        // a tap opens the event's detail page
+        assertEquals(EventDetailActivity.class.getName(),
+                shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(tomorrow.getTimeInMillis(),
                 DaoFactory.getClockDao(context).findById(stored.getId()).getNextAlarmTime());
         assertEquals(tomorrow.getTimeInMillis(), armedTime());
