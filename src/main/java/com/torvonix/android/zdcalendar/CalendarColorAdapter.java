@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.torvonix.android.zdcalendar.adapter.BaseListAdapter;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
-import com.torvonix.android.zdcalendar.util.ColorUtils;
+import com.torvonix.android.zdcalendar.util.DrawUtils;
 
 import java.util.List;
 
@@ -54,12 +54,12 @@ public final class CalendarColorAdapter extends BaseListAdapter<ZCalendar> {
 
         ZCalendar calendar = getItem(position);
         // The selected row gets a solid fill and its name in the calendar's colour; other rows get
-        // a ColorUtils tag drawable and black text.
+        // a DrawUtils pressed-state tag drawable and black text.
         if (position == selectedPosition) {
             holder.colorTag.setBackgroundDrawable(new ColorDrawable(calendar.color));
             holder.nameView.setTextColor(calendar.color);
         } else {
-            holder.colorTag.setBackgroundDrawable(ColorUtils.createColorTagDrawable(calendar.color));
+            holder.colorTag.setBackgroundDrawable(DrawUtils.createPressedDrawable(calendar.color));
             holder.nameView.setTextColor(Color.BLACK);
         }
         holder.nameView.setText(calendar.name);
