@@ -46,7 +46,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// The manifest's Application (robolectric.properties gives other tests the plain one).
+@Config(application = ZDCalendarApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
     @BeforeClass
@@ -65,7 +66,7 @@ public class StartApp {
         deviceState(app);
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
-        System.out.println("Application: " + app.getClass().getName());
+        System.out.println("Application: " + app.getClass().getName() + " (manifest: " + app.getApplicationInfo().className + ")");
         Class<? extends Activity> cls = activityClass(app);
         Activity activity = Robolectric.buildActivity(cls).setup().get();
         ShadowLooper.idleMainLooper();

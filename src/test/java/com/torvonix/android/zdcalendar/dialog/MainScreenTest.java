@@ -26,18 +26,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
 /**
  * The program start: the manifest's Application, the launcher with its month page and side bar.
- * Kept under src/test/pending: it needs ZDCalendarApplication, ZDCalendarActivity and
- * MonthlyCalendarFragment in the build (with android:name=".ZDCalendarApplication" on the
- * manifest's application). Checked on a scratch build with the last blockers stubbed: all three pass.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// NATIVE graphics, as StartApp: the start tests share a sandbox of their own, so the
+// application's singletons do not reach the other tests.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = ZDCalendarApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenTest {
     private ZDCalendarActivity activity;
     private MonthlyCalendarFragment month;
@@ -45,6 +46,7 @@ public class MainScreenTest {
     @Before
     public void start() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ZDCalendarApplication);
+        assertEquals(ZDCalendarApplication.class.getName(), RuntimeEnvironment.getApplication().getApplicationInfo().className);
         activity = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         month = (MonthlyCalendarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cover);
