@@ -48,6 +48,8 @@ public class EventScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
+        // the built-in calendars, as ZDCalendarApplication stores them on the first start
+        DataProviders.getNoteDao(app).refreshFrom(app, true);
     }
 
     /** Taps a row of the editor, which opens a list panel, and picks the list's row at position. */

@@ -34,7 +34,7 @@ public class CalendarEditorTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         GridView grid = (GridView) dialog.findViewById(R.id.color_gridview);
         int colour = (Integer) grid.getItemAtPosition(position);
-        grid.performItemClick(null, position, position);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return colour;
     }
@@ -51,6 +51,8 @@ public class CalendarEditorTest {
     @Test
     public void newCalendarIsCreatedAndItsColourChanged() {
         Context app = RuntimeEnvironment.getApplication();
+        // the built-in calendars, as ZDCalendarApplication stores them on the first start
+        DataProviders.getNoteDao(app).refreshFrom(app, true);
         CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
         types.findViewById(R.id.select_custom_cal).performClick();
         Intent next = shadowOf(types).getNextStartedActivity();

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 
 import com.torvonix.android.zdcalendar.DownloadingActivity;
 import com.torvonix.android.zdcalendar.R;
@@ -31,11 +32,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Job 30 (kept under src/test/pending until WebViewActivity and DownloadingActivity are in the
- * build with the CalendarUtils/EventLogger cycle): the web page screen opens the vendor page for
+ * Job 30: the web page screen opens the vendor page for
  * the device language with the app's parameters; the download screen fetches the page's file
  * into external storage and hands it to the installer.
  */
@@ -77,22 +81,39 @@ public class WebAndDownloadScreensTest {
     public void pageFileDownloadedAndInstalled() throws Exception {
         networkUp();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        byte[] apk = new byte[3000];
+        final byte[] apk = new byte[3000];
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) i;
         }
-        File served = new File(content.getRoot(), "download.example/apps/tool.apk");
-        served.getParentFile().mkdirs();
-        Files.write(served.toPath(), apk);
+        // The file comes in two halves, the second once the screen has taken the size, as over a
+        // real line (FileDownloader drops a size message still queued when the file is done).
+        final CountDownLatch sizeTaken = new CountDownLatch(1);
+        StandInServer.register("slow-download.example", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(apk, 0, apk.length / 2);
+            out.flush();
+            try {
+                sizeTaken.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            out.write(apk, apk.length / 2, apk.length - apk.length / 2);
+            out.close();
+        });
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadingActivity.class);
         intent.putExtra("Downloadwhich", 3);
-        intent.putExtra("DownloadFromPage", "http://download.example/apps/tool.apk");
+        intent.putExtra("DownloadFromPage", "http://slow-download.example/apps/tool.apk");
         DownloadingActivity activity = Robolectric.buildActivity(DownloadingActivity.class, intent).setup().get();
+        ProgressBar bar = activity.findViewById(R.id.progressBar1);
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (bar.getMax() == apk.length) {
+                sizeTaken.countDown();
+            }
             install = Shadows.shadowOf(activity).getNextStartedActivity();
         }
 
@@ -100,6 +121,6 @@ public class WebAndDownloadScreensTest {
         File file = new File(install.getData().getPath());
         assertEquals("tool.apk", file.getName());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-        assertEquals(apk.length, ((android.widget.ProgressBar) activity.findViewById(R.id.progressBar1)).getProgress());
+        assertEquals(apk.length, bar.getProgress());
     }
 }
