@@ -49,10 +49,9 @@ public class CalendarEditorTest {
     }
 
     @Test
-    public void newCalendarIsCreatedAndItsColourChanged() {
+    public void newCalendarIsCreatedAndItsColourChanged() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // the built-in calendars, as ZDCalendarApplication stores them on the first start
-        DataProviders.getNoteDao(app).refreshFrom(app, true);
+        EventScreensTest.freshData(app);
         CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
         types.findViewById(R.id.select_custom_cal).performClick();
         Intent next = shadowOf(types).getNextStartedActivity();

@@ -365,7 +365,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
             if (newAlarm) {
                 state = 2;
                 if (clock != null) {
-                    clock.setAlarmTime(0);
+                    clock.setNextAlarmTime(0);
                     validateNewClock(clock);
                     fillDefaultSetting(clock);
 

@@ -25,6 +25,8 @@ import com.torvonix.android.zdcalendar.event.model.Instance;
 import com.torvonix.android.zdcalendar.view.EventListView;
 import com.torvonix.standin.calendar.CalendarProviderStandIn;
 
+import com.torvonix.android.zdclock.database.TestDb;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -45,10 +49,24 @@ public class EventScreensTest {
     private Context app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
-        // the built-in calendars, as ZDCalendarApplication stores them on the first start
+        freshData(app);
+    }
+
+    /**
+     * An empty database for the test (the stores DataProviders keeps hold the last test's closed
+     * one) with the built-in calendars, as ZDCalendarApplication stores them on the first start.
+     */
+    static void freshData(Context app) throws Exception {
+        TestDb.reset(app);
+        for (Field f : DataProviders.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
         DataProviders.getNoteDao(app).refreshFrom(app, true);
     }
 
