@@ -707,6 +707,14 @@ public class EventDao extends EventHandlerBase {
 		values.put("extra_text1", event.extraText1);
 		values.put("extra_text2", event.extraText2);
 		values.put("extra_text3", event.extraText3);
+		// A birthday's person goes in the extras as BaseRecurrence writes and reads them.
+		if (event.eventType == 6) {
+			values.put("category", 6);
+			values.put("extra_text1", event.personName);
+			values.put("extra_text2", event.phone);
+			values.put("extra_int1", event.sex);
+			values.put("extra_int2", event.ignoreYear);
+		}
 		final MCalendar calendar = event.calendar;
 		// Without a calendar the account columns are left out. An update then keeps their stored
 		// values, and an insert leaves them to the table defaults.

@@ -93,7 +93,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 		event.title = clock.getName();
 		event.label = clock.getLabel();
 		event.uuid = clock.getUuid();
-		event.repeatDays = clock.getRepeatDays();
+		event.iconPath = clock.getRepeatDays();
 		event.calendar = new MCalendar();
 
 		if (IdUtil.isUnsyncedItem(clock)) {
@@ -148,6 +148,14 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 					event.attendees = ce.attendees;
 					event.extendedProps = ce.extendedProps;
 					event.summary = ce.description;
+					event.eventType = ce.eventType;
+					if (ce.category == 6) {
+						event.startDate = new Date(ce.startTime);
+						event.personName = ce.extraText1;
+						event.phone = ce.extraText2;
+						event.sex = ce.extraInt1;
+						event.ignoreYear = ce.extraInt2;
+					}
 				}
 				break;
 			default:// 如果是订阅事件
@@ -270,7 +278,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 		clock.setLabel(event.label);
 
 		clock.setRepeatMode(event.repeatMode);
-		clock.setRepeatDays(event.repeatDays);
+		clock.setRepeatDays(event.iconPath);
 
 		switch (event.itemType) {
 		case 1:
@@ -353,6 +361,17 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			ce.attendees = event.attendees;
 			ce.extendedProps = event.extendedProps;
 			ce.description = event.summary;
+			ce.eventType = event.eventType;
+			// A birthday keeps its person in the extras row (category 6, as getBirthdayNames reads
+			// it): name, phone, sex, the no-year flag and the birth date (the alarm is the next one).
+			if (event.eventType == 6) {
+				ce.category = 6;
+				ce.startTime = event.startDate.getTime();
+				ce.extraText1 = event.personName;
+				ce.extraText2 = event.phone;
+				ce.extraInt1 = event.sex;
+				ce.extraInt2 = event.ignoreYear;
+			}
 			break;
 		case 5:
 			ce = new CalendarEvent();
