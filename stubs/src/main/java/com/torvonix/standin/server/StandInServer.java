@@ -34,9 +34,15 @@ import javax.net.ssl.SSLContext;
  */
 public final class StandInServer {
     private static final Map<String, HttpHandler> handlers = new ConcurrentHashMap<>();
-    private static HttpServer http;
-    private static HttpsServer https;
-    private static File contentDir;
+    /** The running servers and the run's content, in one final holder (test set-ups that clear
+     * an app's static fields leave it alone). */
+    private static final class State {
+        HttpServer http;
+        HttpsServer https;
+        File contentDir;
+    }
+
+    private static final State state = new State();
 
     static {
         HttpHandler auth = new AuthHost();
@@ -65,33 +71,33 @@ public final class StandInServer {
      * the ports (another test JVM of this machine).
      */
     public static synchronized void start(File content) throws IOException {
-        contentDir = content;
-        if (http != null) {
+        state.contentDir = content;
+        if (state.http != null) {
             return;
         }
         HttpHandler dispatcher = StandInServer::dispatch;
-        http = (HttpServer) bind(false);
-        http.createContext("/", dispatcher);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
+        state.http = (HttpServer) bind(false);
+        state.http.createContext("/", dispatcher);
+        state.http.setExecutor(Executors.newCachedThreadPool());
+        state.http.start();
         String keystore = System.getProperty("standin.keystore");
         if (keystore != null) {
-            https = (HttpsServer) bind(true);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
-            https.createContext("/", dispatcher);
-            https.setExecutor(Executors.newCachedThreadPool());
-            https.start();
+            state.https = (HttpsServer) bind(true);
+            state.https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
+            state.https.createContext("/", dispatcher);
+            state.https.setExecutor(Executors.newCachedThreadPool());
+            state.https.start();
         }
     }
 
     public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
+        if (state.http != null) {
+            state.http.stop(0);
+            state.http = null;
         }
-        if (https != null) {
-            https.stop(0);
-            https = null;
+        if (state.https != null) {
+            state.https.stop(0);
+            state.https = null;
         }
     }
 
@@ -102,7 +108,7 @@ public final class StandInServer {
 
     /** The directory the run or test gave, or null. */
     public static File contentDir() {
-        return contentDir;
+        return state.contentDir;
     }
 
     private static Object bind(boolean secure) throws IOException {
@@ -179,8 +185,8 @@ public final class StandInServer {
     /** GET of contentDir/host/path; 404 when the run gave no such file. */
     static void serveFile(HttpExchange exchange, String host) throws IOException {
         File file = null;
-        if (contentDir != null && !exchange.getRequestURI().getPath().contains("..")) {
-            file = new File(new File(contentDir, host), exchange.getRequestURI().getPath());
+        if (state.contentDir != null && !exchange.getRequestURI().getPath().contains("..")) {
+            file = new File(new File(state.contentDir, host), exchange.getRequestURI().getPath());
         }
         if (file == null || !file.isFile()) {
             Exchanges.send(exchange, 404, "text/plain", new byte[0]);
