@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torvonix.standin.calendar.CalendarProviderStandIn;
+import com.torvonix.standin.contacts.ContactsProviderStandIn;
 import com.torvonix.standin.server.StandInServer;
 import com.torvonix.standin.sms.SmsProvider;
 
@@ -65,6 +66,7 @@ public class StartApp {
         deviceState(app);
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsProviderStandIn.AUTHORITY);
         System.out.println("Application: " + app.getClass().getName());
         Class<? extends Activity> cls = activityClass(app);
         Activity activity = Robolectric.buildActivity(cls).setup().get();

@@ -22,9 +22,12 @@ final class AlarmCalculator {
         return rule == null ? "" : rule.describe(context, clock);
     }
 
-    /** A clock needs a known loop type and an alarm time. */
+    /**
+     * A clock needs a known loop type and an alarm time. Times before 1970 are negative and valid:
+     * birthdays are stored from the birth year, or from 1904 when the year is unknown.
+     */
     static void checkFields(Clock clock) throws LogicException {
-        if (RepeatRuleFactory.getRule(clock.getLoopType()) == null || clock.getAlarmTime() <= 0) {
+        if (RepeatRuleFactory.getRule(clock.getLoopType()) == null || clock.getAlarmTime() == 0) {
             throw new LogicException();
         }
     }

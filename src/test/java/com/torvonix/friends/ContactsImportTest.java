@@ -1,0 +1,110 @@
+package com.torvonix.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.torvonix.android.zdcalendar.R;
+import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
+import com.torvonix.android.zdcalendar.event.model.Event;
+import com.torvonix.android.zdcalendar.event.recurrence.RecurrenceManager;
+import com.torvonix.android.zdcalendar.service.RelationshipService;
+import com.torvonix.android.zdcalendar.util.EventUtils;
+import com.torvonix.android.zdclock.model.Clock;
+import com.torvonix.standin.contacts.ContactsProviderStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Job 27: the friend list imports the phone's contacts with birthdays (through RelationshipService
+ * and its cache) as yearly birthday events; a contact without a birthday is not offered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsImportTest {
+
+    @Test
+    public void contactsWithBirthdaysBecomeYearlyEvents() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsProviderStandIn.AUTHORITY);
+        ContentResolver resolver = app.getContentResolver();
+        addContact(resolver, "Ann", "+8613800000001", "1988-03-14");
+        addContact(resolver, "Bo", "+8613800000002", "--07-09");
+        addContact(resolver, "Cy", "+8613800000003", null);
+
+        DataProviders.getNoteDao(app).refreshFrom(app, true);
+        Intent intent = new Intent(app, FriendListActivity.class);
+        intent.putExtra("ThirdPlatform", 3);
+        intent.putExtra("calendar", DataProviders.getNoteDao(app).getByUid("000000000000000000000000000000c04"));
+        intent.putExtra("openEventList", false);
+        FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class, intent).setup().get();
+        Intent refresh = shadowOf(activity).getNextStartedService();
+        Robolectric.buildIntentService(RelationshipService.class, refresh).create().handleIntent();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, activity.friends.size());
+
+        activity.findViewById(R.id.finish).performClick();
+        List<Clock> clocks = DataProviders.getClockStore(app).getNextAlarmClocks();
+        for (int i = 0; i < 100 && clocks.size() < 2; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            clocks = DataProviders.getClockStore(app).getNextAlarmClocks();
+        }
+        Map<String, Event> events = new HashMap<String, Event>();
+        for (Clock clock : clocks) {
+            Event event = new Event();
+            assertTrue(RecurrenceManager.getInstance().applyTask(clock, event));
+            assertTrue(EventUtils.isBirthdayEvent(event));
+            events.put(event.personName, event);
+        }
+        assertEquals(2, events.size());
+        Calendar ann = Calendar.getInstance();
+        ann.setTime(events.get("Ann").startDate);
+        assertEquals(1988, ann.get(Calendar.YEAR));
+        assertEquals(Calendar.MARCH, ann.get(Calendar.MONTH));
+        assertEquals(14, ann.get(Calendar.DAY_OF_MONTH));
+        assertEquals(0, events.get("Ann").ignoreYear);
+        Calendar bo = Calendar.getInstance();
+        bo.setTime(events.get("Bo").startDate);
+        assertEquals(Calendar.JULY, bo.get(Calendar.MONTH));
+        assertEquals(9, bo.get(Calendar.DAY_OF_MONTH));
+        assertEquals(1, events.get("Bo").ignoreYear);
+    }
+
+    private static void addContact(ContentResolver resolver, String name, String phone, String birthday) {
+        long id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+        addData(resolver, id, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name, null);
+        addData(resolver, id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, phone,
+                ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        if (birthday != null) {
+            addData(resolver, id, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, birthday,
+                    ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
+        }
+    }
+
+    private static void addData(ContentResolver resolver, long rawId, String mimetype, String data1, Integer type) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+        values.put(ContactsContract.Data.MIMETYPE, mimetype);
+        values.put(ContactsContract.Data.DATA1, data1);
+        values.put(ContactsContract.Data.DATA2, type);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+    }
+}
