@@ -275,7 +275,7 @@ public class FriendListActivity extends Activity {
         event.iconPath = item.avatar;
         event.idInOrigin = item.contactId;
 
-        event.thirdPartyPackage = platformPackage;
+        event.eventOrigin = platformPackage;
         event.rrule = reccurence;
         event.thirdPartyId = item.accountId;
         event.eventType = 6;

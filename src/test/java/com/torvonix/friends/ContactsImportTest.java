@@ -75,6 +75,8 @@ public class ContactsImportTest {
             events.put(event.personName, event);
         }
         assertEquals(2, events.size());
+        // Found again by their origin, as a later import matches them.
+        assertEquals(2, DataProviders.getClockStore(app).getEventsByOrigin("000000000000000000000000000000c04", "contacts").size());
         Calendar ann = Calendar.getInstance();
         ann.setTime(events.get("Ann").startDate);
         assertEquals(1988, ann.get(Calendar.YEAR));

@@ -849,9 +849,9 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         }
 
         if (isExistingEvent && hasChanges()) {
-            if (TextUtils.equals(event.thirdPartyPackage, "com.renren") || TextUtils.equals(event.thirdPartyPackage, "com.facebook")) {
+            if (TextUtils.equals(event.eventOrigin, "com.renren") || TextUtils.equals(event.eventOrigin, "com.facebook")) {
                 // 修改过的人人网和facebook事件不再关联第三方来源
-                event.thirdPartyPackage = null;
+                event.eventOrigin = null;
                 event.thirdPartyId = null;
             }
         }

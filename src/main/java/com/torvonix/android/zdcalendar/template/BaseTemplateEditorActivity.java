@@ -660,11 +660,11 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		}
 		if (isExistingEvent && hasUnsavedChanges()) {
 			// Renren或Facebook来源的事件修改过后置为本地事件
-			if (TextUtils.equals(editingEvent.thirdPartyPackage,
+			if (TextUtils.equals(editingEvent.eventOrigin,
 					"com.renren")
-					|| TextUtils.equals(editingEvent.thirdPartyPackage,
+					|| TextUtils.equals(editingEvent.eventOrigin,
 							"com.facebook")) {
-				editingEvent.thirdPartyPackage = null;
+				editingEvent.eventOrigin = null;
 				editingEvent.thirdPartyId = null;
 			}
 		}
