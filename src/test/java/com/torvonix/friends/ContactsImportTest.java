@@ -54,6 +54,7 @@ public class ContactsImportTest {
         intent.putExtra("ThirdPlatform", 3);
         intent.putExtra("calendar", DataProviders.getNoteDao(app).getByUid("000000000000000000000000000000c04"));
         intent.putExtra("openEventList", false);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the Application's own
         FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class, intent).setup().get();
         Intent refresh = shadowOf(activity).getNextStartedService();
         Robolectric.buildIntentService(RelationshipService.class, refresh).create().handleIntent();
