@@ -39,6 +39,14 @@ public class TestZDCalendarApplication extends ZDCalendarApplication implements 
 
     @Override
     public void afterTest(java.lang.reflect.Method method) {
+        try {
+            // the support library's one LocalBroadcastManager is tied to this test's main thread
+            Field broadcasts = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+        } catch (Exception e) {
+            // a later support library may keep it elsewhere
+        }
         for (Field field : singletonFields()) {
             try {
                 Object value = field.get(null);
@@ -63,30 +71,43 @@ public class TestZDCalendarApplication extends ZDCalendarApplication implements 
     }
 
     private static void collect(File dir, int prefix, List<Field> out) {
+        // every class is initialized first, so a static block that fills another class's field
+        // has run before the fields are looked at
+        List<Class<?>> classes = new ArrayList<>();
+        load(dir, prefix, classes);
+        for (Class<?> c : classes) {
+            try {
+                for (Field field : c.getDeclaredFields()) {
+                    int m = field.getModifiers();
+                    Class<?> t = field.getType();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !t.isPrimitive()
+                            && (t.getName().startsWith("com.torvonix.")
+                                    || SQLiteDatabase.class.isAssignableFrom(t)
+                                    || SQLiteOpenHelper.class.isAssignableFrom(t))) {
+                        field.setAccessible(true);
+                        if (field.get(null) == null) {
+                            out.add(field);
+                        }
+                    }
+                }
+            } catch (Throwable e) {
+                // a class whose fields cannot be read holds no singleton we can drop
+            }
+        }
+    }
+
+    private static void load(File dir, int prefix, List<Class<?>> out) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
         }
         for (File f : files) {
             if (f.isDirectory()) {
-                collect(f, prefix, out);
+                load(f, prefix, out);
             } else if (f.getName().endsWith(".class") && f.getPath().startsWith("target/classes/com/torvonix")) {
                 String name = f.getPath().substring(prefix, f.getPath().length() - 6).replace('/', '.');
                 try {
-                    Class<?> c = Class.forName(name, true, TestZDCalendarApplication.class.getClassLoader());
-                    for (Field field : c.getDeclaredFields()) {
-                        int m = field.getModifiers();
-                        Class<?> t = field.getType();
-                        if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !t.isPrimitive()
-                                && (t.getName().startsWith("com.torvonix.")
-                                        || SQLiteDatabase.class.isAssignableFrom(t)
-                                        || SQLiteOpenHelper.class.isAssignableFrom(t))) {
-                            field.setAccessible(true);
-                            if (field.get(null) == null) {
-                                out.add(field);
-                            }
-                        }
-                    }
+                    out.add(Class.forName(name, true, TestZDCalendarApplication.class.getClassLoader()));
                 } catch (Throwable e) {
                     // classes that cannot be loaded hold no singleton
                 }
