@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.ContactsContract;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvonix.android.zdcalendar.BirthdayEventDetailActivity;
 import com.torvonix.android.zdcalendar.BirthdayEventListActivity;
 import com.torvonix.android.zdcalendar.R;
+import com.torvonix.android.zdcalendar.SelectContactsActivity;
 import com.torvonix.android.zdcalendar.dialog.DatePickerFragment2;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.common.screen.LunarCalendar;
+import com.torvonix.standin.contacts.ContactsProviderStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +36,8 @@ import java.util.Calendar;
 
 /**
  * Job 6: a lunar birthday added in the birthday editor shows in the birthday list with its days to
- * go, and its detail page shows the age and days to go.
+ * go, and its detail page shows the age and days to go; a contact picked in the editor fills in
+ * the name and birthday.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,5 +87,51 @@ public class BirthdayEditorTest {
         assertTrue(((TextView) detail.findViewById(R.id.gap_day)).getText().toString().startsWith("10"));
         assertTrue(((TextView) detail.findViewById(R.id.gap_desc)).getText().toString()
                 .contains(app.getString(R.string.x_age, age)));
+    }
+
+    @Test
+    public void pickedContactFillsTheEditor() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsProviderStandIn.AUTHORITY);
+        long raw = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI,
+                new ContentValues()));
+        addData(app, raw, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "Lan", null);
+        addData(app, raw, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "1979-05-20",
+                ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
+
+        DataProviders.getNoteDao(app).refreshFrom(app, true);
+        Calendar today = Calendar.getInstance();
+        Intent intent = BirthdayEventEditorActivity.newBirthdayIntent(app, today.getTime(),
+                DataProviders.getNoteDao(app).getByUid("000000000000000000000000000000c04"));
+        BirthdayEventEditorActivity editor = Robolectric.buildActivity(BirthdayEventEditorActivity.class, intent)
+                .setup().get();
+        // The grid of relatives' names ends with the contacts entry.
+        editor.onPanelResult(9, 0);
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.list_view);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(picker.isFinishing());
+        editor.onActivityResult(100, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        assertEquals("Lan", ((EditText) editor.findViewById(R.id.name)).getText().toString());
+        Calendar born = Calendar.getInstance();
+        born.setTime(editor.editingEvent.startDate);
+        assertEquals(1979, born.get(Calendar.YEAR));
+        assertEquals(Calendar.MAY, born.get(Calendar.MONTH));
+        assertEquals(20, born.get(Calendar.DAY_OF_MONTH));
+    }
+
+    private static void addData(Context app, long rawId, String mimetype, String data1, Integer type) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+        values.put(ContactsContract.Data.MIMETYPE, mimetype);
+        values.put(ContactsContract.Data.DATA1, data1);
+        values.put(ContactsContract.Data.DATA2, type);
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
     }
 }
