@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -43,6 +45,8 @@ public class ContactsImportTest {
     @Test
     public void contactsWithBirthdaysBecomeYearlyEvents() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // The local broadcast manager an earlier test made posts to that test's main looper.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsProviderStandIn.AUTHORITY);
         ContentResolver resolver = app.getContentResolver();
         addContact(resolver, "Ann", "+8613800000001", "1988-03-14");
