@@ -1,0 +1,75 @@
+package com.torvonix.android.zdcalendar.service;
+
+import static org.junit.Assert.assertEquals;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.torvonix.android.zdcalendar.event.caldav.CaldavCalendar;
+import com.torvonix.android.zdcalendar.event.caldav.CaldavPrefs;
+import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
+import com.torvonix.standin.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * CalDAV sync (CaldavSyncService, CalDavClient) against the stand-in CalDAV server: an event the
+ * server has for a bound Google account comes into the local store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CaldavSyncTest {
+    @ClassRule
+    public static TemporaryFolder content = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File event = new File(content.getRoot(), "apidata.googleusercontent.com/caldav/v2/me@mail.test/work/a1.ics");
+        event.getParentFile().mkdirs();
+        Files.write(event.toPath(), ("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\nBEGIN:VEVENT\r\nUID:a1\r\n"
+                + "DTSTAMP:20300101T000000Z\r\nDTSTART:20300314T093000Z\r\nDTEND:20300314T103000Z\r\n"
+                + "SUMMARY:dentist\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n").getBytes(StandardCharsets.UTF_8));
+        StandInServer.start(content.getRoot());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void serverEventComesIntoTheLocalStore() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Account account = new Account("me@mail.test", "com.google");
+        AccountManager accounts = AccountManager.get(context);
+        Shadows.shadowOf(accounts).addAccount(account);
+        accounts.setAuthToken(account, "oauth2:https://www.googleapis.com/auth/calendar", "token");
+        CaldavPrefs.getInstance(context).setBinding("com.google", "me@mail.test", true);
+
+        Robolectric.buildService(CaldavSyncService.class).create().get()
+                .onStartCommand(new Intent(), 0, 1);
+        CaldavCalendar work = null;
+        for (int i = 0; i < 100 && work == null; i++) {
+            Thread.sleep(100);
+            List<CaldavCalendar> calendars = CaldavPrefs.getInstance(context).listCalendars("com.google", "me@mail.test");
+            work = calendars.isEmpty() || CaldavPrefs.getInstance(context).isSyncing("com.google", "me@mail.test")
+                    ? null : calendars.get(0);
+        }
+        assertEquals(1, DataProviders.getReminderDao(context).findByCalendar(work).size());
+    }
+}
