@@ -34,7 +34,7 @@ public class CalendarEditorTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         GridView grid = (GridView) dialog.findViewById(R.id.color_gridview);
         int colour = (Integer) grid.getItemAtPosition(position);
-        grid.performItemClick(null, position, position);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return colour;
     }
@@ -49,8 +49,9 @@ public class CalendarEditorTest {
     }
 
     @Test
-    public void newCalendarIsCreatedAndItsColourChanged() {
+    public void newCalendarIsCreatedAndItsColourChanged() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        EventScreensTest.freshData(app);
         CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
         types.findViewById(R.id.select_custom_cal).performClick();
         Intent next = shadowOf(types).getNextStartedActivity();
