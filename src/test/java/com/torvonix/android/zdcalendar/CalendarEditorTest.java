@@ -15,6 +15,7 @@ import android.widget.GridView;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import java.time.Duration;
 /** A calendar made from the calendar-type screen, then given another colour in its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarEditorTest {
+
+    @After
+    public void tearDown() throws Exception {
+        EventScreensTest.forgetStores();
+    }
 
     /** Opens the colour dialog of the editor and picks the colour at position. */
     private static int pickColour(CalendarEditorActivity editor, int position) {

@@ -27,6 +27,7 @@ import com.torvonix.standin.calendar.CalendarProviderStandIn;
 
 import com.torvonix.android.zdclock.database.TestDb;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -59,15 +61,34 @@ public class EventScreensTest {
      * An empty database for the test (the stores DataProviders keeps hold the last test's closed
      * one) with the built-in calendars, as ZDCalendarApplication stores them on the first start.
      */
-    static void freshData(Context app) throws Exception {
+    public static void freshData(Context app) throws Exception {
         TestDb.reset(app);
+        forgetStores();
+        DataProviders.getNoteDao(app).refreshFrom(app, true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        forgetStores();
+    }
+
+    /**
+     * Drops the stores DataProviders keeps, which hold this test's database and providers, and the
+     * clock logic singletons, which hold this test's application.
+     */
+    public static void forgetStores() throws Exception {
+        for (String name : new String[] {"com.torvonix.android.zdclock.logic.impl.ClockLogicImpl",
+                "com.torvonix.android.zdclock.logic.impl.AlarmStore",
+                "com.torvonix.android.zdclock.logic.impl.ClockCheckService",
+                "com.torvonix.android.zdclock.prefs.AppPreferences"}) {
+            ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
+        }
         for (Field f : DataProviders.class.getDeclaredFields()) {
             if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                 f.setAccessible(true);
                 f.set(null, null);
             }
         }
-        DataProviders.getNoteDao(app).refreshFrom(app, true);
     }
 
     /** Taps a row of the editor, which opens a list panel, and picks the list's row at position. */

@@ -11,27 +11,34 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torvonix.android.zdcalendar.EventScreensTest;
+import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.util.CalendarHelper;
-import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.standin.calendar.CalendarProviderStandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Device-calendar events of the selected calendars become reminders of type 1004. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarMirroringTest {
 
+    @After
+    public void tearDown() throws Exception {
+        EventScreensTest.forgetStores();
+    }
+
     @Test
-    public void deviceEventOfASelectedCalendarIsMirroredIntoAReminder() {
+    public void deviceEventOfASelectedCalendarIsMirroredIntoAReminder() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        EventScreensTest.freshData(app);
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
         ContentResolver cr = app.getContentResolver();
 
@@ -59,13 +66,9 @@ public class CalendarMirroringTest {
                 Robolectric.buildService(ScheduleAlarmTask.ScheduleAlarmService.class).create().get();
         service.onHandleIntent(new Intent());
 
-        List<Clock> mirrored = new ArrayList<Clock>();
-        for (Clock c : LogicFactory.getAlarmLogicWithMode(app).getAllClocks()) {
-            if (c.getClockType() == 1004) {
-                mirrored.add(c);
-            }
-        }
+        List<Clock> mirrored = DataProviders.getClockStore(app).getClocksByTemplate(1004);
         assertEquals(1, mirrored.size());
+        assertEquals("Team meeting", mirrored.get(0).getName());
         // the next run is armed a month ahead
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(am).getNextScheduledAlarm());
