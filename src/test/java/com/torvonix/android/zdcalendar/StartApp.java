@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torvonix.standin.calendar.CalendarProviderStandIn;
+import com.torvonix.standin.contacts.ContactsProviderStandIn;
 import com.torvonix.standin.server.StandInServer;
 import com.torvonix.standin.sms.SmsProvider;
 
@@ -46,7 +47,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// The manifest's Application (robolectric.properties gives other tests the plain one).
+@Config(application = ZDCalendarApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
     @BeforeClass
@@ -65,7 +67,8 @@ public class StartApp {
         deviceState(app);
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
-        System.out.println("Application: " + app.getClass().getName());
+        Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsProviderStandIn.AUTHORITY);
+        System.out.println("Application: " + app.getClass().getName() + " (manifest: " + app.getApplicationInfo().className + ")");
         Class<? extends Activity> cls = activityClass(app);
         Activity activity = Robolectric.buildActivity(cls).setup().get();
         ShadowLooper.idleMainLooper();
