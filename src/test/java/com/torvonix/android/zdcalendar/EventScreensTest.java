@@ -118,7 +118,7 @@ public class EventScreensTest {
 
     private List<Instance> nextWeek() {
         SimpleDate today = SimpleDate.today();
-        SimpleDate end = SimpleDate.fromMillis(System.currentTimeMillis() + 8L * 86400000L);
+        SimpleDate end = SimpleDate.fromMillis(System.currentTimeMillis() + 9L * 86400000L); // a start rounded into tomorrow still repeats inside
         List<Instance> all = new ArrayList<Instance>();
         for (Map.Entry<SimpleDate, List<Instance>> e : DataProviders.getInstances(app).queryInstances(today, end).entrySet()) {
             all.addAll(e.getValue());
