@@ -301,7 +301,7 @@ public final class CalendarSyncManager {
         final int serverCount = clockMap.size();
         syncPreferences.setLastSyncAllClockCount(serverCount);
 
-        final List<Clock> myList = clockStore.getClocksByTemplate(new int[]{});
+        final List<Clock> myList = clockStore.getClocksByTemplate(new int[]{1003, 1005});
         myList.addAll(ClockLists.upcomingClocks(context, false));
         final int myCount = myList.size();
         Clock my, server;
@@ -401,7 +401,7 @@ public final class CalendarSyncManager {
         final int status = checkSyncStatus(user);
         if (status == 1003) {
             final List<ZCalendar> userCalendars = calendarStore.getNonLocal();
-            final List<Clock> hiddenAlarms = clockStore.getClocksByTemplate(new int[]{});
+            final List<Clock> hiddenAlarms = clockStore.getClocksByTemplate(new int[]{1003, 1005});
             final List<Clock> visibleAlarms = ClockLists.upcomingClocks(context, true);
             hiddenAlarms.addAll(visibleAlarms);
 
@@ -441,7 +441,7 @@ public final class CalendarSyncManager {
         syncing = true;
         int status = checkSyncStatus(user);
         final List<ZCalendar> userCalendars = calendarStore.getNonLocal();
-        final List<Clock> hiddenAlarms = clockStore.getClocksByTemplate(new int[]{});
+        final List<Clock> hiddenAlarms = clockStore.getClocksByTemplate(new int[]{1003, 1005});
         final List<Clock> visibleAlarms = ClockLists.upcomingClocks(context, true);
         hiddenAlarms.addAll(visibleAlarms);
 

@@ -177,6 +177,7 @@ public final class ClockJsonCodec {
                     writer.key("status").value(clock.getRepeatCount());
                     writer.key("").value(2);
                     writer.key("").value(clock.getType());
+                    writer.key("tid").value(clock.getClockType());
                     writer.key("loop_type").value(clock.getLoopType());
                     writer.key("is_lunar").value(StringUtils.isNotEmpty(clock.getLunar()) ? 1L : 0L);
                     startTimeEx = ClockDateUtils.buildStartTimeEx(clock);

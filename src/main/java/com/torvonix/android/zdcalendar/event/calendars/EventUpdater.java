@@ -288,7 +288,7 @@ public final class EventUpdater {
 	}
 	
 	public static void normalize(Clock clock) {
-		if (StringUtils.isNotEmpty(clock.getUuid())) {
+		if (!StringUtils.isNotEmpty(clock.getUuid())) {
 			clock.setUuid(IdUtil.generateIdWithSuffix());
 		}
 		final int type = clock.getClockType();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
+import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.standin.server.StandInServer;
 
@@ -18,11 +20,14 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
+import java.util.List;
+
 
 /**
- * Cloud sync (CalendarSyncManager) against the stand-in sync server: a calendar made on one
- * install is sent up, and a fresh install of the same account (each test starts with empty app
- * data) takes it down.
+ * Cloud sync (CalendarSyncManager) against the stand-in sync server: a calendar and an event made
+ * on one install are sent up, and a fresh install of the same account (each test starts with empty app
+ * data) takes them down.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -47,6 +52,11 @@ public class CloudSyncTest {
         calendar.type = 1;
         calendar.status = 0;
         DataProviders.getNoteDao(context).upsert(calendar);
+        Event event = new Event();
+        event.title = "Dentist";
+        event.startDate = new Date(1899790200000L); // 2030-03-14
+        event.calendarUid = calendar.uid;
+        DataProviders.getClockStore(context).onEventChanged(event);
         assertEquals(1, DataProviders.getEventDao(context).sync());
     }
 
@@ -57,5 +67,8 @@ public class CloudSyncTest {
         LogicFactory.getCardLogic(context).findByName("sync@mail.test", "secret1");
         assertEquals(1, DataProviders.getEventDao(context).sync());
         assertEquals("Work", DataProviders.getNoteDao(context).getByUid("0000000000000000000000000000sync1").name);
+        List<Clock> events = DataProviders.getClockStore(context).getClocksByTemplate(1003);
+        assertEquals(1, events.size());
+        assertEquals("Dentist", events.get(0).getName());
     }
 }
