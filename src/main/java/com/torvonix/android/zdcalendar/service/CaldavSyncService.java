@@ -150,7 +150,9 @@ public class CaldavSyncService extends Service {
             }
             store.updateIcsPaths(calendar.path, added);
             client.saveEvents(calendar.path, events);
-            store.updateSyncState(pending, "uploaded");
+            if (!pending.isEmpty()) {
+                store.updateSyncState(pending, "uploaded");
+            }
             store.deleteTags(deleted);
         }
 

@@ -7,9 +7,15 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torvonix.android.zdcalendar.event.caldav.CalDavClient;
+import com.torvonix.android.zdcalendar.event.caldav.CalDavSettings;
 import com.torvonix.android.zdcalendar.event.caldav.CaldavCalendar;
+import com.torvonix.android.zdcalendar.event.caldav.CaldavManager;
+import com.torvonix.android.zdcalendar.event.caldav.CaldavTag;
 import com.torvonix.android.zdcalendar.event.caldav.CaldavPrefs;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
+import com.torvonix.android.zdcalendar.event.model.Event;
+import com.torvonix.android.zdcalendar.util.CalendarShareUtils;
 import com.torvonix.standin.server.StandInServer;
 
 import org.junit.AfterClass;
@@ -26,11 +32,13 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.List;
 
 /**
  * CalDAV sync (CaldavSyncService, CalDavClient) against the stand-in CalDAV server: an event the
- * server has for a bound Google account comes into the local store.
+ * server has for a bound Google account comes into the local store, and a local event on its
+ * calendar is PUT to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaldavSyncTest {
@@ -61,6 +69,29 @@ public class CaldavSyncTest {
         accounts.setAuthToken(account, "oauth2:https://www.googleapis.com/auth/calendar", "token");
         CaldavPrefs.getInstance(context).setBinding("com.google", "me@mail.test", true);
 
+        CaldavCalendar work = runSync(context);
+        assertEquals(1, DataProviders.getReminderDao(context).findByCalendar(work).size());
+
+        // a local event on the bound calendar is PUT to the server on the next sync
+        Event lunch = new Event();
+        lunch.type = 3;
+        lunch.title = "lunch";
+        lunch.startDate = new Date(1899800000000L);
+        lunch.endDate = new Date(1899803600000L);
+        lunch.calendar = work.toMCalendar("com.google", "me@mail.test");
+        lunch.calendarUid = CalendarShareUtils.joinKey("com.google", "me@mail.test");
+        lunch.caldavTag = CaldavTag.parse(work.path);
+        lunch.caldavTag.etag = "added";
+        DataProviders.getReminderDao(context).onEventChanged(lunch);
+        CaldavManager.getInstance(context).markChanged(lunch.calendar, "changed");
+        runSync(context);
+        assertEquals(2, new CalDavClient(context, CalDavSettings.create("me@mail.test", "token"))
+                .fetchEventTags(work.path).size());
+    }
+
+    /** Runs CaldavSyncService and waits until the account's sync is done; gives its calendar. */
+    private static CaldavCalendar runSync(Context context) throws InterruptedException {
+        CaldavPrefs.getInstance(context).setSyncing("com.google", "me@mail.test", true);
         Robolectric.buildService(CaldavSyncService.class).create().get()
                 .onStartCommand(new Intent(), 0, 1);
         CaldavCalendar work = null;
@@ -70,6 +101,6 @@ public class CaldavSyncTest {
             work = calendars.isEmpty() || CaldavPrefs.getInstance(context).isSyncing("com.google", "me@mail.test")
                     ? null : calendars.get(0);
         }
-        assertEquals(1, DataProviders.getReminderDao(context).findByCalendar(work).size());
+        return work;
     }
 }
