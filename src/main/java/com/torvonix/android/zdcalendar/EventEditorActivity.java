@@ -991,13 +991,13 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                         String[] parts = CalendarShareUtils.splitKey(accountKey);
                         String accountType = parts[0];
                         String accountName = parts[1];
-                        List<CaldavCalendar> remoteCalendars = caldavManager.getCalendars(accountName, accountType);
+                        List<CaldavCalendar> remoteCalendars = caldavManager.getCalendars(accountType, accountName);
                         List<MCalendar> calendars = new ArrayList<MCalendar>(remoteCalendars.size());
                         for (CaldavCalendar remoteCalendar : remoteCalendars) {
-                            calendars.add(remoteCalendar.toMCalendar(accountName, accountType));
+                            calendars.add(remoteCalendar.toMCalendar(accountType, accountName));
                         }
                         Collections.sort(calendars);
-                        caldavCalendars.put(accountType, calendars);
+                        caldavCalendars.put(accountName, calendars);
                     }
                     content = createCalendarSelectionView(this, caldavCalendars, calendar.color, event, caldavCalendarClickListener);
                     break;
