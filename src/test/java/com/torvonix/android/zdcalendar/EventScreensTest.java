@@ -118,7 +118,7 @@ public class EventScreensTest {
 
     private List<Instance> nextWeek() {
         SimpleDate today = SimpleDate.today();
-        SimpleDate end = SimpleDate.fromMillis(System.currentTimeMillis() + 9L * 86400000L); // a start rounded into tomorrow still repeats inside
+        SimpleDate end = SimpleDate.fromMillis(System.currentTimeMillis() + 15L * 86400000L); // two weeks hold two dates whatever the hour
         List<Instance> all = new ArrayList<Instance>();
         for (Map.Entry<SimpleDate, List<Instance>> e : DataProviders.getInstances(app).queryInstances(today, end).entrySet()) {
             all.addAll(e.getValue());
@@ -170,13 +170,15 @@ public class EventScreensTest {
         assertTrue(saved.event.rrule.contains("WEEKLY"));
         assertTrue(saved.event.reminderMillis > 0);
         // weekly: the same event comes back a week later
-        int found = 0;
+        List<Long> found = new ArrayList<Long>();
         for (Instance i : nextWeek()) {
             if ("Swimming".equals(i.event.title)) {
-                found++;
+                found.add(i.time);
             }
         }
-        assertEquals(2, found);
+        java.util.Collections.sort(found);
+        assertTrue(found.size() >= 2);
+        assertEquals(7L * 86400000L, found.get(1) - found.get(0));
         assertTrue(agendaShows("Swimming"));
     }
 
