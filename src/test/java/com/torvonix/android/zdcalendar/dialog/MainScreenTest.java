@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,6 +19,10 @@ import com.torvonix.android.zdcalendar.AppActivity;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.ZDCalendarActivity;
 import com.torvonix.android.zdcalendar.ZDCalendarApplication;
+import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
+import com.torvonix.android.zdcalendar.event.model.Event;
+import com.torvonix.android.zdcalendar.event.model.ZCalendar;
+import com.torvonix.android.zdcalendar.util.EventUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The program start: the manifest's Application, the launcher with its month page and side bar.
@@ -104,5 +110,34 @@ public class MainScreenTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("launch_app", -1));
+    }
+
+    @Test
+    public void sideBarCalendarTileCountsTodaysEvents() throws Exception {
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 0);
+        save("lunch", noon);
+        noon.add(Calendar.DAY_OF_MONTH, 1);
+        save("tomorrow's lunch", noon);
+        EventUtils.broadcastEventChanged(activity);
+
+        GridView calendars = (GridView) activity.findViewById(R.id.calendar_grid_view);
+        assertEquals("000000000000000000000000000000c00", ((ZCalendar) calendars.getAdapter().getItem(0)).uid);
+        TextView count = null;
+        for (int i = 0; i < 100 && (count == null || count.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            count = (TextView) calendars.getChildAt(0).findViewById(R.id.event_count);
+        }
+        assertEquals("1", count.getText().toString());
+    }
+
+    private void save(String title, Calendar start) {
+        Event event = new Event();
+        event.title = title;
+        event.startDate = start.getTime();
+        event.calendarUid = "000000000000000000000000000000c00";
+        DataProviders.getProvider(activity, 0).onEventChanged(event);
     }
 }

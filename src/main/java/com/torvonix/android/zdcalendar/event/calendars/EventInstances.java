@@ -157,8 +157,8 @@ public final class EventInstances extends EventHandlerBase {
 	 */
 	private TreeMap<SimpleDate, Map<String, List<Instance>>> buildInstanceMap(long fromMillis, long toMillis, 
 			Map<Long, Event> eventMap, List<Clock> whatList) {
-		// Same expansion as buildInstances, but each day groups instances by event.groupKey in a
-		// TreeMap, so a null groupKey throws NullPointerException. eventMap is filled in place.
+		// Same expansion as buildInstances, but each day groups instances by event.calendarUid in a
+		// TreeMap, so a null calendarUid throws NullPointerException. eventMap is filled in place.
 		final TreeMap<SimpleDate, Map<String, List<Instance>>> instanceMap = 
 				new TreeMap<SimpleDate, Map<String, List<Instance>>>();
 
@@ -219,13 +219,13 @@ public final class EventInstances extends EventHandlerBase {
 				if (map == null) {
 					Map<String, List<Instance>> eventsGroupMap = new TreeMap<String, List<Instance>>();
 					instances = new ArrayList<Instance>();
-					eventsGroupMap.put(event.groupKey, instances);
+					eventsGroupMap.put(event.calendarUid, instances);
 					instanceMap.put(day.copy(), eventsGroupMap);
 				} else {
-					instances = map.get(event.groupKey);
+					instances = map.get(event.calendarUid);
 					if (instances == null) {
 						instances = new ArrayList<Instance>();
-						map.put(event.groupKey, instances);
+						map.put(event.calendarUid, instances);
 					}
 				}
 
