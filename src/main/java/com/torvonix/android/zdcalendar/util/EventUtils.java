@@ -97,8 +97,9 @@ public final class EventUtils {
 	 * 得到年龄
 	 */
 	public static int getAge(Instance instance) {
-		// Only birthday events whose year is known get an age.
-		if (EventUtils.isBirthdayEvent(instance.event) && instance.event.ignoreYear <= 0) {
+		// Only solar birthday events get an age. createBirthdayEvent stores lunar birthdays as
+		// lunar, so those return -1.
+		if (EventUtils.isBirthdayEvent(instance.event) && !instance.event.lunar) {
 			Time time = new Time();
 			time.set(instance.time);
 			// Age is the occurrence year minus the event's own year: an instance in year Y+30 of

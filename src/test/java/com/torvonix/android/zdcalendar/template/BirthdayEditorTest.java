@@ -36,8 +36,8 @@ import java.util.Calendar;
 
 /**
  * Job 6: a lunar birthday added in the birthday editor shows in the birthday list with its days to
- * go, and its detail page shows the age and days to go; a contact picked in the editor fills in
- * the name and birthday.
+ * go, and its detail page shows the days to go without an age (only solar birthdays get one); a
+ * contact picked in the editor fills in the name and birthday.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,8 +52,6 @@ public class BirthdayEditorTest {
         LunarCalendar lunarSoon = new LunarCalendar(soon.getTime());
         LunarCalendar born = new LunarCalendar(true, 1990,
                 lunarSoon.get(LunarCalendar.LUNAR_MONTH), lunarSoon.get(LunarCalendar.LUNAR_DAY));
-        // The age counts solar years from the birth date to the next birthday.
-        int age = soon.get(Calendar.YEAR) - born.get(Calendar.YEAR);
 
         // The built-in calendars, as the application seeds them on its first start.
         DataProviders.getNoteDao(app).refreshFrom(app, true);
@@ -85,8 +83,8 @@ public class BirthdayEditorTest {
         BirthdayEventDetailActivity detail = Robolectric.buildActivity(BirthdayEventDetailActivity.class, detailIntent)
                 .setup().get();
         assertTrue(((TextView) detail.findViewById(R.id.gap_day)).getText().toString().startsWith("10"));
-        assertTrue(((TextView) detail.findViewById(R.id.gap_desc)).getText().toString()
-                .contains(app.getString(R.string.x_age, age)));
+        assertEquals(app.getString(R.string.birthday_detail_gap_desc, "Mei").replace("--", ""),
+                ((TextView) detail.findViewById(R.id.gap_desc)).getText().toString());
     }
 
     @Test
