@@ -23,7 +23,7 @@ final class UserInfoSyncTask extends AsyncTask {
 
 	protected final void onPostExecute(Object paramObject) {
 		Integer localInteger = (Integer) paramObject;
-		this.activity.accountManager.saveUserInfo(this.activity.userInfo);
+		this.activity.accountManager.save(this.activity.userInfo);
 
 		// The sync action goes through LocalBroadcastManager and stays in this process. The two
 		// live actions below use the activity's global sendBroadcast.

@@ -6,7 +6,7 @@ import android.content.Context;
  * Loads each id as a Drawable from the held context. That context stays referenced as long as the
  * provider lives.
  */
-public final class ContextResourceProvider implements ResourceLoader {
+public final class ContextResourceProvider implements ResourceCache.ValueFactory {
 
 	private Context context;
 
@@ -15,7 +15,7 @@ public final class ContextResourceProvider implements ResourceLoader {
 	}
 
 	@Override
-	public final Object load(int resId) {
+	public final Object create(int resId) {
 		return context.getResources().getDrawable(resId);
 	}
 
