@@ -16,8 +16,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * 文件缓存: files kept per cache type in the app's own storage. A key that is a URL or path is
- * stored under the MD5 of the key; a plain name is stored as it is.
+ * 文件缓存: files kept per cache type in the app's own storage. A key is stored under its file
+ * name (a URL or path under its last part); a key without one is stored under its MD5.
  */
 public class FileCache {
 
@@ -57,8 +57,11 @@ public class FileCache {
     }
 
     public static String toFileName(String key) {
-        if (key.indexOf('/') < 0 && key.indexOf(':') < 0) {
-            return key;
+        // A URL is kept under its file name: the app saves a picture under its name and then refers
+        // to it as ImageUtils.buildImageUrl(name).
+        String name = key.substring(key.lastIndexOf('/') + 1);
+        if (name.length() > 0 && name.indexOf(':') < 0 && name.indexOf('?') < 0) {
+            return name;
         }
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
