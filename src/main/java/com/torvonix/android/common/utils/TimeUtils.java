@@ -217,10 +217,10 @@ public final class TimeUtils {
                 + cal.get(Calendar.DAY_OF_MONTH);
     }
 
-    /** {year, month (1-12), day, hour, minute, second}. */
+    /** {year, month (0-11, as Calendar and ClockJsonParser take it), day, hour, minute, second}. */
     public static int[] toFieldArray(long time) {
         Calendar cal = calendarOf(time);
-        return new int[] { cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
+        return new int[] { cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                 cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY),
                 cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND) };
     }

@@ -20,14 +20,18 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
 
 
 /**
- * Cloud sync (CalendarSyncManager) against the stand-in sync server: a calendar and an event made
+ * Cloud sync (CalendarSyncManager) against the stand-in sync server: a calendar and two events made
  * on one install are sent up, and a fresh install of the same account (each test starts with empty app
- * data) takes them down.
+ * data) takes them down on their own dates (March and December), and they stay on the server after
+ * its next sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -57,6 +61,11 @@ public class CloudSyncTest {
         event.startDate = new Date(1899790200000L); // 2030-03-14
         event.calendarUid = calendar.uid;
         DataProviders.getClockStore(context).onEventChanged(event);
+        Event party = new Event();
+        party.title = "Party";
+        party.startDate = DECEMBER;
+        party.calendarUid = calendar.uid;
+        DataProviders.getClockStore(context).onEventChanged(party);
         assertEquals(1, DataProviders.getEventDao(context).sync());
     }
 
@@ -67,8 +76,29 @@ public class CloudSyncTest {
         LogicFactory.getCardLogic(context).findByName("sync@mail.test", "secret1");
         assertEquals(1, DataProviders.getEventDao(context).sync());
         assertEquals("Work", DataProviders.getNoteDao(context).getByUid("0000000000000000000000000000sync1").name);
-        List<Clock> events = DataProviders.getClockStore(context).getClocksByTemplate(1003);
-        assertEquals(1, events.size());
-        assertEquals("Dentist", events.get(0).getName());
+        assertEventsCameDownWhole(context);
+        assertEquals(1, DataProviders.getEventDao(context).sync());
+    }
+
+    @Test
+    public void c_theEventsStayOnTheServerAfterTheFreshInstallsSync() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LogicFactory.getCardLogic(context).findByName("sync@mail.test", "secret1");
+        assertEquals(1, DataProviders.getEventDao(context).sync());
+        assertEventsCameDownWhole(context);
+    }
+
+    private static final Date DECEMBER = new GregorianCalendar(2030, Calendar.DECEMBER, 5, 18, 30).getTime();
+
+    private static void assertEventsCameDownWhole(Context context) {
+        Map<String, Long> starts = new HashMap<>();
+        for (Clock clock : DataProviders.getClockStore(context).getClocksByTemplate(1003)) {
+            if (clock.getRepeatCount() == 0) { // the sync status (1: deleted)
+                starts.put(clock.getName(), clock.getAlarmTime());
+            }
+        }
+        assertEquals(Long.valueOf(1899790200000L), starts.get("Dentist"));
+        assertEquals(Long.valueOf(DECEMBER.getTime()), starts.get("Party"));
+        assertEquals(2, starts.size());
     }
 }
