@@ -799,17 +799,17 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         if (CalendarHelper.isGoogleCalendar(calendar)) {
             String pendingTag;
             if (event.uid == null) {
-                pendingTag = "";
+                pendingTag = "added";
             } else if (!TextUtils.equals(event.caldavTag.key, originalEvent.caldavTag.key)) {
                 // 标签不同时移除原事件，并作为新事件保存
                 source.deleteEvent(event);
                 caldavManager.markChanged(originalEvent.calendar, "changed");
                 event.uid = null;
-                pendingTag = "";
+                pendingTag = "added";
             } else {
-                pendingTag = "";
+                pendingTag = "changed";
             }
-            event.caldavTag.pendingTag = pendingTag;
+            event.caldavTag.etag = pendingTag;
             caldavManager.markChanged(event.calendar, "changed");
         }
 
@@ -1137,7 +1137,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             isCaldavCalendar = true;
             EventUtils.syncCaldavEvent(getApplicationContext(), event, calendar);
             if (event.uid == null && event.calendar != null && event.caldavTag != null) {
-                event.caldavTag.key = CaldavTag.parseKey(event.calendar.extraInfo);
+                event.caldavTag = CaldavTag.parse(event.calendar.extraInfo);
             }
             break;
         default:

@@ -5,14 +5,23 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.torvonix.android.zdcalendar.event.caldav.CaldavManager;
 import com.torvonix.android.zdcalendar.event.caldav.CaldavPrefs;
+import com.torvonix.android.zdcalendar.event.calendars.CalendarStore;
+import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
+import com.torvonix.android.zdcalendar.util.CalendarHelper;
+import com.torvonix.android.zdcalendar.util.CalendarShareUtils;
+
+import java.util.Set;
 
 /**
  * Authorizes Google calendars for CalDAV sync through the device's Google accounts: each account
- * is marked as binding and the CalDAV sync starts, which asks AccountManager for the OAuth token.
+ * is kept as a calendar account ("com.google" joined with its name), its key is bound to the Google
+ * calendar, it is marked as binding and the CalDAV sync starts, which asks AccountManager for the
+ * OAuth token.
  * Without a Google account the system screen for adding one opens.
  */
 public final class GoogleAuthFlow {
@@ -26,6 +35,11 @@ public final class GoogleAuthFlow {
 	}
 
 	public static void authorize(Context context) {
+		startGoogleAuthorize(context, null);
+	}
+
+	/** Binds each account (its calendar row, its key on calendar: the Google calendar when null). */
+	public static void startGoogleAuthorize(Context context, ZCalendar calendar) {
 		Account[] accounts = AccountManager.get(context).getAccountsByType(ACCOUNT_TYPE);
 		if (accounts.length == 0) {
 			Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
@@ -35,13 +49,25 @@ public final class GoogleAuthFlow {
 			return;
 		}
 		CaldavPrefs prefs = CaldavPrefs.getInstance(context);
+		CalendarStore store = DataProviders.getNoteDao(context);
+		ZCalendar google = calendar != null ? calendar : CalendarHelper.getGoogleCalendar(context);
+		Set<String> uids = CalendarHelper.getBindUids(google);
 		for (Account account : accounts) {
+			ZCalendar row = CalendarShareUtils.loadCalendar(context, CalendarShareUtils.joinKey(ACCOUNT_TYPE, account.name));
+			row.name = account.name;
+			row.type = 6;
+			store.upsert(row);
+			uids.add(row.uid);
 			prefs.setBinding(ACCOUNT_TYPE, account.name, true);
 		}
+		google.status = 0;
+		CalendarHelper.setBindUids(google, uids);
+		store.upsert(google);
+		Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
+		intent.putExtra("calendar", google);
+		intent.putExtra("ThirdPlatform", 2);
+		intent.putExtra("bindingChanged", true);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		CaldavManager.getInstance(context).syncAll();
-	}
-
-	public static void startGoogleAuthorize(Context context, ZCalendar calendar) {
-		authorize(context);
 	}
 }

@@ -419,8 +419,9 @@ public final class EventUtils {
 
     /**
      * Only Google calendars are changed. The event gets type 3 and its stored CaldavTag, or an
-     * empty tag if none exists. It also gets a syncId when the tag's group matches a known CalDAV
-     * calendar. calendar.uid must split into an account type and an account name.
+     * empty tag if none exists. It also gets a syncId and its CalDAV calendar: the known one holding
+     * the tag's ics path, else the one last chosen. calendar.uid must split into an account type and
+     * an account name.
      */
     public static void syncCaldavEvent(Context c, Event event, ZCalendar calendar) {
         if (CalendarHelper.isGoogleCalendar(calendar)) {
@@ -434,9 +435,10 @@ public final class EventUtils {
             String[] args = CalendarShareUtils.splitKey(calendar.uid);
             String accountType = args[0];
             String accountName = args[1];
-            CaldavCalendar cc = CaldavManager.getInstance(c).getCalendar(accountType, accountName, tag.path);
+            CaldavCalendar cc = CaldavManager.getInstance(c).getCalendar(accountType, accountName, tag.href);
             if (cc != null) {
                 event.syncId = cc.getSyncId(accountType, accountName);
+                event.calendar = cc.toMCalendar(accountType, accountName);
             }
         }
     }

@@ -7,15 +7,17 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 
+import android.widget.EditText;
+
+import com.torvonix.android.zdcalendar.CalendarSelectActivity;
+import com.torvonix.android.zdcalendar.EventEditorActivity;
+import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.event.caldav.CalDavClient;
 import com.torvonix.android.zdcalendar.event.caldav.CalDavSettings;
 import com.torvonix.android.zdcalendar.event.caldav.CaldavCalendar;
-import com.torvonix.android.zdcalendar.event.caldav.CaldavManager;
-import com.torvonix.android.zdcalendar.event.caldav.CaldavTag;
 import com.torvonix.android.zdcalendar.event.caldav.CaldavPrefs;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
-import com.torvonix.android.zdcalendar.event.model.Event;
-import com.torvonix.android.zdcalendar.util.CalendarShareUtils;
+import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.standin.server.StandInServer;
 
 import org.junit.AfterClass;
@@ -37,8 +39,8 @@ import java.util.List;
 
 /**
  * CalDAV sync (CaldavSyncService, CalDavClient) against the stand-in CalDAV server: an event the
- * server has for a bound Google account comes into the local store, and a local event on its
- * calendar is PUT to the server.
+ * server has for a Google account bound from the calendar choice comes into the local store, and an
+ * event added to the Google calendar from the editor is PUT to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaldavSyncTest {
@@ -61,29 +63,28 @@ public class CaldavSyncTest {
     }
 
     @Test
-    public void serverEventComesIntoTheLocalStore() throws Exception {
+    public void boundGoogleAccountTakesTheServerEventAndPutsAnEventFromTheEditor() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Account account = new Account("me@mail.test", "com.google");
         AccountManager accounts = AccountManager.get(context);
         Shadows.shadowOf(accounts).addAccount(account);
         accounts.setAuthToken(account, "oauth2:https://www.googleapis.com/auth/calendar", "token");
-        CaldavPrefs.getInstance(context).setBinding("com.google", "me@mail.test", true);
+        // the Google calendar is bound from the calendar choice the side bar's last cell opens
+        Robolectric.buildActivity(CalendarSelectActivity.class).setup().get()
+                .findViewById(R.id.select_google_cal).performClick();
 
         CaldavCalendar work = runSync(context);
         assertEquals(1, DataProviders.getReminderDao(context).findByCalendar(work).size());
 
-        // a local event on the bound calendar is PUT to the server on the next sync
-        Event lunch = new Event();
-        lunch.type = 3;
-        lunch.title = "lunch";
-        lunch.startDate = new Date(1899800000000L);
-        lunch.endDate = new Date(1899803600000L);
-        lunch.calendar = work.toMCalendar("com.google", "me@mail.test");
-        lunch.calendarUid = CalendarShareUtils.joinKey("com.google", "me@mail.test");
-        lunch.caldavTag = CaldavTag.parse(work.path);
-        lunch.caldavTag.etag = "added";
-        DataProviders.getReminderDao(context).onEventChanged(lunch);
-        CaldavManager.getInstance(context).markChanged(lunch.calendar, "changed");
+        // an event added to the Google calendar from the editor is PUT to the server on the next sync
+        ZCalendar google = null;
+        for (ZCalendar calendar : DataProviders.getNoteDao(context).getVisible()) {
+            google = calendar.type == 2 ? calendar : google;
+        }
+        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class,
+                EventEditorActivity.createNewEventIntent(context, new Date(1899800000000L), google)).setup().get();
+        ((EditText) editor.findViewById(R.id.input)).setText("lunch");
+        editor.findViewById(R.id.save).performClick();
         runSync(context);
         assertEquals(2, new CalDavClient(context, CalDavSettings.create("me@mail.test", "token"))
                 .fetchEventTags(work.path).size());

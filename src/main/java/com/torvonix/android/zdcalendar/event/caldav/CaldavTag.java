@@ -99,12 +99,14 @@ public class CaldavTag implements Parcelable, Cloneable {
 	}
 
 	/**
-	 * A new tag for an event of the calendar whose extraInfo is given.
+	 * A new tag for an event of the calendar whose extraInfo is given; its ics path is the
+	 * calendar's until the sync gives it UID.ics (CaldavTagStore.updateIcsPaths).
 	 */
 	public static CaldavTag parse(String extraInfo) {
 		CaldavTag tag = new CaldavTag();
 		tag.key = parseKey(extraInfo);
 		tag.path = tag.key;
+		tag.href = tag.key;
 		return tag;
 	}
 

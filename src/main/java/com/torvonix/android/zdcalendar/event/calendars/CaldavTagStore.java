@@ -170,7 +170,7 @@ public final class CaldavTagStore extends EventDao {
 
 	private static String buildSyncDataInClause(List<CaldavTag> data) {
 		int len = data.size();
-		// An empty list gives null; saveClocks then takes only the rows in the "added" state.
+		// An empty list gives null; saveClocks turns that into an empty result.
 		if (len == 0) {
 			return null;
 		}
@@ -300,9 +300,12 @@ public final class CaldavTagStore extends EventDao {
 
 	public List<CaldavEvent> saveClocks(List<CaldavTag> tags) {
 		String in = buildSyncDataInClause(tags);
+		if (in == null) {
+			return Collections.emptyList();
+		}
 		// Rows still in the "added" state are returned as well, even when their path is not in
-		// tags (or tags is empty).
-		String where = (in == null ? "" : in + " OR ") + "sync_data2='added'";
+		// tags.
+		String where = in + " OR " + "sync_data2='added'";
 		int previousFlag = includeSyncData3;
 		// Raised so that onEventLoaded reads sync_data3 into each tag during this query; it is
 		// restored right after.
