@@ -527,6 +527,15 @@ public class RegisterOrLoginFragment extends Fragment {
         }
         currentUser.setRegion(password);
 
+        // A phone registers through its SMS code: the code is sent, then AuthCodeActivity (type 0)
+        // takes it with the password, as EnterPhoneActivity.startAuthCodeActivity opens it.
+        if (mode == Mode.REGISTER && !account.contains("@")) {
+            setLoading(true);
+            new PhoneRegisterTask(getActivity(), new PhoneCodeCallback(account, password), 0,
+                    selectedCountry.dialCode, account).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            return;
+        }
+
         LoginTask task = new LoginTask(mode, account, password);
         // From Honeycomb on, plain execute() queues tasks on one shared serial thread. The thread
         // pool lets this request run without waiting behind other AsyncTasks.
@@ -534,6 +543,40 @@ public class RegisterOrLoginFragment extends Fragment {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         } else {
             task.execute(new String[0]);
+        }
+    }
+
+    /** Opens the code screen once the SMS code is sent; a failure has shown its toast. */
+    private final class PhoneCodeCallback implements PhoneRegisterTask.RegisterCallback {
+        private final String phone;
+        private final String password;
+
+        PhoneCodeCallback(String phone, String password) {
+            this.phone = phone;
+            this.password = password;
+        }
+
+        @Override
+        public void onSuccess(String msgContent) {
+            setLoading(false);
+            Intent intent = new Intent(getActivity(), AuthCodeActivity.class);
+            intent.putExtra("phone", phone);
+            intent.putExtra("password", password);
+            intent.putExtra("MsgContent", msgContent);
+            intent.putExtra("CountryCode", selectedCountry.dialCode);
+            intent.putExtra("AuthType", 0);
+            intent.putExtra("come_from", comeFrom);
+            startActivity(intent);
+        }
+
+        @Override
+        public void onFailure() {
+            setLoading(false);
+        }
+
+        @Override
+        public void onCancel() {
+            setLoading(false);
         }
     }
 

@@ -11,10 +11,13 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdclock.logic.RecordManager;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.logic.impl.error.AccountException;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -121,6 +125,35 @@ public class AccountTest {
             assertEquals(611, e.getErrorCode());
         }
         assertEquals(user.getUserId(), accounts.findByName(phone, "newpass1").getUserId());
+    }
+
+    @Test
+    public void thePhoneTypedInTheRegisterPanelGetsItsSmsCodeAndTheCodeScreenCreatesTheAccount() throws Exception {
+        // the side bar's user card opens this screen; with no account used before it shows the register panel
+        RegisterOrLoginActivity panel = Robolectric.buildActivity(RegisterOrLoginActivity.class).setup().get();
+        String phone = "2025550123";
+        ((EditText) panel.findViewById(R.id.register_email)).setText(phone);
+        ((EditText) panel.findViewById(R.id.register_password)).setText("secret1");
+        panel.findViewById(R.id.register_btn).performClick();
+        Intent codeScreen = null;
+        for (int i = 0; i < 100 && codeScreen == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            codeScreen = Shadows.shadowOf(panel).getNextStartedActivity();
+        }
+        assertEquals(AuthCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
+        String code = Outbox.lastSms(phone).substring(0, 6);
+
+        AuthCodeActivity codeActivity = Robolectric.buildActivity(AuthCodeActivity.class, codeScreen).setup().get();
+        ((EditText) codeActivity.findViewById(R.id.auth_code)).setText(code);
+        codeActivity.findViewById(R.id.send).performClick();
+        for (int i = 0; i < 100 && !codeActivity.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(phone, accounts().next().getPhone());
+        accounts().clearAll();
+        assertEquals(phone, accounts().findByName(phone, "secret1").getPhone());
     }
 
     @Test
