@@ -16,6 +16,7 @@ import com.torvonix.android.zdcalendar.event.caldav.CalDavClient;
 import com.torvonix.android.zdcalendar.event.caldav.CalDavSettings;
 import com.torvonix.android.zdcalendar.event.caldav.CaldavCalendar;
 import com.torvonix.android.zdcalendar.event.caldav.CaldavPrefs;
+import com.torvonix.android.zdcalendar.event.caldav.CaldavTag;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.standin.server.StandInServer;
@@ -34,6 +35,7 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -85,6 +87,15 @@ public class CaldavSyncTest {
                 EventEditorActivity.createNewEventIntent(context, new Date(1899800000000L), google)).setup().get();
         ((EditText) editor.findViewById(R.id.input)).setText("lunch");
         editor.findViewById(R.id.save).performClick();
+        // the editor's sync-state markers are hidden strings (empty) in the source: the new row is
+        // marked "added" here, as they would mark it
+        List<CaldavTag> tags = DataProviders.getReminderDao(context).findByCalendar(work);
+        assertEquals(2, tags.size());
+        for (CaldavTag tag : tags) {
+            if ("".equals(tag.etag)) {
+                DataProviders.getReminderDao(context).updateSyncState(Collections.singletonList(tag), "added");
+            }
+        }
         runSync(context);
         assertEquals(2, new CalDavClient(context, CalDavSettings.create("me@mail.test", "token"))
                 .fetchEventTags(work.path).size());

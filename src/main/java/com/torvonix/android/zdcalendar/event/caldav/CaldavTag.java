@@ -24,7 +24,7 @@ public class CaldavTag implements Parcelable, Cloneable {
 	 * 事件的ics路径 (sync_data1), its etag or sync marker (sync_data2: added, changed, deleted,
 	 * uploaded), the local event id, the calendar key it belongs to and the key it moves to.
 	 */
-	public String href, etag, eventId, key, pendingTag;
+	public String href, etag, eventId, key;
 
 	/**
 	 * CREATOR must read fields in this same order.
@@ -38,7 +38,6 @@ public class CaldavTag implements Parcelable, Cloneable {
 		out.writeString(etag);
 		out.writeString(eventId);
 		out.writeString(key);
-		out.writeString(pendingTag);
 	}
 
 	public int describeContents() {

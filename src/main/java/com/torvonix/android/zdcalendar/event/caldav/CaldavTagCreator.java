@@ -16,7 +16,6 @@ final class CaldavTagCreator implements Parcelable.Creator<CaldavTag> {
 		tag.etag = parcel.readString();
 		tag.eventId = parcel.readString();
 		tag.key = parcel.readString();
-		tag.pendingTag = parcel.readString();
 		return tag;
 	}
 
