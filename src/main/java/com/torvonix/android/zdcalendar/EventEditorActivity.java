@@ -809,7 +809,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             } else {
                 pendingTag = "";
             }
-            event.caldavTag.pendingTag = pendingTag;
+            event.caldavTag.etag = pendingTag;
             caldavManager.markChanged(event.calendar, "changed");
         }
 
@@ -1137,7 +1137,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             isCaldavCalendar = true;
             EventUtils.syncCaldavEvent(getApplicationContext(), event, calendar);
             if (event.uid == null && event.calendar != null && event.caldavTag != null) {
-                event.caldavTag.key = CaldavTag.parseKey(event.calendar.extraInfo);
+                event.caldavTag = CaldavTag.parse(event.calendar.extraInfo);
             }
             break;
         default:

@@ -24,7 +24,7 @@ public class CaldavTag implements Parcelable, Cloneable {
 	 * 事件的ics路径 (sync_data1), its etag or sync marker (sync_data2: added, changed, deleted,
 	 * uploaded), the local event id, the calendar key it belongs to and the key it moves to.
 	 */
-	public String href, etag, eventId, key, pendingTag;
+	public String href, etag, eventId, key;
 
 	/**
 	 * CREATOR must read fields in this same order.
@@ -38,7 +38,6 @@ public class CaldavTag implements Parcelable, Cloneable {
 		out.writeString(etag);
 		out.writeString(eventId);
 		out.writeString(key);
-		out.writeString(pendingTag);
 	}
 
 	public int describeContents() {
@@ -99,12 +98,14 @@ public class CaldavTag implements Parcelable, Cloneable {
 	}
 
 	/**
-	 * A new tag for an event of the calendar whose extraInfo is given.
+	 * A new tag for an event of the calendar whose extraInfo is given; its ics path is the
+	 * calendar's until the sync gives it UID.ics (CaldavTagStore.updateIcsPaths).
 	 */
 	public static CaldavTag parse(String extraInfo) {
 		CaldavTag tag = new CaldavTag();
 		tag.key = parseKey(extraInfo);
 		tag.path = tag.key;
+		tag.href = tag.key;
 		return tag;
 	}
 
