@@ -9,9 +9,8 @@ final class WeekCountDateListener implements DatePickerDialog.OnDateSetListener 
 
     @Override
     public final void onDateSet(LunarCalendar calendar, boolean useLunar) {
-        // Replaces the calendar object with the one from the picker rather than copying fields
-        // into it.
-        owner.calendar = calendar;
+        // Takes the picked time into the page's calendar, which keeps its week rules.
+        owner.calendar.setTimeInMillis(calendar.getTimeInMillis());
         owner.useLunar = useLunar;
         owner.updateDateText();
         owner.updateWeekCount();

@@ -27,5 +27,10 @@ public class WeekCountFragmentTest {
         pick(page.datePicker, new LunarCalendar(2014, 11, 29), false);
         result = text(page, R.id.tvResult);
         assertTrue(result, result.contains("2015年第1周") && result.contains("2014年第363天"));
+
+        // Sunday 2021-01-03 still ends week 53 of 2020 (the page's Monday-first rule, not the locale's).
+        pick(page.datePicker, new LunarCalendar(2021, 0, 3), false);
+        result = text(page, R.id.tvResult);
+        assertTrue(result, result.contains("2020年第53周") && result.contains("2021年第3天"));
     }
 }
