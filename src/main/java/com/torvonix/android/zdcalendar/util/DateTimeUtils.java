@@ -7,6 +7,7 @@ import android.text.format.DateUtils;
 import android.text.format.Time;
 
 import com.torvonix.android.calendartable.util.SimpleDate;
+import com.torvonix.android.calendartable.util.LunarUtil;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.prefs.CalendarConstants;
 import com.torvonix.common.screen.LunarCalendar;
@@ -311,13 +312,13 @@ public final class DateTimeUtils {
 	}
 
 	/**
-	 * An even lunarMonth marks a leap month and the month is lunarMonth/2; e.g. 7 is regular month
-	 * 3 and 8 is leap month 4. The day is the last day of that month.
+	 * Solar term number term of a year (0 is 小寒, 23 冬至): the month is term/2, an even number is
+	 * the month's first term and an odd one its second; e.g. 4 is 惊蛰 in March.
 	 */
-	public static SimpleDate toSimpleDate(int year, int lunarMonth) {
-		boolean leapMonth = (lunarMonth % 2 == 0);
-		int month = lunarMonth / 2;
-		int day = leapMonth ? LunarCalendar.leapMonthDays(year, month) : LunarCalendar.monthDays(year, month);
+	public static SimpleDate toSimpleDate(int year, int term) {
+		boolean firstTerm = (term % 2 == 0);
+		int month = term / 2;
+		int day = firstTerm ? LunarUtil.getFirstSolarTermDay(year, month + 1) : LunarUtil.getSecondSolarTermDay(year, month + 1);
 		return new SimpleDate(year, month, day);
 	}
 

@@ -211,10 +211,9 @@ public class FestivalUtils extends BroadcastReceiver {
                 break;
             }
             case 6: {
-                // 圣灰星期三
+                // 节气: params[0] is the solar term's number, its day computed for the calendar
+                // year by DateTimeUtils.toSimpleDate, and for year + 1 once that date has passed.
                 SimpleDate today2 = new SimpleDate(now[0], now[1] - 1, now[2]);
-                // params[0] is passed with the calendar year to DateTimeUtils.toSimpleDate, and
-                // year + 1 is used once that date has passed.
                 SimpleDate ashWednesday = DateTimeUtils.toSimpleDate(year, params[0]);
                 if (today2.compareValue(ashWednesday) > 0) {
                     ashWednesday = DateTimeUtils.toSimpleDate(year + 1, params[0]);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torvonix.android.calendartable.util.FestivalUtil;
 import com.torvonix.android.zdcalendar.FestivalDetailActivity;
 import com.torvonix.android.zdcalendar.R;
 
@@ -21,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -48,11 +51,20 @@ public class FestivalListFragmentTest {
         int count = list.getAdapter().getCount();
         assertTrue(count > 2);
         long previous = -1;
+        List<String> terms = Arrays.asList(page.getResources().getStringArray(R.array.solar_terms));
+        int termCount = 0;
         for (int i = 0; i < count; i++) {
             View row = list.getAdapter().getView(i, null, list);
             long days = daysLeft(row);
             assertTrue(days >= previous);
             previous = days;
+            // A solar term's day is the one the month grid computes for it.
+            if (terms.contains(text(row, R.id.fest_name))) {
+                Calendar day = Calendar.getInstance();
+                day.add(Calendar.DAY_OF_YEAR, (int) days);
+                assertEquals(text(row, R.id.fest_name), FestivalUtil.getSolarTerm(page.getActivity(), day));
+                termCount++;
+            }
             if ("元旦".equals(text(row, R.id.fest_name))) {
                 Calendar today = Calendar.getInstance();
                 Calendar newYear = Calendar.getInstance();
@@ -67,6 +79,8 @@ public class FestivalListFragmentTest {
                         - midnight.getTimeInMillis() + TimeUnit.HOURS.toMillis(12)), days);
             }
         }
+
+        assertEquals(24, termCount);
 
         View first = list.getAdapter().getView(0, null, list);
         list.performItemClick(first, 0, 0);
