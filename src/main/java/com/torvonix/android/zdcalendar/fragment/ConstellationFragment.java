@@ -896,6 +896,8 @@ public class ConstellationFragment extends BaseTopbarFragment{
 
 	public class FortunePagerAdapter extends PagerAdapter {
 		private FortuneTab fortuneTab;
+		// The page each of the three views shows now.
+		private final int[] shownPositions = new int[3];
 
 		public FortunePagerAdapter(FortuneTab fortuneTab) {
 			this.fortuneTab = fortuneTab;
@@ -904,8 +906,10 @@ public class ConstellationFragment extends BaseTopbarFragment{
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// Must use the same position % size mapping as instantiateItem, or a different live
-			// view would be removed.
-			container.removeView(fortuneTab.pageViews.get(position % fortuneTab.pageViews.size()));
+			// view would be removed; a view a jump already gave to a new page stays.
+			if (shownPositions[position % fortuneTab.pageViews.size()] == position) {
+				container.removeView(fortuneTab.pageViews.get(position % fortuneTab.pageViews.size()));
+			}
 		}
 
 		@Override
@@ -928,6 +932,9 @@ public class ConstellationFragment extends BaseTopbarFragment{
 			 */
 			View v = fortuneTab.pageViews.get(position % fortuneTab.pageViews.size());
 			fortuneTab.bindPage(v, fortuneTab.wrapIndex(position));
+			// On a jump of two or more pages the view still shows a page the pager drops later.
+			container.removeView(v);
+			shownPositions[position % fortuneTab.pageViews.size()] = position;
 			container.addView(v);
 			return v;
 		}

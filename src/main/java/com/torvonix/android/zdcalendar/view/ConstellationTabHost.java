@@ -39,16 +39,14 @@ public class ConstellationTabHost extends FrameLayout {
 	
 	final void highlightTab(String tabName) {
 		for (String tab : tabNames) {
-			// Every indicator is recoloured; indicator i belongs to tab i because setTabs adds
-			// them in order.
+			// Every indicator is recoloured; setTabs tags each indicator with its tab's name.
 			boolean highlight = tabName.equals(tab);
-			int index = indexOfTab(tab);
-			TextView tv = (TextView) tabHost.getTabWidget().getChildAt(index);
+			TextView tv = (TextView) findViewWithTag(tab);
 			int colorResId = highlight ? R.color.fortune_tab_activated : R.color.fortune_tab_no_activated;
 			tv.setTextColor(getResources().getColor(colorResId));
 		}
 
-		View tabWidget = tabHost.getTabWidget();
+		View tabWidget = findViewById(android.R.id.tabs);
 		// Only the first three positions have backgrounds; other indices leave the background
 		// unchanged.
 		switch (indexOfTab(tabName)) {
@@ -105,6 +103,7 @@ public class ConstellationTabHost extends FrameLayout {
 			View tabIndicator = LayoutInflater.from(this.getContext()).inflate(R.layout.fortune_tab, null);
 			TextView title = (TextView) tabIndicator;
 			title.setText(tabName);
+			title.setTag(tabName);
 			sp.setIndicator(tabIndicator).setContent(factory);
 			tabHost.addTab(sp);
 		}

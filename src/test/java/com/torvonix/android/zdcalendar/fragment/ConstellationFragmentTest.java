@@ -82,6 +82,16 @@ public class ConstellationFragmentTest {
         assertEquals(page.getString(R.string.no_net_toast), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void leoFourPagesFromAriesOpensFromTheGrid() {
+        ConstellationFragment page = openSign(-1);
+        page.constellationTable.findViewWithTag(4).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, page.selectedIndex);
+        assertEquals("狮子座", page.titleView.getText().toString());
+        assertTrue(page.getCurrentTab().getCurrentView().getParent() != null);
+    }
+
     private static ConstellationFragment openSign(int index) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppActivity.class)
                 .putExtra("launch_app", 2).putExtra("ConstellationIndex", index);
