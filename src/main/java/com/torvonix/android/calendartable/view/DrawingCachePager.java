@@ -410,8 +410,9 @@ public class DrawingCachePager extends ViewGroup {
                     velocityTracker.computeCurrentVelocity(1000);
                     computeSwipeOffset((int) velocityTracker.getXVelocity(), flingThreshold);
                     if (pageChangeListener != null && getWidth() > 0) {
+                        // towards the next page positive, as the indicator and week view read it
                         pageChangeListener.onPageScrolled(getPageContainer(), currentPage,
-                                (float) pageOffset / getWidth());
+                                (float) (isRtlLayout() ? pageOffset : -pageOffset) / getWidth());
                     }
                     invalidate();
                 }

@@ -345,6 +345,8 @@ public final class CalendarHelper {
         mainCalendar.putSetting("festival", 1);
         mainCalendar.putSetting("almanac", 1);
         mainCalendar.putSetting("constellation", 1);
+        // its month grid shows lunar dates, festivals and solar terms, and the holiday markers
+        mainCalendar.showLunar = mainCalendar.showFestival = mainCalendar.showWorkday = true;
         HashSet<String> ids = new HashSet<String>();
         if (hadCalendar) {
             ids.add("000000000000000000000000000000c06");

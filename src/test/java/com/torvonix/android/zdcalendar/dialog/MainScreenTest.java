@@ -1,14 +1,22 @@
 package com.torvonix.android.zdcalendar.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.torvonix.android.calendartable.model.DayInfo;
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.calendartable.v2.CalendarView;
@@ -30,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The program start: the manifest's Application, the launcher with its month page and side bar.
@@ -45,6 +54,8 @@ public class MainScreenTest {
 
     @Before
     public void start() {
+        // a new process: the earlier tests' windows and their running animations are gone
+        ValueAnimator.clearAllAnimations();
         assertTrue(RuntimeEnvironment.getApplication() instanceof ZDCalendarApplication);
         assertEquals(ZDCalendarApplication.class.getName(), RuntimeEnvironment.getApplication().getApplicationInfo().className);
         activity = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
@@ -77,6 +88,8 @@ public class MainScreenTest {
             }
         }
         assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), days.size());
+        // the default calendar draws lunar dates, festivals and solar terms, and holiday markers
+        assertTrue(month.cellStyle.showSubtitle && month.cellStyle.showLunar && month.cellStyle.showMarkers);
         assertNotNull(todayCell);
         assertEquals(today, todayCell.date);
     }
@@ -95,6 +108,53 @@ public class MainScreenTest {
         assertEquals(today, month.getSelectedDate());
         String title = today.getYear() + "." + String.format("%02d", today.getMonth() + 1);
         assertEquals(title, ((TextView) activity.findViewById(R.id.jump_to_date)).getText().toString());
+    }
+
+    @Test
+    public void topBarBackSwitchesToTheWeekViewAndBack() {
+        View back = activity.findViewById(R.id.topbarBackBtn);
+        back.performClick();
+        drawAndSettle();
+        assertTrue(month.isWeekMode());
+        assertNull(month.calendarArea.getParent());
+        back.performClick();
+        drawAndSettle();
+        assertFalse(month.isWeekMode());
+        assertNotNull(month.calendarArea.getParent());
+    }
+
+    @Test
+    public void draggingTheCalendarsPagerLeftShowsTheNextCalendar() {
+        View pager = month.getCalendarPager();
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 200, 0));
+        for (int i = 1; i <= 5; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 600 - i * 80, 200, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200, 200, 0));
+        drawAndSettle();
+        assertEquals(1, month.selectedIndex);
+    }
+
+    @Test
+    public void horoscopeTileOpensAndLeoOpensFromItsGrid() {
+        GridView tools = (GridView) activity.findViewById(R.id.app_grid_view);
+        tools.performItemClick(tools.getChildAt(2), 2, 2);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        AppActivity app = Robolectric.buildActivity(AppActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        View page = app.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+        page.findViewWithTag(4).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("狮子座", ((TextView) page.findViewById(R.id.topbarTitle)).getText().toString());
+    }
+
+    /** Draws the window as the screen would, so the switcher's pre-draw steps run. */
+    private void drawAndSettle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
