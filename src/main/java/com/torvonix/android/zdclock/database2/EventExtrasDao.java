@@ -9,6 +9,7 @@ import com.torvonix.android.zdclock.database.base.BaseDao;
 import com.torvonix.android.zdclock.database.base.GenericDao;
 import com.torvonix.android.zdclock.database.upgrade.CalendarColumnsPatcher42;
 import com.torvonix.android.zdclock.database.upgrade.EventExtrasPatcher42;
+import com.torvonix.android.zdclock.database.upgrade.EventExtrasPatcher47;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +27,7 @@ public class EventExtrasDao extends BaseDao<Object> implements GenericDao<Object
 
         addUpgrader(EventExtrasPatcher42.class);
         addUpgrader(CalendarColumnsPatcher42.class);
+        addUpgrader(EventExtrasPatcher47.class);
     }
 
     @Override
@@ -70,6 +72,7 @@ public class EventExtrasDao extends BaseDao<Object> implements GenericDao<Object
 
         columnMap.put("extra_int1", "INT");
         columnMap.put("extra_int2", "INT");
+        columnMap.put("item_type", "INT"); // 1: an all-day event (Event.allDay)
 
         createTable(db, columnMap);
     }

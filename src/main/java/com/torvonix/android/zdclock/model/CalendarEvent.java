@@ -22,11 +22,12 @@ public class CalendarEvent implements Serializable {
 	public String accountType;
 	public String accountName;
 	public long startTime;
+	/** item_type: 1 for an all-day event, the event's allDay. */
+	public int itemType;
 	/** Not stored; the event's description while it is converted. */
 	public String description;
 	/** Not stored either: the synced event's own fields, carried between Event and Clock. */
 	public String uid;
-	public int itemType;
 	public long createdTime;
 	public long modifiedTime;
 	public String remoteId;

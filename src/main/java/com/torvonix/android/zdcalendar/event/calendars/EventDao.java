@@ -175,6 +175,7 @@ public class EventDao extends EventHandlerBase {
 					eventExtrasValues.put("category", calendarEvent.category);
 					eventExtrasValues.put("extra_int1", calendarEvent.extraInt1);
 					eventExtrasValues.put("extra_int2", calendarEvent.extraInt2);
+					eventExtrasValues.put("item_type", calendarEvent.itemType);
 					eventExtrasValues.put("extra_text1", calendarEvent.extraText1);
 					eventExtrasValues.put("extra_text2", calendarEvent.extraText2);
 					eventExtrasValues.put("extra_text3", calendarEvent.extraText3);
@@ -272,6 +273,7 @@ public class EventDao extends EventHandlerBase {
 			calendarEvent.category = cursor.getInt(cursor.getColumnIndex("category"));
 			calendarEvent.extraInt1 = cursor.getInt(cursor.getColumnIndex("extra_int1"));
 			calendarEvent.extraInt2 = cursor.getInt(cursor.getColumnIndex("extra_int2"));
+			calendarEvent.itemType = cursor.getInt(cursor.getColumnIndex("item_type"));
 			calendarEvent.extraText1 = cursor.getString(cursor.getColumnIndex("extra_text1"));
 			calendarEvent.extraText2 = cursor.getString(cursor.getColumnIndex("extra_text2"));
 			calendarEvent.extraText3 = cursor.getString(cursor.getColumnIndex("extra_text3"));
@@ -704,6 +706,7 @@ public class EventDao extends EventHandlerBase {
 		values.put("category", event.category);
 		values.put("extra_int1", event.extraInt1);
 		values.put("extra_int2", event.extraInt2);
+		values.put("item_type", event.allDay);
 		values.put("extra_text1", event.extraText1);
 		values.put("extra_text2", event.extraText2);
 		values.put("extra_text3", event.extraText3);

@@ -94,6 +94,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 		event.label = clock.getLabel();
 		event.uuid = clock.getUuid();
 		event.iconPath = clock.getRepeatDays();
+		event.reminderMillis = clock.getPreTime();
 		event.calendar = new MCalendar();
 
 		if (IdUtil.isUnsyncedItem(clock)) {
@@ -113,7 +114,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			if (ce != null) {
 				event.id = Long.toString(clock.getId());
 				event.uid = ce.uid;
-				event.itemType = ce.itemType;
+				event.allDay = ce.itemType;
 				event.createdTime = ce.createdTime;
 				event.modifiedTime = ce.modifiedTime;
 				event.calendarUid = ce.calendarUid;
@@ -135,7 +136,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 				if (ce != null) {
 					event.id = Long.toString(clock.getId());
 					event.uid = ce.uid;
-					event.itemType = ce.itemType;
+					event.allDay = ce.itemType;
 					event.createdTime = ce.createdTime;
 					event.modifiedTime = ce.modifiedTime;
 					event.calendarUid = ce.calendarUid;
@@ -161,7 +162,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 			default:// 如果是订阅事件
 				ce = clock.getExtra();
 				if (ce != null) {
-					event.itemType = ce.itemType;
+					event.allDay = ce.itemType;
 					event.id = Long.toString(clock.getId());
 					event.uid = ce.uid;
 					event.startDate = new Date(ce.startTime);
@@ -191,9 +192,9 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 
 		event.lunar = !TextUtils.isEmpty(clock.getLunar());
 
-		// For itemType 1 the local day, month and year are kept and moved to UTC midnight, so a
+		// For all-day events the local day, month and year are kept and moved to UTC midnight, so a
 		// start at 22:00 on the 5th becomes the 5th at 00:00 UTC.
-		switch (event.itemType) {
+		switch (event.allDay) {
 		case 1:
 
 			event.timeZone = "UTC";
@@ -279,10 +280,11 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 
 		clock.setRepeatMode(event.repeatMode);
 		clock.setRepeatDays(event.iconPath);
+		clock.setPreTime(event.reminderMillis);
 
-		switch (event.itemType) {
+		switch (event.allDay) {
 		case 1:
-			// The reverse of the itemType 1 step in copyTaskToEvent: the UTC day is read back as
+			// The reverse of the all-day step in copyTaskToEvent: the UTC day is read back as
 			// local midnight, and then GlobalPrefs.allDayEventCache is added.
 			Time tmpTime = new Time(Time.TIMEZONE_UTC);
 			tmpTime.set(event.startDate.getTime());
@@ -311,13 +313,13 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 		}
 
 		if (rule != null) {
-			// For itemType 1, until is pushed to 23:59:59 of its day in the default zone. Other
+			// For all-day events, until is pushed to 23:59:59 of its day in the default zone. Other
 			// types use the parsed time as it is.
 			if (rule.until != null) {
 				Time tmp = new Time();
 				tmp.parse(rule.until);
 				long endTime = tmp.toMillis(false);
-				if (event.itemType == 1) {
+				if (event.allDay == 1) {
 
 					Calendar cal = Calendar.getInstance();
 					cal.setTimeInMillis(endTime);
@@ -345,7 +347,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 		case 0:
 			CalendarEvent ce = new CalendarEvent();
 			clock.setExtra(ce);
-			ce.itemType = event.itemType;
+			ce.itemType = event.allDay;
 			ce.createdTime = event.createdTime;
 			ce.modifiedTime = event.modifiedTime;
 			ce.calendarUid = event.calendarUid;
@@ -376,7 +378,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 		case 5:
 			ce = new CalendarEvent();
 			clock.setExtra(ce);
-			ce.itemType = event.itemType;
+			ce.itemType = event.allDay;
 			ce.createdTime = event.createdTime;
 			ce.modifiedTime = event.modifiedTime;
 			ce.calendarUid = event.calendarUid;
@@ -396,7 +398,7 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 		default:
 			ce = new CalendarEvent();
 			clock.setExtra(ce);
-			ce.itemType = event.itemType;
+			ce.itemType = event.allDay;
 			ce.uid = event.uid;
 			MCalendar tmp = event.calendar;
 

@@ -18,9 +18,9 @@ public final class DbHelper extends SQLiteOpenHelper {
 	private static SchemaProvider schemaProvider;
 
     private DbHelper(Context context, String dbName) {
-        // 47 is the schema version. Raising it makes the next open call onUpgrade with the stored
+        // 48 is the schema version. Raising it makes the next open call onUpgrade with the stored
         // old version, which each table's patchers compare against.
-        super(context, dbName, null, 47);
+        super(context, dbName, null, 48);
         this.context = context;
         
     }
