@@ -668,7 +668,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     }
 
     final void updateClockText() {
-        String text = event.allDay == 0 ? DateTimeUtils.formatDate(event.startDate, ""):
+        String text = event.allDay == 0 ? DateTimeUtils.formatDate(event.startDate, "HH:mm"):
             getString(R.string.quantian);
 
         ((TextView) clockView.findViewById(R.id.clock_text)).setText(text);
@@ -1062,7 +1062,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             event = intent.getParcelableExtra("event");
         }
 
-        if (event.uid == null) {
+        if (event.id == null) {
             if (event.startDate == null) {
                 event.startDate = new Date();
             }
