@@ -79,8 +79,9 @@ public class FileCache {
         return new File(getDirectory(type), toFileName(key));
     }
 
+    /** An empty key (a clock without text) has no path: null, which callers read as not cached. */
     public String getPath(CacheManager.CacheType type, String key) {
-        return getFile(type, key).getPath();
+        return key == null || key.isEmpty() ? null : getFile(type, key).getPath();
     }
 
     public String getFilePath(CacheManager.CacheType type, String key) {

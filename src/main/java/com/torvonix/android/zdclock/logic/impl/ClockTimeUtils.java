@@ -16,7 +16,7 @@ public final class ClockTimeUtils {
 
     public static long getNextTriggerTime(AlarmItem item) {
         long curr = System.currentTimeMillis();
-        long triggerTime = item.getAlarmTime() - 60000L - item.getDelay();
+        long triggerTime = item.getAlarmTime() - item.getDelay();
         if (triggerTime <= curr) {
             return curr;
         }
