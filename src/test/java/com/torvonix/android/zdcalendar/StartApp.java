@@ -89,7 +89,7 @@ public class StartApp {
      * What a phone has and Robolectric leaves out: shared storage mounted (account, splash and
      * crash files live there) and a named Wi-Fi connection (request parameters read its type name).
      */
-    private static void deviceState(Context app) {
+    public static void deviceState(Context app) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

@@ -5,8 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvonix.android.calendartable.model.DayInfo;
@@ -15,9 +24,19 @@ import com.torvonix.android.calendartable.v2.CalendarView;
 import com.torvonix.android.calendartable.v2.DayCell;
 import com.torvonix.android.calendartable.v2.WeekView2;
 import com.torvonix.android.zdcalendar.AppActivity;
+import com.torvonix.android.zdcalendar.EventEditorActivity;
+import com.torvonix.android.zdcalendar.LocalClockDetailActivity;
+import com.torvonix.android.zdcalendar.NotificationHelper;
+import com.torvonix.android.zdcalendar.StartApp;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.ZDCalendarActivity;
 import com.torvonix.android.zdcalendar.ZDCalendarApplication;
+import com.torvonix.android.zdcalendar.event.model.Instance;
+import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
+import com.torvonix.android.zdcalendar.widget.TodoListWidget;
+import com.torvonix.android.zdcalendar.view.SlipSwitch;
+import com.torvonix.android.zdclock.database.DaoFactory;
+import com.torvonix.wheelctrl.HHMMCtrl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +46,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * The program start: the manifest's Application, the launcher with its month page and side bar.
+ * The program start: the manifest's Application, the launcher with its month page and side bar;
+ * events added from the month page and opened again from its note rows.
  */
 @RunWith(RobolectricTestRunner.class)
 // NATIVE graphics, as StartApp: the start tests share a sandbox of their own, so the
@@ -104,5 +126,153 @@ public class MainScreenTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("launch_app", -1));
+    }
+
+    /** From the month page's add button: the editor for the selected day, with a title. */
+    private EventEditorActivity addEvent(SimpleDate day, String title) {
+        month.jumpToDate(day);
+        activity.findViewById(R.id.add_event).performClick();
+        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.input)).setText(title);
+        return editor;
+    }
+
+    /** Taps the editor's time row and sets the time of day, or all day. */
+    private static void setTime(EventEditorActivity editor, int hour, int minute, boolean allDay) {
+        editor.findViewById(R.id.clock).performClick();
+        ShadowLooper.idleMainLooper();
+        ((HHMMCtrl) editor.findViewById(R.id.time_picker)).setTime(hour, minute);
+        SlipSwitch allDaySwitch = (SlipSwitch) editor.findViewById(R.id.all_day_switch);
+        allDaySwitch.setCheckedAnimated(!allDay);
+        allDaySwitch.setCheckedAnimated(allDay);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a row of the editor, which opens a list panel, and picks the list's row at position. */
+    private static void pick(EventEditorActivity editor, int rowId, int position) {
+        editor.findViewById(rowId).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) editor.findViewById(R.id.listview);
+        list.performItemClick(null, position, position);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static Instance save(EventEditorActivity editor) {
+        editor.findViewById(R.id.save).performClick();
+        return shadowOf(editor).getResultIntent().getParcelableExtra("instance");
+    }
+
+    /** The month page's note row showing the title (any, for null), once the page has reloaded its notes. */
+    private View noteRow(String title) {
+        ShadowLooper.idleMainLooper();
+        ListAdapter notes = month.noteList.getAdapter();
+        for (int i = 0; i < notes.getCount(); i++) {
+            View row = notes.getView(i, null, month.noteList);
+            View text = row.findViewById(R.id.note_text);
+            if (text instanceof TextView && (title == null || title.contentEquals(((TextView) text).getText()))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the note row: the detail page it opens, drawn. */
+    private Activity openDetail(String title) {
+        StartApp.deviceState(activity);
+        noteRow(title).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocalClockDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(LocalClockDetailActivity.class, detail).setup().get();
+        ShadowLooper.idleMainLooper();
+        return page;
+    }
+
+    /** When the app arms the alarm of the saved event's clock: its next alarm time. */
+    private long armedTime(Instance saved) {
+        return DaoFactory.getClockDao(activity).findById(Long.parseLong(saved.event.id)).getNextAlarmTime();
+    }
+
+    @Test
+    public void eventWithLeadRingsAheadAndReopensFromItsDetailPageForEditing() {
+        SimpleDate day = SimpleDate.fromMillis(System.currentTimeMillis() + 2 * 86400000L);
+        EventEditorActivity editor = addEvent(day, "Dentist");
+        setTime(editor, 19, 45, false);
+        editor.findViewById(R.id.show_all_edit).performClick();
+        pick(editor, R.id.pretime_message, 2); // 30 minutes ahead
+        Instance saved = save(editor);
+        long start = saved.event.startDate.getTime();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(start);
+        assertEquals(day, SimpleDate.fromMillis(start));
+        assertEquals(19 * 60 + 45, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+        assertEquals(start - 30 * 60000L, armedTime(saved));
+
+        // the detail page's edit reopens it with its time and lead, and the edit changes that event
+        Activity page = openDetail("Dentist");
+        page.findViewById(R.id.item_edit).performClick();
+        editor = Robolectric.buildActivity(EventEditorActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals("19:45", ((TextView) editor.findViewById(R.id.clock_text)).getText().toString());
+        assertEquals("提前30分钟", ((TextView) editor.findViewById(R.id.pretime_message)).getText().toString());
+        ((EditText) editor.findViewById(R.id.input)).setText("Dentist at 7");
+        Instance edited = save(editor);
+        assertEquals(start, edited.event.startDate.getTime());
+        assertEquals(saved.event.id, edited.event.id);
+        assertEquals("Dentist at 7", DaoFactory.getClockDao(activity).findById(Long.parseLong(saved.event.id)).getName());
+        assertEquals(start - 30 * 60000L, armedTime(saved));
+    }
+
+    @Test
+    public void allDayEventStaysAllDayOnTheMonthPageTheWidgetTheNotificationAndTheEditor() {
+        GlobalPrefs.setAllDayEventTime(activity, 0); // the daily notification is due from midnight
+        GlobalPrefs.setMainNotifLastTime(activity, 0);
+        EventEditorActivity editor = addEvent(SimpleDate.today(), "Holiday");
+        setTime(editor, 0, 0, true);
+        save(editor);
+        assertEquals("全天", ((TextView) noteRow("Holiday").findViewById(R.id.note_time)).getText().toString());
+
+        android.widget.RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(
+                TodoListWidget.TodoListWidgetService.class).onGetViewFactory(new Intent());
+        rows.onCreate();
+        rows.onDataSetChanged();
+        View row = rows.getViewAt(0).apply(activity, new FrameLayout(activity));
+        assertEquals("全天", ((TextView) row.findViewById(R.id.time)).getText().toString());
+
+        NotificationHelper.showDailyNotif(activity);
+        boolean listed = false;
+        for (Notification n : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            listed |= String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("Holiday");
+        }
+        assertTrue(listed);
+
+        Activity page = openDetail("Holiday");
+        page.findViewById(R.id.item_edit).performClick();
+        editor = Robolectric.buildActivity(EventEditorActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals("全天", ((TextView) editor.findViewById(R.id.clock_text)).getText().toString());
+    }
+
+    @Test
+    public void untitledWeeklyEventsDetailPageOpensAndSkipMovesItsAlarmAWeekOn() {
+        SimpleDate day = SimpleDate.fromMillis(System.currentTimeMillis() + 3 * 86400000L);
+        EventEditorActivity editor = addEvent(day, "");
+        setTime(editor, 19, 45, false);
+        editor.findViewById(R.id.show_all_edit).performClick();
+        pick(editor, R.id.recurrence, 2); // weekly
+        Instance saved = save(editor);
+        long start = saved.event.startDate.getTime();
+        assertEquals(start, armedTime(saved));
+
+        // the page draws its cards (the background card of a clock without text among them)
+        Activity page = openDetail(null);
+        ListView cards = (ListView) page.findViewById(R.id.listview);
+        assertTrue(cards.getChildCount() >= 3);
+
+        page.findViewById(R.id.item_skip).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(start);
+        next.add(Calendar.DAY_OF_MONTH, 7);
+        assertEquals(next.getTimeInMillis(), armedTime(saved));
     }
 }
