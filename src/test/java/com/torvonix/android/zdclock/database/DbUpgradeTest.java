@@ -34,9 +34,10 @@ public class DbUpgradeTest {
     }
 
     @Test
-    public void databaseOfVersion39IsUpgradedTo47WithItsClocks() throws Exception {
+    public void databaseOfVersion39IsUpgradedTo48WithItsClocks() throws Exception {
         TestDb.reset(context);
-        // a database as version 39 left it: no calendars table, clock without the v40 columns
+        // a database as version 39 left it: no calendars table, clock without the v40 columns,
+        // event_extras without the all-day flag of version 48
         DaoFactory.getClockDao(context).findAll();
         TestDb.closeShared();
         SQLiteDatabase old = SQLiteDatabase.openDatabase(context.getDatabasePath("zdclock.db").getPath(),
@@ -44,6 +45,7 @@ public class DbUpgradeTest {
         old.execSQL("DROP TABLE calendars");
         old.execSQL("ALTER TABLE clock DROP COLUMN is_hold");
         old.execSQL("ALTER TABLE clock DROP COLUMN server_update_time");
+        old.execSQL("ALTER TABLE event_extras DROP COLUMN item_type");
         ContentValues row = new ContentValues();
         row.put("clock_uid", "old-clock");
         row.put("title", "kept");
@@ -64,10 +66,11 @@ public class DbUpgradeTest {
         assertEquals("kept", kept.getName());
         assertEquals(2000L, kept.getNextAlarmTime());
         SQLiteDatabase db = DaoFactory.getClockDao(context).getDatabase();
-        assertEquals(47, db.getVersion());
+        assertEquals(48, db.getVersion());
         assertTrue(columns(db, "clock").contains("is_hold"));
         assertTrue(columns(db, "clock").contains("server_update_time"));
         assertTrue(columns(db, "calendars").contains("server_id"));
+        assertTrue(columns(db, "event_extras").contains("item_type"));
         TestDb.closeShared();
     }
 }
