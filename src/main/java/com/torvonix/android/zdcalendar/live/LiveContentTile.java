@@ -84,7 +84,7 @@ public class LiveContentTile extends FrameLayout implements View.OnClickListener
             } else {
                 url = detailContent.getSquareImage();
             }
-            if (StringUtils.isNotEmpty(url)) {
+            if (!StringUtils.isNotEmpty(url)) {
                 url = item.getDetailImage();
             }
         } else {

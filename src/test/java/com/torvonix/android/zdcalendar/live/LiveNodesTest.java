@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.torvonix.android.zdcalendar.R;
+import com.torvonix.android.zdcalendar.ZDCalendarApplication;
 import com.torvonix.android.zdclock.logic.LiveRecommendLogic;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.clock.Content;
@@ -18,18 +26,24 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Job 29: the live gallery's content source (what LiveContentGallery and the category bar ask)
  * loads a node's items from the live host, drops expired ones, and keeps them for the next
- * cache-first display.
+ * cache-first display; the live page shows them as tiles, and a tile opens its detail page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveNodesTest {
@@ -76,5 +90,57 @@ public class LiveNodesTest {
         List<Content> kept = source.loadNodeResult(5).getItems();
         assertEquals(1, kept.size());
         assertEquals(101, kept.get(0).getContentId());
+    }
+
+    private static void tiles(View view, List<LiveContentTile> found) {
+        if (view instanceof LiveContentTile && ReflectionHelpers.getField(view, "item") != null) {
+            found.add((LiveContentTile) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            tiles(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    @Test
+    // the manifest's Application in the start tests' sandbox (NATIVE graphics), so its
+    // singletons do not reach the other tests
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = ZDCalendarApplication.class)
+    public void tilesWithAndWithoutSquareImageOpenTheDetailPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        String clock = "\"clocks\":[{\"data\":\"{\\\"tid\\\":1,\\\"title\\\":\\\"Alarm\\\",\\\"start_time_ex\\\":\\\"2030-0-1-7-0-0\\\"}\"}]";
+        String nodes = "{\"result_code\":200,\"has_more\":0,\"nodes\":["
+                + "{\"order_id\":1,\"\":11,\"type\":2,\"id\":101,\"name\":\"Morning run\",\"parent_id\":4,"
+                + "\"square_img\":\"http://img.cdn.example/run.png\",\"detail_img\":\"http://img.cdn.example/run-detail.png\"," + clock + "},"
+                + "{\"order_id\":2,\"\":12,\"type\":2,\"id\":102,\"name\":\"Tea\",\"parent_id\":4,"
+                + "\"detail_img\":\"http://img.cdn.example/tea-detail.png\"," + clock + "}]}";
+        File file = new File(content.getRoot(), "live.alarmservice.example/3/node/6/children");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), nodes.getBytes(StandardCharsets.UTF_8));
+
+        Intent open = new Intent(context, LiveActivity.class).putExtra("node_id", 6).putExtra("node_name", "Health");
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
+        List<LiveContentTile> tiles = new ArrayList<>();
+        for (int i = 0; i < 100 && tiles.size() < 2; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            tiles.clear();
+            tiles(live.getWindow().getDecorView(), tiles);
+        }
+        assertEquals(2, tiles.size());
+        // the item without a square image shows its detail image
+        assertEquals("http://img.cdn.example/run.png", tiles.get(0).findViewById(R.id.live_content_img).getTag());
+        assertEquals("http://img.cdn.example/tea-detail.png", tiles.get(1).findViewById(R.id.live_content_img).getTag());
+
+        tiles.get(1).performClick();
+        Intent detail = Shadows.shadowOf(live).getNextStartedActivity();
+        assertEquals(LiveClockDetailActivity.class.getName(), detail.getComponent().getClassName());
+        LiveClockDetailActivity page = Robolectric.buildActivity(LiveClockDetailActivity.class, detail).setup().get();
+        assertFalse(page.isFinishing());
+        assertTrue(page.findViewById(R.id.rl_webclient_menu_layout) != null);
     }
 }
