@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.torvonix.android.common.share.AuthorizeActivity;
 import com.torvonix.android.common.share.ShareListener;
 import com.torvonix.android.common.share.ShareManager;
 import com.torvonix.android.common.share.provider.sinaweibo.SinaWeiboProvider;
+import com.torvonix.android.zdcalendar.CustomAuthorizeActivity;
+import com.torvonix.android.zdcalendar.R;
+import com.torvonix.android.zdcalendar.ShareActivity;
+import com.torvonix.android.zdcalendar.ZDCalendarApplication;
 import com.torvonix.standin.server.StandInServer;
 import com.torvonix.standin.server.WeiboHost;
 
@@ -20,9 +25,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,7 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Job 31: sharing a festival text through the Sina Weibo provider (the parameters the share
  * dialog builds) first runs the sign-in flow when the account is not authorised; once it is,
  * the link is shortened and the status reaches the Weibo host, and the share listener hears of
- * the completed share.
+ * the completed share. From the share screen, the sign-in opens Weibo's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SinaShareTest {
@@ -93,5 +101,25 @@ public class SinaShareTest {
         assertEquals("https://share.example/image/15.png", WeiboHost.lastPicture());
         provider.getConfig().setToken(null);
         provider.getConfig().setExpiresTime(0);
+    }
+
+    @Test
+    // the manifest's Application in the start tests' sandbox (NATIVE graphics), so its
+    // singletons do not reach the other tests
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = ZDCalendarApplication.class)
+    public void shareScreenOpensTheWeiboSignInPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        // a phone without the Weibo client: its sign-in service cannot be bound
+        Shadows.shadowOf(app).declareActionUnbindable("com.sina.weibo.remotessoservice");
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
+                new Intent(app, ShareActivity.class).putExtra("text", "Mid-Autumn Festival")).setup().get();
+        ((ViewGroup) share.findViewById(R.id.normal_button_list)).getChildAt(0).performClick();
+        Intent signIn = Shadows.shadowOf(share).getNextStartedActivity();
+        assertEquals(CustomAuthorizeActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals("SinaWeibo", signIn.getStringExtra("providerName"));
+        AuthorizeActivity page = Robolectric.buildActivity(CustomAuthorizeActivity.class, signIn).setup().get();
+        String url = Shadows.shadowOf(page.getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(SinaWeiboProvider.authorizeUrl + "?"));
     }
 }

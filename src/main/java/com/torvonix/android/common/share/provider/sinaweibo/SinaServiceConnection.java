@@ -117,6 +117,7 @@ public final class SinaServiceConnection implements ServiceConnection {
     public final boolean bindService2() {
         Context localContext = this.activity.getApplicationContext();
         Intent localIntent = new Intent("com.sina.weibo.remotessoservice");
+        localIntent.setPackage("com.sina.weibo");
         return localContext.bindService(localIntent, this, 1);
     }
 
