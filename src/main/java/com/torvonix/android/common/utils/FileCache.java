@@ -173,8 +173,11 @@ public class FileCache {
             return getInstance(context);
         }
 
-        /** Decodes the image file at path, or null. */
+        /** Decodes the image file at path (or kept under that name in the Local cache), or null. */
         public Bitmap loadBitmap(String path) {
+            if (path != null && !new File(path).isFile()) {
+                path = getFile(CacheType.Local, path).getPath();
+            }
             if (path == null || !new File(path).isFile()) {
                 return null;
             }

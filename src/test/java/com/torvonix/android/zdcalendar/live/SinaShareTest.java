@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torvonix.android.common.share.AuthorizeActivity;
 import com.torvonix.android.common.share.ShareListener;
@@ -17,13 +23,17 @@ import com.torvonix.android.common.share.provider.sinaweibo.SinaWeiboProvider;
 import com.torvonix.android.zdcalendar.CustomAuthorizeActivity;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.ShareActivity;
+import com.torvonix.android.zdcalendar.ZDCalendarActivity;
 import com.torvonix.android.zdcalendar.ZDCalendarApplication;
+import com.torvonix.android.zdcalendar.dialog.SinaShareDialog;
 import com.torvonix.standin.server.StandInServer;
 import com.torvonix.standin.server.WeiboHost;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +41,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,14 +57,18 @@ import java.util.concurrent.atomic.AtomicReference;
  * Job 31: sharing a festival text through the Sina Weibo provider (the parameters the share
  * dialog builds) first runs the sign-in flow when the account is not authorised; once it is,
  * the link is shortened and the status reaches the Weibo host, and the share listener hears of
- * the completed share. From the share screen, the sign-in opens Weibo's page.
+ * the completed share. From the share screen, the sign-in opens Weibo's page; the birthday
+ * guide's Weibo share opens the Sina share page, which posts the star's text and picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SinaShareTest {
 
+    @ClassRule
+    public static TemporaryFolder content = new TemporaryFolder();
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.start(null);
+        StandInServer.start(content.getRoot());
     }
 
     @AfterClass
@@ -103,13 +125,32 @@ public class SinaShareTest {
         provider.getConfig().setExpiresTime(0);
     }
 
+    private static void serve(String path, String body) throws Exception {
+        File file = new File(content.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main thread for 50 ms (frames included) while the background work goes on. */
+    private static void pass() throws InterruptedException {
+        Thread.sleep(50);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     @Test
-    // the manifest's Application in the start tests' sandbox (NATIVE graphics), so its
-    // singletons do not reach the other tests
+    // the manifest's Application in the start tests' sandbox (NATIVE graphics), so the share
+    // providers it keeps do not reach the other tests
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(application = ZDCalendarApplication.class)
-    public void shareScreenOpensTheWeiboSignInPage() {
+    @Config(application = ZDCalendarApplication.class, qualifiers = "zh-rCN-w360dp-h640dp-mdpi")
+    public void signInPageThenBirthdayStarSharedToWeibo() throws Exception {
+        // the guide's scan animations never end: frames run only as the clock moves
+        ShadowChoreographer.setPaused(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
         // a phone without the Weibo client: its sign-in service cannot be bound
         Shadows.shadowOf(app).declareActionUnbindable("com.sina.weibo.remotessoservice");
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
@@ -121,5 +162,48 @@ public class SinaShareTest {
         AuthorizeActivity page = Robolectric.buildActivity(CustomAuthorizeActivity.class, signIn).setup().get();
         String url = Shadows.shadowOf(page.getWebView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith(SinaWeiboProvider.authorizeUrl + "?"));
+
+        serve("share.appvendor.example/birthday/star", "{\"result_code\":200,\"desc\":\"Brave\","
+                + "\"share_url\":\"http://share.appvendor.example/birthday/page\",\"stars\":["
+                + "{\"name\":\"Star One\",\"desc\":\"Singer\",\"pic\":\"http://img.cdn.example/1.png\",\"id\":1},"
+                + "{\"name\":\"Star Two\",\"desc\":\"Actor\",\"pic\":\"http://img.cdn.example/2.png\",\"id\":2}]}");
+        serve("open.vendor.example/1/clock/share/register", "{\"result_code\":200,\"url\":\"http://open.vendor.example/c/9\"}");
+        // the sign-in page's answer: the stand-in account's token
+        ShareManager weibo = ShareManager.getProvider(app, "SinaWeibo");
+        weibo.getConfig().setToken("test-account-token");
+        weibo.getConfig().setExpiresTime(System.currentTimeMillis() / 1000L + 3600);
+
+        ZDCalendarActivity start = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        ((EditText) start.findViewById(R.id.phone)).setText("13800138000");
+        start.findViewById(R.id.birthday).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.finish).performClick();
+        start.findViewById(R.id.add).performClick();
+        TextView star = start.findViewById(R.id.star_name);
+        for (int i = 0; i < 200 && star.getText().length() == 0; i++) {
+            pass();
+        }
+        assertEquals("Star One", star.getText().toString());
+        pass();
+        start.findViewById(R.id.share_sina).performClick();
+        Intent shareIntent = null;
+        for (int i = 0; i < 200 && shareIntent == null; i++) {
+            pass();
+            shareIntent = Shadows.shadowOf(start).getNextStartedActivity();
+        }
+        assertEquals(SinaShareDialog.class.getName(), shareIntent.getComponent().getClassName());
+        // a phone starts only what the manifest declares
+        assertNotNull(app.getPackageManager().resolveActivity(shareIntent, 0));
+
+        SinaShareDialog sharePage = Robolectric.buildActivity(SinaShareDialog.class, shareIntent).setup().get();
+        sharePage.findViewById(R.id.share_btn).performClick();
+        for (int i = 0; i < 200 && !String.valueOf(WeiboHost.lastStatus()).contains("Star One"); i++) {
+            pass();
+        }
+        String status = WeiboHost.lastStatus();
+        assertTrue(status, status.contains("Star One") && status.contains(" https://api.weibo.com/s/"));
+        // the share image (screenshot and QR code) uploaded as a file
+        assertTrue(WeiboHost.lastPicture(), WeiboHost.lastPicture().startsWith("pic:"));
+        weibo.getConfig().setToken(null);
+        weibo.getConfig().setExpiresTime(0);
     }
 }
