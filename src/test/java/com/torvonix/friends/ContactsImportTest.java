@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -13,6 +14,8 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.torvonix.android.zdcalendar.CalendarEditorActivity;
+import com.torvonix.android.zdcalendar.CalendarSelectActivity;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.Event;
@@ -54,10 +57,13 @@ public class ContactsImportTest {
         addContact(resolver, "Cy", "+8613800000003", null);
 
         DataProviders.getNoteDao(app).refreshFrom(app, true);
-        Intent intent = new Intent(app, FriendListActivity.class);
-        intent.putExtra("ThirdPlatform", 3);
-        intent.putExtra("calendar", DataProviders.getNoteDao(app).getByUid("000000000000000000000000000000c04"));
-        intent.putExtra("openEventList", false);
+        // The birthday calendar's page (side bar's add cell, then the birthday calendar) and its row.
+        CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
+        types.findViewById(R.id.select_birthday_cal).performClick();
+        Activity page = Robolectric.buildActivity(CalendarEditorActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.import_contacts).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the Application's own
         FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class, intent).setup().get();
         Intent refresh = shadowOf(activity).getNextStartedService();

@@ -98,7 +98,7 @@ public final class CalendarHelper {
      * is 2. Other types go by exact color, and a color outside CALENDAR_COLORS returns 0.
      */
     public static int getIconRes(ZCalendar calendar) {
-        switch (calendar.type) {
+        switch (calendar.category) {
             case 1:
                 return R.drawable.cal_icon_main;
 
@@ -331,7 +331,7 @@ public final class CalendarHelper {
 
         ZCalendar mainCalendar = new ZCalendar();
         mainCalendar.uid = "000000000000000000000000000000c00";
-        mainCalendar.type = 1;
+        mainCalendar.category = 1;
         mainCalendar.name = context.getString(R.string.main_calendar);
         mainCalendar.version = 1L;
         mainCalendar.order = 1L;
@@ -359,7 +359,7 @@ public final class CalendarHelper {
 
         ZCalendar googleCalendar = new ZCalendar();
         googleCalendar.uid = "000000000000000000000000000000c03";
-        googleCalendar.type = 2;
+        googleCalendar.category = 2;
         googleCalendar.builtIn = 1;
         googleCalendar.status = 2;
         googleCalendar.version = 1L;
@@ -424,7 +424,7 @@ public final class CalendarHelper {
         // getBindUids returns a fresh set, so adding to it does not change the calendar's
         // settings.
         HashSet<String> bindUids = CalendarHelper.getBindUids(calendar);
-        if (calendar.type == 1) {
+        if (calendar.category == 1) {
             ArrayList<String> additions = null;
             for (String bindUid : bindUids) {
                 for (ZCalendar cal : calendars) {
@@ -480,7 +480,7 @@ public final class CalendarHelper {
      * two delete_cal_warning items, whose indexes 0 and 1 DeleteCalendarClickListener acts on.
      */
     public static void showDeleteCalendarDialog(Activity activity, ZCalendar zCalendar, boolean exit2Main) {
-        switch (zCalendar.type) {
+        switch (zCalendar.category) {
             case 2:
                 CalendarChangeListener listener = new CalendarChangeListener(activity, zCalendar, exit2Main);
                 Dialog dialog = DialogFactory.createBuilder(activity)
@@ -664,7 +664,7 @@ public final class CalendarHelper {
         if (zcal == null || zcal.status != 2) {
             zcal = new ZCalendar();
             zcal.uid = CacheKeys.buildKey();
-            zcal.type = 2;
+            zcal.category = 2;
             zcal.builtIn = 0;
             zcal.status = 2;
             zcal.allowAdd = false;
@@ -679,33 +679,33 @@ public final class CalendarHelper {
     }
 
     public static boolean isMainCalendar(ZCalendar zCalendar) {
-        return zCalendar.type == 1;
+        return zCalendar.category == 1;
     }
 
     public static boolean isLocalCalendar(ZCalendar zCalendar) {
-        return zCalendar.type == 5;
+        return zCalendar.category == 5;
     }
 
     public static boolean isBirthdayCalendar(ZCalendar zCalendar) {
-        return zCalendar.type == 3;
+        return zCalendar.category == 3;
     }
 
     /**
      * A type-6 calendar counts only by its uid prefix, so its uid must be non-null.
      */
     public static boolean isGoogleCalendar(ZCalendar zCalendar) {
-        return zCalendar.type == 2 ||
-                (zCalendar.type == 6 && zCalendar.uid.startsWith("com.google"));
+        return zCalendar.category == 2 ||
+                (zCalendar.category == 6 && zCalendar.uid.startsWith("com.google"));
     }
 
     public static boolean isNotMainCalendar(ZCalendar cal) {
-        return cal.type != 1;
+        return cal.category != 1;
     }
 
     public static ZCalendar createBirthdayCalendar(Context context) {
         ZCalendar zCalendar = new ZCalendar();
         zCalendar.uid = "000000000000000000000000000000c04";
-        zCalendar.type = 3;
+        zCalendar.category = 3;
         zCalendar.builtIn = 1;
         zCalendar.status = 2;
         zCalendar.version = 1L;
@@ -722,7 +722,7 @@ public final class CalendarHelper {
     public static ZCalendar createMenstrualCalendar(Context context) {
         ZCalendar zCalendar = new ZCalendar();
         zCalendar.uid = "000000000000000000000000000000c05";
-        zCalendar.type = 4;
+        zCalendar.category = 4;
         zCalendar.builtIn = 1;
         zCalendar.status = 2;
         zCalendar.version = 1L;
@@ -746,7 +746,7 @@ public final class CalendarHelper {
     public static ZCalendar createLocalCalendar(Context context) {
         ZCalendar zCalendar = new ZCalendar();
         zCalendar.uid = "000000000000000000000000000000c06";
-        zCalendar.type = 5;
+        zCalendar.category = 5;
         zCalendar.builtIn = 1;
         zCalendar.status = 0;
         zCalendar.version = 1L;
@@ -768,7 +768,7 @@ public final class CalendarHelper {
     public static ZCalendar createLiveCalendar(Context context) {
         ZCalendar mainCalendar = new ZCalendar();
         mainCalendar.uid = "000000000000000000000000000000c07";
-        mainCalendar.type = 8;
+        mainCalendar.category = 8;
         mainCalendar.name = context.getString(R.string.live_title);
         mainCalendar.version = 1L;
         mainCalendar.order = 1L;
@@ -784,7 +784,7 @@ public final class CalendarHelper {
     public static ZCalendar createLiveAddedCalendar(Context context) {
         ZCalendar mainCalendar = new ZCalendar();
         mainCalendar.uid = "000000000000000000000000000000c08";
-        mainCalendar.type = 7;
+        mainCalendar.category = 7;
         mainCalendar.name = context.getString(R.string.live_added_title);
         mainCalendar.version = 1L;
         mainCalendar.order = 1L;

@@ -15,9 +15,14 @@ import com.torvonix.android.calendartable.v2.CalendarView;
 import com.torvonix.android.calendartable.v2.DayCell;
 import com.torvonix.android.calendartable.v2.WeekView2;
 import com.torvonix.android.zdcalendar.AppActivity;
+import com.torvonix.android.zdcalendar.CalendarEditorActivity;
+import com.torvonix.android.zdcalendar.CalendarSelectActivity;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.ZDCalendarActivity;
 import com.torvonix.android.zdcalendar.ZDCalendarApplication;
+import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
+import com.torvonix.android.zdcalendar.event.model.ZCalendar;
+import com.torvonix.android.zdcalendar.util.CalendarHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -40,6 +46,7 @@ import java.util.Calendar;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = ZDCalendarApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenTest {
+    private ActivityController<ZDCalendarActivity> launcher;
     private ZDCalendarActivity activity;
     private MonthlyCalendarFragment month;
 
@@ -47,7 +54,8 @@ public class MainScreenTest {
     public void start() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ZDCalendarApplication);
         assertEquals(ZDCalendarApplication.class.getName(), RuntimeEnvironment.getApplication().getApplicationInfo().className);
-        activity = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup();
+        activity = launcher.get();
         ShadowLooper.idleMainLooper();
         month = (MonthlyCalendarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cover);
     }
@@ -104,5 +112,43 @@ public class MainScreenTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("launch_app", -1));
+    }
+
+    /**
+     * The built-in calendars' settings pages show their own rows: the main calendar's and the
+     * Google calendar's from the settings button of the calendar picked in the side bar, the
+     * menstrual calendar's from the side bar's add cell (the birthday calendar's: ContactsImportTest).
+     */
+    @Test
+    public void builtInCalendarsShowTheirOwnSettingsPages() {
+        ZCalendar google = CalendarHelper.getGoogleCalendar(activity); // as binding an account shows it
+        google.status = 0;
+        DataProviders.getNoteDao(activity).updateWithSync(google);
+        GridView calendars = (GridView) activity.findViewById(R.id.calendar_grid_view);
+        String[] uids = {"000000000000000000000000000000c00", "000000000000000000000000000000c03"};
+        int[] rows = {R.id.show_weather_layout, R.id.container};
+        for (int i = 0; i < uids.length; i++) {
+            int position = 0;
+            while (!uids[i].equals(((ZCalendar) calendars.getAdapter().getItem(position)).uid)) {
+                position++;
+            }
+            calendars.performItemClick(null, position, position);
+            ShadowLooper.idleMainLooper();
+            activity.findViewById(R.id.calendar_config_btn).performClick();
+            assertNotNull(uids[i], settingsPage(shadowOf(activity).getNextStartedActivity()).findViewById(rows[i]));
+            launcher.pause().resume(); // back from the settings page
+            ShadowLooper.idleMainLooper();
+        }
+        int add = calendars.getAdapter().getCount() - 1;
+        calendars.performItemClick(null, add, add);
+        CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        types.findViewById(R.id.select_menstrual_cal).performClick();
+        assertNotNull(settingsPage(shadowOf(types).getNextStartedActivity()).findViewById(R.id.menstrual_period));
+    }
+
+    private static CalendarEditorActivity settingsPage(Intent intent) {
+        assertEquals(CalendarEditorActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CalendarEditorActivity.class, intent).setup().get();
     }
 }

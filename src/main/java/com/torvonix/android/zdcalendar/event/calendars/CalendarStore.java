@@ -187,7 +187,7 @@ public final class CalendarStore {
 			flag = false;
 			aboolean[1] = Boolean.valueOf(flag);
 			ContentValues values = new ContentValues();
-			if (calendar.type == 1) {
+			if (calendar.category == 1) {
 				values.put("calendar_status", Integer.valueOf(3));
 			} else {
 				values.put("calendar_status", Integer.valueOf(1));

@@ -232,7 +232,7 @@ public final class CalendarSyncManager {
     }
 
     private void applyCalendarChange(ZCalendar cal) {
-        if (cal.type == 6) {
+        if (cal.category == 6) {
             CalendarShareUtils.refreshFacebookToken(this.context, cal, false);
         }
     }
