@@ -81,7 +81,7 @@ public final class EventTransferPatcher extends CallbackPatcher {
     private static void transfer(EventDao store, String content, Date date, boolean allday) {
         Event event = new Event();
         event.type = 0;
-        event.content = content;
+        event.title = content;
 
         long timestamp = date.getTime();
         if (allday) {

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
+import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 import com.torvonix.android.zdclock.model.Clock;
 
 import org.junit.Test;
@@ -69,5 +71,23 @@ public class DbUpgradeTest {
         assertTrue(columns(db, "clock").contains("server_update_time"));
         assertTrue(columns(db, "calendars").contains("server_id"));
         TestDb.closeShared();
+    }
+
+    /** An old install's notes (the old app's events table) come over on the next start, titled. */
+    @Test
+    public void notesOfAnOldInstallComeOverWithTheirTitles() throws Exception {
+        context.deleteDatabase("zdcalendar.db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("zdcalendar.db"), null);
+        old.execSQL("create table events( id integer primary key autoincrement, date text, time text,content text,flag integer,adition integer)");
+        old.execSQL("insert into events (date, time, content, flag) values ('2030-03-14', '09:30', 'Dentist', 1)");
+        old.close();
+        // what an install from before the transfer kept: no stored version, only IsUpgraded
+        GlobalPrefs.getGlobalPrefs(context).edit().clear().putBoolean("IsUpgraded", true).commit();
+
+        RuntimeEnvironment.getApplication().onCreate(); // the next start
+
+        List<Clock> clocks = DataProviders.getClockStore(context).getClocksByStatus(false);
+        assertEquals(1, clocks.size());
+        assertEquals("Dentist", clocks.get(0).getName());
     }
 }
