@@ -283,7 +283,7 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             // 添加安全提醒
             if (instance.event.type == 4) {
                 Event event = instance.event;
-                String warningFlags = event.warningFlags;
+                String warningFlags = event.extra;
                 boolean isSafePeriod = false;
                 if (event.type == 4
                         && warningFlags != null) {

@@ -300,7 +300,7 @@ public final class MenstrualEvents {
                         } else {
                             content = context.getString(R.string.mc_event_content, nowCycleString);
                         }
-                        instanceEvent.content = content;
+                        instanceEvent.title = content;
 
                         Instance instance = new Instance();
                         instance.event = instanceEvent;

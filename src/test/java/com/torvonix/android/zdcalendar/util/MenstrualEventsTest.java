@@ -2,15 +2,22 @@ package com.torvonix.android.zdcalendar.util;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.torvonix.android.calendartable.util.SimpleDate;
+import com.torvonix.android.zdcalendar.EventDetailActivity;
+import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.Instance;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,5 +58,19 @@ public class MenstrualEventsTest {
 		int third = flag(days, Calendar.MARCH, 3);
 		assertEquals(2, (third & MenstrualEvents.FLAG_MASK_DAY_OFFSET) >> 13);
 		assertEquals(5, (third & MenstrualEvents.FLAG_MASK_TOTAL_DAYS) >> 5);
+
+		// a safe day's detail page: its phase as title, and the safe-period warning; a danger day's: none
+		Activity safe = detail(days.get(new SimpleDate(2030, Calendar.MARCH, 6)));
+		assertEquals(context.getString(R.string.mc_event_content, context.getString(R.string.anquanqi)),
+				((TextView) safe.findViewById(R.id.event_info)).getText().toString());
+		assertEquals(View.VISIBLE, safe.findViewById(R.id.safe_warning).getVisibility());
+		Activity danger = detail(days.get(new SimpleDate(2030, Calendar.MARCH, 10)));
+		assertEquals(View.GONE, danger.findViewById(R.id.safe_warning).getVisibility());
+	}
+
+	private static Activity detail(Instance instance) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
+				.putExtra("instance", instance);
+		return Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
 	}
 }
