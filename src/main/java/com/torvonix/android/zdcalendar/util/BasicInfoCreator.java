@@ -21,7 +21,7 @@ final class BasicInfoCreator implements Parcelable.Creator
     	// only 1 means true.
     	ContactsUtils.BasicInfo basicInfo = new ContactsUtils.BasicInfo();
         basicInfo.name = parcel.readString();
-        basicInfo.phone = parcel.readString();
+        basicInfo.setPhone(parcel.readString());
         basicInfo.contactId = parcel.readInt();
         basicInfo.birthday = parcel.readString();
         basicInfo.eventLabel = parcel.readString();

@@ -67,6 +67,19 @@ public final class ContactsUtils {
         public int status;
         public int rank;
 
+        /**
+         * The number as the parcel carries it, and as the birthday editor reads it: country code
+         * and national number (a number without one is read in the default locale's region).
+         */
+        void setPhone(String phone) {
+            this.phone = phone;
+            Phonenumber.PhoneNumber number = parsePhoneNumber(phone, Locale.getDefault().getCountry());
+            if (number != null) {
+                countryCode = number.getCountryCode();
+                phoneNumber = number.getNationalNumber();
+            }
+        }
+
         @Override
         public int describeContents() {
             return 0;
@@ -78,7 +91,7 @@ public final class ContactsUtils {
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(name);
-            parcel.writeString(phone);
+            parcel.writeString(phone == null && phoneNumber > 0 ? formatPhone(countryCode, phoneNumber) : phone);
             parcel.writeInt(contactId);
             parcel.writeString(birthday);
             parcel.writeString(eventLabel);
@@ -147,7 +160,7 @@ public final class ContactsUtils {
         }
         Map<Integer, String> phones = firstPhones(context);
         for (BasicInfo info : contacts) {
-            info.phone = phones.get(info.contactId);
+            info.setPhone(phones.get(info.contactId));
         }
         return contacts;
     }

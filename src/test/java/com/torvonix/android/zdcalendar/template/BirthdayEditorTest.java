@@ -37,7 +37,7 @@ import java.util.Calendar;
 /**
  * Job 6: a lunar birthday added in the birthday editor shows in the birthday list with its days to
  * go, and its detail page shows the age and days to go; a contact picked in the editor fills in
- * the name and birthday.
+ * the name, phone and birthday.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +96,8 @@ public class BirthdayEditorTest {
         long raw = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI,
                 new ContentValues()));
         addData(app, raw, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "Lan", null);
+        addData(app, raw, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "+8613800000009",
+                ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
         addData(app, raw, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "1979-05-20",
                 ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
 
@@ -119,6 +121,7 @@ public class BirthdayEditorTest {
         editor.onActivityResult(100, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         assertEquals("Lan", ((EditText) editor.findViewById(R.id.name)).getText().toString());
+        assertEquals("13800000009", ((EditText) editor.findViewById(R.id.phone)).getText().toString());
         Calendar born = Calendar.getInstance();
         born.setTime(editor.editingEvent.startDate);
         assertEquals(1979, born.get(Calendar.YEAR));
