@@ -76,7 +76,8 @@ public class BirthdayEditorTest {
         }
         assertEquals(1, listView.getAdapter().getCount());
         android.view.View row = listView.getAdapter().getView(0, null, listView);
-        assertTrue(((TextView) row.findViewById(R.id.name)).getText().toString().contains("Mei"));
+        // the row is titled with the name and age, not as a birthday of today
+        assertTrue(((TextView) row.findViewById(R.id.name)).getText().toString().startsWith("Mei"));
         assertTrue(((TextView) row.findViewById(R.id.gap_day)).getText().toString().startsWith("10"));
 
         listView.performItemClick(row, 0, 0);
