@@ -35,6 +35,8 @@ import com.torvonix.android.zdcalendar.EventEditorActivity;
 import com.torvonix.android.zdcalendar.LocalClockDetailActivity;
 import com.torvonix.android.zdcalendar.NotificationHelper;
 import com.torvonix.android.zdcalendar.StartApp;
+import com.torvonix.android.zdcalendar.CalendarEditorActivity;
+import com.torvonix.android.zdcalendar.CalendarSelectActivity;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.ZDCalendarActivity;
 import com.torvonix.android.zdcalendar.ZDCalendarApplication;
@@ -48,6 +50,7 @@ import com.torvonix.android.zdcalendar.widget.TodoListWidget;
 import com.torvonix.android.zdcalendar.view.SlipSwitch;
 import com.torvonix.android.zdclock.database.DaoFactory;
 import com.torvonix.wheelctrl.HHMMCtrl;
+import com.torvonix.android.zdcalendar.util.CalendarHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -74,6 +78,7 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = ZDCalendarApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenTest {
+    private ActivityController<ZDCalendarActivity> launcher;
     private ZDCalendarActivity activity;
     private MonthlyCalendarFragment month;
 
@@ -83,7 +88,8 @@ public class MainScreenTest {
         ValueAnimator.clearAllAnimations();
         assertTrue(RuntimeEnvironment.getApplication() instanceof ZDCalendarApplication);
         assertEquals(ZDCalendarApplication.class.getName(), RuntimeEnvironment.getApplication().getApplicationInfo().className);
-        activity = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup();
+        activity = launcher.get();
         ShadowLooper.idleMainLooper();
         month = (MonthlyCalendarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cover);
     }
@@ -366,5 +372,43 @@ public class MainScreenTest {
         next.setTimeInMillis(start);
         next.add(Calendar.DAY_OF_MONTH, 7);
         assertEquals(next.getTimeInMillis(), armedTime(saved));
+    }
+
+    /**
+     * The built-in calendars' settings pages show their own rows: the main calendar's and the
+     * Google calendar's from the settings button of the calendar picked in the side bar, the
+     * menstrual calendar's from the side bar's add cell (the birthday calendar's: ContactsImportTest).
+     */
+    @Test
+    public void builtInCalendarsShowTheirOwnSettingsPages() {
+        ZCalendar google = CalendarHelper.getGoogleCalendar(activity); // as binding an account shows it
+        google.status = 0;
+        DataProviders.getNoteDao(activity).updateWithSync(google);
+        GridView calendars = (GridView) activity.findViewById(R.id.calendar_grid_view);
+        String[] uids = {"000000000000000000000000000000c00", "000000000000000000000000000000c03"};
+        int[] rows = {R.id.show_weather_layout, R.id.container};
+        for (int i = 0; i < uids.length; i++) {
+            int position = 0;
+            while (!uids[i].equals(((ZCalendar) calendars.getAdapter().getItem(position)).uid)) {
+                position++;
+            }
+            calendars.performItemClick(null, position, position);
+            ShadowLooper.idleMainLooper();
+            activity.findViewById(R.id.calendar_config_btn).performClick();
+            assertNotNull(uids[i], settingsPage(shadowOf(activity).getNextStartedActivity()).findViewById(rows[i]));
+            launcher.pause().resume(); // back from the settings page
+            ShadowLooper.idleMainLooper();
+        }
+        int add = calendars.getAdapter().getCount() - 1;
+        calendars.performItemClick(null, add, add);
+        CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        types.findViewById(R.id.select_menstrual_cal).performClick();
+        assertNotNull(settingsPage(shadowOf(types).getNextStartedActivity()).findViewById(R.id.menstrual_period));
+    }
+
+    private static CalendarEditorActivity settingsPage(Intent intent) {
+        assertEquals(CalendarEditorActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CalendarEditorActivity.class, intent).setup().get();
     }
 }
