@@ -25,7 +25,7 @@ final class BackgroundButtonClickListener implements View.OnClickListener {
         owner.a(intent);
 
         // Stats are logged only for calendars of type 1.
-        if (owner.calendar.type == 1) {
+        if (owner.calendar.category == 1) {
             EventStats.log("默认日历行为分布", "日历设置", "背景");
         }
 	}

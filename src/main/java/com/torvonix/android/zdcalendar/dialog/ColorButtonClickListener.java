@@ -21,7 +21,7 @@ final class ColorButtonClickListener implements View.OnClickListener {
 		final CalendarSettingFragment fragment = owner;
 		fragment.saveColor();
 		
-		if (fragment.calendar.type == 1) {
+		if (fragment.calendar.category == 1) {
 		    EventStats.log("默认日历行为分布", "日历设置", "颜色");
 		}
 	}

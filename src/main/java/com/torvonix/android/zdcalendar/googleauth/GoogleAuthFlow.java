@@ -55,7 +55,6 @@ public final class GoogleAuthFlow {
 		for (Account account : accounts) {
 			ZCalendar row = CalendarShareUtils.loadCalendar(context, CalendarShareUtils.joinKey(ACCOUNT_TYPE, account.name));
 			row.name = account.name;
-			row.type = 6;
 			store.upsert(row);
 			uids.add(row.uid);
 			prefs.setBinding(ACCOUNT_TYPE, account.name, true);

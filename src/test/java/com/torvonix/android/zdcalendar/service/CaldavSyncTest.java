@@ -79,10 +79,7 @@ public class CaldavSyncTest {
         assertEquals(1, DataProviders.getReminderDao(context).findByCalendar(work).size());
 
         // an event added to the Google calendar from the editor is PUT to the server on the next sync
-        ZCalendar google = null;
-        for (ZCalendar calendar : DataProviders.getNoteDao(context).getVisible()) {
-            google = calendar.type == 2 ? calendar : google;
-        }
+        ZCalendar google = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c03");
         EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class,
                 EventEditorActivity.createNewEventIntent(context, new Date(1899800000000L), google)).setup().get();
         ((EditText) editor.findViewById(R.id.input)).setText("lunch");
