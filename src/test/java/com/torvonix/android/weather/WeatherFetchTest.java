@@ -8,13 +8,11 @@ import android.content.Context;
 
 import com.torvonix.android.weather.api.CityLocator;
 import com.torvonix.android.weather.model.CurrentWeather;
-import com.torvonix.standin.server.StandInServer;
+import com.torvonix.standin.server.StandInServerRule;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +26,7 @@ import java.nio.file.Files;
 public class WeatherFetchTest {
 
     @ClassRule
-    public static TemporaryFolder content = new TemporaryFolder();
+    public static StandInServerRule content = new StandInServerRule();
 
     // today's forecast 12..20 but 23 now: today's range is widened to hold the current temperature
     private static final String BEIJING = "{\"query\":{\"results\":{\"channel\":{"
@@ -43,16 +41,10 @@ public class WeatherFetchTest {
     }
 
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void serveContent() throws Exception {
         give("weather/2151330.json", BEIJING);
         give("places.json", "[{\"city\":\"Beijing\",\"woeid\":\"2151330\",\"latitude\":39.9,\"longitude\":116.4},"
                 + "{\"city\":\"Shanghai\",\"woeid\":\"2151849\",\"latitude\":31.2,\"longitude\":121.5}]");
-        StandInServer.start(content.getRoot());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
     }
 
     @Test

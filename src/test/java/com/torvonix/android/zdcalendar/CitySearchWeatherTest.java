@@ -15,13 +15,11 @@ import com.torvonix.android.weather.model.CurrentWeather;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 import com.torvonix.android.zdcalendar.service.UpdateWeatherService;
 import com.torvonix.android.zdcalendar.widget.WeatherWidget;
-import com.torvonix.standin.server.StandInServer;
+import com.torvonix.standin.server.StandInServerRule;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +35,7 @@ import java.nio.file.Files;
 public class CitySearchWeatherTest {
 
     @ClassRule
-    public static TemporaryFolder content = new TemporaryFolder();
+    public static StandInServerRule content = new StandInServerRule();
 
     private static final String SHANGHAI = "{\"query\":{\"results\":{\"channel\":{"
             + "\"wind\":{\"chill\":\"59\",\"direction\":\"90\",\"speed\":\"7\"},"
@@ -45,16 +43,10 @@ public class CitySearchWeatherTest {
             + "\"forecast\":[{\"code\":\"30\",\"high\":\"19\",\"low\":\"11\"},{\"code\":\"11\",\"high\":\"16\",\"low\":\"9\"}]}}}}}";
 
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void serveContent() throws Exception {
         File file = new File(content.getRoot(), "query.yahooapis.com/weather/2151849.json");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), SHANGHAI.getBytes(StandardCharsets.UTF_8));
-        StandInServer.start(content.getRoot());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
     }
 
     @Test

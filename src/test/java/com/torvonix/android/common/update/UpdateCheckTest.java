@@ -10,13 +10,10 @@ import android.util.Base64;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.common.screen.RsaCipher;
 import com.torvonix.lib.core.util.CodecUtils;
-import com.torvonix.standin.server.StandInServer;
+import com.torvonix.standin.server.StandInServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,17 +43,7 @@ import javax.crypto.Cipher;
 public class UpdateCheckTest {
 
     @ClassRule
-    public static TemporaryFolder content = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start(content.getRoot());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    public static StandInServerRule content = new StandInServerRule();
 
     private static final String DESCRIPTOR = "versionCode=999\nversionName=9.9\nchannel=default\nsize=1024\n"
             + "log=bmV3\nmode=2\nmarketName=\npath=zdcalendar.apk";

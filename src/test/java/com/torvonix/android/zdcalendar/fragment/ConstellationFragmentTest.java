@@ -11,13 +11,11 @@ import android.widget.TextView;
 
 import com.torvonix.android.zdcalendar.AppActivity;
 import com.torvonix.android.zdcalendar.R;
-import com.torvonix.standin.server.StandInServer;
+import com.torvonix.standin.server.StandInServerRule;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +43,7 @@ public class ConstellationFragmentTest {
     }
 
     @ClassRule
-    public static final TemporaryFolder content = new TemporaryFolder();
+    public static final StandInServerRule content = new StandInServerRule();
 
     /** The horoscope host serves Aries' day; it has nothing for Taurus. */
     @BeforeClass
@@ -55,12 +53,6 @@ public class ConstellationFragmentTest {
         Files.write(new File(data, "Aries.js").toPath(), ("{\"all_doc\":\"宜把握机会\",\"paragraph\":\"\","
                 + "\"luck_astro\":\"狮子座\",\"luck_num\":7,\"luck_color\":\"红色\",\"date\":\"2014-10-01\","
                 + "\"all_star\":4,\"love_star\":3,\"work_star\":5}").getBytes(StandardCharsets.UTF_8));
-        StandInServer.start(content.getRoot());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
     }
 
     @Test

@@ -13,13 +13,10 @@ import com.torvonix.android.zdclock.model.CardLayout;
 import com.torvonix.android.zdclock.model.card.CardRequest;
 import com.torvonix.android.zdclock.model.card.NewsListCardSchema;
 import com.torvonix.common.screen.RequestConfig;
-import com.torvonix.standin.server.StandInServer;
+import com.torvonix.standin.server.StandInServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,17 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class DetailCardsTest {
 
     @ClassRule
-    public static TemporaryFolder content = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start(content.getRoot());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    public static StandInServerRule content = new StandInServerRule();
 
     @Test
     public void servedCardsReachTheDetailPage() throws Exception {

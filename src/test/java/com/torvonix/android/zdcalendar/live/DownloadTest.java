@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import android.os.Looper;
 
 import com.torvonix.android.zdclock.util.FileDownloader;
-import com.torvonix.standin.server.StandInServer;
+import com.torvonix.standin.server.StandInServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,20 +29,10 @@ import java.util.concurrent.atomic.AtomicReference;
 public class DownloadTest {
 
     @ClassRule
-    public static TemporaryFolder content = new TemporaryFolder();
+    public static StandInServerRule content = new StandInServerRule();
 
     @ClassRule
     public static TemporaryFolder target = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start(content.getRoot());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @Test
     public void servedPackageDownloadedWithProgress() throws Exception {

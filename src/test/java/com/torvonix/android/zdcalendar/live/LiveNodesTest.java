@@ -18,13 +18,10 @@ import com.torvonix.android.zdclock.logic.LiveRecommendLogic;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.clock.Content;
 import com.torvonix.android.zdclock.model.clock.DetailContent;
-import com.torvonix.standin.server.StandInServer;
+import com.torvonix.standin.server.StandInServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,17 +46,7 @@ import java.util.List;
 public class LiveNodesTest {
 
     @ClassRule
-    public static TemporaryFolder content = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start(content.getRoot());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    public static StandInServerRule content = new StandInServerRule();
 
     @Test
     public void servedNodeItemsListedAndKept() throws Exception {

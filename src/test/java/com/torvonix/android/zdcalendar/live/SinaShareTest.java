@@ -26,14 +26,11 @@ import com.torvonix.android.zdcalendar.ShareActivity;
 import com.torvonix.android.zdcalendar.ZDCalendarActivity;
 import com.torvonix.android.zdcalendar.ZDCalendarApplication;
 import com.torvonix.android.zdcalendar.dialog.SinaShareDialog;
-import com.torvonix.standin.server.StandInServer;
 import com.torvonix.standin.server.WeiboHost;
+import com.torvonix.standin.server.StandInServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -64,17 +61,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class SinaShareTest {
 
     @ClassRule
-    public static TemporaryFolder content = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start(content.getRoot());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    public static StandInServerRule content = new StandInServerRule();
 
     @Test
     public void festivalTextSharedAfterSignIn() throws Exception {

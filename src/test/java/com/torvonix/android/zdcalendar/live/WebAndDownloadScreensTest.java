@@ -17,12 +17,10 @@ import com.torvonix.android.zdcalendar.DownloadingActivity;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.WebViewActivity;
 import com.torvonix.standin.server.StandInServer;
+import com.torvonix.standin.server.StandInServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,17 +45,7 @@ import java.util.concurrent.TimeUnit;
 public class WebAndDownloadScreensTest {
 
     @ClassRule
-    public static TemporaryFolder content = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start(content.getRoot());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    public static StandInServerRule content = new StandInServerRule();
 
     private static void networkUp() {
         Context context = RuntimeEnvironment.getApplication();

@@ -19,13 +19,11 @@ import com.torvonix.android.zdcalendar.event.caldav.CaldavPrefs;
 import com.torvonix.android.zdcalendar.event.caldav.CaldavTag;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
-import com.torvonix.standin.server.StandInServer;
+import com.torvonix.standin.server.StandInServerRule;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,21 +45,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CaldavSyncTest {
     @ClassRule
-    public static TemporaryFolder content = new TemporaryFolder();
+    public static StandInServerRule content = new StandInServerRule();
 
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void serveContent() throws Exception {
         File event = new File(content.getRoot(), "apidata.googleusercontent.com/caldav/v2/me@mail.test/work/a1.ics");
         event.getParentFile().mkdirs();
         Files.write(event.toPath(), ("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\nBEGIN:VEVENT\r\nUID:a1\r\n"
                 + "DTSTAMP:20300101T000000Z\r\nDTSTART:20300314T093000Z\r\nDTEND:20300314T103000Z\r\n"
                 + "SUMMARY:dentist\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n").getBytes(StandardCharsets.UTF_8));
-        StandInServer.start(content.getRoot());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
     }
 
     @Test

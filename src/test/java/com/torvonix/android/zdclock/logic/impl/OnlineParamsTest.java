@@ -8,13 +8,10 @@ import android.os.Looper;
 
 import com.torvonix.android.zdclock.model.card.CardJumpInfo;
 import com.torvonix.android.zdclock.prefs.AppPreferences;
-import com.torvonix.standin.server.StandInServer;
+import com.torvonix.standin.server.StandInServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,17 +26,7 @@ import java.nio.file.Files;
 public class OnlineParamsTest {
 
     @ClassRule
-    public static TemporaryFolder content = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start(content.getRoot());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+    public static StandInServerRule content = new StandInServerRule();
 
     @Test
     public void servedParamsKeptAndRead() throws Exception {
