@@ -51,10 +51,10 @@ final class FriendsResultReceiver extends BroadcastReceiver {
                     photoUri = info.photoUrl;
                 }
                 // An empty source becomes "6".
-                FriendBirthday friend = new FriendBirthday(info.name, tmp[1], tmp[2] + 1, tmp[3], photoUri, TextUtils.isEmpty(info.source) ? "6" : info.source, 0);
+                FriendBirthday friend = new FriendBirthday(info.name, tmp[1], tmp[2] + 1, tmp[3], TextUtils.isEmpty(info.source) ? "6" : info.source, photoUri, 0);
                 friend.lunar = tmp[0] > 0;
                 friend.status = info.status;
-                friend.contactId = String.valueOf(info.contactId);
+                friend.contactId = info.phone;
                 friends.add(friend);
             }
         }

@@ -13,7 +13,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.torvonix.android.zdcalendar.BirthdayEventDetailActivity;
+import com.torvonix.android.zdcalendar.BirthdayEventListActivity;
 import com.torvonix.android.zdcalendar.CalendarEditorActivity;
 import com.torvonix.android.zdcalendar.CalendarSelectActivity;
 import com.torvonix.android.zdcalendar.R;
@@ -40,7 +44,8 @@ import java.util.Map;
 
 /**
  * Job 27: the friend list imports the phone's contacts with birthdays (through RelationshipService
- * and its cache) as yearly birthday events; a contact without a birthday is not offered.
+ * and its cache) as yearly birthday events with the contacts' phones; a contact without a birthday
+ * is not offered. The birthday list the import opens and each detail page open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsImportTest {
@@ -52,9 +57,14 @@ public class ContactsImportTest {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsProviderStandIn.AUTHORITY);
         ContentResolver resolver = app.getContentResolver();
-        addContact(resolver, "Ann", "+8613800000001", "1988-03-14");
-        addContact(resolver, "Bo", "+8613800000002", "--07-09");
-        addContact(resolver, "Cy", "+8613800000003", null);
+        addContact(resolver, "Ann", "+8613800000001", "1988-03-14", true);
+        // Bo's number is in the local form of the phone's region (the US under the test).
+        addContact(resolver, "Bo", "(650) 555-0102", "--07-09", true);
+        // Cy, without a photo, has a birthday today: the head of the birthday list.
+        Calendar today = Calendar.getInstance();
+        addContact(resolver, "Cy", "+8613800000003",
+                String.format("2000-%02d-%02d", today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)), false);
+        addContact(resolver, "Di", "+8613800000004", null, false);
 
         DataProviders.getNoteDao(app).refreshFrom(app, true);
         // The birthday calendar's page (side bar's add cell, then the birthday calendar) and its row.
@@ -69,11 +79,11 @@ public class ContactsImportTest {
         Intent refresh = shadowOf(activity).getNextStartedService();
         Robolectric.buildIntentService(RelationshipService.class, refresh).create().handleIntent();
         ShadowLooper.idleMainLooper();
-        assertEquals(2, activity.friends.size());
+        assertEquals(3, activity.friends.size());
 
         activity.findViewById(R.id.finish).performClick();
         List<Clock> clocks = DataProviders.getClockStore(app).getNextAlarmClocks();
-        for (int i = 0; i < 100 && clocks.size() < 2; i++) {
+        for (int i = 0; i < 100 && clocks.size() < 3; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             clocks = DataProviders.getClockStore(app).getNextAlarmClocks();
@@ -85,9 +95,9 @@ public class ContactsImportTest {
             assertTrue(EventUtils.isBirthdayEvent(event));
             events.put(event.personName, event);
         }
-        assertEquals(2, events.size());
+        assertEquals(3, events.size());
         // Found again by their origin, as a later import matches them.
-        assertEquals(2, DataProviders.getClockStore(app).getEventsByOrigin("000000000000000000000000000000c04", "contacts").size());
+        assertEquals(3, DataProviders.getClockStore(app).getEventsByOrigin("000000000000000000000000000000c04", "contacts").size());
         Calendar ann = Calendar.getInstance();
         ann.setTime(events.get("Ann").startDate);
         assertEquals(1988, ann.get(Calendar.YEAR));
@@ -99,13 +109,40 @@ public class ContactsImportTest {
         assertEquals(Calendar.JULY, bo.get(Calendar.MONTH));
         assertEquals(9, bo.get(Calendar.DAY_OF_MONTH));
         assertEquals(1, events.get("Bo").ignoreYear);
+
+        // The birthday list the import opens, and each birthday's detail page, whose call wish
+        // dials the contact's number.
+        shadowOf(activity).getNextStartedActivity(); // the month page, on the nearest birthday
+        BirthdayEventListActivity list = Robolectric.buildActivity(BirthdayEventListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.list);
+        for (int i = 0; i < 100 && listView.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        Map<String, String> dialed = new HashMap<String, String>();
+        for (int i = 0; i < 3; i++) {
+            listView.performItemClick(listView.getAdapter().getView(i, null, listView), i, 0);
+            BirthdayEventDetailActivity detail = Robolectric.buildActivity(BirthdayEventDetailActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            detail.findViewById(R.id.phone).performClick();
+            dialed.put(((TextView) detail.findViewById(R.id.name)).getText().toString(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        }
+        assertEquals("tel:13800000001", dialed.get("Ann"));
+        assertEquals("tel:6505550102", dialed.get("Bo"));
+        assertEquals("tel:13800000003", dialed.get("Cy"));
     }
 
-    private static void addContact(ContentResolver resolver, String name, String phone, String birthday) {
+    private static void addContact(ContentResolver resolver, String name, String phone, String birthday, boolean photo) {
         long id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
         addData(resolver, id, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name, null);
         addData(resolver, id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, phone,
                 ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        if (photo) {
+            addData(resolver, id, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE, null, null);
+        }
         if (birthday != null) {
             addData(resolver, id, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, birthday,
                     ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);

@@ -69,7 +69,9 @@ public final class ContactsUtils {
 
         /**
          * The number as the parcel carries it, and as the birthday editor reads it: country code
-         * and national number (a number without one is read in the default locale's region).
+         * and national number (a number without one is read in the default locale's region); a
+         * number that reads is kept in international form, as the contacts import takes it for
+         * the contact's id and phone.
          */
         void setPhone(String phone) {
             this.phone = phone;
@@ -77,6 +79,7 @@ public final class ContactsUtils {
             if (number != null) {
                 countryCode = number.getCountryCode();
                 phoneNumber = number.getNationalNumber();
+                this.phone = formatPhone(countryCode, phoneNumber);
             }
         }
 

@@ -88,7 +88,7 @@ public class StartSupportTest {
     public void contactBirthdayTravelsThroughAParcel() {
         ContactsUtils.BasicInfo info = new ContactsUtils.BasicInfo();
         info.name = "Li Lei";
-        info.phone = "13800000000";
+        info.phone = "+8613800000000";
         info.contactId = 12;
         info.birthday = "1990-05-15";
         info.lunar = true;
@@ -99,7 +99,7 @@ public class StartSupportTest {
         ContactsUtils.BasicInfo back = (ContactsUtils.BasicInfo) ContactsUtils.BasicInfo.CREATOR.createFromParcel(p);
         p.recycle();
         assertEquals("Li Lei", back.name);
-        assertEquals("13800000000", back.phone);
+        assertEquals("+8613800000000", back.phone);
         assertEquals(12, back.contactId);
         assertEquals("1990-05-15", back.birthday);
         assertTrue(back.lunar);

@@ -12,7 +12,10 @@ public final class FriendBirthday {
     public int month;
     public int day;
     public boolean lunar;
-    /** The photo to show and to keep as the event's icon. */
+    /**
+     * The photo to show and to keep as the event's icon: a picture's URL, or for contacts the
+     * number of a built-in icon (the contact's photo comes as accountId).
+     */
     public String photoUri;
     public String avatar;
     public String accountId;
@@ -24,13 +27,13 @@ public final class FriendBirthday {
     public int status;
     private boolean selected = true;
 
-    public FriendBirthday(String name, int year, int month, int day, String photoUri, String accountId, int gender) {
+    public FriendBirthday(String name, int year, int month, int day, String avatar, String accountId, int gender) {
         this.name = name;
         this.year = year;
         this.month = month;
         this.day = day;
-        this.photoUri = photoUri;
-        this.avatar = photoUri;
+        this.photoUri = avatar;
+        this.avatar = avatar;
         this.accountId = accountId;
         this.gender = gender;
     }
