@@ -799,15 +799,15 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         if (CalendarHelper.isGoogleCalendar(calendar)) {
             String pendingTag;
             if (event.uid == null) {
-                pendingTag = "";
+                pendingTag = "added";
             } else if (!TextUtils.equals(event.caldavTag.key, originalEvent.caldavTag.key)) {
                 // 标签不同时移除原事件，并作为新事件保存
                 source.deleteEvent(event);
                 caldavManager.markChanged(originalEvent.calendar, "changed");
                 event.uid = null;
-                pendingTag = "";
+                pendingTag = "added";
             } else {
-                pendingTag = "";
+                pendingTag = "changed";
             }
             event.caldavTag.etag = pendingTag;
             caldavManager.markChanged(event.calendar, "changed");

@@ -610,16 +610,16 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		if (CalendarHelper.isGoogleCalendar(calendar)) {
 			String etag;
 			if (editingEvent.remoteId == null) {
-				etag = "";
+				etag = "added";
 			} else if (!TextUtils.equals(editingEvent.caldavTag.key,
 					originalEvent.caldavTag.key)) {
 				eventSource.deleteEvent(editingEvent);
 				caldavManager.markChanged(originalEvent.calendar,
 						"changed");
 				editingEvent.remoteId = null;
-				etag = "";
+				etag = "added";
 			} else {
-				etag = "";
+				etag = "changed";
 			}
 			editingEvent.caldavTag.etag = etag;
 			caldavManager.markChanged(editingEvent.calendar, "changed");

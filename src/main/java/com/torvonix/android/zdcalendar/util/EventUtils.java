@@ -419,7 +419,8 @@ public final class EventUtils {
 	}
 
     /**
-     * Only Google calendars are changed. The event gets type 3 and its stored CaldavTag, or an
+     * Only Google calendars are changed. The event gets type 3 and its stored CaldavTag, whose
+     * event id becomes its uid (the event is on the server, or waits for the sync), or an
      * empty tag if none exists. It also gets a syncId and its CalDAV calendar: the known one holding
      * the tag's ics path, else the one last chosen. calendar.uid must split into an account type and
      * an account name.
@@ -430,6 +431,8 @@ public final class EventUtils {
             CaldavTag tag = DataProviders.getReminderDao(c).queryAll(event.id);
             if (tag == null) {
                 tag = new CaldavTag();
+            } else {
+                event.uid = tag.eventId;
             }
             event.caldavTag = tag;
 

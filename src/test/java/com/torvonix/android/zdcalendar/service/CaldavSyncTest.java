@@ -1,6 +1,8 @@
 package com.torvonix.android.zdcalendar.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -9,17 +11,26 @@ import android.content.Intent;
 
 import android.widget.EditText;
 
+import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.zdcalendar.CalendarSelectActivity;
+import com.torvonix.android.zdcalendar.EventDetailActivity;
 import com.torvonix.android.zdcalendar.EventEditorActivity;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.event.caldav.CalDavClient;
 import com.torvonix.android.zdcalendar.event.caldav.CalDavSettings;
 import com.torvonix.android.zdcalendar.event.caldav.CaldavCalendar;
+import com.torvonix.android.zdcalendar.event.caldav.CaldavEvent;
 import com.torvonix.android.zdcalendar.event.caldav.CaldavPrefs;
 import com.torvonix.android.zdcalendar.event.caldav.CaldavTag;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
+import com.torvonix.android.zdcalendar.event.model.Instance;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
+import com.torvonix.android.zdcalendar.view.SlipSwitch;
 import com.torvonix.standin.server.StandInServerRule;
+import com.torvonix.wheelctrl.HHMMCtrl;
+
+import net.fortuna.ical4j.model.Component;
+import net.fortuna.ical4j.model.Property;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -28,19 +39,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.Date;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * CalDAV sync (CaldavSyncService, CalDavClient) against the stand-in CalDAV server: an event the
- * server has for a Google account bound from the calendar choice comes into the local store, and an
- * event added to the Google calendar from the editor is PUT to the server.
+ * server has for a Google account bound from the calendar choice comes into the local store, and
+ * events made or edited in the editor on the Google calendar go up to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaldavSyncTest {
@@ -57,11 +70,11 @@ public class CaldavSyncTest {
     }
 
     @Test
-    public void boundGoogleAccountTakesTheServerEventAndPutsAnEventFromTheEditor() throws Exception {
+    public void boundGoogleAccountTakesTheServerEventAndPutsEventsMadeOrEditedInTheEditor() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Account account = new Account("me@mail.test", "com.google");
         AccountManager accounts = AccountManager.get(context);
-        Shadows.shadowOf(accounts).addAccount(account);
+        shadowOf(accounts).addAccount(account);
         accounts.setAuthToken(account, "oauth2:https://www.googleapis.com/auth/calendar", "token");
         // the Google calendar is bound from the calendar choice the side bar's last cell opens
         Robolectric.buildActivity(CalendarSelectActivity.class).setup().get()
@@ -70,24 +83,52 @@ public class CaldavSyncTest {
         CaldavCalendar work = runSync(context);
         assertEquals(1, DataProviders.getReminderDao(context).findByCalendar(work).size());
 
-        // an event added to the Google calendar from the editor is PUT to the server on the next sync
+        // a timed and an all-day event made in the editor, and the server's event edited from its
+        // detail page, go up on the next sync with their own dates, and stay on the phone
         ZCalendar google = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c03");
-        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class,
-                EventEditorActivity.createNewEventIntent(context, new Date(1899800000000L), google)).setup().get();
-        ((EditText) editor.findViewById(R.id.input)).setText("lunch");
+        EventEditorActivity editor = newEvent(context, google, 20, "lunch");
+        editor.findViewById(R.id.clock).performClick();
+        ShadowLooper.idleMainLooper();
+        ((HHMMCtrl) editor.findViewById(R.id.time_picker)).setTime(9, 30);
+        ((SlipSwitch) editor.findViewById(R.id.all_day_switch)).setCheckedAnimated(true);
+        ((SlipSwitch) editor.findViewById(R.id.all_day_switch)).setCheckedAnimated(false);
+        ShadowLooper.idleMainLooper();
         editor.findViewById(R.id.save).performClick();
-        // the editor's sync-state markers are hidden strings (empty) in the source: the new row is
-        // marked "added" here, as they would mark it
-        List<CaldavTag> tags = DataProviders.getReminderDao(context).findByCalendar(work);
-        assertEquals(2, tags.size());
-        for (CaldavTag tag : tags) {
-            if ("".equals(tag.etag)) {
-                DataProviders.getReminderDao(context).updateSyncState(Collections.singletonList(tag), "added");
-            }
-        }
+        newEvent(context, google, 21, "holiday").findViewById(R.id.save).performClick();
+        Instance dentist = DataProviders.getInstances(context)
+                .queryInstances(new SimpleDate(2030, 2, 14), new SimpleDate(2030, 2, 15)).firstEntry().getValue().get(0);
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class,
+                new Intent(context, EventDetailActivity.class).putExtra("instance", dentist)).setup().get();
+        detail.findViewById(R.id.edit).performClick();
+        editor = Robolectric.buildActivity(EventEditorActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.input)).setText("dentist at 9");
+        editor.findViewById(R.id.save).performClick();
+        // the edit stays the server event's: its copy keeps that event's ics path
+        assertEquals(work.path + "a1.ics", DataProviders.getReminderDao(context).queryAll(dentist.event.id).href);
         runSync(context);
-        assertEquals(2, new CalDavClient(context, CalDavSettings.create("me@mail.test", "token"))
-                .fetchEventTags(work.path).size());
+
+        CalDavClient client = new CalDavClient(context, CalDavSettings.create("me@mail.test", "token"));
+        Map<String, String> starts = new HashMap<String, String>();
+        for (CaldavEvent event : client.fetchEventsByTags(work.path, new ArrayList<CaldavTag>(client.fetchEventTags(work.path).values()))) {
+            Component vevent = event.calendar.getComponent(Component.VEVENT);
+            starts.put(vevent.getProperty(Property.SUMMARY).getValue(), vevent.getProperty(Property.DTSTART).toString().trim());
+        }
+        assertEquals(3, starts.size());
+        assertTrue(starts.get("lunch").startsWith("DTSTART:20300320T093000")); // local time, Z where that is UTC
+        assertEquals("DTSTART;VALUE=DATE:20300321", starts.get("holiday"));
+        assertTrue(starts.containsKey("dentist at 9"));
+        assertEquals(3, DataProviders.getReminderDao(context).findByCalendar(work).size());
+    }
+
+    /** The editor of a new event on the Google calendar, for a day of March 2030, with a title. */
+    private static EventEditorActivity newEvent(Context context, ZCalendar google, int day, String title) {
+        Calendar date = Calendar.getInstance();
+        date.clear();
+        date.set(2030, Calendar.MARCH, day);
+        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class,
+                EventEditorActivity.createNewEventIntent(context, date.getTime(), google)).setup().get();
+        ((EditText) editor.findViewById(R.id.input)).setText(title);
+        return editor;
     }
 
     /** Runs CaldavSyncService and waits until the account's sync is done; gives its calendar. */
