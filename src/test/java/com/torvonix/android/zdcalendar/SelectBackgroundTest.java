@@ -31,7 +31,8 @@ import java.io.FileOutputStream;
 
 /**
  * Job 25: a free background picked for a calendar is saved with the calendar; a picture picked
- * from the month menu, turned in the clip screen, becomes the month page's background.
+ * from the month menu, turned in the clip screen, becomes the month page's background; so does a
+ * built-in one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectBackgroundTest {
@@ -52,6 +53,23 @@ public class SelectBackgroundTest {
 
         assertEquals("1", DataProviders.getNoteDao(context).getByUid("background-test").backgroundUrl);
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void builtInBackgroundPickedFromTheMenuBecomesTheMonthBackground() {
+        ZDCalendarActivity main = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.choose_bg).performClick();
+        SelectBackgroundActivity select = Robolectric.buildActivity(SelectBackgroundActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        GridView grid = select.findViewById(R.id.background_selector);
+        // row 1 is the free background with id 1
+        grid.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+
+        Bitmap shown = ((CoverFitDrawable) main.findViewById(R.id.calendar_area).getBackground()).getBitmap();
+        assertEquals(0xffceaea2, shown.getPixel(0, 0));
     }
 
     @Test
