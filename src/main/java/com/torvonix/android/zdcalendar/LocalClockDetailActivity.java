@@ -7,11 +7,13 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.torvonix.android.zdcalendar.event.model.Instance;
+import com.torvonix.android.zdcalendar.event.recurrence.RecurrenceManager;
 import com.torvonix.android.zdcalendar.live.view.CardAdapter;
 import com.torvonix.android.zdcalendar.util.AdLoader;
 import com.torvonix.android.zdcalendar.view.RefreshLoadListView;
 import com.torvonix.android.zdcalendar.view.ScrollArrow;
 import com.torvonix.android.zdclock.logic.impl.CardLogicImpl;
+import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.CardLayout;
 import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.model.card.AlarmLogicCardSchema;
@@ -99,9 +101,19 @@ public class LocalClockDetailActivity extends BaseDetailActivity implements Refr
 		setTitle(getResources().getString(R.string.title_my_clock));
 		initTitleBar();
 		
-		// The clock extra may be absent; every later use of clock2 checks for null.
+		// Only the month page hands on the clock; for the other callers it is found by the
+		// instance's event, as the month page finds it. Without either, clock2 stays null.
 		clock2 = (Clock)getIntent().getSerializableExtra("clock");
 		currentInstance = (Instance)getIntent().getParcelableExtra("instance");
+		if(clock2 == null && currentInstance != null){
+			try {
+				clock2 = LogicFactory.getAlarmLogic(this).getClockById(Long.parseLong(currentInstance.event.id));
+			} catch (Exception e) {
+			}
+			if(clock2 == null){
+				clock2 = RecurrenceManager.getInstance().createTask(currentInstance.event);
+			}
+		}
 		if(clock2 != null){
 			bindClock(this, clock2);
 		}

@@ -2,12 +2,14 @@ package com.torvonix.android.zdcalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,13 +18,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
+import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.Instance;
 import com.torvonix.android.zdcalendar.view.EventListView;
+import com.torvonix.android.zdcalendar.widget.TodoListWidget;
 import com.torvonix.standin.calendar.CalendarProviderStandIn;
 
 import com.torvonix.android.zdclock.database.TestDb;
@@ -34,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,7 +152,11 @@ public class EventScreensTest {
 
     /** Whether the agenda of the main calendar lists a row showing the text, once its loader is done. */
     private boolean agendaShows(String text) throws InterruptedException {
-        EventListActivity list = Robolectric.buildActivity(EventListActivity.class).setup().get();
+        return agendaRow(Robolectric.buildActivity(EventListActivity.class).setup().get(), text) > 0;
+    }
+
+    /** The position of the agenda's row showing the text (-1 for none), once its loader is done. */
+    private static int agendaRow(EventListActivity list, String text) throws InterruptedException {
         EventListView view = (EventListView) list.findViewById(R.id.event_list);
         for (int i = 0; i < 50 && list.isLoading(); i++) {
             Thread.sleep(20);
@@ -152,10 +165,10 @@ public class EventScreensTest {
         ListAdapter adapter = view.getAdapter();
         for (int i = 1; i < adapter.getCount() - 1; i++) {
             if (showsText(adapter.getView(i, null, view), text)) {
-                return true;
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 
     @Test
@@ -206,6 +219,56 @@ public class EventScreensTest {
         for (Instance i : nextWeek()) {
             assertFalse(i.event.title != null && i.event.title.startsWith("Dentist"));
         }
+    }
+
+    /** The detail page the intent opens shows the event's title and notes, and its edit menu. */
+    private static void assertDetailShows(Intent detail, String title, String notes) {
+        StartApp.deviceState(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(LocalClockDetailActivity.class, detail).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView cards = (ListView) page.findViewById(R.id.listview);
+        assertTrue(showsText(cards, title));
+        assertTrue(showsText(cards, notes));
+        assertNotNull(page.findViewById(R.id.item_edit));
+    }
+
+    @Test
+    public void detailPageFromTheAgendaAndTheTodoWidgetShowsTheEvent() throws Exception {
+        Event event = new Event();
+        event.title = "Dentist";
+        event.label = "bring the card";
+        event.startDate = new Date(System.currentTimeMillis() + 3600000L);
+        event.calendarUid = "000000000000000000000000000000c00";
+        DataProviders.getProvider(app, 0).onEventChanged(event);
+
+        EventListActivity list = Robolectric.buildActivity(EventListActivity.class).setup().get();
+        int row = agendaRow(list, "Dentist");
+        ((ListView) list.findViewById(R.id.event_list)).performItemClick(null, row, row);
+        assertDetailShows(shadowOf(list).getNextStartedActivity(), "Dentist", "bring the card");
+
+        // the to-do widget's first row, held in the widget's list as its host holds a collection's
+        // rows (flag 2: a collection child); tapping it sends the list's template with its fill-in
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        View widget = widgets.getViewFor(widgets.createWidget(TodoListWidget.class, R.layout.widget_todo_list));
+        ListView content = (ListView) widget.findViewById(R.id.content);
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(
+                TodoListWidget.TodoListWidgetService.class).onGetViewFactory(new Intent());
+        rows.onDataSetChanged();
+        final FrameLayout item = new FrameLayout(app);
+        content.setAdapter(new ArrayAdapter<String>(app, 0, new String[] {""}) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return item;
+            }
+        });
+        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 480, 800);
+        RemoteViews first = rows.getViewAt(0);
+        ReflectionHelpers.callInstanceMethod(first, "addFlags", ReflectionHelpers.ClassParameter.from(int.class, 2));
+        item.addView(first.apply(app, item));
+        item.findViewById(R.id.todo_list_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertDetailShows(shadowOf((android.app.Application) app).getNextStartedActivity(), "Dentist", "bring the card");
     }
 
     @Test
