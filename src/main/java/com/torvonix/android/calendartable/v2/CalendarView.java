@@ -509,8 +509,10 @@ public class CalendarView extends ViewGroup {
         private int pendingMonthOffset = 0;
 
         /**
-         * Runs on every draw. pendingMonthOffset is reset after the shift so it applies once; 0
-         * makes shiftMonths return immediately.
+         * Runs on every draw. pendingMonthOffset is reset when the shift is posted so it applies
+         * once. The shift runs after this draw: it tells the listeners, which reload their views
+         * (the month page's note list), and a list whose data changes in the middle of a draw is
+         * drawn with rows its adapter no longer holds.
          */
         @Override
         public final void computeScroll() {
@@ -518,8 +520,14 @@ public class CalendarView extends ViewGroup {
                 int y = scroller.getCurrY();
                 scrollTo(getScrollX(), y);
                 postInvalidate();
-            } else {
-                shiftMonths(pendingMonthOffset);
+            } else if (pendingMonthOffset != 0) {
+                final int delta = pendingMonthOffset;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        shiftMonths(delta);
+                    }
+                });
                 pendingMonthOffset = 0;
             }
         }

@@ -168,6 +168,25 @@ public class MainScreenTest {
     }
 
     @Test
+    public void swipingTheMonthGridFromAFestivalDayToTheNextMonthReloadsItsNotesAfterTheDraw() {
+        month.jumpToDate(new SimpleDate(2024, 1, 24)); // the Lantern Festival: an info row
+        drawAndSettle();
+        int rows = month.noteList.getAdapter().getCount();
+        View grid = activity.findViewById(R.id.calendar_view);
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 500, 0));
+        for (int i = 1; i <= 5; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 200, 500 - i * 60, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200, 200, 0));
+        for (int i = 0; i < 5; i++) {
+            drawAndSettle();
+        }
+        assertEquals(2, month.monthSelection.month);
+        assertTrue(month.noteList.getAdapter().getCount() < rows); // the festival's info row is gone
+    }
+
+    @Test
     public void horoscopeTileOpensAndLeoOpensFromItsGrid() {
         GridView tools = (GridView) activity.findViewById(R.id.app_grid_view);
         tools.performItemClick(tools.getChildAt(2), 2, 2);
