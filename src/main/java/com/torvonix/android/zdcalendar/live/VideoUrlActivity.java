@@ -21,6 +21,7 @@ import com.torvonix.android.zdcalendar.live.util.LiveUtils;
 import com.torvonix.android.zdcalendar.live.view.FullscreenChromeClient;
 import com.torvonix.android.zdcalendar.live.view.NetworkUnavailableDialog;
 import com.torvonix.android.zdcalendar.live.view.VideoEnabledWebView;
+import com.torvonix.android.zdcalendar.splash.PushLiveManager;
 import com.torvonix.android.zdclock.model.PageState;
 import com.torvonix.android.zdclock.model.clock.Content;
 import com.torvonix.android.zdclock.model.clock.UrlInfo;
@@ -123,7 +124,7 @@ public class VideoUrlActivity extends BaseUIActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview_layout_card);
         
-        this.items = null;
+        this.items = PushLiveManager.getInstance(getApplicationContext()).getCachedLives();
 
 		ViewGroup parent = (ViewGroup) findViewById(R.id.base_body);
 		getLayoutInflater().inflate(R.layout.page_downloading_layout, parent);

@@ -6,7 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import com.torvonix.android.zdcalendar.LocalClockDetailActivity;
+import com.torvonix.android.zdcalendar.R;
+import com.torvonix.android.zdcalendar.StartApp;
+import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
+import com.torvonix.android.zdcalendar.event.model.Event;
+import com.torvonix.android.zdcalendar.event.model.Instance;
+import com.torvonix.android.zdclock.database.DaoFactory;
+import com.torvonix.android.zdclock.model.Clock;
 
 import com.torvonix.android.zdclock.logic.impl.CardLogicImpl;
 import com.torvonix.android.zdclock.model.CardLayout;
@@ -18,6 +29,7 @@ import com.torvonix.standin.server.StandInServerRule;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -26,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -90,5 +103,49 @@ public class DetailCardsTest {
         NewsListCardSchema newsCard = (NewsListCardSchema) layout.getCards().get(0);
         assertEquals("Rain at noon", newsCard.mNewsList.get(0).title);
         assertEquals("http://img.cdn.example/bg.png", layout.getClockBg().getImgUrl());
+    }
+
+    /** A served background card's video jump (type 3, a push page) opens the video page on its URL. */
+    @Test
+    public void backgroundCardsVideoJumpOpensTheVideoPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartApp.deviceState(context);
+        Event event = new Event();
+        event.title = "Swim";
+        event.startDate = new Date(System.currentTimeMillis() + 3600000L);
+        event.calendarUid = "000000000000000000000000000000c00";
+        DataProviders.getProvider(context, 0).onEventChanged(event);
+        Clock clock = DaoFactory.getClockDao(context).findById(Long.parseLong(event.id));
+        String jump = "\\\"jump\\\":{\\\"type\\\":3,\\\"push_id\\\":42}";
+        write("cards.example/2/cards/" + clock.getClockType() + "/" + clock.getUuid(), "{\"result_code\":200,\"next_id\":-1,\"cards\":["
+                + "{\"type\":29,\"info\":\"{\\\"data_type\\\":2,\\\"ad\\\":{\\\"bg\\\":\\\"http://img.cdn.example/bg.png\\\",\\\"id\\\":\\\"7\\\"," + jump + "}}\"}]}");
+        write("live.calendar.example/3/zpns/42", "{\"data\":[{\"page_type\":3,"
+                + "\"current_node\":\"{\\\"type\\\":3,\\\"url\\\":\\\"http://m.live.example/video/1\\\"}\"}]}");
+
+        Instance instance = new Instance();
+        instance.event = event;
+        Intent open = new Intent(context, LocalClockDetailActivity.class).putExtra("instance", instance);
+        LocalClockDetailActivity page = Robolectric.buildActivity(LocalClockDetailActivity.class, open).setup().get();
+        View background = null;
+        for (int i = 0; i < 100 && (background == null || !background.hasOnClickListeners()); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            background = page.findViewById(R.id.clock_bg_pic);
+        }
+        background.performClick();
+        Intent video = null;
+        for (int i = 0; i < 100 && video == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            video = Shadows.shadowOf(page).getNextStartedActivity();
+        }
+        VideoUrlActivity player = Robolectric.buildActivity(VideoUrlActivity.class, video).setup().get();
+        assertEquals("http://m.live.example/video/1", Shadows.shadowOf(player.webView).getLastLoadedUrl());
+    }
+
+    private static void write(String path, String text) throws Exception {
+        File file = new File(content.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 }
