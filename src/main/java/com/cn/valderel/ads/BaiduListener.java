@@ -36,5 +36,7 @@ final class BaiduListener implements b_2
         List<AdItem> adItems= BaiduProvider.convertAds((List<g>)list, this.config.getSecretKey(), this.loader.adapter, this.loader.request);
         this.loader.listener.onAdLoaded(adItems);
       }
+      else if (this.loader.listener != null)
+        this.loader.listener.onAdFailed("no ad");
     }
 }
