@@ -34,8 +34,9 @@ public final class BaiduProvider extends AdProvider
     public final void loadAd(Context context, AdConfig c, AdLoader l)
     {
       
-      if (this.loaders.get(l.startTime) != null) {
-        ((a_2)this.loaders.get(l.startTime)).a();
+      String key = l.startTime + "#" + System.identityHashCode(l);
+      if (this.loaders.get(key) != null) {
+        ((a_2)this.loaders.get(key)).a();
       }
       String app_id = c.getAppId();
       m.a().i();
@@ -69,7 +70,7 @@ public final class BaiduProvider extends AdProvider
         rf.a(builder.a());
 
        
-        this.loaders.put(l.startTime, rf);
+        this.loaders.put(key, rf);
       }
 
       public static BaiduProvider getInstance()
