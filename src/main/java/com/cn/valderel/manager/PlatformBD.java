@@ -216,7 +216,10 @@ public class PlatformBD extends PlatformExecuteInterface implements Translate2Mo
                 if (listener != null) {
                     listener.onAdClose("");
                 }
-                // The dismissed ad is dropped, so showInt does nothing until getInt loads another.
+                // The dismissed ad is destroyed and dropped, so showInt does nothing until getInt loads another.
+                if (interstitialAd != null) {
+                    interstitialAd.destroy();
+                }
                 interstitialAd = null;
             }
 
@@ -301,11 +304,11 @@ public class PlatformBD extends PlatformExecuteInterface implements Translate2Mo
 
     @Override
     public void getFeed(final Context context,final AdConfig platform, final SDKFeedManager sdkFeedManager) {
-        // A loader already registered for this sid is asked for another request. It is then
+        // A loader already registered for this sid is destroyed. It is then
         // replaced in feedMap by the new loader below.
         if(feedMap.get(sdkFeedManager.sid)!=null)
         {
-            feedMap.get(sdkFeedManager.sid).makeRequest();
+            feedMap.remove(sdkFeedManager.sid).destroy();
         }
         BaiduNative.setAppSid(context,platform.getAppId());
         BaiduNative baiduNative =new BaiduNative(context, platform.getSlotId(), new BaiduNative.BaiduNativeNetworkListener() {
