@@ -30,6 +30,7 @@ public class PlatformDK extends PlatformExecuteInterface{
 
             @Override
             public void onShow() {
+                intBusy = true;
                 if (listener != null)
                     listener.onAdShow("");
 
