@@ -79,5 +79,6 @@ public class SDKBannerManager extends SDKManagerInterface {
         }
         // Cleared after destroy, so a later removeBannerView does nothing.
         executor = null;
+        super.onDestory();
     }
 }
