@@ -7,7 +7,7 @@ import android.content.Context;
 import com.cn.valderel.manager.interf.OnAdsCacheListener;
 import com.cn.valderel.manager.settings.FeedSetting;
 
-import java.util.Date;
+import java.util.UUID;
 
 /**
  * A new instance per getInstance call. Its sid keys the loader in the platform's feed map.
@@ -17,7 +17,7 @@ public class SDKFeedManager extends SDKManagerInterface {
 
     private SDKFeedManager() {
         super();
-        sid = new Date().toString();
+        sid = UUID.randomUUID().toString();
     }
 
     public final static SDKFeedManager getInstance() {
