@@ -29,6 +29,7 @@ public abstract class SDKManagerInterface {
 	ArrayList<AdConfig> platforms;
 	public OnAdsCacheListener adsCacheListener;
 	int retryCount = 1;// 配置请求重试次数
+	private String platformsSlot = null;
 
 	protected void openPlatforms() {
 		AdConfig platform = PlatformUtils.getPlatform(platforms);
@@ -41,9 +42,6 @@ public abstract class SDKManagerInterface {
 			executePlatform(platform);
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (listener != null) {
-				listener.onAdFailed("");
-			}
 			/**
 			 * 1.需要拿到的具体平台，从平台存储信息里面去查找，平台去除一个
 			 * 2.当前所有的平台均失败，则放弃
@@ -75,7 +73,8 @@ public abstract class SDKManagerInterface {
 
 
 	protected void requesetPlatform(String id) {
-		if (platforms != null && platforms.size() != 0) {
+		if (platforms != null && platforms.size() != 0
+				&& (this.id == null ? platformsSlot == null : this.id.equals(platformsSlot))) {
 			try {
 				AdConfig platform = PlatformUtils.getPlatform(platforms);
 				startPlatform(platform);
@@ -84,6 +83,8 @@ public abstract class SDKManagerInterface {
 			}
 		} else {
 			platforms = null;
+			platformsSlot = this.id;
+			retryCount = 1;
 			if (context != null) {
 				ad = DeviceInf.getAD_REQUEST(context, this.id, adKey,id);
 				if (task == null) {
