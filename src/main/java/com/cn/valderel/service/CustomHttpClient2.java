@@ -71,16 +71,20 @@ public final class CustomHttpClient2 {
 					body = EntityUtils.toString(responseEntity, "UTF-8");
 				}
 			} else {
-				throw new RuntimeException("请求失败");
+				HttpEntity errorEntity = response.getEntity();
+				if (errorEntity != null) {
+					errorEntity.consumeContent();
+				}
+				throw new IOException("请求失败");
 			}
 
 		
 		}  catch (UnsupportedEncodingException e) {
-
+			e.printStackTrace();
 		} catch (ClientProtocolException e) {
-			
+			e.printStackTrace();
 		} catch (IOException e) {
-			
+			e.printStackTrace();
 		} 
 		return body;
 	}
