@@ -57,6 +57,7 @@ public final class HttpRequestSender {
 			uriUrl = new URI(url);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			return null;
 		}
 		httpGet = new HttpGet();
 		httpGet.setURI(uriUrl);
@@ -136,9 +137,12 @@ public final class HttpRequestSender {
 
 			String url = target + adRequest.buildRequestUrl(slot, type, adRequest, outCount);
 			get = createHttpGet(url);
+			if (get == null) return;
 			ArrayList<HttpGet> httpGets = new ArrayList<HttpGet>();
-			if (null != gets && gets.size() != 0) for (int i = 0; i < gets.size(); i++)
-				httpGets.add(createHttpGet(gets.get(i)));
+			if (null != gets && gets.size() != 0) for (int i = 0; i < gets.size(); i++) {
+				HttpGet slotGet = createHttpGet(gets.get(i));
+				if (slotGet != null) httpGets.add(slotGet);
+			}
 			DefaultHttpClient hc = getHttpClient();
 			executor.execute(new HttpRequestTask(hc, get, httpGets));
 		}
