@@ -143,13 +143,18 @@ public class ReportUtil {
 			ArrayList<HttpGet> getTracks = new ArrayList<HttpGet>();
 			if (trackings != null && trackings.size() != 0) {
 				for (int tracki = 0; tracki < trackings.size(); tracki++) {
-					getTracks.add(createGet(trackings.get(tracki)));
+					HttpGet getTrack = createGet(trackings.get(tracki));
+					if (getTrack != null) {
+						getTracks.add(getTrack);
+					}
 				}
 			}
 
 			DefaultHttpClient client = getHttpClient();
 
-			executor.execute(new ReportTask(client, getAd, getTracks));
+			if (getAd != null) {
+				executor.execute(new ReportTask(client, getAd, getTracks));
+			}
 
 		}
 
@@ -203,6 +208,7 @@ public class ReportUtil {
 			uri = new URI(url);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		HttpGet get = new HttpGet();
