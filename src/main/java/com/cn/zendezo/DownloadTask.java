@@ -59,9 +59,12 @@ public final class DownloadTask implements Runnable {
 			downUtil.context.startActivity(intent);
 			downUtil.tasks.remove(url);
 		} else {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fileOutputStream = null;
 			try {
 				URL url = new URL(this.url);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(20000);
 				conn.connect();
@@ -69,8 +72,8 @@ public final class DownloadTask implements Runnable {
 				if (length == -1) {
 					throw new Exception("length==-1");
 				}
-				InputStream is = conn.getInputStream();
-				FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+				is = conn.getInputStream();
+				fileOutputStream = new FileOutputStream(tempFile);
 				byte[] buffer = new byte[1024];
 				int pro = 0;// 进度值
 				int total = 0;// 总长度
@@ -122,6 +125,21 @@ public final class DownloadTask implements Runnable {
 				e.printStackTrace();
 				tempFile.delete();
 				downUtil.tasks.remove(url);
+			} finally {
+				closeQuietly(fileOutputStream);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
+			}
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (java.io.IOException ignored) {
 			}
 		}
 	}
