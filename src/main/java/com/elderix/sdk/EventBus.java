@@ -71,9 +71,9 @@ public final class EventBus extends BaseAd {
 
 	/**
 	 * The cover URL is the base URL looked up from the context, joined with the asset's relative
-	 * URL. Returns null when no ad is loaded.
+	 * URL. Returns null when no ad is loaded or there is no COVER asset.
 	 */
-	public final String getCoverUrl(Context context) { return this.ad == null ? null : (DeviceInfo2.getInstance(context).getBaseUrl() + ((AdProfile.ImageAsset)this.ad.getAsset(AdProfile.AdFormat.COVER)).getUrl()); }
+	public final String getCoverUrl(Context context) { return this.ad == null ? null : (this.ad.getAsset(AdProfile.AdFormat.COVER) == null ? null : (DeviceInfo2.getInstance(context).getBaseUrl() + ((AdProfile.ImageAsset)this.ad.getAsset(AdProfile.AdFormat.COVER)).getUrl())); }
 	public final String getTitle() { return this.ad == null ? null : (this.ad.getAsset(AdProfile.AdFormat.TITLE1) == null ? null : ((AdProfile.TextAsset)this.ad.getAsset(AdProfile.AdFormat.TITLE1)).getText()); }
 	/**
 	 * The icon URL is cdnUrl, captured at construction, plus the asset's relative path. Width and
