@@ -49,7 +49,6 @@ public final class InterstitialAdController extends BaseAd
         enterAnimation = animationIn;
         exitAnimation = animationOut;
         hasAnimations = true;
-        show();
     }
 
     /**
