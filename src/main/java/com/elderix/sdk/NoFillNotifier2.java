@@ -13,6 +13,8 @@ final class NoFillNotifier2 implements java.lang.Runnable
     @Override
     public final void run() {
         // Main-looper report of a failed async load.
-        parent.owner.callback.onError(AdError.NO_FILL_ERROR);
+        if (parent.owner.callback != null) {
+            parent.owner.callback.onError(AdError.NO_FILL_ERROR);
+        }
     }
 }
