@@ -8,6 +8,8 @@ final class ReadyNotifier implements Runnable {
     @Override
     public final void run() {
         // The callback is read when this runs, not when it was posted.
-        parent.owner.callback.onLoaded();
+        if (parent.owner.callback != null) {
+            parent.owner.callback.onLoaded();
+        }
     }
 }
