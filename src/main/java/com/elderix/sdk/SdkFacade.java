@@ -187,7 +187,7 @@ public final class SdkFacade
         boolean hasAd;
         try
         {
-            hasAd = AdManager2.getInstance(context).isPlacementUnavailable(placement);
+            hasAd = !AdManager2.getInstance(context).isPlacementUnavailable(placement);
         }
         catch (Exception e)
         {
