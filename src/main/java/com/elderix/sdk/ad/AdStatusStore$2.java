@@ -14,7 +14,7 @@ final class AdStatusStore$2 implements Runnable {
     @Override
     public void run() {
         // Logs the stored error's message, then clears the task reference.
-        Log.e(Logger.tag, AdStatusStore.getError(this.owner).getMessage());
+        Log.e(Logger.tag, String.valueOf(AdStatusStore.getError(this.owner).getMessage()));
         AdStatusStore.setTask(this.owner, null);
     }
 }
