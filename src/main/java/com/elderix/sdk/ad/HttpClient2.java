@@ -91,9 +91,12 @@ public final class HttpClient2 {
                         connection.disconnect();
                     }
                     if (responseCode == 200) {
-                        // If onSuccess itself throws an Exception, the catch below also calls
-                        // onError(200).
-                        this.callback.onSuccess(msg);
+                        // A RuntimeException thrown by onSuccess is ignored here, so onError is
+                        // not also called.
+                        try {
+                            this.callback.onSuccess(msg);
+                        } catch (RuntimeException e3) {
+                        }
                     } else {
                         this.callback.onError(responseCode);
                     }
@@ -188,7 +191,10 @@ public final class HttpClient2 {
                         connection.disconnect();
                     }
                     if (responseCode == 200) {
-                        this.callback.onSuccess(msg);
+                        try {
+                            this.callback.onSuccess(msg);
+                        } catch (RuntimeException e2) {
+                        }
                     } else {
                         this.callback.onError(responseCode);
                     }
