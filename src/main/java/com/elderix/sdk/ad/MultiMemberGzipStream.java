@@ -70,6 +70,7 @@ public final class MultiMemberGzipStream extends GZIPInputStream {
                ((PushbackInputStream)stream.in).unread(probe, 0, 1);
             }
 
+            stream.inf.end();
             // The next member keeps the caller's buffer size, or the default when none was given.
             if(stream.bufferSize == -1) {
                stream = new MultiMemberGzipStream(stream);
@@ -84,5 +85,13 @@ public final class MultiMemberGzipStream extends GZIPInputStream {
 
    private int readCurrentMember(byte[] buffer, int offset, int length) throws IOException {
       return super.read(buffer, offset, length);
+   }
+
+   public void close() throws IOException {
+      if(this.next != null) {
+         this.next.inf.end();
+      }
+
+      super.close();
    }
 }
