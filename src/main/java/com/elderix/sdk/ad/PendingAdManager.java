@@ -142,6 +142,9 @@ public final class PendingAdManager implements ProfileListener, EventListener2
 			// Set before any load starts, so a callback that arrives while load() is still running
 			// is counted against the full total.
 			remaining = requests.size();
+			if (remaining == 0) {
+				listener.onADLoaded(key, profile, info);
+			}
 			for (ImageRequest request : requests) {
 				imageLoader.load(request);
 			}
