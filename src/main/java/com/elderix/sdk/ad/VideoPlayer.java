@@ -71,10 +71,14 @@ public final class VideoPlayer {
          this.player.setOnPreparedListener(new PreparedListener(this, preparedListener));
          this.player.setDataSource(path);
          // prepareAsync returns at once and PreparedListener starts playback later. Any exception
-         // in this method is swallowed, so a bad path leaves nothing playing and reports no error.
+         // in this method resets the player without a progress report and goes to errorListener.
          this.player.prepareAsync();
-      } catch (Exception ignored) {
-         ;
+      } catch (Exception e) {
+         this.progress.adId = -1;
+         this.stop(this.currentSource);
+         if(errorListener != null) {
+            errorListener.onError(this.player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+         }
       }
 
    }
