@@ -237,7 +237,7 @@ public class BaseCard2 extends BaseAdView
     this.containerLayout = attachedLayout;
     this.contentLayout = new RelativeLayout(this.activity);
 
-    getDefaultHeight();
+    this.contentHeight = getDefaultHeight();
 
     // getDisplayTypeOrdinals also refreshes borderSize as a side effect.
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, getDisplayTypeOrdinals());
@@ -292,7 +292,7 @@ public class BaseCard2 extends BaseAdView
 
     this.containerLayout = new RelativeLayout(this.activity);
 
-    getDefaultHeight();
+    this.contentHeight = getDefaultHeight();
 
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, getDisplayTypeOrdinals());
 
@@ -322,7 +322,7 @@ public class BaseCard2 extends BaseAdView
   @Override
   public final int getHeight()
   {
-    getDefaultHeight();
+    this.contentHeight = getDefaultHeight();
 
     return getDisplayTypeOrdinals();
   }
