@@ -51,7 +51,7 @@ public final class BottomEndCard extends VideoCard {
       @Override
       protected final void applyTransformation(final float n, final Transformation transformation) {
          super.applyTransformation(n, transformation);
-         if (n < 1.0f) {
+         if (n <= 1.0f) {
             // The int cast truncates: n 0.5 with delta 118 adds 59. requestLayout is needed for
             // the new height to take effect.
             this.targetLayout.getLayoutParams().height = this.startHeight + (int)(n * this.heightDelta);
