@@ -115,8 +115,8 @@ public final class BrandCard2 extends BaseCard2 {
 		int width = im1.getWidth();
 		int height = im1.getHeight();
 		
-		// Returns 0 only when both dimensions are zero.
-		if(width == 0 && height == 0)
+		// Returns 0 when the width is zero, as the image cannot be scaled then.
+		if(width == 0)
 			return 0;
 
 		float scale = ((float) cardWidth) / width;
