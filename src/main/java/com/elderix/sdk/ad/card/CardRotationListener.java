@@ -39,7 +39,7 @@ class CardRotationListener implements EventDispatcher
                 ViewAlphaHelper.setAlpha(nextChild, 0.0F);
                 nextChild.setVisibility(0);
                 // A rot of -1 means no card has been shown yet, so card 0 is treated as the one to
-                // fade out.
+                // fade out, unless card 0 is the one fading in.
                 if(owner.rot == -1) {
                     owner.rot = 0;
                 }
@@ -55,7 +55,9 @@ class CardRotationListener implements EventDispatcher
                     public void onAnimationEnd(Animator animation) {
                         // The outgoing card is hidden only after the fade-in ends, so both cards
                         // stay visible during the crossfade.
-                        currentView.setVisibility(View.GONE);
+                        if(currentView != nextChild) {
+                            currentView.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
@@ -68,7 +70,9 @@ class CardRotationListener implements EventDispatcher
 
                     }
                 });
-                owner.fadeOutAnimator = ViewAnimatorBuilder.animate(currentView).fade(0.0F).setDuration(1000L);
+                if(currentView != nextChild) {
+                    owner.fadeOutAnimator = ViewAnimatorBuilder.animate(currentView).fade(0.0F).setDuration(1000L);
+                }
                 // rot is updated last because the currentView lookup above needs the previous
                 // index.
                 owner.rot = currentIndex;
