@@ -38,9 +38,11 @@ final class CardTouchListener implements View.OnTouchListener
             case MotionEvent.ACTION_UP:
             {
                 ((RelativeLayout)view).setBackgroundDrawable(this.card.drawableLoader.getDrawable("btn_download_nm.jpg"));
-                // The click fires on every ACTION_UP, even when the finger has moved off the
-                // panel, since the position is not checked.
-                card.clickListener.onClick(view);
+                // The click fires only when the finger is lifted inside the panel.
+                if(event.getX() >= 0 && event.getX() < view.getWidth() && event.getY() >= 0 && event.getY() < view.getHeight())
+                {
+                    card.clickListener.onClick(view);
+                }
                 break;
             }
         }
