@@ -146,7 +146,7 @@ public final class CarouselEndCard extends VideoCard {
       final int width = imageAsset.getWidth();
       final int height = imageAsset.getHeight();
       int contentHeight;
-      if (width == 0 && height == 0) {
+      if (width == 0) {
          contentHeight = 0;
       } else {
          contentHeight = (int)(height * ((float)super.cardWidth / width)) + super.sizeProvider.get(Dimens.DimensionKey.CARD_V_SYNCHCARD_H);
@@ -161,9 +161,9 @@ public final class CarouselEndCard extends VideoCard {
       this.cancelAnimation();
       this.hideCover();
       this.lastProgress = -1;
-      // Requires at least one end card. The first card shows immediately only if its time is 0;
+      // With no end card nothing is shown. The first card shows immediately only if its time is 0;
       // otherwise nothing shows until progress reaches it.
-      if (this.presentTimes.get(0) == 0) {
+      if (!this.presentTimes.isEmpty() && this.presentTimes.get(0) == 0) {
          this.currentIndex = 0;
       } else {
          this.currentIndex = -1;
@@ -177,7 +177,7 @@ public final class CarouselEndCard extends VideoCard {
       this.cancelAnimation();
       this.showCover();
       // Resets the same way as on start, so a replay begins from the same card state.
-      if (this.presentTimes.get(0) == 0) {
+      if (!this.presentTimes.isEmpty() && this.presentTimes.get(0) == 0) {
          this.currentIndex = 0;
       } else {
          this.currentIndex = -1;
