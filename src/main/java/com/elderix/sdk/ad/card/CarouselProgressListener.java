@@ -35,7 +35,7 @@ class CarouselProgressListener implements ProgressListener {
                 if (ImageCarousel.getCurrentIndex(this.carousel) < ImageCarousel.getImageViews(this.carousel).size() - 1 && progress >= ((Integer) ImageCarousel.getThresholds(this.carousel).get(ImageCarousel.getCurrentIndex(this.carousel) + 1)).intValue()) {
                     ImageCarousel.setCurrentIndex(this.carousel, ImageCarousel.getCurrentIndex(this.carousel) + 1);
                     // Reaching the last image flips instead of fading. The previous image rotates
-                    // out over 800 ms, then the last one is shown and animated with rotation(-90)
+                    // out over 800 ms, then the last one is shown and animated with rotation(0)
                     // over 800 ms.
                     if (ImageCarousel.getCurrentIndex(this.carousel) == ImageCarousel.getImageViews(this.carousel).size() - 1 && ImageCarousel.getImageViews(this.carousel).size() != 1) {
 
@@ -61,7 +61,7 @@ class CarouselProgressListener implements ProgressListener {
                                 // returns to it.
                                 ViewAlphaHelper.setRotation(previousView, 0.0f);
                                 currentView.setVisibility(0);
-                                ImageCarousel.setCurrentAnimator(CarouselProgressListener.this.carousel, ViewAnimatorBuilder.animate(currentView).rotation(-90.0f).setDuration(800).setListener(new Animator.AnimatorListener() {
+                                ImageCarousel.setCurrentAnimator(CarouselProgressListener.this.carousel, ViewAnimatorBuilder.animate(currentView).rotation(0.0f).setDuration(800).setListener(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                     }
