@@ -48,7 +48,8 @@ final class EndCardSwitcher
 
       nextView.setVisibility(0);
 
-      // With no card shown yet, card 0 is treated as the outgoing card.
+      // With no card shown yet, card 0 is treated as the outgoing card; when it is also the
+      // incoming card it only fades in.
       if (this.banner.currentCard == -1)
       {
         this.banner.currentCard = 0;
@@ -56,9 +57,16 @@ final class EndCardSwitcher
 
       View outView = this.banner.endCardViews.get(this.banner.currentCard);
 
-      this.banner.inAnimator = ViewAnimatorBuilder.animate(nextView).alpha(1.0F).setDuration(1000L).setListener(new FadeOutListener(this, outView));
+      if (outView != nextView)
+      {
+        this.banner.inAnimator = ViewAnimatorBuilder.animate(nextView).alpha(1.0F).setDuration(1000L).setListener(new FadeOutListener(this, outView));
 
-      this.banner.outAnimator = ViewAnimatorBuilder.animate(outView).alpha(0.0F).setDuration(1000L);
+        this.banner.outAnimator = ViewAnimatorBuilder.animate(outView).alpha(0.0F).setDuration(1000L);
+      }
+      else
+      {
+        this.banner.inAnimator = ViewAnimatorBuilder.animate(nextView).alpha(1.0F).setDuration(1000L);
+      }
 
       this.banner.currentCard = newCard;
     }
