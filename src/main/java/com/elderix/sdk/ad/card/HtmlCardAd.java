@@ -122,7 +122,7 @@ public class HtmlCardAd extends BaseAdView {
             this.clickListener.onClick(view);
             try {
                 String targetUrl = url;
-                if (url.indexOf("http") == -1) {
+                if (Uri.parse(url).getScheme() == null) {
                     targetUrl = "http://" + url;
                 }
                 Uri uri = Uri.parse(targetUrl);
