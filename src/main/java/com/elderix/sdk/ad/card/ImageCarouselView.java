@@ -212,6 +212,9 @@ public final class ImageCarouselView extends AdCardView {
         if ( this.elapsedTime <= this.displayTime )
             return true;
 
+        if ( this.imageViews2.isEmpty() )
+            return false;
+
         // From here on at least one image is required, because the index wraps modulo the list
         // size.
         int previousIndex = this.currentIndex;
