@@ -119,7 +119,7 @@ public class SlideshowAdView extends AdViewBase implements ProgressListener {
       } else {
          this.elapsedMs += now - this.lastTickMs;
          this.lastTickMs = now;
-         if(this.elapsedMs > this.displayTimeMs) {
+         if(this.elapsedMs > this.displayTimeMs && !this.slideViews.isEmpty()) {
             int previousIndex = this.currentIndex;
             // Wraps after the last slide: with three slides the order is 0, 1, 2, 0.
             this.currentIndex = (this.currentIndex + 1) % this.slideViews.size();
