@@ -191,7 +191,7 @@ public class SlideshowCard extends BaseCard2 {
 			
 			// Strictly greater: with displayTime 0 the slide switches on every tick that sees any
 			// elapsed time.
-			if( this.accumulatedTime > this.displayTime ) {
+			if( this.accumulatedTime > this.displayTime && this.views.size() > 0 ) {
 				
 				int oldIndex = this.currentIndex;
 				this.currentIndex = ( this.currentIndex + 1 ) % this.views.size();
