@@ -72,6 +72,7 @@ public class VideoBaseCard extends VideoCard {
 		this.engageView = createEngageView();
 		if(this.engageView != null) {
 			this.engageView.setOnClickListener(this.clickListener);
+			this.engageView.setVisibility(View.GONE);
 			this.videoLayout.addView(this.engageView);
 		}
 		
