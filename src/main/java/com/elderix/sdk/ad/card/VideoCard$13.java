@@ -18,11 +18,13 @@ class VideoCard$13 implements TextureView.SurfaceTextureListener {
   public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {}
 
   /**
-   * Returning false means TextureView does not release the texture itself.
+   * Returning true lets TextureView release the texture itself.
    */
   @Override
   public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-    return false;
+    this.owner.surfaceReady = false;
+    this.owner.surface.release();
+    return true;
   }
 
   @Override
