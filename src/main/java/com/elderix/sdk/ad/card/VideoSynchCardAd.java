@@ -143,7 +143,7 @@ public final class VideoSynchCardAd extends BaseControlsView {
         blackParams.addRule(12);
         blackParams.leftMargin = blackParams.rightMargin = getSideMargin();
         this.blackOverlay = new View(this.activity);
-        this.blackOverlay.setBackgroundColor(Color.WHITE);
+        this.blackOverlay.setBackgroundColor(Color.BLACK);
         this.blackOverlay.setVisibility(View.INVISIBLE);
         this.blackOverlay.setLayoutParams(blackParams);
         this.cards = createCards();
