@@ -223,7 +223,7 @@ public final class MultiOfferFragment extends Fragment {
         super.p();
         // Only the active page activates and shows its controller here. Other pages wait for
         // scrolling to settle.
-        if (activeIndex == index) {
+        if (activeIndex == index && controller != null) {
             controller.activate();
             controller.show();
         }
@@ -233,7 +233,7 @@ public final class MultiOfferFragment extends Fragment {
     public final void q() {
         super.q();
         // Mirrors p(): only the active page deactivates and hides its controller.
-        if (index == activeIndex) {
+        if (index == activeIndex && controller != null) {
             controller.deactivate();
             controller.hide();
         }
