@@ -47,9 +47,8 @@ public final class MultiOfferPagerAdapter extends q {
 
         // A cached fragment is reused while the cache still returns one. Otherwise a new fragment
         // is built with a fresh key.
-        if (fragments.get(index) != null) {
-            fragment = fragments.get(index);
-        } else {
+        fragment = fragments.get(index);
+        if (fragment == null) {
             currentAd = ads.get(index);
             fragment = new MultiOfferFragment();
 
