@@ -365,7 +365,7 @@ final public class SplashScreen implements ActivityHost.ActivityLifecycleListene
 	@Override
 	public void finishAd() {
 		// The flag is set before anything else, so this body runs at most once. The dismiss
-		// callback and finish() run only when an interstitial listener is registered.
+		// callback runs only when an interstitial listener is registered; finish() always runs.
 		if (!this.finished) {
 			this.finished = true;
 
@@ -392,9 +392,9 @@ final public class SplashScreen implements ActivityHost.ActivityLifecycleListene
 					}
 				}
 				__listener.onInterstitialDismissed();
-
-				this.activity.finish();
 			}
+
+			this.activity.finish();
 		}
 	}
 
@@ -470,8 +470,7 @@ final public class SplashScreen implements ActivityHost.ActivityLifecycleListene
 	}
 
 	/**
-	 * The current page's listener may consume the close click. Otherwise the host only drops its
-	 * activity reference.
+	 * The current page's listener may consume the close click. Otherwise the host closes the ad.
 	 */
 	static class CloseListener implements View.OnClickListener {
 		final SplashScreen host;
@@ -491,7 +490,7 @@ final public class SplashScreen implements ActivityHost.ActivityLifecycleListene
 
 				}
 			}
-			this.host.releaseActivity();
+			this.host.finishAd();
 		}
 	}
 
