@@ -42,10 +42,10 @@ public final class ResizableImageView extends ImageView implements ImageStyle, P
         params.width = (int)Math.floor(params.width * widthScale);
         params.height = (int)Math.floor(params.height * heightScale);
         // Zero margins are left at zero without multiplying.
-        params.leftMargin = (params.leftMargin != 0) ? ((int)Math.floor(params.leftMargin * heightScale)) : 0;
-        params.topMargin = (params.topMargin != 0) ? ((int)Math.floor(params.topMargin * widthScale)) : 0;
-        params.rightMargin = (params.rightMargin != 0) ? ((int)Math.floor(params.rightMargin * heightScale)) : 0;
-        params.bottomMargin = (params.bottomMargin != 0) ? ((int)Math.floor(params.bottomMargin * widthScale)) : 0;
+        params.leftMargin = (params.leftMargin != 0) ? ((int)Math.floor(params.leftMargin * widthScale)) : 0;
+        params.topMargin = (params.topMargin != 0) ? ((int)Math.floor(params.topMargin * heightScale)) : 0;
+        params.rightMargin = (params.rightMargin != 0) ? ((int)Math.floor(params.rightMargin * widthScale)) : 0;
+        params.bottomMargin = (params.bottomMargin != 0) ? ((int)Math.floor(params.bottomMargin * heightScale)) : 0;
         // Copy the scaled size back so onMeasure reports it; skipping this leaves the view at its
         // old size.
         this.width = params.width;
