@@ -88,19 +88,26 @@ public final class FileStore {
 
 	public final boolean writeFile(final String file, final String data) {
 		boolean isSuccess = false;
+		BufferedWriter bW = null;
 		try {
 			// basePath is joined without a separator, so it must end with one: "/cache/" + "a.txt"
 			// gives "/cache/a.txt".
 			final String fileFullName = basePath + file;
 			final File oFile = new File(fileFullName);
 		    // false opens the file for overwrite, replacing any earlier content.
-		    final BufferedWriter bW = new BufferedWriter(new FileWriter(oFile, false));
+		    bW = new BufferedWriter(new FileWriter(oFile, false));
 		    bW.write(data);
 		    bW.flush();
 		    bW.close();
 		    
 		    isSuccess = true;
-		} catch (final Exception ex) {}
+		} catch (final Exception ex) {
+		} finally {
+			try {
+				if(bW != null)
+					bW.close();
+			} catch (final Exception e) {}
+		}
 		return isSuccess;
 	}
 
