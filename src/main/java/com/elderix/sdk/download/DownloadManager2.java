@@ -181,9 +181,10 @@ public final class DownloadManager2 {
 		if (this.paused) {
 			this.paused = false;
 			
-			// Tasks go back in the queue here, but no worker is submitted for them.
+			// Tasks go back in the queue here, with one worker submitted for each.
 			for (DownloadTask task : this.pausedTasks) {
 				this.pendingQueue.add (task);
+				executor.execute (new DownloadWorker ());
 			}
 			
 			this.pausedTasks.clear ();
@@ -283,6 +284,7 @@ public final class DownloadManager2 {
 							task.setRetryCount (task.getRetryCount () - 1);
 							httpConnection = (HttpURLConnection) url.openConnection ();
 							httpConnection.setConnectTimeout (SOCKET_TIMEOUT);
+							httpConnection.setReadTimeout (SOCKET_TIMEOUT);
 							httpConnection.setRequestMethod ("GET");
 							// Redirects are followed by hand below, so each hop goes through the
 							// same retry budget.
@@ -307,6 +309,11 @@ public final class DownloadManager2 {
 								// "rwd" writes content to the device on every write. The seek
 								// continues a resumed file at its current offset.
 								fos = new RandomAccessFile (file, "rwd");
+								if (code == 200) {
+									// A full body always starts the file from empty.
+									task.setDownloadOffset (0);
+									fos.setLength (0);
+								}
 								fos.seek (task.getDownloadOffset ());
 								is = httpConnection.getInputStream ();
 								int n;
@@ -371,10 +378,11 @@ public final class DownloadManager2 {
 							Logger.e (e);
 							closeQuietly (is, fos, httpConnection);
 
-							// If the file already matches its hash, the worker stops without any
-							// listener callback.
+							// If the file already matches its hash, the worker reports completion
+							// and stops.
 							if (DownloadManager2.this.downloadHandler.isDownloadComplete(task)) {
 								Logger.w ("[%s] error but has download ok", task.getFileName ());
+								if (listener != null) listener.onDownloadComplete (task);
 								return;
 							}
 						}
