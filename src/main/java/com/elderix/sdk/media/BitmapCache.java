@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -86,10 +87,8 @@ public final class BitmapCache
 
 								// failedIds is static, so an id is reported once across all caches
 								// until clearFailedIds().
-								if (!failedIds.contains (id))
+								if (failedIds.add (id))
 								{
-									failedIds.add (id);
-
 									request.onFileResolved (id,
 															file.getName ());
 								}
@@ -117,7 +116,7 @@ public final class BitmapCache
 	private ExecutorService executor = null;
 
 	// ids already reported as missing.
-	private static Set<Integer> failedIds = new HashSet<Integer> ();
+	private static Set<Integer> failedIds = Collections.synchronizedSet (new HashSet<Integer> ());
 
 	/**
 	 * Integer.MIN_VALUE selects one eighth of the maximum heap, capped at Integer.MAX_VALUE.
