@@ -404,7 +404,7 @@ public final class EventTracker
 			send (
 				createRequest (RequestType.FETCH, EventScope.AD).setProps (props));
 		}
-		catch (JSONException e)
+		catch (Exception e)
 		{
 			Logger.e (e);
 		}
@@ -438,7 +438,7 @@ public final class EventTracker
 			send (
 				createRequest (RequestType.VIDEO_VIEW, EventScope.AD).setProps (props));
 		}
-		catch (JSONException e)
+		catch (Exception e)
 		{
 			Logger.e (e);
 		}
@@ -451,7 +451,7 @@ public final class EventTracker
 			send (
 				createRequest (requestType, EventScope.AD).setProps (props));
 		}
-		catch (JSONException e)
+		catch (Exception e)
 		{
 			Logger.e (e);
 		}
@@ -548,7 +548,7 @@ public final class EventTracker
 					AdConfigUrls.developMode);
 			send (builder.setProps (props));
 		}
-		catch (JSONException e)
+		catch (Exception e)
 		{
 			Logger.e (e);
 		}
