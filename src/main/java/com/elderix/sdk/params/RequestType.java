@@ -1,5 +1,7 @@
 package com.elderix.sdk.params;
 
+import java.util.Locale;
+
 public enum RequestType
 {
 	UNKNOWN, REGISTER, UPGRADE, OPEN, CLOSE, BACKGROUND_FETCH, FETCH, IMPRESSION, CLICK, VIDEO_VIEW,
@@ -16,7 +18,7 @@ public enum RequestType
 
 		try
 		{
-			result = RequestType.valueOf (eventName.toUpperCase ());
+			result = RequestType.valueOf (eventName.toUpperCase (Locale.ROOT));
 		}
 		catch (Exception e)
 		{
@@ -31,6 +33,6 @@ public enum RequestType
 	 */
 	public static String toWireName (RequestType eventType)
 	{
-		return eventType.toString ().toLowerCase ();
+		return eventType.toString ().toLowerCase (Locale.ROOT);
 	}
 }
