@@ -14,7 +14,7 @@ public enum GroupType {
 	public static GroupType parse(final String name){
 		GroupType result = null;
 		try{
-			result = GroupType.valueOf(name.toUpperCase());
+			result = GroupType.valueOf(name.toUpperCase(java.util.Locale.ROOT));
 		}catch (final Exception e) {
 			result = UNKNOWN;
 		}
