@@ -84,6 +84,8 @@ public final class RuleSet {
 	 */
 	public final MatchRule findRule(final int target){
 		for(final MatchRule rule : rules){
+			if(rule == null)
+				continue;
 			if(rule.matches(target)) 
 				return rule;
 		}
