@@ -67,7 +67,7 @@ public final class FrequencyLimiter {
 	}
 	
 	private AdGroup getAdSpec(String placement) {
-		return this.dataStore.getAdGroup(placement);
+		return (this.dataStore != null ? this.dataStore.getAdGroup(placement) : null);
 	}
 	
 	public final boolean isCoolingDown(String placement) {
