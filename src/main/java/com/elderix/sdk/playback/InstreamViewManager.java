@@ -33,9 +33,9 @@ public final class InstreamViewManager {
 	
 	public final void activate(StreamHelper helper) {
 		String key = helper.getKey();
-		// Keys are compared by reference; any other key object resets cached views in both caches
+		// Keys are compared by value; any other key resets cached views in both caches
 		// whose ADID is not -1.
-		if(this.currentKey != key) {
+		if(key == null ? this.currentKey != null : !key.equals(this.currentKey)) {
 			this.normalCache.resetAll();
 			this.fullCache.resetAll();
 		}
