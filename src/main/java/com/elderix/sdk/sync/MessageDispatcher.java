@@ -298,6 +298,7 @@ public final class MessageDispatcher implements SdkScheduler.MessageHandler {
 						JSONObject p = EventPayload.fromVideoView(d);
 						sdk.getRequestManager().trackVideoView(p);
 					} catch (Exception ex) {
+						Logger.e(ex);
 					}
 					
 					TriggerResponse resp = d.getParcelable("response");
