@@ -70,8 +70,10 @@ final class FileSendTask implements Runnable {
 	            } else {
 	                try {
 						Thread.sleep(5 * 1000);
-					} catch (Exception e) {
-						Logger.e(e);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						// Leaves the file on disk for a later scan.
+						return;
 					}
 	            }
 			}
