@@ -44,7 +44,7 @@ public class InstallHandler extends TriggerResponse {
 			this.value = json.optString("value");
 			
 			if (!StringUtils.isEmpty(this.value)) {
-				this.webUrl = (this.value.indexOf("http://") != -1);
+				this.webUrl = (this.value.indexOf("http://") != -1 || this.value.indexOf("https://") != -1);
 			}
 		}
 		
