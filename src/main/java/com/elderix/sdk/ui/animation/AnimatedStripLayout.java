@@ -33,6 +33,10 @@ public final class AnimatedStripLayout extends RelativeLayout implements ImageSt
     */
    private int baseWidth = 0;
    private int baseHeight = 0;
+   /**
+    * Product of all ratios applied so far, relative to the config sizes.
+    */
+   private double scale = 1.0D;
 
    private AnimatedStripLayout(Context context) {
       super(context);
@@ -174,6 +178,8 @@ public final class AnimatedStripLayout extends RelativeLayout implements ImageSt
             factor = 1.0D;
          }
 
+         scale *= factor;
+
          for(int i = 0; i < this.slices.length; ++i) {
             StripSlice slice = this.slices[i];
             if (slice != null) {
@@ -185,7 +191,7 @@ public final class AnimatedStripLayout extends RelativeLayout implements ImageSt
                   sliceParams.leftMargin = (int)Math.floor(sliceParams.leftMargin * factor);
                }
 
-               slice.applyScale(factor);
+               slice.applyScale(scale);
             }
          }
       }
