@@ -361,10 +361,11 @@ public final class DeviceInfo {
 		if (DeviceInfo2.isExternalStorageWritable()) {
 			final File fileList = new File(d2.getExternalDir());
 
-			if (fileList.exists()) {
+			final File[] files = fileList.listFiles();
+			if (fileList.exists() && null != files) {
 				// Only the top-level entries of the external dir are listed; subdirectories are
 				// not walked.
-				for (final File eachFile: fileList.listFiles()) {
+				for (final File eachFile: files) {
 					final JSONObject eachFileInfo = new JSONObject();
 					eachFileInfo.put("name", eachFile.getName());
 					eachFileInfo.put("size", eachFile.length());
