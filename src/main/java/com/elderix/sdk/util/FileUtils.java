@@ -40,15 +40,23 @@ public final class FileUtils {
      */
     public static boolean writeTextFile(String filePath, String content) {
         boolean ret = true;
+        BufferedWriter writer = null;
 
         try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(filePath, false));
+            writer = new BufferedWriter(new FileWriter(filePath, false));
             writer.write(content);
 
             writer.flush();
             writer.close();
         } catch (Exception e) {
             ret = false;
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         return ret;

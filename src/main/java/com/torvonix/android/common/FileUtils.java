@@ -240,7 +240,6 @@ public final class FileUtils {
             throw new IOException("Could not completely read file " + file.getName());
         }
 
-        is.close();
         return bytes;
     }
 
