@@ -187,7 +187,7 @@ class ActivityImpressionTracker implements Application.ActivityLifecycleCallback
             // First untrack the passed model.
             viewabilityTracker.untrack(adModel);
             // Same rule as stopViewTracking: destroy only when idle, and unregister once
-            // viewabilityTrackers is empty.
+            // viewabilityTrackers and impressionTrackers are both empty.
             if (!viewabilityTracker.isBusy()) {
                 Logger.log(Logger.LogLevel.DEBUG, TAG, "Impression tracker is free, removing it");
                 // There's no more scheduled callbacks left, so yank tracker out of
@@ -198,7 +198,7 @@ class ActivityImpressionTracker implements Application.ActivityLifecycleCallback
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                    if (viewabilityTrackers.isEmpty() && registered) {
+                    if (viewabilityTrackers.isEmpty() && impressionTrackers.isEmpty() && registered) {
                         activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                         registered = false;
                     }
