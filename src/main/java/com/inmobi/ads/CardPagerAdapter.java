@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -61,10 +62,12 @@ final class CardPagerAdapter extends PagerAdapter {
             cardView = this.binder.inflateCard(container, cardItem);
 
             // Apply a delay such that cards further away from the current position are bound later.
+            int currentItem = container instanceof ViewPager ?
+                    ((ViewPager) container).getCurrentItem() : 0;
             int delay = DELAY_INFLATE_TASK_SCHEDULE_MS *
-                    Math.abs(this.binder.getCount() - position);
-            // The delay grows with distance from binder.getCount(): with a count of 5 and position
-            // 2, binding waits 50 × 3 = 150 ms.
+                    Math.abs(currentItem - position);
+            // The delay grows with distance from the current item: with a current item of 0 and
+            // position 3, binding waits 50 × 3 = 150 ms.
             DelayedInflateTask delayedInflateTask = new DelayedInflateTask(this, position,
                     cardView, container, cardItem);
             // Recorded before posting so destroyItem and destroy can cancel the bind by position.
