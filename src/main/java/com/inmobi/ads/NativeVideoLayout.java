@@ -62,30 +62,30 @@ public class NativeVideoLayout extends RelativeLayout {
         // dispatches purely on view id.
         overlay.setId(-1879048193);
         overlay.setOnClickListener(clickListener);
-        // Density is truncated to an int: 3.0 gives 150px icons, while 1.5 becomes 1 and gives
-        // 50px.
-        int scaledPixel = (int) DisplayInfo.getInstance().getDensity();
+        // Sizes are scaled by the full density: 3.0 gives 150px icons and 1.5 gives 75px.
+        float density = DisplayInfo.getInstance().getDensity();
+        int scaledPixel = (int) density;
         rightIcon = new IconButtonView(getContext(), scaledPixel, IconButtonView.IconType.CLOSE);
         rightIcon.setId(1879048191);
-        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(scaledPixel * 50,
-                scaledPixel * 50);
+        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams((int) (density * 50),
+                (int) (density * 50));
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        relativeLayoutParams.setMargins(0, scaledPixel * 5, scaledPixel * 10, 0);
+        relativeLayoutParams.setMargins(0, (int) (density * 5), (int) (density * 10), 0);
         overlay.addView(rightIcon, relativeLayoutParams);
         rightIcon.setOnClickListener(clickListener);
         leftIcon = new IconButtonView(getContext(), scaledPixel, IconButtonView.IconType.REPLAY);
         leftIcon.setId(Integer.MAX_VALUE);
-        RelativeLayout.LayoutParams relativeLayoutParams1 = new RelativeLayout.LayoutParams(scaledPixel * 50,
-                scaledPixel * 50);
+        RelativeLayout.LayoutParams relativeLayoutParams1 = new RelativeLayout.LayoutParams((int) (density * 50),
+                (int) (density * 50));
         relativeLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         relativeLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        relativeLayoutParams1.setMargins(scaledPixel * 10, scaledPixel * 5, 0, 0);
+        relativeLayoutParams1.setMargins((int) (density * 10), (int) (density * 5), 0, 0);
         overlay.addView(leftIcon, relativeLayoutParams1);
         leftIcon.setOnClickListener(clickListener);
         exploreButton = new Button(getContext());
         RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout
-                .LayoutParams(scaledPixel * 124, scaledPixel * 48);
+                .LayoutParams((int) (density * 124), (int) (density * 48));
         exploreButton.setText("EXPLORE");
         exploreButton.setGravity(17);
         exploreButton.setId(1610612735);
@@ -126,13 +126,18 @@ public class NativeVideoLayout extends RelativeLayout {
             try {
                 String url = ((VideoAssetValue) adContent.getValue()).getVideoUrl();
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                // Metadata is read from the URL synchronously on the calling thread.
-                retriever.setDataSource(url);
-                int widthOfVideo = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever
-                        .METADATA_KEY_VIDEO_WIDTH));
-                int heightOfVideo = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever
-                        .METADATA_KEY_VIDEO_HEIGHT));
-                retriever.release();
+                int widthOfVideo;
+                int heightOfVideo;
+                try {
+                    // Metadata is read from the URL synchronously on the calling thread.
+                    retriever.setDataSource(url);
+                    widthOfVideo = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever
+                            .METADATA_KEY_VIDEO_WIDTH));
+                    heightOfVideo = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever
+                            .METADATA_KEY_VIDEO_HEIGHT));
+                } finally {
+                    retriever.release();
+                }
                 Point maxSize = adContent.getStyle().getMaxSize();
                 double videoAspectRatio = widthOfVideo / (heightOfVideo * 1.0);
                 double screenAspectRatio = maxSize.x / (maxSize.y * 1.0);
