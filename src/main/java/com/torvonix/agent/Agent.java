@@ -72,7 +72,7 @@ public final class Agent {
     private static Agent instance = new Agent();
 
     // 异步任务线程
-    private static Handler workHandler = null;
+    private static Handler workHandler;
 
     // 基本信息:OS版本，渠道，包名等等
     static JSONObject baseInfo = new JSONObject();
@@ -200,7 +200,7 @@ public final class Agent {
             final Map<String, String> params, final int acc, final String url,
             final int tp) {
         // Events without a context or name, or with acc <= 0, are dropped silently.
-        if (context == null || n == null || n == "") {
+        if (context == null || n == null || n.length() == 0) {
             return;
         }
         if (acc <= 0) {
