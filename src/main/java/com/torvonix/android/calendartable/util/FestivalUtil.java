@@ -241,6 +241,11 @@ public class FestivalUtil extends BroadcastReceiver
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DATE);
 
+		if (!initialized)
+		{
+			ensureInitialized(context);
+		}
+
 		// In Taiwan the last Sunday of August is stored under a special key
 		if (isTaiwan)
 		{
@@ -253,10 +258,6 @@ public class FestivalUtil extends BroadcastReceiver
 			}
 		}
 
-		if (!initialized)
-		{
-			ensureInitialized(context);
-		}
 		SimpleDate date = sharedDate;
 		date.set(0, month, day);
 		return modernNotImportantFestivals.get(date);
@@ -605,6 +606,10 @@ public class FestivalUtil extends BroadcastReceiver
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				xml.close();
+			}
 
 			// Set once the festivals file has been read, before the holidays file is looked up.
 			initialized = true;
@@ -617,7 +622,15 @@ public class FestivalUtil extends BroadcastReceiver
 
 			if (holidaysResourceId > 0)
 			{
-				parseHolidays(context, context.getResources().getXml(holidaysResourceId));
+				XmlResourceParser holidaysXml = context.getResources().getXml(holidaysResourceId);
+				try
+				{
+					parseHolidays(context, holidaysXml);
+				}
+				finally
+				{
+					holidaysXml.close();
+				}
 			}
 			else
 			{
