@@ -142,13 +142,15 @@ public class ViewFlow extends AdapterView<Adapter> {
     @Override
     public void setSelection(int position) {
         selectedIndex = position;
+        pendingDirection = 0;
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
+        selectedIndex = Math.min(position, adapter.getCount() - 1);
         if (scroller != null) {
             scroller.forceFinished(true);
         }
-        loadPages(position);
+        loadPages(selectedIndex);
         scrollTo((selectedIndex - firstIndex) * getWidth(), 0);
         if (pageChangeListener != null && getSelectedView() != null) {
             pageChangeListener.onPageSelected(getSelectedView(), selectedIndex);
