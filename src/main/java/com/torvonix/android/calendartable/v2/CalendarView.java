@@ -403,7 +403,8 @@ public class CalendarView extends ViewGroup {
                     // treat this event as a click event
 
                     // get the row offset
-                    int row = (y - config.headerHeight) / config.rowHeight;
+                    int row = y < config.headerHeight ? -1
+                            : (y - config.headerHeight) / config.rowHeight;
                     // get the column offset
                     int column = -1;
                     // columnBounds[i] is the right edge of column i-1. x <= 0, or x past the last
@@ -548,7 +549,7 @@ public class CalendarView extends ViewGroup {
                 }
                 int yOffset;
                 if (row >= rowThreshold) {
-                    yOffset = (row - rowThreshold - 6)
+                    yOffset = (row - count)
                     * hh;
                 } else {
                     yOffset = row * hh;
@@ -667,10 +668,13 @@ public class CalendarView extends ViewGroup {
     }
 
     private void createDayCells() {
-        if (weekViews.isEmpty()) {
-            // Week views are created only once, (2r+1)*6 of them, for example 18 for radius 1.
-            // Later calls only replace their cells.
-            int weekViewCount = (config.monthRadius * 2 + 1) * 6;
+        // Week views are (2r+1)*6, for example 18 for radius 1. They are rebuilt only when that
+        // count changes; other calls only replace their cells.
+        int weekViewCount = (config.monthRadius * 2 + 1) * 6;
+        if (weekViews.size() != weekViewCount) {
+            scrollContainer.removeAllViews();
+            weekViews.clear();
+            rowOffset = 0;
             for (int i = 0; i < weekViewCount; ++i) {
                 WeekView2 weekView = new WeekView2(getContext());
                 weekViews.add(weekView);
@@ -824,6 +828,7 @@ public class CalendarView extends ViewGroup {
         }
 
         invalidateAll();
+        requestLayout();
 
         if (listener != null) {
             listener.onMonthChanged(getMonth(0), 0);
