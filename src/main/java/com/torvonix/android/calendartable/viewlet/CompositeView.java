@@ -52,8 +52,8 @@ public class CompositeView extends View {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // The root receives the same rectangle passed to this view.
-        root.layout(left, top, right, bottom);
+        // The root receives this view's own size, in local coordinates.
+        root.layout(0, 0, right - left, bottom - top);
     }
 
     @Override
