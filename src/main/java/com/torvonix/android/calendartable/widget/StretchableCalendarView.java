@@ -315,6 +315,7 @@ public class StretchableCalendarView extends RelativeLayout {
                     this.snapToEdge();
                     this.firstMove = true;
                     this.touchingAnchor = false;
+                    this.flowView.setTouchLocked(false);
                     break;
                 }
             }
