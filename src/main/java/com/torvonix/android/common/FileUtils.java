@@ -39,8 +39,7 @@ public final class FileUtils {
         Cursor actualimagecursor = activity.managedQuery(uri, proj, null, null, null);
         if (actualimagecursor != null) {
             int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualimagecursor.moveToFirst();
-            img_path = actualimagecursor.getString(actual_image_column_index);
+            img_path = actualimagecursor.moveToFirst() ? actualimagecursor.getString(actual_image_column_index) : null;
         } else {
             img_path = uri.getPath();
         }
@@ -216,6 +215,7 @@ public final class FileUtils {
      */
     public static byte[] readBytes(File file) throws IOException {
         InputStream is = new FileInputStream(file);
+        try {
 
         // The array is sized from the length read at this point. Bytes added later are not read.
         long length = file.length();
@@ -241,6 +241,9 @@ public final class FileUtils {
         }
 
         return bytes;
+        } finally {
+            is.close();
+        }
     }
 
     /**
