@@ -78,13 +78,15 @@ public final class DisplayInfo {
 
     public static boolean isTraditionalChinese() {
         updateLocale();
-        return locale.equals("zh_TW") || locale.equals("zh_HK");
+        return locale.equals("zh_TW") || locale.equals("zh_HK")
+                || locale.equals("zh_TW_#Hant") || locale.equals("zh_HK_#Hant");
     }
 
     public static boolean isChineseLocale() {
         updateLocale();
         return locale.equals("zh_TW") || locale.equals("zh_HK") || locale.equals("zh")
-                || locale.equals("zh_CN");
+                || locale.equals("zh_CN") || locale.equals("zh_CN_#Hans")
+                || locale.equals("zh_TW_#Hant") || locale.equals("zh_HK_#Hant");
     }
 
     public static boolean isEnglish() {
