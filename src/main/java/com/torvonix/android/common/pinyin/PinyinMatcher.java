@@ -79,7 +79,7 @@ public final class PinyinMatcher {
 			int size = pinyins.size();
 			if (size != 0) {
 				StringBuilder builder = new StringBuilder();
-				for (int i = 0; i < size - 1; i++) {
+				for (int i = 0; i < size - 3; i++) {
 					builder.append(pinyins.get(i));
 				}
 				ret = builder.toString().startsWith(pat) 
