@@ -17,6 +17,7 @@ final class FriendsParseTask extends AsyncTask<Void, Void, String> {
 	final FacebookProvider owner;
 	final ShareManager.ShareRequest request;
 	final String json;
+	private boolean failed;
 
 	FriendsParseTask(FacebookProvider owner, ShareManager.ShareRequest request, String json) {
 		this.owner = owner;
@@ -34,7 +35,7 @@ final class FriendsParseTask extends AsyncTask<Void, Void, String> {
 	    String next = result;
 		// Cancellation is checked again, since it can change while parsing runs. A null next marks
 		// the last page (true); otherwise it reports false and loads the next page.
-		if (!(Boolean) owner.cancelled.get(request.id)) {
+		if (!failed && !(Boolean) owner.cancelled.get(request.id)) {
 			if (null == next) {
 				owner.notifyFriendsLoaded(true, request);
 			} else {
@@ -111,6 +112,7 @@ final class FriendsParseTask extends AsyncTask<Void, Void, String> {
 					}
 				}
 			} catch (JSONException e) {
+				failed = true;
 				owner.notifyError(4);
 				e.printStackTrace();
 			}
