@@ -37,11 +37,14 @@ final class PhotoUploadTask extends AsyncTask<String, Void, String> {
 		String response = result;
 		String photoId;
 		try {
-			// A response without an id ends the task silently; upload failures have already
-			// reported code 2.
+			// A response without an id reports code 2; an empty response means the upload
+			// failure has already reported code 2.
 			JSONObject json = new JSONObject(response);
 			photoId = json.getString("id");
 		} catch (JSONException e) {
+			if (response.length() > 0) {
+				owner.notifyError(2);
+			}
 			return;
 		}
 		owner.onPhotoUploaded(photoId, callback);
