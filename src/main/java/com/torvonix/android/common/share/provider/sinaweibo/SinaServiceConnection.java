@@ -100,12 +100,11 @@ public final class SinaServiceConnection implements ServiceConnection {
                 started = false;
             }
 
-            // Unbinds after every verified launch attempt, started or not. When the check fails,
-            // the binding is kept.
-            this.activity.getApplication().unbindService(this);
-
             bool = started;
         }
+
+        // Unbinds after every launch attempt, started or not, and also when the check fails.
+        this.activity.getApplication().unbindService(this);
 
         return bool;
     }
@@ -142,6 +141,7 @@ public final class SinaServiceConnection implements ServiceConnection {
             }
 
         } catch (RemoteException localRemoteException) {
+            this.activity.getApplication().unbindService(this);
             if (this.webClient != null) {
                 this.webClient.onFailed();
             }
