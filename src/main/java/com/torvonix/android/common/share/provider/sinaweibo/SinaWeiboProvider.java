@@ -267,8 +267,10 @@ public final class SinaWeiboProvider extends ShareManager {
                     }
 
                     if (str1 != null) {
-                        if (localShareListener == null)
+                        if (localShareListener == null) {
+                            paramAuthorizeActivity.finish();
                             return;
+                        }
 
                         // Both denial values are reported as a cancel.
                         if ((str1.equals("access_denied"))
