@@ -76,7 +76,7 @@ public abstract class SplashDownloader {
 			InputStream in = null;
 			try {
 				in = entity.getContent();
-				// The result is 0 once the content stream opens, whatever writeStreamToFile
+				// Once the content stream opens, the result is what writeStreamToFile
 				// returns.
 				returnValue = 0;
 			} catch (IllegalStateException e) {
@@ -85,7 +85,7 @@ public abstract class SplashDownloader {
 				e.printStackTrace();
 			}
 			if (in != null) {
-				writeStreamToFile(f, in);
+				returnValue = writeStreamToFile(f, in);
 				try {
 					in.close();
 				} catch (IOException e) {
