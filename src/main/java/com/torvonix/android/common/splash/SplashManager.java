@@ -87,7 +87,9 @@ public final class SplashManager {
 		instance.dir = new File(splashDir);
 		instance.policy = instance.defaultPolicy;
 		SplashManager manager = getInstance();
-		manager.policy = policy;
+		if (policy != null) {
+			manager.policy = policy;
+		}
 		SharedPreferences sp = context.getSharedPreferences("splash_pref",
 				Context.MODE_PRIVATE);
 		boolean firstConf = sp.getBoolean("FirstConfigure2", true);
