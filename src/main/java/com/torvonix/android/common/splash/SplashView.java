@@ -101,7 +101,7 @@ public class SplashView extends FrameLayout {
 					// Crops the bitmap around its centre to the view's aspect ratio. For a view of
 					// 800x480 and a bitmap of 600x600: bitmapH = 480*600/800 = 360, diff = 120,
 					// src = (0,120,600,480).
-					if (width > height) {
+					if ((long) width * bH > (long) height * bW) {
 						int bitmapH = height * bW / width;
 						int diff = (bH - bitmapH) / 2;
 						src.set(0, diff, bW, bH - diff);
