@@ -284,7 +284,7 @@ public final class UpdateManager {
             this.context.startService(intent);
         }
         catch (Exception e) {
-
+            reportFailure();
         }
     }
 
@@ -438,6 +438,7 @@ public final class UpdateManager {
             return false;
         }
         catch (IOException e) {
+            reportFailure();
         }
         catch (Exception e) {
             e.printStackTrace();
