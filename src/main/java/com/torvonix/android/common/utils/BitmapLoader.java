@@ -146,7 +146,11 @@ public final class BitmapLoader
       PendingRequest localPendingRequest = (PendingRequest)this.pendingRequests.get(-1 + this.pendingRequests.size());
       String str = localPendingRequest.url;
       FileCache.CacheManager.CacheType localCacheType = localPendingRequest.type;
-      this.workerThread = new Thread(new LoadSizedTask(this, str, localCacheType, paramArrayOfInt));
+      int[] arrayOfInt = localPendingRequest.sizes;
+      if (arrayOfInt == null)
+        this.workerThread = new Thread(new LoadTask(this, str, localCacheType));
+      else
+        this.workerThread = new Thread(new LoadSizedTask(this, str, localCacheType, arrayOfInt));
       this.workerThread.start();
     }
   }
