@@ -144,6 +144,10 @@ public class FileCache {
             }
             return true;
         } catch (IOException e) {
+            if (out != null) {
+                StreamUtils.closeQuietly(out);
+                getFile(type, key).delete();
+            }
             return false;
         } finally {
             StreamUtils.closeQuietly(in);
