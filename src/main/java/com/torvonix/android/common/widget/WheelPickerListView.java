@@ -1,6 +1,7 @@
 package com.torvonix.android.common.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -55,7 +56,7 @@ public class WheelPickerListView extends ListView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int centerY = (this.getTop() + this.getBottom()) / 2;
+		int centerY = this.getHeight() / 2;
 
 		Paint paint = new Paint();
 		paint.setColor(Color.RED);
@@ -95,6 +96,16 @@ public class WheelPickerListView extends ListView {
 			this.delegate = delegate;
 		}
 
+		@Override
+		public void registerDataSetObserver(DataSetObserver observer) {
+			delegate.registerDataSetObserver(observer);
+		}
+
+		@Override
+		public void unregisterDataSetObserver(DataSetObserver observer) {
+			delegate.unregisterDataSetObserver(observer);
+		}
+
 		/**
 		 * 将虚拟的position转换成实际的position
 		 */
@@ -110,6 +121,9 @@ public class WheelPickerListView extends ListView {
 		public final int getMiddlePosition() {
 			// MAX_VALUE / 2 is 1073741823. With 10 items this gives 1073741823 - 3 = 1073741820,
 			// which maps to item 0.
+			if (delegate.getCount() == 0) {
+				return 0;
+			}
 			return Integer.MAX_VALUE / 2
 					- (Integer.MAX_VALUE / 2) % delegate.getCount();
 		}
@@ -117,7 +131,17 @@ public class WheelPickerListView extends ListView {
 		@Override
 		public final int getCount() {
 			// Reports MAX_VALUE rows so the list in practice never reaches an end.
-			return Integer.MAX_VALUE;
+			return delegate.getCount() == 0 ? 0 : Integer.MAX_VALUE;
+		}
+
+		@Override
+		public final int getViewTypeCount() {
+			return delegate.getViewTypeCount();
+		}
+
+		@Override
+		public final int getItemViewType(int position) {
+			return delegate.getItemViewType(wrapPosition(position));
 		}
 
 		@Override
@@ -178,8 +202,7 @@ public class WheelPickerListView extends ListView {
 
 		@Override
 		public final void run() {
-			int centerY = (WheelPickerListView.this.getTop() + WheelPickerListView.this
-					.getBottom()) / 2;
+			int centerY = WheelPickerListView.this.getHeight() / 2;
 
 			View closest = findCenterChild(centerY);
 
@@ -195,8 +218,9 @@ public class WheelPickerListView extends ListView {
 					if (attempts++ % 8 != 0) {
 						postDelayed(this, 30);
 					}
-					// Every row must be a TextView, or this cast throws ClassCastException.
-					Log.d("Picker", "I am Fire ~!!!!!!!!! " + ((TextView) closest).getText());
+					// Logs the text of TextView rows, or the row view itself otherwise.
+					Log.d("Picker", "I am Fire ~!!!!!!!!! " + (closest instanceof TextView
+							? ((TextView) closest).getText() : closest));
 				}
 			}
 		}
