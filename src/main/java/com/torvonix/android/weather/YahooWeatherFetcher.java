@@ -22,20 +22,19 @@ import org.json.JSONObject;
 public final class YahooWeatherFetcher {
 	
 	/**
-	 * Drops the last space-separated token, then parses the rest. Returns epoch milliseconds, or
-	 * -1 when neither pattern matches. A string with no space makes substring throw, because
-	 * lastIndexOf returns -1.
+	 * Parses the whole string, including its trailing time zone token. Returns epoch milliseconds,
+	 * or -1 when neither pattern matches. A string without a zone token matches neither pattern.
 	 */
 	private static long parseUpdateTime(String time) {
-		final String result = time.substring(0, time.lastIndexOf(" "));
+		final String result = time;
 		// Locale.US keeps English day and month names parseable whatever the device language is.
-		SimpleDateFormat df = new SimpleDateFormat("E, dd MMM yyyy h:mm aa", Locale.US);
+		SimpleDateFormat df = new SimpleDateFormat("E, dd MMM yyyy h:mm aa z", Locale.US);
 		Date d = null;
 		try {
 			d = df.parse(result);
 		} catch(ParseException e) {
 			// Retry with the full month name pattern
-			SimpleDateFormat df2 = new SimpleDateFormat("E, dd MMMM yyyy h:mm aa", Locale.US);
+			SimpleDateFormat df2 = new SimpleDateFormat("E, dd MMMM yyyy h:mm aa z", Locale.US);
 			try {
 				d = df2.parse(result);
 			} catch(ParseException p) {
