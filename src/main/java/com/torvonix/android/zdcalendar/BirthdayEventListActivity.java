@@ -201,10 +201,9 @@ public class BirthdayEventListActivity extends FragmentActivity {
         LocalBroadcastManager lbMgr = LocalBroadcastManager.getInstance(this);
         lbMgr.unregisterReceiver(eventsChangedReceiver);
 
-        // The header bitmap is recycled and cleared here so it is not held after the activity is
-        // gone.
+        // The header bitmap reference is cleared here; the bitmap itself stays in the shared
+        // cache for later loads.
         if (headBitmap != null) {
-            headBitmap.recycle();
             headBitmap = null;
         }
     }
@@ -267,8 +266,10 @@ public class BirthdayEventListActivity extends FragmentActivity {
                         c.setAlarmTime(time);
                     } catch (InvalidLoopGapException ex) {
                         ex.printStackTrace();
+                        continue;
                     } catch (DateUtils.InvalidDateException e) {
                         e.printStackTrace();
+                        continue;
                     }
 
                     ev = new Event();
