@@ -209,7 +209,8 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored: they are all added again below, from the intent's calendar.
+        super.onCreate(null);
 
         setContentView(R.layout.calendar_editor);
 
