@@ -116,7 +116,10 @@ public class CalendarSelectActivity extends FragmentActivity implements OnClickL
         case R.id.select_birthday_cal:
             Intent birthdayIntent = new Intent(this, CalendarEditorActivity.class);
             ZCalendar birthdayCal = CalendarHelper.createBirthdayCalendar(this);
-            birthdayCal.id = calendarStore.getByUid("000000000000000000000000000000c04").id;
+            ZCalendar storedBirthdayCal = calendarStore.getByUid("000000000000000000000000000000c04");
+            if (storedBirthdayCal != null) {
+                birthdayCal.id = storedBirthdayCal.id;
+            }
             birthdayCal.updateTime = 0L;
             birthdayIntent.putExtra("calendar", birthdayCal);
             startActivity(birthdayIntent);
@@ -125,7 +128,10 @@ public class CalendarSelectActivity extends FragmentActivity implements OnClickL
         case R.id.select_menstrual_cal:
             Intent menstrualIntent = new Intent(this, CalendarEditorActivity.class);
             ZCalendar menstrualCal = CalendarHelper.createMenstrualCalendar(this);
-            menstrualCal.id = calendarStore.getByUid("000000000000000000000000000000c05").id;
+            ZCalendar storedMenstrualCal = calendarStore.getByUid("000000000000000000000000000000c05");
+            if (storedMenstrualCal != null) {
+                menstrualCal.id = storedMenstrualCal.id;
+            }
             menstrualCal.updateTime = 0L;
             menstrualIntent.putExtra("calendar", menstrualCal);
             startActivity(menstrualIntent);
