@@ -63,6 +63,8 @@ final class CitySearchTask extends AsyncTask<Object, Object, Object> {
     protected void onPostExecute(Object o) {
 
         List<YahooCity> list = (List<YahooCity>) o;
+        // Set the flag from this task's query so a concurrent task cannot change the mode.
+        activity.needsRefresh = TextUtils.isEmpty(query);
 
         // needsRefresh chooses a three-column grid or a single-column list, and the same flag goes
         // to updateResultViews.
