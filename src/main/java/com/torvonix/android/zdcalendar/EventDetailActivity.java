@@ -195,9 +195,13 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             int height = getResources().getDimensionPixelSize(
                     R.dimen.event_detail_header_height);
             // 图片不会被缓存，回收机制由本类来处理
+            Bitmap oldBitmap = headerBitmap;
             headerBitmap = DrawUtils.decodeResourceScaled(getResources(), bgResId, width,
                     height);
             header.setHeaderBitmap(headerBitmap);
+            if (oldBitmap != null && oldBitmap != headerBitmap) {
+                oldBitmap.recycle();
+            }
             // 事件Icon & 颜色
             View eventIcon = findViewById(R.id.event_icon);
             String eventIconName = instance.event.iconPath;
