@@ -19,9 +19,10 @@ final class EventEditorCalendarItemListener implements AdapterView.OnItemClickLi
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MCalendar calendar = (MCalendar) parent.getItemAtPosition(position);
-        // The uid is rebuilt only when the account name changes. Picking another calendar of the
+        // The uid is rebuilt only when the account name or type changes. Picking another calendar of the
         // same account keeps the current uid.
-        if (!TextUtils.equals(host.event.calendar.accountName, calendar.accountName)) {
+        if (!TextUtils.equals(host.event.calendar.accountName, calendar.accountName)
+                || !TextUtils.equals(host.event.calendar.accountType, calendar.accountType)) {
             host.event.calendarUid = CalendarShareUtils.joinKey(calendar.accountType, calendar.accountName);
         }
         host.event.calendar = calendar;
