@@ -285,7 +285,7 @@ final class EventEditorWheelListener implements ResultListener {
         EventEditorActivity.access$4100(activity, dayWheel, dayText, wheelIndexes);
 
         // 需要wheelOffsets[0] + measureText("2012-02-")来调整对齐
-        String year_month = activity.dateText.getText().subSequence(0, 7).toString();
+        String year_month = activity.dateText.getText().subSequence(0, 8).toString();
         float indent = EventEditorActivity.access$4600(activity, year_month, activity.dateText.getTextSize());
         activity.wheelAnimView.playTextAnimation(wheelIndexes[0], wheelIndexes[1], wheelOffsets[0] + indent, wheelOffsets[1], EventEditorActivity.access$3700(activity, dayText, textSize), activity.dateText.getTextSize() / textSize, refreshCallback);
     }
