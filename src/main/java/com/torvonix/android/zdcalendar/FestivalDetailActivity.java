@@ -45,6 +45,7 @@ public class FestivalDetailActivity extends Activity {
 	Boolean isToday;
 	Boolean isFestival;
 	Bitmap festivalBitmap;
+	private boolean backShowedBars;
 
 	@Override
 	public void onCreate(Bundle bundle) {
@@ -271,6 +272,7 @@ public class FestivalDetailActivity extends Activity {
 			// While the bars are hidden, pressing back first shows them again.
 			if (titleTopView != null && !titleTopView.isShown()) {
 				toggleTopBar();
+				backShowedBars = true;
 				return false;
 			}
 		}
@@ -279,6 +281,11 @@ public class FestivalDetailActivity extends Activity {
 
 	public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// A press that only showed the bars ends here without closing the page.
+			if (backShowedBars) {
+				backShowedBars = false;
+				return true;
+			}
 			// Back is acted on at key up, and finishToHome decides whether the main activity is
 			// reopened.
 			finishToHome();
