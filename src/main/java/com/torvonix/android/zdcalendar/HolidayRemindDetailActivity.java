@@ -126,10 +126,11 @@ public class HolidayRemindDetailActivity extends Activity implements
 
 		String remindDateStr = "";
 		// Both branches show the day after remindDate. A remind date of March 1 gives March 2:
-		// 86400000 ms is 24 hours. The past-tense case uses the yy_mm_dd pattern, and the upcoming
+		// one calendar day is added. The past-tense case uses the yy_mm_dd pattern, and the upcoming
 		// case adds the week name.
 		if (timeout) {
-			remindDateStr = TimeUtils.formatTime(calendar.getTimeInMillis() + 86400000L,
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+			remindDateStr = TimeUtils.formatTime(calendar.getTimeInMillis(),
 					getString(R.string.date_pattern_yy_mm_dd_emp));
 		} else {
 			calendar.add(Calendar.DAY_OF_MONTH, 1); 
