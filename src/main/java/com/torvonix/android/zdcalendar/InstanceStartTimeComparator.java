@@ -24,10 +24,14 @@ final class InstanceStartTimeComparator implements Comparator {
 		Instance right = (Instance) object2;
 		// When left starts no earlier than right, the result is 1, unless referenceTime lies in
 		// (right.startTime, left.startTime], in which case it is -1. Example: ref 100, left 150,
-		// right 50 gives -1. Equal start times give 0. Left earlier than right always gives -1.
+		// right 50 gives -1. Equal start times give 0. Left earlier than right gives -1, unless
+		// referenceTime lies in (left.startTime, right.startTime], in which case it is 1.
 		if ((left.time >= right.time)
 				&& ((referenceTime <= right.time) || (referenceTime > left.time)))
 			return left.time > right.time ? 1 : 0;
+		if ((left.time < right.time)
+				&& (referenceTime > left.time) && (referenceTime <= right.time))
+			return 1;
 		return -1;
 	}
 }
