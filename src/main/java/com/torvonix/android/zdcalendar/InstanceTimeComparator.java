@@ -28,14 +28,14 @@ final class InstanceTimeComparator implements Comparator {
         long t1 = i1.time;
         long t2 = i2.time;
 
-        // Returns 1 only when i1 begins later and time is not in (t2, t1]. Equal begins give 0,
-        // and every other case gives -1.
+        // Returns 1 when i1 begins later and time is not in (t2, t1], or when time is in (t1, t2].
+        // Equal begins give 0, and every other case gives -1.
         if (t1 >= t2 && (this.time <= t2 || this.time > t1)) {
             if (t1 > t2) {
                 result = 1;
             }
         } else {
-            result = -1;
+            result = (t1 < this.time && this.time <= t2) ? 1 : -1;
         }
         return result;
     }
