@@ -25,7 +25,8 @@ final class SelectBackgroundReceiver extends BroadcastReceiver {
 
             // 将登陆窗口隐藏，解锁全部背景并保存状态.
             ac.getSupportFragmentManager().beginTransaction().remove(
-                    ac.getSupportFragmentManager().findFragmentById(R.id.container));
+                    ac.getSupportFragmentManager().findFragmentById(R.id.container))
+                    .commitAllowingStateLoss();
             ac.findViewById(R.id.container).setVisibility(View.GONE);
             ac.findViewById(R.id.register_layout).setVisibility(View.GONE);
             // Every item is unlocked before anything is saved. selectedIndex still holds the item
