@@ -176,7 +176,7 @@ public final class UpdateManager {
 			
 			String percent = "";
 			if(resultCode == 2)
-				percent = 100 * downloadSize / apkSize + "%";
+				percent = 100L * downloadSize / apkSize + "%";
 			
 			notificationBuilder.setContentTitle(context.getString(R.string.notify_component, 
 					context.getString(R.string.app_name),
