@@ -170,12 +170,17 @@ public class UserInfoActivity extends Activity implements OnClickListener {
                     }, null, null, null);
 
                     if (cursor != null) {
-                        int column_index = cursor.getColumnIndexOrThrow("_data");
-                        cursor.moveToFirst();
-                        path = cursor.getString(column_index);
+                        int column_index = cursor.getColumnIndex("_data");
+                        if (column_index >= 0 && cursor.moveToFirst()) {
+                            path = cursor.getString(column_index);
+                        }
                     } else {
                         // Without a cursor, the URI's own path is used as the file path.
                         path = uri.getPath();
+                    }
+                    if (path == null) {
+                        showMessage(R.string.select_photo_error);
+                        break;
                     }
                     CommonUtils.startClip(this, (new File(path)).getPath(), ClipView.CLIP_SIZE);
                 }
