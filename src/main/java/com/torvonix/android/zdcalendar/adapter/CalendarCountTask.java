@@ -85,6 +85,9 @@ final class CalendarCountTask extends AsyncTask<Void, Void, Void> {
         // Runs last because it reads counts written above. The total is the calendar's own count
         // plus its bound uids plus the second fixed uid.
         ZCalendar schoolCalendar = calendars.get("000000000000000000000000000000c00");
+        if (schoolCalendar == null) {
+            return null;
+        }
         int schoolEventsCount = adapter.getEventCount(schoolCalendar.uid) + adapter.countEvents(schoolCalendar)
                 + adapter.getEventCount("000000000000000000000000000000c07");
         adapter.eventCounts.put(schoolCalendar.uid, schoolEventsCount);
