@@ -50,7 +50,7 @@ public final class ColorSelectAdapter extends BaseListAdapter<Integer> {
         } else {
             viewHolder.selectedTag.setVisibility(View.GONE);
         }
-        ((GradientDrawable) viewHolder.colorView.getBackground()).setColor(color);
+        ((GradientDrawable) viewHolder.colorView.getBackground().mutate()).setColor(color);
         return convertView;
     }
 
