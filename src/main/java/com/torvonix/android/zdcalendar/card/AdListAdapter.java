@@ -74,6 +74,9 @@ final class AdListAdapter extends CardAdapter {
             LinearLayout.LayoutParams adWrapperParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
+            if (bannerView.getParent() != null) {
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            }
             ((ViewGroup) view).addView(bannerView, adWrapperParams);
             bannerView.setADListener(new BannerAdListener(this, bannerView));
             bannerView.loadAD();
