@@ -26,8 +26,8 @@ final class AdListBannerListener extends AbstractBannerADListener {
         bannerView.setVisibility(View.VISIBLE);
         listener.card.visible = true;
         // Checked after visible is set to true; the divider is shown only when hasVisibleBanner
-        // returns false.
-        if (!AdListCard.hasVisibleBanner(listener.card)) {
+        // returns true.
+        if (AdListCard.hasVisibleBanner(listener.card)) {
             listener.card.findViewById(R.id.card_divider).setVisibility(View.VISIBLE);
         }
     }
