@@ -120,6 +120,9 @@ public class AdListCard extends AdBaseCard {
             if (schema.getExtra() instanceof BannerView) {
                 final BannerView bannerView = (BannerView) schema.getExtra();
                 LinearLayout.LayoutParams bannerViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                if (bannerView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+                }
                 ((ViewGroup) view).addView(bannerView, bannerViewParams);
                 bannerView.setADListener(new AdListBannerListener(this, bannerView));
                 bannerView.loadAD();
