@@ -155,8 +155,10 @@ public class AddRemindButton extends FrameLayout implements View.OnClickListener
             // Here id is this button's field, not the content id from the block above. For
             // example, field id 3 and clock id 42 give "3-42", and the default id of -1 gives
             // "-1-42".
-            remind.addAttachment(new TextEntry(100, id + "-" + ((DetailContent) model).getName()));
-            remind.addAttachment(new TextEntry(101, id + "-" + ((DetailContent) model).getContentId()));
+            if (detail != null) {
+                remind.addAttachment(new TextEntry(100, id + "-" + detail.getName()));
+                remind.addAttachment(new TextEntry(101, id + "-" + detail.getContentId()));
+            }
 
             RecurrenceManager manager = RecurrenceManager.getInstance();
             // Only a successful applyTask binds, updates and reports the clock and switches the
