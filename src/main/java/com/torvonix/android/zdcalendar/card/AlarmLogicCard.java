@@ -93,6 +93,7 @@ public class AlarmLogicCard extends BaseCard {
                 // With display time 0, the time text comes from the instance's event.
                 if (displayTime == 0 && instance != null) {
                     afterTimeStr = EventUtils.getEventTimeText(getContext(), instance.event);
+                    displayTime = instance.time;
                 } else {
                     afterTimeStr = DateFormatter.formatTime(displayTime);
                 }
@@ -150,10 +151,9 @@ public class AlarmLogicCard extends BaseCard {
                     afterTimeView.setText(afterTimeStr);
                 }
 
-                // Replaced only after the formatting above, so that formatting used the original
-                // value of 0. The day label below uses the instance time. Type 4 events show a
-                // recurrence summary as the date.
-                if (displayTime == 0 && instance != null) {
+                // With no event display time, the date views above and the day label below use the
+                // instance time. Type 4 events show a recurrence summary as the date.
+                if (event.getNextAlarmTime() == 0 && instance != null) {
                     displayTime = instance.time;
                     if (instance.event.type == 4) {
                         mDateView.setText(EventUtils.getRecurrenceText(getContext(), instance.event));
