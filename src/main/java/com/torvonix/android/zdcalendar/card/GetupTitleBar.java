@@ -92,8 +92,10 @@ public class GetupTitleBar extends LinearLayout implements View.OnClickListener 
 					clock.addAttachment(att);
 				}
 				// Prefixes with the list position, e.g. position 2 and content id 37 give "2-37".
-				clock.addAttachment(new TextEntry(100, position + "-" + ((DetailContent) content).getName()));
-				clock.addAttachment(new TextEntry(101, position + "-" + ((DetailContent) content).getContentId()));
+				if (detail != null) {
+					clock.addAttachment(new TextEntry(100, position + "-" + detail.getName()));
+					clock.addAttachment(new TextEntry(101, position + "-" + detail.getContentId()));
+				}
 				result = RecurrenceManager.getInstance().applyTask(clock, event);
 				// 通过provider添加任务
 				if (result) {
