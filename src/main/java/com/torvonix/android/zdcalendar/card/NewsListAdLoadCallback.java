@@ -19,12 +19,13 @@ final class NewsListAdLoadCallback implements FeedListener {
 		if (ads != null && ads.size() > 0) {
 			card.jhsdkLoaded = true;
 			// 用广告替换指定位置的新闻
+			int adIndex = 0;
 			for (Integer pos : card.jhsdkPositions) {
-				// The ad at the same index as the news slot is used, e.g. position 2 takes
-				// ads.get(2); positions past either list are skipped.
-				if (pos < card.newsList.size() && pos < ads.size()) {
+				// Ads are taken in order, one per news slot; positions past the news list
+				// or slots left once the ads run out are skipped.
+				if (pos < card.newsList.size() && adIndex < ads.size()) {
 					NewsListCardSchema.News news = card.newsList.get(pos);
-					com.cn.valderel.b.a.a_2 ad = ads.get(pos);
+					com.cn.valderel.b.a.a_2 ad = ads.get(adIndex++);
 					news.title = ad.c();
 					news.feed = ad;
 				}
