@@ -110,12 +110,16 @@ public class NewsListCard extends BaseCard implements View.OnClickListener,
 				holder = (NewsViewHolder) view.getTag();
 			}
 			News news = newsList.get(position);
-			// An invalid title or time leaves the previous text in a reused row.
+			// An invalid title or time clears the text in a reused row.
 			if (StringUtils.isNotEmpty(news.title)) {
 				holder.titleView.setText(news.title);
+			} else {
+				holder.titleView.setText("");
 			}
 			if (StringUtils.isNotEmpty(news.time)) {
 				holder.timeView.setText(news.time);
+			} else {
+				holder.timeView.setText("");
 			}
 			if (news.feed != null) {
 				AdLoader.getInstance().bindAdClick(view, news.feed);
@@ -128,6 +132,8 @@ public class NewsListCard extends BaseCard implements View.OnClickListener,
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view
 						.getLayoutParams();
 				lp.bottomMargin = 0;
+			} else {
+				((LinearLayout.LayoutParams) view.getLayoutParams()).bottomMargin = holder.bottomMargin;
 			}
             // 上报曝光次数
 			if (schema.excludeElementPosition(position)) {
@@ -213,8 +219,10 @@ public class NewsListCard extends BaseCard implements View.OnClickListener,
 	private static final class NewsViewHolder {
 		public TextView titleView;
 		public TextView timeView;
+		public int bottomMargin;
 
 		public NewsViewHolder(View convertView) {
+			bottomMargin = ((LinearLayout.LayoutParams) convertView.getLayoutParams()).bottomMargin;
 			titleView = (TextView) convertView.findViewById(R.id.title);
 			timeView = (TextView) convertView.findViewById(R.id.time);
 		}
