@@ -32,6 +32,7 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
     private TextView showAllButton;
     private ImageView arrowView;
     private View divider;
+    private int titleGravity;
 
     /**
      * This is the number of lines shown while collapsed. Content longer than this gets the
@@ -91,6 +92,7 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
         inflateLayout(R.layout.title_comment_card_view);
 
         titleView = (TextView) findViewById(R.id.title);
+        titleGravity = titleView.getGravity();
         contentView = (NewTextView) findViewById(R.id.content);
         contentView.addTextChangedListener(textWatcher);
         // setTextIsSelectable exists only from API 11, hence this guard and the ones below.
@@ -171,14 +173,19 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
 
         if (schema3 != null && schema3.isPaddingBottom)
             divider.setVisibility(View.VISIBLE);
+        else
+            divider.setVisibility(View.GONE);
         if (title != null) {
             // Titles of up to 10 characters are centred, so a 10-character title is centred and an
             // 11-character one is not.
             if (title.length() <= 10)
                 titleView.setGravity(Gravity.CENTER_HORIZONTAL);
+            else
+                titleView.setGravity(titleGravity);
             titleView.setText(title);
         }
         if (StringUtils.isNotEmpty(content)) {
+            contentView.setVisibility(VISIBLE);
             contentView.setText(content);
             // Content that fits in collapsedLines needs no toggle, so the controls are hidden and
             // selection is turned off.
