@@ -30,6 +30,7 @@ public class ZdAdAllPicCard extends BaseCard implements View.OnClickListener {
     boolean visible;
     com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageRef;
     String reportAdId;
+    private boolean imageReleased;
 
     public ZdAdAllPicCard(Context context) {
         super(context);
@@ -51,6 +52,25 @@ public class ZdAdAllPicCard extends BaseCard implements View.OnClickListener {
         if (visible) {
             impressionReported = true;
             ReportUtils.reportAdClick(getContext().getApplicationContext(), getCardId(), 0, 0, 30, schema.position, event, -1, reportAdId);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (imageRef != null) {
+            com.facebook.common.references.CloseableReference.closeSafely(imageRef);
+            imageRef = null;
+            imageReleased = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (imageReleased) {
+            imageReleased = false;
+            loadImageInto(imgUrl, image, container, new AdAllPicImageCallback(this));
         }
     }
 
