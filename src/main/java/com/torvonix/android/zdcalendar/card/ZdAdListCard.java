@@ -111,6 +111,10 @@ public class ZdAdListCard extends BaseCard {
                     card.setCardId(ZdAdListCard.this.cardId);
                 }
             }
+            if (view == null) {
+                // An unknown type code builds no child; DynamicLinearLayout skips a null view.
+                return null;
+            }
             ((BaseCard) view).setData(event, schema);
             // The list's schema decides for each position whether the child's onClickCard, its
             // display report, runs. The child is bound again on every call, whether it is reused
