@@ -37,11 +37,13 @@ public class AlmanacDatabase {
 
         //如果数据库不存在，进行复制
         if (!dbfile.exists()) {
-            copyFromRawResource();
+            if (!copyFromRawResource()) {
+                throw new IllegalStateException("Unable to copy almanac_v3.db");
+            }
         }
 
-        // If the copy failed, the helper creates an empty database of that name, because its
-        // onCreate adds no tables.
+        // The schema comes only from the copied file, because the helper's onCreate adds no
+        // tables.
         this.helper = new AlmanacOpenHelper(context);
         this.database = helper.getWritableDatabase();
     }
@@ -56,15 +58,17 @@ public class AlmanacDatabase {
 
     private boolean copyFromRawResource() {
         boolean succeed = false;
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
             File databasedir = new File(DatabasePaths.getDatabaseDir(context));
             if (!databasedir.exists()) {
                 databasedir.mkdir();
             }
 
-            // Streams are closed only on the normal path; any exception leaves succeed false.
-            InputStream input = context.getResources().openRawResource(R.raw.almanac_v3);
-            FileOutputStream output = new FileOutputStream(DatabasePaths.getDatabaseDir(context) + "almanac_v3.db");
+            // Streams are closed on every path; any exception leaves succeed false.
+            input = context.getResources().openRawResource(R.raw.almanac_v3);
+            output = new FileOutputStream(DatabasePaths.getDatabaseDir(context) + "almanac_v3.db");
 
             byte[] buffer = new byte[8096];
             int count = 0;
@@ -79,6 +83,22 @@ public class AlmanacDatabase {
             succeed = true;
         } catch (Exception e) {
 
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (Exception e) {
+            }
+            if (!succeed) {
+                new File(DatabasePaths.getDatabaseDir(context) + "almanac_v3.db").delete();
+            }
         }
 
         return succeed;
