@@ -193,6 +193,9 @@ public final class BirthdayImportFragment extends Fragment {
 
 		// Listen for import progress updates
     	LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getActivity());
+        if (importStatusReceiver == null) {
+            importStatusReceiver = new ImportBroadcastReceiver(this);
+        }
         IntentFilter intentFilter = new IntentFilter("com.torvonix.android.zdcalendar.action.SAVE_FRIENDS_BITTHDAY_FINISH");
         intentFilter.addAction("com.torvonix.android.zdcalendar.action.SAVE_FRIENDS_BITTHDAY_START");
         intentFilter.addAction("com.torvonix.android.zdcalendar.action.UPDATE_RELATIONSHIP");
