@@ -117,6 +117,9 @@ public final class CalendarEditorFragment extends Fragment {
         // Registered for background changes here and unregistered in onDestroyView().
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter("com.torvonix.android.zdcalendar.action.BACKGROUND_CHANGED");
+        if (colorChangeReceiver == null) {
+            colorChangeReceiver = new BackgroundChangedReceiver(this);
+        }
         lbm.registerReceiver(colorChangeReceiver, intentFilter);
         
         return rootView;
