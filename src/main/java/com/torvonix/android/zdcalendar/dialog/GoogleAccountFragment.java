@@ -32,8 +32,8 @@ public final class GoogleAccountFragment extends Fragment
     Context appContext;
 
     /**
-     * Registered in onCreateView, then unregistered and nulled in onDestroyView(). After that it is not
-     * registered again.
+     * Registered in onCreateView, then unregistered and nulled in onDestroyView(). A new one is created
+     * when the view is created again.
      */
     private BroadcastReceiver calendarReceiver = new CalendarChangeReceiver(this);
 
@@ -151,6 +151,9 @@ public final class GoogleAccountFragment extends Fragment
         // These are the two actions CalendarChangeReceiver handles.
         IntentFilter filter = new IntentFilter("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
         filter.addAction("com.torvonix.android.zdcalendar.action.SYNC_CALDAV");
+        if (calendarReceiver == null) {
+            calendarReceiver = new CalendarChangeReceiver(this);
+        }
         lbm.registerReceiver(calendarReceiver, filter);
 
         return container;
