@@ -1120,7 +1120,7 @@ public class MonthlyCalendarFragment extends Fragment {
                     }
                 }
             }
-            if (cards.size() > 0) {
+            if (cards.size() > 0 && adapter != null) {
                 adapter.showFooter();
             }
             if (cardAdapter != null) {
