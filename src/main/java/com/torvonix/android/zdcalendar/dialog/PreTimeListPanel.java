@@ -74,11 +74,22 @@ public final class PreTimeListPanel extends PickerFragment {
         instance.currentSetting = currentSetting;
         instance.initialSetting = initialSetting;
         instance.allDay = allDay;
+        Bundle args = new Bundle();
+        args.putBoolean("allDay", allDay);
+        args.putParcelable("currentSetting", currentSetting);
+        args.putParcelable("initialSetting", initialSetting);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (currentSetting == null && getArguments() != null) {
+            Bundle args = getArguments();
+            allDay = args.getBoolean("allDay");
+            currentSetting = args.getParcelable("currentSetting");
+            initialSetting = args.getParcelable("initialSetting");
+        }
         View root = inflater.inflate(R.layout.event_setting_layout, container, false);
 
         TextView titleText = (TextView) root.findViewById(R.id.list_title);
