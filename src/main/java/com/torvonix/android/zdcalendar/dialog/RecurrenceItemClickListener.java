@@ -29,7 +29,7 @@ final class RecurrenceItemClickListener implements AdapterView.OnItemClickListen
             panel.needsRefresh = false;
             panel.setting.supported = true;
             panel.setting.type = i - 1;
-            panel.setting.label = (String) adapterview.getItemAtPosition(panel.setting.type);
+            panel.setting.label = (String) adapterview.getItemAtPosition(i);
         }
 
         // Same 450 ms delay before reporting as the pre-time panel.
