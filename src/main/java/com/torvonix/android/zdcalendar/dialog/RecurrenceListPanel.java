@@ -237,9 +237,9 @@ public final class RecurrenceListPanel extends PickerFragment {
 
 			frequency = items;
 
-			// The extra first row shifts preset rows down by one, so type 3 becomes row 4. Type 0
-			// and all negative types select row 0.
-			selection = setting.type > 0 ? selection + 1 : 0;
+			// The extra first row shifts preset rows down by one, so type 3 becomes row 4. All
+			// negative types select row 0.
+			selection = setting.type >= 0 ? selection + 1 : 0;
 		}
 
 		ListView listView = (ListView) v.findViewById(R.id.listview);
