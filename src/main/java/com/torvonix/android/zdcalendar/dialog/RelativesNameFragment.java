@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.view.RelativesNameGridView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,21 +17,27 @@ import java.util.List;
  * layout id as an Integer.
  */
 public final class RelativesNameFragment extends ResultFragment {
+    private static final String ARG_NAMES = "names";
     private List<String> names = null;
     int selectedIndex;
 
     /**
-     * names lives only in this field, not in the fragment arguments, and must be non-null before
-     * onCreateView.
+     * names is kept in this field and in the fragment arguments, so it is restored on recreation
+     * before onCreateView.
      */
     public static RelativesNameFragment newInstance(List<String> names) {
         RelativesNameFragment relativesNameDialogActivity = new RelativesNameFragment();
         relativesNameDialogActivity.names = names;
+        Bundle args = new Bundle();
+        args.putStringArrayList(ARG_NAMES, new ArrayList<String>(names));
+        relativesNameDialogActivity.setArguments(args);
         return relativesNameDialogActivity;
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (names == null && getArguments() != null)
+            names = getArguments().getStringArrayList(ARG_NAMES);
         View view = inflater.inflate(R.layout.relatives_name_grid_panel, container, false);
         RelativesNameGridView nameGridView = (RelativesNameGridView)view.findViewById(R.id.name_grid);
         RelativeNameClickListener nameClickListener = new RelativeNameClickListener(this);
