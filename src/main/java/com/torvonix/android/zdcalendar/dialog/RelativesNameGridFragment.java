@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.view.RelativesNameGridView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,6 +20,9 @@ public final class RelativesNameGridFragment extends PickerFragment {
     public static RelativesNameGridFragment newInstance(List<String> relativenames) {
         RelativesNameGridFragment relativesnamegridfragment = new RelativesNameGridFragment();
         relativesnamegridfragment.names = relativenames;
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("relativenames", new ArrayList<String>(relativenames));
+        relativesnamegridfragment.setArguments(bundle);
         return relativesnamegridfragment;
     }
 
@@ -30,6 +34,9 @@ public final class RelativesNameGridFragment extends PickerFragment {
         View.OnClickListener onclicklistener = new RelativesNameClickListener(this);
         LayoutInflater layoutinflater = getActivity().getLayoutInflater();
 
+        if (names == null) {
+            names = getArguments().getStringArrayList("relativenames");
+        }
         int i = names.size();
         for (int j = 0; j < i; j++) {
             TextView textview1 =
