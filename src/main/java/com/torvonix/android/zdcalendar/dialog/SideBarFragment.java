@@ -227,6 +227,18 @@ public class SideBarFragment extends Fragment {
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		// Each receiver registered here is unregistered in onDestroyView(), which also removes the time
 		// listener.
+		if (calendarChangedReceiver == null) {
+			calendarChangedReceiver = new SideBarUpdateReceiver(this);
+		}
+		if (syncReceiver == null) {
+			syncReceiver = new SideBarRefreshReceiver(this);
+		}
+		if (accountInfoReceiver == null) {
+			accountInfoReceiver = new AccountInfoReceiver(this);
+		}
+		if (eventChangedReceiver == null) {
+			eventChangedReceiver = new SideBarStateReceiver(this);
+		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
 		localBroadcastManager.registerReceiver(calendarChangedReceiver, filter);
