@@ -9,6 +9,7 @@ import android.view.View;
  */
 final class SwipeTouchListener implements View.OnTouchListener {
     private int downX;
+    private boolean advanced;
 
     SwipeTouchListener(GuideController owner, int threshold) {
         this.owner = owner;
@@ -21,12 +22,14 @@ final class SwipeTouchListener implements View.OnTouchListener {
         switch (me.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = (int) me.getX();
+                advanced = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveX = (int) me.getX();
                 // Only leftward drags count. For example, downX 300, moveX 180 and threshold 100
-                // give 120 > 100. This fires on every such MOVE, not once per gesture.
-                if (downX - moveX > threshold) {
+                // give 120 > 100. This fires once per gesture, on the first such MOVE.
+                if (!advanced && downX - moveX > threshold) {
+                    advanced = true;
                     owner.advanceCalendarPage();
                 }
                 break;
