@@ -85,7 +85,7 @@ public final class CalDavClient {
 					tag.etag = response.getETag();
 					tag.href = response.getHref();
 					String text = property.getElement().getTextContent();
-					text.trim();
+					text = text.trim();
 					// Normalizes line endings to CRLF. Each "\n" becomes "\r\n", and the "\r\r\n"
 					// this makes from an existing CRLF collapses back. For example, "A\r\nB\nC"
 					// becomes "A\r\nB\r\nC".
@@ -307,7 +307,7 @@ public final class CalDavClient {
 
 			for (CalDAVResponse response : responses) {
 				Property prop = response.getProperty(QNAME_GETCONTENTTYPE);
-				if (prop == null || !getText(prop).contains("text/calendar")) {
+				if (prop == null || TextUtils.isEmpty(getText(prop)) || !getText(prop).contains("text/calendar")) {
 					continue;
 				}
 
