@@ -105,6 +105,7 @@ public final class CaldavEvent {
 		VEvent vEvent = (VEvent) calendar.getComponent(Component.VEVENT);
 		if (vEvent == null) {
 			vEvent = new VEvent();
+			calendar.getComponents().add(vEvent);
 		}
 
 		final PropertyList props = vEvent.getProperties();
@@ -195,7 +196,7 @@ public final class CaldavEvent {
 			// remaining milliseconds are ignored
 			final int seconds = (int) (rest / 1000);
 
-			final Dur trigger = new Dur(days, hours, minutes, seconds);
+			final Dur trigger = new Dur(days, hours, minutes, seconds).negate();
 			if (longest == null) {
 				longest = new VAlarm(trigger);
 				alarms.add(longest);
@@ -225,7 +226,7 @@ public final class CaldavEvent {
 			final Trigger trigger = alarm.getTrigger();
 			if (trigger != null) {
 				final Dur dur = trigger.getDuration();
-				if (dur.isNegative()) {
+				if (dur != null && dur.isNegative()) {
 					final long l = durationToMillis(dur);
 					if (longest == null || l > longestV) {
 						longest = alarm;
@@ -345,7 +346,7 @@ public final class CaldavEvent {
 			TimeZone tzImpl = startDate.getTimeZone();
 
 			if (tzImpl != null) {
-				event.timeZone = tzImpl.toString();
+				event.timeZone = tzImpl.getID();
 			}
 
 			Summary summary = component.getSummary();
