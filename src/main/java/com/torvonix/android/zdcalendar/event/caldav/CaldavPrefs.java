@@ -156,10 +156,10 @@ public final class CaldavPrefs {
 				for (int i = 0; i < N; i++) {
 					JSONObject obj = arr.getJSONObject(i);
 					CaldavCalendar c = new CaldavCalendar();
-					c.path = obj.optString("path", null);
-					c.ctag = obj.optString("ctag", null);
-					c.description = obj.optString("description", null);
-					c.displayName = obj.optString("displayName", null);
+					c.path = obj.isNull("path") ? null : obj.optString("path", null);
+					c.ctag = obj.isNull("ctag") ? null : obj.optString("ctag", null);
+					c.description = obj.isNull("description") ? null : obj.optString("description", null);
+					c.displayName = obj.isNull("displayName") ? null : obj.optString("displayName", null);
 					list.add(c);
 				}
 			} catch (JSONException e) {
