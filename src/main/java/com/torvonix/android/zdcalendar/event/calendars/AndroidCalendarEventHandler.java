@@ -282,21 +282,27 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
                 final ClockLogicImpl alarmLogicWithMode = (ClockLogicImpl) LogicFactory
                         .getAlarmLogicWithMode(getContext());
 
-                // Validation failures are only printed; the clock is still saved below.
+                // Validation failures are printed and the clock is skipped.
                 try {
                     alarmLogicWithMode.validateNewClock(clock);
                 } catch (InvalidDateException e) {
                     e.printStackTrace();
+                    continue;
                 } catch (LogicException e) {
                     e.printStackTrace();
+                    continue;
                 } catch (InvalidLoopGapException e) {
                     e.printStackTrace();
+                    continue;
                 } catch (AlarmDeleteException e) {
                     e.printStackTrace();
+                    continue;
                 } catch (AlarmValidationException e) {
                     e.printStackTrace();
+                    continue;
                 } catch (AlarmStateException e) {
                     e.printStackTrace();
+                    continue;
                 }
 
                 // 特殊类型的任务把创建时间设成当前时间
