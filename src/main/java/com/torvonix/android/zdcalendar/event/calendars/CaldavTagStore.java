@@ -80,6 +80,14 @@ public final class CaldavTagStore extends EventDao {
 	}
 
 	/**
+	 * Escapes LIKE wildcards with a backslash, for use with ESCAPE '\'.
+	 */
+	private static String escapeLike(String value) {
+		return value == null ? null : value.replace("\\", "\\\\").replace("%", "\\%")
+				.replace("_", "\\_");
+	}
+
+	/**
 	 * (column LIKE 'a%' OR column LIKE 'b%' ...)
 	 */
 	private static String buildLikeClause(String likeWhat, List<String> data) {
@@ -294,7 +302,7 @@ public final class CaldavTagStore extends EventDao {
 	 */
 	public List<CaldavTag> findByCalendar(CaldavCalendar calendar) {
 		return table.queryOrdered(this.projection,
-				"sync_data1 LIKE '" + escapeQuotes(calendar.path) + "%'",
+				"sync_data1 LIKE '" + escapeQuotes(escapeLike(calendar.path)) + "%' ESCAPE '\\'",
 				(String) null);
 	}
 
@@ -367,6 +375,9 @@ public final class CaldavTagStore extends EventDao {
 
 	public void updateSyncState(List<CaldavTag> tags, String state) {
 		String in = buildSyncDataInClause(tags);
+		if (in == null) {
+			return;
+		}
 		ContentValues values = new ContentValues();
 		values.put("sync_data2", state);
 		getEventLoader().update2("event_extras", values, in, null);
@@ -429,6 +440,9 @@ public final class CaldavTagStore extends EventDao {
 
 	public void deleteBySyncData(List<String> stringList) {
 		String where = buildLikeClause("sync_data1", stringList);
+		if (where == null) {
+			return;
+		}
 		List<String> ids = countForCalendar(where);
 		deleteEvents(ids);
 	}
