@@ -370,6 +370,9 @@ public final class CalendarStore {
 			}
 		} else {
 			hashset = Collections.emptySet();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return hashset;
 	}
@@ -441,6 +444,9 @@ public final class CalendarStore {
 			}
 		} else {
 			map = Collections.emptyMap();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return map;
 	}
