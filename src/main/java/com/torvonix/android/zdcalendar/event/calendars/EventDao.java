@@ -59,6 +59,9 @@ public class EventDao extends EventHandlerBase {
 		List<String> list;
 		if (null == cursor || cursor.getCount() == 0) {
 			list = Collections.emptyList();
+			if (null != cursor) {
+				cursor.close();
+			}
 		} else {
 			list = new ArrayList<String>(cursor.getCount());
 			cursor.moveToFirst();
@@ -129,6 +132,7 @@ public class EventDao extends EventHandlerBase {
 				clock.setId(update ? idLong : -1L);
 				
 				ContentValues contentValues = ClockDao.toContentValues(clock);
+				String syncData1 = null;
 				if (update) {
 					// Set whenever an existing row is overwritten. After the loop it decides
 					// whether a sync is started.
@@ -138,6 +142,13 @@ public class EventDao extends EventHandlerBase {
 					// Old reminder and extras rows are deleted rather than updated, so the inserts
 					// below recreate them without leaving duplicates.
 					db.delete(reminderTable, "clock_id=?" , whereArgsBuf);
+					Cursor extrasCursor = db.query("event_extras", new String[]{"sync_data1"}, "event_id=?", whereArgsBuf, null, null, null);
+					if (null != extrasCursor) {
+						if (extrasCursor.moveToFirst()) {
+							syncData1 = extrasCursor.getString(0);
+						}
+						extrasCursor.close();
+					}
 					db.delete("event_extras", "event_id=?", whereArgsBuf);
 				} else {
 					idLong = db.insert("clock", null, contentValues);
@@ -183,6 +194,9 @@ public class EventDao extends EventHandlerBase {
 					eventExtrasValues.put("account_type", calendarEvent.accountType);
 					eventExtrasValues.put("start_time", calendarEvent.startTime);
 					eventExtrasValues.put("system_calendar_id", calendarEvent.systemCalendarId);
+					if (null != syncData1) {
+						eventExtrasValues.put("sync_data1", syncData1);
+					}
 				}
 				
 				// A clock without extras gets no event_extras row, so the joined queries will not
@@ -446,6 +460,8 @@ public class EventDao extends EventHandlerBase {
 			} finally {
 				cursor.close();
 			}
+		} else if (null != cursor) {
+			cursor.close();
 		}
 		return map;
 	}
@@ -507,6 +523,8 @@ public class EventDao extends EventHandlerBase {
 					} finally {
 						cursor.close();
 					}
+				} else if (cursor != null) {
+					cursor.close();
 				}
 			}
 		}
@@ -535,6 +553,8 @@ public class EventDao extends EventHandlerBase {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 	}
 	
@@ -755,6 +775,8 @@ public class EventDao extends EventHandlerBase {
 			} finally {
 				cursor.close();
 			}
+		} else if (null != cursor) {
+			cursor.close();
 		}
 		return countMap;
 		
@@ -871,6 +893,8 @@ public class EventDao extends EventHandlerBase {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return result;
 	}
