@@ -269,7 +269,8 @@ public final class EventUpdater {
 				case 1003:
 					if (subType == 0 || subType == 1 || subType == 2 || subType == 3 
 							|| subType == 10 || subType == 6 || subType == 8 
-							|| subType == 14 || subType == 15 || subType == 16) {
+							|| subType == 14 || subType == 15 || subType == 16
+							|| subType == 7) {
 						flag = true;
 					}
 					
