@@ -158,7 +158,7 @@ public final class WeeklyRule extends BaseRecurrence {
         extras.add((long) rule.interval);
         for (int i : rule.weekDays) {
             // Every weekday is shifted by the same dayDiff.
-            extras.add((long) (i + dayDiff));
+            extras.add((long) ((i + dayDiff + 6) % 7 + 1));
         }
         task.setLoopTimes(extras);
 
