@@ -138,6 +138,7 @@ public class AuspiciousDayFragment extends BaseTopbarFragment implements View.On
         String[] array = getActivity().getApplicationContext().getResources().getStringArray(R.array.auspicious_items);
         // Each entry must contain a colon. Without one, itemText[1] throws
         // ArrayIndexOutOfBoundsException. Text after a second colon is dropped.
+        dataList.clear();
         for (int i = 0; i < array.length; i++) {
             Map<String, String> item = new HashMap<String, String>(1);
             String[] itemText = array[i].split(":");
@@ -243,9 +244,9 @@ public class AuspiciousDayFragment extends BaseTopbarFragment implements View.On
             Calendar date = (Calendar) displayFields.get("date");
             Calendar today = Calendar.getInstance();
             // Packs a date into one int. For example, 2015-03-10 with MONTH 2 gives
-            // 2015*366+2*31+10 = 737562.
-            int dayOfYear = date.get(Calendar.YEAR) * 366 + date.get(Calendar.MONTH) * 31 + date.get(Calendar.DAY_OF_MONTH);
-            int todayOfYear = today.get(Calendar.YEAR) * 366 + today.get(Calendar.MONTH) * 31 + today.get(Calendar.DAY_OF_MONTH);
+            // 2015*372+2*31+10 = 749652.
+            int dayOfYear = date.get(Calendar.YEAR) * 372 + date.get(Calendar.MONTH) * 31 + date.get(Calendar.DAY_OF_MONTH);
+            int todayOfYear = today.get(Calendar.YEAR) * 372 + today.get(Calendar.MONTH) * 31 + today.get(Calendar.DAY_OF_MONTH);
 
             // Days before today hide the divider and the edit button.
             final boolean isPassed = dayOfYear < todayOfYear;
