@@ -198,11 +198,14 @@ public final class BirthdayDatePickerDialog extends BottomDialog {
 	}
 
 	/**
-	 * The date is copied. Only the check images follow the flags; lunarMode and ignoreYear are
-	 * left as they were.
+	 * The date is copied. lunarMode, ignoreYear, the wheels and the check images follow the flags.
 	 */
 	public final void setDate(LunarCalendar date, boolean contextUseLunar, boolean ignoreYear) {
 		selectedDate = new LunarCalendar(date.getTime());
+		lunarMode = contextUseLunar;
+		this.ignoreYear = ignoreYear;
+		lunarWheel.setIgnoreYear(ignoreYear);
+		solarWheel.setIgnoreYear(ignoreYear);
 		setCheckImage(lunarImage, contextUseLunar);
 		setCheckImage(ignoreYearImage, ignoreYear);
 		updateWheels();
