@@ -376,10 +376,12 @@ public class ConstellationFragment extends BaseTopbarFragment{
 			titleView.setText(getString(R.string.my_astrology));
 			setShareVisible(false);
 
-			// Re-running onPageSelected with the unchanged position resyncs selectedIndex, the
-			// indicator and the title from the pager.
+			// Resyncs selectedIndex and the indicator from the pager; the title keeps the
+			// astrology heading shown over the grid.
 			FortuneTab tab = getCurrentTab();
-			tab.onPageSelected(tab.currentPosition);
+			int previousIndex = selectedIndex;
+			selectedIndex = tab.wrapIndex(tab.currentPosition);
+			zodiacIndicator.moveSelection(previousIndex, selectedIndex, false);
 		}
 	}
 
