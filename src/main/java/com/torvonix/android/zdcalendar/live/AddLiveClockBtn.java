@@ -160,11 +160,13 @@ public class AddLiveClockBtn extends RelativeLayout implements View.OnClickListe
 
             // Both values start with the list position. For example, position 3 gives "3-"
             // followed by the name or id, and "-1-" if setPosition was never called.
-            clock.addAttachment(new TextEntry(100 /*DBUtil.ATTACHMENT_TYPE_LIVE_CONTENT_CATEGORY*/,
-                    position + "-" + ((DetailContent)content).getName()));
+            if (dc != null) {
+                clock.addAttachment(new TextEntry(100 /*DBUtil.ATTACHMENT_TYPE_LIVE_CONTENT_CATEGORY*/,
+                        position + "-" + dc.getName()));
 
-            clock.addAttachment(new TextEntry(101 /*DBUtil.ATTACHMENT_TYPE_LIVE_CONTENT_ID*/,
-                    position + "-" + ((DetailContent)content).getContentId()));
+                clock.addAttachment(new TextEntry(101 /*DBUtil.ATTACHMENT_TYPE_LIVE_CONTENT_ID*/,
+                        position + "-" + dc.getContentId()));
+            }
 			
 			if (!RecurrenceManager.getInstance()
 					.applyTask(clock, e)) {
