@@ -40,7 +40,7 @@ public abstract class BaseUIActivity extends BaseActivity {
     }
 
 	public void hideTitle() {
-		titleLayout.setVisibility(View.GONE);
+		findViewById(R.id.app_title_layout).setVisibility(View.GONE);
 	}
 	
     protected final void setTitleBarVisible(boolean visible) {
@@ -50,7 +50,7 @@ public abstract class BaseUIActivity extends BaseActivity {
     }
 
     protected boolean isTitleVisible() {
-    	return titleLayout.getVisibility() == View.VISIBLE;
+    	return findViewById(R.id.app_title_layout).getVisibility() == View.VISIBLE;
     }
     
     //显示title上的右键图标
