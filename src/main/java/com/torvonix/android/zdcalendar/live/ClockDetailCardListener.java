@@ -37,8 +37,8 @@ final class ClockDetailCardListener implements RequestConfig.Callback<CardLayout
 
     @Override
     public final void onResult(int resultCode, CardLayout cardLayout) {
+        this.activity.loadingMore = false;
         if (cardLayout != null) {
-            this.activity.loadingMore = false;
             if (resultCode == 0 && cardLayout != null) {
                 ArrayList<CardSchema> cards = cardLayout.getCards();
 
@@ -103,7 +103,10 @@ final class ClockDetailCardListener implements RequestConfig.Callback<CardLayout
                 }
 
                 this.activity.cardAdapter.notifyDataSetChanged();
+                this.activity.listView.onRefreshComplete();
             }
+        } else {
+            this.activity.listView.onRefreshComplete();
         }
     }
 }
