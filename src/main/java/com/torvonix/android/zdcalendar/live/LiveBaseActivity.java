@@ -39,10 +39,11 @@ public abstract class LiveBaseActivity extends BaseDetailActivity {
 		setTitle(null);
 		final IntentFilter filter = new IntentFilter();
 		receiverRegistered = false;
-		if (receiverRegistered) {
+		if (!receiverRegistered) {
 			receiver = new LiveStatusReceiver(this);
 			filter.addCategory("com.torvonix.android.zdclock.CATEGORY");
 			registerReceiver(receiver, filter);
+			receiverRegistered = true;
 		}
 		clockService = LogicFactory.getWeatherLogic(getApplicationContext());
 		handler = new LiveRefreshHandler(this);
@@ -63,10 +64,10 @@ public abstract class LiveBaseActivity extends BaseDetailActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean down = true;
-		// Only a back key event whose action is ACTION_UP goes to handleBackPress and is reported
+		// Only a back key event whose action is ACTION_DOWN goes to handleBackPress and is reported
 		// as handled. All other keys go to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK
-				&& event.getAction() == KeyEvent.ACTION_UP) {
+				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			handleBackPress();
 		} else {
 			down = super.onKeyDown(keyCode, event);
