@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.cn.valderel.manager.settings.AdSetting;
 
-import java.util.Date;
+import java.util.UUID;
 
 /**
  * Not a singleton: getInstance builds a new manager, each with its own sid.
@@ -20,9 +20,7 @@ public class SDKBannerManager extends SDKManagerInterface {
     AdSetting adSetting = null;
 
     private SDKBannerManager() {
-        // Date.toString() has one-second resolution, so managers created within the same second
-        // get equal sids.
-        sid = new Date().toString();
+        sid = UUID.randomUUID().toString();
     }
 
     public final static SDKBannerManager getInstance() {
