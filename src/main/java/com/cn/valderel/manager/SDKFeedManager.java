@@ -52,6 +52,6 @@ public class SDKFeedManager extends SDKManagerInterface {
         }
         // Cleared so later calls cannot reach a destroyed loader.
         executor = null;
-
+        super.onDestory();
     }
 }
