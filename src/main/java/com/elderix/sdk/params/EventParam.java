@@ -18,6 +18,6 @@ public enum EventParam {
      * The constant name in lower case, e.g. DEVICE_ID gives "device_id".
      */
     public static String keyName(EventParam key) {
-        return key.toString().toLowerCase();
+        return key.toString().toLowerCase(java.util.Locale.ROOT);
     }
 }
