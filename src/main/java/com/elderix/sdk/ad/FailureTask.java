@@ -17,7 +17,7 @@ final class FailureTask implements Runnable {
     @Override
     public final void run() {
         // Logs lastError's message, then clears the pending work.
-        Log.e(Logger.tag, this.controller.lastError.getMessage());
+        Log.e(Logger.tag, String.valueOf(this.controller.lastError.getMessage()));
         AdManager2.clearPending();
     }
 
