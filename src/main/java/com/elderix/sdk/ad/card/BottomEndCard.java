@@ -110,15 +110,15 @@ public final class BottomEndCard extends VideoCard {
 
    @Override
    public final int getDefaultHeight() {
-      // Leaves minHeight and contentHeight unchanged and returns 0 when both cover dimensions are
-      // 0. Example: cardWidth 600, cover 300x200, end card height 60 gives scale 2, minHeight 120,
+      // Leaves minHeight and contentHeight unchanged and returns 0 when the cover width is 0.
+      // Example: cardWidth 600, cover 300x200, end card height 60 gives scale 2, minHeight 120,
       // content 400, or 520 when hidden.
       int result = 0;
       final AdProfile.ImageAsset imageAsset = (AdProfile.ImageAsset)adSpec.get(AdProfile.AdFormat.COVER);
       final int height = ((AdProfile.ImageAsset)adSpec.get(AdProfile.AdFormat.ENDCARD1)).getHeight();
       final int width = imageAsset.getWidth();
       final int height2 = imageAsset.getHeight();
-      if (width != 0 || height2 != 0) {
+      if (width != 0) {
          final float n = cardWidth / (float)width;
          minHeight = (int)(height * n);
          contentHeight = (hidden ? minHeight : 0) + (int)(height2 * n);

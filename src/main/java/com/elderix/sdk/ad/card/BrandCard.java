@@ -152,8 +152,8 @@ public final class BrandCard extends SlideshowCard {
 		final int w = imgAsset.getWidth();
 		final int h = imgAsset.getHeight();
 		
-		// A 0x0 image returns 0, without the strip height.
-		if ( w == 0 && h == 0 ) return 0;
+		// An image of width 0 returns 0, without the strip height.
+		if ( w == 0 ) return 0;
 		else {
 			
 			this.contentHeight = ( int ) ( ( ( float ) this.cardWidth / w ) * h );

@@ -85,7 +85,7 @@ public final class CustomImageCard extends SlideshowCard {
 		final int w = imgAsset.getWidth();
 		final int h = imgAsset.getHeight();
 		
-		if ( w == 0 && h == 0 ) return 0;
+		if ( w == 0 ) return 0;
 		else {
 			
 			// the custom card is scaled by the same ratio as the main image

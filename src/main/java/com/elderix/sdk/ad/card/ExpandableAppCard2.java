@@ -116,9 +116,9 @@ public final class ExpandableAppCard2 extends VideoCard {
 		int width = cover.getWidth();
 		int height = cover.getHeight();
 		
-		// A 0x0 cover returns 0 and leaves contentHeight unchanged, without adding the panel
-		// height.
-		if(width == 0 && height == 0)
+		// A cover of width 0 returns 0 and leaves contentHeight unchanged, without adding the
+		// panel height.
+		if(width == 0)
 			return 0;
 		
 		// This also stores the result in contentHeight.

@@ -112,7 +112,7 @@ public final class ExpandableAppCardLayout extends BaseCard2
         int height = image.getHeight();
         // This is the scaled image height plus the panel height. A 600x300 image at cardWidth 360
         // gives 180 plus the panel height, and the sum is stored in contentHeight.
-        return width == 0 && height == 0 ? 0 : (this.contentHeight = (int)((float)height * ((float)this.cardWidth / (float)width)) + this.sizeProvider.getSize(Dimens.DimensionKey.EXPANDABLE_APPCARD_CARD_HEIGHT));
+        return width == 0 ? 0 : (this.contentHeight = (int)((float)height * ((float)this.cardWidth / (float)width)) + this.sizeProvider.getSize(Dimens.DimensionKey.EXPANDABLE_APPCARD_CARD_HEIGHT));
     }
 
     public static final class ExpandableAppCardLayoutFactory implements AdViewFactory

@@ -100,8 +100,8 @@ public final class ExpandableBrandCard extends VideoCard {
 		int width = cover.getWidth();
 		int height = cover.getHeight();
 		
-		// A 0x0 cover returns 0 and leaves contentHeight unchanged.
-		if(width == 0 && height == 0)
+		// A cover of width 0 returns 0 and leaves contentHeight unchanged.
+		if(width == 0)
 			return 0;
 		
 		contentHeight = (int)((float)(height) * ((float)this.cardWidth / (float)width)) 

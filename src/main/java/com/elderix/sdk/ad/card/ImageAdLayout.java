@@ -49,10 +49,9 @@ public class ImageAdLayout extends BaseCard2{
         int width = image.getWidth();
         int height = image.getHeight();
         // Scales the height to the card width and keeps the aspect ratio: a 600x300 image at
-        // cardWidth 360 gives 180. Only when both sides are 0 is the result 0, and then
-        // contentHeight is left unchanged. A width of 0 with a nonzero height divides by zero in
-        // float, and the cast yields Integer.MAX_VALUE.
-        return width == 0 && height == 0?0:(this.contentHeight = (int)((float)height * ((float)this.cardWidth / (float)width)));
+        // cardWidth 360 gives 180. When the width is 0 the image cannot be scaled, the result is
+        // 0 and contentHeight is left unchanged.
+        return width == 0?0:(this.contentHeight = (int)((float)height * ((float)this.cardWidth / (float)width)));
     }
 
     public static final class ImageAdLayoutFactory implements AdViewFactory

@@ -351,7 +351,7 @@ public final class ImageSlideCard extends BaseCard2
 
     /**
      * Uses the same scaling as createImageParams and stores the result in contentHeight. Returns 0
-     * when IMAGE1 has both width and height 0.
+     * when IMAGE1 has width 0.
      */
     @Override
     public final int getDefaultHeight()
@@ -361,7 +361,7 @@ public final class ImageSlideCard extends BaseCard2
         int h = as.getHeight();
 
         // compute image height
-        if (w != 0 || h != 0) {
+        if (w != 0) {
             float ratio = (float)(this.cardWidth / 2) / w;
             this.contentHeight = (int)Math.floor(h * ratio);
             return this.contentHeight;

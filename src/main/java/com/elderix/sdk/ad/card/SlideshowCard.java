@@ -280,8 +280,8 @@ public class SlideshowCard extends BaseCard2 {
 		final int w = imgAsset.getWidth();
 		final int h = imgAsset.getHeight();
 		
-		// Only a 0x0 asset returns 0 here.
-		if ( w == 0 && h == 0 ) return 0;
+		// Only an asset of width 0 returns 0 here.
+		if ( w == 0 ) return 0;
 		else {
 		
 			// Keeps the image aspect ratio at card width, e.g. a 600x300 image on a 900 px card
