@@ -28,8 +28,9 @@ final class AppCardTouchListener implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			((RelativeLayout)v).setBackgroundDrawable(this.card.drawableLoader.load("btn_download_nm.jpg"));
-			// The click fires on any ACTION_UP, even when the finger has moved off the panel.
-			this.card.clickListener.onClick(v);
+			// The click fires only when the finger is lifted inside the panel.
+			if(event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight())
+				this.card.clickListener.onClick(v);
 			break;
 		}
 		

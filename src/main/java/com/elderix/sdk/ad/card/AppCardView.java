@@ -122,7 +122,8 @@ public class AppCardView extends BaseCard {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
                         ((RelativeLayout)v).setBackgroundDrawable(drawableLoader.load("splash_btn_download_nm.jpg"));
-                        clickListener.onClick(v);
+                        if (event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight())
+                            clickListener.onClick(v);
                         break;
 
                     case MotionEvent.ACTION_DOWN:

@@ -30,7 +30,8 @@ final class ExpandableAppCardAltTouchListener implements View.OnTouchListener {
                  break;
             case MotionEvent.ACTION_UP:
                 ((RelativeLayout)v).setBackgroundDrawable(this.owner.drawableLoader.loadDrawable("btn_download_nm.jpg")); 
-                this.owner.clickListener.onClick(v);
+                if (event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight())
+                    this.owner.clickListener.onClick(v);
                 break;
         }
         return true;

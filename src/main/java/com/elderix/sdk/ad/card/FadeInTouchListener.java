@@ -23,7 +23,8 @@ class FadeInTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 ((RelativeLayout) v).setBackgroundDrawable(this.owner.imageLoader.load("btn_download_nm.jpg"));
-                this.owner.clickAction.onClick(v);
+                if ( ev.getX() >= 0 && ev.getX() < v.getWidth() && ev.getY() >= 0 && ev.getY() < v.getHeight() )
+                    this.owner.clickAction.onClick(v);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 ((RelativeLayout) v).setBackgroundDrawable(this.owner.imageLoader.load("btn_download_nm.jpg"));

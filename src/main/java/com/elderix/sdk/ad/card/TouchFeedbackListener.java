@@ -22,7 +22,8 @@ final class TouchFeedbackListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP: {
 			RelativeLayout v1 = (RelativeLayout) v;
 			v1.setBackgroundDrawable(this.cardView.drawableLoader.getDrawable("splash_btn_download_nm.jpg"));
-			this.cardView.clickListener.onClick(v);
+			if (event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight())
+				this.cardView.clickListener.onClick(v);
 			break;
 		}
 
