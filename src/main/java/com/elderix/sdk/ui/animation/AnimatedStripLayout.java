@@ -358,13 +358,13 @@ public final class AnimatedStripLayout extends RelativeLayout implements ImageSt
          }
 
          /**
-          * The frame at time 1.0 is skipped, so scrollOffset keeps the last partial value. Values
+          * The frame at time 1.0 is applied too, so scrollOffset ends at the target. Values
           * truncate toward zero; for example, start 20 and target 120 at 0.5 give 70.
           */
          @Override
          protected final void applyTransformation(float interpolatedTime, Transformation transformation) {
             super.applyTransformation(interpolatedTime, transformation);
-            if (interpolatedTime < 1.0F) {
+            if (interpolatedTime <= 1.0F) {
                scrollOffset = startOffset + (int)(distance * interpolatedTime);
                invalidate();
             }
