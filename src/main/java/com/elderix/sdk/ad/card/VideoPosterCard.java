@@ -118,6 +118,7 @@ public final class VideoPosterCard extends VideoBaseCard {
 		this.engageView = createEngageView();
 		if(this.engageView != null) {
 			this.engageView.setOnClickListener(this.clickListener);
+			this.engageView.setVisibility(View.GONE);
 			this.videoLayout.addView(this.engageView);
 		}
 		
