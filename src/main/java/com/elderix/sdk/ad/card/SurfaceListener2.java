@@ -34,9 +34,10 @@ final class SurfaceListener2
   @Override
   public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface)
   {
-    // Returning false means TextureView does not release the texture. surface and surfaceReady
-    // keep their values.
-    return false;
+    // Returning true lets TextureView release the texture itself.
+    this.banner.surfaceReady = false;
+    this.banner.surface.release();
+    return true;
   }
 
   @Override

@@ -30,7 +30,10 @@ final class SurfaceListener3 implements TextureView.SurfaceTextureListener {
 
 	@Override
 	public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		return false;
+		// Returning true lets TextureView release the texture itself.
+		owner.surfaceReady = false;
+		owner.surface.release();
+		return true;
 	}
 
 	@Override
