@@ -199,12 +199,13 @@ public final class MessageDispatcher implements SdkScheduler.MessageHandler {
 							break;
 						default:
 						{
-							// A failure to build or send the tracking payload is ignored silently.
-							// The bookkeeping below still runs.
+							// A failure to build or send the tracking payload is logged. The
+							// bookkeeping below still runs.
 							try {
 								JSONObject p = EventPayload.fromAdEvent(d);
 								sdk.getRequestManager().trackAdEvent(adEventType, p);
 							} catch (Exception ex) {
+								Logger.e(ex);
 							}
 							break;
 						}
