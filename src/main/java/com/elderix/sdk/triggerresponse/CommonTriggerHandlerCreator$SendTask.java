@@ -93,8 +93,11 @@ class CommonTriggerHandlerCreator$SendTask implements Runnable {
 		                            } else {
 			                            try {
 											Thread.sleep(5 * 1000);
-										} catch (Exception e) {
-											Logger.e(e);
+										} catch (InterruptedException e) {
+											Thread.currentThread().interrupt();
+											// Returns without deleting, so the file stays for a
+											// later scan.
+											return;
 										}
 		                            }
 	    						}
