@@ -221,7 +221,7 @@ public final class ImageSlideCard extends BaseCard2
 
             // After a switch, the next one comes transitionTime + displayTime later, for example
             // 500 + 3000 = 3500 ms, rounded up to the tick period.
-            if (this.elapsedTime > this.displayTime) {
+            if (this.elapsedTime > this.displayTime && this.views.size() > 0) {
                 final int oldIndex = this.currentIndex;
 
                 this.currentIndex = (this.currentIndex + 1) % this.views.size();
