@@ -57,6 +57,7 @@ public final class FunctionTimeStatistics {
             String dateTime = sdf.format(new Date());
             String timeLine = buildTimeline();
             String timeCost = buildSummary();
+            FileWriter writer = null;
             try {
                 String content = title + "\n" + dateTime + "\n" + timeLine + "\n" + timeCost;
                 String path = StorageUtils.getFilePath("a_fun_zdclock.txt");
@@ -67,7 +68,7 @@ public final class FunctionTimeStatistics {
                     file.delete();
                 }
 
-                FileWriter writer = new FileWriter(path, true);
+                writer = new FileWriter(path, true);
                 writer.append("\n\n\n\nbegin@@@@@@@@@@@@@@@@@\n");
                 writer.append(content);
                 writer.append("end@@@@@@@@@@@@@@@@@\n");
@@ -76,6 +77,7 @@ public final class FunctionTimeStatistics {
                 e.printStackTrace();
                 Log.d("FunctionTimeStatistics", e.getMessage());
             } finally {
+                StreamUtils.closeQuietly(writer);
                 // 写入后立即清空
                 records.clear();
                 started = false;

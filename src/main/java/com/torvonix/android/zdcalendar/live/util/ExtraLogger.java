@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.Map;
 
 import com.torvonix.android.common.utils.StorageUtils;
+import com.torvonix.common.screen.StreamUtils;
 
 public class ExtraLogger {//日志扩展增加信息类
     private static long maxFileSize = 1024*1024*10;
@@ -41,12 +42,13 @@ public class ExtraLogger {//日志扩展增加信息类
      * written; a call with no arguments throws inside the try and is just printed.
      */
     public static synchronized void write(String ...message) {
+        FileWriter fstream = null;
         try {
             String dir = StorageUtils.getExternalPath(".zdclock/clockrecord");
             String logPath = StorageUtils.toDirPath(dir + "extra_info");
             StorageUtils.makeDirs(logPath);
             logPath = logPath + day.format(new Date());
-            FileWriter fstream = new FileWriter(logPath, true);
+            fstream = new FileWriter(logPath, true);
             fstream.append(time.format(new Date()) + "         extra_info");
             fstream.append("\n");
 
@@ -60,6 +62,8 @@ public class ExtraLogger {//日志扩展增加信息类
             fstream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            StreamUtils.closeQuietly(fstream);
         }
     }
 }

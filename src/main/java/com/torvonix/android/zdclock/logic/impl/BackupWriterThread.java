@@ -11,6 +11,7 @@ import java.io.Writer;
 import org.xmlpull.v1.XmlSerializer;
 
 import com.torvonix.android.zdclock.util.XmlCallbacks;
+import com.torvonix.common.screen.StreamUtils;
 
 final class BackupWriterThread extends Thread {
     final String tempPath;
@@ -29,9 +30,10 @@ final class BackupWriterThread extends Thread {
         XmlCallbacks.XmlWriteCallback callback = new SyncCallbackImpl(this);
 
         XmlSerializer serializer = Xml.newSerializer();
+        Writer writer = null;
         try {
             File file = new File(fileName);
-            Writer writer = new FileWriter(file);
+            writer = new FileWriter(file);
             serializer.setOutput(writer);
             serializer.startDocument("UTF-8", true);
             serializer.startTag("", "zdclock");
@@ -44,6 +46,8 @@ final class BackupWriterThread extends Thread {
         } catch (IOException e) {
             Log.e("ZDClock", e.toString());
             callback.onError(e);
+        } finally {
+            StreamUtils.closeQuietly(writer);
         }
 
         BackupManager.running = false;
