@@ -264,7 +264,7 @@ public final class UpdateManager {
     public void fetchVersionInfo(Context context, String service, UpdateConfig config) {
         this.context = context;
         Locale locale = Locale.getDefault();
-        String initUrl = service.concat((DisplayInfo.isChineseLocale() ? locale.toString().toLowerCase() : locale.getLanguage().toString().toLowerCase()) + "/"
+        String initUrl = service.concat((DisplayInfo.isChineseLocale() ? new Locale(locale.getLanguage(), locale.getCountry()).toString().toLowerCase() : locale.getLanguage().toString().toLowerCase()) + "/"
                         + config.channel);
         info.setState(1);
         this.channel = config.channel;
