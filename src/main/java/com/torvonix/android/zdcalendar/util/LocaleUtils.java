@@ -18,16 +18,16 @@ public final class LocaleUtils {
 
     /**
      * Re-reads the default locale each call so runtime changes are seen. Matching uses the exact
-     * Locale.toString form "zh_TW", so a locale carrying a script or variant does not match.
+     * Locale.toString form, "zh_TW" or, with the script set, "zh_TW_#Hant".
      */
     public static boolean isTaiwanLocale() {
     	refreshLocale();
-        return locale.equals("zh_TW");
+        return locale.equals("zh_TW") || locale.equals("zh_TW_#Hant");
     }
 
     public static boolean isHongKongLocale() {
     	refreshLocale();    
-        return locale.equals("zh_HK");
+        return locale.equals("zh_HK") || locale.equals("zh_HK_#Hant");
     }
 
     private static void refreshLocale() {
