@@ -54,9 +54,10 @@ public class WebViewActivity extends Activity {
 		if (CalendarUtils.isNetworkConnected(getApplicationContext())) {
 			String locale = Locale.getDefault().toString();
 			String languageIndex = "en";
-			if (locale.equalsIgnoreCase("zh_CN")) {
+			if (locale.equalsIgnoreCase("zh_CN") || locale.equalsIgnoreCase("zh_CN_#Hans")) {
 				languageIndex = "cn";
-			} else if (locale.equalsIgnoreCase("zh_HK") || locale.equalsIgnoreCase("zh_TW")) {
+			} else if (locale.equalsIgnoreCase("zh_HK") || locale.equalsIgnoreCase("zh_TW")
+					|| locale.equalsIgnoreCase("zh_HK_#Hant") || locale.equalsIgnoreCase("zh_TW_#Hant")) {
 				languageIndex = "tw";
 			}
 	
