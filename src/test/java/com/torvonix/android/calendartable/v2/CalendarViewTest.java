@@ -1,9 +1,13 @@
 package com.torvonix.android.calendartable.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.torvonix.android.calendartable.model.DateRangeListener;
 import com.torvonix.android.calendartable.model.DayInfo;
@@ -76,5 +80,49 @@ public class CalendarViewTest {
         // The neighbouring months are laid out too.
         assertEquals(2026, mondayFirst.getMonth(1).year);
         assertEquals(2, mondayFirst.getMonth(1).month);
+    }
+
+    private static void layOut(CalendarView view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+    }
+
+    private static void tap(CalendarView view, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void tapOnTheWeekdayHeaderSelectsNoDay() {
+        CalendarView view = monthView(Calendar.SUNDAY);
+        view.setListener(new CalendarView.CalendarListener() {
+            @Override
+            public void onMonthChanged(CalendarView.MonthInfo month, int mode) {
+            }
+
+            @Override
+            public void onDateChanged(SimpleDate date, boolean selected, boolean current) {
+            }
+        });
+        layOut(view);
+        // Columns are 100 px wide below a 30 px header; the first row holds February 1 to 7.
+        tap(view, 350, 10);
+        assertEquals(new SimpleDate(2026, 1, 14), view.getMonth(0).selectedDate);
+        tap(view, 350, 40);
+        assertEquals(new SimpleDate(2026, 1, 4), view.getMonth(0).selectedDate);
+    }
+
+    @Test
+    public void jumpToAMonthWithMoreWeeksAsksForANewLayout() {
+        CalendarView view = monthView(Calendar.SUNDAY);
+        layOut(view);
+        assertEquals(30 + 4 * 70, view.getHeight());
+        // March 2026 also begins on a Sunday but spans five weeks.
+        view.selectDate(new SimpleDate(2026, 2, 10));
+        assertTrue(view.isLayoutRequested());
+        layOut(view);
+        assertEquals(30 + 5 * 70, view.getHeight());
     }
 }
