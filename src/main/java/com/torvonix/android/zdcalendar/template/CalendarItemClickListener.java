@@ -23,9 +23,10 @@ final class CalendarItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MCalendar mCal = (MCalendar) parent.getItemAtPosition(position);
-		// calendarUid is recomputed only when the account name differs. Otherwise the existing uid
-		// is kept.
-		if (!TextUtils.equals(activity.editingEvent.calendar.accountName, mCal.accountName)) {
+		// calendarUid is recomputed only when the account name or type differs. Otherwise the
+		// existing uid is kept.
+		if (!TextUtils.equals(activity.editingEvent.calendar.accountName, mCal.accountName)
+				|| !TextUtils.equals(activity.editingEvent.calendar.accountType, mCal.accountType)) {
 			activity.editingEvent.calendarUid = CalendarShareUtils.joinKey(mCal.accountType, mCal.accountName);
 		}
 		activity.editingEvent.calendar = mCal;
