@@ -1,6 +1,7 @@
 package com.torvonix.android.zdcalendar.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,6 +90,33 @@ public class BirthdayEditorTest {
         assertTrue(((TextView) detail.findViewById(R.id.gap_day)).getText().toString().startsWith("10"));
         assertEquals(app.getString(R.string.birthday_detail_gap_desc, "Mei").replace("--", ""),
                 ((TextView) detail.findViewById(R.id.gap_desc)).getText().toString());
+    }
+
+    @Test
+    public void birthdayListOpenedAgainKeepsItsHeaderPicture() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.DAY_OF_MONTH, 10);
+        soon.set(Calendar.YEAR, 1990);
+        DataProviders.getNoteDao(app).refreshFrom(app, true);
+        ZCalendar calendar = DataProviders.getNoteDao(app).getByUid("000000000000000000000000000000c04");
+        Intent intent = BirthdayEventEditorActivity.buildBirthdayIntent(app, soon.getTime(), "Mei", calendar, true);
+        Robolectric.buildActivity(BirthdayEventEditorActivity.class, intent).setup().get()
+                .findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // The list is left and opened again; the header shows the nearest birthday both times.
+        for (int open = 0; open < 2; open++) {
+            ActivityController<BirthdayEventListActivity> list = Robolectric.buildActivity(BirthdayEventListActivity.class).setup();
+            ListView listView = (ListView) list.get().findViewById(R.id.list);
+            for (int i = 0; i < 100 && listView.getAdapter() == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            ImageView header = (ImageView) list.get().findViewById(R.id.next_bg);
+            assertFalse(((BitmapDrawable) header.getDrawable()).getBitmap().isRecycled());
+            list.pause().stop().destroy();
+        }
     }
 
     @Test
