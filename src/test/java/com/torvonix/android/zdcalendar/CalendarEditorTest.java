@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -77,5 +78,22 @@ public class CalendarEditorTest {
         assertNotEquals(first, second);
         editor.findViewById(R.id.save).performClick();
         assertEquals(second, findByName(app, "Gym").color);
+    }
+
+    @Test
+    public void turnedEditorHoldsOneEditorAndSaves() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        EventScreensTest.freshData(app);
+        CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
+        types.findViewById(R.id.select_custom_cal).performClick();
+        ActivityController<CalendarEditorActivity> controller = Robolectric.buildActivity(CalendarEditorActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup();
+        // The screen is turned: the activity is made again.
+        controller.recreate();
+        CalendarEditorActivity editor = controller.get();
+        assertEquals(1, editor.getSupportFragmentManager().getFragments().size());
+        ((EditText) editor.findViewById(R.id.name)).setText("Run");
+        editor.findViewById(R.id.save).performClick();
+        assertNotNull(findByName(app, "Run"));
     }
 }
