@@ -30,7 +30,8 @@ public class AppActivity extends FragmentActivity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored: the tool page is added again below, from the intent.
+		super.onCreate(null);
 		setContentView(R.layout.fragment_layout);
 		// The tools read the almanac's names (zodiac animals) without a context of their own.
 		AlmanacUtils.init(this);

@@ -21,7 +21,8 @@ import java.util.Locale;
 public class ShareActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored: the share fragment is added again below, from the intent.
+        super.onCreate(null);
 
         setContentView(R.layout.share_activity);
     
