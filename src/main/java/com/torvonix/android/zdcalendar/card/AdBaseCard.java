@@ -158,6 +158,8 @@ public abstract class AdBaseCard extends BaseCard {
         } else {
             if (schema.isPaddingBottom && view != null) {
                 view.setVisibility(View.VISIBLE);
+            } else if (view != null) {
+                view.setVisibility(View.GONE);
             }
         }
     }

@@ -110,6 +110,8 @@ public class ClockBackgroundCard extends BaseCard {
 	protected final void onInitView() {
 		if (schema != null && schema.isPaddingBottom) {
 			divider.setVisibility(View.VISIBLE);
+		} else {
+			divider.setVisibility(View.GONE);
 		}
 
 		// Nothing loads without a clock or when the schema's shouldLoad flag is off.

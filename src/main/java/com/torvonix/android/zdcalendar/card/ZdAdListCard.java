@@ -64,6 +64,8 @@ public class ZdAdListCard extends BaseCard {
     protected final void onInitView() {
         if (this.schema != null && this.schema.isPaddingBottom) {
             this.divider.setVisibility(View.VISIBLE);
+        } else {
+            this.divider.setVisibility(View.GONE);
         }
         if (adapter != null) {
             adapter.notifyDataChanged();
