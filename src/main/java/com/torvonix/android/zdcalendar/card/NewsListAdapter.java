@@ -39,19 +39,25 @@ final class NewsListAdapter extends CardAdapter {
 		NewsListCardSchema.News news = card.newsList.get(position);
 		if (StringUtil2.isNotEmpty(news.title)) {
 			holder.titleView.setText(news.title);
+		} else {
+			holder.titleView.setText("");
 		}
 		if (StringUtil2.isNotEmpty(news.time)) {
 			holder.timeView.setText(news.time);
+		} else {
+			holder.timeView.setText("");
 		}
 
 		if (news.feed != null) {
 			news.feed.recordImpression();
 		}
 
-		// Only the last row loses its bottom margin; other rows keep the margin from the XML.
+		// Only the last row loses its bottom margin; other rows get the margin from the XML back.
 		if (position == card.newsList.size() - 1) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) convertView.getLayoutParams();
 			params.bottomMargin = 0;
+		} else {
+			((LinearLayout.LayoutParams) convertView.getLayoutParams()).bottomMargin = holder.bottomMargin;
 		}
 		// The display event is sent on every bind, not once per row, for positions where
 		// excludeElementPosition is true.
