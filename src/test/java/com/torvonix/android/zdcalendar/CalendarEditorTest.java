@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -44,6 +46,23 @@ public class CalendarEditorTest {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return colour;
+    }
+
+    /** Each swatch of the colour dialog shows its own colour, not the last one drawn. */
+    @Test
+    public void colourDialogSwatchesShowTheirOwnColours() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        EventScreensTest.freshData(app);
+        CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
+        types.findViewById(R.id.select_custom_cal).performClick();
+        CalendarEditorActivity editor = Robolectric.buildActivity(CalendarEditorActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.select_color).performClick();
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.color_gridview);
+        View first = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, null, grid);
+        GradientDrawable swatch = (GradientDrawable) first.findViewById(R.id.color_view).getBackground();
+        assertEquals(grid.getItemAtPosition(0), swatch.getColor().getDefaultColor());
     }
 
     private static ZCalendar findByName(Context app, String name) {
