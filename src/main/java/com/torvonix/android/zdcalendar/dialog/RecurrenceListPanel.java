@@ -47,8 +47,8 @@ public final class RecurrenceListPanel extends PickerFragment {
 	private boolean lunar;
 
 	/**
-	 * Fields are assigned directly rather than through arguments. setting and customSetting must
-	 * both be non-null, because onCreateView reads both.
+	 * Fields are assigned directly and kept in the arguments too, so a recreated panel gets them
+	 * back. setting and customSetting must both be non-null, because onCreateView reads both.
 	 */
 	public static RecurrenceListPanel newInstance(RecurrenceSetting setting,
 			RecurrenceSetting customSetting, long eventMillis, boolean lunar) {
@@ -57,6 +57,12 @@ public final class RecurrenceListPanel extends PickerFragment {
 		panel.customSetting = customSetting;
 		panel.eventMillis = eventMillis;
 		panel.lunar = lunar;
+		Bundle args = new Bundle();
+		args.putParcelable("setting", setting);
+		args.putParcelable("customSetting", customSetting);
+		args.putLong("eventMillis", eventMillis);
+		args.putBoolean("lunar", lunar);
+		panel.setArguments(args);
 		return panel;
 	}
 
@@ -220,6 +226,13 @@ public final class RecurrenceListPanel extends PickerFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (setting == null && getArguments() != null) {
+			Bundle args = getArguments();
+			setting = args.getParcelable("setting");
+			customSetting = args.getParcelable("customSetting");
+			eventMillis = args.getLong("eventMillis");
+			lunar = args.getBoolean("lunar");
+		}
 		View v = inflater.inflate(R.layout.event_setting_layout, container, false);
 		TextView title = (TextView)v.findViewById(R.id.list_title);
 		title.setText(R.string.period);
