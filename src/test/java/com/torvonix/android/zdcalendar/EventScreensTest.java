@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -269,6 +270,34 @@ public class EventScreensTest {
         item.findViewById(R.id.todo_list_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertDetailShows(shadowOf((android.app.Application) app).getNextStartedActivity(), "Dentist", "bring the card");
+    }
+
+    @Test
+    public void editorWithTheReminderPanelOpenSurvivesRotation() {
+        Intent intent = EventEditorActivity.createNewEventIntent(app, new Date(), null);
+        ActivityController<EventEditorActivity> controller = Robolectric.buildActivity(EventEditorActivity.class, intent).setup();
+        controller.get().findViewById(R.id.show_all_edit).performClick();
+        controller.get().findViewById(R.id.pretime_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the system rebuilds the open panel from its arguments
+        controller.recreate();
+        assertNotNull(controller.get().getCurrentPanel().getView().findViewById(R.id.listview));
+    }
+
+    @Test
+    public void presetPickedForACustomRepeatShowsItsOwnName() throws Exception {
+        Event event = new Event();
+        event.title = "Watering";
+        event.startDate = new Date();
+        event.calendarUid = "000000000000000000000000000000c00";
+        event.rrule = "FREQ=DAILY;INTERVAL=2"; // custom: the panel lists it first, above the presets
+        DataProviders.getProvider(app, 0).onEventChanged(event);
+        Intent edit = EventEditorActivity.createEditIntent(app, event, DataProviders.getNoteDao(app).getByUid(event.calendarUid));
+        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class, edit).setup().get();
+        editor.findViewById(R.id.show_all_edit).performClick();
+        pick(editor, R.id.recurrence, 2); // daily, below the custom row
+        assertEquals(app.getResources().getStringArray(R.array.frequency_list)[1],
+                ((TextView) editor.findViewById(R.id.recurrence)).getText().toString());
     }
 
     @Test
