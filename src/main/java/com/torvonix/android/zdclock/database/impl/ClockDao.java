@@ -340,6 +340,8 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 					} finally {
 						queryExtraData.close();
 					}
+				} else if (queryExtraData != null) {
+					queryExtraData.close();
 				}
 			}
 			clock.setAttachments(attachmentsMap.get(clock.getId()));
