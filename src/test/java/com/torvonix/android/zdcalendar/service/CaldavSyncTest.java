@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.zdcalendar.CalendarSelectActivity;
@@ -31,11 +32,15 @@ import com.torvonix.wheelctrl.HHMMCtrl;
 
 import net.fortuna.ical4j.model.Component;
 import net.fortuna.ical4j.model.Property;
+import net.fortuna.ical4j.model.component.VAlarm;
+import net.fortuna.ical4j.model.component.VEvent;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +54,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * CalDAV sync (CaldavSyncService, CalDavClient) against the stand-in CalDAV server: an event the
@@ -56,6 +62,7 @@ import java.util.Map;
  * events made or edited in the editor on the Google calendar go up to the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the reminder case runs on the server the first case leaves
 public class CaldavSyncTest {
     @ClassRule
     public static StandInServerRule content = new StandInServerRule();
@@ -118,6 +125,37 @@ public class CaldavSyncTest {
         assertEquals("DTSTART;VALUE=DATE:20300321", starts.get("holiday"));
         assertTrue(starts.containsKey("dentist at 9"));
         assertEquals(3, DataProviders.getReminderDao(context).findByCalendar(work).size());
+    }
+
+    @Test
+    public void reminderOfAnEventMadeInTheEditorGoesUpBeforeItsStart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Account account = new Account("me@mail.test", "com.google");
+        shadowOf(AccountManager.get(context)).addAccount(account);
+        AccountManager.get(context).setAuthToken(account, "oauth2:https://www.googleapis.com/auth/calendar", "token");
+        Robolectric.buildActivity(CalendarSelectActivity.class).setup().get()
+                .findViewById(R.id.select_google_cal).performClick();
+        CaldavCalendar work = runSync(context);
+
+        EventEditorActivity editor = newEvent(context,
+                DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c03"), 22, "swim");
+        editor.findViewById(R.id.show_all_edit).performClick();
+        editor.findViewById(R.id.pretime_message).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ListView) editor.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        editor.findViewById(R.id.save).performClick();
+        runSync(context);
+
+        CalDavClient client = new CalDavClient(context, CalDavSettings.create("me@mail.test", "token"));
+        String trigger = null;
+        for (CaldavEvent event : client.fetchEventsByTags(work.path, new ArrayList<CaldavTag>(client.fetchEventTags(work.path).values()))) {
+            VEvent vevent = (VEvent) event.calendar.getComponent(Component.VEVENT);
+            if ("swim".equals(vevent.getSummary().getValue())) {
+                trigger = ((VAlarm) vevent.getAlarms().get(0)).getTrigger().getValue();
+            }
+        }
+        assertTrue(trigger, trigger.startsWith("-P")); // rings ahead of the start
     }
 
     /** The editor of a new event on the Google calendar, for a day of March 2030, with a title. */
