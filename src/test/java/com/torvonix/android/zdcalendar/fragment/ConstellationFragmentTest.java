@@ -84,6 +84,15 @@ public class ConstellationFragmentTest {
         assertTrue(page.getCurrentTab().getCurrentView().getParent() != null);
     }
 
+    /** Tapping the title on Leo's pages returns to the grid, which keeps the astrology heading. */
+    @Test
+    public void tappingTheTitleReturnsToTheGridUnderTheAstrologyHeading() {
+        ConstellationFragment page = openSign(4);
+        page.getView().findViewById(R.id.clickPane).performClick();
+        assertEquals(page.getString(R.string.my_astrology), page.titleView.getText().toString());
+        assertEquals(4, page.selectedIndex);
+    }
+
     private static ConstellationFragment openSign(int index) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppActivity.class)
                 .putExtra("launch_app", 2).putExtra("ConstellationIndex", index);
