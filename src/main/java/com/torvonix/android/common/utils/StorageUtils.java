@@ -72,7 +72,7 @@ public final class StorageUtils {
         return getExternalPath(relative);
     }
 
-    /** An absolute path stays as it is; a relative one is taken under the external storage root. */
+    /** A path already under the external storage root stays as it is; any other is taken under that root. */
     public static String resolvePath(String path) {
         if (path != null && path.startsWith(Environment.getExternalStorageDirectory().getPath())) {
             return path;
