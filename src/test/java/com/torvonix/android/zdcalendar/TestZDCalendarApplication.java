@@ -25,7 +25,8 @@ public class TestZDCalendarApplication extends ZDCalendarApplication implements 
 
     @Override
     public void onCreate() {
-        singletonFields();
+        // a background task of the previous test may have built a singleton again after afterTest
+        dropSingletons(false);
         super.onCreate();
     }
 
@@ -47,10 +48,14 @@ public class TestZDCalendarApplication extends ZDCalendarApplication implements 
         } catch (Exception e) {
             // a later support library may keep it elsewhere
         }
+        dropSingletons(true);
+    }
+
+    private static void dropSingletons(boolean closeDatabases) {
         for (Field field : singletonFields()) {
             try {
                 Object value = field.get(null);
-                if (value instanceof SQLiteDatabase) {
+                if (closeDatabases && value instanceof SQLiteDatabase) {
                     ((SQLiteDatabase) value).close();
                 }
                 field.set(null, null);
