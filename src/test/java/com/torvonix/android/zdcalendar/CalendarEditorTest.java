@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,6 +46,23 @@ public class CalendarEditorTest {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return colour;
+    }
+
+    /** Each swatch of the colour dialog shows its own colour, not the last one drawn. */
+    @Test
+    public void colourDialogSwatchesShowTheirOwnColours() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        EventScreensTest.freshData(app);
+        CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
+        types.findViewById(R.id.select_custom_cal).performClick();
+        CalendarEditorActivity editor = Robolectric.buildActivity(CalendarEditorActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.select_color).performClick();
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.color_gridview);
+        View first = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, null, grid);
+        GradientDrawable swatch = (GradientDrawable) first.findViewById(R.id.color_view).getBackground();
+        assertEquals(grid.getItemAtPosition(0), swatch.getColor().getDefaultColor());
     }
 
     private static ZCalendar findByName(Context app, String name) {
@@ -77,5 +97,22 @@ public class CalendarEditorTest {
         assertNotEquals(first, second);
         editor.findViewById(R.id.save).performClick();
         assertEquals(second, findByName(app, "Gym").color);
+    }
+
+    @Test
+    public void turnedEditorHoldsOneEditorAndSaves() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        EventScreensTest.freshData(app);
+        CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
+        types.findViewById(R.id.select_custom_cal).performClick();
+        ActivityController<CalendarEditorActivity> controller = Robolectric.buildActivity(CalendarEditorActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup();
+        // The screen is turned: the activity is made again.
+        controller.recreate();
+        CalendarEditorActivity editor = controller.get();
+        assertEquals(1, editor.getSupportFragmentManager().getFragments().size());
+        ((EditText) editor.findViewById(R.id.name)).setText("Run");
+        editor.findViewById(R.id.save).performClick();
+        assertNotNull(findByName(app, "Run"));
     }
 }

@@ -221,7 +221,7 @@ public final class ImageSlideCard extends BaseCard2
 
             // After a switch, the next one comes transitionTime + displayTime later, for example
             // 500 + 3000 = 3500 ms, rounded up to the tick period.
-            if (this.elapsedTime > this.displayTime) {
+            if (this.elapsedTime > this.displayTime && this.views.size() > 0) {
                 final int oldIndex = this.currentIndex;
 
                 this.currentIndex = (this.currentIndex + 1) % this.views.size();
@@ -351,7 +351,7 @@ public final class ImageSlideCard extends BaseCard2
 
     /**
      * Uses the same scaling as createImageParams and stores the result in contentHeight. Returns 0
-     * when IMAGE1 has both width and height 0.
+     * when IMAGE1 has width 0.
      */
     @Override
     public final int getDefaultHeight()
@@ -361,7 +361,7 @@ public final class ImageSlideCard extends BaseCard2
         int h = as.getHeight();
 
         // compute image height
-        if (w != 0 || h != 0) {
+        if (w != 0) {
             float ratio = (float)(this.cardWidth / 2) / w;
             this.contentHeight = (int)Math.floor(h * ratio);
             return this.contentHeight;

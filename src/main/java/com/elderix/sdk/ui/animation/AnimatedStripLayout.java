@@ -33,6 +33,10 @@ public final class AnimatedStripLayout extends RelativeLayout implements ImageSt
     */
    private int baseWidth = 0;
    private int baseHeight = 0;
+   /**
+    * Product of all ratios applied so far, relative to the config sizes.
+    */
+   private double scale = 1.0D;
 
    private AnimatedStripLayout(Context context) {
       super(context);
@@ -174,6 +178,8 @@ public final class AnimatedStripLayout extends RelativeLayout implements ImageSt
             factor = 1.0D;
          }
 
+         scale *= factor;
+
          for(int i = 0; i < this.slices.length; ++i) {
             StripSlice slice = this.slices[i];
             if (slice != null) {
@@ -185,7 +191,7 @@ public final class AnimatedStripLayout extends RelativeLayout implements ImageSt
                   sliceParams.leftMargin = (int)Math.floor(sliceParams.leftMargin * factor);
                }
 
-               slice.applyScale(factor);
+               slice.applyScale(scale);
             }
          }
       }
@@ -352,13 +358,13 @@ public final class AnimatedStripLayout extends RelativeLayout implements ImageSt
          }
 
          /**
-          * The frame at time 1.0 is skipped, so scrollOffset keeps the last partial value. Values
+          * The frame at time 1.0 is applied too, so scrollOffset ends at the target. Values
           * truncate toward zero; for example, start 20 and target 120 at 0.5 give 70.
           */
          @Override
          protected final void applyTransformation(float interpolatedTime, Transformation transformation) {
             super.applyTransformation(interpolatedTime, transformation);
-            if (interpolatedTime < 1.0F) {
+            if (interpolatedTime <= 1.0F) {
                scrollOffset = startOffset + (int)(distance * interpolatedTime);
                invalidate();
             }

@@ -64,6 +64,8 @@ public class ZdAdListCard extends BaseCard {
     protected final void onInitView() {
         if (this.schema != null && this.schema.isPaddingBottom) {
             this.divider.setVisibility(View.VISIBLE);
+        } else {
+            this.divider.setVisibility(View.GONE);
         }
         if (adapter != null) {
             adapter.notifyDataChanged();
@@ -110,6 +112,10 @@ public class ZdAdListCard extends BaseCard {
                 if (view != null) {
                     card.setCardId(ZdAdListCard.this.cardId);
                 }
+            }
+            if (view == null) {
+                // An unknown type code builds no child; DynamicLinearLayout skips a null view.
+                return null;
             }
             ((BaseCard) view).setData(event, schema);
             // The list's schema decides for each position whether the child's onClickCard, its
