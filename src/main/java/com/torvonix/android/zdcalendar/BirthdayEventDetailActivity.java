@@ -257,16 +257,13 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
         int days = SimpleDate.daysBetween(SimpleDate.today(), SimpleDate.fromMillis(instance.time));
         TextPaint paint = ((TextView)findViewById(R.id.gap_desc)).getPaint();
         String name = ViewUtils.ellipsizeTextByPaint(personName, paint, 8);
-        // The name goes in after the split, so a "--" inside it is not taken for the marker.
         String s = days == 0
-                ? getString(R.string.birthday_detail_gap_desc_today, "\u0000")
-                : getString(R.string.birthday_detail_gap_desc, "\u0000");
+                ? getString(R.string.birthday_detail_gap_desc_today, EventUtils.NAME_SLOT)
+                : getString(R.string.birthday_detail_gap_desc, EventUtils.NAME_SLOT);
 
         // The gap string resource must contain "--" with non-empty text after it. split drops a
         // trailing empty piece, and parts[1] is read on both branches.
-        String[] parts = s.split("--");
-        parts[0] = parts[0].replace("\u0000", name);
-        parts[1] = parts[1].replace("\u0000", name);
+        String[] parts = EventUtils.splitAtAgeMarker(s, name);
         int age = EventUtils.getAge(instance);
         SpannableString ss;
         // A negative age leaves the age out, and the two halves are joined directly.

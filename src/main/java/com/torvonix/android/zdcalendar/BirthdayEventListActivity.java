@@ -473,18 +473,15 @@ public class BirthdayEventListActivity extends FragmentActivity {
             // Zero days until the event selects the "today" wording; any other count goes into the
             // general wording.
             int days = SimpleDate.daysBetween(today, eventDate);
-            // The title goes in after the split, so a "--" inside it is not taken for the marker.
             if (days == 0) {
-                desc = activity.getString(R.string.birthday_list_head_desc_today, "\u0000");
+                desc = activity.getString(R.string.birthday_list_head_desc_today, EventUtils.NAME_SLOT);
             } else {
-                desc = activity.getString(R.string.birthday_list_head_desc, "\u0000", days);
+                desc = activity.getString(R.string.birthday_list_head_desc, EventUtils.NAME_SLOT, days);
             }
 
             // The formatted string must contain "--" where the age belongs; parts[1] is the text
             // after it. When age is negative the marker is dropped and no age is shown.
-            String[] parts = desc.split("--");
-            parts[0] = parts[0].replace("\u0000", title);
-            parts[1] = parts[1].replace("\u0000", title);
+            String[] parts = EventUtils.splitAtAgeMarker(desc, title);
             SpannableString ss = null;
             if (age < 0) {
                 ss = new SpannableString(parts[0] + parts[1]);

@@ -66,22 +66,18 @@ final class BirthdayHeadPagerAdapter extends aa {
 		int age = EventUtils.getAge(instance);
 		int day = SimpleDate.daysBetween(SimpleDate.today(), SimpleDate.fromMillis(instance.time));
 		String text;
-		// The title goes in after the split, so a "--" inside it is not taken for the marker.
-		String placeholder = "\u0000";
 		// When the event is today (0 days away), the today string is used; otherwise the day count
 		// is filled in.
 		if (day == 0) {
 			text = activity.getString(R.string.birthday_list_head_desc_today,
-									placeholder);
+									EventUtils.NAME_SLOT);
 		} else {
 			text = activity.getString(R.string.birthday_list_head_desc,
-									placeholder, day);
+									EventUtils.NAME_SLOT, day);
 		}
 		// Both head strings must contain "--". The age text is inserted at that marker, and
 		// args[1] would fail without it.
-		String[] args = text.split("--");
-		args[0] = args[0].replace(placeholder, description);
-		args[1] = args[1].replace(placeholder, description);
+		String[] args = EventUtils.splitAtAgeMarker(text, description);
 		SpannableString spannableString;
 		// A negative age leaves out the age text and its colour span.
 		if (age < 0) {

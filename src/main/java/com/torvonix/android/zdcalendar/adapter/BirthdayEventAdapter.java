@@ -79,13 +79,10 @@ public final class BirthdayEventAdapter extends BaseListAdapter<Instance> {
             // The contact name is shortened to fit the paint before formatting, and a null name
             // becomes empty.
             String name = ViewUtils.ellipsizeTextByPaint(contactName == null ? "" : contactName, paint, 7);
-            // The name goes in after the split, so a "--" inside it is not taken for the marker.
-            String desc = getContext().getString(R.string.birthday_detail_gap_desc_today, "\u0000");
+            String desc = getContext().getString(R.string.birthday_detail_gap_desc_today, EventUtils.NAME_SLOT);
             // The template must contain "--" with text after it. split drops trailing empty
             // strings, so "abc--" yields one part and arr[1] throws.
-            String[] arr = desc.split("--");
-            arr[0] = arr[0].replace("\u0000", name);
-            arr[1] = arr[1].replace("\u0000", name);
+            String[] arr = EventUtils.splitAtAgeMarker(desc, name);
             int age = EventUtils.getAge(item);
             // A negative age means no age is shown, and the two halves are joined directly.
             if (age < 0) {

@@ -93,6 +93,21 @@ public final class EventUtils {
 		return resId;
 	}
 	
+	/** Stands for the name in a birthday text until the text is split at its "--" age marker. */
+	public static final String NAME_SLOT = "\u0000";
+
+	/**
+	 * Splits a birthday text at its "--" age marker, then puts the name in where NAME_SLOT stands,
+	 * so a "--" inside the name is not taken for the marker.
+	 */
+	public static String[] splitAtAgeMarker(String text, String name) {
+		String[] parts = text.split("--");
+		for (int i = 0; i < parts.length; i++) {
+			parts[i] = parts[i].replace(NAME_SLOT, name);
+		}
+		return parts;
+	}
+
 	/**
 	 * 得到年龄
 	 */
