@@ -53,16 +53,20 @@ public class CalendarEditorTest {
     public void colourDialogSwatchesShowTheirOwnColours() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         EventScreensTest.freshData(app);
-        CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
-        types.findViewById(R.id.select_custom_cal).performClick();
-        CalendarEditorActivity editor = Robolectric.buildActivity(CalendarEditorActivity.class,
-                shadowOf(types).getNextStartedActivity()).setup().get();
+        CalendarEditorActivity editor = Robolectric.buildActivity(CalendarEditorActivity.class, newCalendarIntent()).setup().get();
         editor.findViewById(R.id.select_color).performClick();
         GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.color_gridview);
         View first = grid.getAdapter().getView(0, null, grid);
         grid.getAdapter().getView(1, null, grid);
         GradientDrawable swatch = (GradientDrawable) first.findViewById(R.id.color_view).getBackground();
         assertEquals(grid.getItemAtPosition(0), swatch.getColor().getDefaultColor());
+    }
+
+    /** The screen that the custom calendar choice opens. */
+    private static Intent newCalendarIntent() {
+        CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
+        types.findViewById(R.id.select_custom_cal).performClick();
+        return shadowOf(types).getNextStartedActivity();
     }
 
     private static ZCalendar findByName(Context app, String name) {
@@ -78,9 +82,7 @@ public class CalendarEditorTest {
     public void newCalendarIsCreatedAndItsColourChanged() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         EventScreensTest.freshData(app);
-        CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
-        types.findViewById(R.id.select_custom_cal).performClick();
-        Intent next = shadowOf(types).getNextStartedActivity();
+        Intent next = newCalendarIntent();
         assertEquals(CalendarEditorActivity.class.getName(), next.getComponent().getClassName());
 
         CalendarEditorActivity editor = Robolectric.buildActivity(CalendarEditorActivity.class, next).setup().get();
@@ -103,10 +105,8 @@ public class CalendarEditorTest {
     public void turnedEditorHoldsOneEditorAndSaves() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         EventScreensTest.freshData(app);
-        CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
-        types.findViewById(R.id.select_custom_cal).performClick();
         ActivityController<CalendarEditorActivity> controller = Robolectric.buildActivity(CalendarEditorActivity.class,
-                shadowOf(types).getNextStartedActivity()).setup();
+                newCalendarIntent()).setup();
         // The screen is turned: the activity is made again.
         controller.recreate();
         CalendarEditorActivity editor = controller.get();
