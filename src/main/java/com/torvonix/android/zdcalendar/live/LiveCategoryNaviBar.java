@@ -243,7 +243,7 @@ public class LiveCategoryNaviBar extends RelativeLayout implements View.OnClickL
 						contentLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
 						if (!visible) {
 							View list = contentLayout.findViewById(R.id.live_item_gridv);
-							animating = false;
+							animating = true;
 							Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.default_bottom_in);
 							animation.setDuration(200);
 							animation.setAnimationListener(new NaviAnimationListener(this, list));
