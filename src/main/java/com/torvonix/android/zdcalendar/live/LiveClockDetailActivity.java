@@ -258,7 +258,7 @@ public class LiveClockDetailActivity extends LiveBaseActivity implements Refresh
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean down = true;
         if (keyCode == KeyEvent.KEYCODE_BACK
-                && event.getAction() == KeyEvent.ACTION_UP) {
+                && event.getAction() == KeyEvent.ACTION_DOWN) {
             handleBackPress();
         } else {
             down = super.onKeyDown(keyCode, event);
