@@ -139,10 +139,12 @@ public class LiveContentGallery extends RelativeLayout {
                         message.arg2 = channelId;
                         gallery.handler.sendMessage(message);
                     }
-                } else if (cached == null) {
+                } else if (isResultEmpty(cached)) {
                     Message message = gallery.handler.obtainMessage(NOTIFY_FAILED);
                     message.arg2 = channelId;
                     gallery.handler.sendMessage(message);
+                } else {
+                    gallery.loading = false;
                 }
             }
         } else if (isResultEmpty(cached)) {
