@@ -1,5 +1,6 @@
 package com.torvonix.android.zdcalendar.live;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -16,7 +17,11 @@ final class VideoDownloadListener implements DownloadListener {
         activity.autoLoad = false;
         Uri uri = Uri.parse(url);
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
-        activity.startActivity(i);
+        try {
+            activity.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // No installed app can open this address.
+        }
         if ((this.activity.webView != null)
                 && ((this.activity.webView.getUrl() == null)
                 || (this.activity.webView.getUrl().equals(url)))) {
