@@ -73,7 +73,7 @@ public final class RepeatTextFormatter {
 		String defaultTime = DateFormatter.formatTime(clock.getAlarmTime());
 		// Adds the ordinal of the time matching the alarm time. The English word array is only
 		// used for the first 8 positions.
-		for (int i = 0; i < times.size(); i++) {
+		for (int i = 0; times != null && i < times.size(); i++) {
 			if (defaultTime.equals(TimeUtils
 					.formatTime(times.get(i)))) {
 				if (DisplayInfo.isEnglish()) {
@@ -103,7 +103,7 @@ public final class RepeatTextFormatter {
 		String timeStr = new SimpleDateFormat("HH:mm:ss").format(date);
 		String atMatchTime = info.getContent();
 		if (!TextUtils.isEmpty(atMatchTime)) {
-			if (atMatchTime.indexOf(":") - 2 > 0) {
+			if (atMatchTime.indexOf(":") - 2 >= 0) {
 				timeStr = atMatchTime.substring(
 						atMatchTime.indexOf(":") - 2, atMatchTime.length());
 			}
@@ -209,6 +209,9 @@ public final class RepeatTextFormatter {
 							: R.array.week_of_days_start_by_sunday);
 			// The gap is taken out so it is not read as a day, then put back at index 0 below so
 			// the list keeps its original order.
+			if (repeat == null || repeat.isEmpty()) {
+				break;
+			}
 			repeat.remove(0);
 			for (int i = 0; i < WEEK_DAYS.length; i++) {
 				if (repeat.contains(WEEK_DAYS[i])) {
