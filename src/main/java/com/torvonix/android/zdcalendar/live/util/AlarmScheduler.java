@@ -6,10 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class AlarmScheduler {
     private AlarmManager alarmManager;
     Context context;
     private static AlarmScheduler instance = null;
+    private final Map<String, AlarmReceiver> receivers = new HashMap<String, AlarmReceiver>();
 
     private AlarmScheduler(Context context) {
         this.context = context;
@@ -30,12 +34,17 @@ public final class AlarmScheduler {
     }
 
     /**
-     * Registers a new receiver for the task's action on every call. All receivers registered for
-     * the same tag fire on each alarm.
+     * Registers a receiver for the task's action, replacing any receiver registered earlier for
+     * the same tag.
      */
     public final void schedule(UpdateTaskFactory.Task task) {
+        AlarmReceiver previous = receivers.remove(task.tag);
+        if (previous != null) {
+            context.unregisterReceiver(previous);
+        }
         AlarmReceiver receiver = new AlarmReceiver(this, task);
         context.registerReceiver(receiver, new IntentFilter(actionFor(task.tag)));
+        receivers.put(task.tag, receiver);
 
         String action = actionFor(task.tag);
         Intent intent = new Intent(action);
