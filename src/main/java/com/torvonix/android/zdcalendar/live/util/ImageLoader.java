@@ -39,7 +39,7 @@ public final class ImageLoader {
     void startNextLoad(int[] bounds) {
         if (!requests.isEmpty()) {
             Request request = requests.get(requests.size() - 1);
-            loaderThread = new Thread(new LoadTask(this, bounds, request.url, request.scale));
+            loaderThread = new Thread(new LoadTask(this, request.bounds, request.url, request.scale));
             loaderThread.start();
         }
     }

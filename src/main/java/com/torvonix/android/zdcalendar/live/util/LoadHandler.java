@@ -40,7 +40,7 @@ final class LoadHandler extends Handler {
             if (request != null) {
                 owner.requests.remove(request);
             }
-            // Loads unscaled next when the request had no bounds or was no longer queued.
+            // The next request loads with its own stored bounds, whatever is passed here.
             if (request != null && request.bounds != null) {
                 owner.startNextLoad(request.bounds);
             } else {
