@@ -1,6 +1,7 @@
 package com.torvonix.android.zdcalendar.live.util;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,18 +41,22 @@ public final class SubscriptionUtils {
         try {
             JSONArray array = new JSONArray(json);
             for (int i=0, length=array.length(); i<length; i++) {
-                JSONObject object = array.getJSONObject(i);
-                Subscription sub = new Subscription();
-                sub.uuid = object.getString("uuid");
-                sub.title = object.getString("title");
-                sub.iconUrl = object.getString("iconUrl");
-                // valueOf needs the exact, case-sensitive enum name; anything else ends the parse
-                // here.
-                sub.state = Subscription.State.valueOf(object.getString("state"));
-                subs.add(sub);
+                try {
+                    JSONObject object = array.getJSONObject(i);
+                    Subscription sub = new Subscription();
+                    sub.uuid = object.getString("uuid");
+                    sub.title = object.getString("title");
+                    sub.iconUrl = object.getString("iconUrl");
+                    // valueOf needs the exact, case-sensitive enum name; anything else skips this
+                    // entry.
+                    sub.state = Subscription.State.valueOf(object.getString("state"));
+                    subs.add(sub);
+                } catch (Exception e) {
+                    Log.w("SubscriptionUtils", "Skipping unreadable subscription entry " + i, e);
+                }
             }
         } catch (Exception e) {
-            // ignore
+            Log.w("SubscriptionUtils", "Unable to read subscriptions", e);
         }
         return subs;
     }
