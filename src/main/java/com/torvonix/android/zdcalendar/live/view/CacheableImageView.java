@@ -73,10 +73,12 @@ public class CacheableImageView extends ImageWorker {
                     while ((b = in.read()) != -1) {
                         out.write(b);
                     }
-                    // finally still runs after this return. Closing out flushes the last buffered
-                    // bytes into the file.
+                    // finally still runs after this return. Flushing out writes the last buffered
+                    // bytes into the file first, so a failed write is caught below.
+                    out.flush();
                     return file;
                 } catch (final IOException e) {
+                    file.delete();
                     return null;
                 } finally {
                     if (urlConnection != null) {
