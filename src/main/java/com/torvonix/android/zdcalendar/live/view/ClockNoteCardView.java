@@ -76,9 +76,9 @@ public class ClockNoteCardView extends AbsRecommendInfoCardView implements
         StringBuffer noteTextBuffer = new StringBuffer();
         noNote = !StringUtils.isNotEmpty(otherDescription);
         if (!noNote) {
-            // The length check uses the raw subtitle and the cut uses the trimmed one. A
+            // The length check and the cut both use the trimmed subtitle. A
             // 14-character subtitle shows 10 characters of the trimmed text plus "...".
-            if (otherDescription.length() > 10) {
+            if (otherDescription.trim().length() > 10) {
                 noteTextBuffer.append(otherDescription.trim().substring(0, 10));
                 noteTextBuffer.append("...");
             } else {
