@@ -37,6 +37,6 @@ public class ClockTimeLineListView extends ListView {
 
     @Override
     public int getCount() {
-        return adapter != null ? adapter.getCount() : 0;
+        return getAdapter() != null ? getAdapter().getCount() : 0;
     }
 }
