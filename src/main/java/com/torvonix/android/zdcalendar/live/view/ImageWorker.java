@@ -28,6 +28,7 @@ public class ImageWorker extends ImageView {
     private BitmapCache diskCache;
     private BitmapLoader memoryCache;
     private Bitmap currentBitmap;
+    private boolean currentFromCache = false;
 
     private boolean stopped = false;
     protected boolean sizeLimited = true;
@@ -94,6 +95,7 @@ public class ImageWorker extends ImageView {
             bitmap = memoryCache.getCachedBitmap(url);
         if (bitmap != null) {
             setImageBitmap(bitmap);
+            currentFromCache = true;
             return;
         }
 
@@ -120,14 +122,16 @@ public class ImageWorker extends ImageView {
 
     /**
      * The view owns the bitmap passed in: the previous one is recycled when a different one
-     * replaces it, so callers must not draw it again.
+     * replaces it, so callers must not draw it again. Bitmaps taken from the memory cache are
+     * shared and are not recycled.
      */
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         super.setImageBitmap(bitmap);
-        if (currentBitmap != null && currentBitmap != bitmap && !currentBitmap.isRecycled())
+        if (currentBitmap != null && currentBitmap != bitmap && !currentFromCache && !currentBitmap.isRecycled())
             currentBitmap.recycle();
         currentBitmap = bitmap;
+        currentFromCache = false;
     }
 
     /**
@@ -228,8 +232,11 @@ public class ImageWorker extends ImageView {
                         imageview = tmpImageView;
                 }
 
-                if (bitmap != null && imageview != null)
+                if (bitmap != null && imageview != null) {
                     imageview.setImageBitmap(bitmap);
+                    // decodeBitmap put it in the shared memory cache as well.
+                    currentFromCache = true;
+                }
             }
         }
     }
