@@ -146,7 +146,7 @@ public class VedioInfoCardView extends AbsRecommendInfoCardView {
                     if (!hasContent) {
                         // Long subtitles are cut for the card. A 14-character subtitle shows its
                         // first 10 characters followed by "...".
-                        if (text.length() > 10) {
+                        if (text.trim().length() > 10) {
                             buffer.append(text.trim().substring(0, 10));
                             buffer.append("...");
                         } else {
@@ -161,6 +161,7 @@ public class VedioInfoCardView extends AbsRecommendInfoCardView {
                 }
                 subTitleView.setText(subTitle);
             } else {
+                hasContent = true;
                 subTitleView.setVisibility(View.GONE);
             }
 
