@@ -32,7 +32,9 @@ public class WrapperListView extends ListView {
 			// The header gets the full height and the list keeps the rest. With height 800 and
 			// header 120, the header gets 800 and the list 680.
 			headerAdapter.getLayoutParams().height = params.height;
-			params.height -= headerAdapter.getTopHeight();
+			if (params.height >= 0) {
+				params.height -= headerAdapter.getTopHeight();
+			}
 		}
 	}
 }
