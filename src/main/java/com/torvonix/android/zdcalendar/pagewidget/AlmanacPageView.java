@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -248,7 +249,7 @@ public final class AlmanacPageView {
 	 * the wanted date.
 	 */
 	private void drawToBitmap(Bitmap bitmap) {
-		bitmap.eraseColor(android.R.color.transparent);
+		bitmap.eraseColor(Color.TRANSPARENT);
 		Canvas canvas = new Canvas(bitmap);
 		rootView.draw(canvas);
 	}
