@@ -127,7 +127,7 @@ public class PageWidget2 extends View {
         }
         startTurn(direction, flags);
         PointF from = corner;
-        PointF to = direction > 0 ? new PointF(-getWidth(), 0) : new PointF(getWidth(), getHeight());
+        PointF to = direction > 0 ? new PointF(-getWidth(), -getHeight()) : new PointF(getWidth(), getHeight());
         animateCorner(from, to);
     }
 
@@ -202,7 +202,7 @@ public class PageWidget2 extends View {
                 if (dragging && corner != null) {
                     dragging = false;
                     boolean complete = event.getActionMasked() == MotionEvent.ACTION_UP && corner.x < getWidth() / 2f;
-                    animateCorner(corner, complete ? new PointF(-getWidth(), 0) : new PointF(getWidth(), getHeight()));
+                    animateCorner(corner, complete ? new PointF(-getWidth(), -getHeight()) : new PointF(getWidth(), getHeight()));
                 }
                 return true;
             default:
