@@ -141,6 +141,9 @@ public final class GlobalPrefs {
 	            Uri uri1 = CalendarProvider.Calendars.CONTENT_URI;
 	            ContentProviderClient cpc = ctx.getContentResolver().acquireContentProviderClient(uri1);
 	            calendarProviderCache = cpc != null ? true : false;
+	            if (cpc != null) {
+	                cpc.release();
+	            }
 	        } else {
 	            calendarProviderCache = false;
 	        }
