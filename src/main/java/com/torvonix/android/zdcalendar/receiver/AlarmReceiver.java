@@ -109,7 +109,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
                 detailIntent.setClass(context, BirthdayEventDetailActivity.class);
             } else if (EventUtils.isCustomTypeEvent(event)) {
                 simpleName = DefaultDetailActivity.class.getSimpleName();
-                detailIntent.setClass(context, LiveClockDetailActivity.class);
+                detailIntent.setClass(context, DefaultDetailActivity.class);
             } else {
                 simpleName = EventDetailActivity.class.getSimpleName();
                 detailIntent.setClass(context, EventDetailActivity.class);
