@@ -56,17 +56,19 @@ public class CaldavSyncService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        requested = true;
-        if (!running) {
-            running = true;
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    while (takeRequest()) {
-                        syncAll();
+        synchronized (this) {
+            requested = true;
+            if (!running) {
+                running = true;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        while (takeRequest()) {
+                            syncAll();
+                        }
                     }
-                }
-            }).start();
+                }).start();
+            }
         }
         return START_NOT_STICKY;
     }
