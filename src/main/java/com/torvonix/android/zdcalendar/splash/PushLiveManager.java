@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class PushLiveManager implements PushLiveRepository {
 
-    private static PushLiveManager instance;
+    private static volatile PushLiveManager instance;
 
     private Context context;
 
