@@ -95,8 +95,8 @@ public final class StatUploader {
 			// Report parameters are appended directly after "p=" in the query string.
 			String statReport = uploadUrl + callback.getReportParams();
 
+			HttpClient client = new DefaultHttpClient();
 			try {
-				HttpClient client = new DefaultHttpClient();
 				HttpGet request = new HttpGet(statReport);
 				HttpResponse response = client.execute(request);
 				int statusCode = response.getStatusLine().getStatusCode();
@@ -110,6 +110,8 @@ public final class StatUploader {
 				}
 			} catch (ClientProtocolException e) {
 			} catch (IOException e) {
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 
