@@ -111,7 +111,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		DateTimeUtils.clearTimeOfDay(cal);
 		birthday.setTime(cal.getTimeInMillis() + DefaultTemplateSetting.BIRTHDAY_DEFAULT_PRETIME);
 		event.startDate = birthday;
-		event.title = name + context.getString(R.string.ping_birthday);
+		event.title = (name == null ? "" : name) + context.getString(R.string.ping_birthday);
 		event.allDay = 0;
 		event.calendarUid = calendar.uid;
 		event.id = null;
@@ -215,10 +215,10 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		// The relationship service is only updated for events with a phone, and only when the date
 		// key, title or phone changed.
 		if (!TextUtils.isEmpty(editingEvent.phone)) {
-			// oldBirth is built from editingEvent and newBirth from originalEvent. The comparison
+			// oldBirth is built from originalEvent and newBirth from editingEvent. The comparison
 			// does not depend on that order.
-			String oldBirth = DateTimeUtils.encodeLunarOrSolar(editingEvent.lunar, editingEvent.ignoreYear <= 0, new LunarCalendar(editingEvent.startDate));
-			String newBirth = DateTimeUtils.encodeLunarOrSolar(originalEvent.lunar, originalEvent.ignoreYear <= 0, new LunarCalendar(originalEvent.startDate));
+			String oldBirth = DateTimeUtils.encodeLunarOrSolar(originalEvent.lunar, originalEvent.ignoreYear <= 0, new LunarCalendar(originalEvent.startDate));
+			String newBirth = DateTimeUtils.encodeLunarOrSolar(editingEvent.lunar, editingEvent.ignoreYear <= 0, new LunarCalendar(editingEvent.startDate));
 			boolean isChangedDate = !TextUtils.equals(oldBirth, newBirth);
 			boolean isChangedName = !TextUtils.equals(editingEvent.title, originalEvent.title);
 			if (isChangedDate || isChangedName || hasPhoneChanged()) {
@@ -363,8 +363,8 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 						cal.set(infos[1], infos[2], infos[3]);
 						int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
 						editingEvent.startDate = cal.getTime();
-						editingEvent.ignoreYear = infos[0] == 1 ? 1 : 0;
-						editingEvent.lunar = infos[4] > 0;
+						editingEvent.ignoreYear = infos[4] == 1 ? 1 : 0;
+						editingEvent.lunar = infos[0] == 1;
 						updateBirthdayText();
 					}
 				}
@@ -467,11 +467,11 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		LunarCalendar cal = new LunarCalendar(editingEvent.startDate);
 		String birthStr;
 		
-		if (editingEvent.ignoreYear > 0) {
-			birthStr = lunar ? CalendarUtils.formatLunarDate(this, cal) :
+		if (lunar) {
+			birthStr = editingEvent.ignoreYear > 0 ? CalendarUtils.formatLunarDate(this, cal) :
 							CalendarUtils.formatLunarWithRun(this, cal, false);
 		} else {
-			birthStr = lunar ? DateTimeUtils.formatDate(editingEvent.startDate, 
+			birthStr = editingEvent.ignoreYear > 0 ? DateTimeUtils.formatDate(editingEvent.startDate, 
 					getString(R.string.time_format_mm_dd)) : CalendarUtils.formatLunarDate(this, cal);
 		}
 		birthdayView.setText(birthStr);
