@@ -14,6 +14,7 @@ import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 
 import java.io.File;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Transfers events from the old database to the new event store.
@@ -38,29 +39,33 @@ public final class EventTransferPatcher extends CallbackPatcher {
                 if (oldDatabase != null && oldDatabase.exists()) {
                     SQLiteDatabase db = SQLiteDatabase.openDatabase(
                             oldDatabase.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
-                    Cursor c = db.query("events", null, "(flag=0 or flag=1)", null, null, null, null);
-                    if (c != null) {
-                        if (c.getCount() != 0) {
-                            EventDao store = DataProviders.getClockStore(context);
-                            int dateIdx = c.getColumnIndex("date");
-                            int timeIdx = c.getColumnIndex("time");
-                            int contentIdx = c.getColumnIndex("content");
-                            int flagIdx = c.getColumnIndex("flag");
-                            while (c.moveToNext()) {
-                                // The query admits only flag 0 or 1; flag 0 becomes an all-day
-                                // event, flag 1 a timed one.
-                                boolean allday = c.getInt(flagIdx) == 0;
-                                final Date date = DateTimeUtils.parseDate(c.getString(dateIdx)
-                                        + " " + c.getString(timeIdx), "yyyy-MM-dd HH:mm");
-                                // Rows whose date and time fail to parse as "yyyy-MM-dd HH:mm" are
-                                // skipped without stopping the loop.
-                                if (date != null) {
-                                    String content = c.getString(contentIdx);
-                                    transfer(store, content, date, allday);
+                    try {
+                        Cursor c = db.query("events", null, "(flag=0 or flag=1)", null, null, null, null);
+                        if (c != null) {
+                            if (c.getCount() != 0) {
+                                EventDao store = DataProviders.getClockStore(context);
+                                int dateIdx = c.getColumnIndex("date");
+                                int timeIdx = c.getColumnIndex("time");
+                                int contentIdx = c.getColumnIndex("content");
+                                int flagIdx = c.getColumnIndex("flag");
+                                while (c.moveToNext()) {
+                                    // The query admits only flag 0 or 1; flag 0 becomes an all-day
+                                    // event, flag 1 a timed one.
+                                    boolean allday = c.getInt(flagIdx) == 0;
+                                    final Date date = DateTimeUtils.parseDate(c.getString(dateIdx)
+                                            + " " + c.getString(timeIdx), "yyyy-MM-dd HH:mm");
+                                    // Rows whose date and time fail to parse as "yyyy-MM-dd HH:mm" are
+                                    // skipped without stopping the loop.
+                                    if (date != null) {
+                                        String content = c.getString(contentIdx);
+                                        transfer(store, content, date, allday);
+                                    }
                                 }
                             }
+                            c.close();
                         }
-                        c.close();
+                    } finally {
+                        db.close();
                     }
                 }
                 // Also reached when the old database does not exist, so the flag is set and no
@@ -86,9 +91,10 @@ public final class EventTransferPatcher extends CallbackPatcher {
         long timestamp = date.getTime();
         if (allday) {
             event.allDay = 1;
-            // Rounds down to midnight UTC: 90000000 ms gives day 1, so the start becomes 86400000
-            // ms.
-            long day = timestamp / 86400000L; // Number of days since January 1, 1970.
+            // Rounds the local date down to midnight UTC: a local time of 90000000 ms gives day 1,
+            // so the start becomes 86400000 ms.
+            long day = (timestamp + TimeZone.getDefault().getOffset(timestamp))
+                    / 86400000L; // Number of days since January 1, 1970.
             event.startDate = new Date(day * 86400000L);
         } else {
             event.allDay = 0;
