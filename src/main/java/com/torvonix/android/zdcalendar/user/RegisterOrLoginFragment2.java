@@ -76,12 +76,15 @@ public final class RegisterOrLoginFragment2 extends Fragment {
 	}
 	
 	/**
-	 * The avatar id lives only in a field, so it must be set here before onCreateView reads it for
-	 * the preview image.
+	 * The avatar id is also kept in the arguments so it survives recreation; onCreateView reads it
+	 * for the preview image.
 	 */
 	public static RegisterOrLoginFragment2 newInstance(int resId) {
 		RegisterOrLoginFragment2 dialog = new RegisterOrLoginFragment2();
 		dialog.avatarResId = resId;
+		Bundle args = new Bundle();
+		args.putInt("avatarResId", resId);
+		dialog.setArguments(args);
 		return dialog;
 	}
 	
@@ -142,6 +145,9 @@ public final class RegisterOrLoginFragment2 extends Fragment {
 		scrollView = (ScrollView) viewContent.findViewById(R.id.scroll_view);
 		editorLayout = (EventEditorLayout) viewContent.findViewById(R.id.scroll_container);
 		
+		if (getArguments() != null) {
+			avatarResId = getArguments().getInt("avatarResId", avatarResId);
+		}
 		previewImage.setImageResource(avatarResId);
 		List<String> accountList = accountService.listNames();
 		// The saved last account wins; only when it is empty does the newest entry of listNames()
@@ -284,6 +290,7 @@ public final class RegisterOrLoginFragment2 extends Fragment {
 				submitText.setText(resId);
 				accountInput.setCursorVisible(true);
 				
+				passwordEdit.setCursorVisible(true);
 				// Codes not listed here end the attempt silently with no message.
 				switch (resultCode) {
 				case 200:
