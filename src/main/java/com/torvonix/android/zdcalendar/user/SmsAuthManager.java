@@ -120,6 +120,10 @@ public final class SmsAuthManager {
 		String str = GlobalPrefs.getGlobalString(this.context,
 				"AuthSmsContent");
 		if (!TextUtils.isEmpty(str)) {
+			if (this.smsObserver != null) {
+				this.context.getContentResolver().unregisterContentObserver(
+						this.smsObserver);
+			}
 			this.smsObserver = new SmsCodeObserver(this.context, new Handler(),
 					str, localSmsAuthCallback);
 			this.context.getContentResolver().registerContentObserver(
