@@ -358,6 +358,7 @@ public class UserCentreActivity extends Activity {
             accountInfoTask.cancel(true);
             accountInfoTask = null;
         }
+        uiHandler.removeCallbacks(syncTimeoutTask);
         super.onDestroy();
     }
 
@@ -374,7 +375,7 @@ public class UserCentreActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        fromNotify = getIntent().getBooleanExtra("IsFromNotify", false);
+        fromNotify = intent.getBooleanExtra("IsFromNotify", false);
     }
 
     @Override
