@@ -44,6 +44,8 @@ public final class AdActionHandler {
 					openAdUrl(context, adModel.getBackupUrl());
 				} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 					openAdUrl(context, adModel.getBackupUrl());
+				} else {
+					openAdUrl(context, adModel.getBackupUrl());
 				}
 			}
 			break;
