@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.torvonix.android.zdclock.model.weather.CardInfo;
@@ -17,6 +18,8 @@ import java.util.Map;
 public final class AdManager2 {
 
     private static AdManager2 instance;
+
+    private RequestQueue requestQueue;
 
 	public static void attachAdChoices(Context context, com.pingstart.adsdk.NativeAd nativeAdWrapper, ViewGroup parent) {
 		com.facebook.ads.NativeAd ad = (com.facebook.ads.NativeAd) nativeAdWrapper.getAdObject();
@@ -56,7 +59,10 @@ public final class AdManager2 {
 			url.appendQueryParameter(String.valueOf(key), String.valueOf(params.get(key)));
 		}
 		AdRequestListener listener = new AdRequestListener(this, callback);
-		Volley.newRequestQueue(context).add(new StringRequest(Request.Method.GET, url.toString(), listener, listener));
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		requestQueue.add(new StringRequest(Request.Method.GET, url.toString(), listener, listener));
 	}
 
 	/**
