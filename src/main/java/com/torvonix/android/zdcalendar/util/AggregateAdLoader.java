@@ -16,6 +16,14 @@ public final class AggregateAdLoader {
 
     private static AggregateAdLoader instance;
     private static final String ADS_URL = "http://ads.example/aggregate_ads/get"; // 根据schema获取广告API 
+    private static com.android.volley.RequestQueue requestQueue;
+
+    private static synchronized com.android.volley.RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * Created lazily on first call; every caller shares this one loader.
@@ -55,7 +63,7 @@ public final class AggregateAdLoader {
     /** Posts the form parameters to the ad host on the app's Volley queue. */
     private static void post(Context context, final Map<String, String> params,
             com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
-        com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext()).add(
+        getRequestQueue(context).add(
                 new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, ADS_URL, listener, errorListener) {
                     @Override
                     protected Map<String, String> getParams() {
