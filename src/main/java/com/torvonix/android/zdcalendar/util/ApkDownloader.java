@@ -98,6 +98,7 @@ public final class ApkDownloader {
 			//打开apk文件
 			ZDCalendarApplication application = ZDCalendarApplication.getInstance();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (!uri.startsWith("file://")) {
 				uri = "file://" + uri;
 			}
@@ -108,8 +109,8 @@ public final class ApkDownloader {
 	}
 	
 	/**
-	 * Returns true while the download of the given url is still in progress.
-	 * A failed download is removed so that it can be started again.
+	 * Returns true while the download of the given url is still in progress, or when its finished
+	 * file is opened here. A failed download is removed so that it can be started again.
 	 */
 	public static boolean cancelDownload(String apkUrl, String title) {
 		if (Build.VERSION.SDK_INT < 9) {
@@ -129,15 +130,18 @@ public final class ApkDownloader {
 		ZDCalendarApplication application = ZDCalendarApplication.getInstance();
 		DownloadManager downloadManager = (DownloadManager) application.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Query query = new DownloadManager.Query();
-		query.setFilterByStatus(DownloadManager.STATUS_FAILED);
+		query.setFilterByStatus(DownloadManager.STATUS_FAILED | DownloadManager.STATUS_SUCCESSFUL);
 		Cursor cusor = downloadManager.query(query);
-		int idFieldIndex = cusor.getColumnIndex(BaseColumns._ID);
 		long tempId;
 		if (cusor != null) {
+			int idFieldIndex = cusor.getColumnIndex(BaseColumns._ID);
+			int statusFieldIndex = cusor.getColumnIndex(DownloadManager.COLUMN_STATUS);
 			while (cusor.moveToNext()) {	
 				tempId = cusor.getLong(idFieldIndex);
 				if (tempId == downloadId) {
-					downloadManager.remove(downloadId);
+					if (cusor.getInt(statusFieldIndex) == DownloadManager.STATUS_FAILED) {
+						downloadManager.remove(downloadId);
+					}
 					apkUrls.remove(url);
 					downloadIds.remove(downloadId);
 					ok = true;
@@ -148,7 +152,7 @@ public final class ApkDownloader {
 		}
 		
 		if (ok) {
-			return false;
+			return openDownloadedApk(url);
 		}
 		title = title == null ? "" : title;
 		ToastUtils.showToastText(application, "正在下载 " + title);
