@@ -384,7 +384,7 @@ public final class CalendarHelper {
         if (GlobalPrefs.takeOneShotFlag(context, "UpdateMenstrual")) {
             // Derive menstrual days and period from the stored event dates
             List<Long> menstrualTimeList = DatabaseHandler.getEventDates(context);
-            if (menstrualTimeList.size() > 0) {
+            if (menstrualTimeList.size() >= 4) {
                 info = new Object[3];
                 long lastStart = menstrualTimeList.get(0);
                 info[0] = (int) ((menstrualTimeList.get(1) - lastStart) / (24 * 60 * 60 * 1000));
@@ -397,8 +397,8 @@ public final class CalendarHelper {
                 }
                 info[2] = lastStart;
             } else {
-                // No stored dates leaves info null, so the calendar keeps status 2 and the default
-                // settings.
+                // Fewer than four stored dates leaves info null, so the calendar keeps status 2 and
+                // the default settings.
                 info = null;
             }
 
