@@ -66,6 +66,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public final class CalendarUtils {
 	public static String tag = "util";
@@ -103,9 +104,10 @@ public final class CalendarUtils {
         long t1 = c.getTimeInMillis();
         long t2 = date.getTimeInMillis();
 
-        // Integer division truncates toward zero. For example, three days ahead gives 259200000 /
+        // The quotient is rounded to the nearest whole day, so a one-hour clock change between the
+        // dates still counts as a full day. For example, three days ahead gives 259200000 /
         // 86400000 = 3.
-        return (t2 - t1) / (24 * 60 * 60 * 1000);
+        return Math.round((t2 - t1) / (24d * 60 * 60 * 1000));
     }
 	
 	/**
@@ -137,9 +139,10 @@ public final class CalendarUtils {
 		if (imageUri != null) {
 			Cursor cursor = cr.query(imageUri,null, null, null, null);
 			if (cursor != null) {				
-				cursor.moveToFirst();
-				// Column index 1 is read from the first row. Nothing checks for an empty cursor.
-				tPath = cursor.getString(1);
+				// Column index 1 is read from the first row when the cursor has a row and that column.
+				if (cursor.moveToFirst() && cursor.getColumnCount() > 1) {
+					tPath = cursor.getString(1);
+				}
 				cursor.close();
 			}
 		} else if (data != null) {
@@ -829,8 +832,18 @@ public final class CalendarUtils {
 	}
 	
 	public static void scheduleDelayedTask(Context context) {
-		Timer timer = new Timer();
-		timer.schedule(new ToggleKeyboardTask(context), 500L);
+		final Timer timer = new Timer();
+		final TimerTask task = new ToggleKeyboardTask(context);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 500L);
 	}
 	
 	/**
