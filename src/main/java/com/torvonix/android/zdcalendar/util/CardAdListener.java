@@ -60,12 +60,13 @@ final class CardAdListener implements BaiduNative.BaiduNativeNetworkListener {
                 List<NewsListCardSchema.News> newsList = newsCard.getNewsList();
 
                 if (sdkPositions != null && newsList != null) {
+                    int adIndex = 0;
                     for (Integer sdkP : sdkPositions) {
-                        // The same index selects the news item and the ad, so news slot k receives
-                        // ad k. Positions beyond either list are skipped.
-                        if (sdkP < newsList.size() && sdkP < list.size()) {
+                        // Ads are handed out in order to the news slots, so the k-th slot receives
+                        // ad k. Positions beyond the news list, or slots left once the ads run out, are skipped.
+                        if (sdkP < newsList.size() && adIndex < list.size()) {
                             NewsListCardSchema.News news = newsList.get(sdkP);
-                            NativeResponse ad = list.get(sdkP);
+                            NativeResponse ad = list.get(adIndex++);
                             news.title = ad.getTitle();
                             news.feed = ad;
                             news.adid = newsCard.getSdkId();
