@@ -188,11 +188,12 @@ public final class CardJumpHelper
             {
                 if (cardJumpInfo.getType() == 1)
                 {
-                    openViewIntent(context, cardJumpInfo.getUrl(), cardJumpInfo.getPkg());
+                    if (openViewIntent(context, cardJumpInfo.getUrl(), cardJumpInfo.getPkg()))
+                        return;
                     continue;
                 }
-                if (cardJumpInfo.getType() == 0)
-                    openWapUrl(context, cardJumpInfo.getUrl());
+                if (cardJumpInfo.getType() == 0 && openWapUrl(context, cardJumpInfo.getUrl()))
+                    return;
             }
 
         }
