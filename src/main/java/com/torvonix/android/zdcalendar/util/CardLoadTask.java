@@ -43,9 +43,12 @@ final class CardLoadTask extends BaseAsyncTask
 	protected final void onPostExecute(Object obj)
 	{
 		List list = (List)obj;
-		// A null or empty result returns here and leaves the view unclickable.
+		// A null or empty result re-enables the view and returns here.
 		if (list == null || list.size() == 0)
+		{
+			view.setClickable(true);
 			return;
+		}
 		// Passes the last index, e.g. 5 items give index 4.
 		Intent intent = MusicListLoader.getInstance(context).createIntent(list, list.size() - 1);
 
