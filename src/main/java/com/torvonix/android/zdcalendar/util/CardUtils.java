@@ -183,7 +183,7 @@ public final class CardUtils
 
 	/**
 	 * Searches every launcher activity for the package and starts the last match with the scheme
-	 * as data. If no match is found, nothing starts, and any exception is caught here.
+	 * as data. If no match is found, nothing starts; on any exception the backup URL is opened.
 	 */
 	private static void handleAppScheme(Context context, CardJumpInfo info)
 	{
@@ -225,7 +225,7 @@ public final class CardUtils
 
 		} catch (Exception e)
 		{
-
+			openUrl(context, info.getJumpBackupUrl());
 		}
 	}
 
