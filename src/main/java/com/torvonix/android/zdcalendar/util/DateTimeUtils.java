@@ -274,7 +274,7 @@ public final class DateTimeUtils {
 	}
 
 	/**
-	 * Positive when c2 is on a later day than c1. Integer division truncates toward zero.
+	 * Positive when c2 is on a later day than c1. The span is rounded to the nearest whole day.
 	 */
 	public static int daysBetween(Calendar c1, Calendar c2) {
 		Calendar d1 = (Calendar) c1.clone();
@@ -287,7 +287,7 @@ public final class DateTimeUtils {
 		d2.set(Calendar.MINUTE, 0);
 		d2.set(Calendar.SECOND, 0);
 		d2.set(Calendar.MILLISECOND, 0);
-		return (int) ((d2.getTimeInMillis() - d1.getTimeInMillis()) / (DateUtils.DAY_IN_MILLIS));
+		return (int) Math.round((double) (d2.getTimeInMillis() - d1.getTimeInMillis()) / (DateUtils.DAY_IN_MILLIS));
 	}
 
 	/**
