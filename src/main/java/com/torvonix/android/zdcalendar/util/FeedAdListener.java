@@ -31,7 +31,7 @@ final class FeedAdListener implements BaiduNative.BaiduNativeNetworkListener {
     }
 
     /**
-     * If removeInvalidAds empties the list, neither onLoaded nor onLoadFailed is called.
+     * If removeInvalidAds empties the list, onLoadFailed is called.
      */
     @Override
     public final void onNativeLoad(List<NativeResponse> list) {
@@ -41,6 +41,8 @@ final class FeedAdListener implements BaiduNative.BaiduNativeNetworkListener {
             if (callback != null) {
                 callback.onLoadSuccess(list, schema);
             }
+        } else if (callback != null) {
+            callback.onLoadFailed();
         }
     }
 }
