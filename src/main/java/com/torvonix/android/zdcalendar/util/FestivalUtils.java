@@ -101,8 +101,8 @@ public class FestivalUtils extends BroadcastReceiver {
                 calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH),
         };
-        // Comparison key, not a day count: 2024-03-05 gives 2024*365 + 3*30 + 5 = 738855.
-        long today = now[0] * 365 + now[1] * 30 + now[2];
+        // Comparison key, not a day count: 2024-03-05 gives 2024*372 + 3*31 + 5 = 753026.
+        long today = now[0] * 372 + now[1] * 31 + now[2];
         int[] result = new int[3];
 
         switch (festival.type) {
@@ -110,9 +110,9 @@ public class FestivalUtils extends BroadcastReceiver {
             // conversions are tried, and the earliest one not before today wins.
             case 0: { // 阴历农历
                 int[] date1 = LunarCalendarUtils.toArray(LunarCalendarUtils.lunarToDate(year, params[0], params[1]));
-                long d0 = date1[0] * 365 + date1[1] * 30 + date1[2];
+                long d0 = date1[0] * 372 + date1[1] * 31 + date1[2];
                 int[] dateLast = LunarCalendarUtils.toArray(LunarCalendarUtils.lunarToDate(year - 1, params[0], params[1]));
-                long d00 = dateLast[0] * 365 + dateLast[1] * 30 + dateLast[2];
+                long d00 = dateLast[0] * 372 + dateLast[1] * 31 + dateLast[2];
                 int[] date2000 = LunarCalendarUtils.toArray(LunarCalendarUtils.lunarToDate(year + 1, params[0], params[1]));
                 if (today <= d00) {
                     result = dateLast;
@@ -163,8 +163,8 @@ public class FestivalUtils extends BroadcastReceiver {
                 // Forces Calendar to resolve the field combination into a concrete date before the
                 // fields are read.
                 calendar2.getTimeInMillis();
-                if ((calendar2.get(Calendar.MONTH) + 1) * 30 + calendar2.get(Calendar.DAY_OF_MONTH)
-                        >= now[1] * 30 + now[2]) {
+                if ((calendar2.get(Calendar.MONTH) + 1) * 31 + calendar2.get(Calendar.DAY_OF_MONTH)
+                        >= now[1] * 31 + now[2]) {
                     result = new int[]{
                             calendar2.get(Calendar.YEAR),
                             calendar2.get(Calendar.MONTH) + 1,
@@ -368,9 +368,9 @@ public class FestivalUtils extends BroadcastReceiver {
             current.set(Calendar.MINUTE, 0);
             current.set(Calendar.SECOND, 0);
 
-            // Whole days between today's midnight and the festival's midnight, with partial days
-            // truncated. Three days ahead gives 259200 / 86400 = 3.
-            this.daysLeft = ((next.getTimeInMillis() / 1000) - (current.getTimeInMillis() / 1000)) / (60 * 60 * 24);
+            // Whole days between today's midnight and the festival's midnight, rounded to the
+            // nearest day. Three days ahead gives 259200 / 86400 = 3.
+            this.daysLeft = Math.round((double) ((next.getTimeInMillis() / 1000) - (current.getTimeInMillis() / 1000)) / (60 * 60 * 24));
             this.dateMillis = next.getTimeInMillis();
         }
 
