@@ -445,9 +445,12 @@ public final class Horoscope {
 				while ((string = br.readLine()) != null) {
 					sb.append(string);
 				}
+				br.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			hclient.getConnectionManager().shutdown();
 		}
 		content = sb.toString();
 		return content;
