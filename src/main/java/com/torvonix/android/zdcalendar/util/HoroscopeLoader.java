@@ -176,7 +176,9 @@ public final class HoroscopeLoader {
 			uriBuilder.appendPath(constellationEngName + ".js");
 			
 			String result = fetchContent(uriBuilder.build().toString(), context);
-			horoscope = parseHoroscope(constellationEngName, result, true);
+			long previousFetchTime = lastFetchTime;
+			horoscope = parseHoroscope(constellationEngName, result, false);
+			lastFetchTime = previousFetchTime;
 		}
 		
 		return horoscope;
@@ -278,9 +280,12 @@ public final class HoroscopeLoader {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
+				reader.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return sb.toString();
 	}
