@@ -25,6 +25,7 @@ final class ImageResultSubscriber extends BaseDataSubscriber<CloseableReference<
         }
         CloseableReference<CloseableImage> result = dataSource.getResult();
         if (result == null || !(result.get() instanceof CloseableBitmap)) {
+            CloseableReference.closeSafely(result);
             return;
         }
         callback.onSuccess(result);
