@@ -90,7 +90,7 @@ public final class MenstrualEvents {
                 daysInCurrentCycle[SET_DANGER_START_DATE] = -1;
                 daysInCurrentCycle[SET_DANGER_END_DATE] = -1;
             }
-            if (daysInCurrentCycle[SET_DANGER_START_DATE] > 0) {    // 危险期紧接月经期开始
+            if (daysInCurrentCycle[SET_DANGER_END_DATE] >= 0) {    // 危险期紧接月经期开始
                 daysInCurrentCycle[SET_DANGER_START_DATE] = menstrualDays;
             }
             // 没有排卵前安全期
