@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.util.SparseArray;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,6 +39,7 @@ public final class SoundPlayer {
 		this(context);
 		this.streamType = streamType;
 		// Replaces the pool created by this(context) so that playback uses the requested stream.
+		soundPool.release();
 		soundPool = new SoundPool(10, streamType, 0);
 	}
 
@@ -62,6 +64,11 @@ public final class SoundPlayer {
 				continue;
 			}
 			int soundId = soundPool.load(openFileDescriptor, 1);
+			try {
+				openFileDescriptor.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			uriSoundIds.put(soundUri, soundId);
 		}
 	}
