@@ -108,9 +108,9 @@ public class AppbarHeader extends FrameLayout {
             int left = (bitmapWidth - width) / 2;
             int scrollY = getScrollY();
             src.set(left, bitmapHeight - height,  left + width, bitmapHeight);
-            // dst starts at scrollY but still ends at height. With scrollY 50 and height 200, 200
-            // source rows are squeezed into 150.
-            dst.set(0, scrollY, width, height);
+            // dst starts at scrollY and spans the full height. With scrollY 50 and height 200, 200
+            // source rows fill rows 50 to 250.
+            dst.set(0, scrollY, width, scrollY + height);
             canvas.drawBitmap(backgroundBitmap, src, dst, null);
         }
     }
