@@ -49,15 +49,14 @@ public class ButtonGroup extends LinearLayout {
 
 	/**
 	 * Selecting an already checked index does nothing. In single mode the previous choice is
-	 * cleared first, and that clearing notifies even when notify is false, so a listener may get
-	 * two callbacks.
+	 * cleared first and silently, so a listener gets at most one callback.
 	 */
 	final void selectOption(int index, boolean notify) {
 		if (!checkedOptions.get(index)) {
 			if (mode == CHOICE_MODE_SINGLE) {
 				int checkedIndex = checkedOptions.nextSetBit(0);
 				if (checkedIndex >= 0) {
-					deselectOption(checkedIndex, true);
+					deselectOption(checkedIndex, false);
 				}
 			}
 			checkedOptions.set(index);
