@@ -154,7 +154,7 @@ public class CalendarPager extends DrawingCachePager {
 			if (arrowRotation == minRotation) { 
 				arrowRotation = maxRotation;
 			}
-		} else if ((swipeToPage < -halfDiff || swipeToPage > 0 && swipeToPage < halfDiff) && arrowRotation == minRotation) {
+		} else if ((swipeToPage < -halfDiff || swipeToPage > 0 && swipeToPage < halfDiff) && arrowRotation == maxRotation) {
 			arrowRotation = minRotation;
 		}
 		return swipeToPage;
