@@ -155,6 +155,7 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			imgFileName = "";
 		}
 		return imgFileName;
 	}
@@ -788,8 +789,8 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 				valid.set(drawMatrix);
 			} else {
 				outOfFrame = false;
-				// Stores the matrix from before this event, which covered the frame.
-				lastValidMatrix.set(prevMatrix);
+				// Stores the current matrix, which covers the frame.
+				lastValidMatrix.set(drawMatrix);
 			}
 
 			if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_POINTER_UP) && outOfFrame) {
