@@ -92,11 +92,11 @@ public class DetailScrollLayout extends ViewGroup {
             availableHeight = measuredHeight + getBottomPadding();
         }
         
-        final int widthMeasureSpec = MeasureSpec.makeMeasureSpec(r, MeasureSpec.EXACTLY);
-        final int heightMeasureSpec = MeasureSpec.makeMeasureSpec(b - availableHeight, MeasureSpec.EXACTLY);
+        final int widthMeasureSpec = MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY);
+        final int heightMeasureSpec = MeasureSpec.makeMeasureSpec(b - t - availableHeight, MeasureSpec.EXACTLY);
         measureChild(headerView, widthMeasureSpec, heightMeasureSpec);
-        headerView.layout(l, t, r, b - availableHeight);
-        contentView.layout(l, b - availableHeight, r, b);
+        headerView.layout(0, 0, r - l, b - t - availableHeight);
+        contentView.layout(0, b - t - availableHeight, r - l, b - t);
     }
 
     @Override
@@ -111,6 +111,7 @@ public class DetailScrollLayout extends ViewGroup {
         }
         
         if (TextUtils.isEmpty(contentView.getText())) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         
