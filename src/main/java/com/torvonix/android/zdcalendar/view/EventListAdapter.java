@@ -118,7 +118,7 @@ final class EventListAdapter extends BaseAdapter {
                 if (name != null) {
                     accountName = name;
                 }
-            } else if (accountName == "000000000000000000000000000000c06") {
+            } else if ("000000000000000000000000000000c06".equals(accountName)) {
                 accountName = calendar.uid;
             }
 
