@@ -115,7 +115,7 @@ final class EventListScrollListener implements AbsListView.OnScrollListener {
             if (position < dataStart || position >= dataEnd || forceSync) {
                 // true when scrolled past the cached block; the next title row is then taken,
                 // otherwise the previous one.
-                boolean upward = position >= dataEnd;
+                upward = position >= dataEnd;
                 // 强制校准时始终使用上一次的数据范围
                 if (forceSync) {
                     position = dataStart;
