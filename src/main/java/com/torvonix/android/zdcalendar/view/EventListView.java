@@ -383,12 +383,13 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
 				loadingInProgress.set(true);
 				eventCache.loadMore(forward ? 45 : -45, new EventListViewScrollCallback(this, first, forward, top, taskToRunOnDone));
 				// block here for loading complete
-				if (loadingInProgress.get()) {
-					synchronized (loadingInProgress) {
+				synchronized (loadingInProgress) {
+					while (loadingInProgress.get()) {
 						try {
 							loadingInProgress.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							break;
 						}
 					}
 				}
@@ -741,6 +742,9 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
 		int datePos = eventCache.getPositionOf(date);
 		if (datePos < 0 && loadIfNeeded) {
 			eventCache.ensureLoaded(date);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			datePos = eventCache.getPositionOf(date);
 		}
 		if (datePos >= 0 ) {
@@ -816,6 +820,8 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
 			loaderThread.quit();
 			loaderThread = null;
 			loaderHandler = null;
+			loadNextMessage = null;
+			loadPrevMessage = null;
 		}
 	}
 	@Override
