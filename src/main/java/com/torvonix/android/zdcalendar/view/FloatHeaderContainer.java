@@ -43,8 +43,8 @@ public class FloatHeaderContainer extends ViewGroup {
 
         //load the style
         TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.floatHeaderContainer);
-        // Only this constructor reads the header and content ids. If either view is missing,
-        // onFinishInflate throws.
+        // The constructors taking attributes read the header and content ids. If either view is
+        // missing, onFinishInflate throws.
         headerId = a.getResourceId(0, -1);
         contentId = a.getResourceId(1, -1);
         headerOverlap = (int) a.getDimension(2, 0);
@@ -55,6 +55,13 @@ public class FloatHeaderContainer extends ViewGroup {
 
     public FloatHeaderContainer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+
+        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.floatHeaderContainer, defStyle, 0);
+        headerId = a.getResourceId(0, -1);
+        contentId = a.getResourceId(1, -1);
+        headerOverlap = (int) a.getDimension(2, 0);
+        a.recycle();
+
         init();
     }
 
