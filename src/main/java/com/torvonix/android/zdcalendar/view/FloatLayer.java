@@ -55,7 +55,8 @@ public class FloatLayer extends View {
         // This list is reused across frames. Finished sprites are collected and removed after the
         // loop, because removing inside a for-each would throw ConcurrentModificationException.
         final List<FloatSprite> finishedSprites = this.finishedSprites;
-        for (FloatSprite sprite : sprites) {
+        for (int i = 0; i < sprites.size(); i++) {
+            final FloatSprite sprite = sprites.get(i);
             if (!sprite.draw(canvas)) {
                 finishedSprites.add(sprite);
             }
