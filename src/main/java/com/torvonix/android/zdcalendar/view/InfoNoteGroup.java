@@ -579,6 +579,8 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
         f.addAction("com.torvonix.android.zdcalendar.action.CONSTELLATION_REFRESHED");
         f.addAction("com.torvonix.android.zdcalendar.WEATHER_REFRESH");
         b.registerReceiver(constellationReceiver, f);
+
+        canRotate = true;
     }
 
     @Override
@@ -590,6 +592,11 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
         TimeChangeManager.removeListener(timeChangeListener);
 
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(constellationReceiver);
+
+        handler.removeCallbacks(rotateTask);
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
+        }
     }
 
     /**
