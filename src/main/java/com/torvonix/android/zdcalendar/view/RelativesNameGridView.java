@@ -32,7 +32,7 @@ public class RelativesNameGridView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int availableWidth = getWidth() - spacing * (columns - 2);
+        int availableWidth = getWidth() - spacing * (columns - 1);
         // Integer division drops any remainder, so the cells can fall a few pixels short of the
         // right edge.
         final int itemWidth = availableWidth / columns;
