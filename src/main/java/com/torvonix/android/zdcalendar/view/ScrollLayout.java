@@ -61,9 +61,10 @@ public class ScrollLayout extends ViewGroup {
         TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.ScrollLayout);
         this.startPage = a.getInt(0, 0);
         this.pageCount = a.getInt(1, 6);
-        // The start page is capped at pageCount. scrollToPage later clamps it again to the last
+        a.recycle();
+        // The start page is capped at the last page. The first layout clamps it again to the last
         // laid-out child.
-        this.currentPage = startPage > pageCount ? pageCount : startPage;
+        this.currentPage = startPage >= pageCount ? Math.max(0, pageCount - 1) : startPage;
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
@@ -196,6 +197,9 @@ public class ScrollLayout extends ViewGroup {
                 // A touch that lands while a snap animation is still running takes over the
                 // gesture immediately.
                 touchState = scroller.isFinished() ? NONE_STATE : TOUCH_STATE_SCROLLING;
+                if (!scroller.isFinished()) {
+                    scroller.abortAnimation();
+                }
                 if (interceptEnabled) {
                     View currentView = getChildAt(currentPage);
                     // With interceptEnabled, a touch that starts outside the current page is
@@ -259,6 +263,7 @@ public class ScrollLayout extends ViewGroup {
             maxScrollX = left - unit;
             if (this.needsInitialScroll) {
                 int dx = 0;
+                this.currentPage = Math.max(0, Math.min(this.currentPage, count - 1));
                 // Runs only on the first layout: it jumps to the start page without animation.
                 for (int i = 0; i < this.currentPage; i++) {
                     dx += getChildAt(i).getMeasuredWidth();
