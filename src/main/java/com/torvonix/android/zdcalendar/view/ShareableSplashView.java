@@ -725,7 +725,7 @@ public class ShareableSplashView extends FrameLayout {
                 int bw = bottomBitmap.getWidth();
                 int bh = bottomBitmap.getHeight();
                 int left = Math.round((getWidth() - bw) / 2.0f);
-                int top = 0;
+                int top = getHeight() - bh;
                 bottomRect = new Rect(left, top, left + bw, top + bh);
             }
 
