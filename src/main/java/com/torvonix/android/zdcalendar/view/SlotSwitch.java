@@ -457,6 +457,7 @@ public class SlotSwitch extends View {
 			// This is set even when scrolling has stopped, so the release still snaps to a centre.
 			hasScrolled = true;
 			if (scrollable) {
+				animating = false;
 				int oldX = scrollOffset;
 				// distanceX is the previous x minus the current x, so subtracting it follows the
 				// finger.
