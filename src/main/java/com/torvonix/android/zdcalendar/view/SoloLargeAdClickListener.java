@@ -19,12 +19,15 @@ final class SoloLargeAdClickListener implements View.OnClickListener {
     }
 
     /**
-     * Reports the click to the ad, then clicks the image, so the button reuses whatever click handling the
-     * image has.
+     * Clicks the image when it has click handling, so the button reuses it; otherwise reports the click to
+     * the ad directly.
      */
     @Override
     public void onClick(View v) {
-        nativeAd.performClick();
-        adImage.performClick();
+        if (adImage.hasOnClickListeners()) {
+            adImage.performClick();
+        } else {
+            nativeAd.performClick();
+        }
     }
 }
