@@ -64,6 +64,7 @@ public class WeatherWidget extends BaseWidget {
 				}
 				final String updateTime = context.getResources().getString(R.string.weather_update_time, timeString);
 				views.setTextViewText(R.id.update_time, updateTime);
+				views.setViewVisibility(R.id.update_time, View.VISIBLE);
 			} else {
 				views.setViewVisibility(R.id.update_time, View.INVISIBLE);
 			}
