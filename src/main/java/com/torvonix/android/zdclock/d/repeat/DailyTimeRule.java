@@ -60,8 +60,8 @@ public final class DailyTimeRule extends BaseRepeatRule {
         final int compare = TimeUtils.compareTime(fromHour, fromMinute, hour, minute);
         // 提醒时间不晚于起始时间时，顺延到第二天
         if (compare >= 0) {
-            // Adds exactly 24 hours in milliseconds rather than one calendar day.
-            calendarTo.setTimeInMillis(calendarTo.getTimeInMillis() + 24 * 60 * 60 * 1000);
+            // Adds one calendar day, keeping the alarm's hour and minute.
+            calendarTo.add(Calendar.DAY_OF_MONTH, 1);
         }
 
         calendarTo.clear(Calendar.MILLISECOND);
