@@ -128,7 +128,7 @@ public final class MonthDaysRule extends BaseRepeatRule {
                 fromMonth = date[1];
                 int lunarDay = date[2];
                 int maxDayOfLunarMonth = LunarCalendar.getDaysInMonth(nextYear, fromMonth + 1); // 当月最后一天
-                lastDayOfMonthInList = lastDayOfMonthInList <= maxDayOfLunarMonth ? lastDayOfMonthInList : maxDayOfLunarMonth;
+                lastDayOfMonthInList = lastDayOfMonth <= maxDayOfLunarMonth ? lastDayOfMonth : maxDayOfLunarMonth;
                 fromDay = lunarDay > maxDayOfLunarMonth ? maxDayOfLunarMonth : lunarDay;
             }
 
