@@ -46,6 +46,9 @@ public final class MonthWeekdayRule extends BaseRepeatRule {
             long whichWeekDay = days.get(2);
             // The week index may be at most 4, and the weekday at most 7 (Calendar SUNDAY through
             // SATURDAY).
+            if (gap == 0) {
+                throw new InvalidLoopGapException();
+            }
             if (whichWeek > 4) {
                 throw new InvalidLoopGapException();
             }
