@@ -67,26 +67,31 @@ public final class WeekIntervalRule extends BaseRepeatRule {
             cal.clear(Calendar.MILLISECOND);
 
             // 按整数个周期跳到结束时间附近
-            long basic = cal.getTimeInMillis() + span * ((later - time) / span);
-            cal.setTimeInMillis(basic);
+            long basic = cal.getTimeInMillis();
+            cal.add(Calendar.DATE, (int) (7 * gap * ((later - time) / span)));
 
             search:
             while (true) {
                 basic = cal.getTimeInMillis();
 
+                long next = 0;
                 for (Long d : days) {
                     // Moves within the same calendar week and keeps the time of day.
                     cal.set(Calendar.DAY_OF_WEEK, d.intValue());
-                    time = cal.getTimeInMillis();
+                    long t = cal.getTimeInMillis();
 
-                    if (time > later) {
-                        break search;
+                    if (t > later && (next == 0 || t < next)) {
+                        next = t;
                     }
+                }
+                if (next != 0) {
+                    time = next;
+                    break search;
                 }
 
                 // No listed day is later in this week, so move one full span from the saved point.
-                basic += span;
                 cal.setTimeInMillis(basic);
+                cal.add(Calendar.DATE, (int) (7 * gap));
             }
         }
 
