@@ -63,7 +63,7 @@ public final class WeeklyRepeatRule extends BaseRepeatRule {
         long referenceTime = alarmItem.getReferenceTime();
         int expected = idx;
 
-        // Steps from getTime() in whole weeks of 604800000 ms, keeping the time of day. It returns
+        // Steps from getTime() in whole calendar weeks, keeping the time of day. It returns
         // the first candidate strictly after the reference whose day matches expected. For ordinal
         // 0, expected is worked out again for each candidate.
         while (true) {
@@ -82,7 +82,10 @@ public final class WeeklyRepeatRule extends BaseRepeatRule {
             }
 
             // 给基准时间增加一个星期
-            nextRemindTime += 604800000L;
+            Calendar next = Calendar.getInstance();
+            next.setTimeInMillis(nextRemindTime);
+            next.add(Calendar.DAY_OF_MONTH, 7);
+            nextRemindTime = next.getTimeInMillis();
         }
     }
 
