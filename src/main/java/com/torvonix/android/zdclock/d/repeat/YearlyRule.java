@@ -60,9 +60,10 @@ public final class YearlyRule extends BaseRepeatRule {
             // 找到正确的年份
             int nextYear = cal.get(Calendar.YEAR);
             // E.g. alarm year Y, from-year Y+5, gap 2: 5 % 2 = 1, so the result is Y+6. A
-            // from-year already on the cycle (Y+4) moves a full gap ahead, to Y+6.
+            // from-year already on the cycle (Y+4) keeps Y+4 unless its date has passed, then Y+6.
+            long step = gap;
             gap = gap - (nextYear - year) % gap;
-            nextYear += (int) gap;
+            nextYear += (int) (gap % step);
 
             calendar.set(Calendar.YEAR, nextYear);
 
@@ -79,6 +80,13 @@ public final class YearlyRule extends BaseRepeatRule {
             }
 
             time = calendar.getTimeInMillis();
+            if (time <= later) {
+                calendar.add(Calendar.YEAR, (int) step);
+                if (month == 1 && dayOfMonth == 29) {
+                    calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                }
+                time = calendar.getTimeInMillis();
+            }
         }
 
         return time;
