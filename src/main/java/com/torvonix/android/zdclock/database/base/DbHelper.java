@@ -43,8 +43,8 @@ public final class DbHelper extends SQLiteOpenHelper {
     @Override
     public final void onCreate(SQLiteDatabase db) {
     	// Each table gets a fresh instance. A table whose constructor or onCreate2 throws is
-    	// logged and skipped. The version is still recorded, so the skipped table is not retried
-    	// on the next open.
+    	// logged and the error is rethrown, so the transaction rolls back and no version is
+    	// recorded; creation is retried on the next open.
     	for (Class<? extends TableLifecycle> clazz : schemaProvider.getTableClasses()) {
             try {
                 Constructor<?> constructor = clazz.getConstructor(new Class[]{Context.class});
@@ -52,6 +52,7 @@ public final class DbHelper extends SQLiteOpenHelper {
                 obj.onCreate2(db);
             } catch (Exception e) {
                 Log.e("SQLiteManager.onCreate", "create table "+ " " + clazz.getName(), e);
+                throw new RuntimeException(e);
             }
         }
     }
