@@ -202,10 +202,8 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 				idsStr += ids[i] + ")";
 			}
 		}
-		db.update(getTableName(), values, "tpl_id" + (equal ? " in " : " not in "),
-		new String[] {
-			idsStr
-		});
+		db.update(getTableName(), values, "template_type" + (equal ? " in " : " not in ") + idsStr,
+		null);
 	}
 	
 	@Override
@@ -224,9 +222,10 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 		}
 		
 		// Rows marked as deleted were removed above, so this finds only a live row with the same
-		// uid. In that case the call becomes update(), which matches on the clock's own id.
+		// uid. In that case the clock takes that row's id and the call becomes update().
 		Clock clockFromDB = findByName(clock.getUuid());
 		if (clockFromDB != null) {
+			clock.setId(clockFromDB.getId());
 			return update(clock);
 		}
 		
