@@ -13,6 +13,7 @@ public final class Attachment {
     private String thumbUrl;
     // 标题
     private String title;
+    private int type;
     
     @SuppressWarnings("unused")
     private long position;
@@ -35,6 +36,10 @@ public final class Attachment {
 
     public final void setTitle(String title) {
         this.title = title;
+    }
+
+    public final void setType(int type) {
+        this.type = type;
     }
     
     @Override

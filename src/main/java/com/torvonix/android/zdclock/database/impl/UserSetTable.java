@@ -49,7 +49,7 @@ public class UserSetTable extends BaseDao implements SkinDao {
 
         columnId = cursor.getColumnIndex("type");
         if (columnId >= 0) {
-            ad.setSize(cursor.getLong(columnId));
+            ad.setType(cursor.getInt(columnId));
         }
 
         columnId = cursor.getColumnIndex("thumb_url");
