@@ -22,7 +22,7 @@ public class UsrDataCategoryMigration implements DatabasePatcher<Download> {
     
 
     /**
-     * Version 11 patch: adds the category column and marks every existing row as type 2. It then
+     * Version 11 patch: adds the category column and marks every existing row as category 2. It then
      * copies values from forein_bank as type 6 and from relation_usr as type 1, both with category
      * 2.
      */
@@ -35,9 +35,9 @@ public class UsrDataCategoryMigration implements DatabasePatcher<Download> {
         dao.addColumns(db, fields);
 
         // Must run before the copies. With no where clause every row is updated, so copied rows
-        // would lose their types 6 and 1.
+        // would also be rewritten.
         ContentValues values = new ContentValues();
-        values.put("type", 2);
+        values.put("category", 2);
         db.update(dao.getTableName(), values, null, null);
 
         copyValues(table, db, "forein_bank", 6);
