@@ -38,7 +38,9 @@ public class AdsDao extends BaseDao implements LogStore {
             e.printStackTrace();
             return false;
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
