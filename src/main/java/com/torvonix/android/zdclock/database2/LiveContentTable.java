@@ -133,7 +133,8 @@ public class LiveContentTable extends BaseDao implements HistoryDao {
 
         theWhere.append("lid=").append(page_id).append(" AND language=").append(DatabaseUtils.sqlEscapeString(String.valueOf(language)));
         theOrderBy.append("last_modified DESC");
-        ContentState state = (ContentState) queryOne(ALL_COLUMNS, theWhere.toString(), null);
+        List<ContentState> rows = queryListOrdered(ALL_COLUMNS, theWhere.toString(), null, theOrderBy.toString());
+        ContentState state = (rows != null && !rows.isEmpty()) ? rows.get(0) : null;
         return (state != null) ? state.getExpiresAt() : -1L;
     }
 
