@@ -143,6 +143,10 @@ public class StrikePackageDao extends BaseDao implements UserDao {
         if (0 <= index) {
             pkg.setDownloadUrl(c.getString(index));
         }
+        index = c.getColumnIndex("icon_download_url");
+        if (0 <= index) {
+            pkg.setThumbUrl(c.getString(index));
+        }
         index = c.getColumnIndex("icon");
         if (0 <= index) {
             pkg.setSummary(c.getString(index));

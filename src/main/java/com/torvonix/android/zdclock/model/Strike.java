@@ -202,6 +202,10 @@ public final class Strike implements Serializable {
         return thumbUrl;
     }
 
+    public final void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
+
     public final void setDetail(String detail) {
         this.detail = detail;
     }
