@@ -13,9 +13,9 @@ import com.torvonix.common.screen.HttpUtils;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,7 +36,7 @@ public final class ImageUploader {
 
 	private ImageUploader(Context context) {
 		this.context = context;
-		this.uploadStates = new HashMap<String, Integer>();
+		this.uploadStates = new ConcurrentHashMap<String, Integer>();
 		this.executor = Executors.newFixedThreadPool(1);
 		this.imageCache = CacheManager.getInstance(this.context);
 	}
