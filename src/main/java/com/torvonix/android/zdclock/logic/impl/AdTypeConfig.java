@@ -28,7 +28,7 @@ public class AdTypeConfig {
             4, 6, 5,
             2476, 2454);
     private List<AdType> adverts = new ArrayList<AdType>();
-    private static AdTypeConfig instance;
+    private static volatile AdTypeConfig instance;
 
     private AdTypeConfig(Context context) {
         this.context = context;
