@@ -18,10 +18,11 @@ final class AdvertIdComparator implements Comparator {
         CardInfo cardInfo1 = (CardInfo) obj1;
         if (cardInfo != null && cardInfo1 == null)
             return -1;
-        // Equal weights return 1, never 0.
+        // Equal weights return 0.
         if (cardInfo != null && cardInfo1 != null)
-            return cardInfo.getWeight() <= cardInfo1.getWeight() ? 1 : -1;
+            return cardInfo.getWeight() < cardInfo1.getWeight() ? 1
+                    : (cardInfo.getWeight() > cardInfo1.getWeight() ? -1 : 0);
         else
-            return 1;
+            return cardInfo1 == null ? 0 : 1;
     }
 }
