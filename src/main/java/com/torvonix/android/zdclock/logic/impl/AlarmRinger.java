@@ -120,6 +120,8 @@ public final class AlarmRinger implements RingLogic {
 			try {
 				if (null != mediaPlayer && mediaPlayer.isPlaying()) {
 					stopPlayback();
+				} else if (null != mediaPlayer) {
+					mediaPlayer.release();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -138,7 +140,9 @@ public final class AlarmRinger implements RingLogic {
 			if (-1 != tempVolume) {
 				// The current index is saved before the override so restoreVolume can put it back;
 				// -1 marks that nothing needs restoring.
-				sysVolumeIndex = audioManager.getStreamVolume(streamType);
+				if (tempAlarm == ringtone) {
+					sysVolumeIndex = audioManager.getStreamVolume(streamType);
+				}
 				curVolumeIndex = scaleVolume(tempVolume, streamType);
 				audioManager.setStreamVolume(streamType, curVolumeIndex, 0);
 				Log.i("ZDClock", "mSysVolumeIndex=" + sysVolumeIndex
@@ -404,7 +408,8 @@ public final class AlarmRinger implements RingLogic {
 		Ringtone2 tempAlarm = alarmLogic.getNextAlarm();
 		int audioStreamType = tempAlarm.getAudioStreamType();
 		int volume = tempAlarm.getVolumeValue();
-		volume = scaleVolume(volume, audioStreamType);
+		volume = -1 == volume ? audioManager.getStreamVolume(audioStreamType)
+				: scaleVolume(volume, audioStreamType);
 		// 启动报时
 		Intent intent;
 		if (AppInfo.getStrikeVersion() == 3) {
