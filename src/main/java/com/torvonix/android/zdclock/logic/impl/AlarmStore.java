@@ -41,10 +41,11 @@ public final class AlarmStore implements MediaLogic {
 			if (!StringUtils.isNotEmpty(ringtoneName)) {
                 String name = null;
                 if (ringtonePath != null) {
-                    int index = ringtonePath.lastIndexOf('.');
-                    // Only the extension is stripped, so the name keeps any directories:
-                    // "/sdcard/a.mp3" becomes "/sdcard/a".
-                    name = (index != -1) ? ringtonePath.substring(0, index) : ringtonePath;
+                    String fileName = ringtonePath.substring(ringtonePath.lastIndexOf('/') + 1);
+                    int index = fileName.lastIndexOf('.');
+                    // The directories and the extension are stripped:
+                    // "/sdcard/a.mp3" becomes "a".
+                    name = (index != -1) ? fileName.substring(0, index) : fileName;
                 }
 				alarm.setRingtoneName(name);
 			}
