@@ -45,8 +45,8 @@ public final class BirthdayLogicImpl implements BirthdayLogic {
         // The upload flag is cleared only when both values are non-empty and this comparison finds
         // a change.
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(birthday)
-                && (!name.equals(prefs.getUserBirthday())
-                        || !birthday.equals(prefs.getUserPhone()))) {
+                && (!name.equals(prefs.getUserPhone())
+                        || !birthday.equals(prefs.getUserBirthday()))) {
             prefs.setUserInfoUploadSuccess(false);
         }
 
