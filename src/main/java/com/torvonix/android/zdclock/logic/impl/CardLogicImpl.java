@@ -76,9 +76,12 @@ public final class CardLogicImpl implements CardLogic {
 			SimpleDateFormat sdf =   new  SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
 			String time =sdf.format(date);
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");//随机存取文件
-			raf.seek(raf.length());//指针指向文件末尾
-			raf.writeUTF(time+"-----"+cardJson+"\n");//将一个String字符串以UTF的格式写入该文件
-			raf.close();			
+			try {
+				raf.seek(raf.length());//指针指向文件末尾
+				raf.writeUTF(time+"-----"+cardJson+"\n");//将一个String字符串以UTF的格式写入该文件
+			} finally {
+				raf.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
