@@ -84,10 +84,10 @@ final class CommonAdFetchTask implements Runnable {
                     }
                 }
             } catch (JSONException e) {
-                // Control then falls through to the final send, so a parse error posts message 0
-                // twice.
+                // A parse error posts message 0 here and returns without reaching the final send.
                 owner.handler.sendEmptyMessage(0);
                 e.printStackTrace();
+                return;
             }
         }
         // Every path that yields no cards ends by posting message 0.
