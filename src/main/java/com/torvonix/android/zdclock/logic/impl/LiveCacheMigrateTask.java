@@ -21,7 +21,7 @@ final class LiveCacheMigrateTask implements Runnable {
         CacheManager mg = CacheManager.getInstance(owner.context4);
         String name = clock.getText();
         if (StringUtils.isNotEmpty(name)
-                && mg.exists(CacheType.UserData, name)) {
+                && !mg.exists(CacheType.UserData, name)) {
             File file = mg.getFile(CacheType.LiveCache, name);
             if (file != null) {
                 mg.put(CacheType.UserData, name, file);
@@ -29,7 +29,7 @@ final class LiveCacheMigrateTask implements Runnable {
         }
         name = clock.getRepeatDays();
         if (StringUtils.isNotEmpty(name)
-                && mg.exists(CacheType.UserData, name)) {
+                && !mg.exists(CacheType.UserData, name)) {
             File file = mg.getFile(CacheType.LiveCache, name);
             if (file != null) {
                 mg.put(CacheType.UserData, name, file);
