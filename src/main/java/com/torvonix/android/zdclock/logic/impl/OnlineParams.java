@@ -26,6 +26,8 @@ public final class OnlineParams implements Refreshable {
 
 	private static OnlineParams instance;
 
+	private com.android.volley.RequestQueue requestQueue;
+
 	private OnlineParams(Context context) {
 		this.context = context;
 		store = AppPreferences.getInstance(context.getApplicationContext());
@@ -52,7 +54,10 @@ public final class OnlineParams implements Refreshable {
 			query.appendQueryParameter(param.getKey(), param.getValue());
 		}
 		OnlineParamsListener listener = new OnlineParamsListener(this, language);
-		com.android.volley.toolbox.Volley.newRequestQueue(context).add(new com.android.volley.toolbox.JsonObjectRequest(
+		if (requestQueue == null) {
+			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+		}
+		requestQueue.add(new com.android.volley.toolbox.JsonObjectRequest(
 				com.android.volley.Request.Method.GET, query.build().toString(), (JSONObject) null, listener, listener));
 	}
 
