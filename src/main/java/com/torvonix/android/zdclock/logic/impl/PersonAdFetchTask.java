@@ -150,11 +150,11 @@ final class PersonAdFetchTask implements Runnable {
 				}
 			}
 		} catch (JSONException e) {
-			// Control then falls through to the final fallback, so deliverAdverts runs twice after
-			// a parse error.
+			// A parse error falls back to the stored adverts once.
 			adverts.clear();
 			owner.deliverAdverts(adverts, request);
 			e.printStackTrace();
+			return;
 		}
 		// Any other result code, or an empty outcome, falls back to the stored adverts.
 		adverts.clear();
