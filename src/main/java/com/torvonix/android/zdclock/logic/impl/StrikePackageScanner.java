@@ -9,6 +9,7 @@ import com.torvonix.android.zdclock.model.Strike;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +62,8 @@ public final class StrikePackageScanner {
 
         @Override
         public void endElement(String uri, String localName, String qName) {
+            if (localName == null || localName.length() == 0)
+                localName = qName;
             if (localName.equals("version")) {
                 try {
                     // A non-numeric version is ignored. A non-numeric pkgver below throws instead,
@@ -123,8 +126,9 @@ public final class StrikePackageScanner {
         if (!folder.endsWith("/"))
             folder += "/";
         SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+        FileReader fileReader = null;
         try {
-            FileReader fileReader = new FileReader(new File(folder + "config.xml"));
+            fileReader = new FileReader(new File(folder + "config.xml"));
             XMLReader xmlReader = parserFactory.newSAXParser().getXMLReader();
             // 禁止解析外部实体
             try {
@@ -150,6 +154,13 @@ public final class StrikePackageScanner {
             // malformed XML, returns null without logging.
             if (e instanceof FileNotFoundException) {
                 throw new StrikeConfigException("Config File not found exception");
+            }
+        } finally {
+            if (fileReader != null) {
+                try {
+                    fileReader.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         return null;
