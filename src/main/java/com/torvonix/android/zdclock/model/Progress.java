@@ -49,4 +49,9 @@ public final class Progress implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public final int hashCode() {
+        return key;
+    }
 }
