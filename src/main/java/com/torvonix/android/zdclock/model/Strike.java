@@ -182,6 +182,16 @@ public final class Strike implements Serializable {
         return result;
     }
 
+    @Override
+    public final int hashCode() {
+        if (type == 1) {
+            return path != null ? path.hashCode() : 1;
+        } else if (type == 2) {
+            return guid != null ? guid.hashCode() : 2;
+        }
+        return type;
+    }
+
     public final void setSummary(String summary) {
         this.summary = summary;
     }
