@@ -85,4 +85,9 @@ public final class TextEntry implements Serializable, Cloneable {
 		}
 		return false;
 	}
+
+	@Override
+	public final int hashCode() {
+		return 31 * type + (text == null ? 0 : text.hashCode());
+	}
 }
