@@ -107,7 +107,7 @@ public class CardJumpInfo implements Serializable{
      * Gson fills these from keys with the same names as the fields: downloadAppkey,
      * downloadContent and downloadUrl.
      */
-    public static class AppDownload{
+    public static class AppDownload implements Serializable{
 
         private String downloadAppkey;
         private String downloadContent;
