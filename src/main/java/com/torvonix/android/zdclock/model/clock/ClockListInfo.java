@@ -30,14 +30,14 @@ public final class ClockListInfo extends Content {
     }
 
     /**
-     * Copies the three lists so the clone can change them without touching this object. Throws
-     * NullPointerException if any list is still null, for example when "clocks" was absent.
+     * Copies the three lists so the clone can change them without touching this object. A list
+     * that is still null, for example when "clocks" was absent, stays null in the clone.
      */
     private ClockListInfo copy() throws CloneNotSupportedException {
         ClockListInfo info = (ClockListInfo) super.cloneContent();
-        info.datas = new ArrayList<String> (datas);
-        info.timeDescs = new ArrayList<String> (timeDescs);
-        info.webTitles = new ArrayList<String> (webTitles);
+        info.datas = datas == null ? null : new ArrayList<String> (datas);
+        info.timeDescs = timeDescs == null ? null : new ArrayList<String> (timeDescs);
+        info.webTitles = webTitles == null ? null : new ArrayList<String> (webTitles);
         return info;
     }
 
