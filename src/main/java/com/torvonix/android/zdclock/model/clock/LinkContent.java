@@ -99,9 +99,9 @@ public final class LinkContent extends Content {
      */
     private LinkContent deepCopy() throws CloneNotSupportedException {
         LinkContent objectClone = (LinkContent)super.cloneContent();
-        objectClone.clockData = new ArrayList<String>(clockData);
-        objectClone.timeDescs = new ArrayList<String>(timeDescs);
-        objectClone.webTitles = new ArrayList<String>(webTitles);
+        objectClone.clockData = clockData == null ? null : new ArrayList<String>(clockData);
+        objectClone.timeDescs = timeDescs == null ? null : new ArrayList<String>(timeDescs);
+        objectClone.webTitles = webTitles == null ? null : new ArrayList<String>(webTitles);
         return objectClone;
     }
     
