@@ -63,7 +63,9 @@ public final class WebClockInfo extends Content {
 
                     List<TextEntry> entries = new ArrayList<TextEntry> ();
                     entries.add(new TextEntry(25, srcArray.toString()));
-                    entries.add(new TextEntry(29, subs.toString()));
+                    if (subs != null) {
+                        entries.add(new TextEntry(29, subs.toString()));
+                    }
                     entries.add(new TextEntry(10, picture));
 
                     clock.setAttachments(entries);
