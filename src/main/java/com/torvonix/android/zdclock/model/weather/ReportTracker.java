@@ -21,6 +21,7 @@ public final class ReportTracker {
 	private List<String> process10Urls;
 	private List<String> process100Urls;
 	private int status;
+	private static com.android.volley.RequestQueue sQueue;
 
 	public ReportTracker(JSONObject object) {
 		JSONArray array = object.optJSONArray("show");
@@ -64,13 +65,20 @@ public final class ReportTracker {
 		}
 	}
 
+	private static synchronized com.android.volley.RequestQueue queue(Context ctx) {
+		if (sQueue == null) {
+			sQueue = com.android.volley.toolbox.Volley.newRequestQueue(ctx.getApplicationContext());
+		}
+		return sQueue;
+	}
+
 	/**
 	 * Sends each URL in list order. A null list sends nothing.
 	 */
 	private static void sendUrls(Context ctx, List<String> urls) {
 		if (urls != null) {
 			for (String url : urls) {
-				com.android.volley.toolbox.Volley.newRequestQueue(ctx.getApplicationContext()).add(
+				queue(ctx).add(
 						new com.android.volley.toolbox.StringRequest(0, url, null, null));
 			}
 		}
