@@ -36,8 +36,8 @@ public final class FileDownloader extends AsyncTask {
 
 	private static final class DownloadConnection {
 		private long contentLength;
-		private boolean cancelled;
-		private HttpURLConnection connection;
+		private volatile boolean cancelled;
+		private volatile HttpURLConnection connection;
 
 		public final long getContentLength() {
 			return contentLength;
@@ -50,6 +50,10 @@ public final class FileDownloader extends AsyncTask {
 			// disconnects.
 			connection.setConnectTimeout(10 * 1000);
 			connection.connect();
+			if (cancelled) {
+				connection.disconnect();
+				throw new IOException("Download cancelled");
+			}
 			InputStream input = connection.getInputStream();
 			// The content length is -1 when the server does not report it.
 			contentLength = connection.getContentLength();
@@ -58,9 +62,9 @@ public final class FileDownloader extends AsyncTask {
 		}
 
 		public final void cancel() {
+			cancelled = true;
 			if (connection != null) {
 				connection.disconnect();
-				cancelled = true;
 			}
 		}
 
@@ -69,7 +73,7 @@ public final class FileDownloader extends AsyncTask {
 		}
 	}
 
-	private DownloadConnection connection;
+	private final DownloadConnection connection = new DownloadConnection();
 
 	private boolean finished = false;
 
@@ -142,7 +146,6 @@ public final class FileDownloader extends AsyncTask {
 	 */
 	private Void download(String... params) {
 		try {
-			connection = new DownloadConnection();
 			InputStream in = connection.connect(params[0]);
 			if (in == null) {
 				Message msg = handler.obtainMessage(3);
@@ -168,7 +171,15 @@ public final class FileDownloader extends AsyncTask {
 					}
 				} else {
 					File target = new File(targetDir, fileName);
-					FileOutputStream fos = new FileOutputStream(target);
+					target.getParentFile().mkdirs();
+					FileOutputStream fos;
+					try {
+						fos = new FileOutputStream(target);
+					} catch (IOException e) {
+						input.close();
+						connection.connection.disconnect();
+						throw e;
+					}
 
 					byte[] buffer = new byte[1024];
 					try {
@@ -197,15 +208,13 @@ public final class FileDownloader extends AsyncTask {
 			}
 		} catch (Exception e) {
 			Message msg = null;
-			// A failure that follows cancel() is reported as a cancel; any other failure is
-			// reported as an error carrying the exception.
-			if (connection.isCancelled()) {
-				msg = handler.obtainMessage(4);
-			} else {
+			// A failure that follows cancel() is already reported by cancel(); any other failure
+			// is reported as an error carrying the exception.
+			if (!connection.isCancelled()) {
 				msg = handler.obtainMessage(3);
 				msg.obj = e;
+				handler.sendMessage(msg);
 			}
-			handler.sendMessage(msg);
 
 			Log.e("ZDClock", "DownloadManager:" + e.toString());
 		}
