@@ -69,13 +69,14 @@ public final class LocationUtils {
 				String json = HttpUtils.get("http://api.map.baidu.com/geocoder", params);
 				String city = parseCity(json);
 				if (city != null) {
-					String newLocationStr = locationStr + city;
+					String newLocationStr = locationStr + "," + city;
 
 					//比较GPS位置获得的坐标是否有修改, 只有未修改时才回写
 					boolean equalGEOLocation = true;
 					// The location is read again after the request so that a coordinate saved in
 					// the meantime is not overwritten.
-					String[] currLocationParts = AppPreferences.getInstance(context).getLocation().split(",");
+					String currLocationStr = AppPreferences.getInstance(context).getLocation();
+					String[] currLocationParts = currLocationStr != null ? currLocationStr.split(",") : new String[0];
 					if (currLocationParts.length != 2 
 							|| !currLocationParts[0].equals(locationParts[0])
 							|| !currLocationParts[1].equals(locationParts[1])) {
