@@ -166,7 +166,7 @@ public final class TimeFormatUtils {
 		TimeSpan span = new TimeSpan(value, timeUnit);
 		ret.add(span);
 
-		if (restTime > 0) {
+		if (restTime >= 1000) {
 			List<TimeSpan> restTimeSpans = splitDuration(restTime);
 			if (!restTimeSpans.isEmpty()) {
 				ret.addAll(restTimeSpans);
