@@ -15,6 +15,8 @@ public final class VolumeFader implements Runnable {
 	AudioManager audioManager;
 	
 	private int duration;
+
+	private Thread worker;
 	
 	/**
 	 * The handler binds to the looper of the thread that constructs this object, so volume changes
@@ -48,9 +50,12 @@ public final class VolumeFader implements Runnable {
 		if (fadeDuration > 0) {
 			//设为静音，然后开始线程管理音量渐增过程
 			audioManager.setStreamVolume(streamType, 0, 0);
-			this.duration = fadeDuration;
-			this.elapsed = 0;
-			new Thread(this).start();
+			synchronized (this) {
+				this.duration = fadeDuration;
+				this.elapsed = 0;
+				worker = new Thread(this);
+				worker.start();
+			}
 		}
 	}
 
@@ -62,14 +67,24 @@ public final class VolumeFader implements Runnable {
 	public final void run() {
 		// This loop sends duration + 1 ticks. For example, a duration of 5 steps the volume
 		// through 0 to 5.
-		while (elapsed <= duration && !cancelled) {
-			handler.sendEmptyMessage(0);
+		while (true) {
+			synchronized (this) {
+				if (elapsed > duration || cancelled || Thread.currentThread() != worker) {
+					break;
+				}
+				handler.sendEmptyMessage(0);
+			}
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			elapsed++;
+			synchronized (this) {
+				if (Thread.currentThread() != worker) {
+					break;
+				}
+				elapsed++;
+			}
 		}
 	}
 }
