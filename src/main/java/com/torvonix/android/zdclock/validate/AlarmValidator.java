@@ -73,6 +73,9 @@ public final class AlarmValidator {
                         clock.setLoopGap(1);
                     }
                     if (remindType == 11) {
+                        if (nums.isEmpty()) {
+                            throw new AlarmConflictException();
+                        }
                         clock.setLoopGap((int)(nums.get(0)/(24*3600*1000L*7)));
                     }
                     // The gap must be set before this point, because the single remaining loop
@@ -82,6 +85,9 @@ public final class AlarmValidator {
                     clock.setLoopTimes(nums);
                     clock.setLoopType(8);
                 } else if ((scheduleId == 23 || scheduleId == 1003) && remindType == 11) {
+                    if (nums.isEmpty()) {
+                        throw new AlarmConflictException();
+                    }
                     clock.setLoopType(7);
                     // The first value is read as milliseconds before the list is replaced. The
                     // loop time uses the gap as it was before this branch; the new gap is in whole
