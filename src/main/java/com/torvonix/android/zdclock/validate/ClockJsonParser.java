@@ -274,10 +274,10 @@ public final class ClockJsonParser {
 		hasStartTime = parseStartTime(clock, json);
 
 		// try to set these to zero when there's new data
-		if ((hasLoopType || hasStartTime || hasEndTime || hasDataList) && !hasNextAlarm) {
+		if ((hasLoopType || hasStartTime || hasEndTime || hasDataList) && !hasNextAlarm && !hasNextClock) {
 			clock.setNextAlarmTime(0L);
 		}
-		if ((hasLoopType || hasStartTime || hasEndTime || hasDataList) && !hasNextClock) {
+		if ((hasLoopType || hasStartTime || hasEndTime || hasDataList) && !hasNextClock && !hasNextAlarm) {
 			clock.setNextAlarmTime(0L);
 		}
 
