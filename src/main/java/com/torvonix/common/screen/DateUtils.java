@@ -137,6 +137,9 @@ public final class DateUtils {
 
 	public static String formatDate(String dateDigitString) {
 		int[] dmy = parseDateParts(dateDigitString);
+		if (dmy == null) {
+			return null;
+		}
 		String ds = toDateString(dmy[0], dmy[1], dmy[2]);
 		return ds;
 	}
