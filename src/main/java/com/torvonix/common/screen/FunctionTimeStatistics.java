@@ -3,6 +3,7 @@ package com.torvonix.common.screen;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.torvonix.android.common.utils.StorageUtils;
@@ -69,10 +70,13 @@ public final class FunctionTimeStatistics {
                 }
 
                 writer = new FileWriter(path, true);
-                writer.append("\n\n\n\nbegin@@@@@@@@@@@@@@@@@\n");
-                writer.append(content);
-                writer.append("end@@@@@@@@@@@@@@@@@\n");
-                writer.close();
+                try {
+                    writer.append("\n\n\n\nbegin@@@@@@@@@@@@@@@@@\n");
+                    writer.append(content);
+                    writer.append("end@@@@@@@@@@@@@@@@@\n");
+                } finally {
+                    writer.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d("FunctionTimeStatistics", e.getMessage());
@@ -97,7 +101,7 @@ public final class FunctionTimeStatistics {
         FunctionTimeStatistics.title = title;
     }
 
-    public static void begin(String name, String... args) {
+    public synchronized static void begin(String name, String... args) {
         if (isEnabled()) {
             TimeRecord r = new TimeRecord(name, args);
             // Wall-clock millis, so the timeline prints epoch times, not offsets from start.
@@ -258,7 +262,7 @@ public final class FunctionTimeStatistics {
                 return false;
             }
             TimeRecord other = (TimeRecord) obj;
-            if (this.name == other.name && (args != null || other.args == null)) {
+            if (TextUtils.equals(this.name, other.name) && (args != null || other.args == null)) {
                 if (args != null && other.args == null) {
                     return false;
                 }
@@ -269,14 +273,19 @@ public final class FunctionTimeStatistics {
                 if (args.length != other.args.length) {
                     return false;
                 }
-                for (int i = 0; i < args.length - 1; i++) {
-                    if (args[i] != other.args[i]) {
+                for (int i = 0; i < args.length; i++) {
+                    if (!TextUtils.equals(args[i], other.args[i])) {
                         return false;
                     }
                 }
                 return true;
             }
             return false;
+        }
+
+        @Override
+        public final int hashCode() {
+            return name == null ? 0 : name.hashCode();
         }
     }
 }
