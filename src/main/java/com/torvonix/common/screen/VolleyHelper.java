@@ -53,7 +53,7 @@ public final class VolleyHelper {
         // default, so calling this there stalls until the wait ends.
         VolleyHelper.getInstance(context).requestQueue.add(request);
         try {
-            return future.get(20000L, TimeUnit.SECONDS);
+            return future.get(20000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Log.e("VolleyHelper", e.toString());
         } catch (ExecutionException e) {
@@ -95,7 +95,7 @@ public final class VolleyHelper {
             RequestFuture<String> future = RequestFuture.newFuture();
             GetRequest request = new GetRequest(url, future, future, params);
             VolleyHelper.getInstance(context).requestQueue.add(request);
-            return future.get(20000L, TimeUnit.SECONDS);
+            return future.get(20000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Log.e("VolleyHelper", e.toString());
         } catch (ExecutionException e) {
