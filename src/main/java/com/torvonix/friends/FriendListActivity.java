@@ -205,8 +205,8 @@ public class FriendListActivity extends Activity {
         Intent intent = CalendarUtils.createMainActivityIntent(FriendListActivity.this);
         SimpleDate date = SimpleDate.fromDate(event.startDate);
         // 生日未过（含今天）取今年，否则取明年
-        int year = todayMonth < friends.get(nearestIndex).month ? todayYear
-                : (todayMonth == friends.get(nearestIndex).month ? (todayDay <= friends.get(nearestIndex).day ? todayYear
+        int year = todayMonth < date.getMonth() + 1 ? todayYear
+                : (todayMonth == date.getMonth() + 1 ? (todayDay <= date.getDay() ? todayYear
                         : todayYear + 1) : todayYear + 1);
         // todayMonth and month are both 1-based: a birthday today or later keeps todayYear, an
         // earlier one gives todayYear + 1. E.g. on month 5 day 10, a birthday of 5/9 goes to next
