@@ -151,7 +151,7 @@ public class YYMMDDCtrlV3 extends TimeCtrl {
         yearWheel.setViewAdapter(yearAdapter);
         yearWheel.addChangingListener(yearListener);
         yearWheel.addScrollingListener(sharedListener);
-        yearWheel.setCurrentItem(toWheelIndex(year));
+        yearWheel.setCurrentItem(toWheelIndex(Math.max(minYear, Math.min(maxYear, year))));
         yearWheel.invalidateWheel();
         yearWheel.setTypeface(typeface);
 
@@ -224,6 +224,8 @@ public class YYMMDDCtrlV3 extends TimeCtrl {
         if (!ignoreYear && pendingYear > 0) {
             year = pendingYear;
             pendingYear = 0;
+            tempCalendar.set(year, month, 1);
+            day = Math.min(day, tempCalendar.getActualMaximum(Calendar.DATE));
         }
 
         if (year > maxYear) {
