@@ -53,8 +53,8 @@ public final class ShortcutStore {
     }
 
     /**
-     * A missing key or unknown state stops parsing. Items read before it are kept and the rest are
-     * dropped. Unparsable input gives an empty list.
+     * An item with a missing key or unknown state is skipped; the others are kept. Unparsable
+     * input gives an empty list.
      */
     private static List<ShortcutItem> parseItems(final String jsonString) {
         final List<ShortcutItem> result = new ArrayList<ShortcutItem>();
@@ -62,13 +62,15 @@ public final class ShortcutStore {
         try {
             final JSONArray jsonArray = new JSONArray(jsonString);
             for (int i = 0; i < jsonArray.length(); i++) {
-                final JSONObject jsonObject = jsonArray.getJSONObject(i);
-                final ShortcutItem item = new ShortcutItem();
-                item.uuid = jsonObject.getString("uuid");
-                item.title = jsonObject.getString("title");
-                item.iconUrl = jsonObject.getString("iconUrl");
-                item.state = ShortcutItem.ShortcutState.valueOf(jsonObject.getString("state"));
-                result.add(item);
+                try {
+                    final JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    final ShortcutItem item = new ShortcutItem();
+                    item.uuid = jsonObject.getString("uuid");
+                    item.title = jsonObject.getString("title");
+                    item.iconUrl = jsonObject.getString("iconUrl");
+                    item.state = ShortcutItem.ShortcutState.valueOf(jsonObject.getString("state"));
+                    result.add(item);
+                } catch (final Exception skipped) {}
             }
         } catch (final Exception ignored) {}
 
