@@ -130,4 +130,22 @@ public class LiveNodesTest {
         assertFalse(page.isFinishing());
         assertTrue(page.findViewById(R.id.rl_webclient_menu_layout) != null);
     }
+
+    /** A node the host does not serve, with nothing kept, turns the loading view into the failed one. */
+    @Test
+    public void unservedNodeEndsInTheFailedView() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        Intent open = new Intent(context, LiveActivity.class).putExtra("node_id", 7).putExtra("node_name", "Sport");
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
+        View loading = live.findViewById(R.id.live_gallery).findViewById(R.id.on_loading);
+        for (int i = 0; i < 100 && loading.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+    }
 }
