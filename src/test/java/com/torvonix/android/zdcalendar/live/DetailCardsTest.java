@@ -1,15 +1,18 @@
 package com.torvonix.android.zdcalendar.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import com.torvonix.android.common.utils.FileCache;
 import com.torvonix.android.zdcalendar.LocalClockDetailActivity;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.StartApp;
@@ -17,6 +20,7 @@ import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.Instance;
 import com.torvonix.android.zdclock.database.DaoFactory;
+import com.torvonix.android.zdcalendar.live.view.CacheableImageView;
 import com.torvonix.android.zdclock.model.Clock;
 
 import com.torvonix.android.zdclock.logic.impl.CardLogicImpl;
@@ -38,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -141,6 +146,33 @@ public class DetailCardsTest {
         }
         VideoUrlActivity player = Robolectric.buildActivity(VideoUrlActivity.class, video).setup().get();
         assertEquals("http://m.live.example/video/1", Shadows.shadowOf(player.webView).getLastLoadedUrl());
+    }
+
+    /** An image a card showed before and then replaced is still drawable when another card shows it. */
+    @Test
+    public void cardImageShownAgainIsNotRecycled() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        for (String name : new String[] {"a.png", "b.png"}) {
+            File file = new File(content.getRoot(), "img.cdn.example/" + name);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), png);
+        }
+        CacheableImageView first = new CacheableImageView(context, 100);
+        CacheableImageView second = new CacheableImageView(context, 100);
+        show(first, "http://img.cdn.example/a.png");
+        show(first, "http://img.cdn.example/b.png");
+        show(second, "http://img.cdn.example/a.png");
+        assertFalse(((BitmapDrawable) second.getDrawable()).getBitmap().isRecycled());
+    }
+
+    private static void show(CacheableImageView view, String url) throws Exception {
+        view.loadImage(url, FileCache.CacheManager.CacheType.LiveCache);
+        for (int i = 0; i < 100 && (view.getDrawable() == null || view.getDrawable().getClass() != BitmapDrawable.class); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(BitmapDrawable.class, view.getDrawable().getClass());
     }
 
     private static void write(String path, String text) throws Exception {
