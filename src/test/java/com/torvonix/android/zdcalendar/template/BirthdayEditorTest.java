@@ -24,6 +24,7 @@ import com.torvonix.android.zdcalendar.SelectContactsActivity;
 import com.torvonix.android.zdcalendar.dialog.DatePickerFragment2;
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
+import com.torvonix.android.zdcalendar.util.ContactsUtils;
 import com.torvonix.common.screen.LunarCalendar;
 import com.torvonix.standin.contacts.ContactsProviderStandIn;
 
@@ -157,6 +158,25 @@ public class BirthdayEditorTest {
         assertEquals(1979, born.get(Calendar.YEAR));
         assertEquals(Calendar.MAY, born.get(Calendar.MONTH));
         assertEquals(20, born.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** A contact's birthday without a year (--05-20) stays a solar birthday that ignores the year. */
+    @Test
+    public void pickedBirthdayWithoutAYearIsSolarAndYearless() {
+        Context app = RuntimeEnvironment.getApplication();
+        DataProviders.getNoteDao(app).refreshFrom(app, true);
+        Intent intent = BirthdayEventEditorActivity.newBirthdayIntent(app, Calendar.getInstance().getTime(),
+                DataProviders.getNoteDao(app).getByUid("000000000000000000000000000000c04"));
+        BirthdayEventEditorActivity editor = Robolectric.buildActivity(BirthdayEventEditorActivity.class, intent)
+                .setup().get();
+        ContactsUtils.BasicInfo info = new ContactsUtils.BasicInfo();
+        info.name = "Lan";
+        info.birthday = "s-0-4-20"; // the picker's key for --05-20
+        editor.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("BasicInfo", info));
+
+        assertFalse(editor.editingEvent.lunar);
+        assertEquals(1, editor.editingEvent.ignoreYear);
+        assertEquals("05月20日", ((TextView) editor.findViewById(R.id.birthday)).getText().toString());
     }
 
     private static void addData(Context app, long rawId, String mimetype, String data1, Integer type) {
