@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbUpgradeTest {
@@ -92,5 +94,28 @@ public class DbUpgradeTest {
         List<Clock> clocks = DataProviders.getClockStore(context).getClocksByStatus(false);
         assertEquals(1, clocks.size());
         assertEquals("Dentist", clocks.get(0).getName());
+    }
+
+    /** An old install's all-day note keeps its day on a device east of UTC. */
+    @Test
+    public void allDayNoteOfAnOldInstallKeepsItsDayEastOfUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            context.deleteDatabase("zdcalendar.db");
+            SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("zdcalendar.db"), null);
+            old.execSQL("create table events( id integer primary key autoincrement, date text, time text,content text,flag integer,adition integer)");
+            old.execSQL("insert into events (date, time, content, flag) values ('2030-03-14', '00:00', 'Holiday', 0)");
+            old.close();
+            GlobalPrefs.getGlobalPrefs(context).edit().clear().putBoolean("IsUpgraded", true).commit();
+
+            RuntimeEnvironment.getApplication().onCreate(); // the next start
+
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(DataProviders.getClockStore(context).getClocksByStatus(false).get(0).getAlarmTime());
+            assertEquals(14, day.get(Calendar.DAY_OF_MONTH));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
