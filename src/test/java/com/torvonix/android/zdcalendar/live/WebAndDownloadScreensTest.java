@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,6 +17,8 @@ import android.widget.ProgressBar;
 import com.torvonix.android.zdcalendar.DownloadingActivity;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.WebViewActivity;
+import com.torvonix.android.zdcalendar.util.CardJumpHelper;
+import com.torvonix.android.zdclock.model.card.OldCardJumpDownloadInfo;
 import com.torvonix.standin.server.StandInServer;
 import com.torvonix.standin.server.StandInServerRule;
 
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -110,5 +114,28 @@ public class WebAndDownloadScreensTest {
         assertEquals("tool.apk", file.getName());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertEquals(apk.length, bar.getProgress());
+    }
+
+    /** A download card's app, once the download manager has it, is handed to the installer on the next tap. */
+    @Test
+    public void finishedCardAppDownloadOpensOnTheNextTap() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        OldCardJumpDownloadInfo info = new OldCardJumpDownloadInfo(null, null, null,
+                "http://downloads.example/apps/tool.apk", "tool", null, 2);
+        CardJumpHelper.handleOldCardDownload(context, info);
+
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = Shadows.shadowOf(dm).getRequest(0);
+        Shadows.shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        File file = new File(Shadows.shadowOf(request).getDestination().getPath());
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        CardJumpHelper.handleOldCardDownload(context, info);
+
+        Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(file.getPath(), install.getData().getPath());
     }
 }
