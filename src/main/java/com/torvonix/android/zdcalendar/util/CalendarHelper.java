@@ -387,13 +387,13 @@ public final class CalendarHelper {
             if (menstrualTimeList.size() >= 4) {
                 info = new Object[3];
                 long lastStart = menstrualTimeList.get(0);
-                info[0] = (int) ((menstrualTimeList.get(1) - lastStart) / (24 * 60 * 60 * 1000));
+                info[0] = (int) Math.round((menstrualTimeList.get(1) - lastStart) / (24d * 60 * 60 * 1000));
                 // The end of the period is read at index 4 for an 8-entry list and at index 3
                 // otherwise.
                 if (menstrualTimeList.size() == 8) {
-                    info[1] = (int) ((menstrualTimeList.get(4) - lastStart) / (24 * 60 * 60 * 1000));
+                    info[1] = (int) Math.round((menstrualTimeList.get(4) - lastStart) / (24d * 60 * 60 * 1000));
                 } else {
-                    info[1] = (int) ((menstrualTimeList.get(3) - lastStart) / (24 * 60 * 60 * 1000));
+                    info[1] = (int) Math.round((menstrualTimeList.get(3) - lastStart) / (24d * 60 * 60 * 1000));
                 }
                 info[2] = lastStart;
             } else {
