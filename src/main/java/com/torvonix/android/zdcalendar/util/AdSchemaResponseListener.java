@@ -68,13 +68,13 @@ final class AdSchemaResponseListener implements com.android.volley.Response.List
 	                            List<Integer> posList = newsCard.getSdkPositions();
 	                            List<NewsListCardSchema.News> newsList = newsCard.getNewsList();
 	                            if (posList != null && newsList != null) {
+	                                int adIndex = 0;
 	                                for (Integer pos : posList) {
-	                                    // Each position indexes both the news list and the ad
-	                                    // list; e.g. positions [1, 4] with 3 news items and 3 ads
-	                                    // fill only item 1.
-	                                    if (pos < newsList.size() && pos < cardInfos.size()) {
+	                                    // Ads go to the positions in order; e.g. positions [1, 4]
+	                                    // with 3 news items and 3 ads fill item 1 with the first ad.
+	                                    if (pos < newsList.size() && adIndex < cardInfos.size()) {
 	                                        NewsListCardSchema.News news = newsList.get(pos);
-	                                        CardInfo cardInfo = cardInfos.get(pos);
+	                                        CardInfo cardInfo = cardInfos.get(adIndex++);
 	                                        news.title = cardInfo.getTitle();
 	                                        news.jump = cardInfo.getJumpInfo();
 	                                        news.adInfo = cardInfo;
