@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,20 @@ public class MenstrualEventsTest {
 		assertEquals(View.VISIBLE, safe.findViewById(R.id.safe_warning).getVisibility());
 		Activity danger = detail(days.get(new SimpleDate(2030, Calendar.MARCH, 10)));
 		assertEquals(View.GONE, danger.findViewById(R.id.safe_warning).getVisibility());
+	}
+
+	/** An older version's single stored period date, read on the first start, leaves the default settings. */
+	@Test
+	public void oneStoredPeriodDateKeepsTheDefaults() {
+		Context context = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("zdcalendar.db"), null);
+		db.execSQL("create table if not exists events( id integer primary key autoincrement, date text, time text,content text,flag integer,adition integer)");
+		db.execSQL("insert into events(date, flag) values('2030-03-01', 2)");
+		db.close();
+		context.getSharedPreferences("global", Context.MODE_PRIVATE).edit().remove("UpdateMenstrual").commit();
+
+		List<ZCalendar> calendars = CalendarHelper.getDefaultCalendars(context, true);
+		assertEquals(2, calendars.get(calendars.size() - 1).status);
 	}
 
 	private static Activity detail(Instance instance) {
