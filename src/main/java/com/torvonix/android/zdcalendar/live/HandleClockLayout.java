@@ -1,6 +1,7 @@
 package com.torvonix.android.zdcalendar.live;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -38,8 +39,10 @@ public class HandleClockLayout extends RelativeLayout {
 		this.flag = false;
 		this.isChecked = false;
 		this.isLocked = false;
-		this.style = context.obtainStyledAttributes(atts,
-				ResourceIds.Styleable.handleClockLayoutAttrs).getInt(0, 1);
+		TypedArray a = context.obtainStyledAttributes(atts,
+				ResourceIds.Styleable.handleClockLayoutAttrs);
+		this.style = a.getInt(0, 1);
+		a.recycle();
 		initView();
 	}
 
