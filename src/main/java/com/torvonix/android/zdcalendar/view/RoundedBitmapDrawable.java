@@ -105,7 +105,7 @@ public final class RoundedBitmapDrawable extends Drawable {
             final float sx = this.bounds.width() / bitmapWidth;
             final float sy = this.bounds.height() / bitmapHeight;
             matrix.setScale(sx, sy);
-            matrix.preTranslate(this.bounds.left, this.bounds.top);
+            matrix.postTranslate(this.bounds.left, this.bounds.top);
             paint.getShader().setLocalMatrix(matrix);
         }
     }
