@@ -37,12 +37,13 @@ final class ScrollHandler extends Handler {
             list.listData.loadMore(downward ? 45 : -45, new ScrollCompleteCallback(this, firstPos, downward, top, callback));
 
             // 等待数据加载完成
-            if (list.loadingLock.get()) {
-                synchronized (list.loadingLock) {
+            synchronized (list.loadingLock) {
+                while (list.loadingLock.get()) {
                     try {
                         list.loadingLock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
