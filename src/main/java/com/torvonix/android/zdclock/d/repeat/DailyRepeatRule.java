@@ -60,16 +60,15 @@ public final class DailyRepeatRule extends BaseRepeatRule {
         calendar.clear(Calendar.MILLISECOND);
 
         // 计算基于当前时间最接近的下一个闹钟
-        int factor = 1;
         long nextTime = 0;
+        long baseTime = 0;
         // After the loop, baseTime is midnight of that day.
         while (nextTime < referenceTime) {
-            nextTime = calendar.getTimeInMillis() + 86400000L
-                    * factor;
-            factor++;
+            baseTime = calendar.getTimeInMillis();
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            nextTime = calendar.getTimeInMillis();
         }
 
-        long baseTime = nextTime - 86400000L;
         long lastTime = loopTimes.get(loopTimes.size() - 1);
         // loopTimes must be in ascending order. For example, with [8h, 20h] and a reference of
         // 10:00, the result is 20:00 today. With a reference of 21:00, it is 8:00 tomorrow.

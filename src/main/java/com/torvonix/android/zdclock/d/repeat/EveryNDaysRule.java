@@ -69,24 +69,20 @@ public class EveryNDaysRule extends BaseRepeatRule {
         long referenceTime = alarmItem.getReferenceTime();
 
         // 计算基于当前时间最接近的下一个闹钟
-        int factor = 1;
         long nextTime = 0;
+        long baseTime = 0;
         int days = alarmItem.getLoopGap();
         if (days <= 0) {
             throw new InvalidLoopGapException();
         }
-        // Computed in long, so large day counts do not overflow int.
-        long loopGap = days * 86400000L;
-
         // Finds the first multiple of N days after midnight of the base day that is at or after
         // the reference. At least one period is always added. For example, with base Monday 0:00,
         // N=2 and reference Thursday 9:00, nextTime is Friday 0:00 and baseTime is Wednesday 0:00.
         while (nextTime < referenceTime) {
-            nextTime = calendar.getTimeInMillis() + factor * loopGap;
-            factor++;
+            baseTime = calendar.getTimeInMillis();
+            calendar.add(Calendar.DAY_OF_MONTH, days);
+            nextTime = calendar.getTimeInMillis();
         }
-
-        long baseTime = nextTime - loopGap;
 
         // loopTimes must be in ascending order. The first offset after the reference in this
         // period is returned; if none is after it, the first offset of the next period is used.
