@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /** Next times of the repeat rules, one test per rule family, from a Wednesday 10:30. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +112,25 @@ public class RepeatRulesTest {
                 next(clock(16, at(2025, Calendar.MARCH, 10, 9, 0), at(2025, Calendar.MARCH, 10, 9, 1), 1L)));
         assertEquals(at(2026, Calendar.FEBRUARY, 28, 9, 0),
                 next(clock(16, at(2024, Calendar.FEBRUARY, 29, 9, 0), at(2025, Calendar.JANUARY, 15, 10, 30), 2L)));
+        // a yearly date still ahead in the reference's year
+        assertEquals(at(2025, Calendar.MARCH, 10, 9, 0),
+                next(clock(16, at(2024, Calendar.MARCH, 10, 9, 0), at(2025, Calendar.JANUARY, 15, 10, 30), 1L)));
+    }
+
+    @Test
+    public void weekIntervalsKeepTheHourAcrossADaylightSavingChange() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            long monday = at(2025, Calendar.JANUARY, 6, 9, 0);
+            long from = at(2025, Calendar.APRIL, 2, 10, 30);
+            assertEquals(at(2025, Calendar.APRIL, 3, 9, 0),
+                    next(clock(14, monday, from, 2L, (long) Calendar.MONDAY, (long) Calendar.THURSDAY)));
+            Clock everyTwoWeeks = clock(8, monday, from, 9 * H);
+            everyTwoWeeks.setLoopGap(2);
+            assertEquals(at(2025, Calendar.APRIL, 14, 9, 0), next(everyTwoWeeks));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
