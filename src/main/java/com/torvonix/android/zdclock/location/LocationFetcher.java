@@ -20,7 +20,7 @@ public class LocationFetcher implements LocationRequester {
 
 	private AppPreferences settings;
 
-	private static LocationFetcher instance;
+	private static volatile LocationFetcher instance;
 
 	private LocationFetcher(Context context) {
 		this.context = context.getApplicationContext();
