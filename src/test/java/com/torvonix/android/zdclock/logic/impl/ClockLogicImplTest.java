@@ -157,6 +157,16 @@ public class ClockLogicImplTest {
         } catch (AlarmConflictException expected) {
             // refused
         }
+        // a weekly-gap clock (type 21, remind type 11) that came without its loop values
+        Clock noLoops = new Clock(21);
+        noLoops.setUuid("test-21");
+        noLoops.setLoopType(11);
+        try {
+            AlarmValidator.validateAndSave(context, noLoops);
+            fail("type 21 without loop values saved");
+        } catch (AlarmConflictException expected) {
+            // refused
+        }
 
         assertNull(DaoFactory.getClockDao(context).findByName("test-16-10"));
         assertNull(DaoFactory.getClockDao(context).findByName("test-22-9"));
