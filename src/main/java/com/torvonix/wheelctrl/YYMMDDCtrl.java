@@ -143,7 +143,7 @@ public class YYMMDDCtrl extends TimeCtrl {
         yearWheel.addChangingListener(yearListener);
         yearWheel.addScrollingListener(sharedListener);
         // Each wheel gets its adapter before its current item is set.
-        yearWheel.setCurrentItem(toWheelIndex(year));
+        yearWheel.setCurrentItem(toWheelIndex(Math.max(minYear, Math.min(maxYear, year))));
         yearWheel.invalidateWheel();
         yearWheel.setTypeface(typeface);
 

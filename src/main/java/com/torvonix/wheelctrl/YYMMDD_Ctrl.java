@@ -216,7 +216,7 @@ public class YYMMDD_Ctrl extends TimeCtrl
         yearWheel.setAdapter(yearAdapter);
         yearWheel.addChangingListener(wheelChangeListener);
         yearWheel.addScrollingListener(scrollListener);
-        yearWheel.setCurrentItem(toWheelIndex(year));
+        yearWheel.setCurrentItem(toWheelIndex(Math.max(minYear, Math.min(maxYear, year))));
         yearWheel.refresh();
 
         styleWheel(monthWheel);
