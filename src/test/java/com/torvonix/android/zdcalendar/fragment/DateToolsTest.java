@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class DateToolsTest {
 
@@ -27,6 +29,23 @@ public class DateToolsTest {
         pick(page.datePicker, new LunarCalendar(2014, 2, 1), false);
 
         assertEquals("相隔59天，其中工作日43天", text(page, R.id.tvResult));
+    }
+
+    @Test
+    public void daysBetweenDatesAcrossASpringForward() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin")); // clocks go forward on 2014-03-30
+        try {
+            DateIntervalFragment page = open(7);
+            page.getView().findViewById(R.id.llStartDate).performClick();
+            pick(page.datePicker, new LunarCalendar(2014, 2, 1), false);
+            page.getView().findViewById(R.id.llEndDate).performClick();
+            pick(page.datePicker, new LunarCalendar(2014, 3, 1), false);
+
+            assertTrue(text(page, R.id.tvResult), text(page, R.id.tvResult).startsWith("相隔31天"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
