@@ -78,4 +78,20 @@ public class PickersTest {
         assertEquals(Calendar.FEBRUARY, picked.get(Calendar.MONTH));
         assertEquals(28, picked.get(Calendar.DAY_OF_MONTH));
     }
+
+    @Test
+    public void birthdayPickerFitsFebruary29ToTheYearItGetsBack() {
+        YYMMDDCtrlV3 solar = new YYMMDDCtrlV3(context);
+        solar.setDate(new LunarCalendar(2025, Calendar.MAY, 1));
+        // as the ignore-year switch does: 29 February picked without a year, then the year back
+        solar.setIgnoreYear(true);
+        solar.setDate(new LunarCalendar(2024, Calendar.FEBRUARY, 29));
+        LunarCalendar noYear = solar.getDate();
+        solar.setIgnoreYear(false);
+        solar.setDate(noYear);
+        LunarCalendar picked = solar.getDate();
+        assertEquals(2025, picked.get(Calendar.YEAR));
+        assertEquals(Calendar.FEBRUARY, picked.get(Calendar.MONTH));
+        assertEquals(28, picked.get(Calendar.DAY_OF_MONTH));
+    }
 }
