@@ -94,11 +94,7 @@ public class LiveNodesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(application = ZDCalendarApplication.class)
     public void tilesWithAndWithoutSquareImageOpenTheDetailPage() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+        Context context = nameNetworks();
         String clock = "\"clocks\":[{\"data\":\"{\\\"tid\\\":1,\\\"title\\\":\\\"Alarm\\\",\\\"start_time_ex\\\":\\\"2030-0-1-7-0-0\\\"}\"}]";
         String nodes = "{\"result_code\":200,\"has_more\":0,\"nodes\":["
                 + "{\"order_id\":1,\"\":11,\"type\":2,\"id\":101,\"name\":\"Morning run\",\"parent_id\":4,"
@@ -134,11 +130,7 @@ public class LiveNodesTest {
     /** A node the host does not serve, with nothing kept, turns the loading view into the failed one. */
     @Test
     public void unservedNodeEndsInTheFailedView() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+        Context context = nameNetworks();
         Intent open = new Intent(context, LiveActivity.class).putExtra("node_id", 7).putExtra("node_name", "Sport");
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class, open).setup().get();
         View loading = live.findViewById(R.id.live_gallery).findViewById(R.id.on_loading);
@@ -147,5 +139,15 @@ public class LiveNodesTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    /** Gives each network the type name the app's network checks read, as a device does. */
+    private static Context nameNetworks() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        return context;
     }
 }
