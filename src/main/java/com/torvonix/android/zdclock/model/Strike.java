@@ -182,6 +182,16 @@ public final class Strike implements Serializable {
         return result;
     }
 
+    @Override
+    public final int hashCode() {
+        if (type == 1) {
+            return path != null ? path.hashCode() : 1;
+        } else if (type == 2) {
+            return guid != null ? guid.hashCode() : 2;
+        }
+        return type;
+    }
+
     public final void setSummary(String summary) {
         this.summary = summary;
     }
@@ -200,6 +210,10 @@ public final class Strike implements Serializable {
 
     public final String getThumbUrl() {
         return thumbUrl;
+    }
+
+    public final void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
     }
 
     public final void setDetail(String detail) {
