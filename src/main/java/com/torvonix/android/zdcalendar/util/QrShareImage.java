@@ -35,16 +35,14 @@ public final class QrShareImage {
             opts.outWidth = 64;
             Bitmap logoBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.qrcode_icon_36, opts);
 
-            // Centers a 64x64 logo; on a 250-pixel code it covers 93 to 157 on both axes. The H
-            // error-correction level set in encodeQrCode lets the code still scan under it.
             if (qrCodeBitmap != null) {
+                // Centers a 64x64 logo; on a 250-pixel code it covers 93 to 157 on both axes. The H
+                // error-correction level set in encodeQrCode lets the code still scan under it.
                 final int left = (qrCodeBitmap.getWidth() - 64) / 2;
                 final int top = (qrCodeBitmap.getHeight() - 64) / 2;
                 Rect dst = new Rect(left, top, left + 64, top + 64);
                 new Canvas(qrCodeBitmap).drawBitmap(logoBitmap, new Rect(0, 0, 64, 64), dst, null);
-            }
 
-            if (qrCodeBitmap != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.outHeight = 300;
                 options.outWidth = 640;
