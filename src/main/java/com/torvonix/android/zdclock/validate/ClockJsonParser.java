@@ -277,9 +277,6 @@ public final class ClockJsonParser {
 		if ((hasLoopType || hasStartTime || hasEndTime || hasDataList) && !hasNextAlarm && !hasNextClock) {
 			clock.setNextAlarmTime(0L);
 		}
-		if ((hasLoopType || hasStartTime || hasEndTime || hasDataList) && !hasNextClock && !hasNextAlarm) {
-			clock.setNextAlarmTime(0L);
-		}
 
 		return clock;
 	}
