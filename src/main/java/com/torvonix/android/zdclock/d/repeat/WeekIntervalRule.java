@@ -67,7 +67,7 @@ public final class WeekIntervalRule extends BaseRepeatRule {
             cal.clear(Calendar.MILLISECOND);
 
             // 按整数个周期跳到结束时间附近
-            long basic = cal.getTimeInMillis();
+            long basic;
             cal.add(Calendar.DATE, (int) (7 * gap * ((later - time) / span)));
 
             search:
