@@ -27,7 +27,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Job 35: the agent posts an event to its URL, keeps it when the post fails, sends it later. */
+/** The agent posts an event to its URL, keeps it when the post fails, sends it later. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentTest {
 

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 27: the friend list imports the phone's contacts with birthdays (through RelationshipService
+ * The friend list imports the phone's contacts with birthdays (through RelationshipService
  * and its cache) as yearly birthday events with the contacts' phones; a contact without a birthday
  * is not offered. The birthday list the import opens and each detail page open.
  */

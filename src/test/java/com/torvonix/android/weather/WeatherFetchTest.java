@@ -21,7 +21,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 24: a city's weather and the city at a position come over HTTP from the weather host. */
+/** A city's weather and the city at a position come over HTTP from the weather host. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFetchTest {
 

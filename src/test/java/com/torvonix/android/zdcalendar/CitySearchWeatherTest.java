@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 24: a city picked in city search is saved, its weather fetched from the weather host and shown. */
+/** A city picked in city search is saved, its weather fetched from the weather host and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CitySearchWeatherTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 25: a free background picked for a calendar is saved with the calendar; a picture picked
+ * A free background picked for a calendar is saved with the calendar; a picture picked
  * from the month menu, turned in the clip screen, becomes the month page's background; so does a
  * built-in one.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
-/** Jobs 22 and 23: the settings screen's choices reach the month renderer and the status bar. */
+/** The settings screen's choices reach the month renderer and the status bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 37: a pattern is drawn twice to create it, then unlocks; a wrong one is refused. */
+/** A pattern is drawn twice to create it, then unlocks; a wrong one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LockPatternActivityTest {
 

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Job 34: a push message is polled from push.example (gzip, Last-Modified); nothing newer, nothing
+ * A push message is polled from push.example (gzip, Last-Modified); nothing newer, nothing
  * read. The push service asks again when the network returns, throttled per URL.
  */
 @RunWith(RobolectricTestRunner.class)

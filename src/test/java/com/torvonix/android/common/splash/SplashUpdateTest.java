@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Job 32: the splash config served by networkimage.example is fetched, its image downloaded and
+ * The splash config served by networkimage.example is fetched, its image downloaded and
  * its MD5 kept, the app is told, and the splash is the active one at the next start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 36: a theme-change broadcast switches to an installed theme package; others are ignored. */
+/** A theme-change broadcast switches to an installed theme package; others are ignored. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeChangeTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import javax.crypto.Cipher;
 
 /**
- * Job 33: the update descriptor is fetched from the update host and taken only with a signature
+ * The update descriptor is fetched from the update host and taken only with a signature
  * of the code's key. No private key of that key is at hand, so a reply signed otherwise must be
  * refused; the signing scheme itself (SHA-256 hex of the text, RSA-signed, Base64 sign line) is
  * checked with a key pair made in the test, through the same RsaCipher/CodecUtils steps.

@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 29: a clock's detail page asks the cards host for its cards (what LiveClockDetailActivity
+ * A clock's detail page asks the cards host for its cards (what LiveClockDetailActivity
  * and LocalClockDetailActivity send) and gets the served news card and the clock background card
  * back as a card layout, with no further page.
  */

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 30: the download behind DownloadingActivity (its app package from the download host)
+ * The download behind DownloadingActivity (its app package from the download host)
  * reports its progress up to the whole file and hands over the finished file.
  */
 @RunWith(RobolectricTestRunner.class)

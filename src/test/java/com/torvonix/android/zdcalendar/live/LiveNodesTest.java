@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 29: the live gallery's content source (what LiveContentGallery and the category bar ask)
+ * The live gallery's content source (what LiveContentGallery and the category bar ask)
  * loads a node's items from the live host, drops expired ones, and keeps them for the next
  * cache-first display; the live page shows them as tiles, and a tile opens its detail page.
  */

@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 31: sharing a festival text through the Sina Weibo provider (the parameters the share
+ * Sharing a festival text through the Sina Weibo provider (the parameters the share
  * dialog builds) first runs the sign-in flow when the account is not authorised; once it is,
  * the link is shortened and the status reaches the Weibo host, and the share listener hears of
  * the completed share. From the share screen, the sign-in opens Weibo's page; the birthday

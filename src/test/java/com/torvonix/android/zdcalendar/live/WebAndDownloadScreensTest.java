@@ -41,7 +41,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 30: the web page screen opens the vendor page for
+ * The web page screen opens the vendor page for
  * the device language with the app's parameters; the download screen fetches the page's file
  * into external storage and hands it to the installer.
  */

@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 35: the usage ping goes to stat.example; while the host fails, the figures stay for the next try. */
+/** The usage ping goes to stat.example; while the host fails, the figures stay for the next try. */
 @RunWith(RobolectricTestRunner.class)
 public class UsagePingTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 
 /**
- * Job 6: a lunar birthday added in the birthday editor shows in the birthday list with its days to
+ * A lunar birthday added in the birthday editor shows in the birthday list with its days to
  * go, and its detail page shows the days to go without an age (only solar birthdays get one); a
  * contact picked in the editor fills in the name, phone and birthday.
  */

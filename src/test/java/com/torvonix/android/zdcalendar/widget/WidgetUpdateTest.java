@@ -21,7 +21,7 @@ import android.appwidget.AppWidgetManager;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Job 26: each home-screen widget's update builds its views on today's date. */
+/** Each home-screen widget's update builds its views on today's date. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetUpdateTest {
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 36: the common advert data served by the advert host is fetched, kept and handed to the listener. */
+/** The common advert data served by the advert host is fetched, kept and handed to the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonAdvertsTest {
 

@@ -21,7 +21,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 36: the online params served by the config host are kept per language and read back. */
+/** The online params served by the config host are kept per language and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineParamsTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 36: the splash advert for the user's place comes from the advert host; when the host
+ * The splash advert for the user's place comes from the advert host; when the host
  * fails, the advert kept from the last answer is handed on instead.
  */
 @RunWith(RobolectricTestRunner.class)
