@@ -1,12 +1,15 @@
 package com.torvonix.android.common.share.provider.sinaweibo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.torvonix.android.common.share.AuthorizeActivity;
 import com.torvonix.android.common.share.ShareConfig;
@@ -34,45 +37,45 @@ public final class SinaWeiboProvider extends ShareManager {
 
     private SinaShareParams lastShare;
 
-    public SinaWeiboProvider(Context paramContext, ShareConfig paramShareConfig){
-        super(paramContext, paramShareConfig);
+    public SinaWeiboProvider(Context context, ShareConfig config){
+        super(context, config);
     }
 
     /**
      * Package-private because the short-url listeners call it once shortening completes or fails.
      */
-    void publishStatus(SinaShareParams paramSinaShareParams) {
+    void publishStatus(SinaShareParams params) {
         // Callers give the picture as imagePath (mode 0) or imageUrl (mode 1).
-        if (paramSinaShareParams.image == null) {
-            paramSinaShareParams.image = paramSinaShareParams.mode == 0 ? paramSinaShareParams.imagePath : paramSinaShareParams.imageUrl;
+        if (params.image == null) {
+            params.image = params.mode == 0 ? params.imagePath : params.imageUrl;
         }
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("access_token", getConfig().getToken());
-        localHashMap.put("status", paramSinaShareParams.text);
+        HashMap map = new HashMap();
+        map.put("access_token", getConfig().getToken());
+        map.put("status", params.text);
 
-        String str = null;
+        String url = null;
         // Mode 0 uploads the local file at image. Mode 1 sends image as the url field and clears
         // it, so no file part is written. Any other mode leaves the endpoint null.
-        if (paramSinaShareParams.mode == 0) {
-            str = "https://api.weibo.com/2/statuses/upload.json";
+        if (params.mode == 0) {
+            url = "https://api.weibo.com/2/statuses/upload.json";
             // The path is also sent as a text field named pic, besides the file part of the same
             // name.
-            localHashMap.put("pic", paramSinaShareParams.image);
-        } else if (paramSinaShareParams.mode == 1) {
-            str = "https://api.weibo.com/2/statuses/upload_url_text.json";
-            localHashMap.put("url", paramSinaShareParams.image);
+            map.put("pic", params.image);
+        } else if (params.mode == 1) {
+            url = "https://api.weibo.com/2/statuses/upload_url_text.json";
+            map.put("url", params.image);
             // Clearing it also changes the caller's params object.
-            paramSinaShareParams.image = null;
+            params.image = null;
         }
 
-        SinaPicUploadRequest localWeiboPicUploadRequest =
-                new SinaPicUploadRequest(str, localHashMap, paramSinaShareParams.image, this,
+        SinaPicUploadRequest request =
+                new SinaPicUploadRequest(url, map, params.image, this,
                 new SinaUploadErrorListener(this));
 
         // Timeout of 15000 ms with no retries, as for the other requests.
-        localWeiboPicUploadRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
 
-        addRequest(localWeiboPicUploadRequest);
+        addRequest(request);
     }
 
     @Override
@@ -81,17 +84,17 @@ public final class SinaWeiboProvider extends ShareManager {
     }
 
     @Override
-    public final void followUser(ShareManager.ShareParams paramShareParams) {
+    public final void followUser(ShareManager.ShareParams params) {
         HashMap map = new HashMap();
         map.put("access_token", getConfig().getToken());
-        map.put("uid", paramShareParams.uid);
-        map.put("screen_name", paramShareParams.screenName);
+        map.put("uid", params.uid);
+        map.put("screen_name", params.screenName);
 
-        String str = null;
+        String url = null;
         try {
-            str = followUrl + "?"
+            url = followUrl + "?"
                     + HttpUtils.buildQuery(map);
-        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+        } catch (UnsupportedEncodingException e) {
             // If the query cannot be encoded, nothing is sent and no listener is told.
             return;
         }
@@ -102,7 +105,7 @@ public final class SinaWeiboProvider extends ShareManager {
                 new WeiboErrorListener(this);
 
         JsonObjectRequest weiboRequest =
-                new JsonObjectRequest(1, str, (JSONObject) null,
+                new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null,
                 weiboUsersShowListener, weiboErrorListener);
 
         weiboRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
@@ -111,52 +114,52 @@ public final class SinaWeiboProvider extends ShareManager {
     }
 
     @Override
-    public final void share(ShareManager.ShareContent paramShareContent) {
+    public final void share(ShareManager.ShareContent content) {
         // Throws ClassCastException unless the content is a SinaShareParams.
-        SinaShareParams localSinaShareParams = (SinaShareParams) paramShareContent;
-        lastShare = localSinaShareParams;
+        SinaShareParams params = (SinaShareParams) content;
+        lastShare = params;
         // Some callers give the text as content.
-        if (localSinaShareParams.text == null) {
-            localSinaShareParams.text = localSinaShareParams.content;
+        if (params.text == null) {
+            params.text = params.content;
         }
         // The first http link in the text is shortened before posting.
-        String str1 = null;
-        String[] arrayOfString = localSinaShareParams.text.split(" ");
-        int i = arrayOfString.length;
+        String link = null;
+        String[] words = params.text.split(" ");
+        int i = words.length;
         for (int j = 0; j < i; j++) {
-            if (arrayOfString[j].startsWith("http:")) {
-                str1 = arrayOfString[j];
+            if (words[j].startsWith("http:")) {
+                link = words[j];
                 break;
             }
         }
         // With no link, the status is posted at once.
-        if (TextUtils.isEmpty(str1)) {
-            publishStatus(localSinaShareParams);
+        if (TextUtils.isEmpty(link)) {
+            publishStatus(params);
         }else {
-            String str2 = "";
+            String encodedLink = "";
 
             try {
                 // If encoding fails, url_long is sent empty.
-                str2 = URLEncoder.encode(str1, "utf-8");
-            } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-                str2 = "";
+                encodedLink = URLEncoder.encode(link, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                encodedLink = "";
             }
 
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder
+            StringBuilder builder = new StringBuilder();
+            builder
                     .append("https://api.weibo.com/2/short_url/shorten.json?access_token=")
                     .append(getConfig().getToken()).append("&url_long=")
-                    .append(str2);
+                    .append(encodedLink);
             // The listener gets the raw long link, not the encoded one, because it matches words
             // in the text exactly.
-            JsonObjectRequest localWeiboRequest = new JsonObjectRequest(localStringBuilder
+            JsonObjectRequest request = new JsonObjectRequest(builder
                     .toString(), new SinaShortUrlListener(this,
-                    localSinaShareParams, str1), new SinaShortUrlErrorListener(
-                    this, localSinaShareParams));
+                    params, link), new SinaShortUrlErrorListener(
+                    this, params));
 
-            localWeiboRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
 
-            addRequest(localWeiboRequest);
+            addRequest(request);
         }
     }
 
@@ -186,126 +189,124 @@ public final class SinaWeiboProvider extends ShareManager {
     public static class SinaAuthorizeHandler implements AuthorizeActivity.ActivityDelegate {
         ShareManager provider;
 
-        private static String buildAuthUrl(ShareManager paramSinaWeiboProvider){
-            ShareConfig shareConfig = paramSinaWeiboProvider.getConfig();
-            HashMap localHashMap = new HashMap();
-            localHashMap.put("client_id", shareConfig.getAppKey());
-            localHashMap.put("response_type", "token");
+        private static String buildAuthUrl(ShareManager manager){
+            ShareConfig shareConfig = manager.getConfig();
+            HashMap map = new HashMap();
+            map.put("client_id", shareConfig.getAppKey());
+            map.put("response_type", "token");
             // Must match the prefix that SinaWebViewClient checks in onPageStarted. Both read
             // getRedirectUri.
-            localHashMap.put("redirect_uri", shareConfig.getRedirectUri());
-            localHashMap.put("display", "mobile");
+            map.put("redirect_uri", shareConfig.getRedirectUri());
+            map.put("display", "mobile");
 
-            String str = null;
+            String url = null;
 
             try {
-                str = authorizeUrl + "?" + HttpUtils.buildQuery(localHashMap);
-            } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+                url = authorizeUrl + "?" + HttpUtils.buildQuery(map);
+            } catch (UnsupportedEncodingException e) {
 
-                localUnsupportedEncodingException.printStackTrace();
+                e.printStackTrace();
             }
 
-            return str;
+            return url;
         }
 
-        static void showAuthPage(AuthorizeActivity paramAuthorizeActivity, ShareManager paramShareManager){
-            WebView localWebView = paramAuthorizeActivity.getWebView();
+        static void showAuthPage(AuthorizeActivity activity, ShareManager manager){
+            WebView webView = activity.getWebView();
 
-            localWebView.setVerticalScrollBarEnabled(false);
-            localWebView.setHorizontalScrollBarEnabled(false);
+            webView.setVerticalScrollBarEnabled(false);
+            webView.setHorizontalScrollBarEnabled(false);
 
-            WebSettings localWebSettings = localWebView.getSettings();
-            localWebSettings.setAllowFileAccess(true);
-            localWebSettings.setBuiltInZoomControls(false);
-            localWebSettings.setJavaScriptEnabled(true);
+            WebSettings settings = webView.getSettings();
+            settings.setAllowFileAccess(true);
+            settings.setBuiltInZoomControls(false);
+            settings.setJavaScriptEnabled(true);
 
-            localWebView.setWebViewClient(new SinaWebViewClient(
-                    paramAuthorizeActivity, paramShareManager));
+            webView.setWebViewClient(new SinaWebViewClient(
+                    activity, manager));
 
-            localWebView.loadUrl(buildAuthUrl(paramShareManager));
+            webView.loadUrl(buildAuthUrl(manager));
 
-            // 0 is View.VISIBLE, applied to the WebView and to its root view.
-            localWebView.setVisibility(0);
-            localWebView.getRootView().setVisibility(0);
+            webView.setVisibility(View.VISIBLE);
+            webView.getRootView().setVisibility(View.VISIBLE);
         }
 
         @Override
-        public final void onActivityCreate(AuthorizeActivity paramAuthorizeActivity) {
+        public final void onActivityCreate(AuthorizeActivity activity) {
             this.provider =
-                    ShareManager.getProvider(paramAuthorizeActivity, "SinaWeibo");
+                    ShareManager.getProvider(activity, "SinaWeibo");
 
-            SinaWebAuthFallback localFallback = new SinaWebAuthFallback(this, paramAuthorizeActivity);
+            SinaWebAuthFallback fallback = new SinaWebAuthFallback(this, activity);
 
             // Falls back to the web page when the Weibo client service cannot be bound.
-            SinaServiceConnection localWeiboServiceConnection =
-                    new SinaServiceConnection(paramAuthorizeActivity, this.provider, localFallback);
+            SinaServiceConnection connection =
+                    new SinaServiceConnection(activity, this.provider, fallback);
             // If binding fails, the web page is shown. If it succeeds, the content view is hidden
-            // (8 is View.GONE) while the client app handles the login.
-            if (!localWeiboServiceConnection.bindService2()) {
-                showAuthPage(paramAuthorizeActivity, this.provider);
+            // while the client app handles the login.
+            if (!connection.bindService2()) {
+                showAuthPage(activity, this.provider);
             } else {
-                paramAuthorizeActivity.findViewById(android.R.id.content)
-                        .setVisibility(8);
+                activity.findViewById(android.R.id.content)
+                        .setVisibility(View.GONE);
             }
         }
 
         @Override
-        public final void handleActivityResult(AuthorizeActivity paramAuthorizeActivity,
-                int paramInt1, int paramInt2, Intent paramIntent) {
+        public final void handleActivityResult(AuthorizeActivity activity,
+                int requestCode, int resultCode, Intent data) {
 
             // Only results for the request code used in SinaServiceConnection are handled. Any
             // other result neither reports nor finishes.
-            if (paramInt1 == 32973) {
-                ShareListener localShareListener = this.provider.getListener();
-                // -1 is RESULT_OK, and then the result intent must be non-null. 0 is
-                // RESULT_CANCELED.
-                if (paramInt2 == -1) {
-                    String str1 = paramIntent.getStringExtra("error");
-                    if (str1 == null) {
+            if (requestCode == 32973) {
+                ShareListener listener = this.provider.getListener();
+                // With RESULT_OK the result intent must be non-null.
+                if (resultCode == Activity.RESULT_OK) {
+                    String error = data.getStringExtra("error");
+                    if (error == null) {
                         // error_type is used when error is absent.
-                        str1 = paramIntent.getStringExtra("error_type");
+                        error = data.getStringExtra("error_type");
                     }
 
-                    if (str1 != null) {
-                        if (localShareListener == null) {
-                            paramAuthorizeActivity.finish();
+                    if (error != null) {
+                        if (listener == null) {
+                            activity.finish();
                             return;
                         }
 
                         // Both denial values are reported as a cancel.
-                        if ((str1.equals("access_denied"))
-                                || (str1.equals("OAuthAccessDeniedException"))) {
-                            if (localShareListener != null)
-                                localShareListener.onCancel();
+                        if ((error.equals("access_denied"))
+                                || (error.equals("OAuthAccessDeniedException"))) {
+                            if (listener != null)
+                                listener.onCancel();
                         } else {
-                            String str2 = paramIntent
+                            String description = data
                                     .getStringExtra("error_description");
-                            if (localShareListener != null)
-                                localShareListener
+                            if (listener != null)
+                                listener
                                         .onError(this.provider, 1,
-                                                new ShareException(str2));
+                                                new ShareException(description));
                         }
 
                     } else {
                         // With no error, token, expiry and refresh token are taken from the result
                         // extras.
-                        ShareConfig localShareConfig = this.provider.getConfig();
-                        localShareConfig.setToken(paramIntent
+                        ShareConfig config = this.provider.getConfig();
+                        config.setToken(data
                                 .getStringExtra("access_token"));
-                        localShareConfig.setExpiresIn(paramIntent
+                        config.setExpiresIn(data
                                 .getStringExtra("expires_in"));
-                        localShareConfig.put("refresh_token",
-                                paramIntent.getStringExtra("refresh_token"));
+                        config.put("refresh_token",
+                                data.getStringExtra("refresh_token"));
 
-                        if (localShareListener != null){
-                            localShareListener.onComplete(this.provider, 1, null);
+                        if (listener != null){
+                            listener.onComplete(this.provider, 1, null);
                         }
                     }
-                } else if ((paramInt2 == 0) && (localShareListener != null)) {
-                    localShareListener.onCancel();
+                } else if ((resultCode == Activity.RESULT_CANCELED) && (listener != null)) {
+                    listener.onCancel();
                 }
 
-                paramAuthorizeActivity.finish();
+                activity.finish();
             }
         }
     }
