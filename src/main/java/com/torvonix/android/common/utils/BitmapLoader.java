@@ -22,39 +22,39 @@ public final class BitmapLoader
   List<PendingRequest> pendingRequests = new ArrayList();
   private Thread workerThread;
 
-  private BitmapLoader(Context paramContext)
+  private BitmapLoader(Context context)
   {
-    this.cache = BitmapCache.create(paramContext);
+    this.cache = BitmapCache.create(context);
   }
 
   /**
    * Holds the application context, because the single instance outlives any caller.
    */
-  public static BitmapLoader getInstance(Context paramContext)
+  public static BitmapLoader getInstance(Context context)
   {
     if (instance == null)
-      instance = new BitmapLoader(paramContext.getApplicationContext());
+      instance = new BitmapLoader(context.getApplicationContext());
     return instance;
   }
 
   /**
    * Returns the first pending request with an equal url, or null.
    */
-  final PendingRequest findRequest(String paramString)
+  final PendingRequest findRequest(String url)
   {
-    Iterator<PendingRequest> localIterator = this.pendingRequests.iterator();
-    while (localIterator.hasNext())
+    Iterator<PendingRequest> iterator = this.pendingRequests.iterator();
+    while (iterator.hasNext())
     {
-      PendingRequest localPendingRequest = localIterator.next();
-      if (localPendingRequest.url.equals(paramString))
-        return localPendingRequest;
+      PendingRequest request = iterator.next();
+      if (request.url.equals(url))
+        return request;
     }
     return null;
   }
 
-  public final Bitmap getCachedBitmap(String paramString)
+  public final Bitmap getCachedBitmap(String url)
   {
-    return this.cache.get(paramString);
+    return this.cache.get(url);
   }
 
   public final void clearCache()
@@ -63,20 +63,20 @@ public final class BitmapLoader
       this.cache.clear();
   }
 
-  public final void load(String paramString, FileCache.CacheManager.CacheType paramCacheType)
+  public final void load(String url, FileCache.CacheManager.CacheType type)
   {
-    if ((paramString != null) && (this.cache.get(paramString) == null))
+    if ((url != null) && (this.cache.get(url) == null))
     {
       synchronized (this.lock)
       {
-        if (findRequest(paramString) == null)
+        if (findRequest(url) == null)
         {
-          PendingRequest localPendingRequest = new PendingRequest();
-          localPendingRequest.url = paramString;
-          localPendingRequest.type = paramCacheType;
+          PendingRequest request = new PendingRequest();
+          request.url = url;
+          request.type = type;
           // A null entry marks a load with no listener. ResultHandler skips null callbacks.
-          localPendingRequest.callbacks.add(null);
-          this.pendingRequests.add(localPendingRequest);
+          request.callbacks.add(null);
+          this.pendingRequests.add(request);
         }
       }
       // Only one worker runs at a time. Requests queued meanwhile are started by ResultHandler
@@ -90,39 +90,39 @@ public final class BitmapLoader
    * On a cache hit the callback is called at once with true. sizes needs at least two entries,
    * which LoadSizedTask reads.
    */
-  public final void loadWithCallback(String paramString, FileCache.CacheManager.CacheType paramCacheType, BitmapCallback paramBitmapCallback, int[] paramArrayOfInt)
+  public final void loadWithCallback(String url, FileCache.CacheManager.CacheType type, BitmapCallback callback, int[] sizes)
   {
-    if (paramString == null)
+    if (url == null)
       return;
-    Bitmap localBitmap = this.cache.get(paramString);
-    if (localBitmap != null)
+    Bitmap bitmap = this.cache.get(url);
+    if (bitmap != null)
     {
-      if (paramBitmapCallback != null)
-        paramBitmapCallback.onBitmapLoaded(localBitmap, true);
+      if (callback != null)
+        callback.onBitmapLoaded(bitmap, true);
     }
     else
     {
       synchronized (this.lock)
       {
-        PendingRequest localPendingRequest = findRequest(paramString);
-        if (localPendingRequest == null)
+        PendingRequest request = findRequest(url);
+        if (request == null)
         {
-          PendingRequest localPendingRequest2 = new PendingRequest();
-          localPendingRequest2.url = paramString;
-          localPendingRequest2.type = paramCacheType;
-          localPendingRequest2.callbacks.add(paramBitmapCallback);
+          PendingRequest newRequest = new PendingRequest();
+          newRequest.url = url;
+          newRequest.type = type;
+          newRequest.callbacks.add(callback);
           // sizes is stored only when the entry is created. Later callers for the same url keep
           // the first caller's sizes.
-          localPendingRequest2.sizes = paramArrayOfInt;
-          this.pendingRequests.add(localPendingRequest2);
+          newRequest.sizes = sizes;
+          this.pendingRequests.add(newRequest);
         }
         else
         {
-          localPendingRequest.callbacks.add(paramBitmapCallback);
+          request.callbacks.add(callback);
         }
       }
       if ((this.workerThread == null) || (!this.workerThread.isAlive()))
-        startLoadWithSize(paramArrayOfInt);
+        startLoadWithSize(sizes);
     }
   }
 
@@ -131,33 +131,33 @@ public final class BitmapLoader
     if (!this.pendingRequests.isEmpty())
     {
       // The most recently added request is loaded first.
-      PendingRequest localPendingRequest = (PendingRequest)this.pendingRequests.get(-1 + this.pendingRequests.size());
-      String str = localPendingRequest.url;
-      FileCache.CacheManager.CacheType localCacheType = localPendingRequest.type;
-      this.workerThread = new Thread(new LoadTask(this, str, localCacheType));
+      PendingRequest request = this.pendingRequests.get(this.pendingRequests.size() - 1);
+      String url = request.url;
+      FileCache.CacheManager.CacheType type = request.type;
+      this.workerThread = new Thread(new LoadTask(this, url, type));
       this.workerThread.start();
     }
   }
 
-  final void startLoadWithSize(int[] paramArrayOfInt)
+  final void startLoadWithSize(int[] sizes)
   {
     if (!this.pendingRequests.isEmpty())
     {
-      PendingRequest localPendingRequest = (PendingRequest)this.pendingRequests.get(-1 + this.pendingRequests.size());
-      String str = localPendingRequest.url;
-      FileCache.CacheManager.CacheType localCacheType = localPendingRequest.type;
-      int[] arrayOfInt = localPendingRequest.sizes;
-      if (arrayOfInt == null)
-        this.workerThread = new Thread(new LoadTask(this, str, localCacheType));
+      PendingRequest request = this.pendingRequests.get(this.pendingRequests.size() - 1);
+      String url = request.url;
+      FileCache.CacheManager.CacheType type = request.type;
+      int[] requestSizes = request.sizes;
+      if (requestSizes == null)
+        this.workerThread = new Thread(new LoadTask(this, url, type));
       else
-        this.workerThread = new Thread(new LoadSizedTask(this, str, localCacheType, arrayOfInt));
+        this.workerThread = new Thread(new LoadSizedTask(this, url, type, requestSizes));
       this.workerThread.start();
     }
   }
 
   public static abstract interface BitmapCallback
   {
-    public abstract void onBitmapLoaded(Bitmap paramBitmap, boolean paramBoolean);
+    public abstract void onBitmapLoaded(Bitmap bitmap, boolean success);
   }
 
   final class PendingRequest

@@ -17,26 +17,26 @@ final class LoadSizedTask
   final int[] sizes;
   final FileCache.CacheManager.CacheType type;
 
-  LoadSizedTask(BitmapLoader paramBitmapLoader, String paramString, FileCache.CacheManager.CacheType paramCacheType, int[] paramArrayOfInt)
+  LoadSizedTask(BitmapLoader owner, String url, FileCache.CacheManager.CacheType type, int[] sizes)
   {
-    this.owner = paramBitmapLoader;
-    this.url = paramString;
-    this.type = paramCacheType;
-    this.sizes = paramArrayOfInt;
+    this.owner = owner;
+    this.url = url;
+    this.type = type;
+    this.sizes = sizes;
   }
 
   public final void run()
   {
     // Fewer than two entries in sizes throws on the worker thread, and no result is posted.
-    Bitmap localBitmap1 = this.owner.cache.get(this.url, this.type, this.sizes[0], this.sizes[1]);
-    if (localBitmap1 == null)
-      localBitmap1 = HttpUtils.download(this.url);
-    this.owner.cache.put(this.url, localBitmap1, this.type);
-    Message localMessage = new Message();
-    localMessage.obj = localBitmap1;
-    Bundle localBundle = new Bundle();
-    localBundle.putString("url", this.url);
-    localMessage.setData(localBundle);
-    this.owner.handler.sendMessage(localMessage);
+    Bitmap bitmap = this.owner.cache.get(this.url, this.type, this.sizes[0], this.sizes[1]);
+    if (bitmap == null)
+      bitmap = HttpUtils.download(this.url);
+    this.owner.cache.put(this.url, bitmap, this.type);
+    Message message = new Message();
+    message.obj = bitmap;
+    Bundle bundle = new Bundle();
+    bundle.putString("url", this.url);
+    message.setData(bundle);
+    this.owner.handler.sendMessage(message);
   }
 }

@@ -17,25 +17,25 @@ final class LoadTask
   final BitmapLoader owner;
   final FileCache.CacheManager.CacheType type;
 
-  LoadTask(BitmapLoader paramBitmapLoader, String paramString, FileCache.CacheManager.CacheType paramCacheType)
+  LoadTask(BitmapLoader owner, String url, FileCache.CacheManager.CacheType type)
   {
-    this.owner = paramBitmapLoader;
-    this.url = paramString;
-    this.type = paramCacheType;
+    this.owner = owner;
+    this.url = url;
+    this.type = type;
   }
 
   public final void run()
   {
-    Bitmap localBitmap1 = this.owner.cache.get(this.url, this.type);
-    if (localBitmap1 == null)
-      localBitmap1 = HttpUtils.download(this.url);
-    this.owner.cache.put(this.url, localBitmap1, this.type);
-    Message localMessage = new Message();
-    localMessage.obj = localBitmap1;
-    Bundle localBundle = new Bundle();
+    Bitmap bitmap = this.owner.cache.get(this.url, this.type);
+    if (bitmap == null)
+      bitmap = HttpUtils.download(this.url);
+    this.owner.cache.put(this.url, bitmap, this.type);
+    Message message = new Message();
+    message.obj = bitmap;
+    Bundle bundle = new Bundle();
     // The key "url" must match the one ResultHandler reads.
-    localBundle.putString("url", this.url);
-    localMessage.setData(localBundle);
-    this.owner.handler.sendMessage(localMessage);
+    bundle.putString("url", this.url);
+    message.setData(bundle);
+    this.owner.handler.sendMessage(message);
   }
 }

@@ -12,54 +12,54 @@ final class ResultHandler extends Handler
 {
   final BitmapLoader owner;
 
-  ResultHandler(BitmapLoader paramBitmapLoader)
+  ResultHandler(BitmapLoader owner)
   {
-    this.owner = paramBitmapLoader;
+    this.owner = owner;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    Bitmap localBitmap = (Bitmap)paramMessage.obj;
-    String str = paramMessage.getData().getString("url");
-    BitmapLoader.PendingRequest localPendingRequest = this.owner.findRequest(str);
+    Bitmap bitmap = (Bitmap)msg.obj;
+    String url = msg.getData().getString("url");
+    BitmapLoader.PendingRequest request = this.owner.findRequest(url);
     synchronized (this.owner.lock)
     {
-      if (localPendingRequest != null)
+      if (request != null)
       {
         // An exception in one callback ends the loop, so later callbacks of that request are not
         // called.
-        if (!localPendingRequest.callbacks.isEmpty())
+        if (!request.callbacks.isEmpty())
           try
           {
-            for (BitmapLoader.BitmapCallback localBitmapCallback : localPendingRequest.callbacks)
+            for (BitmapLoader.BitmapCallback callback : request.callbacks)
             {
-              if ((localBitmap != null) && (!localBitmap.isRecycled()))
+              if ((bitmap != null) && (!bitmap.isRecycled()))
               {
-                Bitmap.Config localConfig = localBitmap.getConfig();
+                Bitmap.Config config = bitmap.getConfig();
                 // getConfig can return null; ARGB_8888 is used instead.
-                if (localConfig == null)
-                  localConfig = Bitmap.Config.ARGB_8888;
+                if (config == null)
+                  config = Bitmap.Config.ARGB_8888;
                 // each callback gets its own copy; the original is recycled below
-                Bitmap localBitmap2 = localBitmap.copy(localConfig, false);
-                if (localBitmapCallback != null)
-                  localBitmapCallback.onBitmapLoaded(localBitmap2, true);
+                Bitmap copy = bitmap.copy(config, false);
+                if (callback != null)
+                  callback.onBitmapLoaded(copy, true);
                 continue;
               }
-              if (localBitmapCallback != null)
-                localBitmapCallback.onBitmapLoaded(null, false);
+              if (callback != null)
+                callback.onBitmapLoaded(null, false);
             }
           }
-          catch (Throwable localThrowable)
+          catch (Throwable e)
           {
             // failures in callbacks are ignored
           }
-        if ((localBitmap != null) && (!localBitmap.isRecycled()))
-          localBitmap.recycle();
-        this.owner.pendingRequests.remove(localPendingRequest);
+        if ((bitmap != null) && (!bitmap.isRecycled()))
+          bitmap.recycle();
+        this.owner.pendingRequests.remove(request);
       }
       // Starts the next load even when no matching request was found.
-      if ((localPendingRequest != null) && (localPendingRequest.sizes != null))
-        this.owner.startLoadWithSize(localPendingRequest.sizes);
+      if ((request != null) && (request.sizes != null))
+        this.owner.startLoadWithSize(request.sizes);
       else
         this.owner.startLoad();
     }
