@@ -24,98 +24,98 @@ public final class SinaWebViewClient extends WebViewClient {
 
     private ShareManager provider;
 
-    public SinaWebViewClient(Activity paramActivity,
-            ShareManager paramWeiboProvider) {
+    public SinaWebViewClient(Activity activity,
+            ShareManager provider) {
 
-        this.activity = paramActivity;
-        this.provider = paramWeiboProvider;
+        this.activity = activity;
+        this.provider = provider;
     }
 
     @Override
-    public final void onPageFinished(WebView paramWebView, String paramString) {
-        super.onPageFinished(paramWebView, paramString);
+    public final void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
     }
 
     @Override
-    public final void onPageStarted(WebView paramWebView, String paramString,
-            Bitmap paramBitmap) {
+    public final void onPageStarted(WebView view, String url,
+            Bitmap favicon) {
 
         // The redirect URI carries the authorization result in its parameters.
-        if (paramString.startsWith(this.provider.getConfig().getRedirectUri())) {
-            Bundle localBundle = ShareManager.parseUrlParams(paramString);
-            String str1 = localBundle.getString("error");
-            String str2 = localBundle.getString("error_code");
-            ShareListener localShareListener = this.provider.getListener();
+        if (url.startsWith(this.provider.getConfig().getRedirectUri())) {
+            Bundle params = ShareManager.parseUrlParams(url);
+            String error = params.getString("error");
+            String errorCode = params.getString("error_code");
+            ShareListener listener = this.provider.getListener();
             // Success means both error and error_code are absent. A missing error_code becomes 0,
             // and a non-numeric one makes Integer.parseInt throw NumberFormatException.
-            if ((str1 == null) && (str2 == null)) {
-                ShareConfig localShareConfig = this.provider.getConfig();
+            if ((error == null) && (errorCode == null)) {
+                ShareConfig config = this.provider.getConfig();
                 // Each value is stored as the bundle returns it, including null when a parameter
                 // is missing.
-                localShareConfig.setToken(localBundle
+                config.setToken(params
                         .getString("access_token"));
-                localShareConfig.setExpiresIn(localBundle
+                config.setExpiresIn(params
                         .getString("expires_in"));
-                localShareConfig.put("refresh_token",
-                        localBundle.getString("refresh_token"));
+                config.put("refresh_token",
+                        params.getString("refresh_token"));
 
-                if (localShareListener != null) {
-                    localShareListener.onComplete(this.provider, 1, null);
+                if (listener != null) {
+                    listener.onComplete(this.provider, 1, null);
                 }
-            } else if ("access_denied".equals(str1)) {
+            } else if ("access_denied".equals(error)) {
                 // access_denied means the user refused, so it is reported as a cancel rather than
                 // an error.
-                if (localShareListener != null)
-                    localShareListener.onCancel();
-            } else if (localShareListener != null)
-                localShareListener
+                if (listener != null)
+                    listener.onCancel();
+            } else if (listener != null)
+                listener
                         .onError(this.provider, 1,
-                                new ShareException(str1,
-                                        str2 == null ? 0
-                                                : Integer.parseInt(str2)));
+                                new ShareException(error,
+                                        errorCode == null ? 0
+                                                : Integer.parseInt(errorCode)));
 
             // Loading stops and the activity finishes in every branch, so the redirect page itself
             // is never shown.
-            paramWebView.stopLoading();
+            view.stopLoading();
             this.activity.finish();
             return;
         }
 
         // Only non-redirect pages reach the base class.
-        super.onPageStarted(paramWebView, paramString, paramBitmap);
+        super.onPageStarted(view, url, favicon);
     }
 
     @Override
-    public final void onReceivedError(WebView paramWebView, int paramInt,
-            String paramString1, String paramString2) {
-        super.onReceivedError(paramWebView, paramInt, paramString1,
-                paramString2);
+    public final void onReceivedError(WebView view, int errorCode,
+            String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description,
+                failingUrl);
     }
 
     @Override
-    public final void onReceivedSslError(WebView paramWebView,
-            SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
+    public final void onReceivedSslError(WebView view,
+            SslErrorHandler handler, SslError error) {
         // Any SSL error cancels the load.
-        paramSslErrorHandler.cancel();
+        handler.cancel();
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView paramWebView,
-            String paramString) {
-        boolean bool;
+    public final boolean shouldOverrideUrlLoading(WebView view,
+            String url) {
+        boolean handled;
         // sms: links go to the messaging app, with the number as the address extra, for example
         // "sms:123" gives "123". Returning true keeps the WebView from loading them. replace
         // removes every "sms:" in the string, not only the prefix.
-        if (paramString.startsWith("sms:")) {
-            Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.putExtra("address", paramString.replace("sms:", ""));
-            localIntent.setType("vnd.android-dir/mms-sms");
-            this.activity.startActivity(localIntent);
+        if (url.startsWith("sms:")) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.putExtra("address", url.replace("sms:", ""));
+            intent.setType("vnd.android-dir/mms-sms");
+            this.activity.startActivity(intent);
 
-            bool = true;
+            handled = true;
         } else {
-            bool = super.shouldOverrideUrlLoading(paramWebView, paramString);
+            handled = super.shouldOverrideUrlLoading(view, url);
         }
-        return bool;
+        return handled;
     }
 }
