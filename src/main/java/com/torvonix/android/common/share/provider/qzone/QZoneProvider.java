@@ -2,6 +2,7 @@ package com.torvonix.android.common.share.provider.qzone;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -19,8 +20,8 @@ import java.util.HashMap;
  * add_share endpoint.
  */
 public final class QZoneProvider extends ShareManager {
-    public QZoneProvider(Context paramContext, ShareConfig paramShareConfig){
-        super(paramContext, paramShareConfig);
+    public QZoneProvider(Context context, ShareConfig config){
+        super(context, config);
     }
 
     @Override
@@ -29,32 +30,32 @@ public final class QZoneProvider extends ShareManager {
     }
 
     @Override
-    public final void share(ShareManager.ShareContent paramShareContent) {
-        HashMap localHashMap = new HashMap();
+    public final void share(ShareManager.ShareContent content) {
+        HashMap map = new HashMap();
         // Throws ClassCastException unless the content is a QZoneShareParams.
-        QZoneShareParams localQZoneShareParams = (QZoneShareParams) paramShareContent;
-        localHashMap.put("format", "json");
-        localHashMap.put("access_token", getConfig().getToken());
-        localHashMap.put("oauth_consumer_key", getConfig().getAppKey());
+        QZoneShareParams params = (QZoneShareParams) content;
+        map.put("format", "json");
+        map.put("access_token", getConfig().getToken());
+        map.put("oauth_consumer_key", getConfig().getAppKey());
         // openid is read from the config, where AuthRedirectClient stores the pairs returned by
         // the me lookup.
-        localHashMap.put("openid", getConfig().getValue("openid"));
-        localHashMap.put("comment", localQZoneShareParams.comment);
-        localHashMap.put("title", localQZoneShareParams.title);
-        localHashMap.put("url", localQZoneShareParams.url);
-        localHashMap.put("type", "4");
-        localHashMap.put("images", localQZoneShareParams.imageUrl);
-        localHashMap.put("site", localQZoneShareParams.site);
-        localHashMap.put("fromurl", localQZoneShareParams.fromUrl);
+        map.put("openid", getConfig().getValue("openid"));
+        map.put("comment", params.comment);
+        map.put("title", params.title);
+        map.put("url", params.url);
+        map.put("type", "4");
+        map.put("images", params.imageUrl);
+        map.put("site", params.site);
+        map.put("fromurl", params.fromUrl);
 
-        TencentWeiboRequest localWeiboRequest = new TencentWeiboRequest(
-                "https://graph.qq.com/share/add_share", localHashMap, null,
+        TencentWeiboRequest request = new TencentWeiboRequest(
+                "https://graph.qq.com/share/add_share", map, null,
                 this, new QZoneErrorListener(this));
 
         // Timeout of 15000 ms, 0 retries and a backoff multiplier of 1.0, so a request is sent
         // only once.
-        localWeiboRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
-        addRequest(localWeiboRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
+        addRequest(request);
     }
 
     @Override
@@ -83,47 +84,46 @@ public final class QZoneProvider extends ShareManager {
      */
     public static class QZoneAuthorizeHandler implements AuthorizeActivity.ActivityDelegate {
 
-        private static String buildAuthUrl(ShareManager paramQZoneProvider) {
-            ShareConfig localShareConfig = paramQZoneProvider.getConfig();
-            HashMap localHashMap = new HashMap();
-            localHashMap.put("client_id", localShareConfig.getAppKey());
-            localHashMap.put("response_type", "token");
+        private static String buildAuthUrl(ShareManager provider) {
+            ShareConfig config = provider.getConfig();
+            HashMap map = new HashMap();
+            map.put("client_id", config.getAppKey());
+            map.put("response_type", "token");
             // Must match the prefix that AuthRedirectClient intercepts, or the token is never
             // captured.
-            localHashMap.put("redirect_uri", "auth://tauth.qq.com/");
-            localHashMap.put("display", "mobile");
-            localHashMap.put("scope",
+            map.put("redirect_uri", "auth://tauth.qq.com/");
+            map.put("display", "mobile");
+            map.put("scope",
                     "add_share,add_t,add_pic_t,upload_pic,add_idol,add_one_blog");
             // Stays null if encoding fails, and that null is then passed to loadUrl.
-            String str = null;
+            String url = null;
             try {
-                str = "https://openmobile.qq.com/oauth2.0/m_authorize?"
-                        + HttpUtils.buildQuery(localHashMap);
-            } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-                localUnsupportedEncodingException.printStackTrace();
+                url = "https://openmobile.qq.com/oauth2.0/m_authorize?"
+                        + HttpUtils.buildQuery(map);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
-            return str;
+            return url;
         }
 
         @Override
-        public final void onActivityCreate(AuthorizeActivity paramAuthorizeActivity) {
-            ShareManager localQZoneProvider = ShareManager.getProvider(paramAuthorizeActivity, "QZone");
-            WebView localWebView = paramAuthorizeActivity.getWebView();
-            localWebView.setVerticalScrollBarEnabled(false);
-            localWebView.setHorizontalScrollBarEnabled(false);
-            localWebView.getSettings().setJavaScriptEnabled(true);
-            localWebView.setWebViewClient(new AuthRedirectClient(
-                    paramAuthorizeActivity, localQZoneProvider));
+        public final void onActivityCreate(AuthorizeActivity activity) {
+            ShareManager provider = ShareManager.getProvider(activity, "QZone");
+            WebView webView = activity.getWebView();
+            webView.setVerticalScrollBarEnabled(false);
+            webView.setHorizontalScrollBarEnabled(false);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new AuthRedirectClient(
+                    activity, provider));
 
-            localWebView.loadUrl(buildAuthUrl(localQZoneProvider));
+            webView.loadUrl(buildAuthUrl(provider));
 
-            // 0 is View.VISIBLE.
-            localWebView.setVisibility(0);
+            webView.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public final void handleActivityResult(AuthorizeActivity paramAuthorizeActivity,
-                int paramInt1, int paramInt2, Intent paramIntent) {
+        public final void handleActivityResult(AuthorizeActivity activity,
+                int requestCode, int resultCode, Intent data) {
 
         }
     }
