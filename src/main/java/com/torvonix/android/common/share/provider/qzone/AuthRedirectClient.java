@@ -27,71 +27,71 @@ public final class AuthRedirectClient extends WebViewClient {
     final class AccessTokenTask extends AsyncTask<Bundle, Void, Boolean> {
 
         // Looks up the session data for the received token and stores it in the config.
-        private Boolean fetchSession(Bundle... paramVarArgs) {
-            String str1 = paramVarArgs[0].getString("access_token");
-            Boolean localBoolean;
+        private Boolean fetchSession(Bundle... params) {
+            String token = params[0].getString("access_token");
+            Boolean result;
             // A missing or empty token fails at once, without any network call.
-            if (TextUtils.isEmpty(str1))
-                localBoolean = false;
+            if (TextUtils.isEmpty(token))
+                result = false;
             else {
-                String str2 = HttpUtils.fetchUrl(String.format(
+                String response = HttpUtils.fetchUrl(String.format(
                         "https://graph.z.qq.com/moc2/me?access_token=%s",
-                        new Object[] {str1}));
+                        token));
 
                 // An empty response counts as failure, and the config is left untouched.
-                if (TextUtils.isEmpty(str2)) {
+                if (TextUtils.isEmpty(response)) {
                     return false;
                 }
                 ShareConfig shareConfig = provider.getConfig();
                 // The response is read as "&"-joined key=value pairs. For example, "openid=AB&x="
                 // stores openid=AB and x="". A pair with more than one "=" is skipped.
-                for (String str : str2.split("&")) {
-                    String[] arrayOfString2 = str.split("=");
+                for (String pair : response.split("&")) {
+                    String[] keyValue = pair.split("=");
                     try {
-                        if (arrayOfString2.length == 2) {
+                        if (keyValue.length == 2) {
                             shareConfig.put(
-                                    URLDecoder.decode(arrayOfString2[0],
+                                    URLDecoder.decode(keyValue[0],
                                             "UTF-8"),
-                                    URLDecoder.decode(arrayOfString2[1],
+                                    URLDecoder.decode(keyValue[1],
                                             "UTF-8"));
-                        } else if (arrayOfString2.length == 1) {
+                        } else if (keyValue.length == 1) {
                             shareConfig.put(
-                                    URLDecoder.decode(arrayOfString2[0],
+                                    URLDecoder.decode(keyValue[0],
                                             "UTF-8"), "");
                         }
-                    } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+                    } catch (UnsupportedEncodingException e) {
                         // A decoding failure aborts the lookup, but pairs stored before it stay in
                         // the config.
                         return false;
                     }
                 }
                 // Token and expiry are stored only after every pair has been parsed.
-                shareConfig.setToken(str1);
-                shareConfig.setExpiresIn(paramVarArgs[0]
+                shareConfig.setToken(token);
+                shareConfig.setExpiresIn(params[0]
                         .getString("expires_in"));
 
                 return true;
             }
-            return localBoolean;
+            return result;
         }
 
         @Override
-        protected final Boolean doInBackground(Bundle... paramVarArgs) {
-            return fetchSession(paramVarArgs);
+        protected final Boolean doInBackground(Bundle... params) {
+            return fetchSession(params);
         }
 
         @Override
-        protected final void onPostExecute(Boolean paramBoolean) {
-            ShareListener localShareListener = provider.getListener();
+        protected final void onPostExecute(Boolean success) {
+            ShareListener listener = provider.getListener();
             // With no listener set, the result is dropped.
-            if (localShareListener != null) {
-                if (paramBoolean) {
-                    localShareListener.onComplete(provider, 1, null);
+            if (listener != null) {
+                if (success) {
+                    listener.onComplete(provider, 1, null);
 
                     return;
                 }
 
-                localShareListener.onError(provider, 1, null);
+                listener.onError(provider, 1, null);
             }
         }
     }
@@ -100,45 +100,45 @@ public final class AuthRedirectClient extends WebViewClient {
 
     private ShareManager provider;
 
-    public AuthRedirectClient(Activity paramActivity,
-            ShareManager paramQZoneProvider) {
-        this.activity = paramActivity;
-        this.provider = paramQZoneProvider;
+    public AuthRedirectClient(Activity activity,
+            ShareManager provider) {
+        this.activity = activity;
+        this.provider = provider;
     }
 
     @Override
-    public final void onReceivedError(WebView paramWebView, int paramInt,
-            String paramString1, String paramString2) {
-        super.onReceivedError(paramWebView, paramInt, paramString1,
-                paramString2);
+    public final void onReceivedError(WebView view, int errorCode,
+            String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description,
+                failingUrl);
     }
 
     @Override
-    public final void onReceivedSslError(WebView paramWebView,
-            SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
+    public final void onReceivedSslError(WebView view,
+            SslErrorHandler handler, SslError error) {
         // Any SSL error cancels the load instead of proceeding.
-        paramSslErrorHandler.cancel();
+        handler.cancel();
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView paramWebView,
-            String paramString) {
+    public final boolean shouldOverrideUrlLoading(WebView view,
+            String url) {
         // Only the redirect is handled here. Returning false lets every URL continue loading in
         // the WebView.
-        if (paramString.startsWith("auth://tauth.qq.com/")) {
-            Bundle localBundle = ShareManager
-                    .parseUrlParams(paramString.replaceFirst("auth", "http"));
+        if (url.startsWith("auth://tauth.qq.com/")) {
+            Bundle params = ShareManager
+                    .parseUrlParams(url.replaceFirst("auth", "http"));
 
-            AccessTokenTask localAccessTokenTask = new AccessTokenTask();
+            AccessTokenTask task = new AccessTokenTask();
             // executeOnExecutor exists from API 11. From then on, plain execute runs tasks one at
             // a time, so the thread pool is named explicitly.
-            if (Build.VERSION.SDK_INT >= 11) {
-                localAccessTokenTask.executeOnExecutor(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                task.executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR,
-                        new Bundle[] { localBundle });
+                        params);
             } else
-                localAccessTokenTask
-                        .execute(new Bundle[] { localBundle });
+                task
+                        .execute(params);
 
             // The activity finishes right after the task starts. The result reaches the listener
             // through the provider, not through the activity.

@@ -11,14 +11,14 @@ import com.torvonix.android.common.share.ShareListener;
 final class QZoneErrorListener implements Response.ErrorListener {
     final QZoneProvider provider;
 
-    QZoneErrorListener(QZoneProvider paramQZoneProvider) {
-        this.provider = paramQZoneProvider;
+    QZoneErrorListener(QZoneProvider provider) {
+        this.provider = provider;
     }
 
     @Override
-    public final void onErrorResponse(VolleyError paramVolleyError) {
-        ShareListener localShareListener = provider.getListener();
-        if (localShareListener != null)
-            localShareListener.onError(provider, 2, paramVolleyError);
+    public final void onErrorResponse(VolleyError error) {
+        ShareListener listener = provider.getListener();
+        if (listener != null)
+            listener.onError(provider, 2, error);
     }
 }
