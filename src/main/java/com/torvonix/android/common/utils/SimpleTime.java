@@ -26,39 +26,39 @@ public class SimpleTime
   /**
    * Seconds are always zero. The month is 0-based, as in Calendar.MONTH.
    */
-  public SimpleTime(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public SimpleTime(int year, int month, int day, int hour, int minute)
   {
-    setDateTime(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, 0);
+    setDateTime(year, month, day, hour, minute, 0);
   }
 
-  private SimpleTime(Parcel paramParcel)
+  private SimpleTime(Parcel in)
   {
-    this.packedDate = paramParcel.readInt();
-    this.timeOfDayMillis = paramParcel.readInt();
+    this.packedDate = in.readInt();
+    this.timeOfDayMillis = in.readInt();
   }
 
   /**
    * The byte argument is ignored.
    */
-  SimpleTime(Parcel paramParcel, byte paramByte)
+  SimpleTime(Parcel in, byte unused)
   {
-    this(paramParcel);
+    this(in);
   }
 
-  public static SimpleTime fromCalendar(Calendar paramCalendar)
+  public static SimpleTime fromCalendar(Calendar calendar)
   {
-    SimpleTime localSimpleTime = new SimpleTime();
-    localSimpleTime.setDateTime(paramCalendar.get(Calendar.YEAR), paramCalendar.get(Calendar.MONTH), paramCalendar.get(Calendar.DAY_OF_MONTH), paramCalendar.get(Calendar.HOUR_OF_DAY), paramCalendar.get(Calendar.MINUTE), paramCalendar.get(Calendar.SECOND));
-    return localSimpleTime;
+    SimpleTime time = new SimpleTime();
+    time.setDateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
+    return time;
   }
 
-  private void setDateTime(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+  private void setDateTime(int year, int month, int day, int hour, int minute, int second)
   {
     // Fields must stay in range (month 0-15, day 0-31) or they spill into the neighbouring bits.
     // For example, month 11, day 31 gives 11<<5 | 31 = 383, which is below 0x1FF.
-    this.packedDate = (paramInt1 << 9 | paramInt2 << 5 | paramInt3);
+    this.packedDate = (year << 9 | month << 5 | day);
     // For example, 13:30:15 gives 46800000 + 1800000 + 15000 = 48615000.
-    this.timeOfDayMillis = (paramInt4 * 3600000 + paramInt5 * 60000 + paramInt6 * 1000);
+    this.timeOfDayMillis = (hour * 3600000 + minute * 60000 + second * 1000);
   }
 
   public final int getYear()
@@ -66,29 +66,29 @@ public class SimpleTime
     return this.packedDate >>> 9;
   }
 
-  public final int compareDateTime(SimpleTime paramSimpleTime)
+  public final int compareDateTime(SimpleTime other)
   {
-    int i;
+    int dateOrder;
     // The year sits in the high bits, so comparing the packed ints orders by year, month, day, as
     // long as each field is in range.
-    if (this.packedDate < paramSimpleTime.packedDate)
-      i = -1;
-    else if (this.packedDate == paramSimpleTime.packedDate)
-      i = 0;
+    if (this.packedDate < other.packedDate)
+      dateOrder = -1;
+    else if (this.packedDate == other.packedDate)
+      dateOrder = 0;
     else
-      i = 1;
-    if (i != 0)
-      return i;
-    if (this.timeOfDayMillis < paramSimpleTime.timeOfDayMillis)
+      dateOrder = 1;
+    if (dateOrder != 0)
+      return dateOrder;
+    if (this.timeOfDayMillis < other.timeOfDayMillis)
       return -1;
-    if (this.timeOfDayMillis == paramSimpleTime.timeOfDayMillis)
+    if (this.timeOfDayMillis == other.timeOfDayMillis)
       return 0;
     return 1;
   }
 
-  public final void setDate(int paramInt1, int paramInt2, int paramInt3)
+  public final void setDate(int year, int month, int day)
   {
-    this.packedDate = (paramInt1 << 9 | paramInt2 << 5 | paramInt3);
+    this.packedDate = (year << 9 | month << 5 | day);
   }
 
   public final int getMonth()
@@ -104,15 +104,15 @@ public class SimpleTime
 
   public Object clone()
   {
-    SimpleTime localSimpleTime = new SimpleTime();
-    localSimpleTime.packedDate = this.packedDate;
-    localSimpleTime.timeOfDayMillis = this.timeOfDayMillis;
-    return localSimpleTime;
+    SimpleTime copy = new SimpleTime();
+    copy.packedDate = this.packedDate;
+    copy.timeOfDayMillis = this.timeOfDayMillis;
+    return copy;
   }
 
-  public int compareTo(Object paramObject)
+  public int compareTo(Object other)
   {
-    return compareDateTime((SimpleTime)paramObject);
+    return compareDateTime((SimpleTime)other);
   }
 
   public int describeContents()
@@ -120,18 +120,16 @@ public class SimpleTime
     return 0;
   }
 
-  public boolean equals(Object paramObject)
+  public boolean equals(Object object)
   {
-    if (this == paramObject)
+    if (this == object)
       return true;
-    if ((paramObject instanceof SimpleTime))
+    if ((object instanceof SimpleTime))
     {
-      SimpleTime localSimpleTime = (SimpleTime)paramObject;
-      if (this.packedDate == localSimpleTime.packedDate)
+      SimpleTime other = (SimpleTime)object;
+      if (this.packedDate == other.packedDate)
       {
-        int i = this.timeOfDayMillis;
-        int j = localSimpleTime.timeOfDayMillis;
-        if (i == j)
+        if (this.timeOfDayMillis == other.timeOfDayMillis)
           return true;
       }
     }
@@ -152,10 +150,10 @@ public class SimpleTime
         + this.timeOfDayMillis % 60000 / 1000;
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
     // The write order must match the read order in the Parcel constructor.
-    paramParcel.writeInt(this.packedDate);
-    paramParcel.writeInt(this.timeOfDayMillis);
+    dest.writeInt(this.packedDate);
+    dest.writeInt(this.timeOfDayMillis);
   }
 }
