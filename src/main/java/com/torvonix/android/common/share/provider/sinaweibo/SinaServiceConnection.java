@@ -23,7 +23,7 @@ import com.torvonix.android.common.share.ShareManager;
 public final class SinaServiceConnection implements ServiceConnection {
     private Activity                  activity;
     private ShareManager                provider;
-    private SinaBindFallbackCallback  webClient;
+    private SinaBindFallbackCallback  fallback;
 
     /**
      * Called when the service route fails: a remote call throws, or the activity cannot be
@@ -33,12 +33,12 @@ public final class SinaServiceConnection implements ServiceConnection {
         void onFailed();
     }
 
-    public SinaServiceConnection(Activity paramActivity,
-            ShareManager paramWeiboProvider, SinaBindFallbackCallback paramWeiboBindCallback) {
+    public SinaServiceConnection(Activity activity,
+            ShareManager provider, SinaBindFallbackCallback fallback) {
 
-        this.activity = paramActivity;
-        this.provider = paramWeiboProvider;
-        this.webClient = paramWeiboBindCallback;
+        this.activity = activity;
+        this.provider = provider;
+        this.fallback = fallback;
     }
 
     // Accepts the resolved activity only if its package is signed with the expected certificate.
@@ -81,76 +81,75 @@ public final class SinaServiceConnection implements ServiceConnection {
      * Returns true only when the activity passes the check and startActivityForResult does not
      * throw.
      */
-    private boolean launchActivity(String paramString1, String paramString2) {
-        boolean bool = false;
+    private boolean launchActivity(String packageName, String activityName) {
+        boolean launched = false;
         boolean started = true;
-        ShareConfig localShareConfig = this.provider.getConfig();
+        ShareConfig config = this.provider.getConfig();
 
-        Intent localIntent = new Intent();
-        localIntent.setClassName(paramString1, paramString2);
-        localIntent.putExtra("appKey", localShareConfig.getAppKey());
-        localIntent.putExtra("redirectUri", localShareConfig.getRedirectUri());
+        Intent intent = new Intent();
+        intent.setClassName(packageName, activityName);
+        intent.putExtra("appKey", config.getAppKey());
+        intent.putExtra("redirectUri", config.getRedirectUri());
 
-        if (isTrustedActivity(localIntent)) {
+        if (isTrustedActivity(intent)) {
             try {
                 // 32973 is the request code that SinaAuthorizeHandler.handleActivityResult checks.
                 // Both values must stay equal.
-                this.activity.startActivityForResult(localIntent, 32973);
-            } catch (ActivityNotFoundException localActivityNotFoundException) {
+                this.activity.startActivityForResult(intent, 32973);
+            } catch (ActivityNotFoundException e) {
                 started = false;
             }
 
-            bool = started;
+            launched = started;
         }
 
         // Unbinds after every launch attempt, started or not, and also when the check fails.
         this.activity.getApplication().unbindService(this);
 
-        return bool;
+        return launched;
     }
 
     /**
-     * Flag 1 is Context.BIND_AUTO_CREATE. A false return makes the caller show the web page
-     * instead.
+     * A false return makes the caller show the web page instead.
      */
     public final boolean bindService2() {
-        Context localContext = this.activity.getApplicationContext();
-        Intent localIntent = new Intent("com.sina.weibo.remotessoservice");
-        localIntent.setPackage("com.sina.weibo");
-        return localContext.bindService(localIntent, this, 1);
+        Context context = this.activity.getApplicationContext();
+        Intent intent = new Intent("com.sina.weibo.remotessoservice");
+        intent.setPackage("com.sina.weibo");
+        return context.bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
-    public final void onServiceConnected(ComponentName paramComponentName,
-            IBinder paramIBinder) {
+    public final void onServiceConnected(ComponentName name,
+            IBinder service) {
 
         // getPackageName and getActivityName are remote calls and can throw RemoteException.
-        RemoteSsoService localIRemoteWeiboService = RemoteSsoService.Stub.asInterface(paramIBinder);
-        boolean bool;
+        RemoteSsoService ssoService = RemoteSsoService.Stub.asInterface(service);
+        boolean launched;
         try {
-            bool = launchActivity(localIRemoteWeiboService.getPackageName(),
-                    localIRemoteWeiboService.getActivityName());
+            launched = launchActivity(ssoService.getPackageName(),
+                    ssoService.getActivityName());
 
             // On success nothing more happens. On failure the fallback runs only if one was given.
-            if (bool) {
-                if (this.webClient == null)
+            if (launched) {
+                if (this.fallback == null)
                     return;
-            } else if (this.webClient != null) {
-                this.webClient.onFailed();
+            } else if (this.fallback != null) {
+                this.fallback.onFailed();
                 return;
             }
 
-        } catch (RemoteException localRemoteException) {
+        } catch (RemoteException e) {
             this.activity.getApplication().unbindService(this);
-            if (this.webClient != null) {
-                this.webClient.onFailed();
+            if (this.fallback != null) {
+                this.fallback.onFailed();
             }
         }
 
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName paramComponentName) {
+    public final void onServiceDisconnected(ComponentName name) {
 
     }
 }
