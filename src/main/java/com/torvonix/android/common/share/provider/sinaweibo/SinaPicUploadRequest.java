@@ -15,77 +15,77 @@ import java.util.Map;
  * optional file part named pic.
  */
 public final class SinaPicUploadRequest extends MultipartRequest {
-    public SinaPicUploadRequest(String paramString1, Map<String, String> paramMap,
-            String paramString2, ShareManager localSinaWeiboProvider, Response.ErrorListener paramErrorListener) {
-        super(paramString1, paramMap, paramString2, localSinaWeiboProvider, paramErrorListener);
+    public SinaPicUploadRequest(String url, Map<String, String> params,
+            String filePath, ShareManager provider, Response.ErrorListener errorListener) {
+        super(url, params, filePath, provider, errorListener);
     }
 
     @Override
-    protected final void writeFilePart(OutputStream paramOutputStream, String paramString)
+    protected final void writeFilePart(OutputStream out, String filePath)
             throws IOException {
 
         // With a null path, neither a file part nor the trailer is written.
-        if (paramString != null) {
-            StringBuilder localStringBuilder1 = new StringBuilder();
-            localStringBuilder1.append(boundary).append("\r\n");
-            localStringBuilder1.append("Content-Disposition")
+        if (filePath != null) {
+            StringBuilder header = new StringBuilder();
+            header.append(boundary).append("\r\n");
+            header.append("Content-Disposition")
                     .append(":")
                     .append("form-data")
                     .append("; name=\"pic\"; filename=\"news_image\"\r\n");
             // The file is always labelled image/png with the filename news_image, whatever the
             // file holds.
-            localStringBuilder1.append("Content-Type").append(": ")
+            header.append("Content-Type").append(": ")
                     .append("image/png").append("\r\n\r\n");
             // getBytes() uses the platform default charset.
-            byte[] arrayOfByte1 = localStringBuilder1.toString().getBytes();
-            FileInputStream localFileInputStream = null;
+            byte[] headerBytes = header.toString().getBytes();
+            FileInputStream in = null;
             try {
-                paramOutputStream.write(arrayOfByte1);
+                out.write(headerBytes);
 
-                localFileInputStream = new FileInputStream(paramString);
-                // Copies the file in 51200-byte (50 × 1024) chunks. Only the i bytes actually read
+                in = new FileInputStream(filePath);
+                // Copies the file in 51200-byte (50 × 1024) chunks. Only the bytes actually read
                 // are written.
-                byte[] arrayOfByte2 = new byte[51200];
+                byte[] buffer = new byte[51200];
                 for (;;) {
-                    int i = localFileInputStream.read(arrayOfByte2);
-                    if (i == -1) {
+                    int count = in.read(buffer);
+                    if (count == -1) {
                         break;
                     }
-                    paramOutputStream.write(arrayOfByte2, 0, i);
+                    out.write(buffer, 0, count);
                 }
                 // One CRLF ends the file data. The trailer is then written after a further CRLF.
-                paramOutputStream.write("\r\n".getBytes());
-                StringBuilder localStringBuilder2 = new StringBuilder();
-                localStringBuilder2.append("\r\n").append(trailer);
-                paramOutputStream.write(localStringBuilder2
+                out.write("\r\n".getBytes());
+                StringBuilder ending = new StringBuilder();
+                ending.append("\r\n").append(trailer);
+                out.write(ending
                         .toString().getBytes());
             } finally {
                 // The file stream is closed even when a write throws.
-                if (localFileInputStream != null)
-                    localFileInputStream.close();
+                if (in != null)
+                    in.close();
             }
         }
     }
 
     @Override
-    protected final void writeFormParts(OutputStream paramOutputStream,
-            Map<String, String> paramMap) throws IOException {
+    protected final void writeFormParts(OutputStream out,
+            Map<String, String> params) throws IOException {
 
         // Each map entry becomes its own part, in the map's iteration order.
-        Iterator localIterator = paramMap.keySet().iterator();
-        while (localIterator.hasNext()) {
-            String str1 = (String) localIterator.next();
-            StringBuilder localStringBuilder = new StringBuilder(10);
-            localStringBuilder.setLength(0);
-            localStringBuilder.append(boundary).append("\r\n");
-            localStringBuilder.append("content-disposition: form-data; name=\"")
-                    .append(str1).append("\"\r\n\r\n");
-            String str2 = (String) paramMap.get(str1);
+        Iterator iterator = params.keySet().iterator();
+        while (iterator.hasNext()) {
+            String key = (String) iterator.next();
+            StringBuilder part = new StringBuilder(10);
+            part.setLength(0);
+            part.append(boundary).append("\r\n");
+            part.append("content-disposition: form-data; name=\"")
+                    .append(key).append("\"\r\n\r\n");
+            String value = params.get(key);
             // A null value is written as the text "null", because StringBuilder.append(String)
             // does that.
-            localStringBuilder.append(str2).append("\r\n");
-            byte[] arrayOfByte = localStringBuilder.toString().getBytes();
-            paramOutputStream.write(arrayOfByte);
+            part.append(value).append("\r\n");
+            byte[] bytes = part.toString().getBytes();
+            out.write(bytes);
         }
     }
 }
