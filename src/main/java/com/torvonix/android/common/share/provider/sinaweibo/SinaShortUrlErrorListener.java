@@ -10,15 +10,15 @@ final class SinaShortUrlErrorListener implements Response.ErrorListener {
     final SinaWeiboProvider provider;
     final SinaWeiboProvider.SinaShareParams params;
 
-    SinaShortUrlErrorListener(SinaWeiboProvider paramSinaWeiboProvider,
-            SinaWeiboProvider.SinaShareParams paramSinaShareParams) {
+    SinaShortUrlErrorListener(SinaWeiboProvider provider,
+            SinaWeiboProvider.SinaShareParams params) {
 
-        this.provider = paramSinaWeiboProvider;
-        this.params = paramSinaShareParams;
+        this.provider = provider;
+        this.params = params;
     }
 
     @Override
-    public final void onErrorResponse(VolleyError paramVolleyError) {
+    public final void onErrorResponse(VolleyError error) {
         this.provider.publishStatus(this.params);
     }
 }

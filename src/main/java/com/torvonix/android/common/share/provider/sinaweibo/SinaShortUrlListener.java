@@ -14,45 +14,45 @@ final class SinaShortUrlListener implements Response.Listener {
     final SinaWeiboProvider.SinaShareParams params;
     final String longUrl;
 
-    SinaShortUrlListener(SinaWeiboProvider paramSinaWeiboProvider,
-            SinaWeiboProvider.SinaShareParams paramSinaShareParams,
-            String paramString) {
+    SinaShortUrlListener(SinaWeiboProvider provider,
+            SinaWeiboProvider.SinaShareParams params,
+            String longUrl) {
 
-        this.provider = paramSinaWeiboProvider;
-        this.params = paramSinaShareParams;
-        this.longUrl = paramString;
+        this.provider = provider;
+        this.params = params;
+        this.longUrl = longUrl;
     }
 
     @Override
-    public final void onResponse(Object paramObject) {
-        JSONObject localJSONObject = (JSONObject) paramObject;
+    public final void onResponse(Object response) {
+        JSONObject json = (JSONObject) response;
         try {
             // Only the first entry of urls is used.
-            String str1 = localJSONObject.getJSONArray("urls")
+            String shortUrl = json.getJSONArray("urls")
                     .getJSONObject(0).getString("url_short");
 
             // Replace the long link in the text with its short form.
-            String[] arrayOfString = this.params.text.split(" ");
-            String str2 = "";
-            if (arrayOfString != null) {
-                StringBuilder localStringBuilder = new StringBuilder();
-                for (int i = 0; i < arrayOfString.length; i++) {
-                    String str3 = arrayOfString[i];
-                    if ((str3 != null) && (str3.equals(this.longUrl)))
-                        localStringBuilder.append(str1);
+            String[] words = this.params.text.split(" ");
+            String text = "";
+            if (words != null) {
+                StringBuilder builder = new StringBuilder();
+                for (int i = 0; i < words.length; i++) {
+                    String word = words[i];
+                    if ((word != null) && (word.equals(this.longUrl)))
+                        builder.append(shortUrl);
                     else
-                        localStringBuilder.append(arrayOfString[i]);
+                        builder.append(words[i]);
 
-                    if (i < -1 + arrayOfString.length) {
-                        localStringBuilder.append(" ");
+                    if (i < words.length - 1) {
+                        builder.append(" ");
                     }
                 }
 
-                str2 = localStringBuilder.toString();
+                text = builder.toString();
             }
             // On a JSONException this line is skipped, and the text keeps the long link.
-            this.params.text = str2;
-        } catch (JSONException localJSONException) {
+            this.params.text = text;
+        } catch (JSONException e) {
         }
 
         // The status is posted whether or not shortening worked.

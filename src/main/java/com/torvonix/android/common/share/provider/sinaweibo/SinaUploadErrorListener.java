@@ -11,14 +11,14 @@ import com.torvonix.android.common.share.ShareListener;
 final class SinaUploadErrorListener implements Response.ErrorListener {
     final SinaWeiboProvider provider;
 
-    SinaUploadErrorListener(SinaWeiboProvider paramSinaWeiboProvider) {
-        this.provider = paramSinaWeiboProvider;
+    SinaUploadErrorListener(SinaWeiboProvider provider) {
+        this.provider = provider;
     }
 
     @Override
-    public final void onErrorResponse(VolleyError paramVolleyError) {
-        ShareListener localShareListener = this.provider.getListener();
-        if (localShareListener != null)
-            localShareListener.onError(this.provider, 2, paramVolleyError);
+    public final void onErrorResponse(VolleyError error) {
+        ShareListener listener = this.provider.getListener();
+        if (listener != null)
+            listener.onError(this.provider, 2, error);
     }
 }
