@@ -35,7 +35,7 @@ final class FriendsParseTask extends AsyncTask<Void, Void, String> {
 	    String next = result;
 		// Cancellation is checked again, since it can change while parsing runs. A null next marks
 		// the last page (true); otherwise it reports false and loads the next page.
-		if (!failed && !(Boolean) owner.cancelled.get(request.id)) {
+		if (!failed && !owner.cancelled.get(request.id)) {
 			if (null == next) {
 				owner.notifyFriendsLoaded(true, request);
 			} else {
@@ -48,7 +48,7 @@ final class FriendsParseTask extends AsyncTask<Void, Void, String> {
 	private String parseFriends() {
 		String next = null;
 		// A cancelled request skips parsing and returns null.
-		if (!(Boolean) owner.cancelled.get(request.id)) {
+		if (!owner.cancelled.get(request.id)) {
 			try {
 				JSONObject data = new JSONObject(json);
 				JSONArray friendArray = data.getJSONArray("data");

@@ -16,7 +16,7 @@ final class PermissionCheckErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		// Failures for a request marked cancelled are dropped; otherwise code 4 is reported.
-		if (!(Boolean) owner.cancelled.get(request.id)) {
+		if (!owner.cancelled.get(request.id)) {
 			owner.notifyError(4);
 		}
 	}
