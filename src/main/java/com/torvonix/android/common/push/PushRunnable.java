@@ -1,5 +1,7 @@
 package com.torvonix.android.common.push;
 
+import android.text.format.DateUtils;
+
 import com.torvonix.android.common.utils.TimeUtils;
 
 /**
@@ -22,7 +24,7 @@ final class PushRunnable implements Runnable {
         if (flag == 17) {
             if (TimeUtils.isPushAllowed()) {
                 owner.requestAndNotify(PushScheduler.URL_MESSAGE, params,
-                        3600000L);
+                        DateUtils.HOUR_IN_MILLIS);
             }
 
             owner.requestAndNotify(PushScheduler.URL_POP, params,
@@ -32,7 +34,7 @@ final class PushRunnable implements Runnable {
         if (flag == 1) {
             if (TimeUtils.isPushAllowed()) {
                 owner.requestAndNotify(PushScheduler.URL_MESSAGE, params,
-                        3600000L);
+                        DateUtils.HOUR_IN_MILLIS);
             }
         }
 

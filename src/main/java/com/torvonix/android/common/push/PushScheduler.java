@@ -1,6 +1,7 @@
 package com.torvonix.android.common.push;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.torvonix.android.common.utils.NetworkUtils;
 
@@ -110,7 +111,7 @@ public final class PushScheduler implements Scheduler {
             timer = new Timer();
             // The first run comes after a random delay of up to one hour (3.6E06 ms), so devices
             // do not all request at once. It then repeats every hour.
-            timer.schedule(task, (long) (Math.random() * 3.6E06), 3600000L);
+            timer.schedule(task, (long) (Math.random() * 3.6E06), DateUtils.HOUR_IN_MILLIS);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.torvonix.android.common.push;
 
+import android.text.format.DateUtils;
+
 import java.util.TimerTask;
 
 import com.torvonix.android.common.utils.TimeUtils;
@@ -29,7 +31,7 @@ final class PushTask extends TimerTask {
 		if (flag == 1) {
 			if (TimeUtils.isPushAllowed()) {
 				owner.requestAndNotify(PushScheduler.URL_MESSAGE, params,
-						3600000L);
+						DateUtils.HOUR_IN_MILLIS);
 			}
 		}
 
@@ -46,7 +48,7 @@ final class PushTask extends TimerTask {
 
 			if (TimeUtils.isPushAllowed()) {
 				owner.requestAndNotify(PushScheduler.URL_MESSAGE, params,
-						3600000L);
+						DateUtils.HOUR_IN_MILLIS);
 			}
 		}
 
