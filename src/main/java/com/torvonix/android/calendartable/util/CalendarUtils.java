@@ -93,7 +93,7 @@ public final class CalendarUtils {
     public static boolean isHardwareAccelerated(View view) {
     	// The version check runs first, so View.isHardwareAccelerated (API 11) is never called on
     	// older devices.
-    	return Build.VERSION.SDK_INT >= 11 && view.isHardwareAccelerated();
+    	return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && view.isHardwareAccelerated();
     }
 
 }

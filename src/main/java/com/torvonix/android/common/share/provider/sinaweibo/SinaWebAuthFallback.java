@@ -1,5 +1,7 @@
 package com.torvonix.android.common.share.provider.sinaweibo;
 
+import android.view.View;
+
 import com.torvonix.android.common.share.AuthorizeActivity;
 
 /** When the Weibo client cannot sign in for the app, the web sign-in page is shown instead. */
@@ -15,7 +17,7 @@ final class SinaWebAuthFallback implements SinaServiceConnection.SinaBindFallbac
 
     @Override
     public void onFailed() {
-        activity.findViewById(android.R.id.content).setVisibility(0);
+        activity.findViewById(android.R.id.content).setVisibility(View.VISIBLE);
         SinaWeiboProvider.SinaAuthorizeHandler.showAuthPage(activity, handler.provider);
     }
 }
