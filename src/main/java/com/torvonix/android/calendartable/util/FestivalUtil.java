@@ -249,9 +249,8 @@ public class FestivalUtil extends BroadcastReceiver
 		// In Taiwan the last Sunday of August is stored under a special key
 		if (isTaiwan)
 		{
-			// Month 7 is August and DAY_OF_WEEK 1 is Sunday. August has 31 days, so a Sunday after
-			// the 24th is the last one.
-			if (month == 7 && calendar.get(Calendar.DAY_OF_WEEK) == 1 && day > 24)
+			// Month 7 is August. August has 31 days, so a Sunday after the 24th is the last one.
+			if (month == 7 && calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY && day > 24)
 			{
 				month = 13;
 				day = 14;

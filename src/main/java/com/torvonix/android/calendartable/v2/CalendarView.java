@@ -663,7 +663,7 @@ public class CalendarView extends ViewGroup {
             cell.bindWeekday(getContext(), field);
             // Weekday values follow Calendar's 1 to 7 and wrap after 7. A first day of 2 gives
             // 2..7, then 1.
-            field = field == 7 ? 1 : field + 1;
+            field = field == Calendar.SATURDAY ? Calendar.SUNDAY : field + 1;
         }
     }
 
