@@ -105,14 +105,14 @@ public final class YahooWeatherFetcher {
 			final double windChill = wind.getDouble("chill");
 			// windDirection
 			final double windDirection = wind.getDouble("direction");
-			// windSpeech
-			final double windSpeech = wind.getDouble("speed");
+			// windSpeed
+			final double windSpeed = wind.getDouble("speed");
 			
 			final CurrentWeather currentweather = new CurrentWeather();
 			currentweather.setTemp(temp);
 			currentweather.setWindChill(windChill);
 			currentweather.setWindDirection(windDirection);
-			currentweather.setWindSpeed(windSpeech);
+			currentweather.setWindSpeed(windSpeed);
 			// The forecast array needs at least two entries. With fewer, get(1) throws, and that
 			// reaches the caller as a WeatherException.
 			currentweather.setToday(parseForecast(context, (JSONObject) forecastArr.get(0), temp, true));
