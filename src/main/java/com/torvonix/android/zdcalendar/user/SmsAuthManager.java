@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -24,17 +25,17 @@ import java.util.Timer;
  */
 public final class SmsAuthManager {
 
-	private SmsAuthManager(Context paramContext) {
-		this.context = paramContext;
+	private SmsAuthManager(Context context) {
+		this.context = context;
 	}
 
 	/**
 	 * Keeps the application context rather than the caller's, so the singleton never holds an
 	 * activity.
 	 */
-	public static SmsAuthManager getInstance(Context paramContext) {
+	public static SmsAuthManager getInstance(Context context) {
 		if (instance == null)
-			instance = new SmsAuthManager(paramContext.getApplicationContext());
+			instance = new SmsAuthManager(context.getApplicationContext());
 		return instance;
 	}
 
@@ -47,66 +48,65 @@ public final class SmsAuthManager {
 	Context context;
 
 	// Binds the requested phone number using the code from the SMS
-	final void bindPhone(String paramString) {
-		String str = GlobalPrefs.getGlobalString(this.context, "RequestPhone");
-		int i = GlobalPrefs.getGlobalInt(this.context, "RequestCountryCode", 0);
+	final void bindPhone(String code) {
+		String phone = GlobalPrefs.getGlobalString(this.context, "RequestPhone");
+		int countryCode = GlobalPrefs.getGlobalInt(this.context, "RequestCountryCode", 0);
 		Log.e("test", "check bindPhone");
 		// Needs a stored phone and a positive country code. Without them the code is dropped and
 		// no request is sent.
-		if (!TextUtils.isEmpty(str) && i > 0) {
+		if (!TextUtils.isEmpty(phone) && countryCode > 0) {
 			Log.e("test", "start bindPhone");
-			BindPhoneLogCallback localBindPhoneLogCallback = new BindPhoneLogCallback(
+			BindPhoneLogCallback callback = new BindPhoneLogCallback(
 					this);
-			BindPhoneTask localBindPhoneTask = new BindPhoneTask(this.context,
-					localBindPhoneLogCallback, str, i);
+			BindPhoneTask task = new BindPhoneTask(this.context,
+					callback, phone, countryCode);
 			// On API 11 and up, plain execute runs tasks one at a time, so the pool executor is
 			// asked for explicitly.
-			if (CalendarConstants.sdkVersion >= 11) {
-				localBindPhoneTask.executeOnExecutor(
+			if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
+				task.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR,
-						new String[] { paramString });
+						new String[] { code });
 			} else {
-				localBindPhoneTask.execute(new String[] { paramString });
+				task.execute(new String[] { code });
 			}
 		}
 	}
 
 	final void onPhoneRegistered() {
 		// RegisterComeFrom 1 is logged as the cover guide and any other value as the sidebar.
-		boolean bool = GlobalPrefs.getGlobalInt(this.context, "RegisterComeFrom", 0) == 1;
-		EventLogger.logKeyValue("注册流程", "手机注册成功", bool ? "封面引导" : "侧边栏");
+		boolean fromCoverGuide = GlobalPrefs.getGlobalInt(this.context, "RegisterComeFrom", 0) == 1;
+		EventLogger.logKeyValue("注册流程", "手机注册成功", fromCoverGuide ? "封面引导" : "侧边栏");
 		EventLogger.logKeyValue("注册流程", "注册成功分布", "手机后台");
 		// Runs after a background registration succeeds. It starts calendar sync, hides the main
 		// guide, tells in-process listeners and posts a notification.
-		Intent localIntent = new Intent(this.context, CalendarSyncService.class);
-		this.context.startService(localIntent);
+		this.context.startService(new Intent(this.context, CalendarSyncService.class));
 		if (GlobalPrefs.isShowGuideCalendarMain(this.context))
 			GlobalPrefs.hideGuideCalendarMain(this.context);
-		Intent localIntent2 = new Intent("com.torvonix.android.zdcalendar.action.ACCOUNT_INFO_CHANED");
-		localIntent2.putExtra("PhoneRegistered", true);
-		LocalBroadcastManager.getInstance(this.context).sendBroadcast(localIntent2);
+		Intent intent = new Intent("com.torvonix.android.zdcalendar.action.ACCOUNT_INFO_CHANED");
+		intent.putExtra("PhoneRegistered", true);
+		LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
 		NotificationHelper.showPhoneRegisteredNotif(this.context);
 	}
 
 	// Registers the requested phone number using the code from the SMS
-	final void registerPhone(String paramString) {
-		String str1 = GlobalPrefs.getGlobalString(this.context, "RequestPhone");
-		String str2 = GlobalPrefs.getGlobalString(this.context,
+	final void registerPhone(String code) {
+		String phone = GlobalPrefs.getGlobalString(this.context, "RequestPhone");
+		String password = GlobalPrefs.getGlobalString(this.context,
 				"RequestPassword");
-		int i = GlobalPrefs.getGlobalInt(this.context, "RequestCountryCode", 0);
+		int countryCode = GlobalPrefs.getGlobalInt(this.context, "RequestCountryCode", 0);
 		// Only phone and country code are checked. The stored password goes through as read, even
 		// if empty.
-		if (!TextUtils.isEmpty(str1) && i > 0) {
-			PhoneRegisterCallback localPhoneRegisterCallback = new PhoneRegisterCallback(
-					this, str1);
-			VerifyAuthCodeTask localVerifyAuthCodeTask = new VerifyAuthCodeTask(
-					this.context, localPhoneRegisterCallback, str1, i, str2);
-			if (CalendarConstants.sdkVersion >= 11) {
-				localVerifyAuthCodeTask.executeOnExecutor(
+		if (!TextUtils.isEmpty(phone) && countryCode > 0) {
+			PhoneRegisterCallback callback = new PhoneRegisterCallback(
+					this, phone);
+			VerifyAuthCodeTask task = new VerifyAuthCodeTask(
+					this.context, callback, phone, countryCode, password);
+			if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
+				task.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR,
-						new String[] { paramString });
+						new String[] { code });
 			} else {
-				localVerifyAuthCodeTask.execute(new String[] { paramString });
+				task.execute(new String[] { code });
 			}
 		}
 	}
@@ -116,19 +116,19 @@ public final class SmsAuthManager {
 	 * nothing to match.
 	 */
 	public final void startListening() {
-		SmsAuthCallback localSmsAuthCallback = new SmsAuthCallback(this);
-		String str = GlobalPrefs.getGlobalString(this.context,
+		SmsAuthCallback callback = new SmsAuthCallback(this);
+		String smsContent = GlobalPrefs.getGlobalString(this.context,
 				"AuthSmsContent");
-		if (!TextUtils.isEmpty(str)) {
+		if (!TextUtils.isEmpty(smsContent)) {
 			if (this.smsObserver != null) {
 				this.context.getContentResolver().unregisterContentObserver(
 						this.smsObserver);
 			}
 			this.smsObserver = new SmsCodeObserver(this.context, new Handler(),
-					str, localSmsAuthCallback);
+					smsContent, callback);
 			this.context.getContentResolver().registerContentObserver(
 					Uri.parse("content://sms/"), true, this.smsObserver);
-			SmsAuthTimeoutTask localSmsAuthTimeoutTask = new SmsAuthTimeoutTask(
+			SmsAuthTimeoutTask timeoutTask = new SmsAuthTimeoutTask(
 					this);
 			// Drop any earlier timeout so that only the newest 30-minute window can end listening.
 			if (this.timer != null) {
@@ -137,7 +137,7 @@ public final class SmsAuthManager {
 			}
 			this.timer = new Timer();
 			// stop listening after 30 minutes
-			this.timer.schedule(localSmsAuthTimeoutTask, 1800000L);
+			this.timer.schedule(timeoutTask, 1800000L);
 		}
 	}
 
