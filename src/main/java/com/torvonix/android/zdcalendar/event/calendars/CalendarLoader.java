@@ -27,45 +27,45 @@ public final class CalendarLoader {
 	}
 
 	public static CalendarLoader create(Context context) {
-		CalendarLoader cs = new CalendarLoader();
-		cs.context = context;
-		return cs;
+		CalendarLoader loader = new CalendarLoader();
+		loader.context = context;
+		return loader;
 	}
 	
 	/**
 	 * Column positions follow Calendars.PROJECTION: 0 id, 1 account type, 2 account name, 3
 	 * display name.
 	 */
-	private static MCalendar readCalendar(final Cursor localCursor) {
+	private static MCalendar readCalendar(final Cursor cursor) {
 		final MCalendar mCalendar = new MCalendar();
-		mCalendar.id = localCursor.getLong(0);
-		mCalendar.accountType = localCursor.getString(1);
-		mCalendar.accountName = localCursor.getString(2);
-		mCalendar.displayName = localCursor.getString(3);
+		mCalendar.id = cursor.getLong(0);
+		mCalendar.accountType = cursor.getString(1);
+		mCalendar.accountName = cursor.getString(2);
+		mCalendar.displayName = cursor.getString(3);
 		return mCalendar;
 	}
 
 	private List<MCalendar> queryCalendars(final String where,
 			final String[] selectionArgs) {
-		final Cursor localCursor = query3(where, selectionArgs);
+		final Cursor cursor = query(where, selectionArgs);
 		// A null cursor gives an empty list rather than an exception.
-		if (localCursor == null) {
+		if (cursor == null) {
 			return Collections.emptyList();
 		}
 
 		List<MCalendar> calendarList = new ArrayList<MCalendar>();
-		while (localCursor.moveToNext()) {
-			calendarList.add(readCalendar(localCursor));
+		while (cursor.moveToNext()) {
+			calendarList.add(readCalendar(cursor));
 		}
 
-		localCursor.close();
+		cursor.close();
 		// Empty results return the shared immutable empty list, so callers must not add to the
 		// returned list.
 		return calendarList.isEmpty() ? Collections.<MCalendar> emptyList()
 				: calendarList;
 	}
 
-	private Cursor query3(final String selection,
+	private Cursor query(final String selection,
 			final String[] selectionArgs) {
 		return context.getContentResolver().query(Calendars.CONTENT_URI,
 				Calendars.PROJECTION, selection, selectionArgs,
@@ -86,7 +86,7 @@ public final class CalendarLoader {
 			return 0;
 		}
 
-		final Cursor cursor = query3(null, null);
+		final Cursor cursor = query(null, null);
 		if (cursor == null) {
 			return 3;
 		}
@@ -119,9 +119,9 @@ public final class CalendarLoader {
 
 		// The preference is written back only when at least one id was dropped.
 		if (changed) {
-			String[] str = new String[selList.size()];
-			selList.toArray(str);
-			GlobalPrefs.matchesPrefValue(context, "SelectedCalendars", str);
+			String[] kept = new String[selList.size()];
+			selList.toArray(kept);
+			GlobalPrefs.matchesPrefValue(context, "SelectedCalendars", kept);
 		}
 
 		return selList.size() != count ? 1 : 2;
@@ -153,36 +153,36 @@ public final class CalendarLoader {
 	}
 
 	public final int count() {
-		final Cursor localCursor = query3(null, null);
-		if (localCursor == null) {
+		final Cursor cursor = query(null, null);
+		if (cursor == null) {
 			return 0;
 		}
 
-		int count = localCursor.getCount();
-		localCursor.close();
+		int count = cursor.getCount();
+		cursor.close();
 		return count;
 	}
 
 	public final Map<String, List<MCalendar>> groupByKey() {
-		final Cursor localCursor = query3(null, null);
-		if (localCursor == null) {
+		final Cursor cursor = query(null, null);
+		if (cursor == null) {
 			return Collections.emptyMap();
 		}
 
 		Map<String, List<MCalendar>> resultMap = new TreeMap<String, List<MCalendar>>();
 
-		while (localCursor.moveToNext()) {
-			MCalendar localMCalendar = readCalendar(localCursor);
-			String key = localMCalendar.accountName;
-			List<MCalendar> localList = resultMap.get(key);
-			if (localList == null) {
-				localList = new ArrayList<MCalendar>(1);
-				resultMap.put(key, localList);
+		while (cursor.moveToNext()) {
+			MCalendar calendar = readCalendar(cursor);
+			String key = calendar.accountName;
+			List<MCalendar> calendars = resultMap.get(key);
+			if (calendars == null) {
+				calendars = new ArrayList<MCalendar>(1);
+				resultMap.put(key, calendars);
 			}
-			localList.add(localMCalendar);
+			calendars.add(calendar);
 		}
 
-		localCursor.close();
+		cursor.close();
 		return resultMap.isEmpty() ? Collections
 				.<String, List<MCalendar>> emptyMap() : resultMap;
 	}
