@@ -11,9 +11,9 @@ import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 final class CalendarTableImpl extends BaseDao {
     final CalendarStore owner;
     
-    CalendarTableImpl(CalendarStore cs, Context context, String tag) {
+    CalendarTableImpl(CalendarStore store, Context context, String tag) {
         super(context, tag);
-        owner = cs;
+        owner = store;
     }
 
     /**
@@ -21,31 +21,31 @@ final class CalendarTableImpl extends BaseDao {
      * be present. getColumnIndex returns -1 for a missing column. The int argument is not used.
      */
     @Override
-    public final Object readRow(Cursor paramCursor, int i) {
+    public final Object readRow(Cursor cursor, int index) {
         ZCalendar zCalendar = new ZCalendar();
-        zCalendar.id = paramCursor.getLong(paramCursor.getColumnIndex("calendar_id"));
-        zCalendar.uid = paramCursor.getString(paramCursor.getColumnIndex("calendar_uid"));
-        zCalendar.status = paramCursor.getInt(paramCursor.getColumnIndex("calendar_status"));
-        zCalendar.order = paramCursor.getLong(paramCursor.getColumnIndex("calendar_order"));
-        zCalendar.updateTime = paramCursor.getLong(paramCursor.getColumnIndex("update_time"));
-        zCalendar.createTime = paramCursor.getLong(paramCursor.getColumnIndex("create_time"));
-        zCalendar.color = paramCursor.getInt(paramCursor.getColumnIndex("calendar_color"));
+        zCalendar.id = cursor.getLong(cursor.getColumnIndex("calendar_id"));
+        zCalendar.uid = cursor.getString(cursor.getColumnIndex("calendar_uid"));
+        zCalendar.status = cursor.getInt(cursor.getColumnIndex("calendar_status"));
+        zCalendar.order = cursor.getLong(cursor.getColumnIndex("calendar_order"));
+        zCalendar.updateTime = cursor.getLong(cursor.getColumnIndex("update_time"));
+        zCalendar.createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
+        zCalendar.color = cursor.getInt(cursor.getColumnIndex("calendar_color"));
         // Only the value 1 reads as true, which mirrors the 1/0 written by toValues.
-        zCalendar.showLunar = (paramCursor.getInt(paramCursor.getColumnIndex("show_lunar")) == 1);
-        zCalendar.showFestival = (paramCursor.getInt(paramCursor.getColumnIndex("show_festival")) == 1);
-        zCalendar.showWorkday = (paramCursor.getInt(paramCursor.getColumnIndex("show_workday")) == 1);
-        zCalendar.type = paramCursor.getInt(paramCursor.getColumnIndex("calendar_type"));
-        zCalendar.category = paramCursor.getInt(paramCursor.getColumnIndex("calendar_category"));
-        zCalendar.name = paramCursor.getString(paramCursor.getColumnIndex("calendar_name"));
-        zCalendar.origin = paramCursor.getString(paramCursor.getColumnIndex("calendar_origin"));
-        zCalendar.iconUrl = paramCursor.getString(paramCursor.getColumnIndex("icon_url"));
-        zCalendar.backgroundUrl = paramCursor.getString(paramCursor.getColumnIndex("bg_url"));
-        zCalendar.description = paramCursor.getString(paramCursor.getColumnIndex("calendar_description"));
+        zCalendar.showLunar = (cursor.getInt(cursor.getColumnIndex("show_lunar")) == 1);
+        zCalendar.showFestival = (cursor.getInt(cursor.getColumnIndex("show_festival")) == 1);
+        zCalendar.showWorkday = (cursor.getInt(cursor.getColumnIndex("show_workday")) == 1);
+        zCalendar.type = cursor.getInt(cursor.getColumnIndex("calendar_type"));
+        zCalendar.category = cursor.getInt(cursor.getColumnIndex("calendar_category"));
+        zCalendar.name = cursor.getString(cursor.getColumnIndex("calendar_name"));
+        zCalendar.origin = cursor.getString(cursor.getColumnIndex("calendar_origin"));
+        zCalendar.iconUrl = cursor.getString(cursor.getColumnIndex("icon_url"));
+        zCalendar.backgroundUrl = cursor.getString(cursor.getColumnIndex("bg_url"));
+        zCalendar.description = cursor.getString(cursor.getColumnIndex("calendar_description"));
         // Setting and third-party JSON go through the model's setters. This is the reverse of
         // getSettingJson and getThirdPartyJson in toValues.
-        zCalendar.setSettingJson(paramCursor.getString(paramCursor.getColumnIndex("calendar_setting")));
-        zCalendar.setThirdPartyJson(paramCursor.getString(paramCursor.getColumnIndex("third_party_calendars")));
-        zCalendar.serverId = paramCursor.getLong(paramCursor.getColumnIndex("server_id"));
+        zCalendar.setSettingJson(cursor.getString(cursor.getColumnIndex("calendar_setting")));
+        zCalendar.setThirdPartyJson(cursor.getString(cursor.getColumnIndex("third_party_calendars")));
+        zCalendar.serverId = cursor.getLong(cursor.getColumnIndex("server_id"));
         CalendarStore.onCalendarRead();
         return zCalendar;
     }
