@@ -30,13 +30,13 @@ import org.osaf.caldav4j.util.ICalendarUtils;
 public final class CaldavTagStore extends EventDao {
 	static final class CaldavTagTable extends BaseDao {
 
-		public CaldavTagTable(Context paramContext, String paramString) {
-			super(paramContext, paramString);
+		public CaldavTagTable(Context context, String tableName) {
+			super(context, tableName);
 		}
 
         @Override
-		public Object readRow(Cursor paramCursor, int paramInt) {
-			return CaldavTagStore.readTag(paramCursor, true);
+		public Object readRow(Cursor cursor, int index) {
+			return CaldavTagStore.readTag(cursor, true);
 		}
 	}
 
@@ -49,24 +49,24 @@ public final class CaldavTagStore extends EventDao {
 	/** 1 while sync_data3 is read and written along with the event. */
 	private int includeSyncData3;
 
-	public CaldavTagStore(Context paramContext) {
-		super(paramContext);
+	public CaldavTagStore(Context context) {
+		super(context);
         includeSyncData3 = 0;
         projection = (new String[] {
 				"sync_data1", "sync_data2", "sync_data3", "event_id"
         });
-        table = new CaldavTagTable(paramContext, "event_extras");
+        table = new CaldavTagTable(context, "event_extras");
 	}
 
-	static CaldavTag readTag(Cursor paramCursor, boolean paramBoolean) {
+	static CaldavTag readTag(Cursor cursor, boolean withIcalData) {
 		CaldavTag caldavTag = new CaldavTag();
-		caldavTag.href = paramCursor.getString(paramCursor.getColumnIndex("sync_data1"));
-		caldavTag.etag = paramCursor.getString(paramCursor.getColumnIndex("sync_data2"));
-		if (paramBoolean) {
-			caldavTag.icalData = paramCursor.getString(paramCursor
+		caldavTag.href = cursor.getString(cursor.getColumnIndex("sync_data1"));
+		caldavTag.etag = cursor.getString(cursor.getColumnIndex("sync_data2"));
+		if (withIcalData) {
+			caldavTag.icalData = cursor.getString(cursor
 					.getColumnIndex("sync_data3"));
 		}
-		caldavTag.eventId = String.valueOf(paramCursor.getLong(paramCursor
+		caldavTag.eventId = String.valueOf(cursor.getLong(cursor
 				.getColumnIndex("event_id")));
 		return caldavTag;
 	}
@@ -132,7 +132,7 @@ public final class CaldavTagStore extends EventDao {
 	/**
 	 * where works on the inner join of event_extras and clock
 	 */
-	private List<String> countForCalendar(String where) {
+	private List<String> queryEventIds(String where) {
 		String[] projection = { "event_id" };
 		Cursor cursor = getEventLoader()
 				.getDatabase()
@@ -201,7 +201,7 @@ public final class CaldavTagStore extends EventDao {
 	 * where works on the inner join of event_extras and clock; maps
 	 * "calendar_uid#sync_data1" to the event id
 	 */
-	private Map<String, String> extractBirthdayName(String where) {
+	private Map<String, String> mapEventIdsByKey(String where) {
 		String[] projection = { "calendar_uid",
 				"event_id", "sync_data1" };
 		Cursor cursor = getEventLoader()
@@ -255,7 +255,7 @@ public final class CaldavTagStore extends EventDao {
 		}
 		String where = buildSyncDataInClause(tags);
 		
-		Map<String, String> names = extractBirthdayName(where);
+		Map<String, String> eventIds = mapEventIdsByKey(where);
 		String fullAccount = CalendarShareUtils.joinKey(calendar.accountType,
 				calendar.accountName);
 		// The flag is raised for the whole loop so that toContentValues also writes sync_data3.
@@ -267,11 +267,10 @@ public final class CaldavTagStore extends EventDao {
 			try {
 				Event event = ce.toEvent(calendar);
 				event.calendarUid = fullAccount;
-				// The key has the same "calendar_uid#sync_data1" form that extractBirthdayName
+				// The key has the same "calendar_uid#sync_data1" form that mapEventIdsByKey
 				// builds. An event with no matching row gets a null id.
-				final String name = names.get(fullAccount + '#'
+				event.id = eventIds.get(fullAccount + '#'
 						+ ce.tag.href);
-				event.id = name;
 				event.status = 0;
 				// Only events the predicate accepts are counted, but every converted event is
 				// still passed to onEventChanged.
@@ -303,7 +302,7 @@ public final class CaldavTagStore extends EventDao {
 	public List<CaldavTag> findByCalendar(CaldavCalendar calendar) {
 		return table.queryOrdered(this.projection,
 				"sync_data1 LIKE '" + escapeQuotes(escapeLike(calendar.path)) + "%' ESCAPE '\\'",
-				(String) null);
+				null);
 	}
 
 	public List<CaldavEvent> saveClocks(List<CaldavTag> tags) {
@@ -319,7 +318,7 @@ public final class CaldavTagStore extends EventDao {
 		// restored right after.
 		includeSyncData3 = 1;
 		List<Event> events = getEventLoader().queryOrdered(
-				BaseDao.ALL_COLUMNS, where, (String) null);
+				BaseDao.ALL_COLUMNS, where, null);
 		includeSyncData3 = previousFlag;
 		List<CaldavEvent> ce = new ArrayList<CaldavEvent>(events
 				.size());
@@ -329,16 +328,16 @@ public final class CaldavTagStore extends EventDao {
 		return ce;
 	}
 
-	public void getDatabase() {
+	public void purgeDeletedEvents() {
 		// Removes, from both tables, events whose sync state is "uploaded" and whose status is 1.
 		String where = "sync_data2='uploaded' AND status=1";
-		List<String> ids = countForCalendar(where);
+		List<String> ids = queryEventIds(where);
 		deleteEvents(ids);
 	}
 
 	@Override
-	protected void onEventLoaded(Cursor paramCursor, Event paramEvent) {
-		paramEvent.caldavTag = readTag(paramCursor, includeSyncData3 == 1);
+	protected void onEventLoaded(Cursor cursor, Event event) {
+		event.caldavTag = readTag(cursor, includeSyncData3 == 1);
 	}
 
 	public void updateIcsPaths(String pathFormat, List<CaldavEvent> icsInfos) {
@@ -385,10 +384,10 @@ public final class CaldavTagStore extends EventDao {
 
 	@Override
 	public Map<String, Integer> getCountsByCalendar() {
-		List<String> lables = new ArrayList<String>(1);
-		lables.add("com.google");
+		List<String> labels = new ArrayList<String>(1);
+		labels.add("com.google");
 		// Matches calendar_uid values that start with "com.google".
-		String whereCalendar = buildLikeClause("calendar_uid", lables);
+		String whereCalendar = buildLikeClause("calendar_uid", labels);
 		String whereSyncData2 = BaseDao.inClause("sync_data2", false, new String[] { "deleted" });
 		Map<String, Integer> data = countGroupedByCalendar(whereCalendar
 				+ " AND " + whereSyncData2);
@@ -407,12 +406,12 @@ public final class CaldavTagStore extends EventDao {
 	}
 
 	@Override
-	public boolean deleteEvent(Event paramEvent) {
+	public boolean deleteEvent(Event event) {
 		// Once the base call succeeds, the event_extras row is marked "deleted" rather than
 		// removed. The result is true only if exactly one row was updated.
-		boolean successful = super.deleteEvent(paramEvent);
+		boolean successful = super.deleteEvent(event);
 		if (successful) {
-			String[] args = { paramEvent.id };
+			String[] args = { event.id };
 			ContentValues values = new ContentValues();
 			values.put("sync_data2", "deleted");
 			successful = getEventLoader().update2("event_extras",
@@ -443,15 +442,15 @@ public final class CaldavTagStore extends EventDao {
 		if (where == null) {
 			return;
 		}
-		List<String> ids = countForCalendar(where);
+		List<String> ids = queryEventIds(where);
 		deleteEvents(ids);
 	}
 
 	@Override
 	public Map<String, Integer> getPendingUpdateCounts() {
-		List<String> lables = new ArrayList<String>(1);
-		lables.add("com.google");
-		String whereCalendar = buildLikeClause("calendar_uid", lables);
+		List<String> labels = new ArrayList<String>(1);
+		labels.add("com.google");
+		String whereCalendar = buildLikeClause("calendar_uid", labels);
 		String whereSyncData2 = BaseDao.inClause("sync_data2", false, new String[] { "added" });
 		Map<String, Integer> data = countGroupedByCalendar(whereCalendar
 				+ " AND " + whereSyncData2);
