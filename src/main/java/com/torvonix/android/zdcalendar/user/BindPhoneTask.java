@@ -20,29 +20,29 @@ public final class BindPhoneTask extends AsyncTask {
 	private String phone;
 	private int countryCode;
 
-	public BindPhoneTask(Context paramContext,
-			BindPhoneTask.BindPhoneListener paramBindPhoneListener,
-			String paramString, int code) {
-		this.context = paramContext;
-		this.listener = paramBindPhoneListener;
-		this.phone = paramString;
-		this.countryCode = code;
+	public BindPhoneTask(Context context,
+			BindPhoneTask.BindPhoneListener listener,
+			String phone, int countryCode) {
+		this.context = context;
+		this.listener = listener;
+		this.phone = phone;
+		this.countryCode = countryCode;
 	}
 
-	private Integer bindPhone(String[] paramArrayOfString) {
+	private Integer bindPhone(String[] args) {
 		// The start time is taken before the request, so the delay given to ensureMinDelay
 		// includes the network call.
 		long sTimeInMillis = System.currentTimeMillis();
-		int i = LogicFactory.getCardLogic(this.context).deleteByKey(phone, countryCode,
-				paramArrayOfString[0]);
+		int resultCode = LogicFactory.getCardLogic(this.context).deleteByKey(phone, countryCode,
+				args[0]);
 		DateTimeUtils.ensureMinDelay(sTimeInMillis);
-		return Integer.valueOf(i);
+		return Integer.valueOf(resultCode);
 	}
 
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		// The argument must be a real String[]. Both callers pass one, and a plain Object[] would
 		// fail this cast.
-		return bindPhone((String[]) paramArrayOfObject);
+		return bindPhone((String[]) params);
 	}
 
 	/**
@@ -54,25 +54,25 @@ public final class BindPhoneTask extends AsyncTask {
 			listener.onCancel();
 	}
 
-	protected final void onPostExecute(Object paramObject) {
-		Integer localInteger = (Integer) paramObject;
+	protected final void onPostExecute(Object result) {
+		Integer resultCode = (Integer) result;
 		// Only 200 counts as success, and any other code goes to onError. The bound broadcast is
 		// sent even when no listener is set.
-		if (200 == localInteger.intValue()) {
-			Intent i = new Intent("com.torvonix.android.zdcalendar.action.PHONE_BINDED");
-			i.putExtra("phone", phone);
-			LocalBroadcastManager.getInstance(context).sendBroadcast(i);
+		if (200 == resultCode.intValue()) {
+			Intent intent = new Intent("com.torvonix.android.zdcalendar.action.PHONE_BINDED");
+			intent.putExtra("phone", phone);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			if (listener != null)
 				listener.onSuccess();	
 		}else if (listener != null)
-			listener.onError(localInteger.intValue());
+			listener.onError(resultCode.intValue());
 	}
 	
 	public static abstract interface BindPhoneListener {
 
 		public abstract void onSuccess();
 		
-		public abstract void onError(int paramInt);
+		public abstract void onError(int errorCode);
 
 		public abstract void onCancel();
 	}
