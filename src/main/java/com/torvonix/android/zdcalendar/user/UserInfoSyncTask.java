@@ -13,32 +13,30 @@ import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 final class UserInfoSyncTask extends AsyncTask {
 	final UserInfoActivity activity;
 
-	UserInfoSyncTask(UserInfoActivity paramUserInfoActivity) {
-		this.activity = paramUserInfoActivity;
+	UserInfoSyncTask(UserInfoActivity activity) {
+		this.activity = activity;
 	}
 
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		return DataProviders.getEventDao(activity.getApplicationContext()).syncWithSession(activity.userInfo);
 	}
 
-	protected final void onPostExecute(Object paramObject) {
-		Integer localInteger = (Integer) paramObject;
+	protected final void onPostExecute(Object result) {
 		this.activity.accountManager.save(this.activity.userInfo);
 
 		// The sync action goes through LocalBroadcastManager and stays in this process. The two
 		// live actions below use the activity's global sendBroadcast.
-		Intent localIntent1 = new Intent(
+		Intent syncIntent = new Intent(
 				"com.torvonix.android.zdcalendar.action.SYNC_EVENTS");
-		localIntent1.putExtra("syncResult", 1);
-		LocalBroadcastManager.getInstance(this.activity.getApplicationContext()).sendBroadcast(localIntent1);
+		syncIntent.putExtra("syncResult", 1);
+		LocalBroadcastManager.getInstance(this.activity.getApplicationContext()).sendBroadcast(syncIntent);
 
-		Intent localIntent2 = new Intent(
+		Intent liveClockIntent = new Intent(
 				"com.torvonix.android.zdclock.ACTION_LIVE_CLOCK_CHANGED");
-		localIntent2.putExtra("form_alarm", true);
-		this.activity.sendBroadcast(localIntent2);
+		liveClockIntent.putExtra("form_alarm", true);
+		this.activity.sendBroadcast(liveClockIntent);
 
-		Intent localIntent3 = new Intent("com.torvonix.android.zdcalendar.LIVE_FRESH");
-		this.activity.sendBroadcast(localIntent3);
-		super.onPostExecute(localInteger);
+		this.activity.sendBroadcast(new Intent("com.torvonix.android.zdcalendar.LIVE_FRESH"));
+		super.onPostExecute(result);
 	}
 }
