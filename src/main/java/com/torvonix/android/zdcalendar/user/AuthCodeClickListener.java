@@ -7,16 +7,16 @@ import com.torvonix.android.zdcalendar.R;
 final class AuthCodeClickListener implements View.OnClickListener {
 	final AuthCodeActivity activity;
 
-	AuthCodeClickListener(AuthCodeActivity paramAuthCodeActivity) {
-		this.activity = paramAuthCodeActivity;
+	AuthCodeClickListener(AuthCodeActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Both recover buttons share one handler. submit_email falls out of the switch to reach
 	 * submitEmail, and every other id returns early.
 	 */
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View view) {
+		switch (view.getId()) {
 		default:
 			return;
 		case R.id.recover:

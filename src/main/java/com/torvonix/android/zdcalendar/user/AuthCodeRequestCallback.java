@@ -4,8 +4,8 @@ final class AuthCodeRequestCallback implements
 		PhoneRegisterTask.RegisterCallback {
 	final AuthCodeActivity activity;
 
-	AuthCodeRequestCallback(AuthCodeActivity paramAuthCodeActivity) {
-		this.activity = paramAuthCodeActivity;
+	AuthCodeRequestCallback(AuthCodeActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onCancel() {
@@ -20,8 +20,8 @@ final class AuthCodeRequestCallback implements
 	 * Store the returned message before the countdown starts. Loading stops on every outcome,
 	 * including cancel and failure.
 	 */
-	public final void onSuccess(String paramString) {
-		activity.msgContent = paramString;
+	public final void onSuccess(String requestToken) {
+		activity.msgContent = requestToken;
 		activity.stopLoading();
 		activity.startCountdown();
 	}

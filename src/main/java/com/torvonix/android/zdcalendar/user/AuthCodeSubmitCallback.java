@@ -7,8 +7,8 @@ import com.torvonix.android.zdcalendar.util.ViewUtils;
 final class AuthCodeSubmitCallback implements
 		VerifyAuthCodeTask.VerifyResultListener {
 
-	AuthCodeSubmitCallback(AuthCodeActivity paramAuthCodeActivity) {
-		this.activity = paramAuthCodeActivity;
+	AuthCodeSubmitCallback(AuthCodeActivity activity) {
+		this.activity = activity;
 	}
 
 	final AuthCodeActivity activity;
@@ -23,9 +23,9 @@ final class AuthCodeSubmitCallback implements
 	 * nothing. Only 633 also closes the activity.
 	 */
 	@Override
-	public final void onError(int paramInt) {
+	public final void onError(int errorCode) {
 		activity.stopLoading();
-		switch (paramInt) {
+		switch (errorCode) {
 		default:
 			return;
 		case -1:
@@ -53,8 +53,8 @@ final class AuthCodeSubmitCallback implements
 	 * Loading is hidden first, then the user goes to the activity's static register handler.
 	 */
 	@Override
-	public final void onSuccess(UserInfo paramUserInfo) {
+	public final void onSuccess(UserInfo userInfo) {
 		activity.stopLoading();
-		AuthCodeActivity.onRegisterSuccess(activity, paramUserInfo);
+		AuthCodeActivity.onRegisterSuccess(activity, userInfo);
 	}
 }

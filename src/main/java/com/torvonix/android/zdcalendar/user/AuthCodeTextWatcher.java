@@ -6,23 +6,23 @@ import android.text.TextWatcher;
 final class AuthCodeTextWatcher implements TextWatcher {
 	final AuthCodeActivity activity;
 
-	AuthCodeTextWatcher(AuthCodeActivity paramAuthCodeActivity) {
-		this.activity = paramAuthCodeActivity;
+	AuthCodeTextWatcher(AuthCodeActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Only afterTextChanged is forwarded, so the activity sees the finished edit. The other two
 	 * hooks stay empty.
 	 */
-	public final void afterTextChanged(Editable paramEditable) {
-		activity.onEmailTextChanged(paramEditable);
+	public final void afterTextChanged(Editable s) {
+		activity.onEmailTextChanged(s);
 	}
 
-	public final void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 	}
 
-	public final void onTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void onTextChanged(CharSequence s,
+			int start, int before, int count) {
 	}
 }

@@ -7,8 +7,8 @@ import com.torvonix.android.zdcalendar.util.ViewUtils;
 final class BindPhoneCallback implements BindPhoneTask.BindPhoneListener {
 	final AuthCodeActivity activity;
 
-	BindPhoneCallback(AuthCodeActivity paramAuthCodeActivity) {
-		this.activity = paramAuthCodeActivity;
+	BindPhoneCallback(AuthCodeActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onCancel() {
@@ -19,9 +19,9 @@ final class BindPhoneCallback implements BindPhoneTask.BindPhoneListener {
 	 * Same mapping as the verify callback, plus 603. Unknown codes show nothing, and only 633
 	 * closes the activity.
 	 */
-	public final void onError(int paramInt) {
+	public final void onError(int errorCode) {
 		this.activity.stopLoading();
-		switch (paramInt) {
+		switch (errorCode) {
 		default:
 			return;
 		case -1:

@@ -11,15 +11,15 @@ import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 final class BindPhoneLogCallback implements BindPhoneTask.BindPhoneListener {
 	final SmsAuthManager manager;
 
-	BindPhoneLogCallback(SmsAuthManager paramSmsAuthManager) {
-		this.manager = paramSmsAuthManager;
+	BindPhoneLogCallback(SmsAuthManager manager) {
+		this.manager = manager;
 	}
 
 	public final void onCancel() {
 		Log.e("test", "onCancelled");
 	}
 
-	public final void onError(int paramInt) {
+	public final void onError(int errorCode) {
 		Log.e("test", "errorCode");
 	}
 

@@ -7,14 +7,14 @@ import android.content.Intent;
 final class EnterPhoneCloseReceiver extends BroadcastReceiver {
 	final EnterPhoneActivity activity;
 
-	EnterPhoneCloseReceiver(EnterPhoneActivity paramEnterPhoneActivity) {
-		this.activity = paramEnterPhoneActivity;
+	EnterPhoneCloseReceiver(EnterPhoneActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Closes the activity on any broadcast it receives. The action and extras are ignored.
 	 */
-	public final void onReceive(Context paramContext, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		this.activity.finish();
 	}
 }

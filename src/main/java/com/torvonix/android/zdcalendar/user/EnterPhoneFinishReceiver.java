@@ -7,14 +7,14 @@ import android.content.Intent;
 final class EnterPhoneFinishReceiver extends BroadcastReceiver {
 	final EnterPhoneActivity activity;
 
-	EnterPhoneFinishReceiver(EnterPhoneActivity paramEnterPhoneActivity) {
-		this.activity = paramEnterPhoneActivity;
+	EnterPhoneFinishReceiver(EnterPhoneActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Any broadcast this receiver gets closes the activity. The intent is not inspected.
 	 */
-	public final void onReceive(Context paramContext, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		this.activity.finish();
 	}
 }

@@ -4,8 +4,8 @@ final class EnterPhoneRequestCallback implements
 		PhoneRegisterTask.RegisterCallback {
 	final EnterPhoneActivity activity;
 
-	EnterPhoneRequestCallback(EnterPhoneActivity paramEnterPhoneActivity) {
-		this.activity = paramEnterPhoneActivity;
+	EnterPhoneRequestCallback(EnterPhoneActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onCancel() {
@@ -19,8 +19,8 @@ final class EnterPhoneRequestCallback implements
 	/**
 	 * Loading stops first, then the returned message is handed on to the auth code screen.
 	 */
-	public final void onSuccess(String paramString) {
+	public final void onSuccess(String requestToken) {
 		activity.stopLoading();
-		this.activity.startAuthCodeActivity(paramString);
+		this.activity.startAuthCodeActivity(requestToken);
 	}
 }

@@ -6,9 +6,9 @@ import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 final class PhoneRegisterCallback implements VerifyAuthCodeTask.VerifyResultListener {
 	final SmsAuthManager manager;
 	final String phone;
-	PhoneRegisterCallback(SmsAuthManager paramSmsAuthManager, String paramString){
-	    this.manager = paramSmsAuthManager;
-	    this.phone = paramString;
+	PhoneRegisterCallback(SmsAuthManager manager, String phone){
+	    this.manager = manager;
+	    this.phone = phone;
 	  }
 
 	  /**
@@ -18,14 +18,14 @@ final class PhoneRegisterCallback implements VerifyAuthCodeTask.VerifyResultList
 	  {
 	  }
 
-	  public final void onError(int paramInt)
+	  public final void onError(int errorCode)
 	  {
 	  }
 
 	  /**
 	   * The phone is saved as the last account only after the registered handling has run.
 	   */
-	  public final void onSuccess(UserInfo paramUserInfo)
+	  public final void onSuccess(UserInfo userInfo)
 	  {
 	    this.manager.onPhoneRegistered();
 	    GlobalPrefs.setLastZDAccount(this.manager.context, this.phone);

@@ -9,16 +9,16 @@ final class PhoneRegisterSuccessClickListener implements
 	final PhoneRegisterSuccessActivity activity;
 
 	PhoneRegisterSuccessClickListener(
-			PhoneRegisterSuccessActivity paramPhoneRegisterSuccessActivity) {
-		this.activity = paramPhoneRegisterSuccessActivity;
+			PhoneRegisterSuccessActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Back and OK both return to the user centre. Renren falls out of the switch to onRenrenSelected,
 	 * and its loadPresetCalendar result is discarded.
 	 */
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View view) {
+		switch (view.getId()) {
 		default:
 			return;
 		case R.id.topbarBackBtn:

@@ -8,8 +8,8 @@ import java.util.TimerTask;
 final class SmsAuthTimeoutTask extends TimerTask {
 	final SmsAuthManager manager;
 
-	SmsAuthTimeoutTask(SmsAuthManager paramSmsAuthManager) {
-		this.manager = paramSmsAuthManager;
+	SmsAuthTimeoutTask(SmsAuthManager manager) {
+		this.manager = manager;
 	}
 
 	public final void run() {

@@ -3,15 +3,15 @@ package com.torvonix.android.zdcalendar.user;
 final class SmsCodeFillListener implements SmsCodeObserver.SmsCodeListener {
 	final AuthCodeActivity activity;
 
-	SmsCodeFillListener(AuthCodeActivity paramAuthCodeActivity) {
-		this.activity = paramAuthCodeActivity;
+	SmsCodeFillListener(AuthCodeActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Shows the code in the input and then verifies it at once, with no user tap.
 	 */
-	public final void onCodeReceived(String paramString) {
-		this.activity.authCodeInput.setText(paramString);
-		activity.submitAuthCode(paramString);
+	public final void onCodeReceived(String code) {
+		this.activity.authCodeInput.setText(code);
+		activity.submitAuthCode(code);
 	}
 }
