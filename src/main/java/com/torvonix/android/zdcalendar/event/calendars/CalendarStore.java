@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
@@ -43,7 +42,7 @@ public final class CalendarStore {
 	private void saveAll(Collection<ZCalendar> calendars) {
 		for (ZCalendar calendar : calendars) {
 			if (calendar.id > 0) {
-				update3(calendar, false);
+				update(calendar, false);
 			} else {
 				insert(calendar, false);
 			}
@@ -67,17 +66,17 @@ public final class CalendarStore {
 		return success;
 	}
 	
-	private boolean update3(ZCalendar calendar, boolean sync) {
+	private boolean update(ZCalendar calendar, boolean sync) {
 		// Setting updateTime to 0 marks the row as changed. SyncTimeUpdater later restamps rows
 		// with update_time<=0, and needsSync counts them.
 		if (sync) {
 			calendar.updateTime = 0;
 		}
 		ContentValues cv = toValues(calendar);
-		String ca[] = new String[1];
-		ca[0] = calendar.uid;
+		String args[] = new String[1];
+		args[0] = calendar.uid;
 		// Matches on uid, not id, so calendar.uid must already be set.
-		int rowcount = table.update2("calendars", cv, "calendar_uid=?", ca);
+		int rowcount = table.update2("calendars", cv, "calendar_uid=?", args);
 		boolean success = rowcount > 0;
 		if (success && sync) {
 			scheduleSync();
@@ -121,54 +120,41 @@ public final class CalendarStore {
 	 * update_time 0.
 	 */
 	private void scheduleSync() {
-		String s;
-		boolean flag;
 		Context context = table.context2;
-		s = AppPreferences.getInstance(context).getSessionId();
-		flag = TextUtils.isEmpty(s);
-		if (!flag) {
-			SyncTimeUpdater syncTimeUpdater = new SyncTimeUpdater(this);
-			syncTimeUpdater.start();
+		String sessionId = AppPreferences.getInstance(context).getSessionId();
+		if (!TextUtils.isEmpty(sessionId)) {
+			new SyncTimeUpdater(this).start();
 		}
 	}
 	
 	public final List<ZCalendar> getByStatus(int... status) {
-		String stringBuilder;
+		String where;
 		// Category 6 is always excluded. A null or empty status array means no status filter.
 		if (status == null || status.length == 0) {
-			stringBuilder = "calendar_category != 6";
+			where = "calendar_category != 6";
 		} else {
-			stringBuilder = "calendar_category != 6" + " AND " + BaseDao.inClause("calendar_status", status);
+			where = "calendar_category != 6" + " AND " + BaseDao.inClause("calendar_status", status);
 		}
-		String s = "calendar_order ASC";
-		return table.queryOrdered(CalendarStore.columns2, stringBuilder, s);
+		return table.queryOrdered(CalendarStore.columns, where, "calendar_order ASC");
 	}
 
 	public final List<ZCalendar> getByUids(String... uids) {
-		String s = BaseDao.inClause("calendar_uid", true, uids);
-		return table.queryOrdered(CalendarStore.columns2, s, (String) null);
+		String where = BaseDao.inClause("calendar_uid", true, uids);
+		return table.queryOrdered(CalendarStore.columns, where, null);
 	}
 
-	public final boolean deleteByUid(String s) {
-		int i;
-		String s1 = "calendar_uid=?";
-		String as[] = new String[1];
-		as[0] = s;
-		BaseDao<ZCalendar> calendarTable = table;
-		i = calendarTable.delete(s1, as);
-		return i > 0;
+	public final boolean deleteByUid(String uid) {
+		String args[] = new String[1];
+		args[0] = uid;
+		return table.delete("calendar_uid=?", args) > 0;
 	}
 
-	public final boolean updateTime(String s, long l) {
+	public final boolean updateTime(String uid, long time) {
 		ContentValues values = new ContentValues();
-		values.put("update_time", Long.valueOf(l));
-		String s1 = "calendar_uid=?";
-		String as[] = new String[1];
-		as[0] = s;
-		BaseDao<ZCalendar> calendarTable = table;
-		String s2 = "calendars";
-		int i = calendarTable.update2(s2, values, s1, as);
-		return i > 0;
+		values.put("update_time", Long.valueOf(time));
+		String args[] = new String[1];
+		args[0] = uid;
+		return table.update2("calendars", values, "calendar_uid=?", args) > 0;
 	}
 
 
@@ -179,13 +165,11 @@ public final class CalendarStore {
 	 */
 	public final Boolean[] updateStatus(ZCalendar calendar, boolean shouldDeleteEvents) {
 		table.getDatabase().beginTransaction();
-		Boolean aboolean[];
+		Boolean results[];
 		try {
-			aboolean = new Boolean[2];
-			boolean flag = false;
-			aboolean[0] = Boolean.valueOf(flag);
-			flag = false;
-			aboolean[1] = Boolean.valueOf(flag);
+			results = new Boolean[2];
+			results[0] = Boolean.valueOf(false);
+			results[1] = Boolean.valueOf(false);
 			ContentValues values = new ContentValues();
 			if (calendar.category == 1) {
 				values.put("calendar_status", Integer.valueOf(3));
@@ -193,20 +177,11 @@ public final class CalendarStore {
 				values.put("calendar_status", Integer.valueOf(1));
 			}
 			values.put("update_time", Integer.valueOf(0));
-			SQLiteDatabase sqLiteDatabase = table.getDatabase();
-			String s = "calendars";
-			String s1 = "calendar_uid=?";
-			String as[] = new String[1];
-			as[0] = calendar.uid;
-			int i = sqLiteDatabase.update(s, values, s1, as);
-			boolean flag1;
-			if (i > 0) {
-				flag1 = true;
-			} else {
-				flag1 = false;
-			}
-			aboolean[0] = Boolean.valueOf(flag1);
-			if (aboolean[0].booleanValue()) {
+			String args[] = new String[1];
+			args[0] = calendar.uid;
+			int rowCount = table.getDatabase().update("calendars", values, "calendar_uid=?", args);
+			results[0] = Boolean.valueOf(rowCount > 0);
+			if (results[0].booleanValue()) {
 				if (shouldDeleteEvents) {
 					int deleteCount = bindings.deleteCalendarEvents(calendar.uid);
 					boolean deleteSuccess;
@@ -215,70 +190,59 @@ public final class CalendarStore {
 					} else {
 						deleteSuccess = false;
 					}
-					aboolean[1] = Boolean.valueOf(deleteSuccess);
+					results[1] = Boolean.valueOf(deleteSuccess);
 				} else {
 					// When events are kept, they go to moveEventsToCalendar with this fixed uid
 					// and the calendar's uid. A positive count counts as success.
-					String s2 = "000000000000000000000000000000c00";
-					String s3 = calendar.uid;
-					int moveCount = bindings.moveEventsToCalendar(s2, s3);
+					int moveCount = bindings.moveEventsToCalendar("000000000000000000000000000000c00", calendar.uid);
 					boolean moveSuccess;
 					if (moveCount > 0) {
 						moveSuccess = true;
 					} else {
 						moveSuccess = false;
 					}
-					aboolean[1] = Boolean.valueOf(moveSuccess);
+					results[1] = Boolean.valueOf(moveSuccess);
 				}
-				String s4 = calendar.uid;
-				String s5 = "000000000000000000000000000000c00";
-				ZCalendar outdoorCalendar = getByUid(s5);
+				ZCalendar outdoorCalendar = getByUid("000000000000000000000000000000c00");
 				// The calendar with the fixed uid keeps a "bind_uid" JSON array setting. This
 				// calendar's uid is removed from it, and the change is saved with a sync mark.
 				Set set = CalendarHelper.getBindUids(outdoorCalendar);
-				boolean flag4 = set.contains(s4);
-				if (flag4) {
-					set.remove(s4);
-					String s6 = "bind_uid";
+				if (set.contains(calendar.uid)) {
+					set.remove(calendar.uid);
 					JSONArray jsonArray = new JSONArray(set);
-					outdoorCalendar.putSetting(s6, jsonArray);
-					update3(outdoorCalendar, true);
+					outdoorCalendar.putSetting("bind_uid", jsonArray);
+					update(outdoorCalendar, true);
 				}
 			}
-			SQLiteDatabase sqLiteDatabase1 = table.getDatabase();
-			sqLiteDatabase1.setTransactionSuccessful();
+			table.getDatabase().setTransactionSuccessful();
 		} finally {
 			table.getDatabase().endTransaction();
 		}
 		// Runs after the transaction has ended, whether or not any row changed.
 		scheduleSync();
-		return aboolean;
+		return results;
 	}
 
-	public final ZCalendar getByUid(String s) {
-		String s1 = "calendar_uid=?";
-		String as[] = new String[1];
-		as[0] = s;
+	public final ZCalendar getByUid(String uid) {
+		String args[] = new String[1];
+		args[0] = uid;
 		
-		return table.queryFirst(CalendarStore.columns2, s1, as);
+		return table.queryFirst(CalendarStore.columns, "calendar_uid=?", args);
 	}
 
 	public final List<ZCalendar> getPending() {
-		String s = "calendar_category";
-		int ai[] = new int[2];
-		ai[0] = 6;
-		ai[1] = 5;
-		String s1 = BaseDao.inClause(s, false, ai) + " AND calendar_status=0";
-		String s2 = "calendar_order ASC";
-		return table.queryOrdered(CalendarStore.columns2, s1, s2);
+		int excluded[] = new int[2];
+		excluded[0] = 6;
+		excluded[1] = 5;
+		String where = BaseDao.inClause("calendar_category", false, excluded) + " AND calendar_status=0";
+		return table.queryOrdered(CalendarStore.columns, where, "calendar_order ASC");
 	}
 
-	public final List<ZCalendar> getByUidPrefix(String s) {
+	public final List<ZCalendar> getByUidPrefix(String prefix) {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("calendar_category=6 AND calendar_uid LIKE ")
-				.append(DatabaseUtils.sqlEscapeString(s + "%"));
-		String ss = stringBuilder.toString();
-		return table.queryOrdered(CalendarStore.columns2, ss, null);
+				.append(DatabaseUtils.sqlEscapeString(prefix + "%"));
+		return table.queryOrdered(CalendarStore.columns, stringBuilder.toString(), null);
 	}
 
 	public final void deleteTemporary() {
@@ -287,110 +251,92 @@ public final class CalendarStore {
 	}
 
 	public final boolean insertWithSync(ZCalendar calendar) {
-		boolean flag = insert(calendar, true);
-		return flag;
+		return insert(calendar, true);
 	}
 
 	public final List<ZCalendar> getVisible() {
-		String s = "calendar_category";
-		int ai[] = new int[5];
-		ai[0] = 6;
-		ai[1] = 2;
-		ai[2] = 5;
-		ai[3] = 7;
-		ai[4] = 8;
-		String s1 = BaseDao.inClause(s, false, ai) + " AND calendar_status=0";
-		String s2 = "calendar_order ASC";
-		return table.queryOrdered(CalendarStore.columns2, s1, s2);
+		int excluded[] = new int[5];
+		excluded[0] = 6;
+		excluded[1] = 2;
+		excluded[2] = 5;
+		excluded[3] = 7;
+		excluded[4] = 8;
+		String where = BaseDao.inClause("calendar_category", false, excluded) + " AND calendar_status=0";
+		return table.queryOrdered(CalendarStore.columns, where, "calendar_order ASC");
 	}
 
 	public final List<ZCalendar> getNonLocal() {
-		String s = "calendar_category != 5";
-		String s1 = "calendar_order ASC";
-		return table.queryOrdered(CalendarStore.columns2, s, s1);
+		return table.queryOrdered(CalendarStore.columns, "calendar_category != 5", "calendar_order ASC");
 	}
 
 	public final List<ZCalendar> getEnabledNonSystem() {
-		String s = BaseDao.inClause("calendar_category", false, new int[] {
+		String categories = BaseDao.inClause("calendar_category", false, new int[] {
 			1, 6, 8, 7
 		});
-		String s1 = "calendar_status=0 AND " + s;
-		String s2 = "calendar_order ASC";
-		return table.queryOrdered(CalendarStore.columns2, s1, s2);
+		return table.queryOrdered(CalendarStore.columns, "calendar_status=0 AND " + categories, "calendar_order ASC");
 	}
 
 	public final List<ZCalendar> getLocal() {
-		String s = "calendar_category=6";
-		String s1 = "calendar_order ASC";
-		return table.queryOrdered(CalendarStore.columns2, s, s1);
+		return table.queryOrdered(CalendarStore.columns, "calendar_category=6", "calendar_order ASC");
 	}
 
 	/**
 	 * Adds the uid to the "bind_uid" set of the fixed-uid calendar. Saving happens only when the
 	 * set changed, so a uid that is already present causes no write.
 	 */
-	public final void addBinding(String s) {
-		String s1 = "000000000000000000000000000000c00";
-		ZCalendar outdoorCalendar = getByUid(s1);
+	public final void addBinding(String uid) {
+		ZCalendar outdoorCalendar = getByUid("000000000000000000000000000000c00");
 		Set set = CalendarHelper.getBindUids(outdoorCalendar);
-		boolean flag = set.add(s);
-		if (flag) {
-			String s2 = "bind_uid";
+		if (set.add(uid)) {
 			JSONArray jsonArray = new JSONArray(set);
-			outdoorCalendar.putSetting(s2, jsonArray);
-			update3(outdoorCalendar, true);
+			outdoorCalendar.putSetting("bind_uid", jsonArray);
+			update(outdoorCalendar, true);
 		}
 	}
 
 	public final boolean updateWithSync(ZCalendar calendar) {
-		return update3(calendar, true);
+		return update(calendar, true);
 	}
 
 	public final Set<Integer> getVisibleColors() {
-		String s = "calendar_status";
-		int ai[] = new int[2];
-		ai[0] = 0;
-		ai[1] = 2;
-		String s1 = BaseDao.inClause(s, true, ai);
-		String as[] = new String[1];
-		as[0] = "calendar_color";
-		Cursor cursor = table.query2(as, s1, null);
-		Set<Integer> hashset;
+		int statuses[] = new int[2];
+		statuses[0] = 0;
+		statuses[1] = 2;
+		String where = BaseDao.inClause("calendar_status", true, statuses);
+		String projection[] = new String[1];
+		projection[0] = "calendar_color";
+		Cursor cursor = table.query2(projection, where, null);
+		Set<Integer> colors;
 		// A null or empty cursor gives an immutable empty set.
 		if (cursor != null && cursor.getCount() > 0) {
-			hashset = new HashSet<Integer>();
+			colors = new HashSet<Integer>();
 			try {
 				while (cursor.moveToNext()) {
-					int i = cursor.getInt(0);
-					Integer integer = Integer.valueOf(i);
-					hashset.add(integer);
+					colors.add(Integer.valueOf(cursor.getInt(0)));
 				}
 			} finally {
 				cursor.close();
 			}
 		} else {
-			hashset = Collections.emptySet();
+			colors = Collections.emptySet();
 			if (cursor != null) {
 				cursor.close();
 			}
 		}
-		return hashset;
+		return colors;
 	}
 
-	public final boolean exists(String s) {
-		String s1 = "calendar_uid=?";
-		String as[] = new String[1];
-		as[0] = s;
-		return table.exists(s1, as);
+	public final boolean exists(String uid) {
+		String args[] = new String[1];
+		args[0] = uid;
+		return table.exists("calendar_uid=?", args);
 	}
 
 	/**
 	 * Whether the uid exists decides update or insert. Both paths schedule a sync.
 	 */
 	public final void upsert(ZCalendar calendar) {
-		boolean flag;
-		flag = exists(calendar.uid);
-		if (flag) {
+		if (exists(calendar.uid)) {
 			updateWithSync(calendar);
 		} else {
 			insertWithSync(calendar);
@@ -404,28 +350,23 @@ public final class CalendarStore {
 	 */
 	public final boolean needsSync() {
 		Context context = table.context2;
-		long l = AppPreferences.getInstance(context).getServerTime();
-		boolean flag;
-		if (l<=0) {
-			flag = true;
+		long serverTime = AppPreferences.getInstance(context).getServerTime();
+		boolean needed;
+		if (serverTime<=0) {
+			needed = true;
 		} else {
-			String s = "update_time>? OR update_time<=0";
-			String as[] = new String[1];
-			Long long1 = Long.valueOf(l);
-			as[0] = BaseDao.toStringOrNull(long1);
-			BaseDao<ZCalendar> table1 = table;
-			int i = table1.count2(s, as);
-			boolean flag1 = i > 0;
-			flag = flag1;
+			String args[] = new String[1];
+			args[0] = BaseDao.toStringOrNull(Long.valueOf(serverTime));
+			needed = table.count2("update_time>? OR update_time<=0", args) > 0;
 		}
-		return flag;
+		return needed;
 	}
 
 	public final Map<String, ZCalendar> getMapByUid() {
 		Map<String, ZCalendar> map;
 		// Only status 0 rows are read. When two rows share a uid, the later one in calendar_order
 		// replaces the earlier one in the map.
-		Cursor cursor = table.getDatabase().query("calendars", CalendarStore.columns2, 
+		Cursor cursor = table.getDatabase().query("calendars", CalendarStore.columns, 
 				"calendar_status=0", null, 
 				null, null, "calendar_order ASC");
 		if (cursor != null && cursor.getCount() > 0) {
@@ -433,9 +374,7 @@ public final class CalendarStore {
 			cursor.moveToFirst();
 			try {
 				while (!cursor.isAfterLast()) {
-					BaseDao<ZCalendar> table1 = table;
-					Object obj = table1.readRow(cursor, 0);
-					ZCalendar calendar = (ZCalendar) obj;
+					ZCalendar calendar = table.readRow(cursor, 0);
 					map.put(calendar.uid, calendar);
 					cursor.moveToNext();
 				}
@@ -452,33 +391,23 @@ public final class CalendarStore {
 	}
 
 	public final List<ZCalendar> getSubscribed() {
-		String s = "calendar_category=2 AND calendar_status=0";
-		String s1 = null;
-		return table.queryOrdered(CalendarStore.columns2, s, s1);
+		return table.queryOrdered(CalendarStore.columns, "calendar_category=2 AND calendar_status=0", null);
 	}
 
 	/**
 	 * The first list is saved by insert or update and the second is deleted by uid. Neither step
 	 * schedules a sync.
 	 */
-	public final void saveChanges(List<ZCalendar> list, List<ZCalendar> list1) {
-		boolean flag = list.isEmpty();
-		if (!flag) {
-			saveAll(list);
+	public final void saveChanges(List<ZCalendar> saved, List<ZCalendar> deleted) {
+		if (!saved.isEmpty()) {
+			saveAll(saved);
 		}
-		flag = list1.isEmpty();
-		if (!flag) {
-			Iterator iterator = list1.iterator();
-			do {
-				boolean flag1;
-				flag1 = iterator.hasNext();
-				if (!flag1) {
-					break;
-				}
-				Object obj = iterator.next();
-				ZCalendar deletedCalendar = (ZCalendar) obj;
+		if (!deleted.isEmpty()) {
+			Iterator<ZCalendar> iterator = deleted.iterator();
+			while (iterator.hasNext()) {
+				ZCalendar deletedCalendar = iterator.next();
 				deleteByUid(deletedCalendar.uid);
-			} while (true);
+			}
 		}
 	}
 
@@ -488,27 +417,24 @@ public final class CalendarStore {
 	 * the binding is new), then schedules a sync. Two updater threads can therefore start.
 	 */
 	public final boolean save(ZCalendar calendar) {
-		boolean flag;
-		flag = insert(calendar, false);
-		if (flag) {
-			String s = calendar.uid;
-			addBinding(s);
+		boolean saved = insert(calendar, false);
+		if (saved) {
+			addBinding(calendar.uid);
 			scheduleSync();
 		}
-		return flag;
+		return saved;
 	}
 	/**
 	 * Default calendars are saved through saveAll, so no sync is scheduled.
 	 */
 	public final void refreshFrom(Context context, boolean onlyAdded) {
-		List<ZCalendar> calendarList0 = CalendarHelper.getDefaultCalendars(context, onlyAdded);
-		saveAll(calendarList0);
+		saveAll(CalendarHelper.getDefaultCalendars(context, onlyAdded));
 	}
 	
 	/**
 	 * Every query reads all columns, because readRow looks up each column by name.
 	 */
-	public static final String[] columns2 = BaseDao.ALL_COLUMNS;
+	public static final String[] columns = BaseDao.ALL_COLUMNS;
 
 	// No-op hook invoked after a calendar row has been read.
 	protected static void onCalendarRead() {

@@ -6,7 +6,7 @@ import com.torvonix.common.screen.HttpUtils;
 
 /**
  * Background thread that stamps every row with update_time<=0 using HttpUtils.getCurrentTime. This
- * clears the sync marks set by update3 and updateStatus.
+ * clears the sync marks set by update and updateStatus.
  */
 final class SyncTimeUpdater extends Thread {
     final CalendarStore owner;
