@@ -205,10 +205,10 @@ public final class CalendarSyncManager {
             params.put("session_id", user.getSessionId());
             params.put("server_time", String.valueOf(serverTime));
 
-            final String str1 = calendarPost != null ? calendarPost : "[]";
-            final String str2 = invalidCalendarPost != null ? invalidCalendarPost : "[]";
-            params.put("calendars", str1);
-            params.put("default_calendars", str2);
+            final String calendarsJson = calendarPost != null ? calendarPost : "[]";
+            final String defaultCalendarsJson = invalidCalendarPost != null ? invalidCalendarPost : "[]";
+            params.put("calendars", calendarsJson);
+            params.put("default_calendars", defaultCalendarsJson);
             String clockPost_ = clockPost != null ? clockPost : "";
             params.put("clocks", clockPost_);
             Log.d("clock_json", "json:" + clockPost_);
