@@ -160,8 +160,8 @@ public final class ClockJsonCodec {
                 String extraStr;
                 String bg_url;
                 Ringtone2 ring;
-                for (Iterator<Clock> localIterator = clocks.iterator(); localIterator.hasNext(); ) {
-                    clock = localIterator.next().copy();
+                for (Iterator<Clock> iterator = clocks.iterator(); iterator.hasNext(); ) {
+                    clock = iterator.next().copy();
                     EventUpdater.normalize(clock);
 
                     ring = clock.getRingtone();
