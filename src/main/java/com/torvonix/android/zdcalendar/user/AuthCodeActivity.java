@@ -6,11 +6,13 @@ import android.database.ContentObserver;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -111,7 +113,7 @@ public class AuthCodeActivity extends BaseLoadingActivity {
                     // From API 11 on, execute() runs tasks one after another on a shared serial
                     // executor. The thread pool keeps this request from waiting behind unrelated
                     // tasks.
-                    if (CalendarConstants.sdkVersion >= 11) {
+                    if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                         phoneRegisterTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { code });
                     } else {
                         phoneRegisterTask.execute(new String[] { code });
@@ -123,7 +125,7 @@ public class AuthCodeActivity extends BaseLoadingActivity {
                 if (!isLoading()) {
                     startLoading();
                     phoneBindTask = new BindPhoneTask(this, phoneBindListener, phone, countryCode);
-                    if (CalendarConstants.sdkVersion >= 11) {
+                    if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                         phoneBindTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { code });
                     } else {
                         phoneBindTask.execute(new String[] { code });
@@ -135,7 +137,7 @@ public class AuthCodeActivity extends BaseLoadingActivity {
                 if (!isLoading()) {
                     startLoading();
                     verifyAuthCodeTask = new VerifyAuthCodeTask();
-                    if (CalendarConstants.sdkVersion >= 11) {
+                    if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                         verifyAuthCodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { code });
                     } else {
                         verifyAuthCodeTask.execute(new String[] { code });
@@ -187,16 +189,15 @@ public class AuthCodeActivity extends BaseLoadingActivity {
 
     /**
      * Highlights the first occurrence of the number in the formatted tip, which must contain it.
-     * For 20 seconds, s is "20", so the span covers i to i+2. 33 is
-     * Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
+     * For 20 seconds, seconds is "20", so the span covers start to start+2.
      */
     final void updateCountdownText() {
-        String s = Integer.toString(countdownSeconds);
-        String s1 = getString(R.string.request_auth_code_tip, new Object[] { s });
-        SpannableString spannablestring = new SpannableString(s1);
-        int i = s1.indexOf(s);
-        int j = i + s.length();
-        spannablestring.setSpan(highlightSpan, i, j, 33);
+        String seconds = Integer.toString(countdownSeconds);
+        String tip = getString(R.string.request_auth_code_tip, new Object[] { seconds });
+        SpannableString spannablestring = new SpannableString(tip);
+        int start = tip.indexOf(seconds);
+        int end = start + seconds.length();
+        spannablestring.setSpan(highlightSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         requestAuthCodeTip.setText(spannablestring);
     }
 
@@ -241,7 +242,7 @@ public class AuthCodeActivity extends BaseLoadingActivity {
         if (!isLoading()) {
             startLoading();
             sendAuthCodeTask = new PhoneRegisterTask(this, sendAuthCodeListener, authType, countryCode, phone);
-            if (CalendarConstants.sdkVersion >= 11) {
+            if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                 sendAuthCodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
                 sendAuthCodeTask.execute(new Void[0]);
@@ -259,14 +260,14 @@ public class AuthCodeActivity extends BaseLoadingActivity {
             startLoading();
             unregisterSmsObserver();
             registerTask = new RegisterTask();
-            String s = emailInput.getText().toString().trim();
-            if (s.contains("@")) {
+            String email = emailInput.getText().toString().trim();
+            if (email.contains("@")) {
                 EventLogger.logKeyValue("\u6ce8\u518c\u6d41\u7a0b", "\u90ae\u7bb1\u63d0\u4ea4\u6ce8\u518c", "\u633d\u56de");
             }
-            if (CalendarConstants.sdkVersion >= 11) {
-                registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { s });
+            if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
+                registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { email });
             } else {
-                registerTask.execute(new String[] { s });
+                registerTask.execute(new String[] { email });
             }
         }
     }
@@ -362,13 +363,13 @@ public class AuthCodeActivity extends BaseLoadingActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
-        boolean flag = true;
-        if (i == 4)
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled = true;
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             showLeaveConfirmDialog();
         else
-            flag = super.onKeyDown(i, keyevent);
-        return flag;
+            handled = super.onKeyDown(keyCode, event);
+        return handled;
     }
 
     @Override
@@ -405,7 +406,7 @@ public class AuthCodeActivity extends BaseLoadingActivity {
         private UserInfo registeredUser;
 
         private Integer registerAccount(String... params) {
-            long l = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             int registerCode = 200;
             try {
                 // registeredUser is set only on success and is read only when the result is 200.
@@ -414,13 +415,13 @@ public class AuthCodeActivity extends BaseLoadingActivity {
             catch (AccountException exception) {
                 registerCode = exception.getErrorCode();
             }
-            DateTimeUtils.ensureMinDelay(l);
+            DateTimeUtils.ensureMinDelay(startTime);
             return Integer.valueOf(registerCode);
         }
 
         @Override
-        protected final Object doInBackground(Object[] aobj) {
-            return registerAccount((String[])aobj);
+        protected final Object doInBackground(Object[] params) {
+            return registerAccount((String[])params);
         }
 
         @Override
@@ -430,26 +431,26 @@ public class AuthCodeActivity extends BaseLoadingActivity {
         }
 
         @Override
-        protected final void onPostExecute(Object obj) {
-            Integer integer = (Integer) obj;
+        protected final void onPostExecute(Object result) {
+            Integer resultCode = (Integer) result;
             stopLoading();
-            if (integer.intValue() == 200) {
+            if (resultCode.intValue() == 200) {
                 // Whether the new account carries a phone picks the path. With a phone: the phone
                 // is saved as the last account, PhoneRegisterSuccessActivity opens and sync
                 // starts. Without one: the e-mail is saved and UserCentreActivity opens.
-                boolean flag;
+                boolean hasPhone;
                 if (!TextUtils.isEmpty(registeredUser.getPhone()))
-                    flag = true;
+                    hasPhone = true;
                 else
-                    flag = false;
-                EventLogger.logKeyValue("\u6ce8\u518c\u6d41\u7a0b", "\u6ce8\u518c\u6210\u529f\u5206\u5e03", flag ? "\u624b\u673a\u6b63\u5e38" : "\u633d\u56de");
-                if (flag) {
-                    String s;
+                    hasPhone = false;
+                EventLogger.logKeyValue("\u6ce8\u518c\u6d41\u7a0b", "\u6ce8\u518c\u6210\u529f\u5206\u5e03", hasPhone ? "\u624b\u673a\u6b63\u5e38" : "\u633d\u56de");
+                if (hasPhone) {
+                    String comeFromLabel;
                     if (comeFrom == 1)
-                        s = "\u5c01\u9762\u5f15\u5bfc";
+                        comeFromLabel = "\u5c01\u9762\u5f15\u5bfc";
                     else
-                        s = "\u4fa7\u8fb9\u680f";
-                    EventLogger.logKeyValue("\u6ce8\u518c\u6d41\u7a0b", "\u624b\u673a\u6ce8\u518c\u6210\u529f", s);
+                        comeFromLabel = "\u4fa7\u8fb9\u680f";
+                    EventLogger.logKeyValue("\u6ce8\u518c\u6d41\u7a0b", "\u624b\u673a\u6ce8\u518c\u6210\u529f", comeFromLabel);
                     GlobalPrefs.setLastZDAccount(AuthCodeActivity.this, phone);
                 } else {
                     EventLogger.logKeyValue("\u6ce8\u518c\u6d41\u7a0b", "\u90ae\u7bb1\u6ce8\u518c\u6210\u529f", "\u633d\u56de");
@@ -458,11 +459,11 @@ public class AuthCodeActivity extends BaseLoadingActivity {
                 if (GlobalPrefs.isShowGuideCalendarMain(AuthCodeActivity.this))
                     GlobalPrefs.hideGuideCalendarMain(AuthCodeActivity.this);
                 // Sent on both paths, always with PhoneRegistered set to true.
-                Intent intent1 = new Intent("com.torvonix.android.zdcalendar.action.ACCOUNT_INFO_CHANED");
-                intent1.putExtra("PhoneRegistered", true);
-                localBroadcastManager.sendBroadcast(intent1);
+                Intent broadcast = new Intent("com.torvonix.android.zdcalendar.action.ACCOUNT_INFO_CHANED");
+                broadcast.putExtra("PhoneRegistered", true);
+                localBroadcastManager.sendBroadcast(broadcast);
                 Intent intent = new Intent();
-                if (flag) {
+                if (hasPhone) {
                     intent.setClass(AuthCodeActivity.this, PhoneRegisterSuccessActivity.class);
                     intent.putExtra("UserInfo", registeredUser);
                     startService(new Intent(AuthCodeActivity.this, CalendarSyncService.class));
@@ -476,7 +477,7 @@ public class AuthCodeActivity extends BaseLoadingActivity {
                 // Restores the observer that submitEmail removed. Error codes not listed below
                 // show no message.
                 registerSmsObserver();
-                switch (integer) {
+                switch (resultCode) {
                     case -1:
                         ViewUtils.showToast(AuthCodeActivity.this, R.string.network_fail);
                         break;
@@ -513,15 +514,15 @@ public class AuthCodeActivity extends BaseLoadingActivity {
 
         private Integer verifyAuthCode(String[] params) {
             int errCode;
-            long l = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             errCode = userLogic.countByKey(phone, countryCode, params[0]);
-            DateTimeUtils.ensureMinDelay(l);
+            DateTimeUtils.ensureMinDelay(startTime);
             return Integer.valueOf(errCode);
         }
 
         @Override
-        protected final Object doInBackground(Object[] aobj) {
-            return verifyAuthCode((String[])aobj);
+        protected final Object doInBackground(Object[] params) {
+            return verifyAuthCode((String[])params);
         }
 
         @Override
@@ -531,11 +532,11 @@ public class AuthCodeActivity extends BaseLoadingActivity {
         }
 
         @Override
-        protected final void onPostExecute(Object obj) {
-            Integer integer = (Integer) obj;
+        protected final void onPostExecute(Object result) {
+            Integer resultCode = (Integer) result;
             stopLoading();
             // Codes not listed here only stop the loading overlay. 633 also closes the screen.
-            switch (integer) {
+            switch (resultCode) {
                 default:
                     break;
 
