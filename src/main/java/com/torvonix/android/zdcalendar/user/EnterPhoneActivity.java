@@ -1,9 +1,12 @@
 package com.torvonix.android.zdcalendar.user;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
@@ -60,9 +63,9 @@ public class EnterPhoneActivity extends BaseLoadingActivity implements View.OnCl
     }
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent) {
-        // -1 is RESULT_OK. 10001 matches the request code used for SelectCountryCodeActivity.
-        if (j == -1 && i == 10001) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // 10001 matches the request code used for SelectCountryCodeActivity.
+        if (resultCode == Activity.RESULT_OK && requestCode == 10001) {
             country = (SelectCountryCodeActivity.CountryCodeEntry) intent.getSerializableExtra("CountryCode");
             updateCountryCodeText();
         }
@@ -83,7 +86,7 @@ public class EnterPhoneActivity extends BaseLoadingActivity implements View.OnCl
                 if (!isLoading()) {
                     startLoading();
                     sendAuthCodeTask = new PhoneRegisterTask(this, sendAuthCodeListener, authType, country.dialCode, phoneInput.getText().toString().trim());
-                    if (CalendarConstants.sdkVersion >= 11) {
+                    if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                         sendAuthCodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     } else {
                         sendAuthCodeTask.execute(new Void[0]);
@@ -95,7 +98,7 @@ public class EnterPhoneActivity extends BaseLoadingActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle bundle) {
-        String s;
+        String simPhone;
         super.onCreate(bundle);
         setContentView(R.layout.enter_phone_layout);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
@@ -103,50 +106,50 @@ public class EnterPhoneActivity extends BaseLoadingActivity implements View.OnCl
         findViewById(R.id.send).setOnClickListener(this);
         findViewById(R.id.country_code_layout).setOnClickListener(this);
         phoneInput = (EditText) findViewById(R.id.phone);
-        int i = R.string.enter_register_phone;
+        int tipRes = R.string.enter_register_phone;
         if (authType == 1) {
-            i = R.string.enter_bind_phone;
+            tipRes = R.string.enter_bind_phone;
         }
-        ((TextView) findViewById(R.id.enter_phone_tip)).setText(i);
+        ((TextView) findViewById(R.id.enter_phone_tip)).setText(tipRes);
         setTopbarTitle(R.string.input_phone);
-        s = CalendarUtils.getPhoneNumber(this);
+        simPhone = CalendarUtils.getPhoneNumber(this);
         // Without a SIM country the locale country is used, and the SIM number is dropped since
         // the country may not match it. The number is also dropped when the lookup falls back to
         // the default country.
-        TelephonyManager telephonymanager = (TelephonyManager) getSystemService("phone");
-        String s1 = telephonymanager.getSimCountryIso();
-        if (TextUtils.isEmpty(s1)) {
-            s1 = Locale.getDefault().getCountry();
-            s = null;
+        TelephonyManager telephonymanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        String countryIso = telephonymanager.getSimCountryIso();
+        if (TextUtils.isEmpty(countryIso)) {
+            countryIso = Locale.getDefault().getCountry();
+            simPhone = null;
         }
-        country = CalendarUtils.findCountryByIso(this, s1);
+        country = CalendarUtils.findCountryByIso(this, countryIso);
         if (country == null) {
             country = CalendarUtils.getDefaultCountryCodeInfo(this);
-            s = null;
+            simPhone = null;
         }
         updateCountryCodeText();
         // Strip the country prefix from the SIM number; drop it if the prefix does not match
-        if (!TextUtils.isEmpty(s) && s.startsWith("+")) {
-            String s2 = (new StringBuilder()).append("+").append(country.dialCode).toString();
-            String s3;
-            if (s.startsWith(s2)) {
-                s3 = s.replace(s2, "");
+        if (!TextUtils.isEmpty(simPhone) && simPhone.startsWith("+")) {
+            String prefix = (new StringBuilder()).append("+").append(country.dialCode).toString();
+            String number;
+            if (simPhone.startsWith(prefix)) {
+                number = simPhone.replace(prefix, "");
             } else {
-                s = null;
-                s3 = s;
+                simPhone = null;
+                number = simPhone;
             }
-            s = s3;
+            simPhone = number;
         }
-        if (!TextUtils.isEmpty(s)) {
-            phoneInput.setText(s);
+        if (!TextUtils.isEmpty(simPhone)) {
+            phoneInput.setText(simPhone);
         }
 
         // When isSimplifiedChinese is true, a non-empty stored phone overrides the SIM number.
         if (DisplayInfo.isSimplifiedChinese()) {
-            String s4 = LogicFactory.getRingtoneLogic(this).getUserName();
+            String storedPhone = LogicFactory.getRingtoneLogic(this).getUserName();
 
-            if (!TextUtils.isEmpty(s4))
-                phoneInput.setText(s4);
+            if (!TextUtils.isEmpty(storedPhone))
+                phoneInput.setText(storedPhone);
         }
 
         // Each receiver is registered only for its type. onDestroy unregisters only the ones that
