@@ -2,6 +2,7 @@ package com.torvonix.android.zdcalendar.user;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
@@ -42,7 +43,7 @@ public class ResetPasswordActivity extends BaseLoadingActivity {
             activity.resetTask = activity.new ResetPasswordTask();
             // From API 11 on, the task runs on the thread pool so it is not queued behind other
             // AsyncTasks on the serial executor. Older versions only offer execute().
-            if (CalendarConstants.sdkVersion >= 11) {
+            if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                 activity.resetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 activity.resetTask.execute();

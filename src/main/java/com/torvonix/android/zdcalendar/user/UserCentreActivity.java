@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
@@ -140,7 +141,7 @@ public class UserCentreActivity extends Activity {
         }
         if (needReload) {
             LoadSyncInfoTask loadSyncInfoTask = new LoadSyncInfoTask(this);
-            if (CalendarConstants.sdkVersion >= 11) {
+            if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                 loadSyncInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
             else {
@@ -330,7 +331,7 @@ public class UserCentreActivity extends Activity {
         // 此处验证一次当前登录账号的有效性
         accountInfoTask = new AccountInfoTask(this);
         // This uses the thread pool on API 11 and above, like the other tasks.
-        if (CalendarConstants.sdkVersion >= 11) {
+        if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
             accountInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             accountInfoTask.execute();

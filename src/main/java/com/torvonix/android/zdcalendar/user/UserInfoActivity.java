@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
@@ -437,7 +438,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
         activity.showToast(R.string.exit_success);
         AsyncTask<Void, Void, Integer> task = new LogoutTask(activity);
         // Honeycomb and later run tasks serially by default
-        if (CalendarConstants.sdkVersion >= 11) {
+        if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             task.execute(new Void[0]);
