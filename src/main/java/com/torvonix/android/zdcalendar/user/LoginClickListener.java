@@ -23,8 +23,8 @@ final class LoginClickListener implements View.OnClickListener {
 			RegisterOrLoginFragment2.submit(fragment);
 			break;
 		case R.id.handle_pwd:
-			// registerMode holds the current visibility, so this flips it.
-			fragment.setPasswordVisible(!fragment.registerMode);
+			// passwordVisible holds the current visibility, so this flips it.
+			fragment.setPasswordVisible(!fragment.passwordVisible);
 			break;
 		}
 	}

@@ -2,11 +2,13 @@ package com.torvonix.android.zdcalendar.user;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +61,7 @@ public final class RegisterOrLoginFragment2 extends Fragment {
 	boolean registerFlag;
 	boolean loading;
 	private int avatarResId;
-	boolean registerMode;
+	boolean passwordVisible;
 	private EventEditorLayout editorLayout;
 	private RecordManager accountService;
 	ScrollView scrollView;
@@ -100,7 +102,7 @@ public final class RegisterOrLoginFragment2 extends Fragment {
 		RegisterOrLoginTask task = fragment.new RegisterOrLoginTask(acc, pwd);
 		// On API 11 and later plain execute() runs tasks one at a time, so the thread pool is
 		// chosen explicitly; executeOnExecutor does not exist below 11.
-		if (CalendarConstants.sdkVersion >= 11) {
+		if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 		} else {
 			task.execute(new String[0]);
@@ -108,22 +110,20 @@ public final class RegisterOrLoginFragment2 extends Fragment {
 	}
 	
 	/**
-	 * registerMode holds the current password visibility and is what the toggle button flips, not
-	 * the login/register choice.
+	 * passwordVisible holds the current password visibility and is what the toggle button flips.
 	 */
 	void setPasswordVisible(boolean visible){
 		Editable text = passwordEdit.getText();
-		registerMode = visible;
+		passwordVisible = visible;
 		// Changing the input type resets the cursor, so it is put back at the end of the text
 		// afterwards.
 		int pos = text == null ? 0 : text.length();
-		// 129: hidden password input, 145: visible password input
 		if(!visible){
-			passwordEdit.setInputType(129);
+			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			passwordEdit.setSelection(pos);
 			togglePwdButton.setText(getString(R.string.password_show));
 		} else {
-			passwordEdit.setInputType(145);
+			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			passwordEdit.setSelection(pos);
 			togglePwdButton.setText(getString(R.string.password_hide));
 		}
@@ -206,7 +206,7 @@ public final class RegisterOrLoginFragment2 extends Fragment {
 		accountInput.addTextChangedListener(emailTextWatcher);
 		PasswordTextWatcher passwordTextWatcher = new PasswordTextWatcher(this);
 		passwordEdit.addTextChangedListener(passwordTextWatcher);
-		// The password starts visible; this also sets registerMode so the first toggle hides it.
+		// The password starts visible; this also sets passwordVisible so the first toggle hides it.
 		setPasswordVisible(true);
 		return viewContent;
 	}
