@@ -15,7 +15,7 @@ final class EnterKeyListener2 implements View.OnKeyListener {
 	@Override
 	public final boolean onKey(View view, int keycode, KeyEvent keyevent) {
 		// Enter key released
-		if (keyevent.getAction() == 1 && keycode == 66){
+		if (keyevent.getAction() == KeyEvent.ACTION_UP && keycode == KeyEvent.KEYCODE_ENTER){
 			switch (view.getId()) {
 			case R.id.account:
 			case R.id.password:
