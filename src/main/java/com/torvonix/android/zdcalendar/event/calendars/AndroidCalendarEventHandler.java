@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -347,7 +348,7 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 		final ContentValues values = new ContentValues();
 		values.put("event_id", eventId);
 		values.put("minutes",
-				event.reminderMillis / 60000L);
+				event.reminderMillis / DateUtils.MINUTE_IN_MILLIS);
 		values.put("method", 1);
 
 		ContentProviderOperation.Builder builder = null;
@@ -487,8 +488,8 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 			end.timezone = timezoneValue;
 			endMillis = end.normalize(true);
 
-			if (endMillis < beginMillis + 86400000L) {
-				endMillis = beginMillis + 86400000L;
+			if (endMillis < beginMillis + DateUtils.DAY_IN_MILLIS) {
+				endMillis = beginMillis + DateUtils.DAY_IN_MILLIS;
 			}
 		} else {
 			timezoneValue = tzid;
@@ -530,8 +531,8 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 				if (allDay) {
 					durations = "P"
 							+ (eETime - st
-									+ 86400000L - 1)
-							/ 86400000L + "D";
+									+ DateUtils.DAY_IN_MILLIS - 1)
+							/ DateUtils.DAY_IN_MILLIS + "D";
 				} else {
 					durations = "P" + (eETime - st) / 1000 + "S";
 				}

@@ -1,6 +1,7 @@
 package com.torvonix.android.zdcalendar.event.calendars;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -308,7 +309,7 @@ public final class EventInstances extends EventHandlerBase {
 		for (Clock _clock : clocksByStatus) {
 			store.loadExtras(_clock);
 			if (IdUtil.isUnsyncedItem(_clock) && 
-					( (_clock.getNextTime() > cur) || (_clock.getNextTime() < 86400000L + cur)
+					( (_clock.getNextTime() > cur) || (_clock.getNextTime() < DateUtils.DAY_IN_MILLIS + cur)
 					)
 					) {
 					  lunarList.add(_clock);

@@ -2,6 +2,7 @@ package com.torvonix.android.zdcalendar.event.calendars;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.torvonix.android.common.utils.TimeUtils;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
@@ -68,7 +69,7 @@ public final class EventUpdater {
 					// empty list throws IndexOutOfBoundsException.
 					if (subType == 11) {
 						// 这个是repeattime(周) 改成repeatInterval(周)
-						clock.setLoopGap((int) (repeatTimes.get(0) / (86400000 * 7)));
+						clock.setLoopGap((int) (repeatTimes.get(0) / DateUtils.WEEK_IN_MILLIS));
 					}
 					
 					// 每周后提醒的startTime要保存到repeatTime里面去
@@ -94,7 +95,7 @@ public final class EventUpdater {
 					repeatTimes.add(newStartTime);
 					clock.setLoopTimes(repeatTimes);
 					
-					clock.setLoopGap((int) (repeatTime / (86400000)));
+					clock.setLoopGap((int) (repeatTime / DateUtils.DAY_IN_MILLIS));
 					
 				} else if (type == 16) {
 					// 对月重复提醒时间列表进行处理
@@ -116,9 +117,9 @@ public final class EventUpdater {
 							continue;
 						}
 						time *= 1000;
-						// Slot i is shifted by i days. The long literal keeps i * 86400000 from
-						// overflowing int.
-						long ms = i * 86400000L;
+						// Slot i is shifted by i days. DAY_IN_MILLIS is a long, which keeps the product
+						// from overflowing int.
+						long ms = i * DateUtils.DAY_IN_MILLIS;
 						list.add(time + ms);
 					}
 					clock.setLoopGap(size);
@@ -314,7 +315,7 @@ public final class EventUpdater {
 			} else if (type == 21 && subType == 8) {
 				final int repeatCount = clock.getRepeatCount();
 				// Weeks to milliseconds: 2 becomes 1209600000, which save divides back into weeks.
-				final long times = repeatCount * 86400000L * 7;
+				final long times = repeatCount * DateUtils.DAY_IN_MILLIS * 7;
 				repeatTimes.clear();
 				repeatTimes.add(Long.valueOf(times));
 				clock.setLoopTimes(repeatTimes);
@@ -322,7 +323,7 @@ public final class EventUpdater {
 			} else if ((type == 23 || type == 1003) 
 					&& subType == 7) {
 				final int repeatCount = clock.getRepeatCount();
-				final long times = repeatCount * 86400000L;
+				final long times = repeatCount * DateUtils.DAY_IN_MILLIS;
 				repeatTimes.clear();
 				repeatTimes.add(Long.valueOf(times));
 				clock.setLoopTimes(repeatTimes);
@@ -338,11 +339,11 @@ public final class EventUpdater {
 				// count 3 gives [3600, -1, 7200].
 				for (int i = 0; i < repeatCount && index < size; i++) {
 					long oldTime = repeatTimes.get(index);
-					long time = (i + 1) * 86400000L;
+					long time = (i + 1) * DateUtils.DAY_IN_MILLIS;
 					if (oldTime / time > 0) {
 						list.add(-1L);
 					} else {
-						list.add(oldTime % 86400000 / 1000);
+						list.add(oldTime % DateUtils.DAY_IN_MILLIS / 1000);
 						index++;
 					}
 				}
