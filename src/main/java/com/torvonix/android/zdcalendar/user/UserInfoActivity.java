@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -508,7 +509,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
             DateTimeUtils.clearTimeOfDay(calendar);
             // defaultReminderTime is read as milliseconds since midnight. For example, 30,600,000
             // / 3,600,000 gives hour 8, and getMinute supplies the 30.
-            int hour = (int) (GlobalPrefs.allDayEventCache / 3600000L);
+            int hour = (int) (GlobalPrefs.allDayEventCache / DateUtils.HOUR_IN_MILLIS);
             int minute = DateTimeUtils.getMinuteOfHour(GlobalPrefs.allDayEventCache);
             calendar.set(fields[1], fields[2], fields[3], hour, minute);
             boolean lunar = fields[0] == 1;
