@@ -144,7 +144,7 @@ public final class EventUpdater {
 		}
 
 		if (clock != null) {
-			boolean flag = false;
+			boolean supported = false;
 			// The type is read again here, so clocks rewritten from 17 or 29 to 0 above are
 			// checked under case 0.
 			final int type = clock.getClockType();
@@ -152,7 +152,7 @@ public final class EventUpdater {
 			switch (type) {
 				case 0:
 					if (subType == 6 || subType == 3 || subType == 2 || subType == 0 || subType == 1) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
@@ -163,7 +163,7 @@ public final class EventUpdater {
 				case 20:
 	
 					if (subType == 0) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
@@ -176,7 +176,7 @@ public final class EventUpdater {
 				case 29:
 	
 					if (subType == 6) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
@@ -186,21 +186,21 @@ public final class EventUpdater {
 				case 9:
 				case 10:
 					if (subType == 1) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 	
 				case 11:
 					if (subType == 5 || subType == 3 || subType == 2 || subType == 6) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 	
 				case 13:
 					if (subType == 6 || subType == 3 || subType == 2 || subType == 1) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
@@ -208,7 +208,7 @@ public final class EventUpdater {
 				case 22:
 				case 28:
 					if (subType == 3) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
@@ -216,54 +216,54 @@ public final class EventUpdater {
 				case 16:
 				case 23:
 					if (subType == 7) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 	
 				case 21:
 					if (subType == 8 || subType == 2) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 	
 				case 24:
 					if (subType == 11) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 				case 25:
 				case 1002:
 					if (subType == 10) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 	
 				case 26:
 					if (subType == 6 || subType == 2 || subType == 0 || subType == 1) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 	
 				case 27:
 					if (subType == 12) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 				case 30:
 					if (subType == 6 || subType == 3 || subType == 2 || subType == 0 || subType == 1 || subType == 17) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 				case 1001:
 					if (subType == 8) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
@@ -272,14 +272,14 @@ public final class EventUpdater {
 							|| subType == 10 || subType == 6 || subType == 8 
 							|| subType == 14 || subType == 15 || subType == 16
 							|| subType == 7) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 			}
 			
 			// Pairs not listed in the switch never reach the alarm logic.
-			if (flag) {
+			if (supported) {
 				LogicFactory.getAlarmLogic(context).saveClock(clock);
 			} else {
 				throw new AlarmConflictException();
