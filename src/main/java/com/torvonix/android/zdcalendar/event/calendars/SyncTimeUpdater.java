@@ -18,12 +18,11 @@ final class SyncTimeUpdater extends Thread {
 
     @Override
     public final void run() {
-        long l = HttpUtils.getCurrentTime();
+        long now = HttpUtils.getCurrentTime();
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("update_time", Long.valueOf(l));
-        String s = "update_time<=?";
-        String as[] = new String[1];
-        as[0] = "0";
-        owner.table.update2("calendars", contentvalues, s, as);
+        contentvalues.put("update_time", Long.valueOf(now));
+        String args[] = new String[1];
+        args[0] = "0";
+        owner.table.update2("calendars", contentvalues, "update_time<=?", args);
     }
 }
