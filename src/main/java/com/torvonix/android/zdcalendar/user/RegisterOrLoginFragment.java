@@ -415,8 +415,7 @@ public class RegisterOrLoginFragment extends Fragment {
                     // Cleared before the service starts, so this first-run branch is taken only
                     // once.
                     GlobalPrefs.hideGuideCalendarMain(getActivity());
-                    Intent intent1 = new Intent(getActivity(), CalendarSyncService.class);
-                    getActivity().startService(intent1);
+                    getActivity().startService(new Intent(getActivity(), CalendarSyncService.class));
 
                     if (mode == Mode.REGISTER) {
                         EventLogger.logKeyValue("注册流程", "注册成功分布", "邮箱正常");
@@ -437,9 +436,9 @@ public class RegisterOrLoginFragment extends Fragment {
                         ViewUtils.showToast(getActivity(), getStringOrNull(R.string.login_success_and_sync));
                     }
 
-                    Intent intent1 = new Intent(getActivity(), UserCentreActivity.class);
-                    intent1.putExtra("FromLoginActivity", true);
-                    startActivity(intent1);
+                    Intent userCentreIntent = new Intent(getActivity(), UserCentreActivity.class);
+                    userCentreIntent.putExtra("FromLoginActivity", true);
+                    startActivity(userCentreIntent);
                     getActivity().finish();
                 }
             } else {
