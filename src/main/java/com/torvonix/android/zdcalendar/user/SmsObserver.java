@@ -31,7 +31,7 @@ public final class SmsObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean flag) {
+    public final void onChange(boolean selfChange) {
         // Newest unread messages come first, and read messages are never checked.
         Cursor cursor = context.getContentResolver().query(Uri.parse("content://sms/inbox"), new String[]{"_id", "body"}, "read=?", new String[]{"0"}, "date desc");
         if (cursor != null) {

@@ -227,10 +227,10 @@ public final class CaldavEvent {
 			if (trigger != null) {
 				final Dur dur = trigger.getDuration();
 				if (dur != null && dur.isNegative()) {
-					final long l = durationToMillis(dur);
-					if (longest == null || l > longestV) {
+					final long millis = durationToMillis(dur);
+					if (longest == null || millis > longestV) {
 						longest = alarm;
-						longestV = l;
+						longestV = millis;
 					}
 				}
 			}
