@@ -20,7 +20,7 @@ public abstract class BaseDao<T> {
 	 * Every query targets the one table fixed at construction. Subclasses turn cursor rows into T
 	 * through readRow.
 	 */
-	protected Context context2;
+	protected Context context;
 
 	private String[] columns = ALL_COLUMNS;
 
@@ -30,9 +30,9 @@ public abstract class BaseDao<T> {
 	public final static String[] ALL_COLUMNS = { "*" };
 
 	public BaseDao(Context context, String tableName) {
-		context2 = context;
+		this.context = context;
 		this.tableName = tableName;
-		db = DbHelper.getDatabase(context2, DbSchema.getInstance());
+		db = DbHelper.getDatabase(this.context, DbSchema.getInstance());
 	}
 
 	/**
@@ -152,7 +152,7 @@ public abstract class BaseDao<T> {
 		}
 	}
 	
-	public final long insert2(ContentValues values) {
+	public final long insert(ContentValues values) {
 		return db.insert(tableName, null, values);
 	}
 	
@@ -160,7 +160,7 @@ public abstract class BaseDao<T> {
 	 * Unlike the other methods, these use the table name passed in, not the one given at
 	 * construction.
 	 */
-	public final int update2(String tableName, ContentValues values, String where, String[] whereArgs) {
+	public final int update(String tableName, ContentValues values, String where, String[] whereArgs) {
 		return db.update(tableName, values, where, whereArgs);
 	}
 	
@@ -172,7 +172,7 @@ public abstract class BaseDao<T> {
 		return db.delete(tableName, where, whereArgs);
 	}
 
-	protected final Cursor query2(String[] columns, String where, String[] whereParams) {
+	protected final Cursor query(String[] columns, String where, String[] whereParams) {
 		String orderBy = null;
 		// 解析SDK版本号,结果未被使用
 		Integer.valueOf(Build.VERSION.SDK).intValue();
@@ -203,7 +203,7 @@ public abstract class BaseDao<T> {
 	/**
 	 * Returns 0 if the count query yields no row.
 	 */
-	protected final int count2(String where, String[] whereParams) {
+	protected final int count(String where, String[] whereParams) {
 		String selection = "count(*)";
 		Cursor result = db.query(tableName, new String[] { selection }, where, whereParams, null, null, null);
 		try {

@@ -241,7 +241,7 @@ public final class CaldavTagStore extends EventDao {
 		String whereSyncData2 = BaseDao.inClause("sync_data2", false, new String[] { "deleted" });
 		String whereStatus = " AND status=" + 0;
 		String whereDate = buildTimeRangeFilter(beginTime, endTime);
-		int count = getEventLoader().count2(
+		int count = getEventLoader().count(
 				whereCalendarUid + " AND " + whereSyncData2 + whereStatus
 						+ " AND " + whereDate, null);
 		return count;
@@ -379,7 +379,7 @@ public final class CaldavTagStore extends EventDao {
 		}
 		ContentValues values = new ContentValues();
 		values.put("sync_data2", state);
-		getEventLoader().update2("event_extras", values, in, null);
+		getEventLoader().update("event_extras", values, in, null);
 	}
 
 	@Override
@@ -414,7 +414,7 @@ public final class CaldavTagStore extends EventDao {
 			String[] args = { event.id };
 			ContentValues values = new ContentValues();
 			values.put("sync_data2", "deleted");
-			successful = getEventLoader().update2("event_extras",
+			successful = getEventLoader().update("event_extras",
 					values, "event_id=?",
 					args) == 1;
 		}

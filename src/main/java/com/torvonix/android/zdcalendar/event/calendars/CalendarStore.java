@@ -50,7 +50,7 @@ public final class CalendarStore {
 	}
 
 	/**
-	 * Assigns a uid when it is missing, stamps createTime and stores the new row id. insert2
+	 * Assigns a uid when it is missing, stamps createTime and stores the new row id. insert
 	 * returning -1 counts as failure.
 	 */
 	private boolean insert(ZCalendar calendar, boolean shouldUpdate) {
@@ -58,7 +58,7 @@ public final class CalendarStore {
 			calendar.uid = CacheKeys.buildKey();
 		}
 		calendar.createTime = System.currentTimeMillis();
-		calendar.id = table.insert2(toValues(calendar));
+		calendar.id = table.insert(toValues(calendar));
 		boolean success = calendar.id != -1;
 		if (success && shouldUpdate) {
 			scheduleSync();
@@ -76,7 +76,7 @@ public final class CalendarStore {
 		String args[] = new String[1];
 		args[0] = calendar.uid;
 		// Matches on uid, not id, so calendar.uid must already be set.
-		int rowcount = table.update2("calendars", cv, "calendar_uid=?", args);
+		int rowcount = table.update("calendars", cv, "calendar_uid=?", args);
 		boolean success = rowcount > 0;
 		if (success && sync) {
 			scheduleSync();
@@ -120,7 +120,7 @@ public final class CalendarStore {
 	 * update_time 0.
 	 */
 	private void scheduleSync() {
-		Context context = table.context2;
+		Context context = table.context;
 		String sessionId = AppPreferences.getInstance(context).getSessionId();
 		if (!TextUtils.isEmpty(sessionId)) {
 			new SyncTimeUpdater(this).start();
@@ -154,7 +154,7 @@ public final class CalendarStore {
 		values.put("update_time", Long.valueOf(time));
 		String args[] = new String[1];
 		args[0] = uid;
-		return table.update2("calendars", values, "calendar_uid=?", args) > 0;
+		return table.update("calendars", values, "calendar_uid=?", args) > 0;
 	}
 
 
@@ -305,7 +305,7 @@ public final class CalendarStore {
 		String where = BaseDao.inClause("calendar_status", true, statuses);
 		String projection[] = new String[1];
 		projection[0] = "calendar_color";
-		Cursor cursor = table.query2(projection, where, null);
+		Cursor cursor = table.query(projection, where, null);
 		Set<Integer> colors;
 		// A null or empty cursor gives an immutable empty set.
 		if (cursor != null && cursor.getCount() > 0) {
@@ -349,7 +349,7 @@ public final class CalendarStore {
 	 * 0 returns true because of the 0.
 	 */
 	public final boolean needsSync() {
-		Context context = table.context2;
+		Context context = table.context;
 		long serverTime = AppPreferences.getInstance(context).getServerTime();
 		boolean needed;
 		if (serverTime<=0) {
@@ -357,7 +357,7 @@ public final class CalendarStore {
 		} else {
 			String args[] = new String[1];
 			args[0] = BaseDao.toStringOrNull(Long.valueOf(serverTime));
-			needed = table.count2("update_time>? OR update_time<=0", args) > 0;
+			needed = table.count("update_time>? OR update_time<=0", args) > 0;
 		}
 		return needed;
 	}

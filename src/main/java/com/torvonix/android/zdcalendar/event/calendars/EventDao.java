@@ -55,7 +55,7 @@ public class EventDao extends EventHandlerBase {
 	 * result.
 	 */
 	private List<String> queryAll(String whereClause) {
-		Cursor cursor = eventLoader.query2(new String[]{"icon_url"}, whereClause, null);
+		Cursor cursor = eventLoader.query(new String[]{"icon_url"}, whereClause, null);
 		List<String> list;
 		if (null == cursor || cursor.getCount() == 0) {
 			list = Collections.emptyList();
@@ -310,7 +310,7 @@ public class EventDao extends EventHandlerBase {
 				new int[] { 1003, 1005 }));
 		where.append(" AND status=0");
 		where.append(" AND ").append(buildTimeRangeFilter(startTime, endTime));
-		return eventLoader.count2(where.toString(), null);
+		return eventLoader.count(where.toString(), null);
 	}
 
 	// Non-repeating clocks (loop_type 6) must alarm inside the range; repeating ones must start before its end and not have ended before its start.
@@ -343,7 +343,7 @@ public class EventDao extends EventHandlerBase {
 		StringBuilder where = new StringBuilder();
 		where.append("status=0");
 		where.append(" AND calendar_uid=?");
-		return eventLoader.count2(where.toString(), new String[] { calendarUid });
+		return eventLoader.count(where.toString(), new String[] { calendarUid });
 	}
 	
 	public final int countEventsByType(SimpleDate today, SimpleDate end, int eventType) {
@@ -360,7 +360,7 @@ public class EventDao extends EventHandlerBase {
 		where.append(" OR category is null )");
 		where.append(" AND event_origin is null");
 		where.append(" AND ").append(buildTimeRangeFilter(startTime, endTime));
-		return eventLoader.count2(where.toString(), null);
+		return eventLoader.count(where.toString(), null);
 	}
 	
 	public final int countForCalendarOrigin(String calendarUid, String... eventOrigins) {
@@ -370,14 +370,14 @@ public class EventDao extends EventHandlerBase {
 		where.append(" AND calendar_uid=").append("'").append(calendarUid).append("'");
 		where.append(" AND ").append(BaseDao.inClause("event_origin", eventOrigins));
 		
-		return eventLoader.count2(where.toString(), null);
+		return eventLoader.count(where.toString(), null);
 	}
 	
 	public final int countForCalendars(String... calendarUids) {
 		StringBuilder where = new StringBuilder();
 		where.append("status=0");
 		where.append(" AND ").append(BaseDao.inClause("calendar_uid", calendarUids));
-		return eventLoader.count2(where.toString(), null);
+		return eventLoader.count(where.toString(), null);
 	}
 	
 	public final List<Clock> getClocksInRange(long startTime, long endTime) {
@@ -387,7 +387,7 @@ public class EventDao extends EventHandlerBase {
 		where.append(" AND ").append(buildTimeRangeFilter(startTime, endTime));
 		where.append(" AND security=0");
 		
-		Cursor cursor = eventLoader.query2(BaseDao.ALL_COLUMNS,
+		Cursor cursor = eventLoader.query(BaseDao.ALL_COLUMNS,
 				where.toString(), (String[])null);
 		
 		return clockLoader.readAll(cursor);
@@ -400,7 +400,7 @@ public class EventDao extends EventHandlerBase {
 		where.append(" AND ").append(buildTimeRangeFilter(startTime, endTime));
 		where.append(" AND security=0");
 		
-		Cursor cursor = eventLoader.query2(BaseDao.ALL_COLUMNS,
+		Cursor cursor = eventLoader.query(BaseDao.ALL_COLUMNS,
 				where.toString(), (String[])null);
 		
 		return clockLoader.readAll(cursor);
@@ -416,13 +416,13 @@ public class EventDao extends EventHandlerBase {
 			where.append("status=0");
 		}
 		
-		Cursor cursor = eventLoader.query2(BaseDao.ALL_COLUMNS, where.toString(), (String[])null);
+		Cursor cursor = eventLoader.query(BaseDao.ALL_COLUMNS, where.toString(), null);
 		return clockLoader.readAll(cursor);
 	}
 
 	public final List<Clock> getClocksByTemplate(int... types) {
 		StringBuilder where = new StringBuilder(BaseDao.inClause("template_type", true, types));
-		Cursor cursor = eventLoader.query2(BaseDao.ALL_COLUMNS, where.toString(), (String[])null);
+		Cursor cursor = eventLoader.query(BaseDao.ALL_COLUMNS, where.toString(), null);
 		return clockLoader.readAll(cursor);
 	}
 
@@ -431,7 +431,7 @@ public class EventDao extends EventHandlerBase {
 		Map<String, Event> map = new HashMap<String, Event>();
 
 		// Only these columns are read, so the returned events carry just id and clockUid.
-		Cursor cursor = eventLoader.query2(new String[] {
+		Cursor cursor = eventLoader.query(new String[] {
 			"event_id",
 			"id_in_origin",
 			"clock_uid",
@@ -533,7 +533,7 @@ public class EventDao extends EventHandlerBase {
 	private boolean updateEvent(Event event) {
 		ContentValues values = toContentValues(event);
 		// Returns false when no extras row exists for the id; nothing is inserted in that case.
-		return eventLoader.update2("event_extras", values, "event_id=?", new String[] { event.id }) > 0;
+		return eventLoader.update("event_extras", values, "event_id=?", new String[] { event.id }) > 0;
 	}
 
 	public final void loadExtrasByEventId(Clock clock) {
@@ -609,7 +609,7 @@ public class EventDao extends EventHandlerBase {
 		where.append(" AND event_origin is null");
 		where.append(" AND ").append(buildTimeRangeFilter(day_start_time, end_time));
 		
-		return eventLoader.count2(where.toString(), null);
+		return eventLoader.count(where.toString(), null);
 	}
 
 	public final int deleteCalendarEvents(String calendarUid) {
@@ -685,7 +685,7 @@ public class EventDao extends EventHandlerBase {
 		where.append("status=0");
 		where.append(" AND ").append(BaseDao.inClause("template_type", types));
 		
-		return eventLoader.count2(where.toString(), null);
+		return eventLoader.count(where.toString(), null);
 	}
 	
 	public Map<String, Integer> getCountsByCalendar() {
@@ -756,7 +756,7 @@ public class EventDao extends EventHandlerBase {
 	 */
 	protected final Map<String, Integer> countGroupedByCalendar(String whereClause) {
 		Map<String, Integer> countMap = new HashMap<String, Integer>();
-		Cursor cursor = eventLoader.query2(new String[]{"calendar_uid"}, whereClause, null);
+		Cursor cursor = eventLoader.query(new String[]{"calendar_uid"}, whereClause, null);
 		if (null != cursor && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			try {
@@ -856,7 +856,7 @@ public class EventDao extends EventHandlerBase {
 	}
 	
 	public final int countOriginEvents() {
-		return eventLoader.count2("template_type=1003" +
+		return eventLoader.count("template_type=1003" +
 				" AND status=0" +
 				" AND event_origin is not null", null);
 	}
@@ -879,7 +879,7 @@ public class EventDao extends EventHandlerBase {
 	
 	public final List<String> getBirthdayNames() {
 		List<String> result = new ArrayList<String>();
-		Cursor cursor = eventLoader.query2(new String[]{"extra_text1"}, "template_type=1003" +
+		Cursor cursor = eventLoader.query(new String[]{"extra_text1"}, "template_type=1003" +
 				" AND extra_text1 is not null" +
 				" AND category=6" +
 				" AND status=0", null);

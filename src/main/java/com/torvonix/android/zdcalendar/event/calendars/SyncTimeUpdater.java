@@ -23,6 +23,6 @@ final class SyncTimeUpdater extends Thread {
         contentvalues.put("update_time", Long.valueOf(now));
         String args[] = new String[1];
         args[0] = "0";
-        owner.table.update2("calendars", contentvalues, "update_time<=?", args);
+        owner.table.update("calendars", contentvalues, "update_time<=?", args);
     }
 }
