@@ -17,11 +17,11 @@ import com.torvonix.android.zdcalendar.util.CalendarUtils;
 public class BaseLoadingActivity extends Activity {
     private boolean loading;
 
-    private void setLoadingVisible(int i) {
+    private void setLoadingVisible(int visibility) {
         View view = findViewById(R.id.load_layout);
         if (view != null) {
-            view.setVisibility(i);
-            onLoadingVisibilityChanged(i);
+            view.setVisibility(visibility);
+            onLoadingVisibilityChanged(visibility);
         }
     }
 
@@ -29,12 +29,11 @@ public class BaseLoadingActivity extends Activity {
         finish();
     }
 
-    protected final void setTopbarTitle(int i) {
-        TextView textview = (TextView) findViewById(R.id.topbarTitle);
-        textview.setText(i);
+    protected final void setTopbarTitle(int titleRes) {
+        ((TextView) findViewById(R.id.topbarTitle)).setText(titleRes);
     }
 
-    protected void onLoadingVisibilityChanged(int i) {
+    protected void onLoadingVisibilityChanged(int visibility) {
     }
 
     protected final boolean isLoading() {
@@ -62,10 +61,10 @@ public class BaseLoadingActivity extends Activity {
     }
 
     @Override
-    public final void setContentView(int i) {
+    public final void setContentView(int layoutResID) {
         // Inflating with no parent drops the root's layout params. The overload below always
         // applies MATCH_PARENT.
-        setContentView(getLayoutInflater().inflate(i, null));
+        setContentView(getLayoutInflater().inflate(layoutResID, null));
     }
 
     // Subclass content goes into the body of the shared loading layout
