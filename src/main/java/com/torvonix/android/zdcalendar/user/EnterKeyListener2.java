@@ -13,9 +13,9 @@ final class EnterKeyListener2 implements View.OnKeyListener {
 	}
 	
 	@Override
-	public final boolean onKey(View view, int keycode, KeyEvent keyevent) {
+	public final boolean onKey(View view, int keyCode, KeyEvent event) {
 		// Enter key released
-		if (keyevent.getAction() == KeyEvent.ACTION_UP && keycode == KeyEvent.KEYCODE_ENTER){
+		if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER){
 			switch (view.getId()) {
 			case R.id.account:
 			case R.id.password:

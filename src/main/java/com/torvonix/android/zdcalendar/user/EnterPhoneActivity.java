@@ -155,14 +155,14 @@ public class EnterPhoneActivity extends BaseLoadingActivity implements View.OnCl
         // Each receiver is registered only for its type. onDestroy unregisters only the ones that
         // are non-null.
         if (authType == 2) {
-            IntentFilter intentfilter = new IntentFilter("com.torvonix.android.zdcalendar.action.RESET_PASSWORD");
+            IntentFilter resetPasswordFilter = new IntentFilter("com.torvonix.android.zdcalendar.action.RESET_PASSWORD");
             resetPasswordReceiver = new EnterPhoneFinishReceiver(this);
-            localBroadcastManager.registerReceiver(resetPasswordReceiver, intentfilter);
+            localBroadcastManager.registerReceiver(resetPasswordReceiver, resetPasswordFilter);
         }
         if (authType == 1) {
-            IntentFilter intentfilter1 = new IntentFilter("com.torvonix.android.zdcalendar.action.PHONE_BINDED");
+            IntentFilter phoneBindFilter = new IntentFilter("com.torvonix.android.zdcalendar.action.PHONE_BINDED");
             phoneBindReceiver = new EnterPhoneCloseReceiver(this);
-            localBroadcastManager.registerReceiver(phoneBindReceiver, intentfilter1);
+            localBroadcastManager.registerReceiver(phoneBindReceiver, phoneBindFilter);
         }
     }
 
