@@ -39,14 +39,14 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 		Date time = new Date(_time);
 		Date nowTime = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String a = sdf.format(date);
+		String datePart = sdf.format(date);
 		sdf = new SimpleDateFormat("HH:mm:ss");
-		String b = sdf.format(time);
-		String c = a + " " + b;
+		String timePart = sdf.format(time);
+		String dateTime = datePart + " " + timePart;
 
 		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			_date = sdf.parse(c).getTime();
+			_date = sdf.parse(dateTime).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
