@@ -54,7 +54,7 @@ public class EventDao extends EventHandlerBase {
 	 * cursor gives Collections.emptyList(), which is immutable, so callers must not add to the
 	 * result.
 	 */
-	private List<String> queryAll(String whereClause) {
+	private List<String> queryIconUrls(String whereClause) {
 		Cursor cursor = eventLoader.query(new String[]{"icon_url"}, whereClause, null);
 		List<String> list;
 		if (null == cursor || cursor.getCount() == 0) {
@@ -807,13 +807,13 @@ public class EventDao extends EventHandlerBase {
 	}
 
 	public final List<String> getIconUrls() {
-		return queryAll("template_type=1003 AND status=0");
+		return queryIconUrls("template_type=1003 AND status=0");
 	}
 	
 	public final List<String> getContactIconUrls() {
 		// Template 1003 rows that come from contacts or have category 6, and whose icon URL starts
 		// with http.
-		return queryAll("template_type=1003" +
+		return queryIconUrls("template_type=1003" +
 					" AND (event_origin='contacts'" +
 					" OR category = 6)" +
 					" AND icon_url LIKE 'http%'" +
