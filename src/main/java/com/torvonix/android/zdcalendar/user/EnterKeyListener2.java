@@ -13,9 +13,9 @@ final class EnterKeyListener2 implements View.OnKeyListener {
 	}
 	
 	@Override
-	public final boolean onKey(View view, int keycode, KeyEvent keyevent) {
+	public final boolean onKey(View view, int keyCode, KeyEvent event) {
 		// Enter key released
-		if (keyevent.getAction() == 1 && keycode == 66){
+		if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER){
 			switch (view.getId()) {
 			case R.id.account:
 			case R.id.password:

@@ -2,6 +2,7 @@ package com.torvonix.android.zdcalendar.event.calendars;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.torvonix.android.common.utils.TimeUtils;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
@@ -68,7 +69,7 @@ public final class EventUpdater {
 					// empty list throws IndexOutOfBoundsException.
 					if (subType == 11) {
 						// 这个是repeattime(周) 改成repeatInterval(周)
-						clock.setLoopGap((int) (repeatTimes.get(0) / (86400000 * 7)));
+						clock.setLoopGap((int) (repeatTimes.get(0) / DateUtils.WEEK_IN_MILLIS));
 					}
 					
 					// 每周后提醒的startTime要保存到repeatTime里面去
@@ -94,7 +95,7 @@ public final class EventUpdater {
 					repeatTimes.add(newStartTime);
 					clock.setLoopTimes(repeatTimes);
 					
-					clock.setLoopGap((int) (repeatTime / (86400000)));
+					clock.setLoopGap((int) (repeatTime / DateUtils.DAY_IN_MILLIS));
 					
 				} else if (type == 16) {
 					// 对月重复提醒时间列表进行处理
@@ -116,9 +117,9 @@ public final class EventUpdater {
 							continue;
 						}
 						time *= 1000;
-						// Slot i is shifted by i days. The long literal keeps i * 86400000 from
-						// overflowing int.
-						long ms = i * 86400000L;
+						// Slot i is shifted by i days. DAY_IN_MILLIS is a long, which keeps the product
+						// from overflowing int.
+						long ms = i * DateUtils.DAY_IN_MILLIS;
 						list.add(time + ms);
 					}
 					clock.setLoopGap(size);
@@ -143,7 +144,7 @@ public final class EventUpdater {
 		}
 
 		if (clock != null) {
-			boolean flag = false;
+			boolean supported = false;
 			// The type is read again here, so clocks rewritten from 17 or 29 to 0 above are
 			// checked under case 0.
 			final int type = clock.getClockType();
@@ -151,7 +152,7 @@ public final class EventUpdater {
 			switch (type) {
 				case 0:
 					if (subType == 6 || subType == 3 || subType == 2 || subType == 0 || subType == 1) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
@@ -162,7 +163,7 @@ public final class EventUpdater {
 				case 20:
 	
 					if (subType == 0) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
@@ -175,7 +176,7 @@ public final class EventUpdater {
 				case 29:
 	
 					if (subType == 6) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
@@ -185,21 +186,21 @@ public final class EventUpdater {
 				case 9:
 				case 10:
 					if (subType == 1) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 	
 				case 11:
 					if (subType == 5 || subType == 3 || subType == 2 || subType == 6) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 	
 				case 13:
 					if (subType == 6 || subType == 3 || subType == 2 || subType == 1) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
@@ -207,7 +208,7 @@ public final class EventUpdater {
 				case 22:
 				case 28:
 					if (subType == 3) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
@@ -215,54 +216,54 @@ public final class EventUpdater {
 				case 16:
 				case 23:
 					if (subType == 7) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 	
 				case 21:
 					if (subType == 8 || subType == 2) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 	
 				case 24:
 					if (subType == 11) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 				case 25:
 				case 1002:
 					if (subType == 10) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 	
 				case 26:
 					if (subType == 6 || subType == 2 || subType == 0 || subType == 1) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 	
 				case 27:
 					if (subType == 12) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 				case 30:
 					if (subType == 6 || subType == 3 || subType == 2 || subType == 0 || subType == 1 || subType == 17) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 				case 1001:
 					if (subType == 8) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
@@ -271,14 +272,14 @@ public final class EventUpdater {
 							|| subType == 10 || subType == 6 || subType == 8 
 							|| subType == 14 || subType == 15 || subType == 16
 							|| subType == 7) {
-						flag = true;
+						supported = true;
 					}
 					
 					break;
 			}
 			
 			// Pairs not listed in the switch never reach the alarm logic.
-			if (flag) {
+			if (supported) {
 				LogicFactory.getAlarmLogic(context).saveClock(clock);
 			} else {
 				throw new AlarmConflictException();
@@ -314,7 +315,7 @@ public final class EventUpdater {
 			} else if (type == 21 && subType == 8) {
 				final int repeatCount = clock.getRepeatCount();
 				// Weeks to milliseconds: 2 becomes 1209600000, which save divides back into weeks.
-				final long times = repeatCount * 86400000L * 7;
+				final long times = repeatCount * DateUtils.DAY_IN_MILLIS * 7;
 				repeatTimes.clear();
 				repeatTimes.add(Long.valueOf(times));
 				clock.setLoopTimes(repeatTimes);
@@ -322,7 +323,7 @@ public final class EventUpdater {
 			} else if ((type == 23 || type == 1003) 
 					&& subType == 7) {
 				final int repeatCount = clock.getRepeatCount();
-				final long times = repeatCount * 86400000L;
+				final long times = repeatCount * DateUtils.DAY_IN_MILLIS;
 				repeatTimes.clear();
 				repeatTimes.add(Long.valueOf(times));
 				clock.setLoopTimes(repeatTimes);
@@ -338,11 +339,11 @@ public final class EventUpdater {
 				// count 3 gives [3600, -1, 7200].
 				for (int i = 0; i < repeatCount && index < size; i++) {
 					long oldTime = repeatTimes.get(index);
-					long time = (i + 1) * 86400000L;
+					long time = (i + 1) * DateUtils.DAY_IN_MILLIS;
 					if (oldTime / time > 0) {
 						list.add(-1L);
 					} else {
-						list.add(oldTime % 86400000 / 1000);
+						list.add(oldTime % DateUtils.DAY_IN_MILLIS / 1000);
 						index++;
 					}
 				}
