@@ -70,9 +70,9 @@ public final class AdConfig implements Comparable
 	   return this.platform;
 	 }
 	
-	 public final void setTitle(String value1)
+	 public final void setTitle(String value)
 	 {
-	   this.title = value1;
+	   this.title = value;
 	 }
 	 
 	 
@@ -94,16 +94,16 @@ public final class AdConfig implements Comparable
 	  @Override
 	  public final boolean equals(Object other)
 	  {
-	    boolean bool = true;
+	    boolean equal = true;
 	    if (this != other)
 	    {
 	      if (other == null)
 	      {
-	        bool = false;
+	        equal = false;
 	      }
 	      else if (getClass() != other.getClass())
 	      {
-	        bool = false;
+	        equal = false;
 	      }
 	      else 
 	      {
@@ -116,7 +116,7 @@ public final class AdConfig implements Comparable
 	        }
 	        if (this.timeout != ac.timeout)
 	        {
-	          bool = false;
+	          equal = false;
 	        }
 	        else
 	        {
@@ -147,22 +147,22 @@ public final class AdConfig implements Comparable
 	                return false;
 	              if (this.priority != ac.priority)
 		          {
-		        	  bool = false;
+		        	  equal = false;
 		          }
 	            }
 	            else
 	            {
-	            	bool = false;
+	            	equal = false;
 	            }
 	          }
 	          else
 	          {
-	        	  bool = false;
+	        	  equal = false;
 	          }
 	        }
 	      }
 	    }
-	    return bool;
+	    return equal;
 	  }
 	
 	  
@@ -171,43 +171,43 @@ public final class AdConfig implements Comparable
       @Override
       public final int hashCode()
       {
-        int q = 0;
-        int i1= 31;
-        int i2, i3, i4, i5, i6, n;
+        int titleHash = 0;
+        int prime= 31;
+        int secretKeyHash, withSecretKey, withTimeout, withSequence, slotIdHash, withSlotId;
         if (this.secretKey == null)
-          i2 = 0;
+          secretKeyHash = 0;
         else
-          i2 = this.secretKey.hashCode();
-        i3 = i1 + i2;
+          secretKeyHash = this.secretKey.hashCode();
+        withSecretKey = prime + secretKeyHash;
         
-        i4= (i1 * i3 + this.timeout);
-        i5 = (i1 * i4 + this.sequence);
+        withTimeout= (prime * withSecretKey + this.timeout);
+        withSequence = (prime * withTimeout + this.sequence);
         
         if (this.slotId == null)
-          i6= 0;
+          slotIdHash= 0;
         else
-          i6= this.slotId.hashCode();
+          slotIdHash= this.slotId.hashCode();
         
-        n= (i1 * i5 + i6);
+        withSlotId= (prime * withSequence + slotIdHash);
         
         if (this.title == null)
-          q = 0;
+          titleHash = 0;
         else
-          q = this.title.hashCode();
+          titleHash = this.title.hashCode();
         
-        int k = i1 * n + q;
-        int m;
+        int withTitle = prime * withSlotId + titleHash;
+        int appIdHash;
         if (this.appId == null)
-          m = 0;
+          appIdHash = 0;
         else
-          m = this.appId.hashCode();
-        int j = i1 * k + m;
-        int p;
+          appIdHash = this.appId.hashCode();
+        int withAppId = prime * withTitle + appIdHash;
+        int platformHash;
         if (this.platform == null)
-          p = 0;
+          platformHash = 0;
         else
-          p = this.platform.hashCode();
+          platformHash = this.platform.hashCode();
         
-        return 31 * (i1 * j + p) + this.priority;
+        return prime * (prime * withAppId + platformHash) + this.priority;
       }
 }
