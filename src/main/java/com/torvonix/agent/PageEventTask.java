@@ -31,32 +31,32 @@ final class PageEventTask implements Runnable {
 		// dr 45,000 ms.
 		Agent.lastReportMillis = (Agent.lastSessionMillis - Agent.lastPageStartMillis);
 
-		JSONArray array = new JSONArray();
-		JSONObject obj = new JSONObject();
-		JSONObject obj2 = new JSONObject();
-		JSONObject obj3 = new JSONObject();
-		JSONArray array2 = new JSONArray();
+		JSONArray pages = new JSONArray();
+		JSONObject page = new JSONObject();
+		JSONObject payload = new JSONObject();
+		JSONObject session = new JSONObject();
+		JSONArray sessions = new JSONArray();
 		try {
-			obj.put("st", Agent.lastPageStartMillis);
-			obj.put("et", Agent.lastSessionMillis);
-			obj.put("dr", Agent.lastReportMillis);
-			obj.put("n", Agent.currentPageName);
-			array.put(obj);
+			page.put("st", Agent.lastPageStartMillis);
+			page.put("et", Agent.lastSessionMillis);
+			page.put("dr", Agent.lastReportMillis);
+			page.put("n", Agent.currentPageName);
+			pages.put(page);
 
-			obj2.put("bi", Agent.baseInfo);
+			payload.put("bi", Agent.baseInfo);
 
-			obj3.put("sid", Agent.sessionId);
-			obj3.put("act", array);
-			array2.put(obj3);
-			obj2.put("ci", array2);
+			session.put("sid", Agent.sessionId);
+			session.put("act", pages);
+			sessions.put(session);
+			payload.put("ci", sessions);
 
 			if (AgentConfig.DEBUG) {
-				Log.d("ZdaAgent", "activity->" + obj2.toString());
+				Log.d("ZdaAgent", "activity->" + payload.toString());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		Agent.reportOrCache(context, appKey, obj2);
+		Agent.reportOrCache(context, appKey, payload);
 	}
 }
