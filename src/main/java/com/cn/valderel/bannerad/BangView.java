@@ -22,23 +22,23 @@ public class BangView extends LinearLayout
     private TextView         closeText;
     private TextView         centerText;
     
-	public BangView(Context context, AttributeSet paramAttributeSet)
+	public BangView(Context context, AttributeSet attrs)
 	{
-		super(context, paramAttributeSet);
+		super(context, attrs);
 		this.context = context;
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		int borderColor = Color.parseColor("");
 		int fillColor = Color.parseColor("");
-		GradientDrawable localGradientDrawable = new GradientDrawable();
-		localGradientDrawable.setColor(fillColor);
-		localGradientDrawable.setStroke(2, borderColor);
-		borderDrawable = localGradientDrawable;
+		GradientDrawable border = new GradientDrawable();
+		border.setColor(fillColor);
+		border.setStroke(2, borderColor);
+		borderDrawable = border;
 		setLayoutParams(layoutParams);
 		setBackgroundColor(-7039852);
 		setOrientation(HORIZONTAL);
 		bangImage = new ImageView(this.context);
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(30, LayoutParams.FILL_PARENT);
-		bangImage.setLayoutParams(layoutParams1);
+		LinearLayout.LayoutParams bangImageParams = new LinearLayout.LayoutParams(30, LayoutParams.FILL_PARENT);
+		bangImage.setLayoutParams(bangImageParams);
 		bangImage.setBackgroundDrawable(borderDrawable);
 		bangImage.setImageBitmap(ResourceLoader.getInstance(context).loadBitmap("bang_back_telrolia_sdk.png"));
 		addView(bangImage);
@@ -46,7 +46,7 @@ public class BangView extends LinearLayout
 		centerLayout.setBackgroundDrawable(borderDrawable);
 		ImageView centerImageView = new ImageView(context);
 		RelativeLayout.LayoutParams centerImageLayout = new RelativeLayout.LayoutParams(30, 30);
-		centerImageLayout.addRule(14);
+		centerImageLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		centerImageView.setLayoutParams(centerImageLayout);
 		centerImageView.setBackgroundDrawable(ResourceLoader.getInstance(context).loadDrawable("i_w_telrolia_sdk.png"));
 		centerImageView.setPadding(0, 5, 0, 0);
@@ -65,7 +65,7 @@ public class BangView extends LinearLayout
 		closeLayout.setBackgroundDrawable(borderDrawable);
 		ImageView closeImageView = new ImageView(context);
 		RelativeLayout.LayoutParams closeImageLayout = new RelativeLayout.LayoutParams(20, 20);
-		closeImageLayout.addRule(14);
+		closeImageLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		closeImageView.setLayoutParams(closeImageLayout);
 		closeImageView.setBackgroundDrawable(ResourceLoader.getInstance(context).loadDrawable("x_telrolia_sdk.png"));
 		closeImageView.setPadding(0, 5, 0, 0);
