@@ -37,10 +37,10 @@ public class HHMMCtrl extends TimeCtrl {
     Calendar currentCalendar = Calendar.getInstance();
     Calendar selectedCalendar = Calendar.getInstance();
     /**
-     * Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, read once when the control is created.
+     * Read once when the control is created.
      */
-    int currentHour = this.currentCalendar.get(11);
-    int currentMinute = this.currentCalendar.get(12);
+    int currentHour = this.currentCalendar.get(Calendar.HOUR_OF_DAY);
+    int currentMinute = this.currentCalendar.get(Calendar.MINUTE);
 
     public HHMMCtrl(Context ctx) {
         super(ctx);
@@ -53,7 +53,7 @@ public class HHMMCtrl extends TimeCtrl {
     }
 
     private void setupWheel(WheelView wheel) {
-        wheel.setBackgroundResource(17170445);
+        wheel.setBackgroundResource(android.R.color.transparent);
         wheel.resetDecorations();
         wheel.setTopShadow(wheelShadow);
         wheel.setBottomShadow(wheelShadow);
@@ -65,8 +65,7 @@ public class HHMMCtrl extends TimeCtrl {
     @Override
     protected final void initView() {
         this.contentView = LayoutInflater.from(this.context).inflate(R.layout.wheel_hhmm_ctr_forcalendar, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the content.
-        addView(this.contentView, new LinearLayout.LayoutParams(-1, -2));
+        addView(this.contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.hourWheel = (WheelView) findViewById(R.id.hour);
         this.minuteWheel = (WheelView) findViewById(R.id.min);
         HourChangeListener hourChangeListener = new HourChangeListener(this);

@@ -87,7 +87,7 @@ public class LunarCtrl extends TimeCtrl {
     }
 
     private void setupWheel(WheelView wheel) {
-        wheel.setBackgroundResource(17170445);
+        wheel.setBackgroundResource(android.R.color.transparent);
         wheel.resetDecorations();
         wheel.setTopShadow(wheelShadow);
         wheel.setBottomShadow(wheelShadow);
@@ -116,31 +116,30 @@ public class LunarCtrl extends TimeCtrl {
         LunarWheelAdapter yearAdapter = new LunarWheelAdapter(this.context, this.minYear, this.maxYear);
         this.yearWheel.setViewAdapter(yearAdapter);
         yearAdapter.setItemResource(R.layout.wheel_picker_item_lunar);
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Today is passed as a solar
-        // date and converted.
-        updateDate(false, this.today.get(1), this.today.get(2), this.today.get(5));
+        // Today is passed as a solar date and converted.
+        updateDate(false, this.today.get(Calendar.YEAR), this.today.get(Calendar.MONTH), this.today.get(Calendar.DAY_OF_MONTH));
         this.yearWheel.setTypeface(CalendarUtils.getTypeface(this.context, "fonts/AvenirLTLight.ttf"));
     }
 
     /**
-     * Column 0 is year, 1 month, 2 day and 3 weekday; any other value does nothing. 8 is GONE.
+     * Column 0 is year, 1 month, 2 day and 3 weekday; any other value does nothing.
      */
     public final void hideColumn(int column) {
         switch (column) {
             case 0:
-                this.lunarView.findViewById(R.id.yearColumn).setVisibility(8);
+                this.lunarView.findViewById(R.id.yearColumn).setVisibility(View.GONE);
                 return;
             case 1:
-                this.lunarView.findViewById(R.id.month_roller).setVisibility(8);
-                this.lunarView.findViewById(R.id.monthColumn).setVisibility(8);
+                this.lunarView.findViewById(R.id.month_roller).setVisibility(View.GONE);
+                this.lunarView.findViewById(R.id.monthColumn).setVisibility(View.GONE);
                 return;
             case 2:
-                this.lunarView.findViewById(R.id.day_roller).setVisibility(8);
-                this.lunarView.findViewById(R.id.dayColumn).setVisibility(8);
+                this.lunarView.findViewById(R.id.day_roller).setVisibility(View.GONE);
+                this.lunarView.findViewById(R.id.dayColumn).setVisibility(View.GONE);
                 return;
             case 3:
-                this.lunarView.findViewById(R.id.roller).setVisibility(8);
-                this.lunarView.findViewById(R.id.week_text).setVisibility(8);
+                this.lunarView.findViewById(R.id.roller).setVisibility(View.GONE);
+                this.lunarView.findViewById(R.id.week_text).setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -148,8 +147,7 @@ public class LunarCtrl extends TimeCtrl {
     }
 
     public final void setLunarDate(LunarCalendar date) {
-        // Fields 801, 802 and 803 hold the lunar year, month and day
-        updateDate(true, date.get(801), date.get(802), date.get(803));
+        updateDate(true, date.get(LunarCalendar.LUNAR_YEAR), date.get(LunarCalendar.LUNAR_MONTH), date.get(LunarCalendar.LUNAR_DAY));
     }
 
     public final void addWheelChangedListener(OnWheelChangedListener listener) {
@@ -173,9 +171,9 @@ public class LunarCtrl extends TimeCtrl {
         LunarCalendar lunarCalendar = new LunarCalendar(isLunar, year, month, day);
         boolean isWithinRange = true;
         if (!isLunar) {
-            year = lunarCalendar.get(801);
-            month = lunarCalendar.get(802);
-            day = lunarCalendar.get(803);
+            year = lunarCalendar.get(LunarCalendar.LUNAR_YEAR);
+            month = lunarCalendar.get(LunarCalendar.LUNAR_MONTH);
+            day = lunarCalendar.get(LunarCalendar.LUNAR_DAY);
         }
         if (year > this.maxYear) {
             year = this.maxYear;
@@ -250,8 +248,8 @@ public class LunarCtrl extends TimeCtrl {
         } else {
             this.dayWheel.setCurrentItem(day - 1);
         }
-        // Maps field 7 onto weekdayNames: a value of 1 gives index 6, and 2 gives index 0.
-        this.weekText.setText(this.weekdayNames[(lunarCalendar.get(7) + 5) % 7]);
+        // Maps DAY_OF_WEEK onto weekdayNames: SUNDAY (1) gives index 6, and MONDAY (2) index 0.
+        this.weekText.setText(this.weekdayNames[(lunarCalendar.get(Calendar.DAY_OF_WEEK) + 5) % 7]);
         return isWithinRange;
     }
 
@@ -286,7 +284,7 @@ public class LunarCtrl extends TimeCtrl {
 
     public final LunarCalendar getLunarDate() {
         LunarCalendar c = new LunarCalendar(true, getYear(), getMonth(), getDay());
-        c.get(1);
+        c.get(Calendar.YEAR);
         return c;
     }
 }

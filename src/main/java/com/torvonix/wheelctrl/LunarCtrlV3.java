@@ -103,10 +103,9 @@ public class LunarCtrlV3 extends TimeCtrl {
         // A solar input is converted to lunar fields below. lunarValue also supplies the weekday.
         LunarCalendar lunarValue = new LunarCalendar(lunar, year, month, day);
         if (!lunar) {
-            // lunar year, month and day fields
-            year = lunarValue.get(801);
-            month = lunarValue.get(802);
-            day = lunarValue.get(803);
+            year = lunarValue.get(LunarCalendar.LUNAR_YEAR);
+            month = lunarValue.get(LunarCalendar.LUNAR_MONTH);
+            day = lunarValue.get(LunarCalendar.LUNAR_DAY);
         }
 
         boolean success = true;
@@ -280,9 +279,9 @@ public class LunarCtrlV3 extends TimeCtrl {
     }
 
     public final void setDate(LunarCalendar date) {
-        int year = date.get(801);
-        int month = date.get(802);
-        int day = date.get(803);
+        int year = date.get(LunarCalendar.LUNAR_YEAR);
+        int month = date.get(LunarCalendar.LUNAR_MONTH);
+        int day = date.get(LunarCalendar.LUNAR_DAY);
 
         // The year saved by setIgnoreYear replaces the date's year once, and only after
         // ignore-year mode is off.
