@@ -14,12 +14,11 @@ public final class SizedBitmapCache extends android.support.v4.util.LruCache<Str
 	}
 
 	/**
-	 * Returns the bitmap's byte count; value must be a Bitmap or the cast throws.
+	 * Returns the bitmap's byte count: row bytes times height.
 	 */
 	@Override
 	protected final int sizeOf (String key, Bitmap value)
 	{
-		Bitmap bm = (Bitmap) value;
-		return bm.getRowBytes () * bm.getHeight ();
+		return value.getRowBytes () * value.getHeight ();
 	}
 }
