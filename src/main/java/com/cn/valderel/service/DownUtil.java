@@ -29,7 +29,7 @@ public  class DownUtil extends Service {
 		return cs.handler;
 	}
 	public static void showToast(Object msg, Context context) {
-		Toast.makeText(context, String.valueOf(msg), 0).show();
+		Toast.makeText(context, String.valueOf(msg), Toast.LENGTH_SHORT).show();
 	}
 	public static NotificationManager getNotificationManager(DownUtil cs) {
 		return cs.notificationManager;
@@ -48,7 +48,7 @@ public  class DownUtil extends Service {
 	}
 	public void onCreate() {
 		super.onCreate();
-		this.notificationManager = ((NotificationManager) getSystemService("notification"));
+		this.notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
 		this.tasks = new HashMap<String, AdData>();
 		this.context = this;
 		this.executor = Executors.newCachedThreadPool();
@@ -66,11 +66,11 @@ public  class DownUtil extends Service {
 			return 0;
 		}
 		if (slot == null) {
-			Toast.makeText(this.context, "下载失败", 0).show();
+			Toast.makeText(this.context, "下载失败", Toast.LENGTH_SHORT).show();
 			return super.onStartCommand(intent, flags, startId);
 		}
 		if (this.tasks.containsKey(slot.getKey()))
-			Toast.makeText(this.context, "已存在此下载任务", 0).show();
+			Toast.makeText(this.context, "已存在此下载任务", Toast.LENGTH_SHORT).show();
 		else {
 			AdData data = new AdData();
 			data.setSlot(slot);
