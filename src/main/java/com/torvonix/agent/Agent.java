@@ -319,8 +319,8 @@ public final class Agent {
             errJsonArr.put(errObj);
             baseObj.put("bi", baseInfo);
             baseObj.put("ei", errJsonArr);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         if (AgentConfig.debug) {
             Log.d("ZdaAgent", "onErrorInfo->" + errObj.toString());
@@ -360,7 +360,6 @@ public final class Agent {
                     .getSystemService(Context.WINDOW_SERVICE);
             final DisplayMetrics displayMetrics = new DisplayMetrics();
             wManager.getDefaultDisplay().getMetrics(displayMetrics);
-            final CarrierInfo carrierInfo = null;
             final LocationManager lManager = (LocationManager) context
                     .getSystemService(Context.LOCATION_SERVICE);
             final BluetoothAdapter bAdapter = BluetoothAdapter
@@ -393,7 +392,7 @@ public final class Agent {
                     // × 4096 bytes / 1024 / 1024 = 3906.
                     ss = (int) (total * size / 1024 / 1024);
                 }
-                CarrierInfo cInfo = carrierInfo;
+                CarrierInfo cInfo = null;
                 try {
                     cInfo = AgentUtil.getCarrierInfo(context);
                 } catch (Exception e) {
@@ -416,50 +415,50 @@ public final class Agent {
                     final int networkType = ((TelephonyManager) context
                             .getSystemService(Context.TELEPHONY_SERVICE))
                             .getNetworkType();
-                    netType = networkType == 4 ? "CDMA" : "UNKOWN";
-                    if (networkType == 2) {
+                    netType = networkType == TelephonyManager.NETWORK_TYPE_CDMA ? "CDMA" : "UNKOWN";
+                    if (networkType == TelephonyManager.NETWORK_TYPE_EDGE) {
                         netType = "EDGE";
                     }
-                    if (networkType == 5) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_EVDO_0) {
                         netType = "EVDO_0";
                     }
-                    if (networkType == 6) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_EVDO_A) {
                         netType = "EVDO_A";
                     }
-                    if (networkType == 12) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
                         netType = "EVDO_B";
                     }
-                    if (networkType == 1) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_GPRS) {
                         netType = "GPRS";
                     }
-                    if (networkType == 8) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_HSDPA) {
                         netType = "HSDPA";
                     }
-                    if (networkType == 10) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_HSPA) {
                         netType = "HSPA";
                     }
-                    if (networkType == 9) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_HSUPA) {
                         netType = "HSUPA";
                     }
-                    if (networkType == 15) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_HSPAP) {
                         netType = "HSPAP";
                     }
-                    if (networkType == 3) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_UMTS) {
                         netType = "UMTS";
                     }
-                    if (networkType == 7) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_1xRTT) {
                         netType = "1xRTT";
                     }
-                    if (networkType == 14) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_EHRPD) {
                         netType = "EHRPD";
                     }
-                    if (networkType == 11) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_IDEN) {
                         netType = "IDEN";
                     }
-                    if (networkType == 13) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_LTE) {
                         netType = "LTE";
                     }
-                    if (networkType == 0) {
+                    if (networkType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
                         netType = "UNKOWN";
                     }
                 }
@@ -521,7 +520,7 @@ public final class Agent {
                 baseInfo.put("wf", (!AgentUtil.isWifiConnected(context)) ? 0
                         : 1);
                 // NFC_SERVICE is requested only from API level 10. Older devices report 0.
-                if (Build.VERSION.SDK_INT >= 10) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     final NfcManager nfcManager = (NfcManager) context
                             .getSystemService(Context.NFC_SERVICE);
                     baseInfo.put("nfc", nfcManager.getDefaultAdapter() == null ? 0
@@ -534,10 +533,10 @@ public final class Agent {
                 if (AgentConfig.debug) {
                     Log.d("ZdaAgent", baseInfo.toString());
                 }
-            } catch (JSONException e2) {
-                e2.printStackTrace();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -546,8 +545,7 @@ public final class Agent {
     public static void loadOnlineConfig(final Context context,
             final String url, final ConfigCallback call) {
         ensureHandler();
-        AliveTask at = new AliveTask(call, context, url);
-        workHandler.post(at);
+        workHandler.post(new AliveTask(call, context, url));
     }
 
     public static void onPageEnd(final Context baseContext, final String pageName) {
@@ -584,13 +582,13 @@ public final class Agent {
      * Returns false when the post throws.
      */
     static boolean sendJson(String url, JSONObject obj) {
-        boolean flag = false;
+        boolean sent = false;
         try {
-            flag = HttpPoster.post(url, obj.toString()).isSuccess();
+            sent = HttpPoster.post(url, obj.toString()).isSuccess();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return flag;
+        return sent;
     }
 
     public static void onAppStart(final Context context, final String url) {
@@ -607,13 +605,13 @@ public final class Agent {
             saveReportPolicy(context, 0);
         } else {
             appKey = AgentUtil.getAppKey(context);
-            JSONObject o = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                o.put("appkey", appKey);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+                body.put("appkey", appKey);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            final String params = o.toString();
+            final String params = body.toString();
             final SharedPreferences prefs = context.getSharedPreferences(
                     "zda_agent_online_setting_" + context.getPackageName(),
                     Context.MODE_PRIVATE);
