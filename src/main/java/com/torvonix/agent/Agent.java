@@ -227,20 +227,20 @@ public final class Agent {
             final String url, final int tp) {
         instance = agent;
         JSONArray jsonArr = new JSONArray();
-        JSONObject obj = new JSONObject();
+        JSONObject event = new JSONObject();
         JSONObject baseObj = new JSONObject();
         JSONObject sessionObj = new JSONObject();
         JSONArray eventJsonArr = new JSONArray();
         try {
-            obj.put("st", System.currentTimeMillis());
-            obj.put("n", n);
+            event.put("st", System.currentTimeMillis());
+            event.put("n", n);
             if (params != null) {
                 JSONObject eventParamsObj = new JSONObject(params);
-                obj.put("params", eventParamsObj);
+                event.put("params", eventParamsObj);
             }
-            obj.put("acc", acc);
-            obj.put("tp", tp);
-            eventJsonArr.put(obj);
+            event.put("acc", acc);
+            event.put("tp", tp);
+            eventJsonArr.put(event);
             baseObj.put("bi", baseInfo);
             // tp 为 3 时不带 sessionID，并直接发送而不缓存
             if (tp != 3) {

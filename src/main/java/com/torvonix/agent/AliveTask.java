@@ -28,25 +28,24 @@ final class AliveTask implements Runnable {
 	@Override
 	public final void run() {
 		JSONObject root = new JSONObject();
-		JSONObject obj = new JSONObject();
-		JSONArray array = new JSONArray();
+		JSONObject session = new JSONObject();
+		JSONArray sessions = new JSONArray();
 
 		JSONObject iAmAlive = new JSONObject();
-		JSONArray array1 = new JSONArray();
+		JSONArray events = new JSONArray();
 		try {
 			iAmAlive.put("st", System.currentTimeMillis());
 			iAmAlive.put("n", "live");
 			iAmAlive.put("acc", 1);
 			iAmAlive.put("tp", 3);
-			array1.put(iAmAlive);
-			obj.put("evt", array1);
-			array.put(obj);
+			events.put(iAmAlive);
+			session.put("evt", events);
+			sessions.put(session);
 			root.put("bi", Agent.baseInfo);
-			root.put("ci", array);
+			root.put("ci", sessions);
 			// The callback gets the send result here, or false from the catch if building the JSON
 			// fails.
-			boolean result = Agent.sendJson(appKey, root);
-			callback.onResult(result);
+			callback.onResult(Agent.sendJson(appKey, root));
 		} catch (JSONException e) {
 			if (AgentConfig.DEBUG)
 				Log.e("ZdaAgent", "json error in i am alive", e);
