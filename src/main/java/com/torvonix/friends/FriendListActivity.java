@@ -295,18 +295,18 @@ public class FriendListActivity extends Activity {
         }
         // Matches an existing event by contactId, then by accountId, and reuses its uid and
         // reminder; with no match, unmatchedCount grows. eventsByContact must be loaded first.
-        final Event e = eventsByContact.get(item.contactId);
-        if (e == null) {
-            final Event e2 = eventsByContact.get(item.accountId);
-            if (e2 != null) {
-                event.uid = e2.uid;
-                event.reminderMillis = e2.reminderMillis;
+        final Event byContact = eventsByContact.get(item.contactId);
+        if (byContact == null) {
+            final Event byAccount = eventsByContact.get(item.accountId);
+            if (byAccount != null) {
+                event.uid = byAccount.uid;
+                event.reminderMillis = byAccount.reminderMillis;
             } else {
                 unmatchedCount++;
             }
         } else {
-            event.uid = e.uid;
-            event.reminderMillis = e.reminderMillis;
+            event.uid = byContact.uid;
+            event.reminderMillis = byContact.reminderMillis;
         }
         return event;
     }

@@ -37,8 +37,8 @@ public final class JsonUtils {
 			}
 			json = new JSONObject(jsonStr);
 			result = toMap(json);
-		} catch (Throwable e1) {
-			e1.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 			result = new HashMap<String, Object>();
 		}
 		return result;
