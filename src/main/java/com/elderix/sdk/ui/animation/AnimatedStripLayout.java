@@ -60,14 +60,14 @@ public final class AnimatedStripLayout extends RelativeLayout implements ImageSt
             StripSlice slice = new StripSlice(activity);
             slice.setConfig(config);
             RelativeLayout.LayoutParams sliceParams = new RelativeLayout.LayoutParams(config.getWidth(), config.getHeight());
-            sliceParams.addRule(12);
+            sliceParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             slice.setLayoutParams(sliceParams);
             slice.setId(i + 1);
             if (i > 0) {
-               sliceParams.addRule(1, i);
+               sliceParams.addRule(RelativeLayout.RIGHT_OF, i);
                sliceParams.leftMargin = -config.getOverlap();
             } else {
-               sliceParams.addRule(9);
+               sliceParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
 
             layout.slices[i] = slice;
@@ -76,7 +76,7 @@ public final class AnimatedStripLayout extends RelativeLayout implements ImageSt
       } catch (Exception e) {
       }
 
-      layout.setVisibility(8);
+      layout.setVisibility(View.GONE);
       return layout;
    }
 
@@ -117,11 +117,11 @@ public final class AnimatedStripLayout extends RelativeLayout implements ImageSt
 
       if (System.currentTimeMillis() - lastVisibilityCheck >= 40L) {
          if (visible) {
-            if (this.getVisibility() != 0) {
-               this.setVisibility(0);
+            if (this.getVisibility() != View.VISIBLE) {
+               this.setVisibility(View.VISIBLE);
             }
-         } else if (this.getVisibility() != 8) {
-            this.setVisibility(8);
+         } else if (this.getVisibility() != View.GONE) {
+            this.setVisibility(View.GONE);
          }
 
          lastVisibilityCheck = System.currentTimeMillis();
@@ -130,7 +130,7 @@ public final class AnimatedStripLayout extends RelativeLayout implements ImageSt
 
    public final void setVisible(boolean visible) {
       this.visible = visible;
-      this.setVisibility(this.visible ? 0 : 8);
+      this.setVisibility(this.visible ? View.VISIBLE : View.GONE);
    }
 
    @Override
