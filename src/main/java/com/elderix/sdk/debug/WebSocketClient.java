@@ -105,22 +105,22 @@ public final class WebSocketClient {
 		byte[] mask = null;
 		
 		int length = payload.length;
-		int total = length + 0 + 0;
+		int total = length;
 		
-		int faml = 0;
+		int headerLength = 0;
 		if (total <= 125) {
-			faml = 2;
+			headerLength = 2;
 		} else if (total <= 65535) {
-			faml = 4;
+			headerLength = 4;
 		} else {
-			faml = 10;
+			headerLength = 10;
 		}
 		
-		int frameOffset = faml + ((this.masking) ? 4 : 0);
+		int frameOffset = headerLength + ((this.masking) ? 4 : 0);
 		int maskBit = (this.masking ? 128 : 0);
 		
 		byte[] frame = new byte[total + frameOffset];
-		frame[0] = (byte)((opcode | 0x80));
+		frame[0] = (byte)(opcode | 0x80);
 		
 		if (total <= 125) {
 			frame[1] = (byte)(maskBit | total);
@@ -140,7 +140,7 @@ public final class WebSocketClient {
 			frame[9] = (byte)(total & 255);
 		}
 		
-		System.arraycopy(payload, 0, frame, frameOffset + 0, length + 0);
+		System.arraycopy(payload, 0, frame, frameOffset, length);
 		
 		if (this.masking) {
 			mask = new byte[4];
@@ -149,10 +149,10 @@ public final class WebSocketClient {
 			mask[2] = (byte)Math.floor(Math.random() * 256);
 			mask[3] = (byte)Math.floor(Math.random() * 256);
 			
-			System.arraycopy(mask, 0, frame, faml, 4);
+			System.arraycopy(mask, 0, frame, headerLength, 4);
 			
 			for (int i = 0; i < frame.length - frameOffset; ++i) {
-				frame[(int)(frameOffset + i)] = (byte)((int)(frame[(int)(frameOffset + i)]) ^ (int)mask[i % 4]);
+				frame[frameOffset + i] = (byte)(frame[frameOffset + i] ^ mask[i % 4]);
 			}
 		}
 		
@@ -293,9 +293,9 @@ public final class WebSocketClient {
 					boolean masked = false;
 					byte[] maskKey = null;
 					
-					byte by1 = data.get();
-					masked = ((by1 & 128)!=0);
-					payloadLength = (byte)(by1 & 127);
+					byte lengthByte = data.get();
+					masked = ((lengthByte & 128)!=0);
+					payloadLength = (byte)(lengthByte & 127);
 					int payloadOff = 0;
 					if(payloadLength==127) {
 						payloadOff = 8;
