@@ -66,14 +66,14 @@ public final class DownloadHandler extends Handler {
 			break;
 		case 2:
 			// 下载失败
-			final int error=msg.arg1;
+			final int notificationId=msg.arg1;
 			Notification notification2 = data.getParcelable("what");
 			name = data.getString("name");
 			notification2.icon = android.R.drawable.stat_sys_download_done;
 			notification2.tickerText = "下载失败";
 			contentIntent = PendingIntent.getActivity(downUtil.context, 0, new Intent(), 0);
 			notification2.setLatestEventInfo(downUtil.context, name, "下载失败", contentIntent);
-			DownUtil.getNotificationManager(this.downUtil).notify(error,notification2);
+			DownUtil.getNotificationManager(this.downUtil).notify(notificationId,notification2);
 			DownUtil.showToast("下载失败", downUtil.context);
 			break;
 		case 3:
