@@ -15,7 +15,7 @@ public class AdView extends RelativeLayout {
     private Context context;
     private TextView textView;
     private ImageView imageView;
-    private ImageView gif_cl;
+    private ImageView closeIcon;
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context=context;
@@ -37,13 +37,13 @@ public class AdView extends RelativeLayout {
         imageView.setLayoutParams(lp);
         this.addView(imageView);
 
-        gif_cl = new ImageView(this.context);
+        closeIcon = new ImageView(this.context);
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_RIGHT,TRUE);
         lp.addRule(ALIGN_PARENT_TOP,TRUE);
-        gif_cl.setLayoutParams(lp);
-        gif_cl.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel));
-        this.addView(gif_cl);
+        closeIcon.setLayoutParams(lp);
+        closeIcon.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel));
+        this.addView(closeIcon);
 
     }
 }

@@ -192,8 +192,7 @@ public final class AdRequest
      */
     public final String buildSignature()
     {
-        String signature = placementId + androidId + ipAddress + macAddress + simOperator + secret;
-        return signature;
+        return placementId + androidId + ipAddress + macAddress + simOperator + secret;
     }
     
     /**

@@ -57,21 +57,21 @@ public abstract class FeedModelSuper {
 	public abstract String getAppPackage();
 
 	public String getAid(String placementId, View view) {
-		String a = placementId + ".";
+		String aid = placementId + ".";
 		if (!StringUtil.isEmptyString(getUrlIcon())) {
-			a = a + MD5Util.MD5(this.getUrlIcon());
+			aid = aid + MD5Util.MD5(this.getUrlIcon());
 
 		} else if (!StringUtil.isEmptyString(getUrlImage())) {
-			a = a + MD5Util.MD5(this.getUrlImage());
+			aid = aid + MD5Util.MD5(this.getUrlImage());
 		} else {
-			a = a + MD5Util.MD5(view.toString());
+			aid = aid + MD5Util.MD5(view.toString());
 		}
-		return a;
+		return aid;
 	}
 
-	public void setObj(Object object, String placementId, AdRequest ar,
+	public void setObj(Object object, String placementId, AdRequest adRequest,
 			AdsListener listener) {
-		this.adRequest = ar;
+		this.adRequest = adRequest;
 		this.placementId = placementId;
 		this.adsListener = listener;
 	}
