@@ -21,7 +21,7 @@ public final class HttpClient2 {
     public interface HttpCallback {
         void onError(int code);
 
-        void onSuccess(JSONObject jSON);
+        void onSuccess(JSONObject json);
     }
 
     public final class GetTask implements Runnable {
@@ -30,7 +30,7 @@ public final class HttpClient2 {
 
         public GetTask(String url, HttpCallback result) {
             // A null url becomes the text "null", which new URL rejects, giving onError(-1).
-            this.url = new StringBuilder(String.valueOf(url)).toString();
+            this.url = String.valueOf(url);
             this.callback = result;
         }
 
@@ -56,7 +56,7 @@ public final class HttpClient2 {
                 connection.addRequestProperty("Accept-Encoding", "gzip");
                 connection.connect();
                 responseCode = connection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     String contentEncoding = connection.getContentEncoding();
                     StringBuilder sb = new StringBuilder();
                     BufferedReader br;
@@ -90,12 +90,12 @@ public final class HttpClient2 {
                     if (connection != null) {
                         connection.disconnect();
                     }
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         // A RuntimeException thrown by onSuccess is ignored here, so onError is
                         // not also called.
                         try {
                             this.callback.onSuccess(msg);
-                        } catch (RuntimeException e3) {
+                        } catch (RuntimeException ignored) {
                         }
                     } else {
                         this.callback.onError(responseCode);
@@ -104,7 +104,7 @@ public final class HttpClient2 {
                     if (is != null) {
                         try {
                             is.close();
-                        } catch (IOException e2) {
+                        } catch (IOException ignored) {
                         }
                     }
                     if (connection != null) {
@@ -112,11 +112,11 @@ public final class HttpClient2 {
                     }
                     this.callback.onError(responseCode);
                 }
-            } catch (Exception e4) {
+            } catch (Exception e) {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (IOException e5) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (connection != null) {
@@ -127,7 +127,7 @@ public final class HttpClient2 {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (IOException e6) {
+                    } catch (IOException ignored) {
                     }
                 }
                 if (connection != null) {
@@ -174,7 +174,7 @@ public final class HttpClient2 {
                 connection.getOutputStream().write(this.body.toString().getBytes("UTF-8"));
                 connection.connect();
                 responseCode = connection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     StringBuilder response = new StringBuilder();
                     // No gzip handling here, and the body is read with the platform default
                     // charset.
@@ -190,10 +190,10 @@ public final class HttpClient2 {
                     if (connection != null) {
                         connection.disconnect();
                     }
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         try {
                             this.callback.onSuccess(msg);
-                        } catch (RuntimeException e2) {
+                        } catch (RuntimeException ignored) {
                         }
                     } else {
                         this.callback.onError(responseCode);

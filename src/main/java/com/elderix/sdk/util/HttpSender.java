@@ -26,7 +26,7 @@ public final class HttpSender {
      * Redirects are not followed automatically, so callers follow them by hand with the cache
      * buster and a limit of 10 hops. The connect timeout is fixed at 5 s.
      */
-    private HttpURLConnection openConnection2(String url, String method) throws IOException {
+    private HttpURLConnection openConnection(String url, String method) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(5000);
         conn.setReadTimeout(readTimeout);
@@ -90,8 +90,7 @@ public final class HttpSender {
      * Succeeds only on a final 200 after at most 10 redirects. Any exception yields false.
      */
     public final boolean getWithRedirects(String url, int redirectCount) {
-        boolean success;
-        success = false;
+        boolean success = false;
         HttpURLConnection conn = null;
         url = applyCacheBuster(url);
         // Doubles each % so characters in the URL are not read as format specifiers next to the
@@ -100,7 +99,7 @@ public final class HttpSender {
         try {
             if (redirectCount >= 10) return success;
 
-            conn = openConnection2(url, "GET");
+            conn = openConnection(url, "GET");
             conn.connect();
 
             int code = conn.getResponseCode();
@@ -166,7 +165,7 @@ public final class HttpSender {
         try {
             if (debugEnabled) Logger.w("URL[%s]", url);
 
-            conn = openConnection2(url, "POST");
+            conn = openConnection(url, "POST");
             enableInputOutput(conn);
             setJsonHeaders(conn);
             writeBody(conn, body);
@@ -206,7 +205,7 @@ public final class HttpSender {
 
             if (redirectCount >= 10) return success;
 
-            conn = openConnection2(url, "POST");
+            conn = openConnection(url, "POST");
             enableInputOutput(conn);
             setJsonHeaders(conn);
             writeBody(conn, body);
