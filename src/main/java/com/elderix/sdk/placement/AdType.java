@@ -23,19 +23,19 @@ public enum AdType {
 		 * Every key must parse as an int, or the whole bag is null. Only keys at or above max are
 		 * kept. With max 5, "3" is dropped and "5" is kept.
 		 */
-		public static CountBag fromJson(JSONObject e, int max) {
+		public static CountBag fromJson(JSONObject json, int max) {
 			
 			try {
 				CountBag cb = new CountBag();
 
-				Iterator<?> ks = e.keys();
+				Iterator<?> ks = json.keys();
 				
 				while (ks.hasNext()) {
 					String s = (String)ks.next();
 					int k = Integer.parseInt(s);
 					
 					if (k >= max) {
-						cb.counts.put(k, e.getInt(s));
+						cb.counts.put(k, json.getInt(s));
 					}
 				}
 				

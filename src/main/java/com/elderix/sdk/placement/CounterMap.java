@@ -41,18 +41,18 @@ public final class CounterMap {
 	 * A value that is not a JSON object makes the whole map null. A nested counter that fails to
 	 * parse only drops its own key.
 	 */
-	public static CounterMap fromJson(JSONObject e, int max) {
+	public static CounterMap fromJson(JSONObject json, int max) {
 		
 		try {
 			CounterMap cm = new CounterMap();
 			
-			Iterator<?> ks = e.keys();
+			Iterator<?> ks = json.keys();
 			
 			while (ks.hasNext()) {
 				String k = (String)ks.next();
 				
 				// Entries below max are dropped inside IntCounter.fromJson.
-				IntCounter c = IntCounter.fromJson(e.getJSONObject(k), max);
+				IntCounter c = IntCounter.fromJson(json.getJSONObject(k), max);
 				if (c != null) {
 					cm.counters.put(k, c);
 				}
@@ -110,19 +110,19 @@ public final class CounterMap {
 		 * Every key must parse as an int, or this counter is null. Only keys at or above max are
 		 * kept. With max 2, "0" and "1" are dropped.
 		 */
-		public static IntCounter fromJson(JSONObject e, int max) {
+		public static IntCounter fromJson(JSONObject json, int max) {
 			
 			try {
 				IntCounter c = new IntCounter();
 
-				Iterator<?> ks = e.keys();
+				Iterator<?> ks = json.keys();
 				
 				while (ks.hasNext()) {
 					String s = (String)ks.next();
 					int k = Integer.parseInt(s);
 					
 					if (k >= max) {
-						c.counts.put(k, e.getInt(s));
+						c.counts.put(k, json.getInt(s));
 					}
 				}
 				
@@ -136,19 +136,19 @@ public final class CounterMap {
 		/**
 		 * Returns null for an empty counter, which CounterMap.toJson treats as nothing to write.
 		 */
-		public static JSONObject toJson(IntCounter e) {
+		public static JSONObject toJson(IntCounter counter) {
 			
 			try {
 				
-				if (e == null || e.counts == null || e.counts.size() == 0) {
+				if (counter == null || counter.counts == null || counter.counts.size() == 0) {
 					return null;
 				}
 				
 				JSONObject j = new JSONObject();
 				
-				for (int i = 0 ; i < e.counts.size(); ++i) {
-					int k = e.counts.keyAt(i);
-					int v = e.counts.valueAt(i);
+				for (int i = 0 ; i < counter.counts.size(); ++i) {
+					int k = counter.counts.keyAt(i);
+					int v = counter.counts.valueAt(i);
 					j.put(String.valueOf(k), v);
 				}
 				

@@ -20,14 +20,14 @@ public final class TagConfig {
 	 * "updated_time" defaults to 0 when absent, but a missing "tags" array returns null. A later
 	 * rule set with the same name replaces an earlier one.
 	 */
-	public static TagConfig fromJson(JSONObject e) {
+	public static TagConfig fromJson(JSONObject json) {
 		
 		try {
 			TagConfig tc = new TagConfig();
 			
-			tc.updatedTime = e.optLong("updated_time");
+			tc.updatedTime = json.optLong("updated_time");
 			
-			JSONArray ts = e.optJSONArray("tags");
+			JSONArray ts = json.optJSONArray("tags");
 			
 			if (ts != null) {
 				for (int i = 0 ; i < ts.length(); ++i) {
