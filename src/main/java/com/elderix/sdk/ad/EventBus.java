@@ -23,7 +23,7 @@ public final class EventBus {
          try {
             // A missing "type" reads as 0, which is the ordinal of UNKNOWN.
             int type = bundle.getInt("type");
-            Iterator iterator = this.listeners.iterator();
+            Iterator<EventBus.ListenerEntry> iterator = this.listeners.iterator();
 
             while(true) {
                EventBus.ListenerEntry entry;
@@ -34,7 +34,7 @@ public final class EventBus {
                         return;
                      }
 
-                     entry = (EventBus.ListenerEntry)iterator.next();
+                     entry = iterator.next();
                   } while(!entry.subscribedTypes.get(type));
                } while(entry.listener == null);
 
@@ -43,13 +43,10 @@ public final class EventBus {
                try {
                   entry.listener.onEvent(bundle);
                } catch (Error ignored) {
-                  ;
                } catch (Exception ignored) {
-                  ;
                }
             }
          } catch (Exception ignored) {
-            ;
          }
       }
    }
@@ -61,10 +58,10 @@ public final class EventBus {
    public final void register(EventBus.EventListener2 listener) {
       if(listener != null) {
          try {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<EventBus.ListenerEntry> iterator = this.listeners.iterator();
 
             while(iterator.hasNext()) {
-               EventBus.ListenerEntry entry = (EventBus.ListenerEntry)iterator.next();
+               EventBus.ListenerEntry entry = iterator.next();
                if(entry.listener == listener) {
                   return;
                }
@@ -72,7 +69,6 @@ public final class EventBus {
 
             this.listeners.add(new EventBus.ListenerEntry(listener));
          } catch (Exception ignored) {
-            ;
          }
       }
    }
@@ -85,12 +81,12 @@ public final class EventBus {
          this.listener = listener;
          this.subscribedTypes = new SparseBooleanArray();
          // A null type list subscribes to nothing.
-         List types = listener.getTypes();
+         List<EventBus.EventType> types = listener.getTypes();
          if(types != null) {
-            Iterator iterator = types.iterator();
+            Iterator<EventBus.EventType> iterator = types.iterator();
 
             while(iterator.hasNext()) {
-               EventBus.EventType type = (EventBus.EventType)iterator.next();
+               EventBus.EventType type = iterator.next();
                // Keys are ordinals, so senders must put ordinal values in "type".
                this.subscribedTypes.put(type.ordinal(), true);
             }
