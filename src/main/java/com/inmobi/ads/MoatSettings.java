@@ -26,26 +26,26 @@ final class MoatSettings {
         MoatSettings settings = null;
         if (null != arrAdContainers) {
             try {
-                JSONObject jsonReason = null;
+                JSONObject jsonMoat = null;
                 // Use the first ad container that contains a moat object
                 for (int i = 0, length = arrAdContainers.length(); i < length; i++) {
                     // Throws for a non-object entry, which makes the whole parse return null.
                     JSONObject adContainer = arrAdContainers.getJSONObject(i);
                     if (adContainer.has("moat")) {
-                        jsonReason = adContainer.getJSONObject("moat");
+                        jsonMoat = adContainer.getJSONObject("moat");
                         break;
                     }
                 }
-                if (null != jsonReason) {
+                if (null != jsonMoat) {
                     MoatSettings newSettings = new MoatSettings();
                     // Required
-                    newSettings.enabled = jsonReason.getBoolean("enabled");
-                    newSettings.instrumentVideo = jsonReason.optBoolean("instrumentVideo", false);
+                    newSettings.enabled = jsonMoat.getBoolean("enabled");
+                    newSettings.instrumentVideo = jsonMoat.optBoolean("instrumentVideo", false);
                     // partnerCode stays null when absent rather than becoming an empty string.
-                    newSettings.partnerCode = jsonReason.optString("partnerCode", null);
+                    newSettings.partnerCode = jsonMoat.optString("partnerCode", null);
 
                     // Client parameters
-                    JSONArray jsonLevels = jsonReason.optJSONArray("clientLevels");
+                    JSONArray jsonLevels = jsonMoat.optJSONArray("clientLevels");
                     if (null != jsonLevels) {
                         for (int i = 0, size = jsonLevels.length(); i < size; i++) {
                             // Suffixes are 1-based: three levels give moatClientLevel1,
@@ -53,7 +53,7 @@ final class MoatSettings {
                             newSettings.clientParams.put("moatClientLevel"+(i+1), jsonLevels.getString(i));
                         }
                     }
-                    JSONArray jsonSlicers = jsonReason.optJSONArray("clientSlicers");
+                    JSONArray jsonSlicers = jsonMoat.optJSONArray("clientSlicers");
                     if (null != jsonSlicers) {
                         for (int i = 0, size = jsonSlicers.length(); i < size; i++) {
                             newSettings.clientParams.put("moatClientSlicer"+(i+1), jsonSlicers.getString(i));
