@@ -2,6 +2,7 @@ package com.elderix.sdk.util;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -35,7 +36,7 @@ class ImageViewRequest implements BitmapCache.ImageRequest {
 	@Override
 	public void onLoadStarted() {
 		// Color 0 clears the background to transparent while the bitmap loads.
-		imageView.setBackgroundColor(0);
+		imageView.setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	@Override
@@ -52,7 +53,7 @@ class ImageViewRequest implements BitmapCache.ImageRequest {
 							&& imageView.getTag().equals(tag)
 							&& null != bitmap && !bitmap.isRecycled()) {
 						imageView.setBackgroundDrawable(drawable);
-						if (true == animate) {
+						if (animate) {
 							// Fades in from fully transparent to opaque over 500 ms.
 							Animation animation = new AlphaAnimation(0.0f, 1.0f);
 							animation.setDuration(500L);
