@@ -10,8 +10,8 @@ final class RequestRunnable implements Runnable {
 
     final ResponseLoader owner;
 
-    RequestRunnable(ResponseLoader resp, RequestConfig.Callback callback) {
-        this.owner = resp;
+    RequestRunnable(ResponseLoader owner, RequestConfig.Callback callback) {
+        this.owner = owner;
         this.callback = callback;
     }
 

@@ -26,14 +26,12 @@ public class TlsSocketFactory implements LayeredSocketFactory {
      */
     private static SSLContext createSslContext() throws IOException {
         try {
-            SSLContext ctx;
-            ctx = SSLContext.getInstance("TLS");
+            SSLContext ctx = SSLContext.getInstance("TLS");
             // 使用系统默认的证书校验
             ctx.init(null, null, null);
             return ctx;
         } catch (Exception ex) {
-            IOException ioex = new IOException(ex.getMessage());
-            throw ioex;
+            throw new IOException(ex.getMessage());
         }
     }
 
