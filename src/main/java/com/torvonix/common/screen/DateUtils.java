@@ -54,23 +54,23 @@ public final class DateUtils {
 		c.setTimeInMillis(millis);
 		LunarCalendar lc = new LunarCalendar(c);
 		// fields 801, 802 and 803 hold the lunar year, month and day; the month may come back negative
-		int month = lc.get(802);
+		int month = lc.get(LunarCalendar.LUNAR_MONTH);
 		if (month < 0) {
 			month = -month;
 		}
 		int[] ymd = new int[3];
-		ymd[0] = lc.get(801);
+		ymd[0] = lc.get(LunarCalendar.LUNAR_YEAR);
 		// Makes the month zero-based, so month 1 becomes 0.
 		month--;
 		ymd[1] = month;
-		ymd[2] = lc.get(803);
+		ymd[2] = lc.get(LunarCalendar.LUNAR_DAY);
 		return ymd;
 	}
 
 	public static int getLunarYear(long millis) {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(millis);
-		return new LunarCalendar(c).get(801);
+		return new LunarCalendar(c).get(LunarCalendar.LUNAR_YEAR);
 	}
 
 	/**
@@ -82,8 +82,7 @@ public final class DateUtils {
 		if (year <= 1000) {
 			dateString = LunarCalendar.formatMonthDay(month, day);
 		} else {
-			String ld = new LunarCalendar(true, year, month + 1, day).formatDate();
-			dateString = ld;
+			dateString = new LunarCalendar(true, year, month + 1, day).formatDate();
 		}
 		return dateString;
 	}

@@ -156,7 +156,7 @@ public final class FunctionTimeStatistics {
         for (TimeRecord rct : rs) {
             String item;
             // 0 is START_REC.
-            if (rct.state == 0) {
+            if (rct.state == TimeRecord.START_REC) {
                 item = formatTime(rct.startTime) + "\t";
                 item += rct.name + "\t\t" + "BEGIN";
             } else {

@@ -20,8 +20,7 @@ final class GetRequest extends StringRequest {
 
     @Override
     public final Map<String, String> getHeaders() {
-        HashMap headers = new HashMap();
-        return headers;
+        return new HashMap();
     }
 
     @Override
