@@ -53,7 +53,7 @@ public final class DateUtils {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(millis);
 		LunarCalendar lc = new LunarCalendar(c);
-		// fields 801, 802 and 803 hold the lunar year, month and day; the month may come back negative
+		// the lunar month comes back negative for a leap month
 		int month = lc.get(LunarCalendar.LUNAR_MONTH);
 		if (month < 0) {
 			month = -month;
