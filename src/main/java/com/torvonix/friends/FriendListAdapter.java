@@ -92,15 +92,15 @@ public final class FriendListAdapter extends BaseListAdapter<FriendBirthday> {
             labelResId = R.string.has_changed;
             bgResId = R.drawable.birthday_label_bg_updated;
             colorResId = R.color.white;
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else if (item.status == 1) {
             labelResId = R.string.add_new;
             bgResId = R.drawable.birthday_label_bg_new;
             colorResId = R.color.birthday_label_text;
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             bgResId = 0;
-            visibility = 8;
+            visibility = View.GONE;
             colorResId = 0;
             labelResId = 0;
         }

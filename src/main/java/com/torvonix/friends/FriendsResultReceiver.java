@@ -39,9 +39,9 @@ final class FriendsResultReceiver extends BroadcastReceiver {
         List<FriendBirthday> friends = new ArrayList<>(contacts.size());
         // Reused for every contact. Slot 0 is the lunar flag, 1 the year, 2 a zero-based month and
         // 3 the day. Contacts whose birthday does not parse are dropped.
-        int[] tmp = new int[4];
+        int[] dateParts = new int[4];
         for (ContactsUtils.BasicInfo info : contacts) {
-            if (DateTimeUtils.parseDateKeyInto(info.birthday, tmp)) {
+            if (DateTimeUtils.parseDateKeyInto(info.birthday, dateParts)) {
                 String photoUri = null;
                 // A contact photo is used only when both ids are nonzero; otherwise the photo URL
                 // is used, which may be null.
@@ -51,8 +51,8 @@ final class FriendsResultReceiver extends BroadcastReceiver {
                     photoUri = info.photoUrl;
                 }
                 // An empty source becomes "6".
-                FriendBirthday friend = new FriendBirthday(info.name, tmp[1], tmp[2] + 1, tmp[3], TextUtils.isEmpty(info.source) ? "6" : info.source, photoUri, 0);
-                friend.lunar = tmp[0] > 0;
+                FriendBirthday friend = new FriendBirthday(info.name, dateParts[1], dateParts[2] + 1, dateParts[3], TextUtils.isEmpty(info.source) ? "6" : info.source, photoUri, 0);
+                friend.lunar = dateParts[0] > 0;
                 friend.status = info.status;
                 friend.contactId = info.phone;
                 friends.add(friend);
