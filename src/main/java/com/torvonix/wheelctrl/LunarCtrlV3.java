@@ -365,8 +365,7 @@ public class LunarCtrlV3 extends TimeCtrl {
     }
 
     public final LunarCalendar getDate() {
-        int year;
-        year = getYear();
+        int year = getYear();
         // When the year is ignored, DateTimeUtils.getStartYear picks it from the selected month
         // and day.
         if (ignoreYear) {
