@@ -143,8 +143,7 @@ public final class HttpRequestSender {
 				HttpGet slotGet = createHttpGet(gets.get(i));
 				if (slotGet != null) httpGets.add(slotGet);
 			}
-			DefaultHttpClient hc = getHttpClient();
-			executor.execute(new HttpRequestTask(hc, get, httpGets));
+			executor.execute(new HttpRequestTask(getHttpClient(), get, httpGets));
 		}
 	}
 }
