@@ -175,7 +175,7 @@ public final class EventHandler implements MessageHandler {
                 case SESSION_START:
                     sdk.getAppState().setState(AppState.ForegroundState.FOREGROUND);
                     sdk.getRequestManager().startSession(
-                            LocationHelper.getLastKnownLocation2(sdk.getContext()),
+                            LocationHelper.getLastKnownLocation(sdk.getContext()),
                             DisplayInfo.getCurrent());
 
                     // This runs on every session start, so the alarm's first fire is reset to now.

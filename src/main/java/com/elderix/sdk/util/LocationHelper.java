@@ -26,7 +26,7 @@ public final class LocationHelper {
      * context is null, when there is no fix, or when the lookup throws, for example without
      * location permission.
      */
-    public static double[] getLastKnownLocation2(Context context) {
+    public static double[] getLastKnownLocation(Context context) {
         double[] latlng = null;
 
         if (context != null) {
