@@ -21,141 +21,140 @@ public final class ContactsBirthdayHelper
   public static final int[] BIRTHDAY_VIEW_IDS = { R.id.import_contacts, R.id.calendar_config_btn, R.id.calendar_indicator };
   public static final int[] EMPTY_IDS = new int[0];
 
-  public static void advanceFlagLevel(Context paramContext, int paramInt)
+  public static void advanceFlagLevel(Context context, int viewId)
   {
-    int[] arrayOfInt = BIRTHDAY_VIEW_IDS;
-    int j = arrayOfInt.length;
-    for (int k = 0; k < j; k++)
+    int[] ids = BIRTHDAY_VIEW_IDS;
+    int count = ids.length;
+    for (int k = 0; k < count; k++)
     {
-      if (paramInt != arrayOfInt[k])
+      if (viewId != ids[k])
         continue;
       // The level only ever goes down. For example, at level 3, clicking calendar_config_btn
       // (index 1) sets level 1, leaving the badge only on import_contacts. Ids outside the array
       // change nothing.
-      if (getFlagLevel(paramContext) > k)
-        setFlagLevel(paramContext, k);
+      if (getFlagLevel(context) > k)
+        setFlagLevel(context, k);
       break;
     }
   }
 
-  public static int getFlagLevel(Context paramContext)
+  public static int getFlagLevel(Context context)
   {
-    return GlobalPrefs.getGlobalPrefs(paramContext).getInt("ContactsBirthdayFlagLevel", 0);
+    return GlobalPrefs.getGlobalPrefs(context).getInt("ContactsBirthdayFlagLevel", 0);
   }
 
-  public static int getNewCount(Context paramContext)
+  public static int getNewCount(Context context)
   {
-    return GlobalPrefs.getGlobalPrefs(paramContext).getInt("NewContactsBirthdayCount", 0);
+    return GlobalPrefs.getGlobalPrefs(context).getInt("NewContactsBirthdayCount", 0);
   }
 
-  public static boolean isSeen(Context paramContext, int paramInt)
+  public static boolean isSeen(Context context, int layoutId)
   {
     // Returns true only when the id is still in the layout show-new list.
-    int[] arrayOfInt = GlobalPrefs.getLayoutShowNew(paramContext);
-    int i = arrayOfInt.length;
-    for (int j = 0; j < i; j++)
-      if (paramInt == arrayOfInt[j])
+    int[] ids = GlobalPrefs.getLayoutShowNew(context);
+    int count = ids.length;
+    for (int j = 0; j < count; j++)
+      if (layoutId == ids[j])
         return true;
     return false;
   }
 
-  public static void markSeen(Context paramContext, int paramInt)
+  public static void markSeen(Context context, int layoutId)
   {
-    if (isSeen(paramContext, paramInt))
-      GlobalPrefs.removeLayoutShowIds(paramContext, new int[] { paramInt });
+    if (isSeen(context, layoutId))
+      GlobalPrefs.removeLayoutShowIds(context, new int[] { layoutId });
   }
 
-  public static void markSeenIds(Context paramContext, int... paramArrayOfInt)
+  public static void markSeenIds(Context context, int... layoutIds)
   {
-    GlobalPrefs.removeLayoutShowIds(paramContext, paramArrayOfInt);
+    GlobalPrefs.removeLayoutShowIds(context, layoutIds);
   }
 
-  public static void refreshNewFlags(Context paramContext, View... paramArrayOfView)
+  public static void refreshNewFlags(Context context, View... views)
   {
-    int[] arrayOfInt = GlobalPrefs.getLayoutShowNew(paramContext);
-    int i = paramArrayOfView.length;
-    for (int j = 0; j < i; j++)
+    int[] ids = GlobalPrefs.getLayoutShowNew(context);
+    int count = views.length;
+    for (int j = 0; j < count; j++)
     {
-      View localView = paramArrayOfView[j];
-      if (localView != null)
+      View view = views[j];
+      if (view != null)
       {
-        // 4 is View.INVISIBLE, so a view that isn't flagged keeps its space; 0 is VISIBLE. Null
-        // views are skipped, but each non-null view needs a new_flag child.
-        int n = 4;
-        int i1 = arrayOfInt.length;
-        for (int i2 = 0; i2 < i1; i2++)
+        // INVISIBLE, so a view that isn't flagged keeps its space. Null views are skipped, but
+        // each non-null view needs a new_flag child.
+        int visibility = View.INVISIBLE;
+        int idCount = ids.length;
+        for (int k = 0; k < idCount; k++)
         {
-          if (arrayOfInt[i2] != localView.getId())
+          if (ids[k] != view.getId())
             continue;
-          n = 0;
+          visibility = View.VISIBLE;
           break;
         }
-        localView.findViewById(R.id.new_flag).setVisibility(n);
+        view.findViewById(R.id.new_flag).setVisibility(visibility);
       }
     }
   }
 
-  public static void setFlagLevel(Context paramContext, int paramInt)
+  public static void setFlagLevel(Context context, int level)
   {
     // commit() writes synchronously, so later reads see the new level.
-    GlobalPrefs.getGlobalPrefs(paramContext).edit().putInt("ContactsBirthdayFlagLevel", paramInt).commit();
+    GlobalPrefs.getGlobalPrefs(context).edit().putInt("ContactsBirthdayFlagLevel", level).commit();
   }
 
-  public static void setNewCount(Context paramContext, int paramInt)
+  public static void setNewCount(Context context, int count)
   {
-    GlobalPrefs.getGlobalPrefs(paramContext).edit().putInt("NewContactsBirthdayCount", paramInt).commit();
+    GlobalPrefs.getGlobalPrefs(context).edit().putInt("NewContactsBirthdayCount", count).commit();
   }
 
-  public static void updateNewFlag(Context paramContext, View paramView)
+  public static void updateNewFlag(Context context, View view)
   {
-    TextView localTextView = (TextView)paramView.findViewById(R.id.new_flag);
-    if (localTextView == null)
+    TextView newFlag = (TextView)view.findViewById(R.id.new_flag);
+    if (newFlag == null)
       return;
-    SharedPreferences localSharedPreferences = GlobalPrefs.getGlobalPrefs(paramContext);
-    int i = localSharedPreferences.getInt("NewContactsBirthdayCount", 0);
-    int j = localSharedPreferences.getInt("ContactsBirthdayFlagLevel", 0);
-    int k = paramView.getId();
-    boolean bool = false;
+    SharedPreferences prefs = GlobalPrefs.getGlobalPrefs(context);
+    int count = prefs.getInt("NewContactsBirthdayCount", 0);
+    int level = prefs.getInt("ContactsBirthdayFlagLevel", 0);
+    int id = view.getId();
+    boolean showBadge = false;
     // A zero count hides the badge at any level.
-    if (i > 0)
+    if (count > 0)
     {
-      for (int m = 0; m < j; m++)
+      for (int m = 0; m < level; m++)
       {
-        if (k == BIRTHDAY_VIEW_IDS[m])
+        if (id == BIRTHDAY_VIEW_IDS[m])
         {
-          bool = true;
+          showBadge = true;
           break;
         }
       }
     }
-    if (bool)
+    if (showBadge)
     {
-      // 0 is VISIBLE; 8 below is GONE.
-      localTextView.setVisibility(0);
-      localTextView.setText(CalendarUtils.formatBadgeCount(i));
+      newFlag.setVisibility(View.VISIBLE);
+      newFlag.setText(CalendarUtils.formatBadgeCount(count));
     }
     else
     {
-      localTextView.setVisibility(8);
+      newFlag.setVisibility(View.GONE);
     }
   }
 
-  public static void updateTopbarFlag(Context paramContext, View paramView)
+  public static void updateTopbarFlag(Context context, View view)
   {
-    View localView1 = paramView.findViewById(R.id.monthly_topbar);
-    if (localView1 != null)
+    View topbar = view.findViewById(R.id.monthly_topbar);
+    if (topbar != null)
     {
-      View localView2 = localView1.findViewById(R.id.new_flag);
-      if (localView2 != null)
+      View newFlag = topbar.findViewById(R.id.new_flag);
+      if (newFlag != null)
       {
-        View localView3 = localView1.findViewById(R.id.event_count_cloud);
+        View eventCountCloud = topbar.findViewById(R.id.event_count_cloud);
         // A visible event count cloud takes precedence and hides the topbar new flag.
-        if ((localView3 != null) && (localView3.getVisibility() == 0))
+        if ((eventCountCloud != null) && (eventCountCloud.getVisibility() == View.VISIBLE))
         {
-          localView2.setVisibility(8);
+          newFlag.setVisibility(View.GONE);
           return;
         }
-        localView2.setVisibility(isSeen(paramContext, R.id.monthly_topbar) ? 0 : 8);
+        newFlag.setVisibility(isSeen(context, R.id.monthly_topbar) ? View.VISIBLE : View.GONE);
       }
     }
   }
