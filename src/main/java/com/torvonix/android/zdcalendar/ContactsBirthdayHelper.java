@@ -48,7 +48,7 @@ public final class ContactsBirthdayHelper
     return GlobalPrefs.getGlobalPrefs(context).getInt("NewContactsBirthdayCount", 0);
   }
 
-  public static boolean isSeen(Context context, int layoutId)
+  public static boolean isFlaggedNew(Context context, int layoutId)
   {
     // Returns true only when the id is still in the layout show-new list.
     int[] ids = GlobalPrefs.getLayoutShowNew(context);
@@ -61,7 +61,7 @@ public final class ContactsBirthdayHelper
 
   public static void markSeen(Context context, int layoutId)
   {
-    if (isSeen(context, layoutId))
+    if (isFlaggedNew(context, layoutId))
       GlobalPrefs.removeLayoutShowIds(context, new int[] { layoutId });
   }
 
@@ -154,7 +154,7 @@ public final class ContactsBirthdayHelper
           newFlag.setVisibility(View.GONE);
           return;
         }
-        newFlag.setVisibility(isSeen(context, R.id.monthly_topbar) ? View.VISIBLE : View.GONE);
+        newFlag.setVisibility(isFlaggedNew(context, R.id.monthly_topbar) ? View.VISIBLE : View.GONE);
       }
     }
   }

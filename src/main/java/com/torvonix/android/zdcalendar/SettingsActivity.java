@@ -247,7 +247,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             dlg.setCanceledOnTouchOutside(true);
             dlg.show();
 
-            if (ContactsBirthdayHelper.isSeen(this, R.id.status_notif)) {
+            if (ContactsBirthdayHelper.isFlaggedNew(this, R.id.status_notif)) {
                 ContactsBirthdayHelper.markSeenIds(this, new int[]{R.id.status_notif});
                 View status = findViewById(R.id.status_notif);
                 ContactsBirthdayHelper.refreshNewFlags(this, new View[]{status});

@@ -10,7 +10,7 @@ final class TopbarShadeListener implements MyShade.ShadeTopbarListenerBase {
 	
 	@Override
 	public final void onNextGuide() {
-		if (ContactsBirthdayHelper.isSeen(activity, R.id.monthly_topbar)) {
+		if (ContactsBirthdayHelper.isFlaggedNew(activity, R.id.monthly_topbar)) {
 			ContactsBirthdayHelper.markSeenIds(activity, new int[] {R.id.monthly_topbar});
 			ContactsBirthdayHelper.refreshNewFlags(activity, activity.shade);
 		}
