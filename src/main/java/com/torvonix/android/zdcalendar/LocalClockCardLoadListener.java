@@ -21,77 +21,77 @@ final class LocalClockCardLoadListener
 {
   final LocalClockDetailActivity activity;
 
-  LocalClockCardLoadListener(LocalClockDetailActivity paramLocalClockDetailActivity)
+  LocalClockCardLoadListener(LocalClockDetailActivity activity)
   {
-    this.activity = paramLocalClockDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final Serializable parseResponse(String paramString)
+  public final Serializable parseResponse(String response)
   {
-    CardSchema localCardSchema;
+    CardSchema lastCard;
     // The last card already held is passed to the parser, or null when the list is empty.
     if ((this.activity.cards == null) || (this.activity.cards.size() == 0))
-      localCardSchema = null;
+      lastCard = null;
     else
-      localCardSchema = (CardSchema)this.activity.cards.get(-1 + this.activity.cards.size());
-    System.out.print(paramString);
-    return CardLogicImpl.getInstance(this.activity.getApplicationContext()).parseCards(this.activity.getApplicationContext(), paramString, localCardSchema);
+      lastCard = this.activity.cards.get(-1 + this.activity.cards.size());
+    System.out.print(response);
+    return CardLogicImpl.getInstance(this.activity.getApplicationContext()).parseCards(this.activity.getApplicationContext(), response, lastCard);
   }
 
   @Override
-  public final void onResult(int paramInt, Serializable paramSerializable)
+  public final void onResult(int code, Serializable result)
   {
-    CardLayout localCardLayout = (CardLayout)paramSerializable;
+    CardLayout layout = (CardLayout)result;
     // loading is cleared before any branch, so it is also false after a failure.
     this.activity.loading = false;
     // On a nonzero code or a null layout, slot 2 gets an empty background card set to load. Every
     // card is marked non-local, and startIndex and the footer stay as they were.
-    if ((paramInt != 0) || (localCardLayout == null))
+    if ((code != 0) || (layout == null))
     {
-      ClockBgCardSchema localClockBgCardSchema = new ClockBgCardSchema(null, null);
-      localClockBgCardSchema.setShouldLoad(true);
-      this.activity.cards.set(2, localClockBgCardSchema);
-      Iterator localIterator = this.activity.cards.iterator();
-      while (localIterator.hasNext())
-        ((CardSchema)localIterator.next()).setLocal(false);
+      ClockBgCardSchema emptyClockBg = new ClockBgCardSchema(null, null);
+      emptyClockBg.setShouldLoad(true);
+      this.activity.cards.set(2, emptyClockBg);
+      Iterator<CardSchema> iterator = this.activity.cards.iterator();
+      while (iterator.hasNext())
+        iterator.next().setLocal(false);
       this.activity.cardAdapter.notifyDataSetChanged();
       return;
     }
-    ArrayList<CardSchema> localArrayList = localCardLayout.getCards();
-    TitleNotesCardSchema localTitleNotesCardSchema = localCardLayout.getTitleNotes();
-    ClockBgCardSchema localClockBgCardSchema1 = localCardLayout.getClockBg();
-    ZdAdListCardSchema localZdAdListCardSchema = localCardLayout.getAdList();
+    ArrayList<CardSchema> pageCards = layout.getCards();
+    TitleNotesCardSchema titleNotes = layout.getTitleNotes();
+    ClockBgCardSchema clockBg = layout.getClockBg();
+    ZdAdListCardSchema adList = layout.getAdList();
     // Only the first page (startIndex 0) fills slots 1 and 2 and appends the ad list. Later pages
     // only append their cards.
     if (this.activity.startIndex == 0)
     {
-      if (localTitleNotesCardSchema != null)
-        this.activity.cards.set(1, localTitleNotesCardSchema);
-      if (localClockBgCardSchema1 != null)
+      if (titleNotes != null)
+        this.activity.cards.set(1, titleNotes);
+      if (clockBg != null)
       {
-        localClockBgCardSchema1.isChanged = true;
-        localClockBgCardSchema1.setShouldLoad(true);
-        this.activity.cards.set(2, localClockBgCardSchema1);
+        clockBg.isChanged = true;
+        clockBg.setShouldLoad(true);
+        this.activity.cards.set(2, clockBg);
       }
       else
       {
         // Without a server background, slot 2 still gets an empty background card set to load.
-        ClockBgCardSchema localClockBgCardSchema2 = new ClockBgCardSchema(null, null);
-        localClockBgCardSchema2.setShouldLoad(true);
-        this.activity.cards.set(2, localClockBgCardSchema2);
+        ClockBgCardSchema emptyClockBg = new ClockBgCardSchema(null, null);
+        emptyClockBg.setShouldLoad(true);
+        this.activity.cards.set(2, emptyClockBg);
       }
-      if (localZdAdListCardSchema != null)
+      if (adList != null)
       {
         if (this.activity.cards.size() <= 3)
-          this.activity.cards.addAll(localZdAdListCardSchema.getSchemaList());
+          this.activity.cards.addAll(adList.getSchemaList());
         else
-          this.activity.cards.addAll(localZdAdListCardSchema.getSchemaList());
+          this.activity.cards.addAll(adList.getSchemaList());
       }
     }
     // The layout type becomes the next start index. A value of -1 means no more pages, so the
     // refresh ends and the scroll listener is removed.
-    this.activity.startIndex = localCardLayout.getLayoutType();
+    this.activity.startIndex = layout.getLayoutType();
     if (this.activity.startIndex == -1)
     {
       this.activity.listView.onRefreshComplete();
@@ -102,16 +102,16 @@ final class LocalClockCardLoadListener
       this.activity.listView.onRefreshComplete();
     }
     // The adapter is notified only when the page brings a card list.
-    if (localArrayList != null)
+    if (pageCards != null)
     {
-      this.activity.cards.addAll(localArrayList);
+      this.activity.cards.addAll(pageCards);
       this.activity.cardAdapter.notifyDataSetChanged();
     }
     if (!this.activity.loaded)
     {
-      Iterator localIterator2 = this.activity.cards.iterator();
-      while (localIterator2.hasNext())
-        localIterator2.next();
+      Iterator<CardSchema> iterator = this.activity.cards.iterator();
+      while (iterator.hasNext())
+        iterator.next();
     }
   }
 
