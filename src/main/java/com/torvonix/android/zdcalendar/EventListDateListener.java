@@ -2,6 +2,7 @@ package com.torvonix.android.zdcalendar;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
@@ -9,66 +10,63 @@ import com.torvonix.android.zdcalendar.util.DateTimeUtils;
 import com.torvonix.android.zdcalendar.view.EventListView;
 import com.torvonix.common.screen.LunarCalendar;
 
-import java.util.Calendar;
 
 final class EventListDateListener
   implements EventListView.OnDateChangedListener
 {
   final EventListActivity activity;
 
-  EventListDateListener(EventListActivity paramEventListActivity)
+  EventListDateListener(EventListActivity activity)
   {
-    this.activity = paramEventListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onDateChanged(SimpleDate paramSimpleDate)
+  public final void onDateChanged(SimpleDate date)
   {
-    String str3;
-    Context localContext = this.activity;
+    String dateText;
+    Context context = this.activity;
     // The year is left out only when the date is in the activity's current year.
-    if (paramSimpleDate.getYear() == this.activity.todayValue)
-      str3 = CalendarUtils.formatMonthDay(localContext, paramSimpleDate.getMonth(), paramSimpleDate.getDay());
+    if (date.getYear() == this.activity.todayValue)
+      dateText = CalendarUtils.formatMonthDay(context, date.getMonth(), date.getDay());
     else
-      str3 = CalendarUtils.formatYearMonthDay(localContext, paramSimpleDate.getYear(), paramSimpleDate.getMonth(), paramSimpleDate.getDay());
-    LunarCalendar localLunarCalendar = new LunarCalendar(paramSimpleDate.getYear(), paramSimpleDate.getMonth(), paramSimpleDate.getDay());
-    String str1 = CalendarUtils.getLunarMonthDayWithRun(localContext, localLunarCalendar);
-    String str2 = CalendarUtils.getWeekNameFromCalendar(localContext, (Calendar)localLunarCalendar);
-    SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(str3);
-    localSpannableStringBuilder.append("  ").append(str2).append(" ").append(str1);
-    // The span starts after the date text and its two spaces. For example, a 6-char date gives i =
-    // 8, so only the weekday and lunar text get the smaller, sub-colored style.
-    int i = 2 + str3.length();
-    int j = localSpannableStringBuilder.length();
-    // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-    localSpannableStringBuilder.setSpan(this.activity.boldSpan, i, j, 17);
-    localSpannableStringBuilder.setSpan(this.activity.titleSizeSpan, i, j, 17);
-    this.activity.floatDateView.setText(localSpannableStringBuilder);
-    // k is zero for today, positive for a later date and negative for an earlier one. It picks
+      dateText = CalendarUtils.formatYearMonthDay(context, date.getYear(), date.getMonth(), date.getDay());
+    LunarCalendar lunar = new LunarCalendar(date.getYear(), date.getMonth(), date.getDay());
+    String lunarText = CalendarUtils.getLunarMonthDayWithRun(context, lunar);
+    String weekName = CalendarUtils.getWeekNameFromCalendar(context, lunar);
+    SpannableStringBuilder title = new SpannableStringBuilder(dateText);
+    title.append("  ").append(weekName).append(" ").append(lunarText);
+    // The span starts after the date text and its two spaces. For example, a 6-char date gives
+    // spanStart = 8, so only the weekday and lunar text get the smaller, sub-colored style.
+    int spanStart = 2 + dateText.length();
+    int spanEnd = title.length();
+    title.setSpan(this.activity.boldSpan, spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    title.setSpan(this.activity.titleSizeSpan, spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    this.activity.floatDateView.setText(title);
+    // The offset is zero for today, positive for a later date and negative for an earlier one. It picks
     // both the interval text and the title and text colors.
-    int k = SimpleDate.daysBetween(SimpleDate.today(), paramSimpleDate);
-    String str4 = DateTimeUtils.describeDayOffset(localContext, k);
-    this.activity.floatIntervalView.setText(str4);
-    int m;
-    int i1;
-    if (k == 0)
+    int dayOffset = SimpleDate.daysBetween(SimpleDate.today(), date);
+    this.activity.floatIntervalView.setText(DateTimeUtils.describeDayOffset(context, dayOffset));
+    int titleBg;
+    int textColorId;
+    if (dayOffset == 0)
     {
-      m = R.color.event_list_title_bg_today;
-      i1 = R.color.app_text_highlight;
+      titleBg = R.color.event_list_title_bg_today;
+      textColorId = R.color.app_text_highlight;
     }
-    else if (k > 0)
+    else if (dayOffset > 0)
     {
-      m = R.color.event_list_title_bg_future;
-      i1 = R.color.app_text_normal;
+      titleBg = R.color.event_list_title_bg_future;
+      textColorId = R.color.app_text_normal;
     }
     else
     {
-      m = R.color.event_list_title_bg_past;
-      i1 = R.color.app_text_normal;
+      titleBg = R.color.event_list_title_bg_past;
+      textColorId = R.color.app_text_normal;
     }
-    this.activity.floatTitle.setBackgroundResource(m);
-    int i2 = localContext.getResources().getColor(i1);
-    this.activity.floatDateView.setTextColor(i2);
-    this.activity.floatIntervalView.setTextColor(i2);
+    this.activity.floatTitle.setBackgroundResource(titleBg);
+    int textColor = context.getResources().getColor(textColorId);
+    this.activity.floatDateView.setTextColor(textColor);
+    this.activity.floatIntervalView.setTextColor(textColor);
   }
 }
