@@ -1,7 +1,5 @@
 package com.torvonix.android.zdcalendar;
 
-import android.content.Context;
-
 import com.torvonix.android.common.share.ShareListener;
 import com.torvonix.android.common.share.ShareManager;
 import com.torvonix.android.zdcalendar.analytics.EventLogger;
@@ -14,9 +12,9 @@ final class HolidayRemindShareListener
 {
   final HolidayRemindDetailActivity activity;
 
-  HolidayRemindShareListener(HolidayRemindDetailActivity paramHolidayRemindDetailActivity)
+  HolidayRemindShareListener(HolidayRemindDetailActivity activity)
   {
-    this.activity = paramHolidayRemindDetailActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -25,36 +23,35 @@ final class HolidayRemindShareListener
   }
 
   @Override
-  public final void onComplete(ShareManager paramShareManager, int paramInt, Map<String, Object> paramMap)
+  public final void onComplete(ShareManager manager, int action, Map<String, Object> extras)
   {
     // Codes 1 and 2 show the target name, action text and success string. Code 3 shows no message.
-    if ((paramInt == 1) || (paramInt == 2))
-      this.activity.showProgress(this.activity.getPlatformDisplayName(paramShareManager) + this.activity.getActionName(paramInt) + this.activity.getString(R.string.success));
-    HolidayRemindDetailActivity localHolidayRemindDetailActivity = this.activity;
+    if ((action == 1) || (action == 2))
+      this.activity.showProgress(this.activity.getPlatformDisplayName(manager) + this.activity.getActionName(action) + this.activity.getString(R.string.success));
     // Code 1 records the result and then shares again through the same manager. Code 2 only
     // records and logs. Code 3 calls handleShareFinished.
-    if (paramInt == 1)
+    if (action == 1)
     {
-      ShareDialogFragment.recordFollowSinaWeibo(localHolidayRemindDetailActivity, paramShareManager, paramInt);
-      this.activity.shareTo(paramShareManager);
-      EventLogger.logKeyValue("\u5206\u4eab\u60c5\u51b5", "\u6388\u6743\u6210\u529f", HolidayRemindDetailActivity.getPlatformName(paramShareManager.getName()));
+      ShareDialogFragment.recordFollowSinaWeibo(this.activity, manager, action);
+      this.activity.shareTo(manager);
+      EventLogger.logKeyValue("\u5206\u4eab\u60c5\u51b5", "\u6388\u6743\u6210\u529f", HolidayRemindDetailActivity.getPlatformName(manager.getName()));
     }
-    else if (paramInt == 2)
+    else if (action == 2)
     {
-      ShareDialogFragment.recordFollowSinaWeibo(this.activity, paramShareManager, paramInt);
-      EventLogger.logKeyValue("\u5206\u4eab\u6210\u529f", "\u8865\u73ed\u653e\u5047", HolidayRemindDetailActivity.getPlatformName(paramShareManager.getName()));
+      ShareDialogFragment.recordFollowSinaWeibo(this.activity, manager, action);
+      EventLogger.logKeyValue("\u5206\u4eab\u6210\u529f", "\u8865\u73ed\u653e\u5047", HolidayRemindDetailActivity.getPlatformName(manager.getName()));
     }
-    else if (paramInt == 3)
+    else if (action == 3)
     {
-      ShareDialogFragment.recordFollowTrigger((Context)localHolidayRemindDetailActivity);
+      ShareDialogFragment.recordFollowTrigger(this.activity);
     }
   }
 
   @Override
-  public final void onError(ShareManager paramShareManager, int paramInt, Throwable paramThrowable)
+  public final void onError(ShareManager manager, int action, Throwable error)
   {
     // Errors show a message only for codes 1 and 2, as in onComplete. Other codes show nothing.
-    if ((paramInt == 1) || (paramInt == 2))
-      this.activity.showProgress(this.activity.getPlatformDisplayName(paramShareManager) + this.activity.getActionName(paramInt) + this.activity.getString(R.string.failed));
+    if ((action == 1) || (action == 2))
+      this.activity.showProgress(this.activity.getPlatformDisplayName(manager) + this.activity.getActionName(action) + this.activity.getString(R.string.failed));
   }
 }
