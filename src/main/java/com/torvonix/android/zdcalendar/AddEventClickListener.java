@@ -9,25 +9,25 @@ final class AddEventClickListener
 {
   final EventListActivity activity;
 
-  AddEventClickListener(EventListActivity paramEventListActivity)
+  AddEventClickListener(EventListActivity activity)
   {
-    this.activity = paramEventListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Clicks are ignored until the next onResume once one was handled: any handled click, whatever
     // its id, clears the flag at the end.
     if (!this.activity.refreshEnabled)
       return;
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.add_event:
     {
-      SimpleDate localSimpleDate = SimpleDate.today();
-      if (localSimpleDate != null)
-        this.activity.addEvent(localSimpleDate.toDate());
+      SimpleDate today = SimpleDate.today();
+      if (today != null)
+        this.activity.addEvent(today.toDate());
       break;
     }
     default:

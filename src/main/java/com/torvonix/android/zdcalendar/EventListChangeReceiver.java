@@ -11,19 +11,19 @@ final class EventListChangeReceiver extends BroadcastReceiver
 {
   final EventListActivity activity;
 
-  EventListChangeReceiver(EventListActivity paramEventListActivity)
+  EventListChangeReceiver(EventListActivity activity)
   {
-    this.activity = paramEventListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    String str = paramIntent.getAction();
+    String action = intent.getAction();
     // Broadcasts without an action are ignored.
-    if (str == null)
+    if (action == null)
       return;
-    if (str.equals("com.torvonix.android.zdcalendar.action.EVENT_CHANGED"))
+    if (action.equals("com.torvonix.android.zdcalendar.action.EVENT_CHANGED"))
     {
       // A change starts a reload only when none is running, so repeated broadcasts don't stack
       // reloads.
@@ -33,15 +33,15 @@ final class EventListChangeReceiver extends BroadcastReceiver
         this.activity.eventListView.reload();
       }
     }
-    else if ((str.equals("com.torvonix.android.zdcalendar.action.SYNC_CALDAV")) || (str.equals("com.torvonix.android.zdcalendar.action.SAVE_FRIENDS_BITTHDAY_FINISH")) || (str.equals("com.torvonix.android.zdcalendar.action.SAVE_FRIENDS_BITTHDAY_START")))
+    else if ((action.equals("com.torvonix.android.zdcalendar.action.SYNC_CALDAV")) || (action.equals("com.torvonix.android.zdcalendar.action.SAVE_FRIENDS_BITTHDAY_FINISH")) || (action.equals("com.torvonix.android.zdcalendar.action.SAVE_FRIENDS_BITTHDAY_START")))
     {
-      ZCalendar localZCalendar = this.activity.getCurrentCalendar();
+      ZCalendar calendar = this.activity.getCurrentCalendar();
       // Sync and birthday broadcasts reload only while a load is in progress and the current
       // calendar has no bind status message.
-      if ((CalendarHelper.getBindStatusMessage((Context)this.activity, localZCalendar) == null) && (this.activity.isLoading()))
+      if ((CalendarHelper.getBindStatusMessage(this.activity, calendar) == null) && (this.activity.isLoading()))
         this.activity.eventListView.reload();
     }
-    else if (str.equals("com.torvonix.android.zdcalendar.action.LOADING_FINISHED"))
+    else if (action.equals("com.torvonix.android.zdcalendar.action.LOADING_FINISHED"))
     {
       // This only hides the indicator and does not reload.
       this.activity.toggleLoading(false);

@@ -17,10 +17,10 @@ final class HolidayHeaderLayoutListener
   final HolidayRemindDetailActivity activity;
   final View headerView;
 
-  HolidayHeaderLayoutListener(HolidayRemindDetailActivity paramHolidayRemindDetailActivity, View paramView)
+  HolidayHeaderLayoutListener(HolidayRemindDetailActivity activity, View headerView)
   {
-    this.activity = paramHolidayRemindDetailActivity;
-    this.headerView = paramView;
+    this.activity = activity;
+    this.headerView = headerView;
   }
 
   @Override
@@ -28,14 +28,13 @@ final class HolidayHeaderLayoutListener
   {
     // Runs on every global layout pass. Each pass decodes, crops and sets a new rounded
     // background.
-    int i = this.headerView.getWidth();
-    int j = this.headerView.getHeight();
-    Bitmap localBitmap2 = DrawUtils.decodeResourceScaled(this.activity.getResources(), this.activity.headerImageRes, i, j);
+    int width = this.headerView.getWidth();
+    int height = this.headerView.getHeight();
+    Bitmap scaled = DrawUtils.decodeResourceScaled(this.activity.getResources(), this.activity.headerImageRes, width, height);
     // Decoding scales toward the header size, and cropping trims the result to exactly width by
     // height.
-    Bitmap localBitmap3 = HolidayRemindDetailActivity.scaleAndCropBitmap(localBitmap2, this.headerView.getWidth(), this.headerView.getHeight());
-    int k = this.activity.getResources().getDimensionPixelSize(R.dimen.holiday_header_bg_radios);
-    RoundedBitmapDrawable localRoundedBitmapDrawable = new RoundedBitmapDrawable(localBitmap3, k);
-    this.headerView.setBackgroundDrawable(localRoundedBitmapDrawable);
+    Bitmap cropped = HolidayRemindDetailActivity.scaleAndCropBitmap(scaled, this.headerView.getWidth(), this.headerView.getHeight());
+    int radius = this.activity.getResources().getDimensionPixelSize(R.dimen.holiday_header_bg_radios);
+    this.headerView.setBackgroundDrawable(new RoundedBitmapDrawable(cropped, radius));
   }
 }
