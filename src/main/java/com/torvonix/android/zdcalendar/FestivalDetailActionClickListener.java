@@ -7,13 +7,13 @@ final class FestivalDetailActionClickListener
 {
   final FestivalDetailActivity activity;
 
-  FestivalDetailActionClickListener(FestivalDetailActivity paramFestivalDetailActivity)
+  FestivalDetailActionClickListener(FestivalDetailActivity activity)
   {
-    this.activity = paramFestivalDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Every click, whatever the view, calls finishToHome on the activity.
     this.activity.finishToHome();

@@ -7,13 +7,13 @@ final class FestivalDetailBackClickListener
 {
   final FestivalDetailActivity activity;
 
-  FestivalDetailBackClickListener(FestivalDetailActivity paramFestivalDetailActivity)
+  FestivalDetailBackClickListener(FestivalDetailActivity activity)
   {
-    this.activity = paramFestivalDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // A click only toggles the activity's top bar; nothing is finished here.
     this.activity.toggleTopBar();

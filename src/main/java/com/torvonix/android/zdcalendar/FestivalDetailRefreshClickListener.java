@@ -7,13 +7,13 @@ final class FestivalDetailRefreshClickListener
 {
   final FestivalDetailActivity activity;
 
-  FestivalDetailRefreshClickListener(FestivalDetailActivity paramFestivalDetailActivity)
+  FestivalDetailRefreshClickListener(FestivalDetailActivity activity)
   {
-    this.activity = paramFestivalDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Every click shares the festival shown. The clicked view is not checked.
     this.activity.shareFestival();

@@ -11,12 +11,12 @@ final class IntowowLifecycleCallbacks implements android.app.Application.Activit
 		this.application = application;
 	}
 	@Override
-	public final void onActivityCreated(Activity activity, Bundle arg1) {
+	public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 		I2WAPI.init(activity, false);
 	}
 
 	@Override
-	public final void onActivityDestroyed(Activity arg0) {
+	public final void onActivityDestroyed(Activity activity) {
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class IntowowLifecycleCallbacks implements android.app.Application.Activit
 	}
 
 	@Override
-	public final void onActivitySaveInstanceState(Activity activity, Bundle arg1) {
+	public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 	}
 
 	@Override
