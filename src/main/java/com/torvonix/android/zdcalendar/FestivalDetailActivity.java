@@ -124,12 +124,12 @@ public class FestivalDetailActivity extends Activity {
 		ViewUtils.applyRepeatTile(findViewById(R.id.detail_scroll_view));
 
 		findViewById(R.id.btn_back).setOnClickListener(
-				new FestivalDetailActionClickListener(this));
+				new FestivalDetailBackClickListener(this));
 
 		findViewById(R.id.topbar_share_btn).setOnClickListener(
-				new FestivalDetailRefreshClickListener(this));
+				new FestivalDetailShareClickListener(this));
 
-		imageView.setOnClickListener(new FestivalDetailBackClickListener(this));
+		imageView.setOnClickListener(new FestivalDetailImageClickListener(this));
 
 		// 通知被点击，清除通知
 		NotificationHelper.cancelNotifFromIntent(getApplicationContext(),

@@ -15,7 +15,7 @@ final class FestivalDetailBackClickListener
   @Override
   public final void onClick(View view)
   {
-    // A click only toggles the activity's top bar; nothing is finished here.
-    this.activity.toggleTopBar();
+    // Every click, whatever the view, calls finishToHome on the activity.
+    this.activity.finishToHome();
   }
 }

@@ -2,12 +2,12 @@ package com.torvonix.android.zdcalendar;
 
 import android.view.View;
 
-final class FestivalDetailActionClickListener
+final class FestivalDetailShareClickListener
   implements View.OnClickListener
 {
   final FestivalDetailActivity activity;
 
-  FestivalDetailActionClickListener(FestivalDetailActivity activity)
+  FestivalDetailShareClickListener(FestivalDetailActivity activity)
   {
     this.activity = activity;
   }
@@ -15,7 +15,7 @@ final class FestivalDetailActionClickListener
   @Override
   public final void onClick(View view)
   {
-    // Every click, whatever the view, calls finishToHome on the activity.
-    this.activity.finishToHome();
+    // Every click shares the festival shown. The clicked view is not checked.
+    this.activity.shareFestival();
   }
 }

@@ -2,12 +2,12 @@ package com.torvonix.android.zdcalendar;
 
 import android.view.View;
 
-final class FestivalDetailRefreshClickListener
+final class FestivalDetailImageClickListener
   implements View.OnClickListener
 {
   final FestivalDetailActivity activity;
 
-  FestivalDetailRefreshClickListener(FestivalDetailActivity activity)
+  FestivalDetailImageClickListener(FestivalDetailActivity activity)
   {
     this.activity = activity;
   }
@@ -15,7 +15,7 @@ final class FestivalDetailRefreshClickListener
   @Override
   public final void onClick(View view)
   {
-    // Every click shares the festival shown. The clicked view is not checked.
-    this.activity.shareFestival();
+    // A click only toggles the activity's top bar; nothing is finished here.
+    this.activity.toggleTopBar();
   }
 }
