@@ -437,8 +437,8 @@ public class BirthdayEventListActivity extends FragmentActivity {
         }
 
         @Override
-        public final boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public final boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -508,7 +508,7 @@ public class BirthdayEventListActivity extends FragmentActivity {
             return view;
         }
 
-        public final void b(View view, int arg1) {
+        public final void b(View view, int position) {
         }
     }
 }
