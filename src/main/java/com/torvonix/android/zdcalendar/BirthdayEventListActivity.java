@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -136,7 +137,7 @@ public class BirthdayEventListActivity extends FragmentActivity {
         loadTask = new LoadEventsTask();
         // From API 11 the default execute() runs tasks one at a time; the thread pool lets this
         // load run beside other tasks.
-        if (CalendarConstants.sdkVersion >= 11) {
+        if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             loadTask.execute();

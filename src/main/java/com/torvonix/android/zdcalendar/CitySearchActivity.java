@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -183,7 +184,7 @@ public class CitySearchActivity extends FragmentActivity implements OnItemClickL
 		}
 		String query = keyword.trim().toLowerCase();
 		searchTask = new CitySearchTask(this, query);
-		if (CalendarConstants.sdkVersion >= 11) {
+		if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			searchTask.execute();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -239,7 +240,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             int currentPosition = enabled ? 0 : 1;
             // API 11 and later get the Holo light dialog theme. Older releases get the plain
             // dialog theme.
-            int appThemeId = CalendarConstants.sdkVersion >= 11 ? android.R.style.Theme_Holo_Light_Dialog_MinWidth : android.R.style.Theme_Dialog;
+            int appThemeId = CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB ? android.R.style.Theme_Holo_Light_Dialog_MinWidth : android.R.style.Theme_Dialog;
 
             AlertDialog dlg = new AlertDialog.Builder(new ContextThemeWrapper(this, appThemeId))
                     .setTitle(getString(R.string.notif_bar))
@@ -284,7 +285,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
             // Monday: 0, Sunday: 1
             int currentFDOWPosition = currentFDOW == Calendar.MONDAY ? 0 : sundayPosition;
-            appThemeId = CalendarConstants.sdkVersion >= 11 ? android.R.style.Theme_Holo_Light_Dialog_MinWidth : android.R.style.Theme_Dialog;
+            appThemeId = CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB ? android.R.style.Theme_Holo_Light_Dialog_MinWidth : android.R.style.Theme_Dialog;
 
             dlg = new AlertDialog.Builder(new ContextThemeWrapper(this, appThemeId))
                     .setTitle(getString(R.string.firstDayOfWeek))
@@ -311,7 +312,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 currentFDOWPosition = 2;
             }
 
-            appThemeId = CalendarConstants.sdkVersion >= 11 ? android.R.style.Theme_Holo_Light_Dialog_MinWidth : android.R.style.Theme_Dialog;
+            appThemeId = CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB ? android.R.style.Theme_Holo_Light_Dialog_MinWidth : android.R.style.Theme_Dialog;
 
             dlg = new AlertDialog.Builder(new ContextThemeWrapper(this, appThemeId))
                     .setTitle(getString(R.string.choose_festival_group))
@@ -403,7 +404,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
             // AccountManager exists from API 5. The market opens only with a Play Store and at
             // least one Google account, otherwise WebViewActivity is shown.
-            if (CalendarConstants.sdkVersion >= 5 && MarketUtils.hasPlayStore(this)) {
+            if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.ECLAIR && MarketUtils.hasPlayStore(this)) {
                 AccountManager mgr = AccountManager.get(this);
                 Account[] accounts = mgr.getAccountsByType("com.google");
 

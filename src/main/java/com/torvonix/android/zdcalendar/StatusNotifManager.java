@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -248,7 +249,7 @@ public class StatusNotifManager {
 
 	private static boolean isDarkNotificationText(Context context) {
 		boolean result;
-		if (CalendarConstants.sdkVersion < 9) {// Gingerbread
+		if (CalendarConstants.sdkVersion < Build.VERSION_CODES.GINGERBREAD) {
 			result = false;
 		} else {
 			TypedArray a = null;
@@ -288,7 +289,7 @@ public class StatusNotifManager {
 		today.setToNow();
 		n.iconLevel = today.monthDay;
 
-		if (CalendarConstants.sdkVersion >= 16) {
+		if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			n.priority = Notification.PRIORITY_HIGH;
 		}
 		lightTheme = isDarkNotificationText(context);

@@ -3,6 +3,7 @@ package com.torvonix.android.zdcalendar;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -83,7 +84,7 @@ public final class UpgradeHelper {
                     final TokenUploadTask task = new TokenUploadTask(context);
                     // On API 11 and above the thread pool executor is named explicitly; older
                     // versions use execute().
-                    if (CalendarConstants.sdkVersion >= 11) {
+                    if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                         task.executeOnExecutor(TokenUploadTask.THREAD_POOL_EXECUTOR, currentLocationCity);
                     } else {
                         task.execute(currentLocationCity);

@@ -251,7 +251,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         } else {
             needsGuide = false;
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             interstitialAd = new InterstitialAd(this, "OPEN_SPLASH");
         }
         com.inmobi.sdk.InMobiSdk.init(this, "");
@@ -282,7 +282,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             interstitialAd.destroy();
         }
         TimeChangeManager.removeListener(this);

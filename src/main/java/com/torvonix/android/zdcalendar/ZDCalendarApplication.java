@@ -69,7 +69,7 @@ public class ZDCalendarApplication extends Application {
      * the end of onCreate is installed only when this is true.
      */
     private static final boolean supportsLifecycle =
-            Build.VERSION.SDK_INT >= 14;
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     private Toast toast;
 
     SmsAuthManager userManager;
