@@ -649,7 +649,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     private void updatePreTimeText() {
         String displayText;
         if (preTimeSetting.isPreset) {
-            int pos = PreTimeListPanel.PreTimeSetting.indexOfMinutes(event.allDay == 1, (int) (preTimeSetting.millis / 60000L));
+            int pos = PreTimeListPanel.PreTimeSetting.indexOfMinutes(event.allDay == 1, (int) (preTimeSetting.millis / android.text.format.DateUtils.MINUTE_IN_MILLIS));
             if (pos > 0) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(getString(R.string.ahead));
@@ -719,7 +719,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                 RecurrenceRule rule = new RecurrenceRule();
                 rule.frequency = "MONTHLY";
                 if (event.type == 0 && event.lunar) {
-                    rule.monthDays = new int[] { new LunarCalendar(event.startDate).get(803) };
+                    rule.monthDays = new int[] { new LunarCalendar(event.startDate).get(LunarCalendar.LUNAR_DAY) };
                 } else {
                     Time time = new Time();
                     time.set(event.startDate.getTime());
@@ -733,7 +733,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                 rule.frequency = "YEARLY";
 
                 if (event.type == 0 && event.lunar) {
-                    rule.months = new int[] { new LunarCalendar(event.startDate).get(802) - 1 };
+                    rule.months = new int[] { new LunarCalendar(event.startDate).get(LunarCalendar.LUNAR_MONTH) - 1 };
                 } else {
                     Time time = new Time();
                     time.set(event.startDate.getTime());
@@ -1458,7 +1458,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             WheelView monthWV = (WheelView) monthContainer.findViewById(R.id.month);
             String monthText;
             if (savedState.isLunar) {
-                int nChineseMonth = savedState.date.get(802);
+                int nChineseMonth = savedState.date.get(LunarCalendar.LUNAR_MONTH);
                 monthText = CalendarUtils.getLunarMonthName(getApplicationContext(), nChineseMonth);
             } else {
                 monthText = "" + (savedState.date.get(Calendar.MONTH) + 1);
@@ -1476,7 +1476,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             WheelView dayWV = (WheelView) dayContainer.findViewById(R.id.day);
             String dayText;
             if (savedState.isLunar) {
-                int nChineseDay = savedState.date.get(803);
+                int nChineseDay = savedState.date.get(LunarCalendar.LUNAR_DAY);
                 dayText = CalendarUtils.getLunarDayName(getApplicationContext(), nChineseDay);
             } else {
                 dayText = String.valueOf(savedState.date.get(Calendar.DAY_OF_MONTH));
@@ -1583,8 +1583,8 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                             event.allDay = 1;
                             updateClockText();
                             // 全天事件，如果提醒时间小于一天，则设置默认提醒为一天前
-                            if (preTimeSetting.millis < 86400000L && preTimeSetting.millis > 0L) {
-                                preTimeSetting.millis = 86400000L;
+                            if (preTimeSetting.millis < android.text.format.DateUtils.DAY_IN_MILLIS && preTimeSetting.millis > 0L) {
+                                preTimeSetting.millis = android.text.format.DateUtils.DAY_IN_MILLIS;
                                 preTimeSetting.label = getResources().getStringArray(R.array.all_day_pretime_list)[1];
                                 preTimeChanged = true;
                                 updatePreTimeText();

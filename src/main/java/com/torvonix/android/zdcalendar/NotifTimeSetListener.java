@@ -1,5 +1,7 @@
 package com.torvonix.android.zdcalendar;
 
+import android.text.format.DateUtils;
+
 import com.torvonix.android.zdcalendar.fragment.WheelTimePickerDialog;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
@@ -18,7 +20,7 @@ final class NotifTimeSetListener implements WheelTimePickerDialog.OnTimeSetListe
     @Override
     public final void onTimeSet(int hourOfDay, int minute) {
         // For example, 08:30 gives 8 × 3,600,000 + 30 × 60,000 = 30,600,000.
-        long time = (hourOfDay * 3600000L) + (minute * 60000L);
+        long time = (hourOfDay * DateUtils.HOUR_IN_MILLIS) + (minute * DateUtils.MINUTE_IN_MILLIS);
         // Picking the time already stored changes nothing and does not reschedule.
         if (time != GlobalPrefs.getAllDayEventTime(this.activity)) {
             this.activity.hour = hourOfDay;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.common.AppInfo;
@@ -345,7 +346,7 @@ public final class NotificationHelper {
         List<Instance> events = new ArrayList<Instance>(1);
         EventInstances instances = DataProviders.getInstances(context);
         SimpleDate start = SimpleDate.fromMillis(System.currentTimeMillis());
-        SimpleDate end = SimpleDate.fromMillis(System.currentTimeMillis() + 86400000L);
+        SimpleDate end = SimpleDate.fromMillis(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
         Map<SimpleDate, List<Instance>> instancesMap = instances.queryInstances(start, end);
         List<Instance> list = instancesMap.get(start);
         if (list != null && !list.isEmpty()) {
