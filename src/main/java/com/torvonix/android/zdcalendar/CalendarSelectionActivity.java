@@ -153,7 +153,7 @@ public class CalendarSelectionActivity extends Activity implements OnClickListen
         ViewGroup groots = (ViewGroup) findViewById(R.id.content);
         for (Iterator iterator = accountCalendars.entrySet().iterator(); iterator.hasNext();) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            String s = (String) entry.getKey();
+            String account = (String) entry.getKey();
             List calendars = (List) entry.getValue();
             // Accounts with no calendars get no group at all.
             if (!calendars.isEmpty()) {
@@ -171,28 +171,28 @@ public class CalendarSelectionActivity extends Activity implements OnClickListen
                         R.layout.calendar_group, groots, false);
                 TextView accountName = (TextView) group.findViewById(R.id.
                         account_name);
-                accountName.setText(s);
+                accountName.setText(account);
                 ViewGroup list = (ViewGroup) group.findViewById(R.id.calendar_list);
-                int j = calendars.size();
+                int count = calendars.size();
                 // A single calendar gets the fully rounded background. Otherwise the first entry
                 // gets top, the last gets bottom, the ones between get center, and a divider
                 // precedes every entry after the first. For 3 calendars this gives top, divider,
                 // center, divider, bottom.
                 MCalendar firstCalendar = (MCalendar) calendars.get(0);
-                if (j == 1) {
+                if (count == 1) {
                     addCalendarEntry(list, inflater, firstCalendar,
                             R.drawable.setting_entire_selector);
                 } else {
                     addCalendarEntry(list, inflater, firstCalendar,
                             R.drawable.setting_top_selector);
-                    for (int l = 1; l < j - 1; l++) {
+                    for (int l = 1; l < count - 1; l++) {
                         addDivider(list, inflater);
                         addCalendarEntry(list, inflater, (MCalendar) calendars.get(l),
                                 R.drawable.setting_center_selector);
                     }
 
                     addDivider(list, inflater);
-                    addCalendarEntry(list, inflater, (MCalendar) calendars.get(j - 1),
+                    addCalendarEntry(list, inflater, (MCalendar) calendars.get(count - 1),
                             R.drawable.setting_bottom_selector);
 
                 }
