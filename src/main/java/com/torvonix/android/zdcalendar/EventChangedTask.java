@@ -22,8 +22,8 @@ final class EventChangedTask extends AsyncTask<Object, Void, Object> {
 	
 	@Override
 	protected final void onPostExecute(Object result) {
-		boolean b = (Boolean) result;
-		if (b) {
+		boolean changed = (Boolean) result;
+		if (changed) {
 			Intent intent = new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");
 			android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
