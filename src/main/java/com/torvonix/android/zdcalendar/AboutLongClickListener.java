@@ -17,8 +17,7 @@ final class AboutLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        AboutActivity activity = host;
-        StatUploader.getInstance(activity, new UsageTracker(activity)).forceUpload();
+        StatUploader.getInstance(host, new UsageTracker(host)).forceUpload();
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

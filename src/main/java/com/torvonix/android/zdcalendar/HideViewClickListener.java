@@ -12,6 +12,6 @@ final class HideViewClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        ((BaseDetailActivity) activity).menuLayout.setVisibility(View.GONE);
+        activity.menuLayout.setVisibility(View.GONE);
     }
 }

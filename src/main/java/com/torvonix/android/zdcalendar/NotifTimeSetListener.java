@@ -27,7 +27,6 @@ final class NotifTimeSetListener implements WheelTimePickerDialog.OnTimeSetListe
             this.activity.minute = minute;
             this.activity.updateRemindTime();
             GlobalPrefs.setAllDayEventTime(this.activity, time);
-            this.activity.getApplicationContext();
             // This is checked after the new time is stored. If the new time is still ahead today,
             // clearing the last-shown time lets today's notification show again.
             if (CalendarUtils.getTodayMillis() > System.currentTimeMillis()) {

@@ -25,17 +25,16 @@ final class NotificationToggleListener implements DialogInterface.OnClickListene
                 enabled = false;
                 break;
         }
-        final SettingsActivity ac = activity;
-        ac.updateNotifState(enabled);
+        activity.updateNotifState(enabled);
 
-        GlobalPrefs.setEventStatusNotifEnabled(ac, enabled);
+        GlobalPrefs.setEventStatusNotifEnabled(activity, enabled);
         final StatusNotifManager notifManager = StatusNotifManager.getInstance();
-        GlobalPrefs.setEventStatusNotifEnabled(ac, enabled);
+        GlobalPrefs.setEventStatusNotifEnabled(activity, enabled);
         // The weekly notification is shown or cancelled at once to match the saved flag.
         if (enabled) {
-            notifManager.showWeekNotification(ac);
+            notifManager.showWeekNotification(activity);
         } else {
-            StatusNotifManager.cancelWeekNotification(ac);
+            StatusNotifManager.cancelWeekNotification(activity);
         }
 
         dialog.dismiss();

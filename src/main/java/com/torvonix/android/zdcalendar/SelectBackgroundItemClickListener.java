@@ -26,13 +26,11 @@ final class SelectBackgroundItemClickListener implements AdapterView.OnItemClick
         final SelectBackgroundActivity.BackgroundItem item =
                 (SelectBackgroundActivity.BackgroundItem) parent.getItemAtPosition(position);
         if (!item.unlocked) {
-            activity.getApplicationContext();
             final int bgId = CalendarHelper.getBackgroundRes(item.bgId);
             activity.showFragment(bgId);
         } else {
-            SelectBackgroundActivity.BackgroundItem selectedBG = item;
             activity.adapter.notifyDataSetChanged();
-            activity.saveBackground(String.valueOf(selectedBG.bgId), true, true, true);
+            activity.saveBackground(String.valueOf(item.bgId), true, true, true);
         }
     }
 }

@@ -13,11 +13,10 @@ final class SettingsCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        final SettingsActivity ac = activity;
         // Cancelling the dialog stops the update task unless it is absent or already finished.
         // cancel(true) may interrupt its running thread.
-        if (ac.updateTask != null && ac.updateTask.getStatus() != AsyncTask.Status.FINISHED) {
-            ac.updateTask.cancel(true);
+        if (activity.updateTask != null && activity.updateTask.getStatus() != AsyncTask.Status.FINISHED) {
+            activity.updateTask.cancel(true);
         }
     }
 }

@@ -15,14 +15,13 @@ final class SettingsImagePickListener implements RingtonePickerHelper.RingtoneSe
 
     @Override
     public final void onRingtoneSelected(int requestCode, Uri ringtoneUri) {
-        final SettingsActivity ac = activity;
         // Only request code 0 is handled. A null URI leaves the stored notification ringtone and
         // its display unchanged.
         switch (requestCode) {
             case 0:
                 if (ringtoneUri != null) {
-                    GlobalPrefs.setNotifRingtone(ac, ringtoneUri);
-                    ac.updateRingtoneState();
+                    GlobalPrefs.setNotifRingtone(activity, ringtoneUri);
+                    activity.updateRingtoneState();
                 }
                 break;
 

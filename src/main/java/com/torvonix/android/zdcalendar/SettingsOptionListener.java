@@ -27,11 +27,10 @@ final class SettingsOptionListener implements DialogInterface.OnClickListener {
                 day = Calendar.SUNDAY;
                 break;
         }
-        final SettingsActivity ac = activity;
-        ac.onSettingChanged();
+        activity.onSettingChanged();
         // The screen is updated before the preference is saved; both receive the same day value.
-        ac.updateFirstDayOfWeek(day);
-        GlobalPrefs.setFirstDayOfWeek(ac, day);
+        activity.updateFirstDayOfWeek(day);
+        GlobalPrefs.setFirstDayOfWeek(activity, day);
 
         dialog.dismiss();
     }
