@@ -275,7 +275,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             }
 
             Uri[] internalUris = GlobalPrefs.getInternalRingtoneUris(this);
-            RingtonePickerHelper pickerHelper = new RingtonePickerHelper(this, intent, internalUris, new SettingsImagePickListener(this));
+            RingtonePickerHelper pickerHelper = new RingtonePickerHelper(this, intent, internalUris, new SettingsRingtonePickListener(this));
             pickerHelper.buildDialog().show();
             break;
         case R.id.firstDayOfWeek:

@@ -259,7 +259,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
 
         if (!showStartupDialog() && !needsGuide) {
             SplashManager splashManager = SplashManager.getInstance(this);
-            splashManager.showSplash(this, interstitialAd, new SwipeTouchListener(this, this));
+            splashManager.showSplash(this, interstitialAd, new CalendarSplashOverlay(this, this));
         }
 
         Intent intent = new Intent(getApplicationContext(), UpdateWeatherService.class);
@@ -542,7 +542,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
             needJumpCheck = false; // only log once
         }
 
-        LogicFactory.getHandlerLogic(getApplicationContext()).refreshCommonAdverts(new EventMapCallback(this));
+        LogicFactory.getHandlerLogic(getApplicationContext()).refreshCommonAdverts(new CommonAdvertsListener(this));
         justCreated = false;
     }
 

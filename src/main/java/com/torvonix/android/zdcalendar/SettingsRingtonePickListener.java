@@ -5,11 +5,11 @@ import android.net.Uri;
 import com.torvonix.android.zdcalendar.dialog.RingtonePickerHelper;
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 
-final class SettingsImagePickListener implements RingtonePickerHelper.RingtoneSelectListener {
+final class SettingsRingtonePickListener implements RingtonePickerHelper.RingtoneSelectListener {
 
     final SettingsActivity activity;
 
-    SettingsImagePickListener(SettingsActivity activity) {
+    SettingsRingtonePickListener(SettingsActivity activity) {
         this.activity = activity;
     }
 

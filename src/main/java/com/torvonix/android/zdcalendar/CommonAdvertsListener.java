@@ -7,10 +7,10 @@ import com.torvonix.android.zdclock.model.weather.CardInfo;
 import java.util.HashMap;
 import java.util.List;
 
-final class EventMapCallback implements AdvertManager.AdvertListener {
+final class CommonAdvertsListener implements AdvertManager.AdvertListener {
 	
 	final ZDCalendarActivity activity;
-	EventMapCallback(ZDCalendarActivity activity) {
+	CommonAdvertsListener(ZDCalendarActivity activity) {
 		this.activity = activity;
 	}
 	

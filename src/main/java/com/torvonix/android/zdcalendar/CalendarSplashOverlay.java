@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.torvonix.android.zdcalendar.splash.SplashManager;
 
-final class SwipeTouchListener extends SplashManager.SplashOverlay {
+final class CalendarSplashOverlay extends SplashManager.SplashOverlay {
 
 	final ZDCalendarActivity activity;
-	SwipeTouchListener(ZDCalendarActivity activity, Activity ctx) {
+	CalendarSplashOverlay(ZDCalendarActivity activity, Activity ctx) {
 		super(ctx);
 		this.activity = activity;
 	}
