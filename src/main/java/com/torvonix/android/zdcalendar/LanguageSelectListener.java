@@ -32,18 +32,17 @@ final class LanguageSelectListener implements DialogInterface.OnClickListener {
                 language = Locale.CHINA.getCountry();
                 break;
         }
-        final SettingsActivity ac = activity;
-        ac.onSettingChanged();
+        activity.onSettingChanged();
 
-        final String festivalGroup = GlobalPrefs.getFestivalGroup(ac);
+        final String festivalGroup = GlobalPrefs.getFestivalGroup(activity);
 
         // The preference is written only when it changes, but updateFestivalGroup always runs, so
         // the screen reflects the choice.
         if (!language.equals(festivalGroup)) {
-            GlobalPrefs.setFestivalGroup(ac, language);
+            GlobalPrefs.setFestivalGroup(activity, language);
         }
 
-        ac.updateFestivalGroup(language);
+        activity.updateFestivalGroup(language);
 
         dialog.dismiss();
     }

@@ -21,25 +21,24 @@ final class SelectBackgroundReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         int action = intent.getIntExtra("accountInfoAction", 0);
         if (action == 0) {
-            final SelectBackgroundActivity ac = activity;
 
             // 将登陆窗口隐藏，解锁全部背景并保存状态.
-            ac.getSupportFragmentManager().beginTransaction().remove(
-                    ac.getSupportFragmentManager().findFragmentById(R.id.container))
+            activity.getSupportFragmentManager().beginTransaction().remove(
+                    activity.getSupportFragmentManager().findFragmentById(R.id.container))
                     .commitAllowingStateLoss();
-            ac.findViewById(R.id.container).setVisibility(View.GONE);
-            ac.findViewById(R.id.register_layout).setVisibility(View.GONE);
+            activity.findViewById(R.id.container).setVisibility(View.GONE);
+            activity.findViewById(R.id.register_layout).setVisibility(View.GONE);
             // Every item is unlocked before anything is saved. selectedIndex still holds the item
             // tapped while it was locked, so that background is the one stored.
-            for (SelectBackgroundActivity.BackgroundItem item: ac.adapter.getItems()) {
+            for (SelectBackgroundActivity.BackgroundItem item: activity.adapter.getItems()) {
                 item.unlocked = true;
             }
             final SelectBackgroundActivity.BackgroundItem defautBackgroundItem =
-                    (SelectBackgroundActivity.BackgroundItem) ac.adapter.getItem(ac.selectedIndex);
-            ac.calendar.backgroundUrl = Integer.toString(defautBackgroundItem.bgId);
-            ac.saveBackground(ac.calendar.backgroundUrl, false, false, false);
+                    (SelectBackgroundActivity.BackgroundItem) activity.adapter.getItem(activity.selectedIndex);
+            activity.calendar.backgroundUrl = Integer.toString(defautBackgroundItem.bgId);
+            activity.saveBackground(activity.calendar.backgroundUrl, false, false, false);
             // Notify last, so the list redraws with the new unlocked flags and selection.
-            ac.adapter.notifyDataSetChanged();
+            activity.adapter.notifyDataSetChanged();
         }
     }
 }

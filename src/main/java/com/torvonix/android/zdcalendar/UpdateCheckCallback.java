@@ -1,6 +1,5 @@
 package com.torvonix.android.zdcalendar;
 
-import android.app.Activity;
 import android.app.Dialog;
 
 import com.torvonix.android.common.update.UpdateInfo;
@@ -31,11 +30,10 @@ final class UpdateCheckCallback implements UpdateListener {
         // The dialog is dismissed before the lifecycle check, so it closes even when the activity
         // is going away.
         dialog.dismiss();
-        final Activity ac = activity;
-        if (activity.destroyed || ac.isFinishing()) {
+        if (activity.destroyed || activity.isFinishing()) {
             return;
         }
-        final int lastVersion = UpdateManager.getLastCheckVersionCode(ac);
+        final int lastVersion = UpdateManager.getLastCheckVersionCode(activity);
         final int versionCode = updateInfo.getVersionCode();
         // Shows the larger of the last checked and reported version codes. For example, last 120
         // and reported 118 shows 120.

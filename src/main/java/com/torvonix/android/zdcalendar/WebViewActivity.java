@@ -68,12 +68,10 @@ public class WebViewActivity extends Activity {
 					.appendQueryParameter("channel", getString(R.string.channel))
             .appendQueryParameter("ver", AppInfo.getVersionName(this)).appendQueryParameter("uuid", DeviceInfo.getDeviceIdentity(this));
 			
-			WebView webview = webView;
-			webview.loadUrl(builder.build().toString());
+			webView.loadUrl(builder.build().toString());
 		} else {
 			TextView tv = (TextView) findViewById(R.id.textErrorView);
-			WebView webview = webView;
-			webview.clearHistory();
+			webView.clearHistory();
 			tv.setVisibility(View.VISIBLE);
 			tv.setText(getString(R.string.no_net));
 		}
