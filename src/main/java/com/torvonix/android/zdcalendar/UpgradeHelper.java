@@ -76,16 +76,16 @@ public final class UpgradeHelper {
             // 3,从旧版本升级过来的地址信息，清空后重新获取.
             String currentLocationCity = GlobalPrefs.getCurrentLocationCity(context);
             // Only a city without a cached key is cleared. The old city name is handed to
-            // TokenUploadTask to fetch it again.
+            // CityNameLookupTask to fetch it again.
             if (!TextUtils.isEmpty(currentLocationCity)) {
                 final String cachaedCityKey = GlobalPrefs.getYahooCity(context).getKey();
                 if (TextUtils.isEmpty(cachaedCityKey)) {
                     GlobalPrefs.clearCurrentLocation(context);
-                    final TokenUploadTask task = new TokenUploadTask(context);
+                    final CityNameLookupTask task = new CityNameLookupTask(context);
                     // On API 11 and above the thread pool executor is named explicitly; older
                     // versions use execute().
                     if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
-                        task.executeOnExecutor(TokenUploadTask.THREAD_POOL_EXECUTOR, currentLocationCity);
+                        task.executeOnExecutor(CityNameLookupTask.THREAD_POOL_EXECUTOR, currentLocationCity);
                     } else {
                         task.execute(currentLocationCity);
                     }

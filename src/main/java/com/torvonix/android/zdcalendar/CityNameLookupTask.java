@@ -13,10 +13,10 @@ import com.torvonix.android.zdcalendar.service.UpdateWeatherService;
  * the bundled city list ("englishName-chineseName-woeid"), makes the city found the current one
  * and refreshes its weather. A name not in the list changes nothing.
  */
-final class TokenUploadTask extends AsyncTask<String, Object, YahooCity> {
+final class CityNameLookupTask extends AsyncTask<String, Object, YahooCity> {
     private final Context context;
 
-    TokenUploadTask(Context context) {
+    CityNameLookupTask(Context context) {
         this.context = context.getApplicationContext();
     }
 
