@@ -17,12 +17,12 @@ final class ErrorAwareWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
     	TextView tv = (TextView)activity.findViewById(R.id.textErrorView);
-    	if(activity.networkAvailable) {
+    	if(activity.loadFailed) {
     		activity.webView.clearHistory();
 			tv.setVisibility(View.VISIBLE);
     		tv.setText(activity.getString(R.string.no_net));
     	} else {
-    		activity.networkAvailable = false;
+    		activity.loadFailed = false;
     		activity.webView.setVisibility(View.VISIBLE);
     		tv.setVisibility(View.INVISIBLE);
     	}
@@ -38,7 +38,7 @@ final class ErrorAwareWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView view, int errorCode,
             String description, String failingUrl) {
         // 网络请求出错
-        activity.networkAvailable = true;
+        activity.loadFailed = true;
         activity.webView.setVisibility(View.INVISIBLE);
         super.onReceivedError(view, errorCode, description, failingUrl);
     }

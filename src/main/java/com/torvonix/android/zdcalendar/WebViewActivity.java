@@ -23,7 +23,7 @@ import java.util.Locale;
 public class WebViewActivity extends Activity {
 
     WebView webView;
-    boolean networkAvailable;
+    boolean loadFailed;
 
     // Opens the download page for the given source page
     static void openDownloadingPage(WebViewActivity activity, String page) {
