@@ -223,15 +223,14 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
                 ViewUtils.ellipsizeTextByPaint(personName, ((TextView)findViewById(R.id.name)).getPaint(), 12));
         TextView textView = (TextView) findViewById(R.id.birthday);
         StringBuffer sb = new StringBuffer();
-        // Despite its name, this flag means the year is ignored. When it is set, the date is
-        // formatted without a year.
-        boolean isLuna = event.ignoreYear > 0;
+        // When the year is ignored, the date is formatted without a year.
+        boolean withoutYear = event.ignoreYear > 0;
         if (event.lunar) {
             LunarCalendar lunarCalendar = new LunarCalendar(birthday);
-            sb.append(isLuna ? CalendarUtils.formatLunarDate(BirthdayEventDetailActivity.this, lunarCalendar)
+            sb.append(withoutYear ? CalendarUtils.formatLunarDate(BirthdayEventDetailActivity.this, lunarCalendar)
                     : CalendarUtils.formatLunarWithRun(BirthdayEventDetailActivity.this, lunarCalendar, true));
         } else {
-            sb.append(DateTimeUtils.formatDate(birthday, isLuna ? "MM-dd" : "yyyy-MM-dd"));
+            sb.append(DateTimeUtils.formatDate(birthday, withoutYear ? "MM-dd" : "yyyy-MM-dd"));
         }
         if (!TextUtils.isEmpty(constellation)) {
             sb.append(" ").append(constellation);
