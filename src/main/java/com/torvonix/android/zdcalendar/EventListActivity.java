@@ -191,11 +191,10 @@ public class EventListActivity extends FragmentActivity {
         // Selects the intent's calendar by uid. For example, with [A, B, C] and C in the intent,
         // the index is 2. With no calendar in the intent, the index stays 0.
         if (calendar != null) {
-            ZCalendar calendar = this.calendar;
             int index = 0;
             boolean found = false;
-            for (ZCalendar calendar2 : calendars) {
-                if (calendar2.uid.equals(calendar.uid)) {
+            for (ZCalendar candidate : calendars) {
+                if (candidate.uid.equals(calendar.uid)) {
                     found = true;
                     break;
                 }
