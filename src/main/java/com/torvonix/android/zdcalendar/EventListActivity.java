@@ -51,11 +51,11 @@ public class EventListActivity extends FragmentActivity {
     private View loadingAllView; // 顶部Loading进度条
     View floatTitle; // 合并loading头部之后的View
 
-    private TimeFormatter eventAdapter;
-    StyleSpan boldSpan; // 非初始化文字样式
+    private TimeFormatter timeFormatter;
+    StyleSpan normalSpan; // 非初始化文字样式
     AbsoluteSizeSpan titleSizeSpan; // 中文日期字体大小
     private List<ZCalendar> calendars;
-    int todayValue; // 今年的value
+    int currentYear; // 今年的value
 
     private boolean loadingTipShown; // 正在Loading中
 
@@ -148,7 +148,7 @@ public class EventListActivity extends FragmentActivity {
 
     private View.OnClickListener addClickListener = new AddEventClickListener(this);
 
-    private EventListView.OnDateChangedListener eventItemListener = new EventListDateListener(this);
+    private EventListView.OnDateChangedListener dateChangedListener = new EventListDateListener(this);
 
     private BroadcastReceiver syncReceiver = new EventListChangeReceiver(this);
 
@@ -214,17 +214,16 @@ public class EventListActivity extends FragmentActivity {
         titleView.setText(calendar.name);
         titleView.getPaint().setFakeBoldText(true);// 设置字体和加粗
         colorView.setBackgroundColor(calendar.color);
-        eventAdapter = new TimeFormatter(getApplicationContext(), CalendarUtils.getChinaLocale());
-        eventAdapter.setFlags();
+        timeFormatter = new TimeFormatter(getApplicationContext(), CalendarUtils.getChinaLocale());
+        timeFormatter.setFlags();
         // 时间
-        todayValue = SimpleDate.today().getYear();
-        // Despite its name, this span applies the normal style.
-        boldSpan = new StyleSpan(android.graphics.Typeface.NORMAL);
+        currentYear = SimpleDate.today().getYear();
+        normalSpan = new StyleSpan(android.graphics.Typeface.NORMAL);
         titleSizeSpan = new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.event_list_title_text_size));
         // 初始化
         eventListView.setCalendars(calendars);
         eventListView.setSelectedPosition(calendarIndex);
-        eventListView.setDateChangedListener(eventItemListener);
+        eventListView.setDateChangedListener(dateChangedListener);
         eventListView.setLoadingViews(floatTitle, loadingEarlierView,
                 loadingLatterView);
 

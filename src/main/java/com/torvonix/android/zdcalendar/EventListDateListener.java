@@ -27,7 +27,7 @@ final class EventListDateListener
     String dateText;
     Context context = this.activity;
     // The year is left out only when the date is in the activity's current year.
-    if (date.getYear() == this.activity.todayValue)
+    if (date.getYear() == this.activity.currentYear)
       dateText = CalendarUtils.formatMonthDay(context, date.getMonth(), date.getDay());
     else
       dateText = CalendarUtils.formatYearMonthDay(context, date.getYear(), date.getMonth(), date.getDay());
@@ -40,7 +40,7 @@ final class EventListDateListener
     // spanStart = 8, so only the weekday and lunar text get the smaller, sub-colored style.
     int spanStart = 2 + dateText.length();
     int spanEnd = title.length();
-    title.setSpan(this.activity.boldSpan, spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    title.setSpan(this.activity.normalSpan, spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     title.setSpan(this.activity.titleSizeSpan, spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     this.activity.floatDateView.setText(title);
     // The offset is zero for today, positive for a later date and negative for an earlier one. It picks
