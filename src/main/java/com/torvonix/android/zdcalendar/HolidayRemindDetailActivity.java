@@ -46,7 +46,7 @@ public class HolidayRemindDetailActivity extends Activity implements
 	private String shareContent;
 	private String shareImageUrl;
 	private String shareSuffix;
-	private NotificationQueue progressDialog;
+	private NotificationQueue noticeQueue;
 	private int bannerRes;
 	private Bitmap shareImage;
 	private SimpleDate remindDate;
@@ -173,7 +173,7 @@ public class HolidayRemindDetailActivity extends Activity implements
 		String imageUrl = item != null? item.image.url : null;
 		shareImageUrl =  ShareUtils.getShareUri(this, 0, remindDate.toDate(),imageUrl).toString();
 		shareSuffix = getString(R.string.share_extra_text, shareImageUrl, "");
-		progressDialog = new NotificationQueue(this);
+		noticeQueue = new NotificationQueue(this);
 
 		((TextView)findViewById(R.id.topbarTitle)).setText(R.string.detail);
 		findViewById(R.id.topbarBackBtn).setOnClickListener(this);
@@ -315,7 +315,7 @@ public class HolidayRemindDetailActivity extends Activity implements
 	final void shareTo(final ShareManager manager) {
 		// No progress notice is shown for Weixin.
 		if(! "Weixin".equals(manager.getName())) {
-			showProgress(getString(R.string.sharing));
+			showNotice(getString(R.string.sharing));
 		}
 
 		// The share layout is drawn and saved only once; later shares reuse this bitmap and file
@@ -410,8 +410,8 @@ public class HolidayRemindDetailActivity extends Activity implements
 		return platform;
 	}
 	
-	final void showProgress(String notice) {
-		progressDialog.enqueue(notice);
+	final void showNotice(String notice) {
+		noticeQueue.enqueue(notice);
 	}
 
 	@Override

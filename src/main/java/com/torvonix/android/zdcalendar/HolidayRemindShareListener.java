@@ -27,7 +27,7 @@ final class HolidayRemindShareListener
   {
     // Codes 1 and 2 show the target name, action text and success string. Code 3 shows no message.
     if ((action == 1) || (action == 2))
-      this.activity.showProgress(this.activity.getPlatformDisplayName(manager) + this.activity.getActionName(action) + this.activity.getString(R.string.success));
+      this.activity.showNotice(this.activity.getPlatformDisplayName(manager) + this.activity.getActionName(action) + this.activity.getString(R.string.success));
     // Code 1 records the result and then shares again through the same manager. Code 2 only
     // records and logs. Code 3 calls handleShareFinished.
     if (action == 1)
@@ -52,6 +52,6 @@ final class HolidayRemindShareListener
   {
     // Errors show a message only for codes 1 and 2, as in onComplete. Other codes show nothing.
     if ((action == 1) || (action == 2))
-      this.activity.showProgress(this.activity.getPlatformDisplayName(manager) + this.activity.getActionName(action) + this.activity.getString(R.string.failed));
+      this.activity.showNotice(this.activity.getPlatformDisplayName(manager) + this.activity.getActionName(action) + this.activity.getString(R.string.failed));
   }
 }
