@@ -382,7 +382,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                     buff.append("UserId:" + recordManager.current().getUserId());
                 }
 
-                String crashInfo = ((ZDCalendarApplication)getApplication()).getDataManager().loadCrashLog();
+                String crashInfo = ((ZDCalendarApplication)getApplication()).getCrashHandler().loadCrashLog();
                 if (!TextUtils.isEmpty(crashInfo)) {
                     buff.append("\nLast crash:\n");
                     buff.append(crashInfo);

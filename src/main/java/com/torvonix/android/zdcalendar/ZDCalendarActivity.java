@@ -139,7 +139,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
             }
         }
 
-        ((ZDCalendarApplication) context.getApplication()).getDataManager().showCrashDialog(context);
+        ((ZDCalendarApplication) context.getApplication()).getCrashHandler().showCrashDialog(context);
 
         if (SubscriptionUtils.hasSubscriptions(context)) {
             LiveManager.refresh(context);

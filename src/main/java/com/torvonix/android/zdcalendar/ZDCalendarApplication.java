@@ -57,7 +57,7 @@ import net.taskapi.Algebra;
  */
 public class ZDCalendarApplication extends Application {
     private ClockTheme liveManager;
-    private CrashHandler dataManager;
+    private CrashHandler crashHandler;
     private CalendarStore eventManager;
     /**
      * Assigned at the top of onCreate, so getInstance returns null until the application has been
@@ -90,8 +90,8 @@ public class ZDCalendarApplication extends Application {
         EventLogger.init(this);
         // Registered before the remaining startup steps, so whatever it installs is already in
         // place while they run.
-        dataManager = CrashHandler.getInstance(this);
-        dataManager.register();
+        crashHandler = CrashHandler.getInstance(this);
+        crashHandler.register();
 
         // The fixed-calendar checks further down use eventManager, so it must be assigned before
         // them.
@@ -270,9 +270,9 @@ public class ZDCalendarApplication extends Application {
         MultiDex.install(this);
     }
 
-    public final CrashHandler getDataManager() {
+    public final CrashHandler getCrashHandler() {
 
-        return dataManager;
+        return crashHandler;
     }
 
     /**
