@@ -23,7 +23,7 @@ import java.util.Locale;
 public class WebViewActivity extends Activity {
 
     WebView webView;
-    boolean networkAvailable;
+    boolean loadFailed;
 
     // Opens the download page for the given source page
     static void openDownloadingPage(WebViewActivity activity, String page) {
@@ -68,12 +68,10 @@ public class WebViewActivity extends Activity {
 					.appendQueryParameter("channel", getString(R.string.channel))
             .appendQueryParameter("ver", AppInfo.getVersionName(this)).appendQueryParameter("uuid", DeviceInfo.getDeviceIdentity(this));
 			
-			WebView webview = webView;
-			webview.loadUrl(builder.build().toString());
+			webView.loadUrl(builder.build().toString());
 		} else {
 			TextView tv = (TextView) findViewById(R.id.textErrorView);
-			WebView webview = webView;
-			webview.clearHistory();
+			webView.clearHistory();
 			tv.setVisibility(View.VISIBLE);
 			tv.setText(getString(R.string.no_net));
 		}

@@ -139,7 +139,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
             }
         }
 
-        ((ZDCalendarApplication) context.getApplication()).getDataManager().showCrashDialog(context);
+        ((ZDCalendarApplication) context.getApplication()).getCrashHandler().showCrashDialog(context);
 
         if (SubscriptionUtils.hasSubscriptions(context)) {
             LiveManager.refresh(context);
@@ -251,7 +251,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         } else {
             needsGuide = false;
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             interstitialAd = new InterstitialAd(this, "OPEN_SPLASH");
         }
         com.inmobi.sdk.InMobiSdk.init(this, "");
@@ -259,7 +259,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
 
         if (!showStartupDialog() && !needsGuide) {
             SplashManager splashManager = SplashManager.getInstance(this);
-            splashManager.showSplash(this, interstitialAd, new SwipeTouchListener(this, this));
+            splashManager.showSplash(this, interstitialAd, new CalendarSplashOverlay(this, this));
         }
 
         Intent intent = new Intent(getApplicationContext(), UpdateWeatherService.class);
@@ -282,7 +282,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             interstitialAd.destroy();
         }
         TimeChangeManager.removeListener(this);
@@ -542,7 +542,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
             needJumpCheck = false; // only log once
         }
 
-        LogicFactory.getHandlerLogic(getApplicationContext()).refreshCommonAdverts(new EventMapCallback(this));
+        LogicFactory.getHandlerLogic(getApplicationContext()).refreshCommonAdverts(new CommonAdvertsListener(this));
         justCreated = false;
     }
 

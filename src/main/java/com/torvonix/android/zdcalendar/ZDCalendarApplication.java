@@ -57,7 +57,7 @@ import net.taskapi.Algebra;
  */
 public class ZDCalendarApplication extends Application {
     private ClockTheme liveManager;
-    private CrashHandler dataManager;
+    private CrashHandler crashHandler;
     private CalendarStore eventManager;
     /**
      * Assigned at the top of onCreate, so getInstance returns null until the application has been
@@ -69,7 +69,7 @@ public class ZDCalendarApplication extends Application {
      * the end of onCreate is installed only when this is true.
      */
     private static final boolean supportsLifecycle =
-            Build.VERSION.SDK_INT >= 14;
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     private Toast toast;
 
     SmsAuthManager userManager;
@@ -90,8 +90,8 @@ public class ZDCalendarApplication extends Application {
         EventLogger.init(this);
         // Registered before the remaining startup steps, so whatever it installs is already in
         // place while they run.
-        dataManager = CrashHandler.getInstance(this);
-        dataManager.register();
+        crashHandler = CrashHandler.getInstance(this);
+        crashHandler.register();
 
         // The fixed-calendar checks further down use eventManager, so it must be assigned before
         // them.
@@ -270,9 +270,9 @@ public class ZDCalendarApplication extends Application {
         MultiDex.install(this);
     }
 
-    public final CrashHandler getDataManager() {
+    public final CrashHandler getCrashHandler() {
 
-        return dataManager;
+        return crashHandler;
     }
 
     /**

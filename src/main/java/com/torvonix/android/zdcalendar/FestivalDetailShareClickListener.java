@@ -2,18 +2,18 @@ package com.torvonix.android.zdcalendar;
 
 import android.view.View;
 
-final class FestivalDetailRefreshClickListener
+final class FestivalDetailShareClickListener
   implements View.OnClickListener
 {
   final FestivalDetailActivity activity;
 
-  FestivalDetailRefreshClickListener(FestivalDetailActivity paramFestivalDetailActivity)
+  FestivalDetailShareClickListener(FestivalDetailActivity activity)
   {
-    this.activity = paramFestivalDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Every click shares the festival shown. The clicked view is not checked.
     this.activity.shareFestival();
