@@ -35,9 +35,9 @@ final class AppDownloadDialogHandler implements DownloadSomeAppDialog.DownloadDi
             AppDownloadStore.getInstance(context).setRecord(appDownload.getDownloadAppkey(), true);
         }
         String url = appDownload.getDownloadUrl();
-        Intent localIntent = new Intent("android.intent.action.VIEW");
-        localIntent.setFlags(268435456);
-        localIntent.setData(Uri.parse(url));
-        context.startActivity(localIntent);
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.parse(url));
+        context.startActivity(intent);
     }
 }

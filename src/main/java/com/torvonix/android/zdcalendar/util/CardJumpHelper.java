@@ -207,18 +207,18 @@ public final class CardJumpHelper
             if (StringUtils.isNotEmpty(url))
             {
                 url = url.trim();
-                Intent localIntent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent("android.intent.action.VIEW");
                 if (StringUtils.isNotEmpty(pkg))
                 {
                     // 指定的应用未安装时不打开
                     if (!PackageUtils2.isAppInstalled(context, pkg))
                         return result;
-                    localIntent.setPackage(pkg);
+                    intent.setPackage(pkg);
                 }
-                Uri localUri = Uri.parse(url);
-                localIntent.setFlags(268435456);
-                localIntent.setData(localUri);
-                context.startActivity(localIntent);
+                Uri uri = Uri.parse(url);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setData(uri);
+                context.startActivity(intent);
                 result = true;
             }
         }catch(Exception exception)
