@@ -43,8 +43,7 @@ final class CardJumpTask extends BackgroundTask
         if (lives == null || lives.size() == 0)
             return;
         Intent intent =PushLiveManager.getInstance(context).createLaunchIntent(lives, lives.size() - 1);
-        Activity localActivity = (Activity) context;
-        localActivity.startActivityForResult(intent, 1000);
+        ((Activity) context).startActivityForResult(intent, 1000);
     }
   
     @Override
