@@ -26,7 +26,7 @@ public final class ApkDownloader {
 	private static List<Long> downloadIds = new ArrayList<Long>();
 	
 	public static void download(String apkUrl, String title, boolean wifiOnly) {
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			return;
 		}
 		if (TextUtils.isEmpty(apkUrl)) {
@@ -45,7 +45,7 @@ public final class ApkDownloader {
 			//不支持漫游
 			request.setAllowedOverRoaming(false);
 			//下载时在通知栏显示
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 			} else {
 				request.setShowRunningNotification(true);
@@ -79,7 +79,7 @@ public final class ApkDownloader {
 	}
 	
 	public static boolean openDownloadedApk(String apkUrl) {
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			return true;
 		}
 		if (TextUtils.isEmpty(apkUrl)) {
@@ -113,7 +113,7 @@ public final class ApkDownloader {
 	 * file is opened here. A failed download is removed so that it can be started again.
 	 */
 	public static boolean cancelDownload(String apkUrl, String title) {
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			return true;
 		}
 		if (TextUtils.isEmpty(apkUrl)) {

@@ -151,7 +151,7 @@ public final class CardJumpHelper
             openWapUrl(context, downloadInfo.getWapUrl());
             return;
         }
-        if (Build.VERSION.SDK_INT < 9)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
         {
             openWapUrl(context, downloadInfo.getWapUrl());
             return;
@@ -169,7 +169,7 @@ public final class CardJumpHelper
         {
             ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
             NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-            boolean isWifi = networkinfo != null && networkinfo.getType() == 1;
+            boolean isWifi = networkinfo != null && networkinfo.getType() == ConnectivityManager.TYPE_WIFI;
             if (isWifi && NetworkUtils.isNetworkAvailable(context))
             {
                 if (!ApkDownloader.cancelDownload(downloadInfo.getDownloadUrl(), downloadInfo.getAppName()))
