@@ -403,16 +403,16 @@ public final class Horoscope {
 
 	public static WeeklyHoroscope getWeeklyHoroscope(String constStr,
 			Context context) {
-		WeeklyHoroscope localWeeklyHoroscope;
+		WeeklyHoroscope weeklyHoroscope;
 		if (isCacheValid(1, constStr)) {
-			localWeeklyHoroscope = weeklyCache.get(constStr);
+			weeklyHoroscope = weeklyCache.get(constStr);
 		} else {
 			String url = buildUrl(getRegionIndex(), 1, constStr);
-			String str = fetchContent(url, context);
-			localWeeklyHoroscope = parseWeeklyHoroscope(constStr, str);
-			weeklyCache.put(constStr, localWeeklyHoroscope);
+			String content = fetchContent(url, context);
+			weeklyHoroscope = parseWeeklyHoroscope(constStr, content);
+			weeklyCache.put(constStr, weeklyHoroscope);
 		}
-		return localWeeklyHoroscope;
+		return weeklyHoroscope;
 	}
 
 	/**
