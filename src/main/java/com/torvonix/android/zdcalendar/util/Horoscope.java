@@ -3,6 +3,7 @@ package com.torvonix.android.zdcalendar.util;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import com.torvonix.android.zdcalendar.R;
 
@@ -290,7 +291,7 @@ public final class Horoscope {
 	 * give false.
 	 */
 	public static boolean isCacheValid(int tabType, String constStr) {
-		boolean isOutTime = System.currentTimeMillis() - lastFetchTime > 3600000L;
+		boolean isOutTime = System.currentTimeMillis() - lastFetchTime > DateUtils.HOUR_IN_MILLIS;
 		boolean ret = false;
 		if (tabType == 0) {
 			DailyHoroscope horoscope = dailyCache.get(constStr);
