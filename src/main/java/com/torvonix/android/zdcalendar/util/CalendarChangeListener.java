@@ -22,13 +22,13 @@ final class CalendarChangeListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         DataProviders.getNoteDao(activity).updateStatus(calendar, true);
-        Intent localIntent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
-        localIntent.putExtra("CalendarHandleAction", 1);
-        localIntent.putExtra("CalendarUid", calendar.uid);
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(localIntent);
+        Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
+        intent.putExtra("CalendarHandleAction", 1);
+        intent.putExtra("CalendarUid", calendar.uid);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         if (finishAfter)
             activity.finish();
     }

@@ -20,14 +20,14 @@ final class ClearCalendarListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         DataProviders.getNoteDao(activity).deleteByUid("000000000000000000000000000000c06");
         CalendarHelper.saveSelectedCalendars(activity, new String[0]);
-        Intent localIntent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
-        localIntent.putExtra("CalendarHandleAction", 1);
-        localIntent.putExtra("CalendarUid", "000000000000000000000000000000c06");
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(localIntent);
+        Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
+        intent.putExtra("CalendarHandleAction", 1);
+        intent.putExtra("CalendarUid", "000000000000000000000000000000c06");
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         if (finishAfter)
             activity.finish();
     }

@@ -15,7 +15,7 @@ final class DismissListener implements
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
 }
