@@ -22,7 +22,7 @@ final class NativeAdLoadListener implements NativeAD.NativeAdListener {
 	}
 
 	@Override
-	public final void onADError(NativeADDataRef paramNativeADDataRef, int paramInt) {
+	public final void onADError(NativeADDataRef ad, int errorCode) {
 		
 	}
 
@@ -41,12 +41,12 @@ final class NativeAdLoadListener implements NativeAD.NativeAdListener {
 	}
 
 	@Override
-	public final void onADStatusChanged(NativeADDataRef paramNativeADDataRef) {
+	public final void onADStatusChanged(NativeADDataRef ad) {
 	}
 
 	@Override
-	public final void onNoAD(int paramInt) {
+	public final void onNoAD(int errorCode) {
 		LogUtils.setTag("ZDCal:D:ZdAdManager");
-		LogUtils.log(tag + " gdt no ad: " + paramInt, new Object[0]);
+		LogUtils.log(tag + " gdt no ad: " + errorCode, new Object[0]);
 	}
 }
