@@ -14,12 +14,12 @@ final class NoteItemViewBinder
     final boolean hideSubtitle;
     final String subtitle;
 
-    NoteItemViewBinder(InfoNoteGroup infonotegroup, String s, boolean flag, String s1)
+    NoteItemViewBinder(InfoNoteGroup group, String title, boolean hideSubtitle, String subtitle)
     {
-        group = infonotegroup;
-        title = s;
-        hideSubtitle = flag;
-        subtitle = s1;
+        this.group = group;
+        this.title = title;
+        this.hideSubtitle = hideSubtitle;
+        this.subtitle = subtitle;
     }
 
     @Override
@@ -27,18 +27,18 @@ final class NoteItemViewBinder
     {
         // Fills a note row from the captured strings. The title always goes on the first line, and
         // the second line shows subtitle only when hideSubtitle is false.
-        TextView textview = (TextView)view.findViewById(R.id.first_line_text);
-        TextView textview1 = (TextView)view.findViewById(R.id.second_line_text);
-        textview.setText(title);
+        TextView titleView = (TextView)view.findViewById(R.id.first_line_text);
+        TextView subtitleView = (TextView)view.findViewById(R.id.second_line_text);
+        titleView.setText(title);
         if(hideSubtitle)
         {
             // 8 is View.GONE, so the hidden line takes no space. 0 below is View.VISIBLE, which
             // undoes an earlier GONE on the same view.
-            textview1.setVisibility(8);
+            subtitleView.setVisibility(8);
         } else
         {
-            textview1.setText(subtitle);
-            textview1.setVisibility(0);
+            subtitleView.setText(subtitle);
+            subtitleView.setVisibility(0);
         }
     }
 }

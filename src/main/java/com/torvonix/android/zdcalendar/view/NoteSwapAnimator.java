@@ -17,13 +17,13 @@ final class NoteSwapAnimator extends AnimatorListenerAdapter
     final InfoNoteGroup.NoteItem second;
     final int position;
 
-    NoteSwapAnimator(InfoNoteGroup infonotegroup, InfoNoteGroup.NoteItem noteitem, InfoNoteGroup.NoteItem noteitem1, int i)
+    NoteSwapAnimator(InfoNoteGroup group, InfoNoteGroup.NoteItem first, InfoNoteGroup.NoteItem second, int position)
     {
         super();
-        group = infonotegroup;
-        first = noteitem;
-        second = noteitem1;
-        position = i;
+        this.group = group;
+        this.first = first;
+        this.second = second;
+        this.position = position;
     }
 
     @Override
@@ -40,13 +40,13 @@ final class NoteSwapAnimator extends AnimatorListenerAdapter
     {
         // Restores the first view at top 0 and the second at 2 * itemHeight, both visible. The
         // offsets are deltas from the current top.
-        View view = first.getView();
-        view.offsetTopAndBottom(-view.getTop());
-        view.setVisibility(0);
-        view.invalidate();
-        View view1 = second.getView();
-        view1.offsetTopAndBottom(group.itemHeight * 2 - view1.getTop());
-        view1.setVisibility(0);
-        view1.invalidate();
+        View firstView = first.getView();
+        firstView.offsetTopAndBottom(-firstView.getTop());
+        firstView.setVisibility(0);
+        firstView.invalidate();
+        View secondView = second.getView();
+        secondView.offsetTopAndBottom(group.itemHeight * 2 - secondView.getTop());
+        secondView.setVisibility(0);
+        secondView.invalidate();
     }
 }

@@ -15,11 +15,11 @@ final class NoteSwapUpdateListener
     final InfoNoteGroup.NoteItem first;
     final InfoNoteGroup.NoteItem second;
 
-    NoteSwapUpdateListener(InfoNoteGroup infonotegroup, InfoNoteGroup.NoteItem noteitem, InfoNoteGroup.NoteItem noteitem1)
+    NoteSwapUpdateListener(InfoNoteGroup group, InfoNoteGroup.NoteItem first, InfoNoteGroup.NoteItem second)
     {
-        group = infonotegroup;
-        first = noteitem;
-        second = noteitem1;
+        this.group = group;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -28,16 +28,16 @@ final class NoteSwapUpdateListener
         // The Integer from the animation is the target top of the first view. offsetTopAndBottom
         // takes a delta, so the current top is subtracted: value 10 with top 40 gives an offset of
         // -30.
-        int i = ((Integer)animation.getAnimatedValue()).intValue();
-        View view = first.getView();
-        if(view.getVisibility() != 0)
-            view.setVisibility(0);
-        view.offsetTopAndBottom(i - view.getTop());
-        view.invalidate();
-        View view1 = second.getView();
-        if(view1.getVisibility() != 0)
-            view1.setVisibility(0);
-        view1.offsetTopAndBottom((i + group.itemHeight * 2) - view1.getTop());
-        view1.invalidate();
+        int top = ((Integer)animation.getAnimatedValue()).intValue();
+        View firstView = first.getView();
+        if(firstView.getVisibility() != 0)
+            firstView.setVisibility(0);
+        firstView.offsetTopAndBottom(top - firstView.getTop());
+        firstView.invalidate();
+        View secondView = second.getView();
+        if(secondView.getVisibility() != 0)
+            secondView.setVisibility(0);
+        secondView.offsetTopAndBottom((top + group.itemHeight * 2) - secondView.getTop());
+        secondView.invalidate();
     }
 }
