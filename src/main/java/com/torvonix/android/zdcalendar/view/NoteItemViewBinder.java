@@ -32,13 +32,13 @@ final class NoteItemViewBinder
         titleView.setText(title);
         if(hideSubtitle)
         {
-            // 8 is View.GONE, so the hidden line takes no space. 0 below is View.VISIBLE, which
-            // undoes an earlier GONE on the same view.
-            subtitleView.setVisibility(8);
+            // GONE, so the hidden line takes no space. VISIBLE below undoes an earlier GONE on
+            // the same view.
+            subtitleView.setVisibility(View.GONE);
         } else
         {
             subtitleView.setText(subtitle);
-            subtitleView.setVisibility(0);
+            subtitleView.setVisibility(View.VISIBLE);
         }
     }
 }

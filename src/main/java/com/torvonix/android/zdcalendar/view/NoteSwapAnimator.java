@@ -29,7 +29,7 @@ final class NoteSwapAnimator extends AnimatorListenerAdapter
     @Override
     public final void onAnimationEnd(Animator animator)
     {
-        first.getView().setVisibility(4);
+        first.getView().setVisibility(View.INVISIBLE);
         // The click listener reads currentIndex, so clicks go to the item at position from here
         // on.
         group.currentIndex = position;
@@ -42,11 +42,11 @@ final class NoteSwapAnimator extends AnimatorListenerAdapter
         // offsets are deltas from the current top.
         View firstView = first.getView();
         firstView.offsetTopAndBottom(-firstView.getTop());
-        firstView.setVisibility(0);
+        firstView.setVisibility(View.VISIBLE);
         firstView.invalidate();
         View secondView = second.getView();
         secondView.offsetTopAndBottom(group.itemHeight * 2 - secondView.getTop());
-        secondView.setVisibility(0);
+        secondView.setVisibility(View.VISIBLE);
         secondView.invalidate();
     }
 }

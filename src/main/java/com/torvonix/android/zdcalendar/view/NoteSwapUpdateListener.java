@@ -30,13 +30,13 @@ final class NoteSwapUpdateListener
         // -30.
         int top = ((Integer)animation.getAnimatedValue()).intValue();
         View firstView = first.getView();
-        if(firstView.getVisibility() != 0)
-            firstView.setVisibility(0);
+        if(firstView.getVisibility() != View.VISIBLE)
+            firstView.setVisibility(View.VISIBLE);
         firstView.offsetTopAndBottom(top - firstView.getTop());
         firstView.invalidate();
         View secondView = second.getView();
-        if(secondView.getVisibility() != 0)
-            secondView.setVisibility(0);
+        if(secondView.getVisibility() != View.VISIBLE)
+            secondView.setVisibility(View.VISIBLE);
         secondView.offsetTopAndBottom((top + group.itemHeight * 2) - secondView.getTop());
         secondView.invalidate();
     }
