@@ -10,25 +10,25 @@ final class EventListRefreshTask
     implements Runnable
 {
 
-    final EventListView.EventCache adapter;
+    final EventListView.EventCache eventCache;
     final TreeMap map;
     final EventListView.OnLoadedCallback listener;
     final int position;
 
-    EventListRefreshTask(EventListView.EventCache eventcache, TreeMap treemap, EventListView.OnLoadedCallback onloadedcallback, int i)
+    EventListRefreshTask(EventListView.EventCache eventCache, TreeMap map, EventListView.OnLoadedCallback listener, int position)
     {
-        adapter = eventcache;
-        map = treemap;
-        listener = onloadedcallback;
-        position = i;
+        this.eventCache = eventCache;
+        this.map = map;
+        this.listener = listener;
+        this.position = position;
     }
 
     @Override
     public final void run()
     {
-        adapter.processItems(map);
-        adapter.itemsByDate = map;
-        adapter.eventListView.adapter.notifyDataSetChanged();
+        eventCache.processItems(map);
+        eventCache.itemsByDate = map;
+        eventCache.eventListView.adapter.notifyDataSetChanged();
         // The callback is optional; when it is null, nothing is reported.
         if(listener != null)
             listener.onLoaded(position);
