@@ -8,9 +8,9 @@ final class NoteGroupClickListener
 
     final InfoNoteGroup group;
 
-    NoteGroupClickListener(InfoNoteGroup infonotegroup)
+    NoteGroupClickListener(InfoNoteGroup group)
     {
-        group = infonotegroup;
+        this.group = group;
     }
 
     @Override
@@ -20,9 +20,9 @@ final class NoteGroupClickListener
         // is running. An item with no listener drops the click.
         if(group.animator == null || !group.animator.isRunning())
         {
-            InfoNoteGroup.NoteItem noteitem = group.items[group.currentIndex];
-            if(noteitem.clickListener != null)
-                noteitem.clickListener.onClick(view);
+            InfoNoteGroup.NoteItem noteItem = group.items[group.currentIndex];
+            if(noteItem.clickListener != null)
+                noteItem.clickListener.onClick(view);
         }
     }
 }
