@@ -690,8 +690,8 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, final String k) {
-        new Handler(Looper.getMainLooper()).post(new PreferenceChangeTask(this, k));
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, final String key) {
+        new Handler(Looper.getMainLooper()).post(new PreferenceChangeTask(this, key));
     }
 
     /**
