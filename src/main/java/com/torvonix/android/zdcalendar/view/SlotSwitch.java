@@ -396,11 +396,11 @@ public class SlotSwitch extends View {
 	/**
 	 * Equal indices snap in place, and any request made while an animation runs is dropped.
 	 */
-	public final void animateTo(int i, int toIndex) {
-		if (i == toIndex) {
-			snapTo(i);
+	public final void animateTo(int fromIndex, int toIndex) {
+		if (fromIndex == toIndex) {
+			snapTo(fromIndex);
 		} else if (!animating) {
-			int from = indexToPosition(i);
+			int from = indexToPosition(fromIndex);
 			int to = indexToPosition(toIndex);
 			animState = 3;
 			startAnimation(from, to, 350L);
