@@ -23,9 +23,8 @@ final class AdListResponseListener implements com.android.volley.Response.Listen
 
 	@Override
 	public final void onResponse(String response) {
-		String str = (String) response;
 		try {
-			JSONObject result = new JSONObject(str);
+			JSONObject result = new JSONObject(response);
 			int result_code = result.optInt("result_code");
 			String strAds = result.optString("ads");
 			// For a code other than 200 neither onLoadSuccess nor onLoadFailed is called; only

@@ -33,9 +33,8 @@ final class AdSchemaResponseListener implements com.android.volley.Response.List
 
 		@Override
 		public final void onResponse(String response) {
-			 String str = (String) response;
 	            try {
-	                JSONObject result = new JSONObject(str);
+	                JSONObject result = new JSONObject(response);
 	                int result_code = result.optInt("result_code");
 	                String description = result.optString("description");
 	                String strAds = result.optString("ads");
