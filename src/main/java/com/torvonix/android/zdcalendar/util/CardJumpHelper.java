@@ -158,18 +158,18 @@ public final class CardJumpHelper
         }
         if (downloadInfo.getDownloadType() == 1)
         {
-            ConfirmDialog confirmdialog = new ConfirmDialog(context);
-            confirmdialog.setListener(new DownloadDialogViewBinder(downloadInfo, confirmdialog, context));
-            confirmdialog.setOnDismissListener(new DownloadDialogDismissListener(context, downloadInfo));
-            confirmdialog.show();
+            ConfirmDialog confirmDialog = new ConfirmDialog(context);
+            confirmDialog.setListener(new DownloadDialogViewBinder(downloadInfo, confirmDialog, context));
+            confirmDialog.setOnDismissListener(new DownloadDialogDismissListener(context, downloadInfo));
+            confirmDialog.show();
             return;
         }
         
         if (downloadInfo.getDownloadType() == 2 && !ApkDownloader.openDownloadedApk(downloadInfo.getDownloadUrl()))
         {
-            ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
-            NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-            boolean isWifi = networkinfo != null && networkinfo.getType() == ConnectivityManager.TYPE_WIFI;
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            boolean isWifi = networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
             if (isWifi && NetworkUtils.isNetworkAvailable(context))
             {
                 if (!ApkDownloader.cancelDownload(downloadInfo.getDownloadUrl(), downloadInfo.getAppName()))

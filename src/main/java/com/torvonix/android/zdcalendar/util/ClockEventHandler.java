@@ -168,14 +168,14 @@ public final class ClockEventHandler
 	{
 		if (clock == null)
 			return;
-		ConfirmDialog confirmdialog = new ConfirmDialog(activity);
-		confirmdialog.setOnConfirmListener(new InstanceDeleteListener(this, instance, clock, confirmdialog));
-		confirmdialog.setTitle(clock.getName());
-		confirmdialog.showDeleteOneButton();
-		confirmdialog.showDeleteAllButton();
-		confirmdialog.hideMessage();
-		confirmdialog.hideConfirmButton();
-		confirmdialog.show();
+		ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+		confirmDialog.setOnConfirmListener(new InstanceDeleteListener(this, instance, clock, confirmDialog));
+		confirmDialog.setTitle(clock.getName());
+		confirmDialog.showDeleteOneButton();
+		confirmDialog.showDeleteAllButton();
+		confirmDialog.hideMessage();
+		confirmDialog.hideConfirmButton();
+		confirmDialog.show();
 	}
 	
 	private int[] getTextId(TimeSpan span){

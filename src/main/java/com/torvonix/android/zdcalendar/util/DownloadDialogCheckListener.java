@@ -15,7 +15,7 @@ final class DownloadDialogCheckListener implements CompoundButton.OnCheckedChang
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) 
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 	{
 		Context context = parent.context;
 		String appkey = parent.downloadInfo.getAppkey();
