@@ -140,8 +140,8 @@ public final class Horoscope {
 			dailyHoroscope = dailyCache.get(constStr);
 		} else {
 			String url = buildUrl(getRegionIndex(), 0, constStr);
-			String str = fetchContent(url, context);
-			dailyHoroscope = parseDailyHoroscope(constStr, str, true);
+			String content = fetchContent(url, context);
+			dailyHoroscope = parseDailyHoroscope(constStr, content, true);
 			// A failed fetch stores null. isCacheValid treats null as invalid, so the next call
 			// fetches again.
 			dailyCache.put(constStr, dailyHoroscope);
@@ -190,8 +190,8 @@ public final class Horoscope {
 			dailyHoroscope = dailyCache.get(constStr);
 		} else {
 			String url = buildUrl(getRegionIndex(), 0, constStr);
-			String str = fetchContent(url, context);
-			dailyHoroscope = parseDailyHoroscope(constStr, str, true);
+			String content = fetchContent(url, context);
+			dailyHoroscope = parseDailyHoroscope(constStr, content, true);
 
 			dailyCache.put(constStr, dailyHoroscope);
 		}
@@ -330,7 +330,7 @@ public final class Horoscope {
 	 * Monday: Sunday gives 6, Monday 0. An unparseable or null date gives false.
 	 */
 	private static boolean isSameWeek(String date1, String date2) {
-		boolean flag = false;
+		boolean sameWeek = false;
 		try {
 			Calendar c1 = Calendar.getInstance();
 			c1.setTime(dashDateFormat.parse(date1));
@@ -345,12 +345,12 @@ public final class Horoscope {
 			if (s1.get(Calendar.YEAR) == s2.get(Calendar.YEAR)
 					&& s1.get(Calendar.DAY_OF_YEAR) == s2
 							.get(Calendar.DAY_OF_YEAR)) {
-				flag = true;
+				sameWeek = true;
 			}
 		} catch (Exception e) {
-			flag = false;
+			sameWeek = false;
 		}
-		return flag;
+		return sameWeek;
 	}
 
 	public static DailyHoroscope getTomorrowHoroscope(String constStr,
