@@ -166,8 +166,8 @@ public final class CalendarUtils {
 	public static String formatLunarDate(Context context, LunarCalendar lc) {
 		// Math.abs removes the leap-month sign. formatYearMonthDay adds 1 to the month it
 		// receives.
-		return formatYearMonthDay(context, lc.get(1), Math.abs(lc.get(2)), 
-				lc.get(5));
+		return formatYearMonthDay(context, lc.get(Calendar.YEAR), Math.abs(lc.get(Calendar.MONTH)), 
+				lc.get(Calendar.DAY_OF_MONTH));
 	}	
 	
 	public static String formatLunarDateWithChineseYear(Context context, LunarCalendar lc, boolean is_zh) {
@@ -175,9 +175,9 @@ public final class CalendarUtils {
 		String date = "";
 		// A negative month marks a leap month (see formatLunarWithRun). Math.abs drops that marker
 		// here, so a leap month prints the same as the ordinary one.
-		int year = lc.get(801);
-		int month = Math.abs(lc.get(802));
-		int day = lc.get(803);
+		int year = lc.get(LunarCalendar.LUNAR_YEAR);
+		int month = Math.abs(lc.get(LunarCalendar.LUNAR_MONTH));
+		int day = lc.get(LunarCalendar.LUNAR_DAY);
 
 		StringBuffer buffer = new StringBuffer();
 		if (is_zh) {
@@ -222,7 +222,7 @@ public final class CalendarUtils {
 	 */
 	public static String getChineseZodiac(Context context, Date date) {
 		LunarCalendar lunar = new LunarCalendar(date);
-		int month = lunar.get(801);
+		int month = lunar.get(LunarCalendar.LUNAR_YEAR);
 		// The local named month holds field 801, which formatLunarWithRun reads as the year.
 		// Example: 2024 gives (2024 + 2696) % 12 = 4720 % 12 = 4, so the result is
 		// chinesezodiac[4]. The array needs 12 entries.
@@ -497,8 +497,8 @@ public final class CalendarUtils {
 	
 	public static String getLunarMonthDayText(Context context, LunarCalendar lc) {
 		loadResourceArrays(context, false);
-		int month = Math.abs(lc.get(802));
-		int day = lc.get(803);
+		int month = Math.abs(lc.get(LunarCalendar.LUNAR_MONTH));
+		int day = lc.get(LunarCalendar.LUNAR_DAY);
 		String md = "";
 		try {
 			md = (lunarMonthNames[month - 1]) + lunarDayNames[day - 1];
@@ -509,9 +509,9 @@ public final class CalendarUtils {
 	
 	public static String formatLunarWithRun(Context context, LunarCalendar lc, boolean is_zh) {
 		loadResourceArrays(context, false);
-		int year = lc.get(801);
-		int month = lc.get(802);
-		int day = lc.get(803);
+		int year = lc.get(LunarCalendar.LUNAR_YEAR);
+		int month = lc.get(LunarCalendar.LUNAR_MONTH);
+		int day = lc.get(LunarCalendar.LUNAR_DAY);
 		String run = "";
 		// The run prefix is placed before the month name only when the month field is negative.
 		if (month < 0) {
@@ -622,8 +622,8 @@ public final class CalendarUtils {
 	
 	public static String getLunarMonthDayWithRun(Context context, LunarCalendar lc) {
 		loadResourceArrays(context, false);
-		int month = lc.get(802);
-		int day = lc.get(803);
+		int month = lc.get(LunarCalendar.LUNAR_MONTH);
+		int day = lc.get(LunarCalendar.LUNAR_DAY);
 		String md = "";
 		try {
 			md = lunarMonthNames[Math.abs(month) - 1] + lunarDayNames[day - 1];

@@ -91,17 +91,17 @@ public final class DateTimeUtils {
 	public static String encodeLunarOrSolar(boolean isLunar, boolean rememberYear, LunarCalendar c) {
 		int mYear, mDay, mMonth;
 		if (isLunar) {
-			mYear = c.get(801);
+			mYear = c.get(LunarCalendar.LUNAR_YEAR);
 
 			// lunar months start at 1, Calendar.MONTH starts at 0
-			mMonth = c.get(802);
+			mMonth = c.get(LunarCalendar.LUNAR_MONTH);
 			// A non-positive month maps to |m|+12-1, e.g. -4 becomes 15 and 0 becomes 11.
 			if (mMonth <= 0) {
 				mMonth = (Math.abs(mMonth) + 12) - 1;
 			} else {
 				mMonth -= 1;
 			}
-			mDay = c.get(803);
+			mDay = c.get(LunarCalendar.LUNAR_DAY);
 		} else {
 			mYear = c.get(Calendar.YEAR);
 			mMonth = c.get(Calendar.MONTH);
