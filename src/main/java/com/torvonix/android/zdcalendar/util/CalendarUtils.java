@@ -222,13 +222,12 @@ public final class CalendarUtils {
 	 */
 	public static String getChineseZodiac(Context context, Date date) {
 		LunarCalendar lunar = new LunarCalendar(date);
-		int month = lunar.get(LunarCalendar.LUNAR_YEAR);
-		// The local named month holds field 801, which formatLunarWithRun reads as the year.
+		int lunarYear = lunar.get(LunarCalendar.LUNAR_YEAR);
 		// Example: 2024 gives (2024 + 2696) % 12 = 4720 % 12 = 4, so the result is
 		// chinesezodiac[4]. The array needs 12 entries.
-		int year = (month + 2696) % 12;
+		int zodiacIndex = (lunarYear + 2696) % 12;
 		Resources res = context.getResources();
-		return res.getStringArray(R.array.chinesezodiac)[year];
+		return res.getStringArray(R.array.chinesezodiac)[zodiacIndex];
 	}
 
 	/**
