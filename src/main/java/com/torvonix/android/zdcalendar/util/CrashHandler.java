@@ -95,7 +95,7 @@ public final class CrashHandler implements
 	public String loadCrashLog() {
 		// Reading consumes the log: it is cleared right after being read.
 		String crashLog = settings.getString("last_crash_log_key");
-		saveCrashLog((String) null);
+		saveCrashLog(null);
 		return crashLog;
 	}
 
