@@ -304,10 +304,9 @@ public class SlotSwitch extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if ((!gestureDetector.onTouchEvent(event))) {
-			int i = event.getAction();
-			// 1 and 3 are ACTION_UP and ACTION_CANCEL; a release the detector did not consume
-			// settles the indicator.
-			if ((i == 1) || (i == 3)) {
+			int action = event.getAction();
+			// A release the detector did not consume settles the indicator.
+			if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL)) {
 				gestureListener.onRelease();
 			}
 			if (!super.onTouchEvent(event))
