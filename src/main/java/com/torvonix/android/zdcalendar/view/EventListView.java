@@ -278,8 +278,8 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
 
 		private int lastScrollFirst;
 		private int lastScrollTop;
-		public void onScrollStateChanged(AbsListView view, int scrollStatey) {
-			if (scrollStatey == SCROLL_STATE_IDLE) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_IDLE) {
 				int first = view.getFirstVisiblePosition();
 				View topVisibleView = findFirstViewBelowTop();
 				if (topVisibleView != null) {
