@@ -477,8 +477,7 @@ public class SlotSwitch extends View {
 				int newI = positionToIndex(scrollOffset);
 
 				if (newI != SlotSwitch.this.selectedIndex) {
-					SlotSwitch outer = SlotSwitch.this;
-					outer.selectedIndex = newI;
+					SlotSwitch.this.selectedIndex = newI;
 					resetDragging(2);
 				}
 				invalidate();
