@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 final class DismissListener implements
 		DialogInterface.OnClickListener {
 
-	final CrashHandler outer;
+	final CrashHandler crashHandler;
 
 	DismissListener(CrashHandler crashHandler) {
-		outer = crashHandler;
+		this.crashHandler = crashHandler;
 	}
 
 	@Override

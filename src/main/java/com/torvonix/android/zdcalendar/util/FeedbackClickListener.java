@@ -10,14 +10,14 @@ import android.content.DialogInterface;
 final class FeedbackClickListener implements
 		DialogInterface.OnClickListener {
 
-	final CrashHandler outer;
+	final CrashHandler crashHandler;
 
 	final Activity activity;
 	final String crashLog;
 
 	FeedbackClickListener(CrashHandler crashHandler, Activity activity,
 			String log) {
-		outer = crashHandler;
+		this.crashHandler = crashHandler;
 		this.activity = activity;
 		this.crashLog = log;
 	}
