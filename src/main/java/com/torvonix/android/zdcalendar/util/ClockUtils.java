@@ -47,9 +47,9 @@ public final class ClockUtils {
 		// task runs in parallel instead of queuing behind other AsyncTasks; older devices use
 		// plain execute().
 		if (CalendarConstants.sdkVersion >= 11) {
-			handle.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			handle.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			handle.execute(new Void[0]);
+			handle.execute();
 		}
 		
 	}

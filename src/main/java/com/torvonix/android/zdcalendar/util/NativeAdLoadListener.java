@@ -32,11 +32,11 @@ final class NativeAdLoadListener implements NativeAD.NativeAdListener {
 		// list.
 		if (ads != null && ads.size() > 0 && callback != null) {
 			LogUtils.setTag("ZDCal:D:ZdAdManager");
-			LogUtils.log(tag + "ad loaded " + ads.size(), new Object[0]);
+			LogUtils.log(tag + "ad loaded " + ads.size());
 			callback.onAdsLoaded(ads);
 		} else {
 			LogUtils.setTag("ZDCal:D:ZdAdManager");
-			LogUtils.log(tag + "ad loaded but no ad", new Object[0]);
+			LogUtils.log(tag + "ad loaded but no ad");
 		}
 	}
 
@@ -47,6 +47,6 @@ final class NativeAdLoadListener implements NativeAD.NativeAdListener {
 	@Override
 	public final void onNoAD(int errorCode) {
 		LogUtils.setTag("ZDCal:D:ZdAdManager");
-		LogUtils.log(tag + " gdt no ad: " + errorCode, new Object[0]);
+		LogUtils.log(tag + " gdt no ad: " + errorCode);
 	}
 }
