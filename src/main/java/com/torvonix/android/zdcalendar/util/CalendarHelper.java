@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.Button;
@@ -521,7 +522,7 @@ public final class CalendarHelper {
                         .setSingleChoiceItems(R.array.delete_cal_warning, -1, choiceListener);
                 // setIconAttribute exists only from API 11, so older versions use the fixed alert
                 // drawable.
-                if (CalendarConstants.sdkVersion >= 11) {
+                if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                     builder.setIconAttribute(android.R.attr.alertDialogIcon);
                 } else {
                     builder.setIcon(android.R.drawable.ic_dialog_alert);

@@ -21,6 +21,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -277,7 +278,7 @@ public final class CalendarUtils {
 	 */
 	public static void overridePageTransition(Activity act) {
 		// Activity.overridePendingTransition exists only from API level 5 onward.
-		if (CalendarConstants.sdkVersion >= 5) {
+		if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.ECLAIR) {
 			act.overridePendingTransition(R.anim.page_in, R.anim.page_out);
 		}
 	}
@@ -658,7 +659,7 @@ public final class CalendarUtils {
 	public static void launchApp(Context context, String pkg) {
 		// Intent.setPackage exists only from API level 4 onward. On older versions this method
 		// does nothing.
-		if (CalendarConstants.sdkVersion >= 4) {
+		if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.DONUT) {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo pi = null;
 			try {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.text.format.Time;
 
 import com.torvonix.android.zdclock.d.repeat.RepeatRuleFactory;
@@ -46,7 +47,7 @@ public final class ClockUtils {
 		// executeOnExecutor exists only from API 11. The thread pool is named explicitly so the
 		// task runs in parallel instead of queuing behind other AsyncTasks; older devices use
 		// plain execute().
-		if (CalendarConstants.sdkVersion >= 11) {
+		if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			handle.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			handle.execute();

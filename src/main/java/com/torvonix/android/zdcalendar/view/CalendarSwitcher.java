@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -299,7 +300,7 @@ public class CalendarSwitcher extends View {
 		calendarView.prepareForSnapshot();
 		// Whatever is drawn later lands on top. On SDK 14 and above the top bar covers the
 		// calendar area, and below that the order is reversed.
-		if (CalendarConstants.sdkVersion >= 14) {
+		if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			drawViewTo(topBitmap, calendarArea, topBar.getHeight());
 			drawViewTo(topBitmap, topBar, 0);
 		} else {

@@ -10,6 +10,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -730,7 +731,7 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 			prevMatrix.set(drawMatrix);
 
 			// Masking strips the pointer index so that multi-touch actions match their constants.
-			int action = CalendarConstants.sdkVersion >= 5 ? event.getAction() & MotionEvent.ACTION_MASK : event.getAction();
+			int action = CalendarConstants.sdkVersion >= Build.VERSION_CODES.ECLAIR ? event.getAction() & MotionEvent.ACTION_MASK : event.getAction();
 
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
