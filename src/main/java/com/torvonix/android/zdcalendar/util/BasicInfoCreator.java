@@ -12,7 +12,7 @@ final class BasicInfoCreator implements Parcelable.Creator
     public final Object[] newArray(int size)
     {
         // Returns a typed BasicInfo array so callers can cast it.
-        return (ContactsUtils.BasicInfo[])new ContactsUtils.BasicInfo[size];
+        return new ContactsUtils.BasicInfo[size];
     }
 
     public final Object createFromParcel(Parcel parcel)
