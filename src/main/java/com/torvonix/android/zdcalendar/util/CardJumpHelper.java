@@ -151,25 +151,25 @@ public final class CardJumpHelper
             openWapUrl(context, downloadInfo.getWapUrl());
             return;
         }
-        if (Build.VERSION.SDK_INT < 9)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
         {
             openWapUrl(context, downloadInfo.getWapUrl());
             return;
         }
         if (downloadInfo.getDownloadType() == 1)
         {
-            ConfirmDialog confirmdialog = new ConfirmDialog(context);
-            confirmdialog.setListener(new DownloadDialogViewBinder(downloadInfo, confirmdialog, context));
-            confirmdialog.setOnDismissListener(new DownloadDialogDismissListener(context, downloadInfo));
-            confirmdialog.show();
+            ConfirmDialog confirmDialog = new ConfirmDialog(context);
+            confirmDialog.setListener(new DownloadDialogViewBinder(downloadInfo, confirmDialog, context));
+            confirmDialog.setOnDismissListener(new DownloadDialogDismissListener(context, downloadInfo));
+            confirmDialog.show();
             return;
         }
         
         if (downloadInfo.getDownloadType() == 2 && !ApkDownloader.openDownloadedApk(downloadInfo.getDownloadUrl()))
         {
-            ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
-            NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-            boolean isWifi = networkinfo != null && networkinfo.getType() == 1;
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            boolean isWifi = networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
             if (isWifi && NetworkUtils.isNetworkAvailable(context))
             {
                 if (!ApkDownloader.cancelDownload(downloadInfo.getDownloadUrl(), downloadInfo.getAppName()))
@@ -207,18 +207,18 @@ public final class CardJumpHelper
             if (StringUtils.isNotEmpty(url))
             {
                 url = url.trim();
-                Intent localIntent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent("android.intent.action.VIEW");
                 if (StringUtils.isNotEmpty(pkg))
                 {
                     // 指定的应用未安装时不打开
                     if (!PackageUtils2.isAppInstalled(context, pkg))
                         return result;
-                    localIntent.setPackage(pkg);
+                    intent.setPackage(pkg);
                 }
-                Uri localUri = Uri.parse(url);
-                localIntent.setFlags(268435456);
-                localIntent.setData(localUri);
-                context.startActivity(localIntent);
+                Uri uri = Uri.parse(url);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setData(uri);
+                context.startActivity(intent);
                 result = true;
             }
         }catch(Exception exception)

@@ -8,14 +8,14 @@ import android.content.DialogInterface;
 final class DismissListener implements
 		DialogInterface.OnClickListener {
 
-	final CrashHandler outer;
+	final CrashHandler crashHandler;
 
 	DismissListener(CrashHandler crashHandler) {
-		outer = crashHandler;
+		this.crashHandler = crashHandler;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
 }

@@ -3,6 +3,7 @@ package com.torvonix.android.zdcalendar.util;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import com.torvonix.android.zdcalendar.R;
 
@@ -139,8 +140,8 @@ public final class Horoscope {
 			dailyHoroscope = dailyCache.get(constStr);
 		} else {
 			String url = buildUrl(getRegionIndex(), 0, constStr);
-			String str = fetchContent(url, context);
-			dailyHoroscope = parseDailyHoroscope(constStr, str, true);
+			String content = fetchContent(url, context);
+			dailyHoroscope = parseDailyHoroscope(constStr, content, true);
 			// A failed fetch stores null. isCacheValid treats null as invalid, so the next call
 			// fetches again.
 			dailyCache.put(constStr, dailyHoroscope);
@@ -189,8 +190,8 @@ public final class Horoscope {
 			dailyHoroscope = dailyCache.get(constStr);
 		} else {
 			String url = buildUrl(getRegionIndex(), 0, constStr);
-			String str = fetchContent(url, context);
-			dailyHoroscope = parseDailyHoroscope(constStr, str, true);
+			String content = fetchContent(url, context);
+			dailyHoroscope = parseDailyHoroscope(constStr, content, true);
 
 			dailyCache.put(constStr, dailyHoroscope);
 		}
@@ -290,7 +291,7 @@ public final class Horoscope {
 	 * give false.
 	 */
 	public static boolean isCacheValid(int tabType, String constStr) {
-		boolean isOutTime = System.currentTimeMillis() - lastFetchTime > 3600000L;
+		boolean isOutTime = System.currentTimeMillis() - lastFetchTime > DateUtils.HOUR_IN_MILLIS;
 		boolean ret = false;
 		if (tabType == 0) {
 			DailyHoroscope horoscope = dailyCache.get(constStr);
@@ -329,7 +330,7 @@ public final class Horoscope {
 	 * Monday: Sunday gives 6, Monday 0. An unparseable or null date gives false.
 	 */
 	private static boolean isSameWeek(String date1, String date2) {
-		boolean flag = false;
+		boolean sameWeek = false;
 		try {
 			Calendar c1 = Calendar.getInstance();
 			c1.setTime(dashDateFormat.parse(date1));
@@ -344,12 +345,12 @@ public final class Horoscope {
 			if (s1.get(Calendar.YEAR) == s2.get(Calendar.YEAR)
 					&& s1.get(Calendar.DAY_OF_YEAR) == s2
 							.get(Calendar.DAY_OF_YEAR)) {
-				flag = true;
+				sameWeek = true;
 			}
 		} catch (Exception e) {
-			flag = false;
+			sameWeek = false;
 		}
-		return flag;
+		return sameWeek;
 	}
 
 	public static DailyHoroscope getTomorrowHoroscope(String constStr,
@@ -403,16 +404,16 @@ public final class Horoscope {
 
 	public static WeeklyHoroscope getWeeklyHoroscope(String constStr,
 			Context context) {
-		WeeklyHoroscope localWeeklyHoroscope;
+		WeeklyHoroscope weeklyHoroscope;
 		if (isCacheValid(1, constStr)) {
-			localWeeklyHoroscope = weeklyCache.get(constStr);
+			weeklyHoroscope = weeklyCache.get(constStr);
 		} else {
 			String url = buildUrl(getRegionIndex(), 1, constStr);
-			String str = fetchContent(url, context);
-			localWeeklyHoroscope = parseWeeklyHoroscope(constStr, str);
-			weeklyCache.put(constStr, localWeeklyHoroscope);
+			String content = fetchContent(url, context);
+			weeklyHoroscope = parseWeeklyHoroscope(constStr, content);
+			weeklyCache.put(constStr, weeklyHoroscope);
 		}
-		return localWeeklyHoroscope;
+		return weeklyHoroscope;
 	}
 
 	/**

@@ -22,7 +22,7 @@ final class NativeAdLoadListener implements NativeAD.NativeAdListener {
 	}
 
 	@Override
-	public final void onADError(NativeADDataRef paramNativeADDataRef, int paramInt) {
+	public final void onADError(NativeADDataRef ad, int errorCode) {
 		
 	}
 
@@ -32,21 +32,21 @@ final class NativeAdLoadListener implements NativeAD.NativeAdListener {
 		// list.
 		if (ads != null && ads.size() > 0 && callback != null) {
 			LogUtils.setTag("ZDCal:D:ZdAdManager");
-			LogUtils.log(tag + "ad loaded " + ads.size(), new Object[0]);
+			LogUtils.log(tag + "ad loaded " + ads.size());
 			callback.onAdsLoaded(ads);
 		} else {
 			LogUtils.setTag("ZDCal:D:ZdAdManager");
-			LogUtils.log(tag + "ad loaded but no ad", new Object[0]);
+			LogUtils.log(tag + "ad loaded but no ad");
 		}
 	}
 
 	@Override
-	public final void onADStatusChanged(NativeADDataRef paramNativeADDataRef) {
+	public final void onADStatusChanged(NativeADDataRef ad) {
 	}
 
 	@Override
-	public final void onNoAD(int paramInt) {
+	public final void onNoAD(int errorCode) {
 		LogUtils.setTag("ZDCal:D:ZdAdManager");
-		LogUtils.log(tag + " gdt no ad: " + paramInt, new Object[0]);
+		LogUtils.log(tag + " gdt no ad: " + errorCode);
 	}
 }

@@ -304,10 +304,9 @@ public class SlotSwitch extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if ((!gestureDetector.onTouchEvent(event))) {
-			int i = event.getAction();
-			// 1 and 3 are ACTION_UP and ACTION_CANCEL; a release the detector did not consume
-			// settles the indicator.
-			if ((i == 1) || (i == 3)) {
+			int action = event.getAction();
+			// A release the detector did not consume settles the indicator.
+			if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL)) {
 				gestureListener.onRelease();
 			}
 			if (!super.onTouchEvent(event))
@@ -396,11 +395,11 @@ public class SlotSwitch extends View {
 	/**
 	 * Equal indices snap in place, and any request made while an animation runs is dropped.
 	 */
-	public final void animateTo(int i, int toIndex) {
-		if (i == toIndex) {
-			snapTo(i);
+	public final void animateTo(int fromIndex, int toIndex) {
+		if (fromIndex == toIndex) {
+			snapTo(fromIndex);
 		} else if (!animating) {
-			int from = indexToPosition(i);
+			int from = indexToPosition(fromIndex);
 			int to = indexToPosition(toIndex);
 			animState = 3;
 			startAnimation(from, to, 350L);
@@ -478,8 +477,7 @@ public class SlotSwitch extends View {
 				int newI = positionToIndex(scrollOffset);
 
 				if (newI != SlotSwitch.this.selectedIndex) {
-					SlotSwitch outer = SlotSwitch.this;
-					outer.selectedIndex = newI;
+					SlotSwitch.this.selectedIndex = newI;
 					resetDragging(2);
 				}
 				invalidate();
