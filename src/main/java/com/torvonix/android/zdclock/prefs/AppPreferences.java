@@ -120,9 +120,9 @@ public final class AppPreferences {
      * Only ever writes true. Nothing here sets these flags back to false.
      */
     private void putTrue(String key) {
-        SharedPreferences.Editor localEditor = prefs.edit();
-        localEditor.putBoolean(key, true);
-        localEditor.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, true);
+        editor.commit();
     }
 
     public final long getServerTime() {
@@ -134,9 +134,9 @@ public final class AppPreferences {
     }
 
     public void setLocation(String location) {
-        SharedPreferences.Editor localEditor = prefs.edit();
-        localEditor.putString(locationString, location);
-        localEditor.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(locationString, location);
+        editor.commit();
     }
 
     /** Whether a located address (city) is stored, beside the raw coordinates. */
@@ -166,9 +166,9 @@ public final class AppPreferences {
     }
 
     public void setPlayListAutoPlay() {
-        SharedPreferences.Editor localEditor = prefs.edit();
-        localEditor.putBoolean("play_list_auto_play", true);
-        localEditor.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("play_list_auto_play", true);
+        editor.commit();
     }
 
     public String getClockUpdateInfoJson(){
@@ -196,9 +196,9 @@ public final class AppPreferences {
 	}
 
 	public void clearQtFmAutoPlay() {
-		 SharedPreferences.Editor localEditor = prefs.edit();
-		 localEditor.putBoolean("pref_key_qt_fm_auto_play", false);
-	     localEditor.commit();
+		 SharedPreferences.Editor editor = prefs.edit();
+		 editor.putBoolean("pref_key_qt_fm_auto_play", false);
+	     editor.commit();
 	}
 
     public String getLocationProvince() {
@@ -230,74 +230,74 @@ public final class AppPreferences {
 	}
 
 	public void setUserSex(int sex) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putInt("pref_key_user_SEX", sex);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("pref_key_user_SEX", sex);
+		editor.commit();
 	}
 
 	public void setLastAlarmTime(long time) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putLong("pref_last_alarm_time", time);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong("pref_last_alarm_time", time);
+		editor.commit();
 	}
 
 	public void setUserNickname(String nickname) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString("pref_key_user_nickname", nickname);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("pref_key_user_nickname", nickname);
+		editor.commit();
 	}
 
 	public void setAdsLastModifiedTime(String key, long time) {
-		SharedPreferences.Editor localEditor = prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		// The caller's key is appended with no separator, e.g. "home" gives
 		// "...modified_timehome". An empty key uses the bare prefix.
-		localEditor.putLong("pref_key_get_ads_last_modified_time"+key, time);
-		localEditor.commit();
+		editor.putLong("pref_key_get_ads_last_modified_time"+key, time);
+		editor.commit();
 	}
 
 	public void putString(String key, String value) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString(key, value);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
 
 	public void setModifyUserInfoResult(boolean result) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putBoolean("pref_key_modify_user_info_result", result);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("pref_key_modify_user_info_result", result);
+		editor.commit();
 	}
 
 	public void setUid(int uid) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putInt("pref_key_uid", uid);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("pref_key_uid", uid);
+		editor.commit();
 	}
 
 	public void setLastSyncDuration(long last) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putLong("last_sync_dutation_", last);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong("last_sync_dutation_", last);
+		editor.commit();
 	}
 
 	public void setSessionId(String sid) {
-		SharedPreferences.Editor localEditor = prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		// A null session id removes the key, so getSessionId returns null again rather than an
 		// empty string.
 		if (sid == null) {
-			localEditor.remove("pref_key_session_id");
+			editor.remove("pref_key_session_id");
 		} else {
-			localEditor.putString("pref_key_session_id", sid);
+			editor.putString("pref_key_session_id", sid);
 		}
-		localEditor.commit();
+		editor.commit();
 	}
 
 	public void setOnlineParamsLastModifiedTime(String key, long time) {
 		// The read side uses the same prefix but defaults to -1, while the ads variant defaults to
 		// 0.
 		key = "pref_key_online_params_last_modified_time"+key;
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putLong(key, time);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong(key, time);
+		editor.commit();
 	}
 
 	public void setAlmanacJump(String date, String url) {
@@ -305,27 +305,27 @@ public final class AppPreferences {
 	}
 
 	public void setNeedUploadUserHeadImg(boolean flag) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putBoolean("pref_key_need_upload_user_head_img", flag);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("pref_key_need_upload_user_head_img", flag);
+		editor.commit();
 	}
 
 	public void setCountryCode(int code) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putInt("pref_key_country_code", code);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("pref_key_country_code", code);
+		editor.commit();
 	}
 
 	public void setLastSyncLocalTime(long localTime) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putLong("last_sync_local_time_", localTime);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong("last_sync_local_time_", localTime);
+		editor.commit();
 	}
 
 	public void setUserImgPath(String path) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString("pref_key_user_img_path", path);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("pref_key_user_img_path", path);
+		editor.commit();
 	}
 
 	public void setXingzuoJump(String name, String url) {
@@ -333,9 +333,9 @@ public final class AppPreferences {
 	}
 
 	public void setUserInfoUploadSuccess(boolean result) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putBoolean("pref_key_user_info_upload_success", result);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("pref_key_user_info_upload_success", result);
+		editor.commit();
 	}
 
 	/** Whether weeks start on Monday when week days are listed. */
@@ -350,27 +350,27 @@ public final class AppPreferences {
     }
 
 	public void setLastSyncAllClockCount(int last) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putInt("last_sync_all_clock_count", last);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("last_sync_all_clock_count", last);
+		editor.commit();
 	}
 
 	public void setLastSyncServerTime(long time) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putLong("last_sync_server_time_", time);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong("last_sync_server_time_", time);
+		editor.commit();
 	}
 
 	public void setEmail(String email) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString("pref_key_email", email);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("pref_key_email", email);
+		editor.commit();
 	}
 
 	public void setPrefString(String key, String value) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString(key, value);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
 
 	public boolean isDefaultValueSet() {
@@ -385,15 +385,15 @@ public final class AppPreferences {
 	
 	
 	public void setLastSyncBeginLocalTime(long beginLocalTime) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putLong("last_sync_begin_local_time_", beginLocalTime);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong("last_sync_begin_local_time_", beginLocalTime);
+		editor.commit();
 	}
 	
 	public void setPhone(final String phone) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString("pref_key_phone", phone);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("pref_key_phone", phone);
+		editor.commit();
 	}
 	
 	public boolean isResourceFlagEnabled() {
@@ -420,15 +420,15 @@ public final class AppPreferences {
 	}
 
 	public void setServerTime(long serverTime) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putLong("server_time_key", serverTime);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong("server_time_key", serverTime);
+		editor.commit();
 	}
 
 	public void setBirthday(final String value) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString("pref_key_birthday", value);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("pref_key_birthday", value);
+		editor.commit();
 	}
 
 	public String getString(final String key) {
@@ -437,9 +437,9 @@ public final class AppPreferences {
 	}
 
 	public void setLastModified(long time) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putLong("pref_key_last_modified", time);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong("pref_key_last_modified", time);
+		editor.commit();
 	}
 	
 	public boolean isResourceFlagChecked() {
@@ -452,38 +452,38 @@ public final class AppPreferences {
 		// Only the first run is recorded. A stored value of 0 or below counts as unset and gets
 		// overwritten.
 		if (firstRunTime <= 0) {
-			SharedPreferences.Editor localEditor = prefs.edit();
-			localEditor.putLong("pref_key_first_run_time_key", System.currentTimeMillis());
-			localEditor.commit();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putLong("pref_key_first_run_time_key", System.currentTimeMillis());
+			editor.commit();
 		}
 	}
 
 	public void setCommonLastLoopModified(long time) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putLong("pref_key_common_last_loop_modified", time);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong("pref_key_common_last_loop_modified", time);
+		editor.commit();
 	}
 
 	public void setLocationString(String city) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString(locationString, city);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(locationString, city);
+		editor.commit();
 	}
 
 	public void markClockUsed() {
 		boolean used = prefs.getBoolean("is_have_used_clock", false);
 		// Commits only on the first false-to-true change, so repeat calls write nothing.
 		if (!used) {
-			SharedPreferences.Editor localEditor = prefs.edit();
-			localEditor.putBoolean("is_have_used_clock", true);
-			localEditor.commit();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putBoolean("is_have_used_clock", true);
+			editor.commit();
 		}
 	}
 
 	public void setClockUpdateInfoJson(final String updatInfo) {
-		final SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString("pref_key_clock_update_info_json", updatInfo);
-		localEditor.commit();
+		final SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("pref_key_clock_update_info_json", updatInfo);
+		editor.commit();
 	}
 
 	public int getUserSex() {
@@ -492,9 +492,9 @@ public final class AppPreferences {
 	}
 
 	public void setUserInfoPhone(String phone) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString("pref_key_user_info_phone", phone);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("pref_key_user_info_phone", phone);
+		editor.commit();
 	}
 
 	public String getUserNickname() {
@@ -502,15 +502,15 @@ public final class AppPreferences {
 	}
 
 	public void setPopularityClockUid(String uid) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString("pref_key_popularity_clock_uid", uid);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("pref_key_popularity_clock_uid", uid);
+		editor.commit();
 	}
 
 	public void setUserInfoBirthday(String birthday) {
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString("pref_key_user_info_birthday", birthday);
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("pref_key_user_info_birthday", birthday);
+		editor.commit();
 	}
 
 	public boolean isModifyUserInfoResult() {
