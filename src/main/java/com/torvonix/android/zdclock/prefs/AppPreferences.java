@@ -405,15 +405,15 @@ public final class AppPreferences {
 	@Deprecated
 	public Strike getStrikePackage() {
 		Strike ret = new Strike();
-		int port = prefs.getInt("pref_key_strike_package_type", -1);
+		int type = prefs.getInt("pref_key_strike_package_type", -1);
 		// A type of -1 means nothing was stored. In that case the result has the default name,
 		// type 0 and no path.
-		if (port == -1) {
+		if (type == -1) {
 			ret.setName(appContext.getString(AppConstants.StringRes.DEFAULT_STRIKE_NAME));
 			ret.setType(0);
 		} else {
 			ret.setName(prefs.getString("pref_key_strike_package_name", ""));
-			ret.setType(port);
+			ret.setType(type);
 			ret.setPath(prefs.getString("pref_key_strike_package_pkg_name", ""));
 		}
 		return ret;
