@@ -49,8 +49,8 @@ public final class StringUtils {
 	/**
 	 * Only null and "" count as empty; a string of spaces is not empty.
 	 */
-	public static boolean isNotEmpty(String str1) {
-		if (str1 == null || str1.equals("")) {
+	public static boolean isNotEmpty(String str) {
+		if (str == null || str.equals("")) {
 			return false;
 		}
 
