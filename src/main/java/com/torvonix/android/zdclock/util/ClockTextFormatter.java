@@ -90,19 +90,19 @@ public final class ClockTextFormatter {
 			case 101:
 			case 14:
 			{
-				String str1 = "";
+				String timeText = "";
 				// Once the end time has passed, the expired text replaces the alarm time text.
 				if (clock.getEndTime() < System.currentTimeMillis()) {
-					str1 = context.getString(AppConstants.StringRes.expired);
+					timeText = context.getString(AppConstants.StringRes.expired);
 				} else {
-					str1 = LogicFactory.getAlarmLogic(context).getSummary(clock);
+					timeText = LogicFactory.getAlarmLogic(context).getSummary(clock);
 				}
 
 				// The count passed to the "more" formats is the number of ":" separators. For
 				// example, "a:b:c" passes 2. The prefix drops the last two characters of the first
 				// segment; a first segment shorter than two characters throws, and the outer catch
 				// handles it.
-				String[] parts = str1.split(":");
+				String[] parts = timeText.split(":");
 				if (parts == null) {
 					descriptionStr = "";
 				} else {
