@@ -13,9 +13,9 @@ final class AdvertIdComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        CardInfo cardInfo = (CardInfo) obj;
-        CardInfo cardInfo1 = (CardInfo) obj1;
+    public final int compare(Object first, Object second) {
+        CardInfo cardInfo = (CardInfo) first;
+        CardInfo cardInfo1 = (CardInfo) second;
         if (cardInfo != null && cardInfo1 == null)
             return -1;
         // Equal weights return 0.
