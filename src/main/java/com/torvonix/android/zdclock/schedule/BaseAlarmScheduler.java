@@ -128,10 +128,10 @@ public abstract class BaseAlarmScheduler<T extends AlarmItem> implements
         // already passed. Stepping back by minutes then gives 9:46.
         if (gap < 3600000L) { // 小于1小时
             return reduceByStep(targetTime, referenceTime, 60000L);
-        } else if (gap < 86400000L) { // 小于1天
+        } else if (gap < TimeUtils.ONE_DAY) { // 小于1天
             return reduceByStep(targetTime, referenceTime, 3600000L);
         } else { // 不少于1天
-            return reduceByStep(targetTime, referenceTime, 86400000L);
+            return reduceByStep(targetTime, referenceTime, TimeUtils.ONE_DAY);
         }
     }
 

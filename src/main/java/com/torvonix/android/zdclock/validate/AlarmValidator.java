@@ -111,7 +111,7 @@ public final class AlarmValidator {
                     for (int i = 0; i < numSize; i++, loopCount++) {
                         long n = nums.get(i);
                         if (n >= 0) {
-                            long setTime = loopCount * 86400000L;
+                            long setTime = loopCount * TimeUtils.ONE_DAY;
                             setTime += n * 1000;
                             longArray.add(setTime);
                         }

@@ -130,7 +130,7 @@ public final class MinuteIntervalRule extends BaseRepeatRule {
                 referenceTimeCal.setTimeInMillis(referenceTime);
             } else {
                 referenceTimeCal
-                        .setTimeInMillis(referenceTime + 86400000L);// 放到次日
+                        .setTimeInMillis(referenceTime + TimeUtils.ONE_DAY);// 放到次日
             }
 
             referenceTimeCal.set(Calendar.HOUR_OF_DAY, startHour);
