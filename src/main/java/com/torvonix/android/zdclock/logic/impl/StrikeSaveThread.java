@@ -7,20 +7,20 @@ import com.torvonix.android.zdclock.model.UserInfo;
  * nothing is cached.
  */
 final class StrikeSaveThread extends Thread {
-	StrikeSaveThread(AccountServiceImpl outer, UserInfo strike ) {
+	StrikeSaveThread(AccountServiceImpl outer, UserInfo userInfo ) {
 		this.outer = outer;
-		this.strike = strike;
-		flagA = false;
-		flagB = true;
+		this.userInfo = userInfo;
+		isImgModified = false;
+		isInfoModified = true;
 	}
 
 	@Override
 	public void run() {
-		outer.updateUserInfoOnServer(strike, flagA, flagB);
+		outer.updateUserInfoOnServer(userInfo, isImgModified, isInfoModified);
 	}
 
-	final UserInfo strike;
-	final boolean flagA;
-	final boolean flagB;
+	final UserInfo userInfo;
+	final boolean isImgModified;
+	final boolean isInfoModified;
 	final AccountServiceImpl outer;
 }

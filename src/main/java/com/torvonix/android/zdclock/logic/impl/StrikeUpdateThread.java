@@ -7,37 +7,37 @@ import com.torvonix.android.zdclock.model.UserInfo;
  * Updates user info on a worker thread and caches it only when the server update succeeds.
  */
 final class StrikeUpdateThread extends Thread {
-	StrikeUpdateThread(AccountServiceImpl outer, UserInfo strike, boolean flag_a, boolean flag_b, AccountCallback accountCallback) {
+	StrikeUpdateThread(AccountServiceImpl outer, UserInfo userInfo, boolean isImgModified, boolean isInfoModified, AccountCallback accountCallback) {
 		super();
 		this.outer = outer;
-		this.strike = strike;
-		flagA = flag_a;
-		flagB = flag_b;
+		this.userInfo = userInfo;
+		this.isImgModified = isImgModified;
+		this.isInfoModified = isInfoModified;
 		callback = accountCallback;
 	}
 
 	@Override
 	public void run() {
-		boolean flag = outer.updateUserInfoOnServer(strike, flagA, flagB);
-		if(flag)
-			outer.cacheUserInfo(strike, flagA);
+		boolean updated = outer.updateUserInfoOnServer(userInfo, isImgModified, isInfoModified);
+		if(updated)
+			outer.cacheUserInfo(userInfo, isImgModified);
 		
 		// The callback gets 0 on success and 1 on failure. It runs on this worker thread, not the
 		// main thread.
 		if(callback != null) {
-			int i;
-			if(flag)
-				i = 0;
+			int result;
+			if(updated)
+				result = 0;
 			else
-				i = 1;
+				result = 1;
 						
-			callback.onResult(i);
+			callback.onResult(result);
 		}
 	}
 
-	final UserInfo strike;
-	final boolean flagA;
-	final boolean flagB;
+	final UserInfo userInfo;
+	final boolean isImgModified;
+	final boolean isInfoModified;
 	final AccountCallback callback;
 	final AccountServiceImpl outer;
 }
