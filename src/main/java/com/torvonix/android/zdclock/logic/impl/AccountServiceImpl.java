@@ -398,7 +398,7 @@ public final class AccountServiceImpl implements RecordManager {
         // The local copy is written first with the upload flag off, whatever the network state.
         cacheUserInfo(userInfo, false);
         if(NetworkUtils.isNetworkAvailable(context)) {
-            Thread updateThread = new StrikeSaveThread(this, userInfo);
+            Thread updateThread = new UserInfoSaveThread(this, userInfo);
             updateThread.start();
         } else {
             // A false result lets refresh retry the upload later.
@@ -478,7 +478,7 @@ public final class AccountServiceImpl implements RecordManager {
     @Override
     public final void saveUserInfo(UserInfo userInfo, boolean isImgModified, boolean isInfoModified, AccountCallback callback) {
         if(NetworkUtils.isNetworkAvailable(context)) {
-            Thread updateThread = new StrikeUpdateThread(this, userInfo, isImgModified, isInfoModified, callback);
+            Thread updateThread = new UserInfoUpdateThread(this, userInfo, isImgModified, isInfoModified, callback);
             updateThread.start();
         } else {
             prefs.setModifyUserInfoResult(false);

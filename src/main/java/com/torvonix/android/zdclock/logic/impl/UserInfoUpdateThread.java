@@ -6,8 +6,8 @@ import com.torvonix.android.zdclock.model.UserInfo;
 /**
  * Updates user info on a worker thread and caches it only when the server update succeeds.
  */
-final class StrikeUpdateThread extends Thread {
-	StrikeUpdateThread(AccountServiceImpl outer, UserInfo userInfo, boolean isImgModified, boolean isInfoModified, AccountCallback accountCallback) {
+final class UserInfoUpdateThread extends Thread {
+	UserInfoUpdateThread(AccountServiceImpl outer, UserInfo userInfo, boolean isImgModified, boolean isInfoModified, AccountCallback accountCallback) {
 		super();
 		this.outer = outer;
 		this.userInfo = userInfo;

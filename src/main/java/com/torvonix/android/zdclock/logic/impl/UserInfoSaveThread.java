@@ -6,8 +6,8 @@ import com.torvonix.android.zdclock.model.UserInfo;
  * Calls updateUserInfoOnServer with flags fixed to false and true; the result is ignored and
  * nothing is cached.
  */
-final class StrikeSaveThread extends Thread {
-	StrikeSaveThread(AccountServiceImpl outer, UserInfo userInfo ) {
+final class UserInfoSaveThread extends Thread {
+	UserInfoSaveThread(AccountServiceImpl outer, UserInfo userInfo ) {
 		this.outer = outer;
 		this.userInfo = userInfo;
 		isImgModified = false;
