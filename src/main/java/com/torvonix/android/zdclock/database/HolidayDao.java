@@ -16,11 +16,11 @@ public interface HolidayDao extends GenericDao<AdPlacement> {
      * Takes five positional ints before the string. A swapped argument still compiles, so keep the
      * order exactly.
      */
-    boolean insertHoliday(int OneOfSixWeekDay, int beforeStartTime, int afterStartTime, int cardType, String json);
+    boolean insertHoliday(int posId, int appId, int imgType, int sourceType, String tid);
 
-    List<CardInfo> findHolidays(int OneOfSixWeekDay, int beforeStartTime, int afterStartTime, int lastRemind, String str);
+    List<CardInfo> findHolidays(int posId, int appId, int imgType, int sourceType, String tid);
 
-    List<CardInfo> findHolidaysByRange(int startTime, int locationX, int locationY, int cardType, String str);
+    List<CardInfo> findHolidaysByRange(int posId, int appId, int imgType, int sourceType, String tid);
 
     boolean saveHoliday(AdPlacement holiday);
 

@@ -11,6 +11,6 @@ public interface LogStore {
 
 	void saveLogs(List<Ad2> logEntries);
 
-	List<Ad2> findLogs(String type, long l);
+	List<Ad2> findLogs(String lan, long receivedServerTime);
 
 }
