@@ -56,14 +56,14 @@ public final class TextEntry implements Serializable, Cloneable {
 
 	@Override
 	protected final Object clone() {
-		Object obj = null;
+		Object copy = null;
 		try {
 			// This is a shallow copy, so text is shared, which is harmless for an immutable
 			// String. Any failure returns null instead of throwing.
-			obj = super.clone();
+			copy = super.clone();
 		} catch (Exception e) {
 		}
-		return obj;
+		return copy;
 	}
 
 	@Override

@@ -48,8 +48,8 @@ public final class DbHelper extends SQLiteOpenHelper {
     	for (Class<? extends TableLifecycle> clazz : schemaProvider.getTableClasses()) {
             try {
                 Constructor<?> constructor = clazz.getConstructor(new Class[]{Context.class});
-                TableLifecycle obj = (TableLifecycle) constructor.newInstance(new Object[]{context});
-                obj.onCreate2(db);
+                TableLifecycle table = (TableLifecycle) constructor.newInstance(new Object[]{context});
+                table.onCreate2(db);
             } catch (Exception e) {
                 Log.e("SQLiteManager.onCreate", "create table "+ " " + clazz.getName(), e);
                 throw new RuntimeException(e);
@@ -65,8 +65,8 @@ public final class DbHelper extends SQLiteOpenHelper {
             try {
                 Log.i("ZDClock", "now onUpgrade Sqlite!");
                 final Constructor<?> constructor = clazz.getConstructor(new Class[]{Context.class});
-                TableLifecycle obj = (TableLifecycle) constructor.newInstance(new Object[]{context});
-                obj.onUpgrade2(db, oldVersion);
+                TableLifecycle table = (TableLifecycle) constructor.newInstance(new Object[]{context});
+                table.onUpgrade2(db, oldVersion);
             } catch (Exception e) {
                 Log.e("SQLiteManager.onUpdate", "update table " + clazz.getName(), e);
             }

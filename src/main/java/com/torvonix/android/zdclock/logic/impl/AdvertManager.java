@@ -80,13 +80,13 @@ public final class AdvertManager implements AdvertLogic {
     public final void refreshCommonAdverts(AdvertListener listener) {
         this.listener = listener;
         if (NetworkUtils.isNetworkAvailable(context)) {
-            long l = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             boolean needRefresh = false;
             // fetch at most once every four hours
-            if (l - preferences.getCommonLastLoopModified() > 14400000L) {
+            if (now - preferences.getCommonLastLoopModified() > 14400000L) {
                 // The time is saved before the fetch runs, so a failed fetch still holds off the
                 // next one for the full 14,400,000 ms (4 h) window.
-                preferences.setCommonLastLoopModified(l);
+                preferences.setCommonLastLoopModified(now);
                 needRefresh = true;
             } else {
                 needRefresh = false;

@@ -103,7 +103,7 @@ final class PersonAdFetchTask implements Runnable {
 						try {
 							intervalSeconds = Integer.valueOf(owner.preferences
 									.getStringDefaultZero("adclock_person_refresh"));
-						} catch (Exception exception1) {
+						} catch (Exception ignored) {
 						}
 						if (intervalSeconds == 0 || intervalSeconds == -1)
 							intervalSeconds = 14400;
