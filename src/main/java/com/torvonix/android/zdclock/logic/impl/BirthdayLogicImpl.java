@@ -69,12 +69,12 @@ public final class BirthdayLogicImpl implements BirthdayLogic {
      * Does nothing once an upload has succeeded. From API 11 the thread pool executor is used so
      * the task does not wait behind other AsyncTasks on the serial executor.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void uploadBirthday() {
         if (!prefs.isUserInfoUploadSuccess()) {
             BirthdayUploadTask task = new BirthdayUploadTask();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 task.execute();
