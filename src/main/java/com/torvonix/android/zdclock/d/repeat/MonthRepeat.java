@@ -51,7 +51,7 @@ public final class MonthRepeat extends BaseRepeatRule {
             }
             sb.append(context.getString(AppConstants.StringRes.EVERY_MONTH_DAY_FORMAT, day));
         } else {
-            StringBuilder param1 = new StringBuilder();
+            StringBuilder monthList = new StringBuilder();
             
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(alarm.getAlarmTime());
@@ -63,24 +63,24 @@ public final class MonthRepeat extends BaseRepeatRule {
 				day = c.get(Calendar.DATE);
 			}
             for (long v : rd) {
-                if (param1.length() > 0) {
-                    param1.append(", ");
+                if (monthList.length() > 0) {
+                    monthList.append(", ");
                 }
                 if (isLunar) {
                     // For clock type 19, each entry is named on its own and the day is stated once
                     // in the summary. Other types put the day into every entry.
                     if (((Clock) alarm).getClockType() == 19) {
                         String[] strs = context.getResources().getStringArray(ResourceIds.LUNAR_MONTH_NAMES);
-                        param1.append(strs[(int) v]);
+                        monthList.append(strs[(int) v]);
                     } else {
                         String dayName = DateUtils.getLunarDate(context, (int) v, day);
-                        param1.append(dayName);
+                        monthList.append(dayName);
                     }
                 } else {
                     if (((Clock) alarm).getClockType() == 19) {
-                        param1.append(TimeUtils.formatWeekday(context, (int) v));
+                        monthList.append(TimeUtils.formatWeekday(context, (int) v));
                     } else {
-                        param1.append(context.getString(AppConstants.StringRes.MONTH_DAY_FORMAT,
+                        monthList.append(context.getString(AppConstants.StringRes.MONTH_DAY_FORMAT,
                                 TimeUtils.formatWeekday(context, (int) v), day));
                     }
                 }
@@ -89,12 +89,12 @@ public final class MonthRepeat extends BaseRepeatRule {
             if (((Clock) alarm).getClockType() == 19) {
                 if (isLunar) {
                     String lunarDayName = DateUtils.getLunarDayName(context, day);
-                    sb.append(context.getString(AppConstants.StringRes.LUNAR_MONTHS_DAY_FORMAT, lunarDayName, param1));
+                    sb.append(context.getString(AppConstants.StringRes.LUNAR_MONTHS_DAY_FORMAT, lunarDayName, monthList));
                 } else {
-                    sb.append(context.getString(AppConstants.StringRes.MONTHS_DAY_FORMAT, day, param1));
+                    sb.append(context.getString(AppConstants.StringRes.MONTHS_DAY_FORMAT, day, monthList));
                 }
             } else {
-                sb.append(context.getString(AppConstants.StringRes.MONTHS_FORMAT, param1));
+                sb.append(context.getString(AppConstants.StringRes.MONTHS_FORMAT, monthList));
             }
         }
         
