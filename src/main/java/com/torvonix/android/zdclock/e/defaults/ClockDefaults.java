@@ -19,7 +19,7 @@ public final class ClockDefaults {
         
         emptyClock.setClockType(-1);
         emptyClock.setSource(6);
-        emptyClock.setNote((String)null);
+        emptyClock.setNote(null);
         emptyClock.setAlarmTime(0);
         emptyClock.setDuration(0);
         emptyClock.setLoopGap(0);
