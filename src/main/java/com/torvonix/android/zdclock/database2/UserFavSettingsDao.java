@@ -56,7 +56,7 @@ public class UserFavSettingsDao extends BaseDao implements ConfigDao {
         }
         final ContentValues values = new ContentValues();
         values.put("alarm_time", info.getFirstSeen());
-        values.put("pre_time", (long) info.getLastSeen());
+        values.put("pre_time", info.getLastSeen());
         values.put("tpl_id", info.getCount());
         // True only when the insert returns a positive row id.
         return 0 < insertValuesInto(getDatabase(), values);

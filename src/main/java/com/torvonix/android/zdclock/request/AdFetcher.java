@@ -64,7 +64,7 @@ public final class AdFetcher {
 			ad2.setTitle(item.title);
 			ad2.setStartTime(item.startTime);
 			ad2.setEndTime(item.endTime);
-			ad2.setUpdateTime((long) group.updateTime);
+			ad2.setUpdateTime(group.updateTime);
 			ad2.setImageUrl(item.imageUrl);
 			ad2.setLinkUrl(item.linkUrl);
 			ad2.setVisible(item.visible);
