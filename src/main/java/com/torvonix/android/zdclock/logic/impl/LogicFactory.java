@@ -40,7 +40,7 @@ public final class LogicFactory {
 		return ClockLogicImpl.obtainInstance(context, 1);
 	}
 
-	public static synchronized AlarmVerifier getSettingsLogic(
+	public static synchronized AlarmVerifier getClockCheckService(
 			final Context context) {
 		return ClockCheckService.getInstance(context);
 	}
@@ -59,7 +59,7 @@ public final class LogicFactory {
 		return StrikeLogicImpl.getInstance(context);
 	}
 
-	public static synchronized StrikeRepository getNoteLogic(final Context context) {
+	public static synchronized StrikeRepository getStrikeRepository(final Context context) {
 		return StrikeRepositoryImpl.getInstance(context);
 	}
 
@@ -82,7 +82,7 @@ public final class LogicFactory {
 		return StrikeTypeListImpl.getInstance(context);
 	}
 
-	public static synchronized ChangeListener getRemoteLogic(
+	public static synchronized ChangeListener getBackupManager(
 			final Context context) {
 		return BackupManager.getInstance(context);
 	}
