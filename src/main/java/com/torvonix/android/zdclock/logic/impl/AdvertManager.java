@@ -71,7 +71,7 @@ public final class AdvertManager implements AdvertLogic {
         if (!StringUtils.isNotEmpty(adGroups)) {
             adGroups = null;
         } else {
-            Collections.sort(adGroups, new AdvertIdComparator(this));
+            Collections.sort(adGroups, new AdvertWeightComparator(this));
         }
         return adGroups;
     }

@@ -5,10 +5,10 @@ import java.util.Comparator;
 import com.torvonix.android.zdclock.model.weather.CardInfo;
 
 // higher weight first; a null first argument sorts after the second
-final class AdvertIdComparator implements Comparator {
+final class AdvertWeightComparator implements Comparator {
     final AdvertManager owner;
 
-    AdvertIdComparator(AdvertManager manager) {
+    AdvertWeightComparator(AdvertManager manager) {
         owner = manager;
     }
 
