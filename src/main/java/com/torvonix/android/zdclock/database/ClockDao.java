@@ -14,11 +14,11 @@ import java.util.List;
  */
 public interface ClockDao extends GenericDao<Clock> {
 
-    public List<Clock> findAll2();
+    public List<Clock> findDue();
 
     public Clock findById(final long id);
 
-    public Clock findByTitle(String title);
+    public Clock findByUid(String uid);
 
     public Clock findByName(String string);
 
@@ -28,13 +28,13 @@ public interface ClockDao extends GenericDao<Clock> {
 
     public boolean update(Clock clock);
 
-    public boolean delete2(Clock clock);
+    public boolean existsByUid(Clock clock);
 
     public Clock getFirst();
 
     public List<Clock> findEnabled();
 
-    public long count4();
+    public long findNextAlarmTime();
 
     public List<Clock> findByIds(final int... ids);
 

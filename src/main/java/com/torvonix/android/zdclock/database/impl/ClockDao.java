@@ -244,7 +244,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 	}
 	
 	@Override
-	public final boolean delete2(Clock clock) {
+	public final boolean existsByUid(Clock clock) {
 		if (clock != null) {
 			//唯一uid
 			String uniqueId = clock.getUuid();
@@ -523,7 +523,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 	 * when there is none.
 	 */
 	@Override
-	public final long count4() {
+	public final long findNextAlarmTime() {
 		String selection = "status=? AND is_enabled=? AND next_alarm_time>?";
 		String[] selectionArgs = new String[] {
 			"0", "1",
@@ -567,7 +567,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 	}
 	
 	@Override
-	public final List<Clock> findAll2() {
+	public final List<Clock> findDue() {
 		// Clocks already due: next_alarm_time at or before now, alarm_style 0, live and enabled.
 		String selection = "status=? AND is_enabled=? AND alarm_style=? " +
 		" AND next_alarm_time<=?";
@@ -588,9 +588,9 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 	}
 	
 	@Override
-	public final Clock findByTitle(String title) {
+	public final Clock findByUid(String uid) {
 		String[] selectionArgs = new String[] {
-			title
+			uid
 		};
 		
 		// No status filter, so a row marked as deleted can be returned.

@@ -52,7 +52,7 @@ public class ClockDAOPatcher36 implements DatabasePatcher<Clock> {
         for (Clock clock : clocks) {
             if (!StringUtils.isNotEmpty(clock.getUuid())) {
                 clock.setUuid(IdUtil.generateIdWithSuffix());
-                clockDao.delete2(clock);
+                clockDao.existsByUid(clock);
             }
         }
     }

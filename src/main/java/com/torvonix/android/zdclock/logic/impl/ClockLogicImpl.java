@@ -89,12 +89,12 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
 
     @Override
     protected long getAlarmTime() {
-        return clockDao.count4();
+        return clockDao.findNextAlarmTime();
     }
 
     @Override
     protected List<Clock> getItems() {
-        return clockDao.findAll2();
+        return clockDao.findDue();
     }
 
     private boolean updateClockState(Clock clock, boolean done) {
@@ -442,8 +442,8 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
         boolean result = false;
         if (clock != null) {
             if (ClockMatcher.getInstance(context).matches(clock)) {
-                result = clockDao.delete2(clock);
-            } else if (clockDao.findByTitle(clock.getUuid()) != null) {
+                result = clockDao.existsByUid(clock);
+            } else if (clockDao.findByUid(clock.getUuid()) != null) {
                 result = true;
             }
         }
@@ -469,7 +469,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
 
     @Override
     public List<Clock> getAllClocks() {
-        return clockDao.findAll2();
+        return clockDao.findDue();
     }
 
     @Override
@@ -526,7 +526,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
 
     @Override
     public Clock getClockByKey(String key) {
-        return clockDao.findByTitle(key);
+        return clockDao.findByUid(key);
     }
 
     @Override
