@@ -77,108 +77,108 @@ public final class TypeInfoCache implements ProfileProvider {
 
         // or create one
         result = new Progress(type);
-        int result2;
+        int labelRes;
         int status = 0;
         // Type 22 is the only one with status 1. Types without a case, such as 0, get
         // LABEL_DEFAULT. Type 0 still gets count 18 from the map, while type 30 has a label but
         // count -1.
         switch (type) {
             case 1:
-                result2 = AppConstants.StringRes.LABEL_TYPE_1;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_1;
                 break;
             case 2:
-                result2 = AppConstants.StringRes.LABEL_TYPE_2;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_2;
                 break;
             case 3:
-                result2 = AppConstants.StringRes.LABEL_TYPE_3;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_3;
                 break;
             case 4:
-                result2 = AppConstants.StringRes.LABEL_TYPE_4;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_4;
                 break;
             case 5:
-                result2 = AppConstants.StringRes.LABEL_TYPE_5;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_5;
                 break;
             case 6:
-                result2 = AppConstants.StringRes.LABEL_TYPE_6;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_6;
                 break;
             case 7:
-                result2 = AppConstants.StringRes.LABEL_TYPE_7;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_7;
                 break;
             case 8:
-                result2 = AppConstants.StringRes.LABEL_TYPE_8;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_8;
                 break;
             case 9:
-                result2 = AppConstants.StringRes.LABEL_TYPE_9;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_9;
                 break;
             case 10:
-                result2 = AppConstants.StringRes.LABEL_TYPE_10;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_10;
                 break;
             case 11:
-                result2 = AppConstants.StringRes.LABEL_TYPE_11;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_11;
                 break;
             case 13:
-                result2 = AppConstants.StringRes.LABEL_TYPE_13;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_13;
                 break;
             case 14:
-                result2 = AppConstants.StringRes.LABEL_TYPE_14;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_14;
                 break;
             case 16:
-                result2 = AppConstants.StringRes.LABEL_TYPE_16;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_16;
                 break;
             case 17:
-                result2 = AppConstants.StringRes.LABEL_TYPE_17;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_17;
                 break;
             case 19:
-                result2 = AppConstants.StringRes.LABEL_TYPE_19;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_19;
                 break;
             case 20:
-                result2 = AppConstants.StringRes.LABEL_TYPE_20;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_20;
                 break;
             case 21:
-                result2 = AppConstants.StringRes.LABEL_TYPE_21;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_21;
                 break;
             case 22:
-                result2 = AppConstants.StringRes.LABEL_TYPE_22;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_22;
                 status = 1;
                 break;
             case 23:
-                result2 = AppConstants.StringRes.LABEL_TYPE_23;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_23;
                 break;
             case 24:
-                result2 = AppConstants.StringRes.LABEL_TYPE_24;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_24;
                 break;
             case 25:
-                result2 = AppConstants.StringRes.LABEL_TYPE_25;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_25;
                 break;
             case 26:
-                result2 = AppConstants.StringRes.LABEL_TYPE_26;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_26;
                 break;
             case 27:
-                result2 = AppConstants.StringRes.LABEL_TYPE_27;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_27;
                 break;
             case 28:
-                result2 = AppConstants.StringRes.LABEL_TYPE_28;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_28;
                 break;
             case 29:
-                result2 = AppConstants.StringRes.LABEL_TYPE_29;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_29;
                 break;
             case 30:
-                result2 = AppConstants.StringRes.LABEL_TYPE_30;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_30;
                 break;
             case 1001:
-                result2 = AppConstants.StringRes.LABEL_TYPE_1001;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_1001;
                 break;
             case 1002:
-                result2 = AppConstants.StringRes.LABEL_TYPE_1002;
+                labelRes = AppConstants.StringRes.LABEL_TYPE_1002;
                 break;
             default:
-                result2 = AppConstants.StringRes.LABEL_DEFAULT;
+                labelRes = AppConstants.StringRes.LABEL_DEFAULT;
                 break;
         }
         // The label is set only for a positive resource id; otherwise it stays as the Progress
         // constructor left it.
-        if (result2 > 0) {
-            result.setLabel(context.getString(result2));
+        if (labelRes > 0) {
+            result.setLabel(context.getString(labelRes));
         }
         result.resetFailures();
         result.resetPending();
