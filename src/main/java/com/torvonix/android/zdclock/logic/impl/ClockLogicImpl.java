@@ -52,11 +52,11 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
 
     private int mode = 0;
 
-    Context context4;
+    Context context;
 
     private ClockLogicImpl(Context context) {
         super(context);
-        this.context4 = context;
+        this.context = context;
         typeStore = DaoFactory.getProfileDao(context);
         clockDao = DaoFactory.getClockDao(context);
         recordStore = DaoFactory.getReminderDao(context);
@@ -298,9 +298,9 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
             newYear = c.get(Calendar.YEAR);
             String format;
             if (newYear == 1000) {
-                format = context4.getString(StringRes.date_format_no_year);
+                format = context.getString(StringRes.date_format_no_year);
             } else {
-                format = context4.getString(StringRes.date_format_with_year);
+                format = context.getString(StringRes.date_format_with_year);
             }
 
             parts[0] = TimeUtils.formatTime(alarm.getAlarmTime(), format);
@@ -395,7 +395,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
                     notifier.markClockUsed();
                 }
 
-                AlarmUtils.scheduleAlarm(clock, this.context4);
+                AlarmUtils.scheduleAlarm(clock, this.context);
             }
             if (result) {
                 notifyScheduleFinished(state);
@@ -428,7 +428,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
                     notifier.markClockUsed();
                 }
 
-                AlarmUtils.scheduleAlarm(clock, this.context4);
+                AlarmUtils.scheduleAlarm(clock, this.context);
             }
             if (result) {
                 notifyScheduleFinished(state);
@@ -513,7 +513,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
                 Intent intent = new Intent();
                 intent.setAction("com.torvonix.android.zdclock.ACTION_MOMMENT_DATA");
                 intent.putExtra("from", 7);
-                this.context4.sendBroadcast(intent);
+                this.context.sendBroadcast(intent);
             }
         }
         return result;
@@ -550,24 +550,24 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
                 switch (type) {
                     case 1: {
                         StringBuilder builder = new StringBuilder().append(multi);
-                        String[] parts = formatDateParts(clock, context4);
+                        String[] parts = formatDateParts(clock, context);
                         if (parts[1] != null) {
-                            builder.append(" ").append(context4.getString(StringRes.calendar_years_format, parts[1]));
+                            builder.append(" ").append(context.getString(StringRes.calendar_years_format, parts[1]));
                         }
                         result = builder.toString();
                         break;
                     }
                     case 2: {
                         StringBuilder builder = new StringBuilder().append(multi);
-                        String[] parts = formatDateParts(clock, context4);
+                        String[] parts = formatDateParts(clock, context);
                         if (parts[1] != null) {
-                            builder.append(" ").append(context4.getString(StringRes.anniversary_years_format, parts[1]));
+                            builder.append(" ").append(context.getString(StringRes.anniversary_years_format, parts[1]));
                         }
                         result = builder.toString();
                         break;
                     }
                     case 16:
-                        result = this.context4.getString(StringRes.count_progress_format, clock.getLoopGap(), clock.getLoopTimes().size());
+                        result = this.context.getString(StringRes.count_progress_format, clock.getLoopGap(), clock.getLoopTimes().size());
                         break;
                     default:
                         result = multi;
@@ -594,7 +594,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
                         StringBuilder builder = new StringBuilder();
                         builder.append(parts[0]);
                         if (parts[1] != null) {
-                            builder.append(" ").append(context4.getString(StringRes.calendar_years_format, parts[1]));
+                            builder.append(" ").append(context.getString(StringRes.calendar_years_format, parts[1]));
                         }
                         result = builder.toString();
                         break;
@@ -604,25 +604,25 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
                         StringBuilder builder = new StringBuilder();
                         builder.append(parts[0]);
                         if (parts[1] != null) {
-                            builder.append(" ").append(context4.getString(StringRes.anniversary_years_format, parts[1]));
+                            builder.append(" ").append(context.getString(StringRes.anniversary_years_format, parts[1]));
                         }
                         result = builder.toString();
                         break;
                     }
                     case 7:
                     case 8:
-                        result = AlarmCalculator.buildSummary(context4, clock);
+                        result = AlarmCalculator.buildSummary(context, clock);
                         break;
                     case 16:
-                        result = context4.getString(StringRes.count_progress_format, clock.getLoopGap(), clock.getLoopTimes().size());
+                        result = context.getString(StringRes.count_progress_format, clock.getLoopGap(), clock.getLoopTimes().size());
                         break;
                     case 23: {
                         int interval = clock.getLoopGap();
                         StringBuilder builder = new StringBuilder();
                         if (interval == 1) {
-                            builder.append(context4.getString(StringRes.repeat_interval_format, ""));
+                            builder.append(context.getString(StringRes.repeat_interval_format, ""));
                         } else {
-                            builder.append(context4.getString(StringRes.repeat_interval_format, interval));
+                            builder.append(context.getString(StringRes.repeat_interval_format, interval));
                         }
                         result = builder.append(" ").append(DateFormat.format("", clock.getAlarmTime())).toString();
                         break;

@@ -18,7 +18,7 @@ final class LiveCacheMigrateTask implements Runnable {
 
     @Override
     public void run() {
-        CacheManager mg = CacheManager.getInstance(owner.context4);
+        CacheManager mg = CacheManager.getInstance(owner.context);
         String name = clock.getText();
         if (StringUtils.isNotEmpty(name)
                 && !mg.exists(CacheType.UserData, name)) {
