@@ -304,12 +304,12 @@ public class StrikePackageDao extends BaseDao implements UserDao {
         insertPackage(db, pkg);
 
         // create sweet package and insert it.
-        Strike pkg2 = new Strike(
+        Strike sweetPkg = new Strike(
                 getContext().getString(AppConstants.StringRes.STRIKE_SWEET_NAME),
                 "com.torvonix.android.zdclockstrike.sweet", "http://download.example/strike/" + "strike_sweet.apk");
-        pkg2.setAuthor(getContext().getString(
+        sweetPkg.setAuthor(getContext().getString(
                 AppConstants.StringRes.STRIKE_AUTHOR));
-        pkg2.setBuiltin(null != PackageUtils.getPackageInfo(pm, pkg2.getPath()));
-        insertPackage(db, pkg2);
+        sweetPkg.setBuiltin(null != PackageUtils.getPackageInfo(pm, sweetPkg.getPath()));
+        insertPackage(db, sweetPkg);
     }
 }

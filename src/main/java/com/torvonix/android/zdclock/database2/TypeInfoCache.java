@@ -183,11 +183,11 @@ public final class TypeInfoCache implements ProfileProvider {
         result.resetFailures();
         result.resetPending();
         result.setStatus(status);
-        Integer result3 =  resIdByType.get(type);
-        if (result3 == null) {
-            result3 = -1;
+        Integer count =  resIdByType.get(type);
+        if (count == null) {
+            count = -1;
         }
-        result.setCount(result3);
+        result.setCount(count);
 
         // add to cache
         cache.put(type, new SoftReference<Progress>(result));

@@ -11,7 +11,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
 	}
 
 	@Override
-	public final boolean onError(MediaPlayer player, int int1, int int2) {
+	public final boolean onError(MediaPlayer player, int what, int extra) {
 		Log.e("ZDClock", "media player onerror.");
 		outer.mediaPlayer.release();
 		outer.mediaPlayer = null;
