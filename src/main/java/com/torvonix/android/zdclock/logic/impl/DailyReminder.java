@@ -52,16 +52,16 @@ public final class DailyReminder implements Resettable {
         calendar.set(Calendar.MINUTE, minute);
         calendar.clear(Calendar.SECOND);
 
-        AlarmManager alarmmanager = (AlarmManager) context
+        AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent();
         intent.addCategory("com.torvonix.android.zdclock.CATEGORY");
         intent.setAction("com.torvonix.android.zdclock.REMIND_ADD");
         // The same request code and intent with FLAG_UPDATE_CURRENT reuse one PendingIntent, so
         // set replaces any earlier reminder instead of adding another.
-        PendingIntent pendingintent = PendingIntent.getBroadcast(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmmanager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                pendingintent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
+                pendingIntent);
     }
 }
