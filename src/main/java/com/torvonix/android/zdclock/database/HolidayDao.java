@@ -13,7 +13,7 @@ import java.util.List;
 public interface HolidayDao extends GenericDao<AdPlacement> {
 
     /**
-     * Takes five positional ints before the string. A swapped argument still compiles, so keep the
+     * Takes four positional ints before the string. A swapped argument still compiles, so keep the
      * order exactly.
      */
     boolean insertHoliday(int posId, int appId, int imgType, int sourceType, String tid);
