@@ -5,17 +5,17 @@ import java.util.Comparator;
 import com.torvonix.android.zdclock.model.weather.CardInfo;
 
 // higher weight first; a null first argument sorts after the second
-final class AdvertIdComparator implements Comparator {
+final class AdvertWeightComparator implements Comparator {
     final AdvertManager owner;
 
-    AdvertIdComparator(AdvertManager manager) {
+    AdvertWeightComparator(AdvertManager manager) {
         owner = manager;
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        CardInfo cardInfo = (CardInfo) obj;
-        CardInfo cardInfo1 = (CardInfo) obj1;
+    public final int compare(Object first, Object second) {
+        CardInfo cardInfo = (CardInfo) first;
+        CardInfo cardInfo1 = (CardInfo) second;
         if (cardInfo != null && cardInfo1 == null)
             return -1;
         // Equal weights return 0.
