@@ -5,9 +5,11 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,18 +52,18 @@ public class MonthlyCalendarConfigure extends Activity
         tabContainer = (LinearLayout)findViewById(R.id.widgetTabs);
         ViewUtils.applyRepeatTile(tabContainer);
         // Width 0 with weight 1 gives every tab an equal share of the row.
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(0, -1, 1.0F);
-        LayoutInflater layoutinflater = LayoutInflater.from(this);
+        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(0, android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
+        LayoutInflater inflater = LayoutInflater.from(this);
         for(int i = 0; i < adapters.size(); i++)
         {
-            MonthlyCalendarAdapter monthlycalendaradapter = (MonthlyCalendarAdapter)adapters.get(i);
-            ViewGroup viewgroup = (ViewGroup)layoutinflater.inflate(R.layout.widget_configure_tab_item, null);
-            ((TextView)viewgroup.findViewById(R.id.name)).setText(monthlycalendaradapter.getTitle());
-            ((ImageView)viewgroup.findViewById(R.id.icon)).setImageResource(monthlycalendaradapter.getInfo().iconRes);
+            MonthlyCalendarAdapter adapter = adapters.get(i);
+            ViewGroup tab = (ViewGroup)inflater.inflate(R.layout.widget_configure_tab_item, null);
+            ((TextView)tab.findViewById(R.id.name)).setText(adapter.getTitle());
+            ((ImageView)tab.findViewById(R.id.icon)).setImageResource(adapter.getInfo().iconRes);
             // The tag holds the tab's index into adapters, and onClick reads it back.
-            viewgroup.setTag(Integer.valueOf(i));
-            viewgroup.setOnClickListener(this);
-            tabContainer.addView(viewgroup, layoutparams);
+            tab.setTag(Integer.valueOf(i));
+            tab.setOnClickListener(this);
+            tabContainer.addView(tab, layoutParams);
         }
 
     }
@@ -75,63 +77,62 @@ public class MonthlyCalendarConfigure extends Activity
     private void computePreviewSize()
     {
         View view = findViewById(R.id.previewContainer);
-        int k = CalendarUtils.dpToPx(this, 300F);
-        int l = CalendarUtils.dpToPx(this, 300F);
-        ViewGroup viewgroup = (ViewGroup)view.getParent();
-        int i1 = viewgroup.getChildCount();
+        int maxWidth = CalendarUtils.dpToPx(this, 300F);
+        int maxHeight = CalendarUtils.dpToPx(this, 300F);
+        ViewGroup parent = (ViewGroup)view.getParent();
+        int childCount = parent.getChildCount();
         // total height taken by the other children
-        int k1 = 0;
-        for(int l1 = 0; l1 < i1; l1++)
+        int othersHeight = 0;
+        for(int index = 0; index < childCount; index++)
         {
-            View view1 = viewgroup.getChildAt(l1);
-            if(view1.getId() != R.id.previewContainer)
+            View child = parent.getChildAt(index);
+            if(child.getId() != R.id.previewContainer)
             {
-                android.view.ViewGroup.LayoutParams layoutparams = view1.getLayoutParams();
-                k1 += layoutparams.height;
+                othersHeight += child.getLayoutParams().height;
             }
         }
 
-        int i = ViewUtils.getScreenWidth(this) - CalendarUtils.dpToPx(this, 30F);
-        int j1 = ViewUtils.getScreenHeight(this) - k1 - CalendarUtils.dpToPx(this, 40F);
-        if(i > k && j1 > l)
+        int freeWidth = ViewUtils.getScreenWidth(this) - CalendarUtils.dpToPx(this, 30F);
+        int freeHeight = ViewUtils.getScreenHeight(this) - othersHeight - CalendarUtils.dpToPx(this, 40F);
+        if(freeWidth > maxWidth && freeHeight > maxHeight)
         {
-            previewHeight = l;
-            previewWidth = k;
+            previewHeight = maxHeight;
+            previewWidth = maxWidth;
             return;
         }
-        if(i > j1)
+        if(freeWidth > freeHeight)
         {
-            previewHeight = j1;
-            previewWidth = j1;
+            previewHeight = freeHeight;
+            previewWidth = freeHeight;
             return;
         } else
         {
-            previewHeight = i;
-            previewWidth = i;
+            previewHeight = freeWidth;
+            previewWidth = freeWidth;
             return;
         }
     }
 
-    private View getTabView(int i)
+    private View getTabView(int index)
     {
-        return tabContainer.getChildAt(i);
+        return tabContainer.getChildAt(index);
     }
 
-    private void selectTab(int i)
+    private void selectTab(int index)
     {
-        MonthlyCalendarAdapter monthlycalendaradapter = (MonthlyCalendarAdapter)adapters.get(i);
+        MonthlyCalendarAdapter adapter = adapters.get(index);
         // Clears the old tab before highlighting the new one. selectedIndex is updated last, so it
         // still names the old tab here.
         getTabView(selectedIndex).setBackgroundResource(R.color.transparent);
-        getTabView(i).setBackgroundResource(R.color.widget_configure_tab_selected);
-        ((TextView)findViewById(R.id.description)).setText(monthlycalendaradapter.getInfo().description);
-        View view = getLayoutInflater().inflate(monthlycalendaradapter.getLayoutRes(), null);
-        FrameLayout framelayout = (FrameLayout)findViewById(R.id.previewContainer);
+        getTabView(index).setBackgroundResource(R.color.widget_configure_tab_selected);
+        ((TextView)findViewById(R.id.description)).setText(adapter.getInfo().description);
+        View view = getLayoutInflater().inflate(adapter.getLayoutRes(), null);
+        FrameLayout container = (FrameLayout)findViewById(R.id.previewContainer);
         // The preview is inflated afresh on each selection, so the previous one is removed first.
-        framelayout.removeAllViews();
-        // 17 is Gravity.CENTER, so the fixed-size preview sits centered in the container.
-        framelayout.addView(view, new android.widget.FrameLayout.LayoutParams(previewWidth, previewHeight, 17));
-        selectedIndex = i;
+        container.removeAllViews();
+        // The fixed-size preview sits centered in the container.
+        container.addView(view, new android.widget.FrameLayout.LayoutParams(previewWidth, previewHeight, Gravity.CENTER));
+        selectedIndex = index;
     }
 
     @Override
@@ -143,34 +144,33 @@ public class MonthlyCalendarConfigure extends Activity
         {
             // The style is saved by entry name, and createAdapter resolves that name back to an
             // id.
-            int i1 = ((Integer)adapters.get(selectedIndex).getStyleId()).intValue();
-            String s = getResources().getResourceEntryName(i1);
-            GlobalPrefs.setWidgetTheme(this, appWidgetId, s);
+            int styleId = adapters.get(selectedIndex).getStyleId();
+            String styleName = getResources().getResourceEntryName(styleId);
+            GlobalPrefs.setWidgetTheme(this, appWidgetId, styleName);
             BaseMonthlyCalendarWidget.updateWidget(this, appWidgetId);
             Intent intent = new Intent();
-            intent.putExtra("appWidgetId", appWidgetId);
-            // -1 is RESULT_OK. The host expects the appWidgetId extra with it to keep the new
-            // widget.
-            setResult(-1, intent);
-            String s1 = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId).provider.getClassName();
-            if(!TextUtils.equals(s1, MonthlyCalendarWidget.class.getName()))
-                TextUtils.equals(s1, MonthlyCalendarWidget4x4.class.getName());
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            // The host expects the appWidgetId extra with RESULT_OK to keep the new widget.
+            setResult(RESULT_OK, intent);
+            String providerClassName = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId).provider.getClassName();
+            if(!TextUtils.equals(providerClassName, MonthlyCalendarWidget.class.getName()))
+                TextUtils.equals(providerClassName, MonthlyCalendarWidget4x4.class.getName());
             finish();
             break;
         }
 
         case R.id.cancel:
-            // 0 is RESULT_CANCELED, which tells the host the widget was not configured.
-            setResult(0);
+            // RESULT_CANCELED tells the host the widget was not configured.
+            setResult(RESULT_CANCELED);
             finish();
             break;
 
         case R.id.tabItem:
         {
-            int i = ((Integer)view.getTag()).intValue();
+            int index = ((Integer)view.getTag()).intValue();
             // Clicking the tab that is already selected does nothing.
-            if(i != selectedIndex)
-                selectTab(i);
+            if(index != selectedIndex)
+                selectTab(index);
             break;
         }
 
@@ -185,30 +185,23 @@ public class MonthlyCalendarConfigure extends Activity
         super.onCreate(bundle);
         // The result is set to cancelled first, so leaving without OK reports the widget as
         // unconfigured.
-        setResult(0);
-        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        requestWindowFeature(1);
+        setResult(RESULT_CANCELED);
+        // The no-title feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.widget_configure);
-        Bundle bundle1 = getIntent().getExtras();
-        if(bundle1 != null)
-            appWidgetId = bundle1.getInt("appWidgetId", 0);
-        if(appWidgetId == 0)
+        Bundle extras = getIntent().getExtras();
+        if(extras != null)
+            appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+        if(appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID)
             finish();
-        Class class1 = BaseMonthlyCalendarWidget.findWidgetClass(this, appWidgetId);
+        Class providerClass = BaseMonthlyCalendarWidget.findWidgetClass(this, appWidgetId);
         adapters = new ArrayList<MonthlyCalendarAdapter>();
-        List<MonthlyCalendarAdapter> list = adapters;
         // Tabs follow insertion order, so index 0, the dark transparent style, is selected first.
-        MonthlyCalendarAdapter monthlycalendaradapter = new MonthlyCalendarAdapter(this, R.style.MonthlyCalendar_DarkTransparent, class1);
-        list.add(monthlycalendaradapter);
-        List<MonthlyCalendarAdapter> list1 = adapters;
-        MonthlyCalendarAdapter monthlycalendaradapter1 = new MonthlyCalendarAdapter(this, R.style.MonthlyCalendar_LightTransparent, class1);
-        list1.add(monthlycalendaradapter1);
-        List<MonthlyCalendarAdapter> list2 = adapters;
-        MonthlyCalendarAdapter monthlycalendaradapter2 = new MonthlyCalendarAdapter(this, R.style.MonthlyCalendar_Transparent, class1);
-        list2.add(monthlycalendaradapter2);
-        List<MonthlyCalendarAdapter> list3 = adapters;
-        MonthlyCalendarAdapter monthlycalendaradapter3 = new MonthlyCalendarAdapter(this, R.style.MonthlyCalendar_BlueWhite, class1);
-        list3.add(monthlycalendaradapter3);
+        adapters.add(new MonthlyCalendarAdapter(this, R.style.MonthlyCalendar_DarkTransparent, providerClass));
+        adapters.add(new MonthlyCalendarAdapter(this, R.style.MonthlyCalendar_LightTransparent, providerClass));
+        adapters.add(new MonthlyCalendarAdapter(this, R.style.MonthlyCalendar_Transparent, providerClass));
+        adapters.add(new MonthlyCalendarAdapter(this, R.style.MonthlyCalendar_BlueWhite, providerClass));
+
         // Tabs must exist and the preview size must be known before selectTab uses them.
         buildTabs();
         computePreviewSize();
