@@ -34,35 +34,34 @@ public class BaseMonthlyCalendarWidget extends AdaptableWidgetProvider
      * Redraws one widget on the given year, month and day, passed to notifyWidgetWithArgs in that
      * order.
      */
-    private static void refreshWidgetView(Context context, int i, int j, int k, int l)
+    private static void refreshWidgetView(Context context, int appWidgetId, int year, int month, int day)
     {
-        AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(context);
-        Class aclass[] = widgetClasses;
-        int i1 = aclass.length;
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        Class classes[] = widgetClasses;
+        int classCount = classes.length;
         // provider class that owns the given widget id
-        Class class1 = null;
-        // Checks providers in widgetClasses order and keeps the first one whose ids include i.
-        for(int j1 = 0; j1 < i1; j1++)
+        Class ownerClass = null;
+        // Checks providers in widgetClasses order and keeps the first one whose ids include appWidgetId.
+        for(int classIndex = 0; classIndex < classCount; classIndex++)
         {
-            if(class1 != null)
+            if(ownerClass != null)
                 break;
-            Class class2 = aclass[j1];
-            int ai[] = appwidgetmanager.getAppWidgetIds(new ComponentName(context, class2));
-            int k1 = ai.length;
-            int l1 = 0;
+            Class candidate = classes[classIndex];
+            int appWidgetIds[] = appWidgetManager.getAppWidgetIds(new ComponentName(context, candidate));
+            int idCount = appWidgetIds.length;
+            int idIndex = 0;
             do
             {
-                if(l1 >= k1)
+                if(idIndex >= idCount)
                 {
-                    class2 = class1;
+                    candidate = ownerClass;
                     break;
                 }
-                int i2 = ai[l1];
-                if(i2 == i)
+                if(appWidgetIds[idIndex] == appWidgetId)
                     break;
-                l1++;
+                idIndex++;
             } while(true);
-            class1 = class2;
+            ownerClass = candidate;
         }
 
         try
@@ -70,12 +69,12 @@ public class BaseMonthlyCalendarWidget extends AdaptableWidgetProvider
             // The provider is created by reflection so that createAdapter passes the concrete
             // subclass through getClass(). This needs a public no-arg constructor, and reflection
             // failures are only printed.
-            WidgetNotifier widgetnotifier = ((BaseMonthlyCalendarWidget)class1.newInstance()).createAdapter(context, i);
-            Object aobj[] = new Object[3];
-            aobj[0] = Integer.valueOf(j);
-            aobj[1] = Integer.valueOf(k);
-            aobj[2] = Integer.valueOf(l);
-            widgetnotifier.notifyWidgetWithArgs(context, i, aobj);
+            WidgetNotifier notifier = ((BaseMonthlyCalendarWidget)ownerClass.newInstance()).createAdapter(context, appWidgetId);
+            Object args[] = new Object[3];
+            args[0] = Integer.valueOf(year);
+            args[1] = Integer.valueOf(month);
+            args[2] = Integer.valueOf(day);
+            notifier.notifyWidgetWithArgs(context, appWidgetId, args);
         }
         catch(InstantiationException instantiationexception)
         {
@@ -94,20 +93,20 @@ public class BaseMonthlyCalendarWidget extends AdaptableWidgetProvider
      */
     public static boolean hasWidgets(Context context)
     {
-        boolean flag = false;
-        AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(context);
-        Class aclass[] = widgetClasses;
-        int i = aclass.length;
-        for(int j = 0; j < i; j++)
+        boolean found = false;
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        Class classes[] = widgetClasses;
+        int classCount = classes.length;
+        for(int classIndex = 0; classIndex < classCount; classIndex++)
         {
-            if(appwidgetmanager.getAppWidgetIds(new ComponentName(context, aclass[j])).length > 0)
+            if(appWidgetManager.getAppWidgetIds(new ComponentName(context, classes[classIndex])).length > 0)
             {
-                flag = true;
+                found = true;
                 break;
             }
         }
 
-        return flag;
+        return found;
     }
 
     /**
@@ -115,21 +114,21 @@ public class BaseMonthlyCalendarWidget extends AdaptableWidgetProvider
      */
     public static void refreshAllStoredDates(Context context)
     {
-        AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(context);
-        Class aclass[] = widgetClasses;
-        int i = aclass.length;
-        for(int j = 0; j < i; j++)
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        Class classes[] = widgetClasses;
+        int classCount = classes.length;
+        for(int classIndex = 0; classIndex < classCount; classIndex++)
         {
-            Class class1 = aclass[j];
-            int ai[] = appwidgetmanager.getAppWidgetIds(new ComponentName(context, class1));
-            int k = ai.length;
-            for(int l = 0; l < k; l++)
+            Class widgetClass = classes[classIndex];
+            int appWidgetIds[] = appWidgetManager.getAppWidgetIds(new ComponentName(context, widgetClass));
+            int idCount = appWidgetIds.length;
+            for(int idIndex = 0; idIndex < idCount; idIndex++)
             {
-                int i1 = ai[l];
-                SimpleDate simpledate = GlobalPrefs.getWidgetFocusDate(context, i1);
-                if(simpledate == null)
-                    simpledate = SimpleDate.today();
-                refreshWidgetView(context, i1, simpledate.getYear(), simpledate.getMonth(), simpledate.getDay());
+                int appWidgetId = appWidgetIds[idIndex];
+                SimpleDate focusDate = GlobalPrefs.getWidgetFocusDate(context, appWidgetId);
+                if(focusDate == null)
+                    focusDate = SimpleDate.today();
+                refreshWidgetView(context, appWidgetId, focusDate.getYear(), focusDate.getMonth(), focusDate.getDay());
             }
 
         }
@@ -143,24 +142,24 @@ public class BaseMonthlyCalendarWidget extends AdaptableWidgetProvider
     {
         Time time = new Time();
         time.setToNow();
-        AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(context);
-        Class aclass[] = widgetClasses;
-        int i = aclass.length;
-        for(int j = 0; j < i; j++)
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        Class classes[] = widgetClasses;
+        int classCount = classes.length;
+        for(int classIndex = 0; classIndex < classCount; classIndex++)
         {
-            Class class1 = aclass[j];
-            int ai[] = appwidgetmanager.getAppWidgetIds(new ComponentName(context, class1));
-            int k = ai.length;
-            for(int l = 0; l < k; l++)
+            Class widgetClass = classes[classIndex];
+            int appWidgetIds[] = appWidgetManager.getAppWidgetIds(new ComponentName(context, widgetClass));
+            int idCount = appWidgetIds.length;
+            for(int idIndex = 0; idIndex < idCount; idIndex++)
             {
-                int i1 = ai[l];
-                SimpleDate simpledate = GlobalPrefs.getWidgetFocusDate(context, i1);
-                if(simpledate != null && simpledate.getYear() == time.year && simpledate.getMonth() == time.month)
+                int appWidgetId = appWidgetIds[idIndex];
+                SimpleDate focusDate = GlobalPrefs.getWidgetFocusDate(context, appWidgetId);
+                if(focusDate != null && focusDate.getYear() == time.year && focusDate.getMonth() == time.month)
                 {
-                    simpledate.getDay();
+                    focusDate.getDay();
                     int monthDay = time.monthDay;
                 }
-                refreshWidgetView(context, i1, time.year, time.month, time.monthDay);
+                refreshWidgetView(context, appWidgetId, time.year, time.month, time.monthDay);
             }
 
         }
@@ -170,17 +169,17 @@ public class BaseMonthlyCalendarWidget extends AdaptableWidgetProvider
     /**
      * Redraws one widget through notifyWidget, and only when some monthly widget exists.
      */
-    public static void updateWidget(Context context, int i)
+    public static void updateWidget(Context context, int appWidgetId)
     {
         if(hasWidgets(context))
         {
-            if(GlobalPrefs.getWidgetCurrentMonth(context, i) == null)
+            if(GlobalPrefs.getWidgetCurrentMonth(context, appWidgetId) == null)
                 SimpleDate.fromDate(new Date());
-            Class class1 = findWidgetClass(context, i);
+            Class widgetClass = findWidgetClass(context, appWidgetId);
             try
             {
-                WidgetNotifier widgetnotifier = ((BaseMonthlyCalendarWidget)class1.newInstance()).createAdapter(context, i);
-                widgetnotifier.notifyWidget(context, i);
+                WidgetNotifier notifier = ((BaseMonthlyCalendarWidget)widgetClass.newInstance()).createAdapter(context, appWidgetId);
+                notifier.notifyWidget(context, appWidgetId);
             }
             catch(InstantiationException instantiationexception)
             {
@@ -198,26 +197,26 @@ public class BaseMonthlyCalendarWidget extends AdaptableWidgetProvider
      * can change between builds. A missing or unknown name gives 0, which falls back to BlueWhite.
      */
     @Override
-    public final WidgetNotifier createAdapter(Context context, int i)
+    public final WidgetNotifier createAdapter(Context context, int appWidgetId)
     {
-        int j = 0;
-        String s = GlobalPrefs.getWidgetTheme(context, i);
-        if(s != null)
-            j = context.getResources().getIdentifier(s, "style", context.getPackageName());
-        if(j == 0)
-            j = R.style.MonthlyCalendar_BlueWhite;
+        int styleId = 0;
+        String themeName = GlobalPrefs.getWidgetTheme(context, appWidgetId);
+        if(themeName != null)
+            styleId = context.getResources().getIdentifier(themeName, "style", context.getPackageName());
+        if(styleId == 0)
+            styleId = R.style.MonthlyCalendar_BlueWhite;
         // getClass() hands the concrete provider class to the adapter.
-        return new MonthlyCalendarAdapter(context, j, getClass());
+        return new MonthlyCalendarAdapter(context, styleId, getClass());
     }
 
     @Override
-    public void onDeleted(Context context, int ai[])
+    public void onDeleted(Context context, int appWidgetIds[])
     {
         // Clears the stored per-widget state for each deleted id.
-        super.onDeleted(context, ai);
-        int i = ai.length;
-        for(int j = 0; j < i; j++)
-            GlobalPrefs.clearWidgetState(context, ai[j]);
+        super.onDeleted(context, appWidgetIds);
+        int count = appWidgetIds.length;
+        for(int index = 0; index < count; index++)
+            GlobalPrefs.clearWidgetState(context, appWidgetIds[index]);
 
     }
 
@@ -234,19 +233,20 @@ public class BaseMonthlyCalendarWidget extends AdaptableWidgetProvider
     /**
      * Returns the listed provider class that owns the id, or this base class when none does.
      */
-    public static Class<? extends BaseMonthlyCalendarWidget> findWidgetClass(Context context, int i)
+    public static Class<? extends BaseMonthlyCalendarWidget> findWidgetClass(Context context, int appWidgetId)
     {
-        AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(context);
-        Class aclass[] = widgetClasses;
-        int j = aclass.length;
-        for(int k = 0; k < j; k++)
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        Class classes[] = widgetClasses;
+        int classCount = classes.length;
+        for(int classIndex = 0; classIndex < classCount; classIndex++)
         {
-            Class class1 = aclass[k];
-            int ai[] = appwidgetmanager.getAppWidgetIds(new ComponentName(context, class1));
-            int l = ai.length;
-            for(int i1 = 0; i1 < l; i1++)
-                if(ai[i1] == i)
-                    return class1;
+            Class widgetClass = classes[classIndex];
+            int appWidgetIds[] = appWidgetManager.getAppWidgetIds(new ComponentName(context, widgetClass));
+            int idCount = appWidgetIds.length;
+            for(int idIndex = 0; idIndex < idCount; idIndex++)
+                if(appWidgetIds[idIndex] == appWidgetId)
+                    return widgetClass;
+
 
         }
 
