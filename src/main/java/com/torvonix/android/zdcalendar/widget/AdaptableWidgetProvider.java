@@ -11,17 +11,16 @@ import android.content.Intent;
 public abstract class AdaptableWidgetProvider extends AppWidgetProvider
 {
 
-    public abstract WidgetNotifier createAdapter(Context context, int i);
+    public abstract WidgetNotifier createAdapter(Context context, int appWidgetId);
 
     @Override
-    public void onDeleted(Context context, int ai[])
+    public void onDeleted(Context context, int appWidgetIds[])
     {
-        int ai1[] = ai;
-        int i = ai1.length;
-        for(int j = 0; j < i; j++)
+        int count = appWidgetIds.length;
+        for(int index = 0; index < count; index++)
         {
-            int k = ai1[j];
-            createAdapter(context, k);
+            int appWidgetId = appWidgetIds[index];
+            createAdapter(context, appWidgetId);
         }
 
     }
@@ -29,31 +28,32 @@ public abstract class AdaptableWidgetProvider extends AppWidgetProvider
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        String s = intent.getAction();
+        String action = intent.getAction();
         // The four standard broadcasts go through AppWidgetProvider's own dispatch. Any other
         // action is passed to the notifier of the widget named in the intent.
-        if(s.equals("android.appwidget.action.APPWIDGET_UPDATE") || s.equals("android.appwidget.action.APPWIDGET_ENABLED") || s.equals("android.appwidget.action.APPWIDGET_DISABLED") || s.equals("android.appwidget.action.APPWIDGET_DELETED"))
+        if(action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || action.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED) || action.equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED) || action.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED))
         {
             super.onReceive(context, intent);
         } else
         {
             // -1 means the intent has no appWidgetId extra, and such intents are ignored.
-            int i = intent.getIntExtra("appWidgetId", -1);
-            if(i != -1)
-                createAdapter(context, i).notifyWidgetWithIntent(context, i, intent);
+            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+            if(appWidgetId != -1)
+                createAdapter(context, appWidgetId).notifyWidgetWithIntent(context, appWidgetId, intent);
         }
     }
 
     @Override
-    public void onUpdate(Context context, AppWidgetManager appwidgetmanager, int ai[])
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int appWidgetIds[])
     {
-        int i = ai.length;
-        for(int j = 0; j < i; j++)
+        int count = appWidgetIds.length;
+        for(int index = 0; index < count; index++)
         {
-            int k = ai[j];
+            int appWidgetId = appWidgetIds[index];
             // Each id gets its own notifier from createAdapter, so widgets with different themes
             // render differently.
-            createAdapter(context, k).notifyWidget(context, k);
+            createAdapter(context, appWidgetId).notifyWidget(context, appWidgetId);
+
         }
 
     }
