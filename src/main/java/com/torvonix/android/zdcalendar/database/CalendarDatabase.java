@@ -66,7 +66,7 @@ public class CalendarDatabase {
         }
 
         @Override
-        public final void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+        public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         }
     }
 }

@@ -17,11 +17,11 @@ final class RefreshHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 2:
-			String clockUid = (String)paramMessage.obj;
-			int nodeId = paramMessage.arg2;
+			String clockUid = (String)msg.obj;
+			int nodeId = msg.arg2;
 			// An empty uid returns without broadcasting and without calling super.
 			if(StringUtils.isNotEmpty(clockUid)) {
 				Intent intent = new Intent("com.torvonix.android.zdclock.REFRESH_DETAIL_INFO_CARD");
@@ -36,7 +36,7 @@ final class RefreshHandler extends Handler {
 		case 4:
 			// Message 4 always broadcasts with the fixed uid "0".
 			String key = "0";
-			int showType = paramMessage.arg2;
+			int showType = msg.arg2;
 			if(StringUtils.isNotEmpty(key)) {
 				Intent intent = new Intent("com.torvonix.android.zdclock.REFRESH_DETAIL_INFO_CARD");
 				intent.putExtra("extra_key_recomemnd_clock_uid", key);
@@ -48,6 +48,6 @@ final class RefreshHandler extends Handler {
 			}
 			break;
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

@@ -88,7 +88,7 @@ public final class CardAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(final int position, final View convertView, final ViewGroup arg2) {
+    public final View getView(final int position, final View convertView, final ViewGroup parent) {
         CardSchema schema = getCardSchema(position);
         View view = convertView;
         // A recycled view was built for the same type, so it is kept and only rebound below.
