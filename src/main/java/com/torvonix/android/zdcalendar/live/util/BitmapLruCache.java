@@ -5,24 +5,24 @@ package com.torvonix.android.zdcalendar.live.util;
  */
 final class BitmapLruCache extends android.support.v4.util.LruCache<String, CachedBitmap> {
     /**
-     * i is the capacity given to the base cache; ImageCache passes a byte count.
+     * maxSize is the capacity given to the base cache; ImageCache passes a byte count.
      */
-    BitmapLruCache(ImageCache imagecache, int i) {
-        super(i);
-        owner = imagecache;
+    BitmapLruCache(ImageCache imageCache, int maxSize) {
+        super(maxSize);
+        owner = imageCache;
     }
 
     @Override
-    protected final void entryRemoved(boolean flag, String s, CachedBitmap cachedbitmap, CachedBitmap cachedbitmap1) {
-        super.entryRemoved(flag, s, cachedbitmap, cachedbitmap1);
-        cachedbitmap.updateDisplay(false);
+    protected final void entryRemoved(boolean evicted, String key, CachedBitmap oldValue, CachedBitmap newValue) {
+        super.entryRemoved(evicted, key, oldValue, newValue);
+        oldValue.updateDisplay(false);
     }
 
     @Override
-    protected final int sizeOf(String s, CachedBitmap cachedbitmap) {
+    protected final int sizeOf(String key, CachedBitmap value) {
         // 即 bitmap 占用的字节数 (RowBytes * Height)
-        int nRet = cachedbitmap.getBitmapHeight() * cachedbitmap.getRowBytes();
-        return nRet;
+        return value.getBitmapHeight() * value.getRowBytes();
+
     }
 
     final ImageCache owner;

@@ -33,9 +33,9 @@ public final class CachedBitmap {
         return bitmap;
     }
 
-    public final void updateReference(boolean flag) {
+    public final void updateReference(boolean referenced) {
         synchronized (this) {
-            if (flag) {
+            if (referenced) {
                 referenceCount++;
                 wasReferenced = true;
             } else {
@@ -47,9 +47,9 @@ public final class CachedBitmap {
         recycleIfUnused();
     }
 
-    public final void updateDisplay(boolean flag) {
+    public final void updateDisplay(boolean displayed) {
         synchronized (this) {
-            if (flag) {
+            if (displayed) {
                 displayCount++;
             } else {
                 displayCount--;
