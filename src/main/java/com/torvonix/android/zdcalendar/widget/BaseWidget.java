@@ -16,16 +16,16 @@ public abstract class BaseWidget extends AppWidgetProvider
     protected abstract RemoteViews buildRemoteViews(Context context);
 
     @Override
-    public void onUpdate(Context context, AppWidgetManager appwidgetmanager, int ai[])
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int appWidgetIds[])
     {
-        appwidgetmanager.updateAppWidget(ai, buildRemoteViews(context));
+        appWidgetManager.updateAppWidget(appWidgetIds, buildRemoteViews(context));
     }
 
     public void updateAll(Context context)
     {
-        AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(context);
-        int ai[] = appwidgetmanager.getAppWidgetIds(new ComponentName(context, getClass()));
-        if(ai.length > 0)
-            appwidgetmanager.updateAppWidget(ai, buildRemoteViews(context));
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        int appWidgetIds[] = appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
+        if(appWidgetIds.length > 0)
+            appWidgetManager.updateAppWidget(appWidgetIds, buildRemoteViews(context));
     }
 }

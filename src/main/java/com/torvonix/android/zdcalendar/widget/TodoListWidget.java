@@ -159,16 +159,16 @@ public class TodoListWidget extends AppWidgetProvider {
      * Position 10 or higher renders only the "get more" row. Otherwise a date header appears only
      * where dates holds an entry, which is the first instance of each day.
      */
-    private static RemoteViews buildItemView(Context context, int i, List<Instance> list, SparseArray<Long> dates) {
+    private static RemoteViews buildItemView(Context context, int position, List<Instance> list, SparseArray<Long> dates) {
 		final RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.widget_todo_list_item);
-		if (i >= 10) {
+		if (position >= 10) {
 			view.setViewVisibility(R.id.get_more, View.VISIBLE);
 			view.setViewVisibility(R.id.head_layout, View.GONE);
 			view.setViewVisibility(R.id.todo_list_item, View.GONE);
 		} else {
 			view.setViewVisibility(R.id.get_more, View.GONE);
 			view.setViewVisibility(R.id.todo_list_item, View.VISIBLE);
-			Long start = dates.get(i);
+			Long start = dates.get(position);
 			if (start == null) {
 				view.setViewVisibility(R.id.head_layout, View.GONE);
 			} else {
@@ -179,7 +179,7 @@ public class TodoListWidget extends AppWidgetProvider {
 				view.setTextViewText(R.id.gap_day, DateTimeUtils.describeDayOffset(context, SimpleDate.daysBetween(SimpleDate.today(), sd)));
 			}
 
-			Instance instance = list.get(i);
+			Instance instance = list.get(position);
 			view.setTextViewText(R.id.time, instance.event.allDay == 1 ? context.getString(R.string.quantian) : 
 				DateTimeUtils.formatDate(new Date(instance.time), "HH:mm"));
 			final CharSequence title = EventUtils.getInstanceTitleOrDefault(context, 
