@@ -96,7 +96,7 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
         contentView = (NewTextView) findViewById(R.id.content);
         contentView.addTextChangedListener(textWatcher);
         // setTextIsSelectable exists only from API 11, hence this guard and the ones below.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             contentView.setTextIsSelectable(true);
         }
         contentView.setFocusable(true);
@@ -192,7 +192,7 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
             if (contentView.getLineCount() <= collapsedLines) {
                 showAllButton.setVisibility(GONE);
                 arrowView.setVisibility(GONE);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     contentView.setTextIsSelectable(false);
                 }
             } else {
@@ -274,7 +274,7 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
                     finalHeight = contentView.getLineHeight() * contentView.getLineCount() - heightHeight;
                     showAllButton.setText(getContext().getResources().getString(R.string.pack_up));
                     arrowView.setImageResource(R.drawable.arrow_up_91a9d0);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         contentView.setTextIsSelectable(true);
                     }
                 } else {
@@ -282,7 +282,7 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
                     finalHeight = contentView.getLineHeight() * collapsedLines - heightHeight;
                     showAllButton.setText(getContext().getResources().getString(R.string.show_all));
                     arrowView.setImageResource(R.drawable.arrow_down_91a9d0);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         contentView.setTextIsSelectable(false);
                     }
                 }

@@ -30,7 +30,7 @@ public class TextOnlyActivity extends BaseUIActivity {
         TextView textContext = (TextView) findViewById(R.id.text_context);
         textContext.setText(text);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             textContext.setTextIsSelectable(true);
         }
 

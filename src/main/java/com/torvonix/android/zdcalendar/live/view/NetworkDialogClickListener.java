@@ -26,7 +26,7 @@ final class NetworkDialogClickListener implements DialogInterface.OnClickListene
         // settings screen by class name.
         case DialogInterface.BUTTON_NEUTRAL:
             Intent intent = new Intent();
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 intent = new Intent(Settings.ACTION_SETTINGS);
             } else {
                 intent.setClassName("com.android.settings", "com.android.settings.WirelessSettings");
