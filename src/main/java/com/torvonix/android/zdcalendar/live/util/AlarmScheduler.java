@@ -17,7 +17,7 @@ public final class AlarmScheduler {
 
     private AlarmScheduler(Context context) {
         this.context = context;
-        this.alarmManager = (AlarmManager)this.context.getSystemService("alarm");
+        this.alarmManager = (AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);
     }
     /**
      * Lazily created singleton; it keeps the application context rather than the caller's.

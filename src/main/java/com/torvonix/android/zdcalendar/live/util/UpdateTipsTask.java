@@ -76,7 +76,7 @@ final class UpdateTipsTask extends UpdateTaskFactory.Task {
                     notification.contentView = views;
                     notification.defaults = Notification.DEFAULT_SOUND;
                     notification.tickerText = context.getString(R.string.update_clock_hint);
-                    ((NotificationManager) context.getSystemService("notification")).notify(1601, notification);
+                    ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1601, notification);
                 }
             }
         } catch (Exception e) {

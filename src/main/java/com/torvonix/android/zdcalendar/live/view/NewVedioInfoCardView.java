@@ -103,7 +103,7 @@ public class NewVedioInfoCardView extends AbsRecommendInfoCardView {
         boolean flag = false;
         try {
             if (StringUtils.isNotEmpty(url)) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 if (StringUtils.isNotEmpty(pkg)) {
                     if (!PackageUtils2.isPackageInstalled(getContext(), pkg)) {
                         return flag;
@@ -111,9 +111,8 @@ public class NewVedioInfoCardView extends AbsRecommendInfoCardView {
                     intent.setPackage(pkg);
                 }
                 Uri uri = Uri.parse(url);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when getContext() is
-                // not an Activity.
-                intent.setFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed when getContext() is not an Activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(uri);
                 getContext().startActivity(intent);
                 reportClick();
