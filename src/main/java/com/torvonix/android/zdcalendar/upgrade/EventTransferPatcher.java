@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
@@ -94,8 +95,8 @@ public final class EventTransferPatcher extends CallbackPatcher {
             // Rounds the local date down to midnight UTC: a local time of 90000000 ms gives day 1,
             // so the start becomes 86400000 ms.
             long day = (timestamp + TimeZone.getDefault().getOffset(timestamp))
-                    / 86400000L; // Number of days since January 1, 1970.
-            event.startDate = new Date(day * 86400000L);
+                    / DateUtils.DAY_IN_MILLIS; // Number of days since January 1, 1970.
+            event.startDate = new Date(day * DateUtils.DAY_IN_MILLIS);
         } else {
             event.allDay = 0;
             event.startDate = new Date(date.getTime());
