@@ -30,8 +30,8 @@ public final class AppLauncher {
         try {
             PackageManager pm = context.getPackageManager();
             Intent mainIntent = new Intent();
-            mainIntent.setAction("android.intent.action.MAIN");
-            mainIntent.addCategory("android.intent.category.LAUNCHER");
+            mainIntent.setAction(Intent.ACTION_MAIN);
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo>  list = pm.queryIntentActivities(mainIntent, 0);
             String launchActivity = null;
             if (list != null) {
