@@ -24,16 +24,16 @@ public class SingleDateWidget extends BaseWidget
     @Override
     protected final RemoteViews buildRemoteViews(Context context)
     {
-        RemoteViews remoteviews = new RemoteViews(context.getPackageName(), R.layout.widget_single_date);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_single_date);
         Calendar calendar = Calendar.getInstance();
-        remoteviews.setTextViewText(R.id.weekday, com.torvonix.android.calendartable.util.CalendarUtils.getWeekdayName(calendar, context));
-        // Field 5 is Calendar.DAY_OF_MONTH, turned into text through the StringBuilder.
-        remoteviews.setTextViewText(R.id.date, (new StringBuilder()).append(calendar.get(5)).toString());
+        remoteViews.setTextViewText(R.id.weekday, com.torvonix.android.calendartable.util.CalendarUtils.getWeekdayName(calendar, context));
+        // The day of month is turned into text through the StringBuilder.
+        remoteViews.setTextViewText(R.id.date, (new StringBuilder()).append(calendar.get(Calendar.DAY_OF_MONTH)).toString());
         Intent intent = CalendarUtils.createMainActivityIntent(context);
         intent.putExtra("jumpFrom", SingleDateWidget.class.getName());
         // With request code 0 and flags 0, a matching PendingIntent that already exists is reused
         // with its original extras.
-        remoteviews.setOnClickPendingIntent(R.id.widget_layout, PendingIntent.getActivity(context, 0, intent, 0));
-        return remoteviews;
+        remoteViews.setOnClickPendingIntent(R.id.widget_layout, PendingIntent.getActivity(context, 0, intent, 0));
+        return remoteViews;
     }
 }
