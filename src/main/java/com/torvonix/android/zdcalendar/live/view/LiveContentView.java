@@ -3,6 +3,7 @@ package com.torvonix.android.zdcalendar.live.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.torvonix.android.zdcalendar.R;
@@ -91,9 +92,9 @@ public class LiveContentView extends RelativeLayout implements ModelListener {
 
     @Override
     public void setVisibility(int visibility) {
-        // 0 is View.VISIBLE. The channel is reported on every call that makes the view visible,
-        // including repeated ones.
-        if (visibility == 0) {
+        // The channel is reported on every call that makes the view visible, including repeated
+        // ones.
+        if (visibility == View.VISIBLE) {
             ReportUtils.reportChannelAction(0, gallery.getChannel(), "", "", "");
         }
         super.setVisibility(visibility);
