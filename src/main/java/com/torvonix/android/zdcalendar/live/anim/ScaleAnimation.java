@@ -1,6 +1,7 @@
 package com.torvonix.android.zdcalendar.live.anim;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -32,52 +33,51 @@ public final class ScaleAnimation extends Animation {
 	private float pivotX;
 	private float pivotY;
 
-	// The pivot defaults to the view centre, since type 1 with 0.5 means half of the view's own
-	// size.
+	// The pivot defaults to the view centre, since RELATIVE_TO_SELF with 0.5 means half of the
+	// view's own size.
 	public ScaleAnimation() {
-		this.pivotXType = 1;
-		this.pivotYType = 1;
+		this.pivotXType = Animation.RELATIVE_TO_SELF;
+		this.pivotYType = Animation.RELATIVE_TO_SELF;
 		this.pivotXValue = 0.5f;
 		this.pivotYValue = 0.5f;
 		this.peakScale = 2.0f;
 	}
 
-	// Only type 6 is resolved from a complex fraction; any other type keeps the scale it was
-	// given.
+	// Only TYPE_FRACTION is resolved from a complex fraction; any other type keeps the scale it
+	// was given.
 	private static float resolveScale(float scale, int type, int value, int size, int parentSize) {
-		float sx = scale;
-		if (type == 6) {
-			float f = TypedValue.complexToFraction(value, size, parentSize);
+		float resolved = scale;
+		if (type == TypedValue.TYPE_FRACTION) {
+			float fraction = TypedValue.complexToFraction(value, size, parentSize);
 			// A zero size would divide by zero, so the scale falls back to 1.
 			if (size == 0) {
-				sx = 1.0f;
+				resolved = 1.0f;
 			} else {
-				sx = f / ((float) size);
+				resolved = fraction / ((float) size);
 			}
 		}
-		return sx;
+		return resolved;
 	}
 
 	@Override
 	protected final void applyTransformation(float time, Transformation transformation) {
 		float scaleX;
-		float scaleY;
-		float sx = 1.0f;
-		// Below level 11 this is a plain linear scale, and with the field defaults every scale is
+		float scaleY = 1.0f;
+		// Below Honeycomb this is a plain linear scale, and with the field defaults every scale is
 		// 1, so the view is unchanged.
-		if (AppInfo.getSdkVersion() < 11) {
+		if (AppInfo.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			scaleX = 1.0f;
 			if (!(this.scaleFromX == 1.0f && this.scaleToX == 1.0f)) {
 				scaleX = this.scaleFromX + ((this.scaleToX - this.scaleFromX) * time);
 			}
 			if (!(this.scaleFromY == 1.0f && this.scaleToY == 1.0f)) {
-				sx = this.scaleFromY + ((this.scaleToY - this.scaleFromY) * time);
+				scaleY = this.scaleFromY + ((this.scaleToY - this.scaleFromY) * time);
 			}
 			// A pivot of exactly (0, 0) scales about the origin without a pivot argument.
 			if (this.pivotX == 0.0f && this.pivotY == 0.0f) {
-				transformation.getMatrix().setScale(scaleX, sx);
+				transformation.getMatrix().setScale(scaleX, scaleY);
 			} else {
-				transformation.getMatrix().setScale(scaleX, sx, this.pivotX, this.pivotY);
+				transformation.getMatrix().setScale(scaleX, scaleY, this.pivotX, this.pivotY);
 			}
 		} else {
 			// Example with peakScale 2 and from/to scales of 1: time 0.125 gives 1.5, 0.25 gives
@@ -86,17 +86,17 @@ public final class ScaleAnimation extends Animation {
 			// Grow to peakScale in the first quarter, then shrink to the target scale.
 			if (time <= 0.25d) {
 				scaleX = this.scaleFromX + ((this.peakScale - this.scaleFromX) * ((float) (time / 0.25d)));
-				sx = this.scaleFromY + ((this.peakScale - this.scaleFromY) * ((float) (time / 0.25d)));
+				scaleY = this.scaleFromY + ((this.peakScale - this.scaleFromY) * ((float) (time / 0.25d)));
 			} else {
 				scaleX = this.peakScale - ((this.peakScale - this.scaleToX) * ((float) ((time - 0.25d) / 0.75d)));
-				sx = this.peakScale
+				scaleY = this.peakScale
 						- ((this.peakScale - this.scaleToY) * ((float) ((time - 0.25d) / 0.75d)));
 			}
 			if (this.pivotX == 0.0f && this.pivotY == 0.0f) {
-				transformation.getMatrix().setScale(scaleX, sx);
+				transformation.getMatrix().setScale(scaleX, scaleY);
 			} else {
 				// The pivot is multiplied by the scale factor only on this branch.
-				transformation.getMatrix().setScale(scaleX, sx, this.pivotX * scaleFactor, this.pivotY * scaleFactor);
+				transformation.getMatrix().setScale(scaleX, scaleY, this.pivotX * scaleFactor, this.pivotY * scaleFactor);
 			}
 		}
 	}
