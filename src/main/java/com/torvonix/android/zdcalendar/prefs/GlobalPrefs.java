@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -133,13 +134,13 @@ public final class GlobalPrefs {
     
     /**
      * Probes once by asking for a client on the calendars URI; a null client means no provider
-     * answers it. Below SDK level 5 the answer is false without probing.
+     * answers it. Below Eclair the answer is false without probing.
      */
     public static boolean hasCalendarProvider(Context ctx) {
 	    if (null == calendarProviderCache) {
-	        if (CalendarConstants.sdkVersion >= 5) {
-	            Uri uri1 = CalendarProvider.Calendars.CONTENT_URI;
-	            ContentProviderClient cpc = ctx.getContentResolver().acquireContentProviderClient(uri1);
+	        if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.ECLAIR) {
+	            Uri uri = CalendarProvider.Calendars.CONTENT_URI;
+	            ContentProviderClient cpc = ctx.getContentResolver().acquireContentProviderClient(uri);
 	            calendarProviderCache = cpc != null ? true : false;
 	            if (cpc != null) {
 	                cpc.release();
@@ -187,9 +188,9 @@ public final class GlobalPrefs {
         SharedPreferences sp = ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE);
         String location = sp.getString(KEY_CURRENT_LOCATION, null);
         if (location != null) {
-            String[] s = location.split(",");
-            if (s.length == 3 && !TextUtils.isEmpty(s[2].trim())) {
-                return s[2];
+            String[] parts = location.split(",");
+            if (parts.length == 3 && !TextUtils.isEmpty(parts[2].trim())) {
+                return parts[2];
             }
         }
         return null;
@@ -211,9 +212,9 @@ public final class GlobalPrefs {
      */
     public static Uri getNotifRingtone(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE);
-        String s = sp.getString(KEY_NOTIF_RINGTONE, null);
-        if (s != null) {
-            return Uri.parse(s);
+        String uriString = sp.getString(KEY_NOTIF_RINGTONE, null);
+        if (uriString != null) {
+            return Uri.parse(uriString);
         } else {
             Uri[] uris = getInternalRingtoneUris(ctx);
             if (uris.length > 0) {
@@ -275,9 +276,9 @@ public final class GlobalPrefs {
     public static YahooCity getYahooCity(Context ctx) {
         YahooCity city = new YahooCity();
         SharedPreferences sharedPreferences = ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE);
-        String s = sharedPreferences.getString(KEY_YAHOO_WEATHER_WOEID, null);
-        if (!TextUtils.isEmpty(s)) {
-            city.fromStoredString(s);
+        String stored = sharedPreferences.getString(KEY_YAHOO_WEATHER_WOEID, null);
+        if (!TextUtils.isEmpty(stored)) {
+            city.fromStoredString(stored);
         } else {
             // 默认使用北京
             city.setNameAndWoeid("北京-2151330");
@@ -757,11 +758,11 @@ public final class GlobalPrefs {
      */
     public static boolean takeOneShotFlag(Context ctx, String key) {
         SharedPreferences prefs = ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE);
-        boolean flag = prefs.getBoolean(key, true);
-        if (flag) {
+        boolean firstCall = prefs.getBoolean(key, true);
+        if (firstCall) {
             prefs.edit().putBoolean(key, false).commit();
         }
-        return flag;
+        return firstCall;
     }
 
     /**
@@ -798,10 +799,10 @@ public final class GlobalPrefs {
     
     public static String[] getStringArrayPref(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE);
-        String s = prefs.getString(key, "");
+        String joined = prefs.getString(key, "");
         // An unset or empty value gives an empty array rather than {""}. Otherwise the value is
         // split on commas, so an element containing a comma does not come back intact.
-        return s.equals("") ? new String[0] : TextUtils.split(s, ",");
+        return joined.equals("") ? new String[0] : TextUtils.split(joined, ",");
     }
     
     
