@@ -50,11 +50,11 @@ public final class RepeatTextFormatter {
 		List<Long> times = !StringUtils.isNotEmpty((List<Long>) null) ? clock
 				.getLoopTimes() : null;
 		StringBuilder buffer = new StringBuilder();
-		boolean s = false;
+		boolean hasPrevious = false;
 		if (StringUtils.isNotEmpty(times)) {
 			for (Long used : times) {
-				if (!s) {
-					s = true;
+				if (!hasPrevious) {
+					hasPrevious = true;
 				} else {
 					buffer.append(", ");
 				}
@@ -131,16 +131,16 @@ public final class RepeatTextFormatter {
 			result.append(resources
 					.getString(useCN ? R.string.weekend_day_cn : R.string.weekend_day));
 		} else {
-			boolean f = true;
+			boolean first = true;
 			String[] weekDaysName = resources
 					.getStringArray(useCN ? R.array.week_of_days_start_by_sunday_for_report
 							: R.array.week_of_days_start_by_sunday);
 			for (int i = 0; i < WEEK_DAYS.length; i++) {
 				if (repeatDays.contains(WEEK_DAYS[i])) {
 
-					if (f) {
+					if (first) {
 						result.append(weekDaysName[i]);
-						f = false;
+						first = false;
 					} else {
 						result.append(" ").append(weekDaysName[i]);
 					}
@@ -245,7 +245,7 @@ public final class RepeatTextFormatter {
 	 * 获得重复规则描述文字
 	 */
 	public String getRepeatText(Clock clock, boolean useCn) {
-		String s = null;
+		String text = null;
 		// Type 11 supports only a few modes. Modes 5 and 6 share the ring-once text, and any other
 		// mode gives "".
 		if (clock.getClockType() == 11) {
@@ -275,7 +275,7 @@ public final class RepeatTextFormatter {
 						.getString(useCn ? R.string.work_day_cn : R.string.work_day));
 				break;
 			}
-			s = result.toString();
+			text = result.toString();
 		} else if (clock.getClockType() == 7) {
 			StringBuilder builder = new StringBuilder();
 			builder.append(context.getResources().getString(
@@ -284,10 +284,10 @@ public final class RepeatTextFormatter {
 			builder.append(" ");
 			builder.append(ClockTimeUtils.formatClockTime(context,
 					clock));
-			s = builder.toString();
+			text = builder.toString();
 		} else {
 			if (clock.getClockType() == 16) {
-				s = context.getString(
+				text = context.getString(
 						useCn ? R.string.tpl_shifts_loop_text_cn
 								: R.string.tpl_shifts_loop_text,
 						clock.getLoopGap());
@@ -296,14 +296,14 @@ public final class RepeatTextFormatter {
 				if (clock.getClockType() == 101
 						|| clock.getClockType() == 28
 						|| clock.getClockType() == 14) {
-					s = formatDailyTimes(clock);
+					text = formatDailyTimes(clock);
 				} else {
 
-					s = formatRepeatRule(clock, useCn);
+					text = formatRepeatRule(clock, useCn);
 				}
 			}
 		}
-		return s;
+		return text;
 	}
 
 }
