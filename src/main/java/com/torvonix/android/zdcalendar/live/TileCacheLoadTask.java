@@ -7,10 +7,10 @@ final class TileCacheLoadTask implements Runnable {
 	final String tag;
 	final int[] params;
 
-	TileCacheLoadTask(LiveContentTile tile, String tag, int[] n) {
+	TileCacheLoadTask(LiveContentTile tile, String tag, int[] params) {
 		this.tile = tile;
 		this.tag = tag;
-		this.params = n;
+		this.params = params;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public interface ClockEntryLoader {
 	
 	List<CardInfo> loadClockEntries(Clock clock);
 	
-	List<CardInfo> mergeEntries(String s1, int t, List<CardInfo> cardList);
+	List<CardInfo> mergeEntries(String uuid, int quartType, List<CardInfo> cardList);
 	
 	List<CardInfo> filterClockEntries(List<CardInfo> entries, DetailContent clock);
 	

@@ -120,10 +120,10 @@ public final class ReportUtils {
         Log.i("ReportUtils", "发现闹钟操作详情-" + actionName + "-" + alarmId);
     }
 
-    public static void reportNote(Context context, int n, int k) {
+    public static void reportNote(Context context, int pageIndex, int labelIndex) {
         // Out-of-range indexes are skipped silently.
-        if (k < StatsConstants.ReminderOptions.expandLabels.length && k >= 0 && n < StatsConstants.DetailPageNames.detailPageNames.length && n >= 0) {
-            EventLogger.logKeyValueGuid(StatsConstants.DetailPageNames.detailPageNames[n], "备注", StatsConstants.ReminderOptions.expandLabels[k], context);
+        if (labelIndex < StatsConstants.ReminderOptions.expandLabels.length && labelIndex >= 0 && pageIndex < StatsConstants.DetailPageNames.detailPageNames.length && pageIndex >= 0) {
+            EventLogger.logKeyValueGuid(StatsConstants.DetailPageNames.detailPageNames[pageIndex], "备注", StatsConstants.ReminderOptions.expandLabels[labelIndex], context);
         }
     }
 
