@@ -14,7 +14,7 @@ public abstract class CardAdapter {
     public void onDataChanged() {
     }
 
-    public abstract View getView(int i, View v);
+    public abstract View getView(int position, View convertView);
 
     public final void setDataChangeListener(DataChangeListener listener) {
         dataChangeListener = listener;

@@ -34,7 +34,7 @@ final class FacebookLoginCallback implements ShareListener {
     }
 
     @Override
-    public final void onComplete(ShareManager manager, int t, Map<String, Object> map) {
+    public final void onComplete(ShareManager manager, int action, Map<String, Object> map) {
         String id = this.provider.getAuthInfo().get("user_id");
         // The calendar key joins the "com.facebook" prefix with the user id from the provider's
         // auth info.

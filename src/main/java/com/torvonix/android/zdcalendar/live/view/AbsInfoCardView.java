@@ -51,6 +51,6 @@ public abstract class AbsInfoCardView extends LinearLayout {
     }
 
     public static interface TextCallback {
-        void onCardClicked(String s);
+        void onCardClicked(String text);
     }
 }

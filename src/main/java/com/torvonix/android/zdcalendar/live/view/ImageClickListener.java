@@ -11,9 +11,9 @@ final class ImageClickListener implements View.OnClickListener {
 	 * The collapsed flag is fixed when the listener is built; it picks collapsed or content
 	 * handling.
 	 */
-	ImageClickListener(NewVedioInfoCardView cardView, boolean c) {
+	ImageClickListener(NewVedioInfoCardView cardView, boolean collapsed) {
 		view = cardView;
-		collapsed = c;
+		this.collapsed = collapsed;
 	}
 	
 	@Override

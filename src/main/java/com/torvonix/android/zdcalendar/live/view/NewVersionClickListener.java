@@ -12,9 +12,9 @@ final class NewVersionClickListener implements
 	 * The collapsed flag is fixed here, so a new listener is needed after the card's state
 	 * changes.
 	 */
-	NewVersionClickListener(NewVedioInfoCardView cardView, boolean c) {
+	NewVersionClickListener(NewVedioInfoCardView cardView, boolean collapsed) {
 		view = cardView;
-		collapsed = c;
+		this.collapsed = collapsed;
 	}
 	
 	@Override
