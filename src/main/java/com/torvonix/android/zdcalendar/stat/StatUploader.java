@@ -48,11 +48,11 @@ public final class StatUploader {
 	private boolean isNetworkConnected() {
 		// Stops at the first connected network and records pknt for it, 1 for WIFI and 2 for
 		// MOBILE. Returns false when no network is connected.
-		boolean flag = false;
+		boolean connected = false;
 		UsageStore stats = new UsageStore(context);
 		for (NetworkInfo info : connectivityManager.getAllNetworkInfo()) {
-			flag = info.isConnected();
-			if (flag) {
+			connected = info.isConnected();
+			if (connected) {
 				String typeName = info.getTypeName();
 				if (typeName.equalsIgnoreCase("WIFI")) {
 					stats.put("pknt", 1);
@@ -62,7 +62,7 @@ public final class StatUploader {
 				break;
 			}
 		}
-		return flag;
+		return connected;
 	}
 
 	/**

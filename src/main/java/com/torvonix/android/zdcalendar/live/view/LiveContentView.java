@@ -67,12 +67,12 @@ public class LiveContentView extends RelativeLayout implements ModelListener {
     }
 
     public final boolean onBackPressed() {
-        boolean flag = false;
+        boolean handled = false;
         if (navBar != null && navBar.isGridVisible()) {
             navBar.hideGrid();
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 
     /**

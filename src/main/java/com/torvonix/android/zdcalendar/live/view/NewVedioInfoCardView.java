@@ -83,16 +83,16 @@ public class NewVedioInfoCardView extends AbsRecommendInfoCardView {
      * reported only then.
      */
     private boolean openLink(String url) {
-        boolean flag = false;
+        boolean opened = false;
         try {
             if (StringUtils.isNotEmpty(url)) {
                 AppLauncher.openVideoUrl(getContext(), url);
                 reportClick();
-                flag = true;
+                opened = true;
             }
         } catch (Exception e) {
         }
-        return flag;
+        return opened;
     }
 
     /**
@@ -100,13 +100,13 @@ public class NewVedioInfoCardView extends AbsRecommendInfoCardView {
      * falls back.
      */
     final boolean openViewIntent(String url, String pkg) {
-        boolean flag = false;
+        boolean opened = false;
         try {
             if (StringUtils.isNotEmpty(url)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 if (StringUtils.isNotEmpty(pkg)) {
                     if (!PackageUtils2.isPackageInstalled(getContext(), pkg)) {
-                        return flag;
+                        return opened;
                     }
                     intent.setPackage(pkg);
                 }
@@ -116,11 +116,11 @@ public class NewVedioInfoCardView extends AbsRecommendInfoCardView {
                 intent.setData(uri);
                 getContext().startActivity(intent);
                 reportClick();
-                flag = true;
+                opened = true;
             }
         } catch (Exception e) {
         }
-        return flag;
+        return opened;
     }
 
     private void initViews() {
