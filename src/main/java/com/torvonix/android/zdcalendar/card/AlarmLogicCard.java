@@ -47,13 +47,13 @@ public class AlarmLogicCard extends BaseCard {
             TextView mDateView = (TextView) findViewById(R.id.date);
             TextView mLoopView = (TextView) findViewById(R.id.loop);
 
-            long m;
+            long dayOffset;
             long nextTime;
             String label;
             String repeatText;
             // A type 30 clock with display time Long.MAX_VALUE shows the "expected" label and
-            // hides time and date. m is set to 0 so the logic-type branch below picks the near-day
-            // color.
+            // hides time and date. dayOffset is set to 0 so the logic-type branch below picks the
+            // near-day color.
             if (event.getClockType() == 30 && event.getNextAlarmTime() == Long.MAX_VALUE) {
                 mGapDaysView.setText(getResources().getString(R.string.expected));
                 mGapDaysView.setTextColor(getResources().getColor( R.color.user_text_color_green));
@@ -61,7 +61,7 @@ public class AlarmLogicCard extends BaseCard {
                 mDateView.setVisibility(View.GONE);
                 label = "";
                 repeatText = RepeatTextFormatter.getInstance(getContext()).getRepeatText(event, DisplayInfo.isSimplifiedChinese());
-                m = 0;
+                dayOffset = 0;
             } else {
                 mTimeView.setVisibility(View.VISIBLE);
                 mDateView.setVisibility(View.VISIBLE);
@@ -74,18 +74,18 @@ public class AlarmLogicCard extends BaseCard {
                     nextTime = instance.time;
                 }
                 Context context = this.getContext();
-                // m is the day offset: 0 for today, 1 for tomorrow, 2 for the day after, -1 for
-                // yesterday, otherwise daysFromNow.
+                // dayOffset is 0 for today, 1 for tomorrow, 2 for the day after, -1 for yesterday,
+                // otherwise daysFromNow.
                 if (TimeUtils.isToday(nextTime)) {// 今天
-                    m = 0;
+                    dayOffset = 0;
                 } else if (TimeUtils.isTomorrow(nextTime)) {// 明天
-                    m = 1;
+                    dayOffset = 1;
                 } else if (TimeUtils.isDayAfterTomorrow(nextTime)) {// 后天
-                    m = 2;
+                    dayOffset = 2;
                 } else if (TimeUtils.isYesterday(nextTime)) {
-                    m = -1;
+                    dayOffset = -1;
                 } else {
-                    m = TimeUtils.daysFromNow(nextTime);
+                    dayOffset = TimeUtils.daysFromNow(nextTime);
                 }
 
                 long displayTime = event.getNextAlarmTime();
@@ -101,7 +101,7 @@ public class AlarmLogicCard extends BaseCard {
                 String timeStr;
                 // Offsets 0 to 2 show the time with a weekday date and hide the year and
                 // after-time views.
-                if (m == 0 || m == 1 || m == 2) {//今天,明天，后天
+                if (dayOffset == 0 || dayOffset == 1 || dayOffset == 2) {//今天,明天，后天
                     afterTimeView.setVisibility(View.INVISIBLE);
                     yearView.setVisibility(View.INVISIBLE);
                     mGapDaysView.setTextColor(getResources().getColor(R.color.clock_item_time_color));
@@ -111,7 +111,7 @@ public class AlarmLogicCard extends BaseCard {
                     mTimeView.setText(timeStr);
                     mDateView.setText(date);
 
-                } else if (m > 2 && m < 365) {// 大于2天,且日历周期内
+                } else if (dayOffset > 2 && dayOffset < 365) {// 大于2天,且日历周期内
                     mGapDaysView.setTextColor(getResources().getColor( R.color.user_text_color_green));
                     afterTimeView.setVisibility(View.VISIBLE);
                     yearView.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class AlarmLogicCard extends BaseCard {
                     yearView.setText(date);
                     mDateView.setText(day);
 
-                } else if (m >= 365) {// 大于日历日期
+                } else if (dayOffset >= 365) {// 大于日历日期
                     mGapDaysView.setTextColor(getResources().getColor(R.color.user_text_color_green));
                     afterTimeView.setVisibility(View.VISIBLE);
                     yearView.setVisibility(View.INVISIBLE);
@@ -172,11 +172,11 @@ public class AlarmLogicCard extends BaseCard {
                 mNextAlarmView.setText(label);
                 mGapDaysView.setVisibility(View.GONE);
 
-                if (m == 0 || m == 1 || m == 2) {
+                if (dayOffset == 0 || dayOffset == 1 || dayOffset == 2) {
                     mNextAlarmView.setTextColor(getResources().getColor(R.color.clock_item_time_color));
-                } else if (m > 2 && m < 365) {// 大于2天,且日历周期内
+                } else if (dayOffset > 2 && dayOffset < 365) {// 大于2天,且日历周期内
                     mNextAlarmView.setTextColor(getResources().getColor(R.color.user_text_color_green));
-                } else if (m >= 365) {// 大于日历日期
+                } else if (dayOffset >= 365) {// 大于日历日期
                     mNextAlarmView.setTextColor(getResources().getColor(R.color.user_text_color_green));
                 } else {//其他情况
                     mNextAlarmView.setTextColor(getResources().getColor(R.color.user_text_color_green));
