@@ -17,9 +17,9 @@ final class TipsCallback implements AlarmFilter.Listener {
 
     @Override
     public final void onAlarm(Clock alarm) {
-        String[] s = LiveUtils.findTagParts(alarm, 100);
-        if (s != null) {
-            String text = s[0] + "_" + s[1] + "_" + alarm.toString();
+        String[] parts = LiveUtils.findTagParts(alarm, 100);
+        if (parts != null) {
+            String text = parts[0] + "_" + parts[1] + "_" + alarm.toString();
             EventLogger.logKeyValue("\u66f4\u65b0\u95f9\u949f\u5f39\u6846", "\u66f4\u65b0\u95f9\u949f",
                     "\u9891\u9053id_\u8282\u70b9_\u95f9\u949f:" + text);
         }

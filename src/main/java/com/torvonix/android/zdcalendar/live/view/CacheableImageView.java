@@ -49,10 +49,10 @@ public class CacheableImageView extends ImageWorker {
         if (cm.hasFile(type, url)) {
             file = cm.getFile(type, url);
         } else {
-            String f = cm.getFilePath(type, url);
+            String path = cm.getFilePath(type, url);
             // With no cache path, nothing is downloaded and null is returned.
-            if (f != null) {
-                file = new File(f);
+            if (path != null) {
+                file = new File(path);
 
                 final int IO_BUFFER_SIZE = 8 * 1024;
                 HttpURLConnection urlConnection = null;
