@@ -18,11 +18,11 @@ final class AdBaseCardLoadListener implements BaseCard.OnAdActionListener {
     final DynamicLinearLayout layout;
     final View view;
 
-    AdBaseCardLoadListener(AdBaseCard card, CardViewActionBar actionBar, DynamicLinearLayout l, View v, CardAdapter dataListener) {
+    AdBaseCardLoadListener(AdBaseCard card, CardViewActionBar actionBar, DynamicLinearLayout layout, View view, CardAdapter dataListener) {
         this.card = card;
         this.actionBar = actionBar;
-        this.layout = l;
-        this.view = v;
+        this.layout = layout;
+        this.view = view;
         this.dataListener = dataListener;
     }
 

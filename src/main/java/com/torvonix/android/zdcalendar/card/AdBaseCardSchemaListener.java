@@ -19,11 +19,11 @@ final class AdBaseCardSchemaListener implements BaseCard.OnAdActionListener {
     final DynamicLinearLayout layout;
     final View view;
 
-    AdBaseCardSchemaListener(AdBaseCard card, CardViewActionBar actionBar, DynamicLinearLayout view, View v, CardAdapter dataListener) {
+    AdBaseCardSchemaListener(AdBaseCard card, CardViewActionBar actionBar, DynamicLinearLayout layout, View view, CardAdapter dataListener) {
         this.card = card;
         this.actionBar = actionBar;
-        this.layout = view;
-        this.view = v;
+        this.layout = layout;
+        this.view = view;
         this.dataListener = dataListener;
     }
 

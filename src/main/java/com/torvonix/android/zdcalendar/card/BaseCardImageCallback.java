@@ -19,11 +19,11 @@ final class BaseCardImageCallback implements FrescoUtils.ImageCallback {
     final ImageView imageView;
     final View placeholderView;
 
-    BaseCardImageCallback(BaseCard card, BaseCard.ImageCallback listener, ImageView iv, View v) {
+    BaseCardImageCallback(BaseCard card, BaseCard.ImageCallback listener, ImageView imageView, View placeholderView) {
         this.card = card;
         this.imageListener = listener;
-        this.imageView = iv;
-        this.placeholderView = v;
+        this.imageView = imageView;
+        this.placeholderView = placeholderView;
     }
 
     @Override

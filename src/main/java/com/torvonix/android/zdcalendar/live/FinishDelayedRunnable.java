@@ -15,11 +15,11 @@ final class FinishDelayedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        boolean bool = AppPreferences.getInstance(this.context).isResourceFlagChecked();
-        if (!bool)
+        boolean checked = AppPreferences.getInstance(this.context).isResourceFlagChecked();
+        if (!checked)
             return;
-        long l = System.currentTimeMillis() - receiver.screenOnTime;
-        if (l < 3000L)
+        long elapsed = System.currentTimeMillis() - receiver.screenOnTime;
+        if (elapsed < 3000L)
             return;
         receiver.activity.finish();
     }

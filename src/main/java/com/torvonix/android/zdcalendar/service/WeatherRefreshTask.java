@@ -84,9 +84,9 @@ final class WeatherRefreshTask extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         // doInBackground always returns a Boolean.
-        boolean loadOK = (Boolean) obj;
+        boolean loadOK = (Boolean) result;
 
         // 数据加载结束
         Intent dataRefreshIntent =

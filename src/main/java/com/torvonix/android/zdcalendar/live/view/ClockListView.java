@@ -218,8 +218,8 @@ public class ClockListView extends RelativeLayout {
         }
 
         @Override
-        protected final void onPostExecute(Object o) {
-            List<Clock> cs = (List<Clock>) o;
+        protected final void onPostExecute(Object result) {
+            List<Clock> cs = (List<Clock>) result;
             // The field is cleared before the check, so an empty or null result also drops the old
             // clocks.
             clocks.clear();
