@@ -74,8 +74,8 @@ final class InterstitialAdListener implements InMobiNative.NativeAdListener {
                 }
             }
             activity.runOnUiThread(new SplashAdShower(this, ad));
-            SplashTimeoutTask2 sr2 = new SplashTimeoutTask2(this);
-            splashView.setOnFirstDrawListener(new SplashStartListener2(this, sr2));
+            SplashTimeoutTask2 timeoutTask = new SplashTimeoutTask2(this);
+            splashView.setOnFirstDrawListener(new SplashStartListener2(this, timeoutTask));
         }
     }
 

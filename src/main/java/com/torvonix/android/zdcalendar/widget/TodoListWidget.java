@@ -327,8 +327,8 @@ public class TodoListWidget extends AppWidgetProvider {
 		Calendar cal = Calendar.getInstance();
 		SimpleDate simpleDate = SimpleDate.fromCalendar(cal);
 		cal.add(Calendar.DAY_OF_YEAR, 30);
-		SimpleDate cal2 = SimpleDate.fromCalendar(cal);
-		TreeMap<SimpleDate, List<Instance>> instances = DataProviders.getInstances(context).queryInstances(simpleDate, cal2);
+		SimpleDate endDate = SimpleDate.fromCalendar(cal);
+		TreeMap<SimpleDate, List<Instance>> instances = DataProviders.getInstances(context).queryInstances(simpleDate, endDate);
 		// With nothing in range, both outputs stay empty and the empty view is shown.
 		if (instances.keySet().isEmpty()) {
 			return;

@@ -9,8 +9,8 @@ final class AdapterOwnerRef
 
   final CardListAdapter adapter;
 
-  AdapterOwnerRef(CardListAdapter cardlistadapter)
+  AdapterOwnerRef(CardListAdapter adapter)
   {
-    adapter = cardlistadapter;
+    this.adapter = adapter;
   }
 }

@@ -43,12 +43,12 @@ public final class LikeAnimationHelper {
 
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        FrameLayout.LayoutParams	layoutparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams	layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutparams.leftMargin = location[0] + 5;
-        layoutparams.topMargin = location[1];
-        layoutparams.height = view.getHeight();
-        layoutparams.width = view.getWidth();
+        layoutParams.leftMargin = location[0] + 5;
+        layoutParams.topMargin = location[1];
+        layoutParams.height = view.getHeight();
+        layoutParams.width = view.getWidth();
 
         final ImageView imageView = new ImageView(context);
         imageView.setImageResource(R.drawable.like_icon_for_anim);
@@ -57,28 +57,28 @@ public final class LikeAnimationHelper {
 
         // false keeps each child's own interpolator. The 600 ms set on the whole set applies to
         // all children.
-        AnimationSet animationset = new AnimationSet(false);
+        AnimationSet animationSet = new AnimationSet(false);
         // RELATIVE_TO_SELF with -2.0 moves the icon up by twice its own height.
         TranslateAnimation animation = new TranslateAnimation(centerPivot, 0.0F, centerPivot,
                 0.0F, centerPivot, 0.0F, centerPivot, -2.0F);
         animation.setInterpolator(AnimationUtils.loadInterpolator(context,
                 android.R.anim.accelerate_decelerate_interpolator));
-        animationset.addAnimation(animation);
+        animationSet.addAnimation(animation);
 
-        Animation animation1 = AnimationUtils.loadAnimation(context, R.anim.alpha_1_to_0_2);
-        animation1.setInterpolator(AnimationUtils.loadInterpolator(context, android.R.anim.decelerate_interpolator));
-        animationset.addAnimation(animation1);
+        Animation fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.alpha_1_to_0_2);
+        fadeAnimation.setInterpolator(AnimationUtils.loadInterpolator(context, android.R.anim.decelerate_interpolator));
+        animationSet.addAnimation(fadeAnimation);
 
-        Animation animation2 = new ScaleAnimation();
-        animation2.setInterpolator(AnimationUtils.loadInterpolator(context,
+        Animation scaleAnimation = new ScaleAnimation();
+        scaleAnimation.setInterpolator(AnimationUtils.loadInterpolator(context,
                 android.R.anim.accelerate_decelerate_interpolator));
-        animationset.addAnimation(animation2);
+        animationSet.addAnimation(scaleAnimation);
 
-        animationset.setDuration(600);
-        animationset.setAnimationListener(new ViewRemovalListener(imageView, parent));
+        animationSet.setDuration(600);
+        animationSet.setAnimationListener(new ViewRemovalListener(imageView, parent));
 
         // Handler() needs a looper on the calling thread. The handoff to ViewAdder runs on a later
         // pass of that looper.
-        new Handler().post(new ViewAdder(parent, imageView, layoutparams, animationset));
+        new Handler().post(new ViewAdder(parent, imageView, layoutParams, animationSet));
     }
 }

@@ -134,34 +134,34 @@ public final class ReportUtils {
      */
     public static void reportAdClick(Context context, int pageIndex, int elementIndex, int labelIndex, int cardId, int position, Clock clock , int tabItem, String adId) {
         String pageName = StatsConstants.DetailPageNames.detailPageNames[pageIndex];
-        HashMap hashmap = new HashMap(7);
+        HashMap params = new HashMap(7);
         String elementName = StatsConstants.TabOptions.cardElementNames[elementIndex];
         String label = StatsConstants.ReminderOptions.displayLabels[labelIndex];
-        hashmap.put(elementName, label);
-        hashmap.put("x_cardid", String.valueOf(cardId));
+        params.put(elementName, label);
+        params.put("x_cardid", String.valueOf(cardId));
         if (position != -1){
-            hashmap.put("x_position", String.valueOf(position));
+            params.put("x_position", String.valueOf(position));
         }
 
         if (clock != null) {
             // Clocks in the legacy key range are reported by uuid; all others by clock type.
             if (IdUtil.isLegacyKeyRange(clock.getUuid())){
-                hashmap.put("x_uid", clock.getUuid());
+                params.put("x_uid", clock.getUuid());
             } else {
-                hashmap.put("x_tid", clock.getClockType()+"");
+                params.put("x_tid", clock.getClockType()+"");
             }
 
         }
 
         if (tabItem != -1) {
-            hashmap.put("x_item_position",String.valueOf(tabItem));
+            params.put("x_item_position",String.valueOf(tabItem));
         }
 
         if (adId != null) {
-            hashmap.put("x_adid", adId);
+            params.put("x_adid", adId);
         }
 
-        EventLogger.logMapWithGuid(pageName, hashmap, context);
+        EventLogger.logMapWithGuid(pageName, params, context);
     }
 
     /**

@@ -10,9 +10,9 @@ import android.widget.ImageView;
  * Ends the like overlay: it hides the icon, then hands removal to ViewRemover.
  */
 final class ViewRemovalListener implements Animation.AnimationListener {
-    ViewRemovalListener(ImageView imageview, ViewGroup viewgroup) {
-        view = imageview;
-        parent = viewgroup;
+    ViewRemovalListener(ImageView view, ViewGroup parent) {
+        this.view = view;
+        this.parent = parent;
     }
 
     @Override

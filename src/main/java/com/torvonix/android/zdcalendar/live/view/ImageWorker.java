@@ -61,9 +61,9 @@ public class ImageWorker extends ImageView {
      * Returns null when the view is null, when its drawable is not a WorkerDrawable, or when the
      * weakly held task has been collected.
      */
-    private static BitmapWorkerTask getWorkerTask(ImageView imageview) {
-        if (imageview != null) {
-            Drawable drawable = imageview.getDrawable();
+    private static BitmapWorkerTask getWorkerTask(ImageView imageView) {
+        if (imageView != null) {
+            Drawable drawable = imageView.getDrawable();
             if (drawable instanceof WorkerDrawable)
                 return ((WorkerDrawable) drawable).getWorkerTask();
         }
@@ -175,8 +175,8 @@ public class ImageWorker extends ImageView {
         private String url;
         private CacheType callback;
 
-        public BitmapWorkerTask(ImageView imageview, CacheType cache) {
-            imageViewRef = new WeakReference<ImageView>(imageview);
+        public BitmapWorkerTask(ImageView imageView, CacheType cache) {
+            imageViewRef = new WeakReference<ImageView>(imageView);
             callback = cache;
         }
 
@@ -216,24 +216,24 @@ public class ImageWorker extends ImageView {
 
         @Override
         protected final void onPostExecute(Bitmap bitmap) {
-            ImageView imageview;
+            ImageView imageView;
             if (isCancelled() || stopped) {
                 bitmap.recycle();
                 return;
             }
             if (imageViewRef != null) {
-                imageview = null;
+                imageView = null;
                 if (imageViewRef != null) {
                     ImageView tmpImageView = imageViewRef.get();
                     BitmapWorkerTask task = ImageWorker.getWorkerTask(tmpImageView);
                     // Only the task still attached to the view may set its bitmap; results of
                     // tasks replaced by a newer loadImage are dropped.
                     if (this == task)
-                        imageview = tmpImageView;
+                        imageView = tmpImageView;
                 }
 
-                if (bitmap != null && imageview != null) {
-                    imageview.setImageBitmap(bitmap);
+                if (bitmap != null && imageView != null) {
+                    imageView.setImageBitmap(bitmap);
                     // decodeBitmap put it in the shared memory cache as well.
                     currentFromCache = true;
                 }
