@@ -34,7 +34,7 @@ public class ZdAdListCard extends BaseCard {
     private void initViews() {
         inflateLayout(R.layout.zd_ad_card_list);
         setBackgroundColor(getContext().getResources().getColor(R.color.white));
-        divider = (View) findViewById(R.id.divider);
+        divider = findViewById(R.id.divider);
         DynamicLinearLayout dynamicLayout = (DynamicLinearLayout) findViewById(R.id.container);
         adapter = new CardListAdapter();
         dynamicLayout.setAdapter(adapter);

@@ -25,9 +25,9 @@ public class AccountStateChangedReceiver extends BroadcastReceiver {
 			GlobalPrefs.putGlobalInt(context, "AuthCodeType", -1);
 			GlobalPrefs.putGlobalInt(context, "RequestCountryCode", -1);
 			GlobalPrefs.putGlobalInt(context, "RegisterComeFrom", -1);
-			GlobalPrefs.putGlobalString(context, "RequestPhone", (String) null);
-			GlobalPrefs.putGlobalString(context, "RequestPassword", (String) null);
-			GlobalPrefs.putGlobalString(context, "AuthSmsContent", (String) null);
+			GlobalPrefs.putGlobalString(context, "RequestPhone", null);
+			GlobalPrefs.putGlobalString(context, "RequestPassword", null);
+			GlobalPrefs.putGlobalString(context, "AuthSmsContent", null);
 		}
 	}
 
