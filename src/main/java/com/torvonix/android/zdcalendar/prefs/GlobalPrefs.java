@@ -312,8 +312,7 @@ public final class GlobalPrefs {
 
     public static long getAllDayEventTime(Context context) {
         SharedPreferences sp = context.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE);
-        long time = sp.getLong(KEY_ALLDAY_TIME, 30000000);
-        return time;
+        return sp.getLong(KEY_ALLDAY_TIME, 30000000);
     }
     
     /**
