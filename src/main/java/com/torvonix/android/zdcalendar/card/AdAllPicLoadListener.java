@@ -15,11 +15,11 @@ final class AdAllPicLoadListener implements BaseCard.OnAdActionListener {
     @Override
     public final void onAdLoaded(CardSchema schema) {
         // Only the schema instance the card holds now is handled, compared by reference.
-        if (schema != card.schema4) {
+        if (schema != card.allPicSchema) {
             return;
         }
 
-        CardInfo cardInfo = card.schema4.getAdInfo();
+        CardInfo cardInfo = card.allPicSchema.getAdInfo();
         if (cardInfo != null) {
              // With no ad info nothing loads and the container keeps its current visibility.
              card.loadImageInto(cardInfo.getBg(), card.image, card.container, new AdAllPicImageLoadedCallback(this));

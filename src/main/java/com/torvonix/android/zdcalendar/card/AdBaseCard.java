@@ -33,7 +33,7 @@ public abstract class AdBaseCard extends BaseCard {
     protected int showCount;
     protected String title;
     protected String sdkId;
-    protected AdBaseCardSchema schema2;
+    protected AdBaseCardSchema adSchema;
     protected List<ItemSchema> items;
     private boolean pendingReport;
     protected List<BaseCard.ItemHolder> cardListeners;
@@ -55,14 +55,14 @@ public abstract class AdBaseCard extends BaseCard {
     @Override
     public void onBindData() {
         // The schema must be an AdBaseCardSchema, or this cast throws.
-        schema2 = (AdBaseCardSchema) schema;
-        this.sdkId = schema2.mJHSDKId;
-        this.sdkSource = schema2.mSDKSource;
+        adSchema = (AdBaseCardSchema) schema;
+        this.sdkId = adSchema.mJHSDKId;
+        this.sdkSource = adSchema.mSDKSource;
 
-        items = schema2.mItems;
-        moreJump = schema2.mMoreJump;
-        title = schema2.mTitle;
-        showCount = schema2.mShowCount;
+        items = adSchema.mItems;
+        moreJump = adSchema.mMoreJump;
+        title = adSchema.mTitle;
+        showCount = adSchema.mShowCount;
         // Listeners from an earlier bind are dropped, so rebinding does not pile them up.
         cardListeners.clear();
     }
@@ -149,10 +149,10 @@ public abstract class AdBaseCard extends BaseCard {
             // divider hidden.
             switch (sdkSource) {
                 case 1:
-                    loadAd(schema2, sdkSource, new AdBaseCardLoadListener(this, bar, layout, view, adapter));
+                    loadAd(adSchema, sdkSource, new AdBaseCardLoadListener(this, bar, layout, view, adapter));
                     break;
                 case 6:
-                    loadAd(schema2, sdkSource, new AdBaseCardSchemaListener(this, bar, layout, view, adapter));
+                    loadAd(adSchema, sdkSource, new AdBaseCardSchemaListener(this, bar, layout, view, adapter));
                     break;
             }
         } else {

@@ -45,7 +45,7 @@ final class AdBaseCardLoadListener implements BaseCard.OnAdActionListener {
         }
         card.loading = true;
         // Items are appended, not replaced, so a second load adds them again.
-        card.items.addAll(card.schema2.getItems());
+        card.items.addAll(card.adSchema.getItems());
 
         // The schema's mItems is pointed at this same list only after listeners are notified.
         dataListener.notifyDataChanged();

@@ -44,7 +44,7 @@ final class AdBaseCardSchemaListener implements BaseCard.OnAdActionListener {
         }
         card.loading = true;
         // Appends to the existing list; repeated loads add the same items again.
-        card.items.addAll(card.schema2.getItems());
+        card.items.addAll(card.adSchema.getItems());
 
         dataListener.notifyDataChanged();
 

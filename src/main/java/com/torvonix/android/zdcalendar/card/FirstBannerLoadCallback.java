@@ -1,8 +1,9 @@
 package com.torvonix.android.zdcalendar.card;
 
 /**
- * Used for the SDK-ad first banner. The old reference goes through a_2.c and close before being
- * replaced. The display of position 0 is reported only when schema3 accepts that position.
+ * Used for the SDK-ad first banner. The old reference goes through closeSafely and close before
+ * being replaced. The display of position 0 is reported only when notesSchema accepts that
+ * position.
  */
 final class FirstBannerLoadCallback implements TitleNotesCard.ImageLoadCallback {
         final TitleNotesCard card;
@@ -18,7 +19,7 @@ final class FirstBannerLoadCallback implements TitleNotesCard.ImageLoadCallback 
                 this.card.firstImageRef.close();
             }
             this.card.firstImageRef = image.clone();
-            if (this.card.schema3.excludeElementPosition(0)) {
+            if (this.card.notesSchema.excludeElementPosition(0)) {
                 this.card.reportEvent(0, 0, this.card.firstCard.getAdId());
             }
         }

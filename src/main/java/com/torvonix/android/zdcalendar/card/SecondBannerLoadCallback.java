@@ -1,8 +1,9 @@
 package com.torvonix.android.zdcalendar.card;
 
 /**
- * Used for the image-URL second banner. The old reference goes through a_2.c and close before
- * being replaced. The display of position 1 is reported only when schema3 accepts that position.
+ * Used for the image-URL second banner. The old reference goes through closeSafely and close
+ * before being replaced. The display of position 1 is reported only when notesSchema accepts that
+ * position.
  */
 final class SecondBannerLoadCallback implements TitleNotesCard.ImageLoadCallback {
         final TitleNotesCard card;
@@ -18,7 +19,7 @@ final class SecondBannerLoadCallback implements TitleNotesCard.ImageLoadCallback
                 this.card.secondImageRef.close();
             }
             this.card.secondImageRef = image.clone();
-            if (this.card.schema3.excludeElementPosition(1)) {
+            if (this.card.notesSchema.excludeElementPosition(1)) {
                 this.card.reportEvent(0, 1, this.card.secondCard.getAdId());
             }
         }

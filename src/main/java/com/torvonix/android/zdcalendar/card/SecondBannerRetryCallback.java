@@ -19,7 +19,7 @@ final class SecondBannerRetryCallback implements TitleNotesCard.ImageLoadCallbac
                 this.card.secondImageRef.close();
             }
             this.card.secondImageRef = image.clone();
-            if (this.card.schema3.excludeElementPosition(1)) {
+            if (this.card.notesSchema.excludeElementPosition(1)) {
                 this.card.reportEvent(0, 1, this.card.secondCard.getAdId());
             }
         }

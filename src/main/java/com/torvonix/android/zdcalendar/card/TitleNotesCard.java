@@ -23,8 +23,8 @@ import com.torvonix.android.zdclock.util.StringUtils;
 
 /**
  * Shows a title and a note that collapses to collapsedLines lines, plus up to two banners from
- * schema3's mCard1 and mCard2. Banners of data type 2 load an image URL, and banners of data type
- * 3 load an SDK ad.
+ * notesSchema's mCard1 and mCard2. Banners of data type 2 load an image URL, and banners of data
+ * type 3 load an SDK ad.
  */
 public class TitleNotesCard extends BaseCard implements View.OnClickListener {
     private TextView titleView;
@@ -52,7 +52,7 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
     private boolean expanded;
     TextWatcher textWatcher = new TitleNotesTextWatcher(this);
 
-    TitleNotesCardSchema schema3;
+    TitleNotesCardSchema notesSchema;
 
     ZdAdAllPicCardSchema firstCard;
     ZdAdAllPicCardSchema secondCard;
@@ -130,15 +130,15 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
 
     @Override
     protected final void onBindData() {
-        schema3 = (TitleNotesCardSchema) schema;
+        notesSchema = (TitleNotesCardSchema) schema;
 
         // Card id 3 takes its text from the schema's live content details, and other ids take it
         // from the event. If that source is null, title and content keep the values from the
         // previous bind.
         if (cardId == 3) {
-            if (this.schema3 != null && this.schema3.getmLiveContentDetails() != null) {
-                this.title = this.schema3.getmLiveContentDetails().getName();
-                this.content = this.schema3.getmLiveContentDetails().getDetail();
+            if (this.notesSchema != null && this.notesSchema.getmLiveContentDetails() != null) {
+                this.title = this.notesSchema.getmLiveContentDetails().getName();
+                this.content = this.notesSchema.getmLiveContentDetails().getDetail();
             }
         } else {
             if (event != null) {
@@ -171,7 +171,7 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
         if (cardId == 3 && titleView != null)
             titleView.setVisibility(GONE);
 
-        if (schema3 != null && schema3.isPaddingBottom)
+        if (notesSchema != null && notesSchema.isPaddingBottom)
             divider.setVisibility(View.VISIBLE);
         else
             divider.setVisibility(View.GONE);
@@ -207,9 +207,9 @@ public class TitleNotesCard extends BaseCard implements View.OnClickListener {
             arrowView.setVisibility(GONE);
         }
 
-        if (schema3 != null) {
-            firstCard = schema3.getmCard1();
-            secondCard = schema3.getmCard2();
+        if (notesSchema != null) {
+            firstCard = notesSchema.getmCard1();
+            secondCard = notesSchema.getmCard2();
 
             if (firstCard != null) {
                 if (firstCard.getDataType() == 2) {

@@ -12,7 +12,7 @@ final class TitleNotesImageCallback implements TitleNotesCard.ImageLoadCallback 
         card.showImage(imageReference, 1);
         // The image is shown first; the event is reported only when excludeElementPosition(0)
         // returns true.
-        if (card.schema3.excludeElementPosition(0)) {
+        if (card.notesSchema.excludeElementPosition(0)) {
             card.reportEvent(0, 0, card.firstCard.getAdId());
         }
     }

@@ -17,7 +17,7 @@ import com.torvonix.android.zdclock.util.StringUtils;
  * data type 3 loads an SDK ad.
  */
 public class ZdAdAllPicCard extends BaseCard implements View.OnClickListener {
-    ZdAdAllPicCardSchema schema4;
+    ZdAdAllPicCardSchema allPicSchema;
     ImageView image;
     LinearLayout container;
     private String imgUrl;
@@ -76,7 +76,7 @@ public class ZdAdAllPicCard extends BaseCard implements View.OnClickListener {
 
     @Override
     protected final void onBindData() {
-        schema4 = (ZdAdAllPicCardSchema) schema;
+        allPicSchema = (ZdAdAllPicCardSchema) schema;
     }
 
     @Override
@@ -101,19 +101,19 @@ public class ZdAdAllPicCard extends BaseCard implements View.OnClickListener {
         }
         // An unchanged URL skips the reload, and an empty URL hides the whole container.
         // reportAdId is updated only here.
-        if (schema4.getDataType() == 2) {
-            if (StringUtils.isNotEmpty(schema4.getImgUrl())) {
-                if (!StringUtils.isEqual(imgUrl, schema4.getImgUrl())) {
-                    this.imgUrl = schema4.getImgUrl();
-                    this.adId = schema4.getAdId();
+        if (allPicSchema.getDataType() == 2) {
+            if (StringUtils.isNotEmpty(allPicSchema.getImgUrl())) {
+                if (!StringUtils.isEqual(imgUrl, allPicSchema.getImgUrl())) {
+                    this.imgUrl = allPicSchema.getImgUrl();
+                    this.adId = allPicSchema.getAdId();
                     this.reportAdId = this.adId;
-                    loadImageInto(schema4.getImgUrl(), image, container, new AdAllPicImageCallback(this));
+                    loadImageInto(allPicSchema.getImgUrl(), image, container, new AdAllPicImageCallback(this));
                 }
             } else {
                 container.setVisibility(GONE);
             }
-        } else if (schema4.getDataType() == 3) {
-            loadAd(this.schema4, this.schema4.getSdkSource(), new AdAllPicLoadListener(this));
+        } else if (allPicSchema.getDataType() == 3) {
+            loadAd(this.allPicSchema, this.allPicSchema.getSdkSource(), new AdAllPicLoadListener(this));
         }
     }
 
@@ -123,17 +123,17 @@ public class ZdAdAllPicCard extends BaseCard implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (schema4 != null) {
+        if (allPicSchema != null) {
             // Only type 2 jumps. Type 30 reports with this card's id and position. Type 32 reports
             // with card id 10, position 0, no event and the schema's ad id. Other types report
             // nothing.
-            if (schema4.getDataType() == 2) {
-                CardJumpHelper.handleCardJump(getContext(), v, schema4.getJumpInfo());
+            if (allPicSchema.getDataType() == 2) {
+                CardJumpHelper.handleCardJump(getContext(), v, allPicSchema.getJumpInfo());
             }
-            if (schema4.getType() == 30) {
-                ReportUtils.reportAdClick(getContext(), getCardId(), 0, 1, schema4.getType(), schema.position, event, -1, reportAdId);
-            } else if (schema4.getType() == 32) {
-                ReportUtils.reportAdClick(getContext(), 10, 0, 1, schema4.getType(), 0, null, -1, schema4.getAdId());
+            if (allPicSchema.getType() == 30) {
+                ReportUtils.reportAdClick(getContext(), getCardId(), 0, 1, allPicSchema.getType(), schema.position, event, -1, reportAdId);
+            } else if (allPicSchema.getType() == 32) {
+                ReportUtils.reportAdClick(getContext(), 10, 0, 1, allPicSchema.getType(), 0, null, -1, allPicSchema.getAdId());
             }
         }
     }

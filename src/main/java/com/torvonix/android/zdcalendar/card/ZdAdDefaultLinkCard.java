@@ -23,7 +23,7 @@ public class ZdAdDefaultLinkCard extends BaseCard implements View.OnClickListene
     private TextView summaryView;
     private LinearLayout container;
 
-    private ZdAdLinkDefaultCardSchema schema5;
+    private ZdAdLinkDefaultCardSchema linkSchema;
 
 
     public ZdAdDefaultLinkCard(Context context) {
@@ -36,7 +36,7 @@ public class ZdAdDefaultLinkCard extends BaseCard implements View.OnClickListene
 
     @Override
     protected final void onBindData() {
-        schema5 = (ZdAdLinkDefaultCardSchema) schema;
+        linkSchema = (ZdAdLinkDefaultCardSchema) schema;
     }
 
     @Override
@@ -56,8 +56,8 @@ public class ZdAdDefaultLinkCard extends BaseCard implements View.OnClickListene
         String picUrl = null;
         // The picture comes from the schema, then from the event, and otherwise the placeholder
         // drawable is used.
-        if (StringUtils.isNotEmpty(schema5.getImgUrl())) {
-            picUrl = schema5.getImgUrl();
+        if (StringUtils.isNotEmpty(linkSchema.getImgUrl())) {
+            picUrl = linkSchema.getImgUrl();
         } else if (event != null) {
             picUrl = event.getText();
         }
@@ -68,11 +68,11 @@ public class ZdAdDefaultLinkCard extends BaseCard implements View.OnClickListene
             picView.getHierarchy().setPlaceholderImage(R.drawable.large_pic_customnb_new);
         }
 
-        titleView.setText(schema5.getMainTitle());
+        titleView.setText(linkSchema.getMainTitle());
 
         // An empty subtitle hides the summary line.
-        if (StringUtils.isNotEmpty(schema5.getSubTitle())) {
-            summaryView.setText(schema5.getSubTitle());
+        if (StringUtils.isNotEmpty(linkSchema.getSubTitle())) {
+            summaryView.setText(linkSchema.getSubTitle());
         } else {
             summaryView.setVisibility(GONE);
         }
@@ -89,6 +89,6 @@ public class ZdAdDefaultLinkCard extends BaseCard implements View.OnClickListene
     @Override
     public void onClick(View v) {
         ReportUtils.reportAdClick(getContext().getApplicationContext(), getCardId(), 0, 1, 7, schema.position, event, -1, null);
-        CardJumpHelper.handleOldCardJumpList(getContext(), schema5.getJumps());
+        CardJumpHelper.handleOldCardJumpList(getContext(), linkSchema.getJumps());
     }
 }

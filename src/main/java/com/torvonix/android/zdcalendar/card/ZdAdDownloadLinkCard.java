@@ -24,7 +24,7 @@ public class ZdAdDownloadLinkCard extends BaseCard implements View.OnClickListen
     private TextView titleView;
     private TextView summaryView;
     private LinearLayout container;
-    private ZdAdLinkDownloadCardSchema schema6;
+    private ZdAdLinkDownloadCardSchema linkSchema;
 
     public ZdAdDownloadLinkCard(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class ZdAdDownloadLinkCard extends BaseCard implements View.OnClickListen
 
     @Override
     protected final void onBindData() {
-        schema6 = (ZdAdLinkDownloadCardSchema) schema;
+        linkSchema = (ZdAdLinkDownloadCardSchema) schema;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ZdAdDownloadLinkCard extends BaseCard implements View.OnClickListen
 
         container.setOnClickListener(this);
 
-        String picurl = schema6.getImgUrl();
+        String picurl = linkSchema.getImgUrl();
         // A null or empty schema URL falls back to the event picture. With neither, the
         // placeholder drawable is shown.
         if (TextUtils.isEmpty(picurl) && event != null) {
@@ -66,11 +66,11 @@ public class ZdAdDownloadLinkCard extends BaseCard implements View.OnClickListen
             picView.getHierarchy().setPlaceholderImage(R.drawable.large_pic_customnb_new);
         }
 
-        titleView.setText(schema6.getMainTitle());
+        titleView.setText(linkSchema.getMainTitle());
 
         // An empty subtitle hides the summary line.
-        if (StringUtils.isNotEmpty(schema6.getSubTitle())) {
-            summaryView.setText(schema6.getSubTitle());
+        if (StringUtils.isNotEmpty(linkSchema.getSubTitle())) {
+            summaryView.setText(linkSchema.getSubTitle());
         } else {
             summaryView.setVisibility(GONE);
         }
@@ -87,6 +87,6 @@ public class ZdAdDownloadLinkCard extends BaseCard implements View.OnClickListen
     @Override
     public void onClick(View v) {
         ReportUtils.reportAdClick(getContext().getApplicationContext(), getCardId(), 0, 1, 9, schema.position, event, -1, null);
-        CardJumpHelper.handleOldCardDownload(getContext(), schema6.getJumpInfo());
+        CardJumpHelper.handleOldCardDownload(getContext(), linkSchema.getJumpInfo());
     }
 }

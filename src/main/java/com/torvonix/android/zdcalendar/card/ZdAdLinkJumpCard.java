@@ -18,7 +18,7 @@ import com.torvonix.android.zdclock.util.StringUtils;
  * while the type 7 and 9 cards pass null.
  */
 public class ZdAdLinkJumpCard extends BaseCard implements View.OnClickListener {
-    private ZdAdLinkJumpCardSchema schema7;
+    private ZdAdLinkJumpCardSchema linkSchema;
     private SimpleDraweeView picView;
     private TextView titleView;
     private TextView summaryView;
@@ -34,7 +34,7 @@ public class ZdAdLinkJumpCard extends BaseCard implements View.OnClickListener {
 
     @Override
     protected final void onBindData() {
-        this.schema7 = (ZdAdLinkJumpCardSchema) schema;
+        this.linkSchema = (ZdAdLinkJumpCardSchema) schema;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class ZdAdLinkJumpCard extends BaseCard implements View.OnClickListener {
         String picUrl = null;
         // The picture comes from the schema, then from the event, and otherwise the placeholder
         // drawable is used.
-        if (StringUtils.isNotEmpty(schema7.getImgUrl())) {
-            picUrl = schema7.getImgUrl();
+        if (StringUtils.isNotEmpty(linkSchema.getImgUrl())) {
+            picUrl = linkSchema.getImgUrl();
         } else if (event != null) {
             picUrl = event.getText();
         }
@@ -66,9 +66,9 @@ public class ZdAdLinkJumpCard extends BaseCard implements View.OnClickListener {
             picView.getHierarchy().setPlaceholderImage(R.drawable.large_pic_customnb_new);
         }
 
-        this.titleView.setText(schema7.getMainTitle());
-        if (StringUtils.isNotEmpty(schema7.getSubTitle())) {
-            this.summaryView.setText(schema7.getSubTitle());
+        this.titleView.setText(linkSchema.getMainTitle());
+        if (StringUtils.isNotEmpty(linkSchema.getSubTitle())) {
+            this.summaryView.setText(linkSchema.getSubTitle());
         } else {
             this.summaryView.setVisibility(GONE);
         }
@@ -78,13 +78,13 @@ public class ZdAdLinkJumpCard extends BaseCard implements View.OnClickListener {
     public final void onClickCard() {
         // This is the display report, run from ZdAdListCard.getView for accepted positions. It
         // passes 0 as the fourth argument, and a tap passes 1.
-        ReportUtils.reportAdClick(getContext().getApplicationContext(), getCardId(), 0, 0, 31, schema.position, event, -1, schema7.getAdId());
+        ReportUtils.reportAdClick(getContext().getApplicationContext(), getCardId(), 0, 0, 31, schema.position, event, -1, linkSchema.getAdId());
     }
 
     @Override
     public void onClick(View v) {
-        ReportUtils.reportAdClick(getContext().getApplicationContext(), getCardId(), 0, 1, 31, schema.position, event, -1, schema7.getAdId());
+        ReportUtils.reportAdClick(getContext().getApplicationContext(), getCardId(), 0, 1, 31, schema.position, event, -1, linkSchema.getAdId());
         // The tapped view is passed on to handleCardJump.
-        CardJumpHelper.handleCardJump(getContext(), v, schema7.getJumpInfo());
+        CardJumpHelper.handleCardJump(getContext(), v, linkSchema.getJumpInfo());
     }
 }
