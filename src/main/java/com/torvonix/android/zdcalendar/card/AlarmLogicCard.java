@@ -73,7 +73,6 @@ public class AlarmLogicCard extends BaseCard {
                 if (nextTime == 0 && instance != null) {
                     nextTime = instance.time;
                 }
-                Context context = this.getContext();
                 // dayOffset is 0 for today, 1 for tomorrow, 2 for the day after, -1 for yesterday,
                 // otherwise daysFromNow.
                 if (TimeUtils.isToday(nextTime)) {// 今天
@@ -105,7 +104,6 @@ public class AlarmLogicCard extends BaseCard {
                     afterTimeView.setVisibility(View.INVISIBLE);
                     yearView.setVisibility(View.INVISIBLE);
                     mGapDaysView.setTextColor(getResources().getColor(R.color.clock_item_time_color));
-                    Context cxt = this.getContext();
                     date = DateFormatter.formatDateWithWeekday(displayTime);
                     timeStr = afterTimeStr;
                     mTimeView.setText(timeStr);
@@ -116,13 +114,10 @@ public class AlarmLogicCard extends BaseCard {
                     afterTimeView.setVisibility(View.VISIBLE);
                     yearView.setVisibility(View.VISIBLE);
                     afterTimeView.setText(afterTimeStr);
-                    Context cxt = this.getContext();
                     date = DateFormatter.formatMonthDay(displayTime);
-                    Context loader = this.getContext();
                     String day = DateFormatter.formatWeekday(displayTime);
                     timeStr = date;
                     mTimeView.setText(timeStr);
-                    Context cxt1 = this.getContext();
                     date = DateFormatter.formatYear(displayTime);
                     yearView.setText(date);
                     mDateView.setText(day);
@@ -132,20 +127,17 @@ public class AlarmLogicCard extends BaseCard {
                     afterTimeView.setVisibility(View.VISIBLE);
                     yearView.setVisibility(View.INVISIBLE);
                     afterTimeView.setText(afterTimeStr);
-                    Context day1 = this.getContext();
                     date = DateFormatter.formatDate(displayTime);
                     timeStr = date;
                     mTimeView.setText(timeStr);
-                    Context cxt = this.getContext();
-                    String day2 = DateFormatter.formatWeekday(displayTime);
-                    mDateView.setText(day2);
+                    String day = DateFormatter.formatWeekday(displayTime);
+                    mDateView.setText(day);
 
                 } else {//其他情况
                     mGapDaysView.setTextColor(getResources().getColor(R.color.user_text_color_green));
                     afterTimeView.setVisibility(View.VISIBLE);
                     mTimeView.setVisibility(View.INVISIBLE);
                     yearView.setVisibility(View.INVISIBLE);
-                    Context cxt = this.getContext();
                     String day = DateFormatter.formatDateWithWeekday(displayTime);
                     mDateView.setText(day);
                     afterTimeView.setText(afterTimeStr);
