@@ -370,18 +370,18 @@ public class DefaultDetailActivity extends FragmentActivity implements
 
 			coverImage.setCover(cover);
 
-			Animation a = AnimationUtils.loadAnimation(this,
+			Animation fadeOut = AnimationUtils.loadAnimation(this,
 					R.anim.alpha_1_to_0);
 
-			Animation ani1 = AnimationUtils.loadAnimation(this,R.anim.alpha_0_to_1);
+			Animation fadeIn = AnimationUtils.loadAnimation(this,R.anim.alpha_0_to_1);
 
-			a.setDuration(1000L);
-			ani1.setDuration(1000L);
+			fadeOut.setDuration(1000L);
+			fadeIn.setDuration(1000L);
 
-			ani1.setAnimationListener(new DetailAnimationListener2(this));
+			fadeIn.setAnimationListener(new DetailAnimationListener2(this));
 
-			animImage.startAnimation(a);
-			coverImage.startAnimation(ani1);
+			animImage.startAnimation(fadeOut);
+			coverImage.startAnimation(fadeIn);
 		} else {
 			coverImage.setCover(cover);
 

@@ -18,22 +18,22 @@ public class TodoListItemClickReceiver extends BroadcastReceiver {
 		// The "more" entry opens the main screen instead of an item.
 		final boolean isTodoListGetMoreItem = bundle.getBoolean("IsTodoListGetMoreItem", false);
 		if (isTodoListGetMoreItem) {
-			Intent intent2 = CalendarUtils.createMainActivityIntent(context);
+			Intent mainIntent = CalendarUtils.createMainActivityIntent(context);
 			// NEW_TASK is needed because a receiver context is not an activity. SINGLE_TOP reuses
 			// the main screen if it is already on top.
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent2.setPackage(context.getPackageName());
-			intent2.putExtra("jumpFrom", TodoListWidget.class.getName());
-			context.startActivity(intent2);
+			mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			mainIntent.setPackage(context.getPackageName());
+			mainIntent.putExtra("jumpFrom", TodoListWidget.class.getName());
+			context.startActivity(mainIntent);
 		} else {
 			final Instance instance = bundle.getParcelable("instance");
 			// Item clicks without an instance do nothing.
 			if (instance != null) {
-				final Intent intent2 = EventDetailRouter.createEventDetailIntent(context, instance);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				final Intent detailIntent = EventDetailRouter.createEventDetailIntent(context, instance);
+				detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// All widget extras, including "instance", are copied onto the detail intent.
-				intent2.putExtras(bundle);
-				context.startActivity(intent2);
+				detailIntent.putExtras(bundle);
+				context.startActivity(detailIntent);
 			}
 		}
 	}

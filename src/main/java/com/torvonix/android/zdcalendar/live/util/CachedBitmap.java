@@ -12,8 +12,8 @@ public final class CachedBitmap {
     private int displayCount = 0;
     private boolean wasReferenced;
 
-    public CachedBitmap(Bitmap bitmap1) {
-        bitmap = bitmap1;
+    public CachedBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
         displayCount = 0;
     }
 
