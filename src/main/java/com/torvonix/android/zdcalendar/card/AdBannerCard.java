@@ -25,7 +25,7 @@ public class AdBannerCard extends AdIconCard {
     }
 
     @Override
-    protected final int getLayoutId2() {
+    protected final int getItemLayoutId() {
         return R.layout.feed_ad_banner;
     }
 

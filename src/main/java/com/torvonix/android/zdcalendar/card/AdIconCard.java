@@ -48,7 +48,7 @@ public class AdIconCard extends AdListCard {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getItemLayoutId() {
         return R.layout.feed_ad_icon_item;
     }
 

@@ -58,7 +58,7 @@ public class AdListCard extends AdBaseCard {
         return false;
     }
 
-    protected int getLayoutId2() {
+    protected int getItemLayoutId() {
         return R.layout.feed_ad_list_item;
     }
 
@@ -94,7 +94,7 @@ public class AdListCard extends AdBaseCard {
             // A new view is inflated only when no recycled view is passed in. The holder is stored
             // as the view's tag, so recycled views reuse their lookups.
             if (convertView == null) {
-                view = LayoutInflater.from(getContext()).inflate(getLayoutId2(), AdListCard.this, false);
+                view = LayoutInflater.from(getContext()).inflate(getItemLayoutId(), AdListCard.this, false);
                 holder = new ViewHolder(view);
                 view.setTag(holder);
             } else {
