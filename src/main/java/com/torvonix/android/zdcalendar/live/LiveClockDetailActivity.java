@@ -149,15 +149,13 @@ public class LiveClockDetailActivity extends LiveBaseActivity implements Refresh
     private void requestCards() {
         Context applicationContext = getApplicationContext();
         Clock clock = clockDetail;
-        int nodeId2 = nodeId;
-        int clockId2 = clockId;
         CardRequest request = new CardRequest();
         // With a null clock the request is sent with none of its fields set.
         if (clock != null) {
             request.setTid(clock.getClockType());
             request.setUid(clock.getUuid());
-            request.setNodeId(nodeId2);
-            request.setParentId(clockId2);
+            request.setNodeId(nodeId);
+            request.setParentId(clockId);
             request.setShow_type(3);
             boolean isCustom = false;
             String uid = clock.getUuid();
