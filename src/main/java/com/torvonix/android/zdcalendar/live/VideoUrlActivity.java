@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -150,17 +151,17 @@ public class VideoUrlActivity extends BaseUIActivity {
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		if (AppInfo.getApiLevel() >= 8) {
+		if (AppInfo.getApiLevel() >= Build.VERSION_CODES.FROYO) {
 			AppInfo.getApiLevel();
 		}
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-		if (AppInfo.getApiLevel() >= 7) {
+		if (AppInfo.getApiLevel() >= Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setDomStorageEnabled(true);
 		}
 		settings.setAllowFileAccess(true);
 		settings.setBuiltInZoomControls(false);
 		settings.setAllowFileAccess(true);
-		if (AppInfo.getApiLevel() >= 16) {
+		if (AppInfo.getApiLevel() >= Build.VERSION_CODES.JELLY_BEAN) {
 			settings.setAllowFileAccessFromFileURLs(false);
 			settings.setAllowUniversalAccessFromFileURLs(false);
 		}
@@ -239,7 +240,7 @@ public class VideoUrlActivity extends BaseUIActivity {
 			chromeClient.onHideCustomView();
 		}
 		
-		if (AppInfo.getApiLevel() >= 11) {
+		if (AppInfo.getApiLevel() >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.onPause();
 		} else {
 			webView.loadData("", "text/html", "utf-8");
@@ -250,7 +251,7 @@ public class VideoUrlActivity extends BaseUIActivity {
 	@SuppressLint("NewApi")
 	protected void onResume() {
 		super.onResume();
-		if (AppInfo.getApiLevel() >= 11) {
+		if (AppInfo.getApiLevel() >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.onResume();
 		}
 
