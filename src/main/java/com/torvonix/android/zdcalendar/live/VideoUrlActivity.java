@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.UUID;
 
 @SuppressLint("NewApi")
-@TargetApi(7)
+@TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
 public class VideoUrlActivity extends BaseUIActivity {
 
 	private NetworkUnavailableDialog customViewHelper;

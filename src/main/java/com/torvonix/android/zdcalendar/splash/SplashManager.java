@@ -63,12 +63,12 @@ public final class SplashManager implements AdvertManager.AdvertListener {
     boolean splashShown = false;
     InMobiNative interstitialAd = null;
 
-    private SplashManager(Context c) {
-        this.context = c;
-        dataManager = LogicFactory.getHandlerLogic(c);
-        imageCache = ImageCache.getInstance(c);
-        imageLoader = CacheManager.getInstance(c);
-        configStore = AppPreferences.getInstance(c);
+    private SplashManager(Context context) {
+        this.context = context;
+        dataManager = LogicFactory.getHandlerLogic(context);
+        imageCache = ImageCache.getInstance(context);
+        imageLoader = CacheManager.getInstance(context);
+        configStore = AppPreferences.getInstance(context);
     }
 
     /**
