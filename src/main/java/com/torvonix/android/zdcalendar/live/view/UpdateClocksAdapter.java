@@ -39,15 +39,14 @@ public final class UpdateClocksAdapter extends ListBaseAdapter<Subscription> {
             Subscription s1 = (Subscription) o1;
             Subscription s2 = (Subscription) o2;
 
-            // Despite the names, these are true when the description is non-empty.
-            boolean isEmpty = StringUtils.isNotEmpty(s1.description);
-            boolean otherEmpty = StringUtils.isNotEmpty(s2.description);
+            boolean hasDescription = StringUtils.isNotEmpty(s1.description);
+            boolean otherHasDescription = StringUtils.isNotEmpty(s2.description);
 
-            if (isEmpty && !otherEmpty) {
+            if (hasDescription && !otherHasDescription) {
                 return -1;
-            } else if ((!isEmpty) && otherEmpty) {
+            } else if ((!hasDescription) && otherHasDescription) {
                 return 1;
-            } else if (isEmpty && otherEmpty) {
+            } else if (hasDescription && otherHasDescription) {
                 if (s1.state == Subscription.State.UPDATE || s1.state == Subscription.State.OPEN) {
                     if (s2.state == Subscription.State.UPDATE || s2.state == Subscription.State.OPEN) {
                         return s1.description.compareTo(s2.description);
@@ -59,7 +58,7 @@ public final class UpdateClocksAdapter extends ListBaseAdapter<Subscription> {
                 }
                 return s2.state.compareTo(s1.state);
 
-            } else if ((!isEmpty) && (!otherEmpty)) {
+            } else if ((!hasDescription) && (!otherHasDescription)) {
                 return s2.state.compareTo(s1.state);
             }
 
