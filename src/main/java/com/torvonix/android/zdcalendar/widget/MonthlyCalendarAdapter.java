@@ -123,7 +123,7 @@ public class MonthlyCalendarAdapter implements WidgetNotifier
     {
         Intent intent = new Intent(context, providerClass);
         intent.setAction(action);
-        intent.putExtra("appWidgetId", widgetId);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         return PendingIntent.getBroadcast(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
