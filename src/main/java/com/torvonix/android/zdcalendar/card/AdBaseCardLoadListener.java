@@ -18,11 +18,11 @@ final class AdBaseCardLoadListener implements BaseCard.OnAdActionListener {
     final DynamicLinearLayout layout;
     final View view;
 
-    AdBaseCardLoadListener(AdBaseCard card, CardViewActionBar actionBar, DynamicLinearLayout l, View v, CardAdapter dataListener) {
+    AdBaseCardLoadListener(AdBaseCard card, CardViewActionBar actionBar, DynamicLinearLayout layout, View view, CardAdapter dataListener) {
         this.card = card;
         this.actionBar = actionBar;
-        this.layout = l;
-        this.view = v;
+        this.layout = layout;
+        this.view = view;
         this.dataListener = dataListener;
     }
 
@@ -45,7 +45,7 @@ final class AdBaseCardLoadListener implements BaseCard.OnAdActionListener {
         }
         card.loading = true;
         // Items are appended, not replaced, so a second load adds them again.
-        card.items.addAll(card.schema2.getItems());
+        card.items.addAll(card.adSchema.getItems());
 
         // The schema's mItems is pointed at this same list only after listeners are notified.
         dataListener.notifyDataChanged();

@@ -12,8 +12,8 @@ public final class CachedBitmap {
     private int displayCount = 0;
     private boolean wasReferenced;
 
-    public CachedBitmap(Bitmap bitmap1) {
-        bitmap = bitmap1;
+    public CachedBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
         displayCount = 0;
     }
 
@@ -33,9 +33,9 @@ public final class CachedBitmap {
         return bitmap;
     }
 
-    public final void updateReference(boolean flag) {
+    public final void updateReference(boolean referenced) {
         synchronized (this) {
-            if (flag) {
+            if (referenced) {
                 referenceCount++;
                 wasReferenced = true;
             } else {
@@ -47,9 +47,9 @@ public final class CachedBitmap {
         recycleIfUnused();
     }
 
-    public final void updateDisplay(boolean flag) {
+    public final void updateDisplay(boolean displayed) {
         synchronized (this) {
-            if (flag) {
+            if (displayed) {
                 displayCount++;
             } else {
                 displayCount--;
