@@ -8,17 +8,17 @@ final class BirthdayDatePickedListener
 {
     final GuidAddBirthdayPage page;
 
-    BirthdayDatePickedListener(GuidAddBirthdayPage paramGuidAddBirthdayPage)
+    BirthdayDatePickedListener(GuidAddBirthdayPage page)
     {
-        this.page = paramGuidAddBirthdayPage;
+        this.page = page;
     }
 
-    public final void onDateSet(LunarCalendar paramLunarCalendar, boolean paramBoolean)
+    public final void onDateSet(LunarCalendar date, boolean lunar)
     {
         // Stored as strings. get(2) is shifted by one before it is stored, so 0 becomes "1".
-        String year = String.valueOf(paramLunarCalendar.get(1));
-        String month = String.valueOf(paramLunarCalendar.get(2) + 1);
-        String day = String.valueOf(paramLunarCalendar.get(5));
+        String year = String.valueOf(date.get(1));
+        String month = String.valueOf(date.get(2) + 1);
+        String day = String.valueOf(date.get(5));
         this.page.dateParts.put("year", year);
         this.page.dateParts.put("month", month);
         this.page.dateParts.put("day", day);

@@ -7,15 +7,15 @@ final class BirthdayEditorActionListener implements TextView.OnEditorActionListe
 {
     final GuidAddBirthdayPage page;
 
-    BirthdayEditorActionListener(GuidAddBirthdayPage paramGuidAddBirthdayPage)
+    BirthdayEditorActionListener(GuidAddBirthdayPage page)
     {
-        page = paramGuidAddBirthdayPage;
+        this.page = page;
     }
 
-    public final boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
     {
         // Returns false for IME actions 6 (done) and 5 (next) so their default handling runs.
         // Every other action is reported as consumed.
-        return (paramInt != 6) && (paramInt != 5);
+        return (actionId != 6) && (actionId != 5);
     }
 }

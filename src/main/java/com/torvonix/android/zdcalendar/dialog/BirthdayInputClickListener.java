@@ -8,12 +8,12 @@ final class BirthdayInputClickListener implements View.OnClickListener
 {
     final GuidAddBirthdayPage page;
 
-    BirthdayInputClickListener(GuidAddBirthdayPage paramGuidAddBirthdayPage)
+    BirthdayInputClickListener(GuidAddBirthdayPage page)
     {
-        page = paramGuidAddBirthdayPage;
+        this.page = page;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Opens the date picker instead of typing. It hides the phone cursor and the soft keyboard
         // tied to the birthday field.

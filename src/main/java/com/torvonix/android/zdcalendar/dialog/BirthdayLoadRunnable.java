@@ -9,9 +9,9 @@ final class BirthdayLoadRunnable implements Runnable
 {
     final GuidAddBirthdayPage page;
 
-    BirthdayLoadRunnable(GuidAddBirthdayPage paramGuidAddBirthdayPage)
+    BirthdayLoadRunnable(GuidAddBirthdayPage page)
     {
-        page = paramGuidAddBirthdayPage;
+        this.page = page;
     }
 
     /**
@@ -20,10 +20,10 @@ final class BirthdayLoadRunnable implements Runnable
      */
     public final void run()
     {
-        MenuGroup localMenuGroup = LogicFactory.getFileLogic(page.getContext()).getStrike(page.getBirthdayString());
-        Message localMessage = page.handler.obtainMessage();
-        localMessage.what = 0;
-        localMessage.obj = localMenuGroup;
-        page.handler.sendMessage(localMessage);
+        MenuGroup strike = LogicFactory.getFileLogic(page.getContext()).getStrike(page.getBirthdayString());
+        Message message = page.handler.obtainMessage();
+        message.what = 0;
+        message.obj = strike;
+        page.handler.sendMessage(message);
     }
 }

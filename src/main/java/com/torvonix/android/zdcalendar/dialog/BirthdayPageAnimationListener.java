@@ -6,12 +6,12 @@ final class BirthdayPageAnimationListener implements Animation.AnimationListener
 {
     final GuidAddBirthdayPage page;
 
-    BirthdayPageAnimationListener(GuidAddBirthdayPage paramGuidAddBirthdayPage)
+    BirthdayPageAnimationListener(GuidAddBirthdayPage page)
     {
-        page = paramGuidAddBirthdayPage;
+        this.page = page;
     }
 
-    public final void onAnimationEnd(Animation paramAnimation)
+    public final void onAnimationEnd(Animation animation)
     {
         // Page 0 is reported only when the animation ends. Without a listener the animation just
         // plays.
@@ -19,11 +19,11 @@ final class BirthdayPageAnimationListener implements Animation.AnimationListener
             page.listener.onPageSelected(0);
     }
 
-    public final void onAnimationRepeat(Animation paramAnimation)
+    public final void onAnimationRepeat(Animation animation)
     {
     }
 
-    public final void onAnimationStart(Animation paramAnimation)
+    public final void onAnimationStart(Animation animation)
     {
     }
 }

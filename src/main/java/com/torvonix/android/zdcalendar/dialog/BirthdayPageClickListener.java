@@ -6,12 +6,12 @@ final class BirthdayPageClickListener implements View.OnClickListener
 {
     final GuidAddBirthdayPage page;
 
-    BirthdayPageClickListener(GuidAddBirthdayPage paramGuidAddBirthdayPage)
+    BirthdayPageClickListener(GuidAddBirthdayPage page)
     {
-        page = paramGuidAddBirthdayPage;
+        this.page = page;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // A tap anywhere on the page closes the popup.
         page.addBirthday();

@@ -9,12 +9,12 @@ final class BirthdaySkipClickListener implements View.OnClickListener
 {
     final GuidAddBirthdayPage page;
 
-    BirthdaySkipClickListener(GuidAddBirthdayPage paramGuidAddBirthdayPage)
+    BirthdaySkipClickListener(GuidAddBirthdayPage page)
     {
-        page = paramGuidAddBirthdayPage;
+        this.page = page;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Finishes the guide first. It then reports each entry the user made (date, phone) before
         // the skip itself, so one tap sends up to three reports.

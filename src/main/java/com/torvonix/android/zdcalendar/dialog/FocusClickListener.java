@@ -6,12 +6,12 @@ final class FocusClickListener implements View.OnClickListener
 {
     final GuidAddBirthdayPage page;
 
-    FocusClickListener(GuidAddBirthdayPage paramGuidAddBirthdayPage)
+    FocusClickListener(GuidAddBirthdayPage page)
     {
-        page = paramGuidAddBirthdayPage;
+        this.page = page;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Makes the phone field focusable again and shows the cursor that
         // BirthdayInputClickListener hides.
