@@ -10,18 +10,18 @@ final class ImageLoadCallback
 {
     final GuidShareBirthdayPage page;
 
-    ImageLoadCallback(GuidShareBirthdayPage paramGuidShareBirthdayPage)
+    ImageLoadCallback(GuidShareBirthdayPage page)
     {
-        page = paramGuidShareBirthdayPage;
+        this.page = page;
     }
 
-    public final void onBitmapLoaded(Bitmap paramBitmap, boolean paramBoolean)
+    public final void onBitmapLoaded(Bitmap bitmap, boolean success)
     {
         // The scan view fades out whether or not loading succeeded. Only a successful load
         // replaces the header and is reported. Shaking restarts 200 ms later either way.
         GuidShareBirthdayPage.stopScanAnimation(page);
-        if (paramBoolean) {
-            page.starHeaderView.setImageBitmap(paramBitmap);
+        if (success) {
+            page.starHeaderView.setImageBitmap(bitmap);
             StatsReporter.reportBirthdayImport("第二页", "图片成功替换");
         }
         page.postDelayed(new ImageLoadDelayRunnable(this), 200L);

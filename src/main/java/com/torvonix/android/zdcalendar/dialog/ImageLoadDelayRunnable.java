@@ -5,9 +5,9 @@ final class ImageLoadDelayRunnable
 {
     final ImageLoadCallback owner;
 
-    ImageLoadDelayRunnable(ImageLoadCallback paramImageLoadCallback)
+    ImageLoadDelayRunnable(ImageLoadCallback callback)
     {
-        owner = paramImageLoadCallback;
+        owner = callback;
     }
 
     public final void run()

@@ -8,12 +8,12 @@ final class MomentsShareClickListener implements View.OnClickListener
 {
     final GuidShareBirthdayPage page;
 
-    MomentsShareClickListener(GuidShareBirthdayPage paramGuidShareBirthdayPage)
+    MomentsShareClickListener(GuidShareBirthdayPage page)
     {
-        page = paramGuidShareBirthdayPage;
+        this.page = page;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Type 3 belongs to this listener. WeiboShareClickListener uses 1 and
         // WechatShareClickListener uses 2.

@@ -8,23 +8,23 @@ final class ShareFadeOutListener
 {
     final GuidShareBirthdayPage page;
 
-    ShareFadeOutListener(GuidShareBirthdayPage paramGuidShareBirthdayPage)
+    ShareFadeOutListener(GuidShareBirthdayPage page)
     {
-        page = paramGuidShareBirthdayPage;
+        this.page = page;
     }
 
-    public final void onAnimationEnd(Animation paramAnimation)
+    public final void onAnimationEnd(Animation animation)
     {
         // GONE is set when the fade ends, so the scan view stops taking layout space and touches
         // once it has disappeared.
         page.scanView.setVisibility(View.GONE);
     }
 
-    public final void onAnimationRepeat(Animation paramAnimation)
+    public final void onAnimationRepeat(Animation animation)
     {
     }
 
-    public final void onAnimationStart(Animation paramAnimation)
+    public final void onAnimationStart(Animation animation)
     {
     }
 }

@@ -8,12 +8,12 @@ final class ShareRefreshReceiver extends BroadcastReceiver
 {
     final GuidShareBirthdayPage page;
 
-    ShareRefreshReceiver(GuidShareBirthdayPage paramGuidShareBirthdayPage)
+    ShareRefreshReceiver(GuidShareBirthdayPage page)
     {
-        page = paramGuidShareBirthdayPage;
+        this.page = page;
     }
 
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
         // Only refreshes the share state. Unlike ShareStatusReceiver, it neither reports nor
         // changes the page.

@@ -6,12 +6,12 @@ final class ShareRetryClickListener implements View.OnClickListener
 {
     final GuidShareBirthdayPage page;
 
-    ShareRetryClickListener(GuidShareBirthdayPage paramGuidShareBirthdayPage)
+    ShareRetryClickListener(GuidShareBirthdayPage page)
     {
-        page = paramGuidShareBirthdayPage;
+        this.page = page;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Retry moves on to the next star instead of repeating the current one.
         page.showNextStar();

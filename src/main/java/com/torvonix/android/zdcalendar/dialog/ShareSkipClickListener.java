@@ -8,12 +8,12 @@ final class ShareSkipClickListener implements View.OnClickListener
 {
     final GuidShareBirthdayPage page;
 
-    ShareSkipClickListener(GuidShareBirthdayPage paramGuidShareBirthdayPage)
+    ShareSkipClickListener(GuidShareBirthdayPage page)
     {
-        page = paramGuidShareBirthdayPage;
+        this.page = page;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // The shake detector is stopped only when a listener exists. Without one, the tap only
         // reports the skip.

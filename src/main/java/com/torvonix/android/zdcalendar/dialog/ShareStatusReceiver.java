@@ -11,12 +11,12 @@ final class ShareStatusReceiver extends BroadcastReceiver
 {
     final GuidShareBirthdayPage page;
 
-    ShareStatusReceiver(GuidShareBirthdayPage paramGuidShareBirthdayPage)
+    ShareStatusReceiver(GuidShareBirthdayPage page)
     {
-        page = paramGuidShareBirthdayPage;
+        this.page = page;
     }
 
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
         // Reports the current star's title when there is one, moves the listener to page 1, then
         // refreshes the share state.

@@ -8,12 +8,12 @@ final class WechatShareClickListener implements View.OnClickListener
 {
     final GuidShareBirthdayPage page;
 
-    WechatShareClickListener(GuidShareBirthdayPage paramGuidShareBirthdayPage)
+    WechatShareClickListener(GuidShareBirthdayPage page)
     {
-        page = paramGuidShareBirthdayPage;
+        this.page = page;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Type 2 belongs to this listener. WeiboShareClickListener uses 1 and
         // MomentsShareClickListener uses 3.

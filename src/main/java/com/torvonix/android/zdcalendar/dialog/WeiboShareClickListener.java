@@ -8,12 +8,12 @@ final class WeiboShareClickListener implements View.OnClickListener
 {
     final GuidShareBirthdayPage page;
 
-    WeiboShareClickListener(GuidShareBirthdayPage paramGuidShareBirthdayPage)
+    WeiboShareClickListener(GuidShareBirthdayPage page)
     {
-        page = paramGuidShareBirthdayPage;
+        this.page = page;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Type 1 belongs to this listener. WechatShareClickListener uses 2 and
         // MomentsShareClickListener uses 3.
