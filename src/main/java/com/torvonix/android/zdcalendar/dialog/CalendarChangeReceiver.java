@@ -18,23 +18,23 @@ final class CalendarChangeReceiver
 {
     final GoogleAccountFragment fragment;
 
-    CalendarChangeReceiver(GoogleAccountFragment paramGoogleAccountFragment)
+    CalendarChangeReceiver(GoogleAccountFragment fragment)
     {
-        fragment = paramGoogleAccountFragment;
+        this.fragment = fragment;
     }
 
-    public final void onReceive(Context paramContext, Intent intent)
+    public final void onReceive(Context context, Intent intent)
     {
         String action = intent.getAction();
         if ("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED".equals(action)) {
-            ZCalendar localZCalendar = (ZCalendar)intent.getParcelableExtra("calendar");
+            ZCalendar calendar = (ZCalendar)intent.getParcelableExtra("calendar");
             // Broadcasts without a calendar extra, such as the unbind-all one, are ignored.
-            if (localZCalendar == null) {
+            if (calendar == null) {
                 return;
             }
             // The list is rebuilt only when the broadcast is for this fragment's calendar and sets
             // bindingChanged.
-            if ((TextUtils.equals(localZCalendar.uid, fragment.calendar.uid)) && (intent.getBooleanExtra("bindingChanged", false))) {
+            if ((TextUtils.equals(calendar.uid, fragment.calendar.uid)) && (intent.getBooleanExtra("bindingChanged", false))) {
                 Activity activity = fragment.getActivity();
                 // No rebuild once the activity is detached or finishing.
                 if (activity != null && !activity.isFinishing()) {

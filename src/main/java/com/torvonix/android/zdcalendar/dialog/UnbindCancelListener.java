@@ -10,13 +10,13 @@ final class UnbindCancelListener
 {
     final GoogleAccountFragment fragment;
 
-    UnbindCancelListener(GoogleAccountFragment paramGoogleAccountFragment)
+    UnbindCancelListener(GoogleAccountFragment fragment)
     {
-        fragment = paramGoogleAccountFragment;
+        this.fragment = fragment;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        paramDialogInterface.cancel();
+        dialog.cancel();
     }
 }

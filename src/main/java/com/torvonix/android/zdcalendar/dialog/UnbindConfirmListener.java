@@ -22,14 +22,14 @@ final class UnbindConfirmListener
     final GoogleAccountFragment fragment;
     final String accountKey;
 
-    UnbindConfirmListener(GoogleAccountFragment paramGoogleAccountFragment, boolean paramBoolean, String accountKey)
+    UnbindConfirmListener(GoogleAccountFragment fragment, boolean unbindAll, String accountKey)
     {
-        this.fragment = paramGoogleAccountFragment;
-        this.unbindAll = paramBoolean;
+        this.fragment = fragment;
+        this.unbindAll = unbindAll;
         this.accountKey = accountKey;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         CalendarStore calendarStore = DataProviders.getNoteDao(fragment.appContext);
         // Unbind-all changes the calendar's status instead of editing its key set.
@@ -59,7 +59,7 @@ final class UnbindConfirmListener
         }
         mgr.sendBroadcast(intent);
 
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
 
         // After unbind-all the hosting activity is finished. A null or already finishing activity
         // is left alone.
