@@ -10,17 +10,17 @@ final class CalendarPickerItemClickListener
 {
     final AccountSelectorDialog picker;
 
-    CalendarPickerItemClickListener(AccountSelectorDialog paramAccountSelectorDialog)
+    CalendarPickerItemClickListener(AccountSelectorDialog dialog)
     {
-        picker = paramAccountSelectorDialog;
+        picker = dialog;
     }
 
-    public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // The dialog closes first. Platforms 0 and 1 select the calendar, 2 binds it, and any
         // other value only closes the dialog.
         picker.dismiss();
-        ZCalendar selected = (ZCalendar) paramAdapterView.getItemAtPosition(paramInt);
+        ZCalendar selected = (ZCalendar) parent.getItemAtPosition(position);
         if (picker.platform == 1 || picker.platform == 0) {
             picker.bindThirdPlatformAccount(selected);
         } else {

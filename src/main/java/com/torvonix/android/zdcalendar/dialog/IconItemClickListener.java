@@ -8,17 +8,17 @@ final class IconItemClickListener
 {
     final IconPickerFragment fragment;
 
-    IconItemClickListener(IconPickerFragment paramIconPickerFragment)
+    IconItemClickListener(IconPickerFragment fragment)
     {
-        fragment = paramIconPickerFragment;
+        this.fragment = fragment;
     }
 
-    public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // The field is set first, so getValue already returns the tapped icon when notifyResult
         // runs.
-        IconPickerFragment.IconItem localIconItem = (IconPickerFragment.IconItem)paramAdapterView.getItemAtPosition(paramInt);
-        fragment.selectedIcon = localIconItem.iconId;
+        IconPickerFragment.IconItem item = (IconPickerFragment.IconItem)parent.getItemAtPosition(position);
+        fragment.selectedIcon = item.iconId;
         fragment.notifyResult();
     }
 }
