@@ -6,7 +6,7 @@ import com.torvonix.android.zdcalendar.event.model.ZCalendar;
  * Looks up a calendar by position and refreshes the add button for it.
  */
 public interface CalendarPicker {
-    void updateAddButton(int paramInt);
+    void updateAddButton(int position);
 
-    ZCalendar getCalendarAt(int paramInt);
+    ZCalendar getCalendarAt(int position);
 }

@@ -133,9 +133,9 @@ public final class GoogleAccountFragment extends Fragment
         }
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
-        if (paramLayoutInflater == null) {
+        if (inflater == null) {
             return null;
         }
 
@@ -144,7 +144,7 @@ public final class GoogleAccountFragment extends Fragment
         // rows are built.
         appContext = activity.getApplicationContext();
 
-        container = (ViewGroup) paramLayoutInflater.inflate(R.layout.calendar_setting_for_google, paramViewGroup, false);
+        container = (ViewGroup) inflater.inflate(R.layout.calendar_setting_for_google, parent, false);
         refreshAccountRows();
 
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(activity);

@@ -12,7 +12,7 @@ final class QueryClickListener implements android.view.View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Calculates before hiding the keyboard, so invalid input is reset while the field is
         // still active.
         fragment.calculate();

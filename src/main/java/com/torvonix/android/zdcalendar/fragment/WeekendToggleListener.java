@@ -11,7 +11,7 @@ final class WeekendToggleListener implements android.view.View.OnClickListener {
         this.fragment = fragment;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Tapping anywhere in the row flips the weekend switch with animation.
         fragment.weekendSwitch.setCheckedAnimated(!fragment.weekendSwitch.isChecked());
     }

@@ -15,7 +15,7 @@ final class MCalendarItemClickListener implements AdapterView.OnItemClickListene
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent,
-			final View arg1, int position, long id) {
+			final View view, int position, long id) {
 
 		BaseTemplateEditorActivity.LocalCalendarAdapter adapter = (BaseTemplateEditorActivity.LocalCalendarAdapter) parent
 				.getAdapter();

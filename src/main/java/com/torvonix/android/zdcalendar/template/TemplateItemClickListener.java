@@ -14,7 +14,7 @@ final class TemplateItemClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent,
-			final View arg1, int position, long id) {
+			final View view, int position, long id) {
 
 		BaseTemplateEditorActivity.CalendarAdapter adapter = (BaseTemplateEditorActivity.CalendarAdapter)parent.getAdapter();
 		adapter.setSelectedPosition(position);
