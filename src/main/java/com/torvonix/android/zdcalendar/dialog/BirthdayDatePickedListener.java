@@ -3,6 +3,8 @@ package com.torvonix.android.zdcalendar.dialog;
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.common.screen.LunarCalendar;
 
+import java.util.Calendar;
+
 final class BirthdayDatePickedListener
         implements com.torvonix.android.zdcalendar.fragment.DatePickerDialog.OnDateSetListener
 {
@@ -15,10 +17,10 @@ final class BirthdayDatePickedListener
 
     public final void onDateSet(LunarCalendar date, boolean lunar)
     {
-        // Stored as strings. get(2) is shifted by one before it is stored, so 0 becomes "1".
-        String year = String.valueOf(date.get(1));
-        String month = String.valueOf(date.get(2) + 1);
-        String day = String.valueOf(date.get(5));
+        // Stored as strings. MONTH is shifted by one before it is stored, so 0 becomes "1".
+        String year = String.valueOf(date.get(Calendar.YEAR));
+        String month = String.valueOf(date.get(Calendar.MONTH) + 1);
+        String day = String.valueOf(date.get(Calendar.DAY_OF_MONTH));
         this.page.dateParts.put("year", year);
         this.page.dateParts.put("month", month);
         this.page.dateParts.put("day", day);

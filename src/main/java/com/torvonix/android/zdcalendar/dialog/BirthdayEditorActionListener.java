@@ -1,6 +1,7 @@
 package com.torvonix.android.zdcalendar.dialog;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class BirthdayEditorActionListener implements TextView.OnEditorActionListener
@@ -14,8 +15,8 @@ final class BirthdayEditorActionListener implements TextView.OnEditorActionListe
 
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
     {
-        // Returns false for IME actions 6 (done) and 5 (next) so their default handling runs.
+        // Returns false for the IME actions done and next so their default handling runs.
         // Every other action is reported as consumed.
-        return (actionId != 6) && (actionId != 5);
+        return (actionId != EditorInfo.IME_ACTION_DONE) && (actionId != EditorInfo.IME_ACTION_NEXT);
     }
 }
