@@ -246,8 +246,8 @@ public class DateCalculationFragment extends BaseTopbarFragment {
         // text
         String dateString = CalendarUtils.formatLunarDate(context, resultDate);
 
-        // 801 is the calendar field holding the Chinese year
-        int year = resultDate.get(801);
+        // LUNAR_YEAR is the calendar field holding the Chinese year
+        int year = resultDate.get(LunarCalendar.LUNAR_YEAR);
         String chineseYear = Integer.toString(year);
 
         String dayOfWeek = CalendarUtils.getDayOfWeekName(getActivity(), resultDate);

@@ -41,22 +41,22 @@ final class PickerClickListener implements View.OnClickListener {
 			picker.lunarMode = !picker.lunarMode;
 
 			// Only with the year ignored are fields copied across by hand. Calendar.MONTH is
-			// 0-based and field 802 is 1-based: a MONTH of 0 is written as 1.
+			// 0-based and LUNAR_MONTH is 1-based: a MONTH of 0 is written as 1.
 			if (picker.ignoreYear) {
 				// carry year, month and day over to the other calendar's fields
 				if (picker.lunarMode) {
 					int year = picker.selectedDate.get(Calendar.YEAR);
 					int month = picker.selectedDate.get(Calendar.MONTH);
 					int day = picker.selectedDate.get(Calendar.DAY_OF_MONTH);
-					picker.selectedDate.set(801, year);
-					picker.selectedDate.set(802, month + 1);
-					picker.selectedDate.set(803, day);
+					picker.selectedDate.set(LunarCalendar.LUNAR_YEAR, year);
+					picker.selectedDate.set(LunarCalendar.LUNAR_MONTH, month + 1);
+					picker.selectedDate.set(LunarCalendar.LUNAR_DAY, day);
 				} else {
-					int year = picker.selectedDate.get(801);
-					int month = picker.selectedDate.get(802);
-					int day = picker.selectedDate.get(803);
+					int year = picker.selectedDate.get(LunarCalendar.LUNAR_YEAR);
+					int month = picker.selectedDate.get(LunarCalendar.LUNAR_MONTH);
+					int day = picker.selectedDate.get(LunarCalendar.LUNAR_DAY);
 					picker.selectedDate.set(Calendar.YEAR, year);
-					// Math.abs drops any sign in field 802 before converting back to the 0-based
+					// Math.abs drops any sign in LUNAR_MONTH before converting back to the 0-based
 					// Calendar.MONTH.
 					picker.selectedDate.set(Calendar.MONTH, Math.abs(month) - 1);
 					picker.selectedDate.set(Calendar.DAY_OF_MONTH, day);

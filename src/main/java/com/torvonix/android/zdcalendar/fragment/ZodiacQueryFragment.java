@@ -59,13 +59,13 @@ public class ZodiacQueryFragment extends BaseTopbarFragment implements View.OnCl
 	}
 
 	/**
-	 * Everything shown comes from field 801 of the date: the detail lookup and the displayed
+	 * Everything shown comes from the date's LUNAR_YEAR: the detail lookup and the displayed
 	 * number and name.
 	 */
 	final void refreshDetails() {
 		LunarCalendar selectedDate = date;
 		ChineseZodiacData zodiacHelper = almanacHelper;
-		int zodiacIndex = selectedDate.get(801);
+		int zodiacIndex = selectedDate.get(LunarCalendar.LUNAR_YEAR);
 		ChineseZodiacData.ZodiacDetail zodiacDetail = zodiacHelper.new ZodiacDetail(zodiacIndex);
 		// In lunar mode only the animal is shown. Otherwise the number, zodiac name and lunar date
 		// string are added.
@@ -74,8 +74,8 @@ public class ZodiacQueryFragment extends BaseTopbarFragment implements View.OnCl
 		} else {
 			Context context = getActivity().getApplicationContext();
 			String lunarDate = CalendarUtils.getLunarMonthDayWithRun(context, selectedDate);
-			String zodiacName = AlmanacUtils.getZodiacName(selectedDate.get(801));
-			tvAnimal.setText(getString(R.string.zodiac_lunar_date, selectedDate.get(801), zodiacName, lunarDate,
+			String zodiacName = AlmanacUtils.getZodiacName(selectedDate.get(LunarCalendar.LUNAR_YEAR));
+			tvAnimal.setText(getString(R.string.zodiac_lunar_date, selectedDate.get(LunarCalendar.LUNAR_YEAR), zodiacName, lunarDate,
 					zodiacDetail.getAnimal()));
 		}
 		tvSummary.setText(zodiacDetail.getSummary());

@@ -335,9 +335,9 @@ public final class AlmanacPageView {
 
 		int day = calendar.get(Calendar.DATE);
 
-		int lunarYear = calendar.get(801);
-		int lunarMonth = calendar.get(802);
-		int lunarDay = calendar.get(803);
+		int lunarYear = calendar.get(LunarCalendar.LUNAR_YEAR);
+		int lunarMonth = calendar.get(LunarCalendar.LUNAR_MONTH);
+		int lunarDay = calendar.get(LunarCalendar.LUNAR_DAY);
 
 		String yearGanZhi = (String) data.get("niangan");
 		String monthGanZhi = (String) data.get("yueganzhi")

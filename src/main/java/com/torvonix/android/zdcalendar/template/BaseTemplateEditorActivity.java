@@ -523,7 +523,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 					LunarCalendar lDate = new LunarCalendar(
 							editingEvent.startDate);
 					r.monthDays = new int[] { lDate
-							.get(803) };
+							.get(LunarCalendar.LUNAR_DAY) };
 				} else {
 					android.text.format.Time time = new Time();
 					time.set(editingEvent.startDate.getTime());
@@ -540,7 +540,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 					LunarCalendar lDate = new LunarCalendar(
 							editingEvent.startDate);
 					r.months = new int[] { lDate
-							.get(802) - 1 };
+							.get(LunarCalendar.LUNAR_MONTH) - 1 };
 				} else {
 					android.text.format.Time time = new Time();
 					time.set(editingEvent.startDate.getTime());
