@@ -375,9 +375,9 @@ public final class AlmanacPageView {
 		// eng_months is indexed by Calendar.MONTH, which is 0-based. eng_weekdays is indexed by
 		// DAY_OF_WEEK - 1, so Sunday is index 0.
 		this.engMonthText.setText(this.activity.getResources()
-				.getStringArray(R.array.eng_months)[calendar.get(2)]);
+				.getStringArray(R.array.eng_months)[calendar.get(Calendar.MONTH)]);
 		this.engWeekdayText.setText(this.activity.getResources()
-				.getStringArray(R.array.eng_weekdays)[(calendar.get(7) - 1)]);
+				.getStringArray(R.array.eng_weekdays)[(calendar.get(Calendar.DAY_OF_WEEK) - 1)]);
 		// lunarDay is 1-based, as is the absolute lunar month used above.
 		this.lunarDayText.setText(CalendarUtils.lunarDayNames[(lunarDay - 1)]
 				+ this.activity.getResources().getString(R.string.sun2));
@@ -386,12 +386,11 @@ public final class AlmanacPageView {
 
 		FittedText yiTxt = fitText(yiList);
 		this.yiText.setText(yiTxt.text);
-		// 0 is View.VISIBLE and 8 is View.GONE.
-		this.yiMore.setVisibility(yiTxt.hasMore ? 0 : 8);
+		this.yiMore.setVisibility(yiTxt.hasMore ? View.VISIBLE : View.GONE);
 
 		FittedText jiTxt = fitText(jiList);
 		this.jiText.setText(jiTxt.text);
-		this.jiMore.setVisibility(jiTxt.hasMore ? 0 : 8);
+		this.jiMore.setVisibility(jiTxt.hasMore ? View.VISIBLE : View.GONE);
 
 		this.zhushenText.setText(joinLines(zhushenArray));
 		this.taishenText.setText(wrapEvery3(taishen));
@@ -405,7 +404,7 @@ public final class AlmanacPageView {
 	}
 
 	/**
-	 * Picks the theme from the day of week (7 is Saturday, 1 is Sunday), then recolours the
+	 * Picks the theme from the day of week, then recolours the
 	 * images, the text and the jixiong cells. data must carry a "jixiongint" array with an entry
 	 * for each jixiong child.
 	 */
@@ -413,7 +412,7 @@ public final class AlmanacPageView {
 		LunarCalendar calendar = (LunarCalendar) data.get("Calendar");
 		// Weekends use the red theme
 		int theme;
-		if ((calendar.get(7) == 7) || (calendar.get(7) == 1))
+		if ((calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) || (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY))
 			theme = 1;
 		else
 			theme = 0;
@@ -587,10 +586,10 @@ public final class AlmanacPageView {
 		 * month 11, day 31 gives 738949.
 		 */
 		private int compareDate(DatePage page) {
-			long thisDate = this.calendar.get(1) * 366
-					+ this.calendar.get(2) * 30 + this.calendar.get(5);
-			long thatDate = page.calendar.get(1) * 366
-					+ page.calendar.get(2) * 30 + page.calendar.get(5);
+			long thisDate = this.calendar.get(Calendar.YEAR) * 366
+					+ this.calendar.get(Calendar.MONTH) * 30 + this.calendar.get(Calendar.DAY_OF_MONTH);
+			long thatDate = page.calendar.get(Calendar.YEAR) * 366
+					+ page.calendar.get(Calendar.MONTH) * 30 + page.calendar.get(Calendar.DAY_OF_MONTH);
 			return thisDate > thatDate ? 1 : thisDate == thatDate ? 0 : -1;
 		}
 
@@ -598,7 +597,7 @@ public final class AlmanacPageView {
 		final DatePage shift(DatePage page, int turnDirection) {
 			DatePage newPage = null;
 			LunarCalendar newDate = new LunarCalendar(page.calendar);
-			// -1 moves back one day and 1 moves forward one day (field 5 is Calendar.DATE). Any
+			// -1 moves back one day and 1 moves forward one day. Any
 			// other value returns a copy of the same day.
 			if (turnDirection == -1) {
 				// The range check uses this page, while the date that moves comes from the
@@ -607,7 +606,7 @@ public final class AlmanacPageView {
 				if (lessThanMin) {
 					newPage = maxPage;
 				} else {
-					newDate.add(5, -1);
+					newDate.add(Calendar.DATE, -1);
 					newPage = new DatePage(newDate);
 				}
 			} else if (turnDirection == 1) {
@@ -615,7 +614,7 @@ public final class AlmanacPageView {
 				if (largerThanMax) {
 					newPage = minPage;
 				} else {
-					newDate.add(5, 1);
+					newDate.add(Calendar.DATE, 1);
 					newPage = new DatePage(newDate);
 				}
 			} else {

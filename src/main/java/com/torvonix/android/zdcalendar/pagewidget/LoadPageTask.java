@@ -11,6 +11,7 @@ import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.common.screen.LunarCalendar;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 
@@ -71,8 +72,8 @@ final class LoadPageTask extends AsyncTask<LunarCalendar, Object, Object> {
 				if (layout != null) {
 					ViewUtils.saveViewAsJpeg(layout, jpgFile);
 				}
-				// 6 is Calendar.DAY_OF_YEAR, and add carries over into the next year.
-				this.page.printCursor.add(6, 1);
+				// Adding a day carries over into the next year.
+				this.page.printCursor.add(Calendar.DAY_OF_YEAR, 1);
 				this.page.printCallback.loadDate(this.page.printCursor);
 			}
 		}
