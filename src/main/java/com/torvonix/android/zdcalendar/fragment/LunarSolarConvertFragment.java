@@ -51,9 +51,8 @@ public class LunarSolarConvertFragment extends BaseTopbarFragment implements Vie
      * Fills the result line in the target calendar and sets the edit button's visibility.
      */
     void updateResult() {
-        // LunarCalendar is used as a Calendar: fields 1, 2 and 5 are YEAR, MONTH and DATE. MONTH
-        // counts from 0, so January, stored as 0, shows as 1.
-        String solar = date.get(1) + getString(R.string.year) + (date.get(2) + 1) + getString(R.string.month) + date.get(5) + getString(R.string.day);
+        // MONTH counts from 0, so January, stored as 0, shows as 1.
+        String solar = date.get(Calendar.YEAR) + getString(R.string.year) + (date.get(Calendar.MONTH) + 1) + getString(R.string.month) + date.get(Calendar.DAY_OF_MONTH) + getString(R.string.day);
         String weekOfDay = CalendarUtils.getDayOfWeekName((Context) getActivity(), (Calendar) date);
         String lunarStr = CalendarUtils.formatLunarWithRun(getActivity(), date, false);
         long betweenDaysLong = CalendarUtils.daysBetween(date);
