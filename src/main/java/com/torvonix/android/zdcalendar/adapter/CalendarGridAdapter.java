@@ -106,8 +106,8 @@ public final class CalendarGridAdapter extends BaseListAdapter<ZCalendar> {
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.calendar_icon);
             viewHolder.info = (TextView) convertView.findViewById(R.id.info);
             viewHolder.eventCount = (TextView) convertView.findViewById(R.id.event_count);
-            viewHolder.deleteButton = (View) convertView.findViewById(R.id.delete_calendar);
-            viewHolder.addButton = (View) convertView.findViewById(R.id.add_calendar);
+            viewHolder.deleteButton = convertView.findViewById(R.id.delete_calendar);
+            viewHolder.addButton = convertView.findViewById(R.id.add_calendar);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CalendarViewHolder) convertView.getTag();

@@ -37,8 +37,8 @@ public final class ColorSelectAdapter extends BaseListAdapter<Integer> {
             // Inflated without a parent, so the root's layout params are ignored.
             convertView = getInflater().inflate(R.layout.calendar_color_select_item, null);
             viewHolder = new ColorViewHolder();
-            viewHolder.colorView = (View) convertView.findViewById(R.id.color_view);
-            viewHolder.selectedTag = (View) convertView.findViewById(R.id.color_selected_tag);
+            viewHolder.colorView = convertView.findViewById(R.id.color_view);
+            viewHolder.selectedTag = convertView.findViewById(R.id.color_selected_tag);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ColorViewHolder) convertView.getTag();

@@ -1,6 +1,5 @@
 package com.torvonix.android.zdcalendar.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -53,7 +52,7 @@ public class LunarSolarConvertFragment extends BaseTopbarFragment implements Vie
     void updateResult() {
         // MONTH counts from 0, so January, stored as 0, shows as 1.
         String solar = date.get(Calendar.YEAR) + getString(R.string.year) + (date.get(Calendar.MONTH) + 1) + getString(R.string.month) + date.get(Calendar.DAY_OF_MONTH) + getString(R.string.day);
-        String weekOfDay = CalendarUtils.getDayOfWeekName((Context) getActivity(), (Calendar) date);
+        String weekOfDay = CalendarUtils.getDayOfWeekName(getActivity(), date);
         String lunarStr = CalendarUtils.formatLunarWithRun(getActivity(), date, false);
         long betweenDaysLong = CalendarUtils.daysBetween(date);
         String betweenDays;

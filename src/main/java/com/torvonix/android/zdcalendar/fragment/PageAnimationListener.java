@@ -1,6 +1,5 @@
 package com.torvonix.android.zdcalendar.fragment;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.torvonix.android.zdcalendar.R;
@@ -18,7 +17,7 @@ final class PageAnimationListener implements PageWidget2.OnPageAnimationListener
         Log.d("AlmanacApp", "onAnimationEnd");
         // Does nothing unless the owner requested a refresh for this page turn.
         if(owner.refreshOnAnimationEnd) {
-            ViewUtils.showShakeToast((Context) owner.getActivity());
+            ViewUtils.showShakeToast(owner.getActivity());
             owner.refreshAfterPageTurn();
             GlobalPrefs.hideAlmanacShakeToast(owner.getActivity());
         }
