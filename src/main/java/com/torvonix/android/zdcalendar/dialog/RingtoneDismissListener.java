@@ -6,12 +6,12 @@ final class RingtoneDismissListener implements DialogInterface.OnDismissListener
 
     final RingtonePickerHelper owner;
 
-    RingtoneDismissListener(RingtonePickerHelper ringtonepickerhelper) {
-        this.owner = ringtonepickerhelper;
+    RingtoneDismissListener(RingtonePickerHelper helper) {
+        this.owner = helper;
     }
 
     @Override
-    public final void onDismiss(DialogInterface dialoginterface) {
+    public final void onDismiss(DialogInterface dialog) {
         if (owner.ringtoneManager != null) {
             owner.ringtoneManager.stopPreviousRingtone();
         }

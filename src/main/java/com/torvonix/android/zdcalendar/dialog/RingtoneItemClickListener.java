@@ -6,16 +6,16 @@ final class RingtoneItemClickListener implements DialogInterface.OnClickListener
 
     final RingtonePickerHelper owner;
 
-    RingtoneItemClickListener(RingtonePickerHelper ringtonepickerhelper) {
-        this.owner = ringtonepickerhelper;
+    RingtoneItemClickListener(RingtonePickerHelper helper) {
+        this.owner = helper;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        owner.selectedIndex = i;
+    public final void onClick(DialogInterface dialog, int which) {
+        owner.selectedIndex = which;
         // Drops any pending preview, so rapid taps play only the latest choice.
         owner.handler.removeCallbacks(owner.playTask);
-        owner.playIndex = i;
+        owner.playIndex = which;
         owner.handler.postDelayed(owner.playTask, 0L);
     }
 }

@@ -7,43 +7,42 @@ final class RingtoneOkCancelClickListener implements DialogInterface.OnClickList
 
     final RingtonePickerHelper owner;
 
-    RingtoneOkCancelClickListener(RingtonePickerHelper ringtonepickerhelper) {
-        this.owner = ringtonepickerhelper;
+    RingtoneOkCancelClickListener(RingtonePickerHelper helper) {
+        this.owner = helper;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        boolean flag;
-        // Button value -1 accepts; every other value cancels and clears the result.
-        if (i == -1) {
-            flag = true;
+    public final void onClick(DialogInterface dialog, int which) {
+        boolean accepted;
+        // The positive button accepts; every other button cancels and clears the result.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            accepted = true;
         } else {
-            flag = false;
+            accepted = false;
         }
         owner.ringtoneManager.stopPreviousRingtone();
-        Uri uri1;
-        if (flag) {
+        Uri uri;
+        if (accepted) {
             // Leaving the selection on its initial row returns a null URI, not that row's URI.
             if (owner.selectedIndex == owner.initialIndex) {
-                uri1 = null;
+                uri = null;
             } else if (owner.selectedIndex < owner.defaultCount) {
-                uri1 = owner.defaultUris[owner.selectedIndex];
+                uri = owner.defaultUris[owner.selectedIndex];
             } else {
                 // Cursor position, e.g. row 7 with 3 built-ins and offset 0 gives position 4.
-                int l = (owner.selectedIndex - owner.defaultCount) - owner.ringtoneOffset;
-                Uri uri2 = owner.ringtoneManager.getRingtoneUri(l);
-                uri1 = uri2;
+                int position = (owner.selectedIndex - owner.defaultCount) - owner.ringtoneOffset;
+                uri = owner.ringtoneManager.getRingtoneUri(position);
             }
 
             // 0 marks acceptance; the dismiss listener delivers it later.
             owner.resultCode = 0;
-            owner.resultUri = uri1;
+            owner.resultUri = uri;
         } else {
             owner.resultCode = 1;
             owner.resultUri = null;
         }
         // Dismissing triggers the dismiss listener, which passes resultCode and resultUri to the
         // callback.
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }
