@@ -15,32 +15,32 @@ final class PreTimeItemClickListener implements AdapterView.OnItemClickListener 
         this.selectionListener = selectionListener;
     }
 
-    private void applyPreTimeAt(int i) {
+    private void applyPreTimeAt(int index) {
         // Minutes to millis, e.g. an entry of 15 gives 900000 ms. The minute arrays and label
         // arrays must be in the same order.
         panel.currentSetting.millis = 60000L * (
-                panel.allDay ? PreTimeListPanel.allDayMinutes : PreTimeListPanel.remindMinutes)[i];
+                panel.allDay ? PreTimeListPanel.allDayMinutes : PreTimeListPanel.remindMinutes)[index];
         panel.currentSetting.label = panel.getResources().getStringArray(
-                panel.allDay ? R.array.all_day_pretime_list : R.array.remind_pretime_list)[i];
+                panel.allDay ? R.array.all_day_pretime_list : R.array.remind_pretime_list)[index];
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        selectionListener.setSelected(i);
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        selectionListener.setSelected(position);
         // If the initial setting is a preset, rows map one-to-one to presets; otherwise row 0 is
         // an extra custom row and the presets shift down by one.
         if (panel.initialSetting.isPreset) {
-            applyPreTimeAt(i);
-        } else if (i == 0) {
+            applyPreTimeAt(position);
+        } else if (position == 0) {
             panel.shouldCopy = true;
             panel.currentSetting.isPreset = false;
         } else {
             panel.shouldCopy = false;
             panel.currentSetting.isPreset = true;
-            applyPreTimeAt(i - 1);
+            applyPreTimeAt(position - 1);
         }
         // The result is reported 450 ms after the tap, not at once.
-        adapterview.postDelayed(new PreTimeDismissTask(this), 450L);
+        parent.postDelayed(new PreTimeDismissTask(this), 450L);
     }
 
     final MenstrualPeriodAdapter selectionListener;

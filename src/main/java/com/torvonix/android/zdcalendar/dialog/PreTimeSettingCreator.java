@@ -19,7 +19,7 @@ final class PreTimeSettingCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new PreTimeListPanel.PreTimeSetting[i];
+    public final Object[] newArray(int size) {
+        return new PreTimeListPanel.PreTimeSetting[size];
     }
 }

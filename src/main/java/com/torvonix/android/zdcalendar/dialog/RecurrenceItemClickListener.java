@@ -15,25 +15,25 @@ final class RecurrenceItemClickListener implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        selectionListener.setSelected(i);
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        selectionListener.setSelected(position);
         // With custom support, rows map directly to types; otherwise row 0 only flags a refresh
-        // and later rows map to type i - 1.
+        // and later rows map to type position - 1.
         if (panel.customSetting.supported) {
             panel.needsRefresh = false;
-            panel.setting.type = i;
-            panel.setting.label = (String) adapterview.getItemAtPosition(i);
-        } else if (i == 0) {
+            panel.setting.type = position;
+            panel.setting.label = (String) parent.getItemAtPosition(position);
+        } else if (position == 0) {
             panel.needsRefresh = true;
         } else {
             panel.needsRefresh = false;
             panel.setting.supported = true;
-            panel.setting.type = i - 1;
-            panel.setting.label = (String) adapterview.getItemAtPosition(i);
+            panel.setting.type = position - 1;
+            panel.setting.label = (String) parent.getItemAtPosition(position);
         }
 
         // Same 450 ms delay before reporting as the pre-time panel.
-        adapterview.postDelayed(new RecurrenceDismissTask(this), 450L);
+        parent.postDelayed(new RecurrenceDismissTask(this), 450L);
     }
 
     final MenstrualPeriodAdapter selectionListener;

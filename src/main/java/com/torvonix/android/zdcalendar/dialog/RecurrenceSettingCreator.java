@@ -20,7 +20,7 @@ final class RecurrenceSettingCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new RecurrenceListPanel.RecurrenceSetting[i];
+    public final Object[] newArray(int size) {
+        return new RecurrenceListPanel.RecurrenceSetting[size];
     }
 }
