@@ -17,43 +17,43 @@ import java.util.List;
  */
 public final class RelativesNameGridFragment extends PickerFragment {
 
-    public static RelativesNameGridFragment newInstance(List<String> relativenames) {
-        RelativesNameGridFragment relativesnamegridfragment = new RelativesNameGridFragment();
-        relativesnamegridfragment.names = relativenames;
+    public static RelativesNameGridFragment newInstance(List<String> names) {
+        RelativesNameGridFragment fragment = new RelativesNameGridFragment();
+        fragment.names = names;
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("relativenames", new ArrayList<String>(relativenames));
-        relativesnamegridfragment.setArguments(bundle);
-        return relativesnamegridfragment;
+        bundle.putStringArrayList("relativenames", new ArrayList<String>(names));
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.relatives_name_grid_panel, container, false);
-        RelativesNameGridView gridview = (RelativesNameGridView) view.findViewById(R.id.name_grid);
-        View.OnClickListener onclicklistener = new RelativesNameClickListener(this);
-        LayoutInflater layoutinflater = getActivity().getLayoutInflater();
+        RelativesNameGridView gridView = (RelativesNameGridView) view.findViewById(R.id.name_grid);
+        View.OnClickListener clickListener = new RelativesNameClickListener(this);
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 
         if (names == null) {
             names = getArguments().getStringArrayList("relativenames");
         }
-        int i = names.size();
-        for (int j = 0; j < i; j++) {
-            TextView textview1 =
-                    (TextView) layoutinflater.inflate(R.layout.relatives_name_item, gridview, false);
+        int count = names.size();
+        for (int index = 0; index < count; index++) {
+            TextView nameView =
+                    (TextView) layoutInflater.inflate(R.layout.relatives_name_item, gridView, false);
             // The view id is the name's index; the click listener reads it back as selectedIndex.
-            textview1.setId(j);
-            textview1.setText(names.get(j));
-            textview1.setOnClickListener(onclicklistener);
-            gridview.addView(textview1);
+            nameView.setId(index);
+            nameView.setText(names.get(index));
+            nameView.setOnClickListener(clickListener);
+            gridView.addView(nameView);
         }
 
-        View textview = layoutinflater.inflate(R.layout.relatives_name_item_more, gridview, false);
+        View moreView = layoutInflater.inflate(R.layout.relatives_name_item_more, gridView, false);
         // The "more" cell gets id names.size(), one past the last name, so getValue can tell it
         // apart from a name.
-        textview.setId(i);
-        textview.setOnClickListener(onclicklistener);
-        gridview.addView(textview);
+        moreView.setId(count);
+        moreView.setOnClickListener(clickListener);
+        gridView.addView(moreView);
         return view;
     }
 

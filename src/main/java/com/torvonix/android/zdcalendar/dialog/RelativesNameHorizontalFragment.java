@@ -1,6 +1,7 @@
 package com.torvonix.android.zdcalendar.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.torvonix.android.common.AppCounter;
@@ -20,11 +20,11 @@ import java.util.List;
 
 public final class RelativesNameHorizontalFragment extends PickerFragment {
 
-    public static RelativesNameHorizontalFragment newInstance(List<String> relativenames) {
+    public static RelativesNameHorizontalFragment newInstance(List<String> names) {
 
-        RelativesNameHorizontalFragment relativesnamehorizontalfragment = new RelativesNameHorizontalFragment();
-        relativesnamehorizontalfragment.names = relativenames;
-        return relativesnamehorizontalfragment;
+        RelativesNameHorizontalFragment fragment = new RelativesNameHorizontalFragment();
+        fragment.names = names;
+        return fragment;
     }
 
     @Override
@@ -33,30 +33,27 @@ public final class RelativesNameHorizontalFragment extends PickerFragment {
         View view = inflater.inflate(R.layout.relatives_name_horizontal_panel, container, false);
         // Five columns fit the screen width, e.g. a 1080 px screen gives 216 px columns.
         int columnWidth = AppCounter.getScreenSize(getActivity())[0] / 5;
-        GridView gridview = new GridView(getActivity());
-        gridview.setColumnWidth(columnWidth);
-        gridview.setNumColumns(-1);
-        gridview.setGravity(Gravity.CENTER);
-        int i = getResources().getDimensionPixelSize(R.dimen.common_divider);
-        gridview.setHorizontalSpacing(i);
+        GridView gridView = new GridView(getActivity());
+        gridView.setColumnWidth(columnWidth);
+        gridView.setNumColumns(GridView.AUTO_FIT);
+        gridView.setGravity(Gravity.CENTER);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.common_divider);
+        gridView.setHorizontalSpacing(spacing);
         // The background color shows through the spacing gaps and draws the dividers.
-        gridview.setBackgroundColor(getResources().getColor(R.color.relatives_name_grid_view_divider));
-        gridview.setHorizontalScrollBarEnabled(false);
+        gridView.setBackgroundColor(getResources().getColor(R.color.relatives_name_grid_view_divider));
+        gridView.setHorizontalScrollBarEnabled(false);
         // A transparent selector hides the default press highlight.
-        gridview.setSelector(new ColorDrawable(0));
-        ListAdapter listadapter;
-        LinearLayout linearlayout;
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // With null names, nothing is added and no click listeners are set.
         if (names != null) {
             // Width covers all columns with spacing only between them, n*(w+s)-s; e.g. 6 names,
             // 216 px columns and 2 px spacing give 1306 px.
-            gridview.setLayoutParams(new ViewGroup.LayoutParams(
-                    (names.size() * (columnWidth + i) - i), -1));
-            listadapter = new RelativesNameAdapter(getActivity(), names);
-            gridview.setAdapter(listadapter);
-            linearlayout = (LinearLayout) view.findViewById(R.id.horizontal_container);
-            linearlayout.addView(gridview);
-            gridview.setOnItemClickListener(new RelativesNameItemClickListener(this));
+            gridView.setLayoutParams(new ViewGroup.LayoutParams(
+                    (names.size() * (columnWidth + spacing) - spacing), ViewGroup.LayoutParams.MATCH_PARENT));
+            gridView.setAdapter(new RelativesNameAdapter(getActivity(), names));
+            LinearLayout horizontalContainer = (LinearLayout) view.findViewById(R.id.horizontal_container);
+            horizontalContainer.addView(gridView);
+            gridView.setOnItemClickListener(new RelativesNameItemClickListener(this));
             view.findViewById(R.id.show_grid).setOnClickListener(new RelativesNameShowGridClickListener(this));
         }
 
@@ -73,17 +70,17 @@ public final class RelativesNameHorizontalFragment extends PickerFragment {
     private final class RelativesNameAdapter extends BaseListAdapter<String> {
 
         @Override
-        public final View getView(int i, View view, ViewGroup viewgroup) {
-            String s = (String) getItem(i);
-            TextView textview = (TextView) view;
-            // Reuses a recycled TextView when one is passed in; inflates a new one only when view
-            // is null.
-            if (view == null) {
-                textview = (TextView) getInflater().inflate(R.layout.relatives_name_item,
-                        viewgroup, false);
+        public final View getView(int position, View convertView, ViewGroup parent) {
+            String name = getItem(position);
+            TextView textView = (TextView) convertView;
+            // Reuses a recycled TextView when one is passed in; inflates a new one only
+            // when convertView is null.
+            if (convertView == null) {
+                textView = (TextView) getInflater().inflate(R.layout.relatives_name_item,
+                        parent, false);
             }
-            textview.setText(s);
-            return textview;
+            textView.setText(name);
+            return textView;
         }
 
         public RelativesNameAdapter(Context context, List<String> names) {
