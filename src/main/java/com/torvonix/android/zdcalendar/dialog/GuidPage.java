@@ -56,11 +56,11 @@ public abstract class GuidPage extends RelativeLayout implements View.OnClickLis
 	protected final String getAccountName() {
 		RecordManager cardLogic = LogicFactory.getCardLogic(getContext());
 		if (cardLogic.isSyncing()) {
-			UserInfo userinfo = cardLogic.next();
-			if (!TextUtils.isEmpty(userinfo.getEmail())) {
-				String account = userinfo.getEmail().split("@")[0];
-				if (!TextUtils.isEmpty(account) && !account.equals(userinfo.getNickname())) {
-					return userinfo.getNickname();
+			UserInfo userInfo = cardLogic.next();
+			if (!TextUtils.isEmpty(userInfo.getEmail())) {
+				String account = userInfo.getEmail().split("@")[0];
+				if (!TextUtils.isEmpty(account) && !account.equals(userInfo.getNickname())) {
+					return userInfo.getNickname();
 				}
 			}
 		}

@@ -6,8 +6,8 @@ final class RelativesNameClickListener implements View.OnClickListener {
 
     final RelativesNameGridFragment owner;
 
-    RelativesNameClickListener(RelativesNameGridFragment relativesnamegridfragment) {
-        this.owner = relativesnamegridfragment;
+    RelativesNameClickListener(RelativesNameGridFragment fragment) {
+        this.owner = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ final class RelativesNameItemClickListener implements AdapterView.OnItemClickLis
     final RelativesNameHorizontalFragment owner;
 
     RelativesNameItemClickListener(
-            RelativesNameHorizontalFragment relativesnamehorizontalfragment) {
-        this.owner = relativesnamehorizontalfragment;
+            RelativesNameHorizontalFragment fragment) {
+        this.owner = fragment;
     }
 
     @Override

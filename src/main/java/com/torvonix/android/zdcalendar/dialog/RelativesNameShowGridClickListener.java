@@ -9,8 +9,8 @@ final class RelativesNameShowGridClickListener implements View.OnClickListener {
     final RelativesNameHorizontalFragment owner;
 
     RelativesNameShowGridClickListener(
-            RelativesNameHorizontalFragment relativesnamehorizontalfragment) {
-        this.owner = relativesnamehorizontalfragment;
+            RelativesNameHorizontalFragment fragment) {
+        this.owner = fragment;
     }
 
     @Override

@@ -186,10 +186,10 @@ public class SideBarFragment extends Fragment {
 			calendars.addAll(store.getByStatus(new int[] { 2 }));
 
 			List<ZCalendar> tempCalendars = new ArrayList<ZCalendar>();
-			for (ZCalendar zcalendar : calendars) {
-				if (!"000000000000000000000000000000c07".equals(zcalendar.uid)
-						&& !"000000000000000000000000000000c08".equals(zcalendar.uid)) {
-					tempCalendars.add(zcalendar);
+			for (ZCalendar calendar : calendars) {
+				if (!"000000000000000000000000000000c07".equals(calendar.uid)
+						&& !"000000000000000000000000000000c08".equals(calendar.uid)) {
+					tempCalendars.add(calendar);
 				}
 			}
 			// The result is rebuilt from a temporary list instead of removing entries during the
