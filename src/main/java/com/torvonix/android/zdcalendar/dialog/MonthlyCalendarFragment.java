@@ -1922,7 +1922,7 @@ public class MonthlyCalendarFragment extends Fragment {
             refreshAdFlags();
         }
 
-        private void bindNoteView(int i, View v) {
+        private void bindNoteView(int position, View v) {
             NoteViewHolder holder;
             if (v.getTag() instanceof NoteViewHolder) {
                 holder = (NoteViewHolder) v.getTag();
@@ -1939,10 +1939,10 @@ public class MonthlyCalendarFragment extends Fragment {
                 v.setTag(holder);
             }
 
-            holder.position = i;
+            holder.position = position;
             v.setOnClickListener(this);
 
-            final Instance instance = instances.get(i);
+            final Instance instance = instances.get(position);
             final Event event = instance.event;
 
             final String title = EventUtils.getFittedInstanceTitle(appContext, instance,
@@ -2129,20 +2129,20 @@ public class MonthlyCalendarFragment extends Fragment {
         }
 
         @Override
-        public final Object getItem(int i) {
-            return i;
+        public final Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public final long getItemId(int i) {
-            return i;
+        public final long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public final View getView(int i, View view, ViewGroup parent) {
+        public final View getView(int position, View view, ViewGroup parent) {
             // The header views are rebuilt in the same order headerItemCount counts them, so
-            // position i maps directly into that order.
-            if (i < headerItemCount()) {
+            // position maps directly into that order.
+            if (position < headerItemCount()) {
                 List<View> headerViews = new ArrayList<View>(headerItemCount());
                 if (hasTopAd)
                     headerViews.add(topAd);
@@ -2152,7 +2152,7 @@ public class MonthlyCalendarFragment extends Fragment {
                     headerViews.add(soloAdView);
                 if (hasBottomAd)
                     headerViews.add(bottomAd);
-                view = headerViews.get(i);
+                view = headerViews.get(position);
                 if (view == infoNoteGroup) {
                     // With a top ad above it, the info group is told the banner height as its
                     // pending offset; otherwise the offset is 0.
@@ -2167,7 +2167,7 @@ public class MonthlyCalendarFragment extends Fragment {
                     if (calendarSwitcher.isWeekViewShown())
                         infoNoteGroup.requestLayout();
                 }
-            } else if (hasFooter && i == itemCount - 1) {
+            } else if (hasFooter && position == itemCount - 1) {
                 cardLayout.setVisibility(View.VISIBLE);
                 cardLayout.requestLayout();
                 view = cardLayout;
@@ -2179,11 +2179,11 @@ public class MonthlyCalendarFragment extends Fragment {
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
                     view = inflater.inflate(R.layout.note_list_item, parent, false);
                 }
-                // This condition is true exactly when headerItemCount() is above 0, so i becomes
-                // the index into instances.
+                // This condition is true exactly when headerItemCount() is above 0, so position
+                // becomes the index into instances.
                 if (hasHeader || hasSoloAd || hasBottomAd || hasTopAd)
-                    i -= headerItemCount();
-                bindNoteView(i, view);
+                    position -= headerItemCount();
+                bindNoteView(position, view);
             }
             return view;
         }

@@ -28,8 +28,8 @@ final class MonthlyEventItemProvider implements MonthlyCalendarFragment.Calendar
     }
 
     @Override
-    public final ZCalendar getCalendar(int i) {
-        // Returns null instead of throwing when the list is null or i is past its end.
-        return owner.calendarList != null && i < owner.calendarList.size() ? (ZCalendar) owner.calendarList.get(i) : null;
+    public final ZCalendar getCalendar(int position) {
+        // Returns null instead of throwing when the list is null or position is past its end.
+        return owner.calendarList != null && position < owner.calendarList.size() ? (ZCalendar) owner.calendarList.get(position) : null;
     }
 }

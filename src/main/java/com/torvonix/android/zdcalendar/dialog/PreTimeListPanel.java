@@ -197,7 +197,7 @@ public final class PreTimeListPanel extends PickerFragment {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int flag) {
+        public void writeToParcel(Parcel parcel, int flags) {
             // The field order long, string, string, int must match the read order in
             // PreTimeSettingCreator; isPreset is written as 1 or 0.
             parcel.writeLong(millis);
