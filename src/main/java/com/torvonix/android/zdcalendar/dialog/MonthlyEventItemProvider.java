@@ -30,6 +30,6 @@ final class MonthlyEventItemProvider implements MonthlyCalendarFragment.Calendar
     @Override
     public final ZCalendar getCalendar(int position) {
         // Returns null instead of throwing when the list is null or position is past its end.
-        return owner.calendarList != null && position < owner.calendarList.size() ? (ZCalendar) owner.calendarList.get(position) : null;
+        return owner.calendarList != null && position < owner.calendarList.size() ? owner.calendarList.get(position) : null;
     }
 }

@@ -124,7 +124,7 @@ public final class AlmanacPageView {
 		List<String> candidateList = new ArrayList<String>();
 		float length = 0.0F;
 		for (int i = 0; i < dataList.size(); i++) {
-			if (((String) dataList.get(i)).length() > 2)
+			if (dataList.get(i).length() > 2)
 				length += 1.0F;
 			else
 				length += 0.5F;
@@ -144,16 +144,16 @@ public final class AlmanacPageView {
 		int prevLength = 0;
 		String result = "";
 		for (int i = 0; i < candidateList.size(); i++) {
-			int currentLength = ((String) candidateList.get(i)).length();
+			int currentLength = candidateList.get(i).length();
 			// Two items share a line when their lengths sum to at most 4, so "ab", "cd", "efgh"
 			// become "ab  cd\nefgh". A line that ends in a pair keeps its trailing newline.
 			if ((prevLength == 0) || (prevLength + currentLength > 4)) {
 				if ((prevLength == 0) || (prevLength + currentLength <= 4))
-					result = result + (String) candidateList.get(i);
+					result = result + candidateList.get(i);
 				else
-					result = result + "\n" + (String) candidateList.get(i);
+					result = result + "\n" + candidateList.get(i);
 			} else {
-				result = result + "  " + (String) candidateList.get(i) + "\n";
+				result = result + "  " + candidateList.get(i) + "\n";
 				prevLength = 0;
 				continue;
 			}
