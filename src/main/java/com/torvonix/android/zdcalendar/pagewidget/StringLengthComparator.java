@@ -15,9 +15,9 @@ final class StringLengthComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object object, Object object1) {
-		String s1 = (String) object;
-		String s2 = (String) object1;
+	public final int compare(Object first, Object second) {
+		String s1 = (String) first;
+		String s2 = (String) second;
 		return s1.length() - s2.length();
 	}
 }
