@@ -51,12 +51,12 @@ public final class RingtonePickerHelper {
         handler = new Handler();
         ringtoneManager = new RingtoneManager(activity);
         // DRM ringtones are included unless the caller passes false.
-        boolean flag = params.getBooleanExtra("android.intent.extra.ringtone.INCLUDE_DRM", true);
-        ringtoneManager.setIncludeDrm(flag);
-        int i = params.getIntExtra("android.intent.extra.ringtone.TYPE", -1);
+        boolean includeDrm = params.getBooleanExtra("android.intent.extra.ringtone.INCLUDE_DRM", true);
+        ringtoneManager.setIncludeDrm(includeDrm);
+        int type = params.getIntExtra("android.intent.extra.ringtone.TYPE", -1);
         // -1 means the caller gave no type, so the manager keeps its default.
-        if (i != -1) {
-            ringtoneManager.setType(i);
+        if (type != -1) {
+            ringtoneManager.setType(type);
         }
         // Volume keys then adjust the same stream the previews play on.
         activity.setVolumeControlStream(ringtoneManager.inferStreamType());
@@ -70,8 +70,8 @@ public final class RingtonePickerHelper {
      */
     private String[] loadRingtoneTitles() {
         List list = new ArrayList();
-        for (String s : activity.getResources().getStringArray(R.array.internal_ringtone)) {
-            list.add(s);
+        for (String title : activity.getResources().getStringArray(R.array.internal_ringtone)) {
+            list.add(title);
         }
 
         Cursor cursor = ringtoneManager.getCursor();
@@ -84,16 +84,16 @@ public final class RingtonePickerHelper {
     }
 
     public final AlertDialog buildDialog() {
-        int j;
+        int foundIndex;
         // List position of the existing ringtone: built-in sounds first, then the system ones
         if (existingUri != null) {
             Uri uri = existingUri;
-            int k = 0;
+            int index = 0;
             do {
-                if (k >= defaultUris.length) {
-                    String s = uri.toString();
+                if (index >= defaultUris.length) {
+                    String uriString = uri.toString();
                     Cursor cursor = ringtoneManager.getCursor();
-                    j = -1;
+                    foundIndex = -1;
                     // Counting starts at defaultCount, so a match yields its index in the combined
                     // list.
                     int position = defaultCount;
@@ -101,10 +101,10 @@ public final class RingtonePickerHelper {
                         do {
                             // A system row matches when column 2 + "/" + column 0 equals the
                             // existing URI's string.
-                            if (TextUtils.equals(cursor.getString(2) + "/" + cursor.getInt(0), s)) {
+                            if (TextUtils.equals(cursor.getString(2) + "/" + cursor.getInt(0), uriString)) {
                                 // The cursor is rewound after a match.
                                 cursor.moveToFirst();
-                                j = position;
+                                foundIndex = position;
                                 break;
                             }
                             position++;
@@ -112,28 +112,28 @@ public final class RingtonePickerHelper {
                     }
                     break;
                 }
-                if (defaultUris[k].equals(uri)) {
-                    j = k;
+                if (defaultUris[index].equals(uri)) {
+                    foundIndex = index;
                     break;
                 }
-                k++;
+                index++;
             } while (true);
         } else {
             // With no existing ringtone, the first entry is checked.
-            j = 0;
+            foundIndex = 0;
         }
-        int l;
-        if (j >= 0) {
-            l = j;
+        int checkedItem;
+        if (foundIndex >= 0) {
+            checkedItem = foundIndex;
         } else {
             // A URI found in neither list also falls back to checking the first entry.
-            l = 0;
+            checkedItem = 0;
         }
-        String[] as = loadRingtoneTitles();
-        AlertDialog.Builder alertdialog_builder = DialogFactory
+        String[] titles = loadRingtoneTitles();
+        AlertDialog.Builder builder = DialogFactory
                 .createBuilder(activity);
-        AlertDialog dialog = alertdialog_builder.setTitle(R.string.notif_ringtone)
-                .setSingleChoiceItems(as, l, itemClickListener)
+        AlertDialog dialog = builder.setTitle(R.string.notif_ringtone)
+                .setSingleChoiceItems(titles, checkedItem, itemClickListener)
                 .setPositiveButton(R.string.ok, okCancelListener)
                 .setNegativeButton(R.string.cancel, okCancelListener).create();
         dialog.setOnDismissListener(dismissListener);
