@@ -922,8 +922,8 @@ public class ConstellationFragment extends BaseTopbarFragment{
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object obj) {
-			return view == obj;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

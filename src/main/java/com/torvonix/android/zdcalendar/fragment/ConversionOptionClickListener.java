@@ -20,7 +20,7 @@ final class ConversionOptionClickListener implements AdapterView.OnItemClickList
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         fragment.isSolarToLunar = position == 0;
         fragment.selectedOption = position;
         fragment.conversionText.setText(fragment.conversionOptions.get(fragment.selectedOption));
