@@ -1,5 +1,6 @@
 package com.torvonix.android.zdcalendar.dialog;
 
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -18,7 +19,7 @@ final class PreTimeItemClickListener implements AdapterView.OnItemClickListener 
     private void applyPreTimeAt(int index) {
         // Minutes to millis, e.g. an entry of 15 gives 900000 ms. The minute arrays and label
         // arrays must be in the same order.
-        panel.currentSetting.millis = 60000L * (
+        panel.currentSetting.millis = DateUtils.MINUTE_IN_MILLIS * (
                 panel.allDay ? PreTimeListPanel.allDayMinutes : PreTimeListPanel.remindMinutes)[index];
         panel.currentSetting.label = panel.getResources().getStringArray(
                 panel.allDay ? R.array.all_day_pretime_list : R.array.remind_pretime_list)[index];

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,7 @@ public final class PreTimeListPanel extends PickerFragment {
 
         // Millis are cut down to whole minutes: 90000 ms gives 1, which matches no entry and
         // yields -1.
-        int currentIndex = PreTimeSetting.indexOfMinutes(allDay, (int) (currentSetting.millis / 60000));
+        int currentIndex = PreTimeSetting.indexOfMinutes(allDay, (int) (currentSetting.millis / DateUtils.MINUTE_IN_MILLIS));
         List<String> listData;
         int selectIndex;
         // A custom initial setting is shown as an extra row 0, so every preset row moves down by
@@ -163,7 +164,7 @@ public final class PreTimeListPanel extends PickerFragment {
             preTimeSetting.millis = event.reminderMillis;
             // displayText is built for presets too; only label and isPreset depend on a match.
             preTimeSetting.displayText = context.getString(R.string.customize) + "：" + TimeFormatUtils.formatDuration(context, preTimeSetting.millis);
-            int preTimeMinute = (int) (preTimeSetting.millis / 60000);
+            int preTimeMinute = (int) (preTimeSetting.millis / DateUtils.MINUTE_IN_MILLIS);
             // Example: preTime 900000 ms is 15 minutes, index 1 of remindMinutes, so label becomes
             // entry 1 of the remind list.
             int index = indexOfMinutes(event.allDay == 1, preTimeMinute);

@@ -292,7 +292,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 	private void updatePreTimeText() {
 		String preTimeString;
 		if (preTimeSetting.isPreset) {
-			int minutes = (int) (preTimeSetting.millis / 60000);
+			int minutes = (int) (preTimeSetting.millis / android.text.format.DateUtils.MINUTE_IN_MILLIS);
 			boolean isAllDay = editingEvent.allDay == 1;
 			if (PreTimeSetting.indexOfMinutes(isAllDay, minutes) > 0) {
 				preTimeString = this.getString(R.string.ahead)
@@ -838,9 +838,9 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 					case -1:
 						if (result.allDay) {
 							editingEvent.allDay = 1;
-							if (preTimeSetting.millis < 86400000L
+							if (preTimeSetting.millis < android.text.format.DateUtils.DAY_IN_MILLIS
 									&& preTimeSetting.millis > 0) {
-								preTimeSetting.millis = 86400000L;
+								preTimeSetting.millis = android.text.format.DateUtils.DAY_IN_MILLIS;
 								preTimeSetting.label = getResources()
 										.getStringArray(
 												R.array.all_day_pretime_list)[1];

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -176,7 +177,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 	protected final boolean isAllDayEvent() {
 		// Zero lead time, or a lead time of a full day or more (86,400,000 ms = 24 h), makes the
 		// event all-day.
-		return preTimeSetting.millis == 0 || preTimeSetting.millis >= 86400000L;
+		return preTimeSetting.millis == 0 || preTimeSetting.millis >= DateUtils.DAY_IN_MILLIS;
 	}
 
 	@Override
@@ -486,7 +487,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		if (editingEvent.allDay == 0) {
 			alarmStr = DateTimeUtils.formatDate(editingEvent.startDate, "HH:mm");
 		} else {
-			int preHour = (int) (DefaultTemplateSetting.BIRTHDAY_DEFAULT_PRETIME / 3600000L);
+			int preHour = (int) (DefaultTemplateSetting.BIRTHDAY_DEFAULT_PRETIME / DateUtils.HOUR_IN_MILLIS);
 			alarmStr = DateTimeUtils.formatHourMinute(preHour, 
 					DateTimeUtils.getMinuteOfHour(DefaultTemplateSetting.BIRTHDAY_DEFAULT_PRETIME));
 		}
@@ -497,7 +498,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 		String preTimeStr;
 		if (preTimeSetting.isPreset) {
 			// Milliseconds to minutes, e.g. 1,800,000 ms gives 30.
-			int minutes = (int) (preTimeSetting.millis / 60000L);
+			int minutes = (int) (preTimeSetting.millis / DateUtils.MINUTE_IN_MILLIS);
 			// The "ahead" prefix is added only for presets past index 0 of the matching list.
 			boolean isAhead = PreTimeListPanel.PreTimeSetting.indexOfMinutes(editingEvent.allDay == 1, minutes) > 0;
 			preTimeStr = isAhead ? getString(R.string.ahead) + preTimeSetting.label : preTimeSetting.label;
@@ -609,7 +610,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
             tomorrow.set(Calendar.MINUTE, 0);
             tomorrow.set(Calendar.HOUR_OF_DAY, 0);
             // Today's midnight plus 24 hours.
-            tomorrow.setTime(new Date(tomorrow.getTimeInMillis() + 86400000L));
+            tomorrow.setTime(new Date(tomorrow.getTimeInMillis() + DateUtils.DAY_IN_MILLIS));
 			if (date >= tomorrow.getTimeInMillis()) {
 				ViewUtils.showToast(this, R.string.wrong_birthday);
 				return false;
