@@ -247,7 +247,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 	protected final void init() {
 		// Pan mode is applied only on API 11 and above, and only when the page sits in an
 		// Activity.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Context context = getContext();
 			if (context instanceof Activity) {
 				((Activity)context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
