@@ -39,7 +39,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 	int platform;
 	
 	/**
-	 * accounts must be non-null because c() calls size() on it. calendar may be null only for
+	 * accounts must be non-null because onCreateDialog calls size() on it. calendar may be null only for
 	 * bindGoogleCalendar; bindThirdPlatformAccount calls methods on it.
 	 */
 	public static AccountSelectorDialog newInstance(List<ZCalendar> accounts, ZCalendar calendar, int platform) {

@@ -1129,7 +1129,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 cardAdapter = new CardListAdapter(cards);
                 cardLayout.setAdapter(cardAdapter);
             }
-            // cardHandler is created in c(), so this must not run before c().
+            // cardHandler is created in onActivityCreated, so this must not run before it.
             cardHandler.sendEmptyMessage(0);
         }
     }
