@@ -44,7 +44,7 @@ public final class WheelTimePickerDialog extends BottomDialog {
         this.setContentView(R.layout.time_picker_dialog_layout);
 
         ViewGroup wheelContainer = (ViewGroup) findViewById(R.id.wheel_container);
-        ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams fillParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         wheelCtrl = new HHMMCtrl(getContext());
         wheelCtrl.setTime(hour, minute);
@@ -52,8 +52,8 @@ public final class WheelTimePickerDialog extends BottomDialog {
         View wheelShadow = new View(getContext());
         wheelShadow.setBackgroundResource(R.drawable.roller_bg);
         // The shadow is added after the wheel so it draws on top. Both fill the container.
-        wheelContainer.addView(wheelCtrl, params1);
-        wheelContainer.addView(wheelShadow, params1);
+        wheelContainer.addView(wheelCtrl, fillParams);
+        wheelContainer.addView(wheelShadow, fillParams);
 
         findViewById(R.id.finish).setOnClickListener(new FinishClickListener2(this));
         ((TextView) findViewById(R.id.title)).setText(title);
