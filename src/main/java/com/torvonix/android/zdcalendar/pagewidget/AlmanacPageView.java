@@ -416,35 +416,23 @@ public final class AlmanacPageView {
 			theme = 1;
 		else
 			theme = 0;
-		Map<String, Integer> themeMap = (Map) themeMaps.get(theme);
-		this.leftEar.setImageResource(((Integer) themeMap.get("leftear"))
-				.intValue());
-		this.rightEar.setImageResource(((Integer) themeMap.get("rightear"))
-				.intValue());
-		this.bagua.setImageResource(((Integer) themeMap.get("bagua"))
-				.intValue());
-		this.leftBox.setBackgroundResource(((Integer) themeMap.get("leftbox"))
-				.intValue());
-		this.yiIcon.setImageResource(((Integer) themeMap.get("yi")).intValue());
-		this.taishenBox.setBackgroundResource(((Integer) themeMap
-				.get("taishenbox")).intValue());
-		this.chongshaBox.setImageResource(((Integer) themeMap.get("chongsha"))
-				.intValue());
-		this.zhushenBox.setBackgroundResource(((Integer) themeMap
-				.get("zhushenbox")).intValue());
-		this.rightBox.setBackgroundResource(((Integer) themeMap.get("rightbox"))
-				.intValue());
-		this.jiIcon.setImageResource(((Integer) themeMap.get("ji")).intValue());
-		this.jixiongLayout.setBackgroundResource(((Integer) themeMap
-				.get("shichenbox")).intValue());
-		this.backToday.setImageResource(((Integer) themeMap.get("backtoday"))
-				.intValue());
-		this.yiMore.setImageResource(((Integer) themeMap.get("yijimore"))
-				.intValue());
-		this.jiMore.setImageResource(((Integer) themeMap.get("yijimore"))
-				.intValue());
+		Map<String, Integer> themeMap = themeMaps.get(theme);
+		this.leftEar.setImageResource(themeMap.get("leftear"));
+		this.rightEar.setImageResource(themeMap.get("rightear"));
+		this.bagua.setImageResource(themeMap.get("bagua"));
+		this.leftBox.setBackgroundResource(themeMap.get("leftbox"));
+		this.yiIcon.setImageResource(themeMap.get("yi"));
+		this.taishenBox.setBackgroundResource(themeMap.get("taishenbox"));
+		this.chongshaBox.setImageResource(themeMap.get("chongsha"));
+		this.zhushenBox.setBackgroundResource(themeMap.get("zhushenbox"));
+		this.rightBox.setBackgroundResource(themeMap.get("rightbox"));
+		this.jiIcon.setImageResource(themeMap.get("ji"));
+		this.jixiongLayout.setBackgroundResource(themeMap.get("shichenbox"));
+		this.backToday.setImageResource(themeMap.get("backtoday"));
+		this.yiMore.setImageResource(themeMap.get("yijimore"));
+		this.jiMore.setImageResource(themeMap.get("yijimore"));
 
-		this.fontColorRes = ((Integer) themeMap.get("fontColor")).intValue();
+		this.fontColorRes = themeMap.get("fontColor");
 		// Must run before the jixiong loop below, which overrides the colour this sets on those
 		// cells.
 		setTextColorRecursive(this.activity, this.fontColorRes,
@@ -461,10 +449,10 @@ public final class AlmanacPageView {
 		for (int i = 0; i < this.jixiongLayout.getChildCount(); i++) {
 			TextView currentTextView = (TextView) this.jixiongLayout
 					.getChildAt(i);
-			// A 0 entry is drawn inverted: white text (-1 is opaque white) on a font-colour
+			// A 0 entry is drawn inverted: white text on a font-colour
 			// background.
 			if (jixiongIntArray[i] == 0) {
-				currentTextView.setTextColor(-1);
+				currentTextView.setTextColor(Color.WHITE);
 				currentTextView.setBackgroundColor(fontColor);
 			} else {
 				currentTextView.setTextColor(fontColor);
