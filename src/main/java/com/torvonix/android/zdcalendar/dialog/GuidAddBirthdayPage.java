@@ -159,10 +159,8 @@ public class GuidAddBirthdayPage extends GuidPage {
 					boolean lunar = "1".equals(dateParts.get("lunar"));
 					LogicFactory.getRingtoneLogic(getContext()).setUserInfo(phone,
 							lunar
-							? String.format("l-%d-%d-%d", Integer.valueOf(year), Integer.valueOf(month),
-									Integer.valueOf(day))
-							: String.format("s-%d-%d-%d", Integer.valueOf(year), Integer.valueOf(month),
-									Integer.valueOf(day)));
+							? String.format("l-%d-%d-%d", year, month, day)
+							: String.format("s-%d-%d-%d", year, month, day));
 					LogicFactory.getRingtoneLogic(getContext()).uploadBirthday();
 				}
 				clock = LogicFactory.getAlarmLogic(getContext()).createDefaultClock();
