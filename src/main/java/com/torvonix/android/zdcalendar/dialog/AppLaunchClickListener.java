@@ -17,7 +17,8 @@ final class AppLaunchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent startIntent = new Intent(owner.appContext, AppActivity.class);
         startIntent
-                .setFlags(318767104);
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_FORWARD_RESULT
+                        | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
         startIntent.putExtra("launch_app", 0);
         // The extra keys and types here must match what AppActivity reads; the selected date goes
         // under "startDate".

@@ -15,10 +15,11 @@ final class CitySearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Launches through the app context, not an activity; the same fixed flag value is used by
-        // the app-launch listener.
+        // Launches through the app context, not an activity; the same flags are used by the
+        // app-launch listener.
         Intent cityIntent = new Intent(owner.appContext, CitySearchActivity.class);
-        cityIntent.setFlags(318767104);
+        cityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_FORWARD_RESULT
+                | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
         owner.appContext.startActivity(cityIntent);
     }
 }
