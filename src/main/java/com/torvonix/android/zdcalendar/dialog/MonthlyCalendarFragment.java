@@ -1567,10 +1567,10 @@ public class MonthlyCalendarFragment extends Fragment {
         bm.registerReceiver(syncReceiver, syncfilter);
 
         // Register the calendar change receiver
-        IntentFilter changedreceiver = new IntentFilter();
-        changedreceiver.addAction("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
-        changedreceiver.addAction("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");
-        bm.registerReceiver(calendarChangedReceiver, changedreceiver);
+        IntentFilter changedFilter = new IntentFilter();
+        changedFilter.addAction("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
+        changedFilter.addAction("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");
+        bm.registerReceiver(calendarChangedReceiver, changedFilter);
 
         IntentFilter eventfilter = new IntentFilter();
         eventfilter.addAction("com.torvonix.android.zdcalendar.action.EVENT_CHANGED");
