@@ -24,8 +24,7 @@ public final class ShakeDetector implements SensorEventListener
     {
         this.lastSampleTime = 0L;
         SensorManager manager = this.sensorManager;
-        // Accelerometer at game-rate delay.
-        manager.registerListener(this, manager.getDefaultSensor(1), 1);
+        manager.registerListener(this, manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
     }
     public final void stop()
     {
@@ -48,8 +47,7 @@ public final class ShakeDetector implements SensorEventListener
         float z = values[2];
         if ((Math.abs(x) > 15.0F) || (Math.abs(y) > 16.0F) || (Math.abs(z) > 18.0F))
         {
-            long lastShake = this.lastShakeTime;
-            if (now - lastShake > 1000L)
+            if (now - this.lastShakeTime > 1000L)
             {
                 this.listener.onShake();
                 this.lastShakeTime = now;
