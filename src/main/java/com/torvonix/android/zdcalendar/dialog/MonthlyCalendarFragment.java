@@ -192,7 +192,7 @@ public class MonthlyCalendarFragment extends Fragment {
     private int weekStart = 1;
     GuideManager festivalHelper;
     private SoundPlayer soundPlayer;
-    private ShakeDetector calendarObserver;
+    private ShakeDetector shakeDetector;
 
     /**
      * Makes onResume() handle the launch intent only once.
@@ -841,7 +841,7 @@ public class MonthlyCalendarFragment extends Fragment {
         }
     }
 
-    private ShakeDetector.ShakeListener calendarChangeListener = new MonthlyDayChangeListener(
+    private ShakeDetector.ShakeListener shakeListener = new MonthlyDayChangeListener(
             this);
 
     private TimeChangeManager.DateChangeListener timeChangeListener = new MonthlyTimeChangeListener(
@@ -1547,9 +1547,9 @@ public class MonthlyCalendarFragment extends Fragment {
         }
         calendarSwitcher.bindViews(this, root);
 
-        calendarObserver = new ShakeDetector(appContext);
-        calendarObserver.setListener(calendarChangeListener);
-        calendarObserver.start();
+        shakeDetector = new ShakeDetector(appContext);
+        shakeDetector.setListener(shakeListener);
+        shakeDetector.start();
 
         setTitle2(getSelectedCalendar());
 
@@ -1769,9 +1769,9 @@ public class MonthlyCalendarFragment extends Fragment {
 
         updateTodayButtons();
 
-        if (calendarObserver != null) {
-            calendarObserver.setListener(calendarChangeListener);
-            calendarObserver.start();
+        if (shakeDetector != null) {
+            shakeDetector.setListener(shakeListener);
+            shakeDetector.start();
         }
 
         // The launch intent is handled only on the first call, after the calendar list is loaded.
@@ -1789,9 +1789,9 @@ public class MonthlyCalendarFragment extends Fragment {
     public final void onPause() {
         super.onPause();
         EventBus.getInstance().unregister(this);
-        if (calendarObserver != null) {
-            calendarObserver.stop();
-            calendarObserver.setListener(null);
+        if (shakeDetector != null) {
+            shakeDetector.stop();
+            shakeDetector.setListener(null);
         }
         EventLogger.flushPending(pendingEvents);
     }
@@ -1802,8 +1802,8 @@ public class MonthlyCalendarFragment extends Fragment {
      */
     @Override
     public final void onDestroy() {
-        calendarObserver.stop();
-        calendarObserver = null;
+        shakeDetector.stop();
+        shakeDetector = null;
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity());
         if (syncReceiver != null) {
             manager.unregisterReceiver(syncReceiver);
