@@ -22,8 +22,7 @@ import java.util.List;
 public final class IconPickerFragment extends PickerFragment {
 
     public static IconPickerFragment newInstance() {
-        IconPickerFragment fragment = new IconPickerFragment();
-        return fragment;
+        return new IconPickerFragment();
     }
 
     @Override
