@@ -1,5 +1,6 @@
 package com.torvonix.android.zdcalendar.dialog;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -65,23 +66,23 @@ final class ShareClickListener implements View.OnClickListener {
                this.owner.showToast(this.owner.context.getString(R.string.errcode_fail));
             }
 
-            this.owner.finishWithResult(-1);
+            this.owner.finishWithResult(Activity.RESULT_OK);
             return;
          }
 
          ViewUtils.showToast(this.owner.context, this.owner.context.getString(R.string.network_error));
          break;
       case R.id.back:
-         this.owner.finishWithResult(0);
+         this.owner.finishWithResult(Activity.RESULT_CANCELED);
          break;
       case R.id.share_button:
-         ShareDialogFragment.ShareItem item2 = (ShareDialogFragment.ShareItem)v.getTag();
-         if(item2.action) {
-            this.owner.shareToTarget(item2);
+         ShareDialogFragment.ShareItem item = (ShareDialogFragment.ShareItem)v.getTag();
+         if(item.action) {
+            this.owner.shareToTarget(item);
             return;
          }
 
-         this.owner.toggleShareInternal(item2);
+         this.owner.toggleShareInternal(item);
          return;
       }
 

@@ -241,7 +241,7 @@ public final class ShareDialogFragment extends Fragment {
             ShareManager.ShareParams shareParams = buildShareParams(manager, content, extraText, imageUrl);
             manager.share(shareParams);
         }
-        finishWithResult(-1);
+        finishWithResult(Activity.RESULT_OK);
     }
 
    @Override
@@ -253,9 +253,9 @@ public final class ShareDialogFragment extends Fragment {
       imageView.setImageBitmap(this.previewBitmap);
       this.rootView.findViewById(R.id.send).setOnClickListener(this.clickListener);
       this.rootView.findViewById(R.id.back).setOnClickListener(this.clickListener);
-      ViewGroup v1 = (ViewGroup)this.rootView.findViewById(R.id.normal_button_list);
-      ViewGroup v2 = (ViewGroup)this.rootView.findViewById(R.id.action_button_list);
-      LayoutInflater inflater2 = this.getActivity().getLayoutInflater();
+      ViewGroup normalList = (ViewGroup)this.rootView.findViewById(R.id.normal_button_list);
+      ViewGroup actionList = (ViewGroup)this.rootView.findViewById(R.id.action_button_list);
+      LayoutInflater activityInflater = this.getActivity().getLayoutInflater();
       Iterator iterator = this.shareItems.iterator();
 
       while(true) {
@@ -263,20 +263,19 @@ public final class ShareDialogFragment extends Fragment {
             ShareItem item = (ShareItem)iterator.next();
             android.view.ViewGroup parent;
             if(item.action) {
-               parent = v2;
+               parent = actionList;
             } else {
-               parent = v1;
+               parent = normalList;
             }
 
-            android.widget.ImageView button = (android.widget.ImageView)inflater2.inflate(R.layout.share_dialog_btn, parent, false);
+            android.widget.ImageView button = (android.widget.ImageView)activityInflater.inflate(R.layout.share_dialog_btn, parent, false);
             item.button = button;
             button.setTag(item);
             button.setOnClickListener(this.clickListener);
             if(item.action) {
                button.setBackgroundResource(item.unselectedBgRes);
             } else {
-               boolean bounded = ShareManager.getProvider(this.getActivity(), item.type).isAuthorized();
-               item.checked = bounded;
+               item.checked = ShareManager.getProvider(this.getActivity(), item.type).isAuthorized();
                updateItemBackground(item);
             }
 
@@ -294,7 +293,7 @@ public final class ShareDialogFragment extends Fragment {
       int i = 0;
 
       while(i < shareTypes.length) {
-         shareTypes[i] = ((ShareItem)this.shareItems.get(i)).type;
+         shareTypes[i] = this.shareItems.get(i).type;
          ++i;
       }
 
