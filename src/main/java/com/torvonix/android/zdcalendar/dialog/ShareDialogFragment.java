@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -302,8 +303,8 @@ public final class ShareDialogFragment extends Fragment {
 
       while(true) {
          while(j < shareTypes.length) {
-            ShareManager manager = (ShareManager)managers.get(j);
-            if(manager != null && (!((ShareItem)this.shareItems.get(j)).action || manager.isAuthorized())) {
+            ShareManager manager = managers.get(j);
+            if(manager != null && (!this.shareItems.get(j).action || manager.isAuthorized())) {
                manager.setShareListener(this.shareCallback);
                manager.setAuthorizeActivity(CustomAuthorizeActivity.class);
             } else {
@@ -316,7 +317,7 @@ public final class ShareDialogFragment extends Fragment {
          Iterator iterator = this.shareItems.iterator();
 
          while(iterator.hasNext()) {
-            if((ShareItem)iterator.next() == null) {
+            if(iterator.next() == null) {
                iterator.remove();
             }
          }
@@ -325,14 +326,14 @@ public final class ShareDialogFragment extends Fragment {
          this.toaster = new NotificationQueue(this.context);
          if(this.imageUrl != null) {
             this.imageUrlTask = new ResolveImageUrlTask(this);
-            if(CalendarConstants.sdkVersion >= 11) {
+            if(CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                this.imageUrlTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
                this.imageUrlTask.execute(new Void[0]);
             }
          }
 
-         this.getActivity().setResult(0);
+         this.getActivity().setResult(Activity.RESULT_CANCELED);
          return;
       }
    }
