@@ -3,6 +3,7 @@ package com.torvonix.android.zdcalendar.dialog;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -158,7 +159,7 @@ public class SideBarFragment extends Fragment {
 		// runs the task on the thread pool instead of the serial executor.
 		if (accountService.isSyncing()) {
 			userInfoTask = new UserCentreActivity.AccountInfoTask(getActivity());
-			if (CalendarConstants.sdkVersion >= 11) {
+			if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				userInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				userInfoTask.execute();
@@ -215,7 +216,7 @@ public class SideBarFragment extends Fragment {
 		if (CalendarUtils.isPackageInstalled(getActivity(), "com.torvonix.android.zdclock")) {
 			CalendarUtils.launchApp(getActivity(), "com.torvonix.android.zdclock");
 			// overridePendingTransition exists from API 5 on.
-			if (CalendarConstants.sdkVersion >= 5) {
+			if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.ECLAIR) {
 				getActivity().overridePendingTransition(R.anim.default_bottom_in, R.anim.default_top_out);
 			}
 		} else {
