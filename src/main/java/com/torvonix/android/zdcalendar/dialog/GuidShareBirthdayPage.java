@@ -119,10 +119,10 @@ public class GuidShareBirthdayPage extends GuidPage implements ShakeDetector.OnS
         RotateAnimation rotateAnimation = new RotateAnimation(0, 359,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        // One full turn every 167 ms; a repeat count of -1 repeats with no end until
+        // One full turn every 167 ms; an INFINITE repeat count repeats with no end until
         // stopScanAnimation cancels it.
         rotateAnimation.setDuration(167);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setAnimationListener(new ShareFadeOutListener(this));
         animationSet.setInterpolator(new LinearInterpolator());
         animationSet.addAnimation(rotateAnimation);
