@@ -370,7 +370,7 @@ public class SideBarFragment extends Fragment {
 				EventDao store = DataProviders.getClockStore(context);
 				// The total is the sum of three sources: clocks in the Google account calendars,
 				// active items of template 1003, and unread clock list entries.
-				ClockUnreadCount = store.countForCalendars((String[]) CalendarHelper.getGoogleAccountUids(context).toArray(new String[0]));
+				ClockUnreadCount = store.countForCalendars(CalendarHelper.getGoogleAccountUids(context).toArray(new String[0]));
 				ClockUnreadCount += store.countActiveByTemplate(new int[] { 1003 });
 				ClockUnreadCount += ClockLists.countUnread(context, false);
 			}
