@@ -16,7 +16,7 @@ final class MonthlyEventItemProvider implements MonthlyCalendarFragment.Calendar
     public final void updateFooterVisibility(int which) {
         // A null list or an out-of-range index leaves the button visibility unchanged.
         if (owner.calendarList != null && which < owner.calendarList.size()) {
-            ZCalendar calendar = (ZCalendar) owner.calendarList.get(which);
+            ZCalendar calendar = owner.calendarList.get(which);
             // The add button shows only when getSubscriptionKey gives null and the uid matches neither of
             // the two fixed ids.
             if (MonthlyCalendarFragment.getSubscriptionKey(calendar) == null && !"000000000000000000000000000000c07".equals(calendar.uid) && !"000000000000000000000000000000c08".equals(calendar.uid)) {
