@@ -135,61 +135,61 @@ public final class ShareDialogFragment extends Fragment {
     private ShareManager.ShareParams buildShareParams(ShareManager shareManager, String content, String extraText, String imageUrl) {
         if (shareManager instanceof SinaWeiboProvider) {
             SinaWeiboProvider.SinaShareParams p = new SinaWeiboProvider.SinaShareParams();
-            p.text = (content + extraText);
-            p.imageUrl = (imageUrl);
-            p.mode = (1);
+            p.text = content + extraText;
+            p.imageUrl = imageUrl;
+            p.mode = 1;
             return p;
         }
 
         if (shareManager instanceof WeixinProvider) {
             WeixinProvider.MessageParams p = new WeixinProvider.MessageParams();
-            p.title = (content);
-            p.text = (content);
-            p.url = (siteUrl);
-            p.thumbnail = (previewBitmap);
-            p.scene = (2);
-            p.timeline = (true);
-            p.compressThumbnail = (true);
+            p.title = content;
+            p.text = content;
+            p.url = siteUrl;
+            p.thumbnail = previewBitmap;
+            p.scene = 2;
+            p.timeline = true;
+            p.compressThumbnail = true;
             return p;
         }
 
         if (shareManager instanceof TencentWeiboProvider) {
             TencentWeiboProvider.TencentShareParams p = new TencentWeiboProvider.TencentShareParams();
-            p.text = (content + extraText);
-            p.imageUrl = (imageUrl);
-            p.mode = (1);
+            p.text = content + extraText;
+            p.imageUrl = imageUrl;
+            p.mode = 1;
             return p;
         }
 
         if (shareManager instanceof QZoneProvider) {
             QZoneProvider.QZoneShareParams p = new QZoneProvider.QZoneShareParams();
-            p.comment = (content);
-            p.title = (secondTitle);
-            p.fromUrl = (siteUrl);
-            p.site = (secondTitle);
-            p.url = (siteUrl);
-            p.imageUrl = (imageUrl);
+            p.comment = content;
+            p.title = secondTitle;
+            p.fromUrl = siteUrl;
+            p.site = secondTitle;
+            p.url = siteUrl;
+            p.imageUrl = imageUrl;
             return p;
         }
 
         if (shareManager instanceof PlainTextProvider) {
             PlainTextProvider.PlainTextParams p = new PlainTextProvider.PlainTextParams();
-            p.text = (content + extraText);
+            p.text = content + extraText;
             return p;
         }
 
         if (shareManager instanceof FacebookProvider) {
             FacebookProvider.FacebookShareParams p = new FacebookProvider.FacebookShareParams();
-            p.text = (content);
-            p.imageUrl = (imageUrl);
-            p.link = (siteUrl);
+            p.text = content;
+            p.imageUrl = imageUrl;
+            p.link = siteUrl;
             return p;
         }
 
         // 默认分支
         ShareManager.ShareParams p = new ShareManager.ShareParams();
-        p.text = (content + extraText);
-        p.imageUrl = (imageUrl);
+        p.text = content + extraText;
+        p.imageUrl = imageUrl;
         return p;
     }
 
