@@ -113,18 +113,18 @@ public final class DatePickerFragment2 extends PickerFragment {
     }
 
 
-    static void setCheckImage(ImageView imageView, boolean b) {
-		imageView.setImageResource(b ? R.drawable.box_checked : R.drawable.box_unchecked);
+    static void setCheckImage(ImageView imageView, boolean checked) {
+		imageView.setImageResource(checked ? R.drawable.box_checked : R.drawable.box_unchecked);
 	}
 
 	/**
 	 * Pushes selectedDate into the target panel before showing it. The hidden panel keeps its old
 	 * date, and INVISIBLE keeps its layout space.
 	 */
-	void switchPanel(boolean b) {
+	void switchPanel(boolean showLunar) {
         // Suppress the wheel sound while the date is set programmatically
         isUpdating  = false;
-		if (b) {
+		if (showLunar) {
 			lunarPanel.setDate(selectedDate);
 			
 			solarPanel.setVisibility(View.INVISIBLE);
