@@ -159,10 +159,8 @@ public class GuidAddBirthdayPage extends GuidPage {
 					boolean lunar = "1".equals(dateParts.get("lunar"));
 					LogicFactory.getRingtoneLogic(getContext()).setUserInfo(phone,
 							lunar
-							? String.format("l-%d-%d-%d", Integer.valueOf(year), Integer.valueOf(month),
-									Integer.valueOf(day))
-							: String.format("s-%d-%d-%d", Integer.valueOf(year), Integer.valueOf(month),
-									Integer.valueOf(day)));
+							? String.format("l-%d-%d-%d", year, month, day)
+							: String.format("s-%d-%d-%d", year, month, day));
 					LogicFactory.getRingtoneLogic(getContext()).uploadBirthday();
 				}
 				clock = LogicFactory.getAlarmLogic(getContext()).createDefaultClock();
@@ -247,7 +245,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 	protected final void init() {
 		// Pan mode is applied only on API 11 and above, and only when the page sits in an
 		// Activity.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Context context = getContext();
 			if (context instanceof Activity) {
 				((Activity)context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

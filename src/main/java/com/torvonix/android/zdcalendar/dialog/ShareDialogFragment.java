@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -134,61 +135,61 @@ public final class ShareDialogFragment extends Fragment {
     private ShareManager.ShareParams buildShareParams(ShareManager shareManager, String content, String extraText, String imageUrl) {
         if (shareManager instanceof SinaWeiboProvider) {
             SinaWeiboProvider.SinaShareParams p = new SinaWeiboProvider.SinaShareParams();
-            p.text = (content + extraText);
-            p.imageUrl = (imageUrl);
-            p.mode = (1);
+            p.text = content + extraText;
+            p.imageUrl = imageUrl;
+            p.mode = 1;
             return p;
         }
 
         if (shareManager instanceof WeixinProvider) {
             WeixinProvider.MessageParams p = new WeixinProvider.MessageParams();
-            p.title = (content);
-            p.text = (content);
-            p.url = (siteUrl);
-            p.thumbnail = (previewBitmap);
-            p.scene = (2);
-            p.timeline = (true);
-            p.compressThumbnail = (true);
+            p.title = content;
+            p.text = content;
+            p.url = siteUrl;
+            p.thumbnail = previewBitmap;
+            p.scene = 2;
+            p.timeline = true;
+            p.compressThumbnail = true;
             return p;
         }
 
         if (shareManager instanceof TencentWeiboProvider) {
             TencentWeiboProvider.TencentShareParams p = new TencentWeiboProvider.TencentShareParams();
-            p.text = (content + extraText);
-            p.imageUrl = (imageUrl);
-            p.mode = (1);
+            p.text = content + extraText;
+            p.imageUrl = imageUrl;
+            p.mode = 1;
             return p;
         }
 
         if (shareManager instanceof QZoneProvider) {
             QZoneProvider.QZoneShareParams p = new QZoneProvider.QZoneShareParams();
-            p.comment = (content);
-            p.title = (secondTitle);
-            p.fromUrl = (siteUrl);
-            p.site = (secondTitle);
-            p.url = (siteUrl);
-            p.imageUrl = (imageUrl);
+            p.comment = content;
+            p.title = secondTitle;
+            p.fromUrl = siteUrl;
+            p.site = secondTitle;
+            p.url = siteUrl;
+            p.imageUrl = imageUrl;
             return p;
         }
 
         if (shareManager instanceof PlainTextProvider) {
             PlainTextProvider.PlainTextParams p = new PlainTextProvider.PlainTextParams();
-            p.text = (content + extraText);
+            p.text = content + extraText;
             return p;
         }
 
         if (shareManager instanceof FacebookProvider) {
             FacebookProvider.FacebookShareParams p = new FacebookProvider.FacebookShareParams();
-            p.text = (content);
-            p.imageUrl = (imageUrl);
-            p.link = (siteUrl);
+            p.text = content;
+            p.imageUrl = imageUrl;
+            p.link = siteUrl;
             return p;
         }
 
         // 默认分支
         ShareManager.ShareParams p = new ShareManager.ShareParams();
-        p.text = (content + extraText);
-        p.imageUrl = (imageUrl);
+        p.text = content + extraText;
+        p.imageUrl = imageUrl;
         return p;
     }
 
@@ -241,7 +242,7 @@ public final class ShareDialogFragment extends Fragment {
             ShareManager.ShareParams shareParams = buildShareParams(manager, content, extraText, imageUrl);
             manager.share(shareParams);
         }
-        finishWithResult(-1);
+        finishWithResult(Activity.RESULT_OK);
     }
 
    @Override
@@ -253,9 +254,9 @@ public final class ShareDialogFragment extends Fragment {
       imageView.setImageBitmap(this.previewBitmap);
       this.rootView.findViewById(R.id.send).setOnClickListener(this.clickListener);
       this.rootView.findViewById(R.id.back).setOnClickListener(this.clickListener);
-      ViewGroup v1 = (ViewGroup)this.rootView.findViewById(R.id.normal_button_list);
-      ViewGroup v2 = (ViewGroup)this.rootView.findViewById(R.id.action_button_list);
-      LayoutInflater inflater2 = this.getActivity().getLayoutInflater();
+      ViewGroup normalList = (ViewGroup)this.rootView.findViewById(R.id.normal_button_list);
+      ViewGroup actionList = (ViewGroup)this.rootView.findViewById(R.id.action_button_list);
+      LayoutInflater activityInflater = this.getActivity().getLayoutInflater();
       Iterator iterator = this.shareItems.iterator();
 
       while(true) {
@@ -263,20 +264,19 @@ public final class ShareDialogFragment extends Fragment {
             ShareItem item = (ShareItem)iterator.next();
             android.view.ViewGroup parent;
             if(item.action) {
-               parent = v2;
+               parent = actionList;
             } else {
-               parent = v1;
+               parent = normalList;
             }
 
-            android.widget.ImageView button = (android.widget.ImageView)inflater2.inflate(R.layout.share_dialog_btn, parent, false);
+            android.widget.ImageView button = (android.widget.ImageView)activityInflater.inflate(R.layout.share_dialog_btn, parent, false);
             item.button = button;
             button.setTag(item);
             button.setOnClickListener(this.clickListener);
             if(item.action) {
                button.setBackgroundResource(item.unselectedBgRes);
             } else {
-               boolean bounded = ShareManager.getProvider(this.getActivity(), item.type).isAuthorized();
-               item.checked = bounded;
+               item.checked = ShareManager.getProvider(this.getActivity(), item.type).isAuthorized();
                updateItemBackground(item);
             }
 
@@ -294,7 +294,7 @@ public final class ShareDialogFragment extends Fragment {
       int i = 0;
 
       while(i < shareTypes.length) {
-         shareTypes[i] = ((ShareItem)this.shareItems.get(i)).type;
+         shareTypes[i] = this.shareItems.get(i).type;
          ++i;
       }
 
@@ -303,8 +303,8 @@ public final class ShareDialogFragment extends Fragment {
 
       while(true) {
          while(j < shareTypes.length) {
-            ShareManager manager = (ShareManager)managers.get(j);
-            if(manager != null && (!((ShareItem)this.shareItems.get(j)).action || manager.isAuthorized())) {
+            ShareManager manager = managers.get(j);
+            if(manager != null && (!this.shareItems.get(j).action || manager.isAuthorized())) {
                manager.setShareListener(this.shareCallback);
                manager.setAuthorizeActivity(CustomAuthorizeActivity.class);
             } else {
@@ -317,7 +317,7 @@ public final class ShareDialogFragment extends Fragment {
          Iterator iterator = this.shareItems.iterator();
 
          while(iterator.hasNext()) {
-            if((ShareItem)iterator.next() == null) {
+            if(iterator.next() == null) {
                iterator.remove();
             }
          }
@@ -326,14 +326,14 @@ public final class ShareDialogFragment extends Fragment {
          this.toaster = new NotificationQueue(this.context);
          if(this.imageUrl != null) {
             this.imageUrlTask = new ResolveImageUrlTask(this);
-            if(CalendarConstants.sdkVersion >= 11) {
+            if(CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                this.imageUrlTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
                this.imageUrlTask.execute(new Void[0]);
             }
          }
 
-         this.getActivity().setResult(0);
+         this.getActivity().setResult(Activity.RESULT_CANCELED);
          return;
       }
    }

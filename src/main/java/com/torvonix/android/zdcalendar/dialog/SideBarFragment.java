@@ -3,6 +3,7 @@ package com.torvonix.android.zdcalendar.dialog;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -158,7 +159,7 @@ public class SideBarFragment extends Fragment {
 		// runs the task on the thread pool instead of the serial executor.
 		if (accountService.isSyncing()) {
 			userInfoTask = new UserCentreActivity.AccountInfoTask(getActivity());
-			if (CalendarConstants.sdkVersion >= 11) {
+			if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				userInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				userInfoTask.execute();
@@ -186,10 +187,10 @@ public class SideBarFragment extends Fragment {
 			calendars.addAll(store.getByStatus(new int[] { 2 }));
 
 			List<ZCalendar> tempCalendars = new ArrayList<ZCalendar>();
-			for (ZCalendar zcalendar : calendars) {
-				if (!"000000000000000000000000000000c07".equals(zcalendar.uid)
-						&& !"000000000000000000000000000000c08".equals(zcalendar.uid)) {
-					tempCalendars.add(zcalendar);
+			for (ZCalendar calendar : calendars) {
+				if (!"000000000000000000000000000000c07".equals(calendar.uid)
+						&& !"000000000000000000000000000000c08".equals(calendar.uid)) {
+					tempCalendars.add(calendar);
 				}
 			}
 			// The result is rebuilt from a temporary list instead of removing entries during the
@@ -215,7 +216,7 @@ public class SideBarFragment extends Fragment {
 		if (CalendarUtils.isPackageInstalled(getActivity(), "com.torvonix.android.zdclock")) {
 			CalendarUtils.launchApp(getActivity(), "com.torvonix.android.zdclock");
 			// overridePendingTransition exists from API 5 on.
-			if (CalendarConstants.sdkVersion >= 5) {
+			if (CalendarConstants.sdkVersion >= Build.VERSION_CODES.ECLAIR) {
 				getActivity().overridePendingTransition(R.anim.default_bottom_in, R.anim.default_top_out);
 			}
 		} else {
@@ -369,7 +370,7 @@ public class SideBarFragment extends Fragment {
 				EventDao store = DataProviders.getClockStore(context);
 				// The total is the sum of three sources: clocks in the Google account calendars,
 				// active items of template 1003, and unread clock list entries.
-				ClockUnreadCount = store.countForCalendars((String[]) CalendarHelper.getGoogleAccountUids(context).toArray(new String[0]));
+				ClockUnreadCount = store.countForCalendars(CalendarHelper.getGoogleAccountUids(context).toArray(new String[0]));
 				ClockUnreadCount += store.countActiveByTemplate(new int[] { 1003 });
 				ClockUnreadCount += ClockLists.countUnread(context, false);
 			}

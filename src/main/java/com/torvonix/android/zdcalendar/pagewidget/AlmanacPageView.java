@@ -124,7 +124,7 @@ public final class AlmanacPageView {
 		List<String> candidateList = new ArrayList<String>();
 		float length = 0.0F;
 		for (int i = 0; i < dataList.size(); i++) {
-			if (((String) dataList.get(i)).length() > 2)
+			if (dataList.get(i).length() > 2)
 				length += 1.0F;
 			else
 				length += 0.5F;
@@ -144,16 +144,16 @@ public final class AlmanacPageView {
 		int prevLength = 0;
 		String result = "";
 		for (int i = 0; i < candidateList.size(); i++) {
-			int currentLength = ((String) candidateList.get(i)).length();
+			int currentLength = candidateList.get(i).length();
 			// Two items share a line when their lengths sum to at most 4, so "ab", "cd", "efgh"
 			// become "ab  cd\nefgh". A line that ends in a pair keeps its trailing newline.
 			if ((prevLength == 0) || (prevLength + currentLength > 4)) {
 				if ((prevLength == 0) || (prevLength + currentLength <= 4))
-					result = result + (String) candidateList.get(i);
+					result = result + candidateList.get(i);
 				else
-					result = result + "\n" + (String) candidateList.get(i);
+					result = result + "\n" + candidateList.get(i);
 			} else {
-				result = result + "  " + (String) candidateList.get(i) + "\n";
+				result = result + "  " + candidateList.get(i) + "\n";
 				prevLength = 0;
 				continue;
 			}
@@ -335,9 +335,9 @@ public final class AlmanacPageView {
 
 		int day = calendar.get(Calendar.DATE);
 
-		int lunarYear = calendar.get(801);
-		int lunarMonth = calendar.get(802);
-		int lunarDay = calendar.get(803);
+		int lunarYear = calendar.get(LunarCalendar.LUNAR_YEAR);
+		int lunarMonth = calendar.get(LunarCalendar.LUNAR_MONTH);
+		int lunarDay = calendar.get(LunarCalendar.LUNAR_DAY);
 
 		String yearGanZhi = (String) data.get("niangan");
 		String monthGanZhi = (String) data.get("yueganzhi")
@@ -375,9 +375,9 @@ public final class AlmanacPageView {
 		// eng_months is indexed by Calendar.MONTH, which is 0-based. eng_weekdays is indexed by
 		// DAY_OF_WEEK - 1, so Sunday is index 0.
 		this.engMonthText.setText(this.activity.getResources()
-				.getStringArray(R.array.eng_months)[calendar.get(2)]);
+				.getStringArray(R.array.eng_months)[calendar.get(Calendar.MONTH)]);
 		this.engWeekdayText.setText(this.activity.getResources()
-				.getStringArray(R.array.eng_weekdays)[(calendar.get(7) - 1)]);
+				.getStringArray(R.array.eng_weekdays)[(calendar.get(Calendar.DAY_OF_WEEK) - 1)]);
 		// lunarDay is 1-based, as is the absolute lunar month used above.
 		this.lunarDayText.setText(CalendarUtils.lunarDayNames[(lunarDay - 1)]
 				+ this.activity.getResources().getString(R.string.sun2));
@@ -386,12 +386,11 @@ public final class AlmanacPageView {
 
 		FittedText yiTxt = fitText(yiList);
 		this.yiText.setText(yiTxt.text);
-		// 0 is View.VISIBLE and 8 is View.GONE.
-		this.yiMore.setVisibility(yiTxt.hasMore ? 0 : 8);
+		this.yiMore.setVisibility(yiTxt.hasMore ? View.VISIBLE : View.GONE);
 
 		FittedText jiTxt = fitText(jiList);
 		this.jiText.setText(jiTxt.text);
-		this.jiMore.setVisibility(jiTxt.hasMore ? 0 : 8);
+		this.jiMore.setVisibility(jiTxt.hasMore ? View.VISIBLE : View.GONE);
 
 		this.zhushenText.setText(joinLines(zhushenArray));
 		this.taishenText.setText(wrapEvery3(taishen));
@@ -405,7 +404,7 @@ public final class AlmanacPageView {
 	}
 
 	/**
-	 * Picks the theme from the day of week (7 is Saturday, 1 is Sunday), then recolours the
+	 * Picks the theme from the day of week, then recolours the
 	 * images, the text and the jixiong cells. data must carry a "jixiongint" array with an entry
 	 * for each jixiong child.
 	 */
@@ -413,39 +412,27 @@ public final class AlmanacPageView {
 		LunarCalendar calendar = (LunarCalendar) data.get("Calendar");
 		// Weekends use the red theme
 		int theme;
-		if ((calendar.get(7) == 7) || (calendar.get(7) == 1))
+		if ((calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) || (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY))
 			theme = 1;
 		else
 			theme = 0;
-		Map<String, Integer> themeMap = (Map) themeMaps.get(theme);
-		this.leftEar.setImageResource(((Integer) themeMap.get("leftear"))
-				.intValue());
-		this.rightEar.setImageResource(((Integer) themeMap.get("rightear"))
-				.intValue());
-		this.bagua.setImageResource(((Integer) themeMap.get("bagua"))
-				.intValue());
-		this.leftBox.setBackgroundResource(((Integer) themeMap.get("leftbox"))
-				.intValue());
-		this.yiIcon.setImageResource(((Integer) themeMap.get("yi")).intValue());
-		this.taishenBox.setBackgroundResource(((Integer) themeMap
-				.get("taishenbox")).intValue());
-		this.chongshaBox.setImageResource(((Integer) themeMap.get("chongsha"))
-				.intValue());
-		this.zhushenBox.setBackgroundResource(((Integer) themeMap
-				.get("zhushenbox")).intValue());
-		this.rightBox.setBackgroundResource(((Integer) themeMap.get("rightbox"))
-				.intValue());
-		this.jiIcon.setImageResource(((Integer) themeMap.get("ji")).intValue());
-		this.jixiongLayout.setBackgroundResource(((Integer) themeMap
-				.get("shichenbox")).intValue());
-		this.backToday.setImageResource(((Integer) themeMap.get("backtoday"))
-				.intValue());
-		this.yiMore.setImageResource(((Integer) themeMap.get("yijimore"))
-				.intValue());
-		this.jiMore.setImageResource(((Integer) themeMap.get("yijimore"))
-				.intValue());
+		Map<String, Integer> themeMap = themeMaps.get(theme);
+		this.leftEar.setImageResource(themeMap.get("leftear"));
+		this.rightEar.setImageResource(themeMap.get("rightear"));
+		this.bagua.setImageResource(themeMap.get("bagua"));
+		this.leftBox.setBackgroundResource(themeMap.get("leftbox"));
+		this.yiIcon.setImageResource(themeMap.get("yi"));
+		this.taishenBox.setBackgroundResource(themeMap.get("taishenbox"));
+		this.chongshaBox.setImageResource(themeMap.get("chongsha"));
+		this.zhushenBox.setBackgroundResource(themeMap.get("zhushenbox"));
+		this.rightBox.setBackgroundResource(themeMap.get("rightbox"));
+		this.jiIcon.setImageResource(themeMap.get("ji"));
+		this.jixiongLayout.setBackgroundResource(themeMap.get("shichenbox"));
+		this.backToday.setImageResource(themeMap.get("backtoday"));
+		this.yiMore.setImageResource(themeMap.get("yijimore"));
+		this.jiMore.setImageResource(themeMap.get("yijimore"));
 
-		this.fontColorRes = ((Integer) themeMap.get("fontColor")).intValue();
+		this.fontColorRes = themeMap.get("fontColor");
 		// Must run before the jixiong loop below, which overrides the colour this sets on those
 		// cells.
 		setTextColorRecursive(this.activity, this.fontColorRes,
@@ -462,10 +449,10 @@ public final class AlmanacPageView {
 		for (int i = 0; i < this.jixiongLayout.getChildCount(); i++) {
 			TextView currentTextView = (TextView) this.jixiongLayout
 					.getChildAt(i);
-			// A 0 entry is drawn inverted: white text (-1 is opaque white) on a font-colour
+			// A 0 entry is drawn inverted: white text on a font-colour
 			// background.
 			if (jixiongIntArray[i] == 0) {
-				currentTextView.setTextColor(-1);
+				currentTextView.setTextColor(Color.WHITE);
 				currentTextView.setBackgroundColor(fontColor);
 			} else {
 				currentTextView.setTextColor(fontColor);
@@ -587,10 +574,10 @@ public final class AlmanacPageView {
 		 * month 11, day 31 gives 738949.
 		 */
 		private int compareDate(DatePage page) {
-			long thisDate = this.calendar.get(1) * 366
-					+ this.calendar.get(2) * 30 + this.calendar.get(5);
-			long thatDate = page.calendar.get(1) * 366
-					+ page.calendar.get(2) * 30 + page.calendar.get(5);
+			long thisDate = this.calendar.get(Calendar.YEAR) * 366
+					+ this.calendar.get(Calendar.MONTH) * 30 + this.calendar.get(Calendar.DAY_OF_MONTH);
+			long thatDate = page.calendar.get(Calendar.YEAR) * 366
+					+ page.calendar.get(Calendar.MONTH) * 30 + page.calendar.get(Calendar.DAY_OF_MONTH);
 			return thisDate > thatDate ? 1 : thisDate == thatDate ? 0 : -1;
 		}
 
@@ -598,7 +585,7 @@ public final class AlmanacPageView {
 		final DatePage shift(DatePage page, int turnDirection) {
 			DatePage newPage = null;
 			LunarCalendar newDate = new LunarCalendar(page.calendar);
-			// -1 moves back one day and 1 moves forward one day (field 5 is Calendar.DATE). Any
+			// -1 moves back one day and 1 moves forward one day. Any
 			// other value returns a copy of the same day.
 			if (turnDirection == -1) {
 				// The range check uses this page, while the date that moves comes from the
@@ -607,7 +594,7 @@ public final class AlmanacPageView {
 				if (lessThanMin) {
 					newPage = maxPage;
 				} else {
-					newDate.add(5, -1);
+					newDate.add(Calendar.DATE, -1);
 					newPage = new DatePage(newDate);
 				}
 			} else if (turnDirection == 1) {
@@ -615,7 +602,7 @@ public final class AlmanacPageView {
 				if (largerThanMax) {
 					newPage = minPage;
 				} else {
-					newDate.add(5, 1);
+					newDate.add(Calendar.DATE, 1);
 					newPage = new DatePage(newDate);
 				}
 			} else {

@@ -292,7 +292,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 	private void updatePreTimeText() {
 		String preTimeString;
 		if (preTimeSetting.isPreset) {
-			int minutes = (int) (preTimeSetting.millis / 60000);
+			int minutes = (int) (preTimeSetting.millis / android.text.format.DateUtils.MINUTE_IN_MILLIS);
 			boolean isAllDay = editingEvent.allDay == 1;
 			if (PreTimeSetting.indexOfMinutes(isAllDay, minutes) > 0) {
 				preTimeString = this.getString(R.string.ahead)
@@ -523,7 +523,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 					LunarCalendar lDate = new LunarCalendar(
 							editingEvent.startDate);
 					r.monthDays = new int[] { lDate
-							.get(803) };
+							.get(LunarCalendar.LUNAR_DAY) };
 				} else {
 					android.text.format.Time time = new Time();
 					time.set(editingEvent.startDate.getTime());
@@ -540,7 +540,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 					LunarCalendar lDate = new LunarCalendar(
 							editingEvent.startDate);
 					r.months = new int[] { lDate
-							.get(802) - 1 };
+							.get(LunarCalendar.LUNAR_MONTH) - 1 };
 				} else {
 					android.text.format.Time time = new Time();
 					time.set(editingEvent.startDate.getTime());
@@ -838,9 +838,9 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 					case -1:
 						if (result.allDay) {
 							editingEvent.allDay = 1;
-							if (preTimeSetting.millis < 86400000L
+							if (preTimeSetting.millis < android.text.format.DateUtils.DAY_IN_MILLIS
 									&& preTimeSetting.millis > 0) {
-								preTimeSetting.millis = 86400000L;
+								preTimeSetting.millis = android.text.format.DateUtils.DAY_IN_MILLIS;
 								preTimeSetting.label = getResources()
 										.getStringArray(
 												R.array.all_day_pretime_list)[1];
