@@ -197,7 +197,7 @@ public class AuthCodeActivity extends BaseLoadingActivity {
         SpannableString spannablestring = new SpannableString(tip);
         int start = tip.indexOf(seconds);
         int end = start + seconds.length();
-        spannablestring.setSpan(highlightSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannablestring.setSpan(highlightSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         requestAuthCodeTip.setText(spannablestring);
     }
 
