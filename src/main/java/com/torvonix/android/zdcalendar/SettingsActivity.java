@@ -346,7 +346,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 cal.add(Calendar.DAY_OF_YEAR, 90);
                 SimpleDate to = SimpleDate.fromCalendar(cal);
 
-                EventSource calendarEs = DataProviders.getCalendarStore(this);
+                EventSource calendarEs = DataProviders.getAndroidCalendarHandler(this);
                 int totalCalEvents = calendarEs.countInstances(null, null);
                 int rangedCalEvents = calendarEs.countInstances(from, to);
 

@@ -110,7 +110,7 @@ public final class CalendarSelectionDialogFragment extends DialogFragment {
         calendarLoader = CalendarLoader.create(getActivity());
         calendarsByAccount = calendarLoader.groupByKey();
         // The returned map supplies each calendar's event count by id.
-        eventCounts = DataProviders.getCalendarStore(getActivity().getApplicationContext()).countByCalendar();
+        eventCounts = DataProviders.getAndroidCalendarHandler(getActivity().getApplicationContext()).countByCalendar();
         selectedIds = new HashSet<Long>();
         String[] selectIds = getArguments().getStringArray("DisplaySelection");
         for (String id : selectIds) {

@@ -44,7 +44,7 @@ public final class ScheduleAlarmTask {
 			try {
 				Context app = this.getApplicationContext();
 
-				DataProviders.getCalendarStore(app).scheduleUpcomingAlarms();
+				DataProviders.getAndroidCalendarHandler(app).scheduleUpcomingAlarms();
 				Intent nis = new Intent(app, ScheduleAlarmService.class);
 				// A fixed request code with FLAG_UPDATE_CURRENT makes each run replace the single
 				// pending alarm instead of adding another.

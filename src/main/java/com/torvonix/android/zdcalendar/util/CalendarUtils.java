@@ -724,7 +724,7 @@ public final class CalendarUtils {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			String imsi = tm.getSubscriberId();
 			String imei = tm.getDeviceId();
-			int calendarEventCount = DataProviders.getCalendarStore(context).countInstances((SimpleDate) null, (SimpleDate) null);
+			int calendarEventCount = DataProviders.getAndroidCalendarHandler(context).countInstances((SimpleDate) null, (SimpleDate) null);
 			int clockEventCount = DataProviders.getClockStore(context).countInstances((SimpleDate) null, (SimpleDate) null);
 			String emailBody = "\n\n\n" + context.getResources().getString(R.string.tips) + "\nROM:"
 					+ AppInfo.getRom() + "\nAPI:" + AppInfo.getApiLevel() + "\nModel:"

@@ -18,7 +18,7 @@ public final class DataProviders {
 	private static CalendarStore noteDao;
 	private static CalendarSyncManager eventDao;
 	private static EventInstances instances;
-	private static AndroidCalendarEventHandler calendarStore;
+	private static AndroidCalendarEventHandler androidCalendarHandler;
 
 	/**
 	 * Types 0, 4 and 5 go to the clock store, 1 to calendars, and 2 and 3 to reminders. Any other
@@ -31,7 +31,7 @@ public final class DataProviders {
 			case 5:
 				return getClockStore(context);
 			case 1:
-				return getCalendarStore(context);
+				return getAndroidCalendarHandler(context);
 			case 2:
 			case 3:
 				return getReminderDao(context);
@@ -40,15 +40,15 @@ public final class DataProviders {
 		}
 	}
 	
-	public static AndroidCalendarEventHandler getCalendarStore(Context context) {
-		if (calendarStore == null) {
+	public static AndroidCalendarEventHandler getAndroidCalendarHandler(Context context) {
+		if (androidCalendarHandler == null) {
 			loadCalendars(context);
 		} else {
 			// Only the calendar handler takes the caller's context on every call.
-			calendarStore.setContext(context);
+			androidCalendarHandler.setContext(context);
 		}
 		
-		return calendarStore;
+		return androidCalendarHandler;
 	}
 
 	public static EventDao getClockStore(Context context) {
@@ -96,7 +96,7 @@ public final class DataProviders {
 	 * here the passed context is used as is.
 	 */
 	public static void reset(Context context) {
-		if (calendarStore != null) {
+		if (androidCalendarHandler != null) {
 			loadCalendars(context);
 		}
 		if (instances != null) {
@@ -105,7 +105,7 @@ public final class DataProviders {
 	}
 
 	private static void createInstances(Context context) {
-		instances = new EventInstances(context, getCalendarStore(context), getClockStore(context));
+		instances = new EventInstances(context, getAndroidCalendarHandler(context), getClockStore(context));
 	}
 
 	private static void loadCalendars(Context context) {
@@ -120,7 +120,7 @@ public final class DataProviders {
 		}
 		
 		final List<MCalendar> calendars = CalendarLoader.create(context).loadByIds(ids);
-		calendarStore = new AndroidCalendarEventHandler(context, calendars.toArray(new MCalendar[calendars.size()]));
+		androidCalendarHandler = new AndroidCalendarEventHandler(context, calendars.toArray(new MCalendar[calendars.size()]));
 	}
 
 }
