@@ -66,7 +66,7 @@ public class ContactsImportTest {
                 String.format("2000-%02d-%02d", today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)), false);
         addContact(resolver, "Di", "+8613800000004", null, false);
 
-        DataProviders.getNoteDao(app).refreshFrom(app, true);
+        DataProviders.getCalendarStore(app).refreshFrom(app, true);
         // The birthday calendar's page (side bar's add cell, then the birthday calendar) and its row.
         CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
         types.findViewById(R.id.select_birthday_cal).performClick();

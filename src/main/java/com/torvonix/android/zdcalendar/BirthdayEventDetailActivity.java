@@ -315,7 +315,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
         imageView = (ImageView) findViewById(R.id.icon);
         // The calendar for event.calendarUid must exist, because its colour is read without a
         // check.
-        ZCalendar calendar = DataProviders.getNoteDao(this).getByUid(event.calendarUid);
+        ZCalendar calendar = DataProviders.getCalendarStore(this).getByUid(event.calendarUid);
         int iconSize = getResources().getDimensionPixelSize(R.dimen.event_detail_icon_radius);
         imageView.setImageDrawable(EventUtils.createEventIconSized(this,
                 event.iconPath, calendar.color,  event.iconStyle, iconSize));
@@ -369,7 +369,7 @@ public class BirthdayEventDetailActivity extends EventDetailBaseActivity {
     }
 
     static void openEditor(BirthdayEventDetailActivity activity) {
-        ZCalendar calendar = DataProviders.getNoteDao(activity).getByUid(activity.event.calendarUid);
+        ZCalendar calendar = DataProviders.getCalendarStore(activity).getByUid(activity.event.calendarUid);
         Intent intent = BirthdayEventEditorActivity.newEditIntent(activity, activity.event, calendar);
         intent.putExtra("instance", activity.instance);
         intent.putExtra("from_detail", true);

@@ -160,7 +160,7 @@ public class BirthdayEventListActivity extends FragmentActivity {
         nextBackground = (ImageView) findViewById(R.id.next_bg);
 
         eventManager = DataProviders.getClockStore(this);
-        final CalendarStore calendarDao = DataProviders.getNoteDao(this);
+        final CalendarStore calendarDao = DataProviders.getCalendarStore(this);
         // The calendar is looked up by this fixed uid in the note store.
         calendar = calendarDao.getByUid("000000000000000000000000000000c04");
 

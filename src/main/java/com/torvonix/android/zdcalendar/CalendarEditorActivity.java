@@ -214,7 +214,7 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
 
         setContentView(R.layout.calendar_editor);
 
-        calendarManager = DataProviders.getNoteDao(getApplicationContext());
+        calendarManager = DataProviders.getCalendarStore(getApplicationContext());
 
         Intent intent = getIntent();
         calendar = (ZCalendar) intent.getParcelableExtra("calendar");

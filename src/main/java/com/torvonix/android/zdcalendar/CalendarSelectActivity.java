@@ -37,7 +37,7 @@ public class CalendarSelectActivity extends FragmentActivity implements OnClickL
         findViewById(R.id.select_google_cal).setOnClickListener(this);
         findViewById(R.id.select_birthday_cal).setOnClickListener(this);
         findViewById(R.id.select_custom_cal).setOnClickListener(this);
-        calendarStore = DataProviders.getNoteDao(getApplicationContext());
+        calendarStore = DataProviders.getCalendarStore(getApplicationContext());
         ZCalendar birthdayCal = calendarStore.getByUid("000000000000000000000000000000c04");
         View birthdayView = findViewById(R.id.select_birthday_cal);
         View birthdayDividerView = findViewById(R.id.select_birthday_cal_divider);

@@ -151,13 +151,13 @@ public class EventDetailActivity extends EventDetailBaseActivity implements
             if (TextUtils.equals(calendarUid, "000000000000000000000000000000c06")) {
                 calendar = CalendarHelper.createLocalCalendar(this);
             } else {
-                calendar = DataProviders.getNoteDao(this).getByUid(calendarUid);
+                calendar = DataProviders.getCalendarStore(this).getByUid(calendarUid);
             }
 
             // Takes the color of the local calendar whose bind uids include this uid. If several
             // do, the last one in list order wins.
             if (CalendarHelper.isGoogleCalendar(calendar)) {
-                List<ZCalendar> localCalendars = DataProviders.getNoteDao(this).getLocal();
+                List<ZCalendar> localCalendars = DataProviders.getCalendarStore(this).getLocal();
                 for (ZCalendar localCalendar : localCalendars) {
                     List<String> bindUids = localCalendar.getBindUids();
                     if (!bindUids.isEmpty()) {

@@ -320,7 +320,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                 return null;
             }
             String bindUid = bindUids.get(0);
-            CalendarStore store = DataProviders.getNoteDao(context);
+            CalendarStore store = DataProviders.getCalendarStore(context);
             int color = calendar.color;
             calendar = store.getByUid(bindUid);
             calendar.color = color;
@@ -1045,7 +1045,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.event_editor);
 
-        calendarStore = DataProviders.getNoteDao(getApplicationContext());
+        calendarStore = DataProviders.getCalendarStore(getApplicationContext());
         calendarGroupStore = CalendarLoader.create(getApplicationContext());
         fontMetrics = new Paint.FontMetrics();
 

@@ -187,7 +187,7 @@ public class EventListActivity extends FragmentActivity {
         loadCalendarFromIntent();
 
         // 日历分类
-        calendars = DataProviders.getNoteDao(getApplicationContext()).getByStatus(new int[] { 0 });
+        calendars = DataProviders.getCalendarStore(getApplicationContext()).getByStatus(new int[] { 0 });
         // Selects the intent's calendar by uid. For example, with [A, B, C] and C in the intent,
         // the index is 2. With no calendar in the intent, the index stays 0.
         if (calendar != null) {

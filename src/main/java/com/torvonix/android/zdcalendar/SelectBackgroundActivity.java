@@ -261,7 +261,7 @@ public class SelectBackgroundActivity extends FragmentActivity implements
 		
 		// 是背景实时更新数据库，还是只是修改calendar对象
 		if(saveOnFinish) {
-			if(DataProviders.getNoteDao(this).updateWithSync(calendar)) {
+			if(DataProviders.getCalendarStore(this).updateWithSync(calendar)) {
 				if(shouldHandleResult) {
 					ViewUtils.showToast(this, R.string.set_bg_success);
 				}

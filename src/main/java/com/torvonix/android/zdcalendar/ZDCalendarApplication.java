@@ -95,7 +95,7 @@ public class ZDCalendarApplication extends Application {
 
         // The fixed-calendar checks further down use eventManager, so it must be assigned before
         // them.
-        eventManager = DataProviders.getNoteDao(this);
+        eventManager = DataProviders.getCalendarStore(this);
         userManager = SmsAuthManager.getInstance(this);
 
 

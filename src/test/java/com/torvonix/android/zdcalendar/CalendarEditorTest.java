@@ -70,7 +70,7 @@ public class CalendarEditorTest {
     }
 
     private static ZCalendar findByName(Context app, String name) {
-        for (ZCalendar c : DataProviders.getNoteDao(app).getByStatus(0)) {
+        for (ZCalendar c : DataProviders.getCalendarStore(app).getByStatus(0)) {
             if (name.equals(c.name)) {
                 return c;
             }

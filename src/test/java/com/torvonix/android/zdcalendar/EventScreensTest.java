@@ -74,7 +74,7 @@ public class EventScreensTest {
     public static void freshData(Context app) throws Exception {
         TestDb.reset(app);
         forgetStores();
-        DataProviders.getNoteDao(app).refreshFrom(app, true);
+        DataProviders.getCalendarStore(app).refreshFrom(app, true);
     }
 
     @After
@@ -200,7 +200,7 @@ public class EventScreensTest {
     public void editedEventIsDeletedFromItsDetailPage() throws Exception {
         Instance saved = save(openNewEvent("Dentist"));
 
-        Intent edit = EventEditorActivity.createEditIntent(app, saved.event, DataProviders.getNoteDao(app).getByUid(saved.event.calendarUid));
+        Intent edit = EventEditorActivity.createEditIntent(app, saved.event, DataProviders.getCalendarStore(app).getByUid(saved.event.calendarUid));
         edit.putExtra("instance", saved);
         EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.input)).setText("Dentist at 9");
@@ -292,7 +292,7 @@ public class EventScreensTest {
         event.calendarUid = "000000000000000000000000000000c00";
         event.rrule = "FREQ=DAILY;INTERVAL=2"; // custom: the panel lists it first, above the presets
         DataProviders.getProvider(app, 0).onEventChanged(event);
-        Intent edit = EventEditorActivity.createEditIntent(app, event, DataProviders.getNoteDao(app).getByUid(event.calendarUid));
+        Intent edit = EventEditorActivity.createEditIntent(app, event, DataProviders.getCalendarStore(app).getByUid(event.calendarUid));
         EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class, edit).setup().get();
         editor.findViewById(R.id.show_all_edit).performClick();
         pick(editor, R.id.recurrence, 2); // daily, below the custom row

@@ -43,7 +43,7 @@ public class SelectBackgroundTest {
         ZCalendar calendar = new ZCalendar();
         calendar.uid = "background-test";
         calendar.name = "mine";
-        DataProviders.getNoteDao(context).insertWithSync(calendar);
+        DataProviders.getCalendarStore(context).insertWithSync(calendar);
 
         Intent intent = new Intent(context, SelectBackgroundActivity.class).putExtra("calendar", calendar);
         ActivityController<SelectBackgroundActivity> controller = Robolectric.buildActivity(SelectBackgroundActivity.class, intent).setup();
@@ -51,7 +51,7 @@ public class SelectBackgroundTest {
         // row 1 is the free background with id 1
         grid.performItemClick(null, 1, 1);
 
-        assertEquals("1", DataProviders.getNoteDao(context).getByUid("background-test").backgroundUrl);
+        assertEquals("1", DataProviders.getCalendarStore(context).getByUid("background-test").backgroundUrl);
         assertTrue(controller.get().isFinishing());
     }
 
@@ -101,7 +101,7 @@ public class SelectBackgroundTest {
         assertTrue(select.isFinishing());
         ShadowLooper.idleMainLooper();
 
-        assertTrue(DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c00").backgroundUrl
+        assertTrue(DataProviders.getCalendarStore(context).getByUid("000000000000000000000000000000c00").backgroundUrl
                 .startsWith("http"));
         // the month page shows the picture, cut to the screen's portrait shape and turned a quarter
         Bitmap shown = ((CoverFitDrawable) main.findViewById(R.id.calendar_area).getBackground()).getBitmap();

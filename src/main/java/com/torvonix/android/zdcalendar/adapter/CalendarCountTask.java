@@ -35,7 +35,7 @@ final class CalendarCountTask extends AsyncTask<Void, Void, Void> {
         SimpleDate tomorrow = SimpleDate.fromMillis(System.currentTimeMillis()
                 + DateUtils.DAY_IN_MILLIS);
         EventInstances iDao = DataProviders.getInstances(adapter.getContext());
-        CalendarStore cDao = DataProviders.getNoteDao(adapter.getContext());
+        CalendarStore cDao = DataProviders.getCalendarStore(adapter.getContext());
 
         // query today's instances
         TreeMap<SimpleDate, Map<String, List<Instance>>> instances = iDao.queryInstancesByClock(today, tomorrow);

@@ -21,7 +21,7 @@ final class CalendarStateCollector implements EventLogger.ParamProvider {
         for (int i = 0; i < StatsConstants.TabOptions.tabNames.length; i++) {
             params.put(StatsConstants.TabOptions.tabNames[i], "禁用");
         }
-        List<ZCalendar> calendars = DataProviders.getNoteDao(context).getByStatus((int[]) null);
+        List<ZCalendar> calendars = DataProviders.getCalendarStore(context).getByStatus((int[]) null);
         for (int i = 0; i < calendars.size(); i++) {
             // Only status 0 or 2 is considered. Categories 0, 2, 3 and 4 map to tab indices 2–5;
             // other categories are ignored.

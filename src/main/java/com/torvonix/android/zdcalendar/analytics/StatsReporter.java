@@ -155,7 +155,7 @@ public final class StatsReporter {
         if (CalendarUtils.hasAppWidget(context, TodoListWidget.class)) {
             EventLogger.logKeyValueWithType(tagName, "桌面widget", "待办事件", tag);
         }
-        ZCalendar noteCalendar = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c00");
+        ZCalendar noteCalendar = DataProviders.getCalendarStore(context).getByUid("000000000000000000000000000000c00");
         // If the note calendar is missing, its background, options and festival rows are all
         // skipped.
         if (noteCalendar != null) {

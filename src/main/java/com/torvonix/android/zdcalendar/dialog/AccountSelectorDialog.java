@@ -61,9 +61,9 @@ public final class AccountSelectorDialog extends DialogFragment {
 		} else if (platform == 0) {
 			uidKey = "renren_uid";
 		}
-		DataProviders.getNoteDao(getActivity()).upsert(account);
+		DataProviders.getCalendarStore(getActivity()).upsert(account);
 		calendar.putSetting(uidKey, account.uid);
-		CalendarStore calendarStore = DataProviders.getNoteDao(getActivity());
+		CalendarStore calendarStore = DataProviders.getCalendarStore(getActivity());
 		// A calendar whose status is not 0 is reset to 0 and flagged with markModified. A calendar
 		// already at 0 is only updated.
 		if (calendar.status != 0) {
@@ -104,7 +104,7 @@ public final class AccountSelectorDialog extends DialogFragment {
 	 */
 	void bindGoogleCalendar(ZCalendar account) {
 		Context applicationContext = getActivity().getApplicationContext();
-		CalendarStore calendarStore = DataProviders.getNoteDao(applicationContext);
+		CalendarStore calendarStore = DataProviders.getCalendarStore(applicationContext);
 		ZCalendar googleCalendar = calendar;
 		Set syncAccounts;
 		// A new calendar starts with status 0 and an empty sync set.

@@ -72,7 +72,7 @@ public final class BirthdayGuideHelper {
 	}
 
 	ZCalendar enableBirthdayCalendar() {
-		CalendarStore store = DataProviders.getNoteDao(context);
+		CalendarStore store = DataProviders.getCalendarStore(context);
 		// The result is used without a null check, so this calendar must exist in the store.
 		ZCalendar calendar = store.getByUid("000000000000000000000000000000c04");
 		calendar.status = 0;
@@ -160,7 +160,7 @@ public final class BirthdayGuideHelper {
 		configView.setVisibility(View.VISIBLE);
 		configView.findViewById(R.id.menstruation_close).setOnClickListener(new McConfigCloseListener(this));
 		// Used without a null check, so this calendar must exist.
-		menstruationCalendar = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c05");
+		menstruationCalendar = DataProviders.getCalendarStore(context).getByUid("000000000000000000000000000000c05");
 		// 保留一份原始数据，用于判断配置是否被修改
 		originalMenstruationCalendar = menstruationCalendar.copy();
 		MenstruationConfigFragment fragment = MenstruationConfigFragment.newInstance(menstruationCalendar);
@@ -197,7 +197,7 @@ public final class BirthdayGuideHelper {
 	void saveMenstruationCalendar() {
 		menstruationCalendar.status = 0;
 		menstruationCalendar.updateTime = TimeUtils.now();
-		CalendarStore store = DataProviders.getNoteDao(context);
+		CalendarStore store = DataProviders.getCalendarStore(context);
 		if (store.updateWithSync(menstruationCalendar)) {
 			store.updateTime(menstruationCalendar.uid, 0L);
 		}
@@ -358,7 +358,7 @@ public final class BirthdayGuideHelper {
 	 * dismissed counts as pending.
 	 */
 	public final boolean shouldShowAnyGuide() {
-		CalendarStore store = DataProviders.getNoteDao(context);
+		CalendarStore store = DataProviders.getCalendarStore(context);
 
 		List<ZCalendar> list = store.getByStatus(new int[] {2});
 		if (list.isEmpty()) {

@@ -59,7 +59,7 @@ public final class BirthdayImportFragment extends Fragment {
 		
 		BirthdayImportFragment fragment = new BirthdayImportFragment();
 		fragment.calendar = calendar;
-		fragment.calendarManager = DataProviders.getNoteDao(context);
+		fragment.calendarManager = DataProviders.getCalendarStore(context);
 		List<ZCalendar> thirdPartyCalendars = fragment.calendarManager.getLocal();
 		fragment.renrenCalendars = new ArrayList<ZCalendar>();
 		fragment.facebookCalendars = new ArrayList<ZCalendar>();

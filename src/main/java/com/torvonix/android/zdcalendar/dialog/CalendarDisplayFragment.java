@@ -159,7 +159,7 @@ public final class CalendarDisplayFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        calendarManager = DataProviders.getNoteDao(getActivity());
+        calendarManager = DataProviders.getCalendarStore(getActivity());
     }
 
     /**

@@ -169,7 +169,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 				int year = Integer.parseInt(dateParts.get("year"));
 				int month = Integer.parseInt(dateParts.get("month"));
 				int day = Integer.parseInt(dateParts.get("day"));
-				ZCalendar calendar = DataProviders.getNoteDao(getContext())
+				ZCalendar calendar = DataProviders.getCalendarStore(getContext())
 						.getByUid("000000000000000000000000000000c00");
 				Calendar instance = Calendar.getInstance();
 				instance.set(Calendar.YEAR, year);

@@ -74,7 +74,7 @@ public final class GuideManager {
 	 * markModified runs only when update reports success.
 	 */
 	ZCalendar enableBirthdayCalendar() {
-		CalendarStore calendarStore = DataProviders.getNoteDao(context);
+		CalendarStore calendarStore = DataProviders.getCalendarStore(context);
 		ZCalendar calendar = calendarStore.getByUid("000000000000000000000000000000c04");
 		calendar.status = 0;
 		calendar.updateTime = TimeUtils.now();
@@ -158,7 +158,7 @@ public final class GuideManager {
 		}
 		view.setVisibility(View.VISIBLE);
 		view.findViewById(R.id.menstruation_close).setOnClickListener(new MenstruationCloseListener(this));
-		mcCalendar = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c05");
+		mcCalendar = DataProviders.getCalendarStore(context).getByUid("000000000000000000000000000000c05");
 		// Copy kept to detect unsaved changes on close
 		savedCalendar = mcCalendar.copy();
 		MenstrualSettingFragment settingsFragment = MenstrualSettingFragment.newInstance(mcCalendar);
@@ -197,7 +197,7 @@ public final class GuideManager {
 	void saveMcCalendar() {
 		mcCalendar.status = 0;
 		mcCalendar.updateTime = TimeUtils.now();
-		CalendarStore calendarStore = DataProviders.getNoteDao(context);
+		CalendarStore calendarStore = DataProviders.getCalendarStore(context);
 		if (calendarStore.updateWithSync(mcCalendar)) {
 			calendarStore.updateTime(mcCalendar.uid, 0L);
 		}
@@ -342,7 +342,7 @@ public final class GuideManager {
 	 * calendar list gives false whatever the prefs say.
 	 */
 	public final boolean hasGuidesToShow() {
-		CalendarStore calendarStore = DataProviders.getNoteDao(context);
+		CalendarStore calendarStore = DataProviders.getCalendarStore(context);
 		List<ZCalendar> calendars = calendarStore.getByStatus(new int[]{2});
 		return !calendars.isEmpty() && (shouldShowGuide("Birthday") 
 				|| shouldShowGuide("GoogleCalendar") || shouldShowGuide("MC"));
@@ -362,7 +362,7 @@ public final class GuideManager {
     	
         @Override
         public final void onComplete(ShareManager shareManager, int action, Map<String, Object> res) {
-            CalendarStore calendarStore = DataProviders.getNoteDao(context);
+            CalendarStore calendarStore = DataProviders.getCalendarStore(context);
             ZCalendar calendar = calendarStore.getByUid("000000000000000000000000000000c04");
 
             if (action == 1 && "Facebook".equals(shareManager.getPlatformName())) {

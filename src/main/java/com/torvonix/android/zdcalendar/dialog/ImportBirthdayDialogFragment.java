@@ -36,7 +36,7 @@ public final class ImportBirthdayDialogFragment extends DialogFragment {
 		fragment.renrenCalendars = new ArrayList<ZCalendar>();
 		fragment.facebookCalendars = new ArrayList<ZCalendar>();
 
-		CalendarStore noteDao = DataProviders.getNoteDao(context);
+		CalendarStore noteDao = DataProviders.getCalendarStore(context);
 		for (ZCalendar entity : noteDao.getLocal()) {
 			// Calendars are classified by uid prefix, and ones matching neither prefix are
 			// ignored.

@@ -31,7 +31,7 @@ final class JumpToDateReceiver extends BroadcastReceiver {
 
         if (intent.getBooleanExtra("IsDeleteCalendar", false)) {
             CalendarStore db = DataProviders
-                .getNoteDao(fragment.appContext);
+                .getCalendarStore(fragment.appContext);
 
             String id = intent.getStringExtra("CalendarUid");
             // Without a uid no switch happens. Otherwise the calendar looked up by uid is shown

@@ -314,7 +314,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * mutable list.
      */
     private List<ZCalendar> loadCalendars() {
-        final CalendarStore noteDao = DataProviders.getNoteDao(appContext);
+        final CalendarStore noteDao = DataProviders.getCalendarStore(appContext);
         final List<ZCalendar> calendars;
         if (festivalHelper == null) {
             calendars = noteDao.getByStatus(new int[] { 0 });

@@ -181,7 +181,7 @@ public class SideBarFragment extends Fragment {
 	final void refreshCalendarGrid() {
 		FragmentActivity context = getActivity();
 		if (context != null && calendarGrid != null) {
-			CalendarStore store = DataProviders.getNoteDao(context);
+			CalendarStore store = DataProviders.getCalendarStore(context);
 			List<ZCalendar> calendars = store.getByStatus(new int[] { 0 });
 			// Status 0 items come first, then status 2 items.
 			calendars.addAll(store.getByStatus(new int[] { 2 }));

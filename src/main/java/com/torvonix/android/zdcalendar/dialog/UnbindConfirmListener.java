@@ -31,7 +31,7 @@ final class UnbindConfirmListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        CalendarStore calendarStore = DataProviders.getNoteDao(fragment.appContext);
+        CalendarStore calendarStore = DataProviders.getCalendarStore(fragment.appContext);
         // Unbind-all changes the calendar's status instead of editing its key set.
         if (unbindAll) {
             calendarStore.updateStatus(fragment.calendar, true);

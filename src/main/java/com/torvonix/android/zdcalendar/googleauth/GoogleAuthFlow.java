@@ -49,7 +49,7 @@ public final class GoogleAuthFlow {
 			return;
 		}
 		CaldavPrefs prefs = CaldavPrefs.getInstance(context);
-		CalendarStore store = DataProviders.getNoteDao(context);
+		CalendarStore store = DataProviders.getCalendarStore(context);
 		ZCalendar google = calendar != null ? calendar : CalendarHelper.getGoogleCalendar(context);
 		Set<String> uids = CalendarHelper.getBindUids(google);
 		for (Account account : accounts) {

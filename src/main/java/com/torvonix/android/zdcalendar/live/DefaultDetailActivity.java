@@ -345,11 +345,11 @@ public class DefaultDetailActivity extends FragmentActivity implements
 		if (TextUtils.equals(uid, "")) {
 			calendar = CalendarHelper.createLocalCalendar(this);
 		} else {
-			calendar = DataProviders.getNoteDao(this).getByUid(uid);
+			calendar = DataProviders.getCalendarStore(this).getByUid(uid);
 		}
 
 		if ((calendar != null) && (CalendarHelper.isGoogleCalendar(calendar))) {
-			for (ZCalendar c : DataProviders.getNoteDao(this).getByStatus()) {
+			for (ZCalendar c : DataProviders.getCalendarStore(this).getByStatus()) {
 				List<String> uids = c.getBindUids();
 				if (!uids.isEmpty()) {
 					for (String url : uids)

@@ -26,7 +26,7 @@ public class BirthdayAccountCalendarHandleSevice extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        calendarManager = DataProviders.getNoteDao(this);
+        calendarManager = DataProviders.getCalendarStore(this);
         int platform = intent == null ? -1 : intent.getIntExtra("ThirdPlatform", -1);
         calendar = intent == null ? null : (ZCalendar) intent.getParcelableExtra("calendar");
         updateBirthdayCalendar = calendar != null && BIRTHDAY_CALENDAR_UID.equals(calendar.uid);

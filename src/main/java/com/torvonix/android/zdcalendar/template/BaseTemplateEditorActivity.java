@@ -1002,7 +1002,7 @@ public abstract class BaseTemplateEditorActivity extends FragmentActivity
 		targetLayout.addView(pendingCard);
 		
 		findViewById(R.id.normal_event_layout).setVisibility(View.GONE);
-		calendarDao = DataProviders.getNoteDao(this.getApplicationContext());
+		calendarDao = DataProviders.getCalendarStore(this.getApplicationContext());
 		localCalendarDao = CalendarLoader.create(this.getApplicationContext());
 		fontMetrics = new Paint.FontMetrics();
 		this.soundPlayer = new SoundPlayer(this);

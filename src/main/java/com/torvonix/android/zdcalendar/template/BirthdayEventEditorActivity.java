@@ -423,7 +423,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 	 * The icon is tinted with the color of the event's current calendar.
 	 */
 	private void updateIconView() {
-		ZCalendar calendar = DataProviders.getNoteDao(this).getByUid(editingEvent.calendarUid);
+		ZCalendar calendar = DataProviders.getCalendarStore(this).getByUid(editingEvent.calendarUid);
 		int size = getResources().getDimensionPixelSize(R.dimen.event_editor_icon_radius);
 		RoundedBitmapDrawable drawable = EventUtils.createEventIconSized(this, editingEvent.iconPath, 
 				calendar.color, editingEvent.eventType, size);

@@ -36,7 +36,7 @@ final class LoadSyncInfoTask extends AsyncTask<Void, Void, Object[]> {
         Map<String, Integer> localTags = tagStore.getCountsByCalendar();
         Map<String, Integer> serverTags = tagStore.getPendingUpdateCounts();
 
-        List<ZCalendar> calendars = DataProviders.getNoteDao(activity.getApplicationContext()).getByStatus();
+        List<ZCalendar> calendars = DataProviders.getCalendarStore(activity.getApplicationContext()).getByStatus();
 
         // The c07 and c08 calendars are collected here and removed after the loop. Removing them
         // inside a for-each over calendars would throw ConcurrentModificationException.

@@ -79,7 +79,7 @@ public class PhoneRegisterSuccessActivity extends FragmentActivity {
 	 * store. Other matches are dropped.
 	 */
 	final List<ZCalendar> getCalendarsByPrefix(String prefix) {
-		CalendarStore dao = DataProviders.getNoteDao(getApplicationContext());
+		CalendarStore dao = DataProviders.getCalendarStore(getApplicationContext());
 		List<ZCalendar> calendarList = dao.getLocal();
 		
 		List<ZCalendar> results = new ArrayList<ZCalendar>();
@@ -112,7 +112,7 @@ public class PhoneRegisterSuccessActivity extends FragmentActivity {
 	// 按ID取出日历并导入
 	static ZCalendar loadPresetCalendar(PhoneRegisterSuccessActivity activity) {
 		Context context = activity.getApplicationContext();
-		ZCalendar calendar = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c04");
+		ZCalendar calendar = DataProviders.getCalendarStore(context).getByUid("000000000000000000000000000000c04");
 		CalendarHelper.bindThirdPlatformUid(context, calendar, 3, null);
 		return calendar;
 	}

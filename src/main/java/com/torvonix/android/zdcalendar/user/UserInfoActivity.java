@@ -156,7 +156,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                 // confirm and cancel listeners.
                 boolean hasClockData = DataProviders.getClockStore(
                         getApplicationContext()).hasEvents()
-                        || DataProviders.getNoteDao(getApplicationContext())
+                        || DataProviders.getCalendarStore(getApplicationContext())
                                 .needsSync();
                 AlertDialog.Builder builder = DialogFactory.createBuilder(this);
                 UserInfoConfirmListener confirmListener = new UserInfoConfirmListener(

@@ -24,7 +24,7 @@ final class CalendarChangeListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int which)
     {
-        DataProviders.getNoteDao(activity).updateStatus(calendar, true);
+        DataProviders.getCalendarStore(activity).updateStatus(calendar, true);
         Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
         intent.putExtra("CalendarHandleAction", 1);
         intent.putExtra("CalendarUid", calendar.uid);

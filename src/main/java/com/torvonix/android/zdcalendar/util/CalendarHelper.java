@@ -212,7 +212,7 @@ public final class CalendarHelper {
         zCalendar.name = context.getString(R.string.customize);
         zCalendar.status = 2;
 
-        Set<Integer> usedColors = DataProviders.getNoteDao(context).getVisibleColors();
+        Set<Integer> usedColors = DataProviders.getCalendarStore(context).getVisibleColors();
         int colorNums = CALENDAR_COLORS.length;
         Integer color = null;
         // Prefer the first color not used yet, otherwise pick one at random
@@ -558,7 +558,7 @@ public final class CalendarHelper {
      * birthday uid (c04). Then it stores the platform user id.
      */
     public static void bindThirdPlatformUid(Context context, ZCalendar calendar, int type, String userId) {
-        CalendarStore calendarStore = DataProviders.getNoteDao(context);
+        CalendarStore calendarStore = DataProviders.getCalendarStore(context);
         if (calendar.status != 0) {
             calendar.order = TimeUtils.now();
             calendar.status = 0;
@@ -602,7 +602,7 @@ public final class CalendarHelper {
      */
     public static void bindGoogleCalendar(FragmentActivity activity, ZCalendar calendar) {
         Context context = activity.getApplicationContext();
-        List<ZCalendar> calendars = DataProviders.getNoteDao(context).getByUidPrefix("com.google");
+        List<ZCalendar> calendars = DataProviders.getCalendarStore(context).getByUidPrefix("com.google");
         Set<String> accountUids = getGoogleAccountUids(context);
         Iterator<ZCalendar> iterator = calendars.iterator();
         while (iterator.hasNext()) {
@@ -663,7 +663,7 @@ public final class CalendarHelper {
      * returns a new unsaved, non-built-in one with a freshly built uid.
      */
     public static ZCalendar getGoogleCalendar(Context context) {
-        ZCalendar zcal = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c03");
+        ZCalendar zcal = DataProviders.getCalendarStore(context).getByUid("000000000000000000000000000000c03");
         if (zcal == null || zcal.status != 2) {
             zcal = new ZCalendar();
             zcal.uid = CacheKeys.buildKey();
@@ -759,7 +759,7 @@ public final class CalendarHelper {
         zCalendar.allowSync = true;
         zCalendar.name = context.getString(R.string.local_calendar);
         // Take the main calendar's color when it exists
-        ZCalendar mainCalendar = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c00");
+        ZCalendar mainCalendar = DataProviders.getCalendarStore(context).getByUid("000000000000000000000000000000c00");
         zCalendar.color = mainCalendar != null ? mainCalendar.color : -14898702;
         return zCalendar;
     }
@@ -801,7 +801,7 @@ public final class CalendarHelper {
     }
 
     public static ZCalendar loadMainCalendar(Context context) {
-        return DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c00");
+        return DataProviders.getCalendarStore(context).getByUid("000000000000000000000000000000c00");
     }
 
     /**
@@ -809,7 +809,7 @@ public final class CalendarHelper {
      */
     public static List<ZCalendar> loadBoundCalendars(Context context) {
         Set<String> accountUids = getGoogleAccountUids(context);
-        List<ZCalendar> boundCalendars = DataProviders.getNoteDao(context).getByUids(accountUids.toArray(new String[0]));
+        List<ZCalendar> boundCalendars = DataProviders.getCalendarStore(context).getByUids(accountUids.toArray(new String[0]));
         return boundCalendars;
     }
 
@@ -818,7 +818,7 @@ public final class CalendarHelper {
      * Only status-0 calendars are scanned. Duplicates across calendars collapse in the set.
      */
     public static Set<String> getGoogleAccountUids(Context context) {
-        List<ZCalendar> visibleCalendars = DataProviders.getNoteDao(context).getByStatus(new int[]{0});
+        List<ZCalendar> visibleCalendars = DataProviders.getCalendarStore(context).getByStatus(new int[]{0});
         Set<String> accountUids = new HashSet<String>();
         for (ZCalendar visibleCalendar : visibleCalendars) {
             for (String uid : visibleCalendar.getBindUids()) {
@@ -842,7 +842,7 @@ public final class CalendarHelper {
     }
 
     public static void markBirthdayCalendarUnbound(Context context) {
-        CalendarStore noteDao = DataProviders.getNoteDao(context);
+        CalendarStore noteDao = DataProviders.getCalendarStore(context);
         ZCalendar zCalendar = noteDao.getByUid("000000000000000000000000000000c04");
         if (zCalendar != null && zCalendar.status != 0) {
             zCalendar = CalendarHelper.createBirthdayCalendar(context);

@@ -28,7 +28,7 @@ public final class CalendarShareUtils {
      * Builds an unsaved calendar with category 6 and status 0 when none exists for the uid.
      */
     public static ZCalendar loadCalendar(Context context, String secretKey) {
-        ZCalendar calendar = DataProviders.getNoteDao(context).getByUid(secretKey);
+        ZCalendar calendar = DataProviders.getCalendarStore(context).getByUid(secretKey);
         if (calendar == null) {
             calendar = new ZCalendar();
             calendar.category = 6;

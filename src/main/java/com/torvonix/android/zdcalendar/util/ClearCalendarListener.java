@@ -22,7 +22,7 @@ final class ClearCalendarListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int which)
     {
-        DataProviders.getNoteDao(activity).deleteByUid("000000000000000000000000000000c06");
+        DataProviders.getCalendarStore(activity).deleteByUid("000000000000000000000000000000c06");
         CalendarHelper.saveSelectedCalendars(activity, new String[0]);
         Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
         intent.putExtra("CalendarHandleAction", 1);

@@ -32,10 +32,10 @@ final class DeleteCalendarClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         Boolean[] result;
         if (state.selectedIndex == 0) {
-            result = DataProviders.getNoteDao(activity).updateStatus(calendar, false);
+            result = DataProviders.getCalendarStore(activity).updateStatus(calendar, false);
 
         } else if (state.selectedIndex == 1) {
-            result = DataProviders.getNoteDao(activity).updateStatus(calendar, true);
+            result = DataProviders.getCalendarStore(activity).updateStatus(calendar, true);
         } else {
             // No choice made: nothing is saved or broadcast.
             return;

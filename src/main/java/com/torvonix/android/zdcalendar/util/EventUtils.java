@@ -251,7 +251,7 @@ public final class EventUtils {
 		e.lunar = isLunar;
 		// eventType 6 is the value isBirthdayEvent and the title helpers test for.
 		e.eventType = 6;
-		ZCalendar birthdayCalendar = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c04");
+		ZCalendar birthdayCalendar = DataProviders.getCalendarStore(context).getByUid("000000000000000000000000000000c04");
 		String calId = birthdayCalendar == null ? null : birthdayCalendar.uid;
 		// Falls back to the fixed calendar id "6" when the birthday calendar has no id.
 		if (calId == null) {

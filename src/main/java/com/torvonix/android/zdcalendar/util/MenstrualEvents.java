@@ -127,7 +127,7 @@ public final class MenstrualEvents {
     public static TreeMap<SimpleDate, Instance> getMenstrualEvents(Context context, SimpleDate start, SimpleDate end) {
         TreeMap<SimpleDate, Instance> ret = new TreeMap<SimpleDate, Instance>(); // ret目前维持在此方法，不要在其他地方引用
         // Without stored settings the result is an empty map.
-        ZCalendar note = DataProviders.getNoteDao(context).getByUid(MENSTRUAL_CALENDAR_ID);
+        ZCalendar note = DataProviders.getCalendarStore(context).getByUid(MENSTRUAL_CALENDAR_ID);
         if (note != null) {
             // The three settings below must be present as Long and Integer; a missing one fails
             // when unboxed.

@@ -402,7 +402,7 @@ public class MainScreenTest {
     public void builtInCalendarsShowTheirOwnSettingsPages() {
         ZCalendar google = CalendarHelper.getGoogleCalendar(activity); // as binding an account shows it
         google.status = 0;
-        DataProviders.getNoteDao(activity).updateWithSync(google);
+        DataProviders.getCalendarStore(activity).updateWithSync(google);
         GridView calendars = (GridView) activity.findViewById(R.id.calendar_grid_view);
         String[] uids = {"000000000000000000000000000000c00", "000000000000000000000000000000c03"};
         int[] rows = {R.id.show_weather_layout, R.id.container};

@@ -92,7 +92,7 @@ public class CaldavSyncTest {
 
         // a timed and an all-day event made in the editor, and the server's event edited from its
         // detail page, go up on the next sync with their own dates, and stay on the phone
-        ZCalendar google = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c03");
+        ZCalendar google = DataProviders.getCalendarStore(context).getByUid("000000000000000000000000000000c03");
         EventEditorActivity editor = newEvent(context, google, 20, "lunch");
         editor.findViewById(R.id.clock).performClick();
         ShadowLooper.idleMainLooper();
@@ -138,7 +138,7 @@ public class CaldavSyncTest {
         CaldavCalendar work = runSync(context);
 
         EventEditorActivity editor = newEvent(context,
-                DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c03"), 22, "swim");
+                DataProviders.getCalendarStore(context).getByUid("000000000000000000000000000000c03"), 22, "swim");
         editor.findViewById(R.id.show_all_edit).performClick();
         editor.findViewById(R.id.pretime_message).performClick();
         ShadowLooper.idleMainLooper();

@@ -59,8 +59,8 @@ public class BirthdayEditorTest {
                 lunarSoon.get(LunarCalendar.LUNAR_MONTH), lunarSoon.get(LunarCalendar.LUNAR_DAY));
 
         // The built-in calendars, as the application seeds them on its first start.
-        DataProviders.getNoteDao(app).refreshFrom(app, true);
-        ZCalendar calendar = DataProviders.getNoteDao(app).getByUid("000000000000000000000000000000c04");
+        DataProviders.getCalendarStore(app).refreshFrom(app, true);
+        ZCalendar calendar = DataProviders.getCalendarStore(app).getByUid("000000000000000000000000000000c04");
         Intent intent = BirthdayEventEditorActivity.buildBirthdayIntent(app, born.getTime(), "Mei", calendar, true);
         BirthdayEventEditorActivity editor = Robolectric.buildActivity(BirthdayEventEditorActivity.class, intent)
                 .setup().get();
@@ -99,8 +99,8 @@ public class BirthdayEditorTest {
         Calendar soon = Calendar.getInstance();
         soon.add(Calendar.DAY_OF_MONTH, 10);
         soon.set(Calendar.YEAR, 1990);
-        DataProviders.getNoteDao(app).refreshFrom(app, true);
-        ZCalendar calendar = DataProviders.getNoteDao(app).getByUid("000000000000000000000000000000c04");
+        DataProviders.getCalendarStore(app).refreshFrom(app, true);
+        ZCalendar calendar = DataProviders.getCalendarStore(app).getByUid("000000000000000000000000000000c04");
         Intent intent = BirthdayEventEditorActivity.buildBirthdayIntent(app, soon.getTime(), "Mei", calendar, true);
         Robolectric.buildActivity(BirthdayEventEditorActivity.class, intent).setup().get()
                 .findViewById(R.id.save).performClick();
@@ -132,10 +132,10 @@ public class BirthdayEditorTest {
         addData(app, raw, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, "1979-05-20",
                 ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
 
-        DataProviders.getNoteDao(app).refreshFrom(app, true);
+        DataProviders.getCalendarStore(app).refreshFrom(app, true);
         Calendar today = Calendar.getInstance();
         Intent intent = BirthdayEventEditorActivity.newBirthdayIntent(app, today.getTime(),
-                DataProviders.getNoteDao(app).getByUid("000000000000000000000000000000c04"));
+                DataProviders.getCalendarStore(app).getByUid("000000000000000000000000000000c04"));
         BirthdayEventEditorActivity editor = Robolectric.buildActivity(BirthdayEventEditorActivity.class, intent)
                 .setup().get();
         // The grid of relatives' names ends with the contacts entry.
@@ -164,9 +164,9 @@ public class BirthdayEditorTest {
     @Test
     public void pickedBirthdayWithoutAYearIsSolarAndYearless() {
         Context app = RuntimeEnvironment.getApplication();
-        DataProviders.getNoteDao(app).refreshFrom(app, true);
+        DataProviders.getCalendarStore(app).refreshFrom(app, true);
         Intent intent = BirthdayEventEditorActivity.newBirthdayIntent(app, Calendar.getInstance().getTime(),
-                DataProviders.getNoteDao(app).getByUid("000000000000000000000000000000c04"));
+                DataProviders.getCalendarStore(app).getByUid("000000000000000000000000000000c04"));
         BirthdayEventEditorActivity editor = Robolectric.buildActivity(BirthdayEventEditorActivity.class, intent)
                 .setup().get();
         ContactsUtils.BasicInfo info = new ContactsUtils.BasicInfo();

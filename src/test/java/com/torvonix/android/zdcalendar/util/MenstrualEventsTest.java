@@ -40,7 +40,7 @@ public class MenstrualEventsTest {
 		calendar.putSetting("last_menstrual_time", new SimpleDate(2030, Calendar.MARCH, 1).toMillis());
 		calendar.putSetting("menstrual_period", 28);
 		calendar.putSetting("menstrual_days", 5);
-		DataProviders.getNoteDao(context).upsert(calendar);
+		DataProviders.getCalendarStore(context).upsert(calendar);
 
 		TreeMap<SimpleDate, Instance> days = MenstrualEvents.getMenstrualEvents(context,
 				new SimpleDate(2030, Calendar.MARCH, 1), new SimpleDate(2030, Calendar.MARCH, 31));

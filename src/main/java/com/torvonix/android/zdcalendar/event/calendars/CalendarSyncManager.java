@@ -48,7 +48,7 @@ public final class CalendarSyncManager {
         this.context = context;
         this.eventManager = LogicFactory.getAlarmLogicWithMode(context);
         this.syncPreferences = AppPreferences.getInstance(context);
-        this.calendarStore = DataProviders.getNoteDao(context);
+        this.calendarStore = DataProviders.getCalendarStore(context);
         this.clockStore = DataProviders.getClockStore(context);
         this.accountManager = LogicFactory.getCardLogicWithMode(context);
     }

@@ -15,7 +15,7 @@ public final class DataProviders {
 
 	private static EventDao clockStore;
 	private static CaldavTagStore reminderDao;
-	private static CalendarStore noteDao;
+	private static CalendarStore calendarStore;
 	private static CalendarSyncManager eventDao;
 	private static EventInstances instances;
 	private static AndroidCalendarEventHandler androidCalendarHandler;
@@ -67,12 +67,12 @@ public final class DataProviders {
 		return reminderDao;
 	}
 
-	public static CalendarStore getNoteDao(Context context) {
-		if (noteDao == null) {
-			noteDao = new CalendarStore(context.getApplicationContext());
+	public static CalendarStore getCalendarStore(Context context) {
+		if (calendarStore == null) {
+			calendarStore = new CalendarStore(context.getApplicationContext());
 		}
 		
-		return noteDao;
+		return calendarStore;
 	}
 	
 	public static CalendarSyncManager getEventDao(Context context) {

@@ -55,7 +55,7 @@ public class CloudSyncTest {
         calendar.name = "Work";
         calendar.type = 1;
         calendar.status = 0;
-        DataProviders.getNoteDao(context).upsert(calendar);
+        DataProviders.getCalendarStore(context).upsert(calendar);
         Event event = new Event();
         event.title = "Dentist";
         event.startDate = new Date(1899790200000L); // 2030-03-14
@@ -72,10 +72,10 @@ public class CloudSyncTest {
     @Test
     public void b_freshInstallTakesItDown() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        assertNull(DataProviders.getNoteDao(context).getByUid("0000000000000000000000000000sync1"));
+        assertNull(DataProviders.getCalendarStore(context).getByUid("0000000000000000000000000000sync1"));
         LogicFactory.getCardLogic(context).findByName("sync@mail.test", "secret1");
         assertEquals(1, DataProviders.getEventDao(context).sync());
-        assertEquals("Work", DataProviders.getNoteDao(context).getByUid("0000000000000000000000000000sync1").name);
+        assertEquals("Work", DataProviders.getCalendarStore(context).getByUid("0000000000000000000000000000sync1").name);
         assertEventsCameDownWhole(context);
         assertEquals(1, DataProviders.getEventDao(context).sync());
     }
