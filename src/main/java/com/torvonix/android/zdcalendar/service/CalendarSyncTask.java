@@ -15,7 +15,7 @@ final class CalendarSyncTask extends
     @Override
     protected final Integer doInBackground(Object[] params) {
         // The sync runs off the main thread, and its count is handed to onPostExecute.
-        return DataProviders.getEventDao(this.service.getApplicationContext()).sync();
+        return DataProviders.getSyncManager(this.service.getApplicationContext()).sync();
     }
 
     @Override

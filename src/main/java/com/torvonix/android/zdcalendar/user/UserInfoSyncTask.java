@@ -18,7 +18,7 @@ final class UserInfoSyncTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object[] params) {
-		return DataProviders.getEventDao(activity.getApplicationContext()).syncWithSession(activity.userInfo);
+		return DataProviders.getSyncManager(activity.getApplicationContext()).syncWithSession(activity.userInfo);
 	}
 
 	protected final void onPostExecute(Object result) {

@@ -16,7 +16,7 @@ public final class DataProviders {
 	private static EventDao clockStore;
 	private static CaldavTagStore reminderDao;
 	private static CalendarStore calendarStore;
-	private static CalendarSyncManager eventDao;
+	private static CalendarSyncManager syncManager;
 	private static EventInstances instances;
 	private static AndroidCalendarEventHandler androidCalendarHandler;
 
@@ -75,12 +75,12 @@ public final class DataProviders {
 		return calendarStore;
 	}
 	
-	public static CalendarSyncManager getEventDao(Context context) {
-		if (eventDao == null) {
-			eventDao = new CalendarSyncManager(context.getApplicationContext());
+	public static CalendarSyncManager getSyncManager(Context context) {
+		if (syncManager == null) {
+			syncManager = new CalendarSyncManager(context.getApplicationContext());
 		}
 		
-		return eventDao;
+		return syncManager;
 	}
 	
 	public static EventInstances getInstances(Context context) {

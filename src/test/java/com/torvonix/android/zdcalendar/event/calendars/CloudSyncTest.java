@@ -66,7 +66,7 @@ public class CloudSyncTest {
         party.startDate = DECEMBER;
         party.calendarUid = calendar.uid;
         DataProviders.getClockStore(context).onEventChanged(party);
-        assertEquals(1, DataProviders.getEventDao(context).sync());
+        assertEquals(1, DataProviders.getSyncManager(context).sync());
     }
 
     @Test
@@ -74,17 +74,17 @@ public class CloudSyncTest {
         Context context = RuntimeEnvironment.getApplication();
         assertNull(DataProviders.getCalendarStore(context).getByUid("0000000000000000000000000000sync1"));
         LogicFactory.getCardLogic(context).findByName("sync@mail.test", "secret1");
-        assertEquals(1, DataProviders.getEventDao(context).sync());
+        assertEquals(1, DataProviders.getSyncManager(context).sync());
         assertEquals("Work", DataProviders.getCalendarStore(context).getByUid("0000000000000000000000000000sync1").name);
         assertEventsCameDownWhole(context);
-        assertEquals(1, DataProviders.getEventDao(context).sync());
+        assertEquals(1, DataProviders.getSyncManager(context).sync());
     }
 
     @Test
     public void c_theEventsStayOnTheServerAfterTheFreshInstallsSync() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LogicFactory.getCardLogic(context).findByName("sync@mail.test", "secret1");
-        assertEquals(1, DataProviders.getEventDao(context).sync());
+        assertEquals(1, DataProviders.getSyncManager(context).sync());
         assertEventsCameDownWhole(context);
     }
 
