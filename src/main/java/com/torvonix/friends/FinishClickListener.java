@@ -41,7 +41,7 @@ final class FinishClickListener implements View.OnClickListener {
             }
 
             // Loaded before jumpToNearestBirthday, whose buildEvent reads eventsByContact.
-            activity.eventsByContact = DataProviders.getClockStore(activity).getEventsByOrigin(activity.calendar.uid, platform);
+            activity.eventsByContact = DataProviders.getEventDao(activity).getEventsByOrigin(activity.calendar.uid, platform);
             if (FriendListActivity.handledKeys == null) {
                 FriendListActivity.handledKeys = new HashMap<String, Boolean>();
             }

@@ -197,7 +197,7 @@ public class FriendListActivity extends Activity {
         // 更新生日缓存
         Event event = buildEvent(friends.get(nearestIndex));
         // Only the nearest event is saved here, before the calendar opens on its date.
-        DataProviders.getClockStore(getApplicationContext()).onEventChanged(event);
+        DataProviders.getEventDao(getApplicationContext()).onEventChanged(event);
         // 发送broadcast以刷新calendar
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         broadcastManager.sendBroadcast(new Intent("com.torvonix.android.zdcalendar.action.FRIENDS_LIST_JUMP_TO_CALENDAR"));

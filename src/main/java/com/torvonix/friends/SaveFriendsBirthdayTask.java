@@ -35,7 +35,7 @@ final class SaveFriendsBirthdayTask extends AsyncTask<Void, Void, Integer> {
     protected final Integer doInBackground(Void... unused) {
         FriendBirthday friend;
         sendBroadcast("com.torvonix.android.zdcalendar.action.SAVE_FRIENDS_BITTHDAY_START");
-        EventDao eventDao = DataProviders.getClockStore(this.activity.getApplicationContext());
+        EventDao eventDao = DataProviders.getEventDao(this.activity.getApplicationContext());
         // Starts at 1 when includeCurrent is set, so the result can be 1 even if the loop saves
         // nothing.
         int saved = this.includeCurrent ? 1 : 0;

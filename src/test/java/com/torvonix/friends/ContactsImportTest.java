@@ -82,11 +82,11 @@ public class ContactsImportTest {
         assertEquals(3, activity.friends.size());
 
         activity.findViewById(R.id.finish).performClick();
-        List<Clock> clocks = DataProviders.getClockStore(app).getNextAlarmClocks();
+        List<Clock> clocks = DataProviders.getEventDao(app).getNextAlarmClocks();
         for (int i = 0; i < 100 && clocks.size() < 3; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
-            clocks = DataProviders.getClockStore(app).getNextAlarmClocks();
+            clocks = DataProviders.getEventDao(app).getNextAlarmClocks();
         }
         Map<String, Event> events = new HashMap<String, Event>();
         for (Clock clock : clocks) {
@@ -97,7 +97,7 @@ public class ContactsImportTest {
         }
         assertEquals(3, events.size());
         // Found again by their origin, as a later import matches them.
-        assertEquals(3, DataProviders.getClockStore(app).getEventsByOrigin("000000000000000000000000000000c04", "contacts").size());
+        assertEquals(3, DataProviders.getEventDao(app).getEventsByOrigin("000000000000000000000000000000c04", "contacts").size());
         Calendar ann = Calendar.getInstance();
         ann.setTime(events.get("Ann").startDate);
         assertEquals(1988, ann.get(Calendar.YEAR));

@@ -159,7 +159,7 @@ public class BirthdayEventListActivity extends FragmentActivity {
         pagerTip = (PagerTipView) findViewById(R.id.pager_tip);
         nextBackground = (ImageView) findViewById(R.id.next_bg);
 
-        eventManager = DataProviders.getClockStore(this);
+        eventManager = DataProviders.getEventDao(this);
         final CalendarStore calendarDao = DataProviders.getCalendarStore(this);
         // The calendar is looked up by this fixed uid in the note store.
         calendar = calendarDao.getByUid("000000000000000000000000000000c04");

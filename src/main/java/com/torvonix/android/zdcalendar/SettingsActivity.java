@@ -350,7 +350,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 int totalCalEvents = calendarEs.countInstances(null, null);
                 int rangedCalEvents = calendarEs.countInstances(from, to);
 
-                EventSource clockEs = DataProviders.getClockStore(this);
+                EventSource clockEs = DataProviders.getEventDao(this);
                 int totalClkEvents = clockEs.countInstances(null, null);
                 int rangedClkEvents = clockEs.countInstances(from, to);
 

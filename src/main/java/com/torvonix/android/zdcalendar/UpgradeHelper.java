@@ -155,7 +155,7 @@ public final class UpgradeHelper {
 
             // 7,执行事件变更任务
             if (oldPrefVsesion < 160) {
-                EventDao clockStore = DataProviders.getClockStore(context);
+                EventDao clockStore = DataProviders.getEventDao(context);
                 EventChangedTask task = new EventChangedTask(clockStore, context);
                 task.execute();
             }

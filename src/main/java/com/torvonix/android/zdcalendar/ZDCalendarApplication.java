@@ -190,7 +190,7 @@ public class ZDCalendarApplication extends Application {
 
         // These blocks run only when takeOneShotFlag returns true for their key.
         if (GlobalPrefs.takeOneShotFlag(this, "VerifyEventCalUid")) {
-            DataProviders.getClockStore(this).fixNullCalendarUid();
+            DataProviders.getEventDao(this).fixNullCalendarUid();
         }
 
         if (GlobalPrefs.takeOneShotFlag(this, "LocalCalendarRemoved")) {

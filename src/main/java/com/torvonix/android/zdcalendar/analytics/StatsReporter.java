@@ -227,7 +227,7 @@ public final class StatsReporter {
         String tagName = typeActive ? "保有事件数量" : "后台保有事件数量";
         SimpleDate today = SimpleDate.today();
         String tagType = "事件类型";
-        EventDao dao = DataProviders.getClockStore(context);
+        EventDao dao = DataProviders.getEventDao(context);
         EventLogger.logKeyValueAdCard(tagName, tagType, "自建生日", dao.countBirthdayCategory(today, null), tag);
         EventLogger.logKeyValueAdCard(tagName, tagType, "自建提醒", dao.countEventsByType(today, null, 0), tag);
         EventLogger.logKeyValueAdCard(tagName, tagType, "自建全天", dao.countEventsByType(today, null, 1), tag);
@@ -246,7 +246,7 @@ public final class StatsReporter {
     }
 
     public static void reportInviteSources(Context context) {
-        EventDao dao = DataProviders.getClockStore(context);
+        EventDao dao = DataProviders.getEventDao(context);
         // All three counts use the same calendar id filtered by origin. Only imported or not is
         // reported, never the count.
         int rClockCount = dao.countForCalendarOrigin("000000000000000000000000000000c04", new String[] {"com.renren"});

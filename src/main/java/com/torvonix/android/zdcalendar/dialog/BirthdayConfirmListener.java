@@ -17,7 +17,7 @@ final class BirthdayConfirmListener implements DialogInterface.OnClickListener {
         // Dialog-button form of the edit save. It saves any event, but logs no added event and
         // leaves user info untouched.
         if (this.dialog.birthdayEvent != null) {
-            DataProviders.getClockStore(this.dialog.context).onEventChanged(this.dialog.birthdayEvent);
+            DataProviders.getEventDao(this.dialog.context).onEventChanged(this.dialog.birthdayEvent);
         }
         this.dialog.hideGuide();
         this.dialog.markGuideShown("Birthday", false);

@@ -20,7 +20,7 @@ final class BirthdayEditSaveListener implements View.OnClickListener {
         // With no event picked nothing is saved, but the guide is still hidden and marked with
         // false.
         if (dialog.birthdayEvent != null) {
-            DataProviders.getClockStore(dialog.context).onEventChanged(dialog.birthdayEvent);
+            DataProviders.getEventDao(dialog.context).onEventChanged(dialog.birthdayEvent);
             EventLogger.logKeyValue("新增事件数量", "事件类型", "自建生日");
             LunarCalendar birthday = new LunarCalendar(dialog.birthdayEvent.startDate);
             String bithday = DateTimeUtils.encodeLunarOrSolar(

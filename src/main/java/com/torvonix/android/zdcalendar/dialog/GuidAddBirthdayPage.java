@@ -182,7 +182,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 				String name = TextUtils.isEmpty(accountName) ? getContext().getResources().getString(R.string.me) : accountName;
 				Event event = (Event) BirthdayEventEditorActivity.buildBirthdayIntent(getContext(),
 						new Date(instance.getTimeInMillis()), name, calendar, true).getParcelableExtra("event");
-				DataProviders.getClockStore(getContext()).onEventChanged(event);
+				DataProviders.getEventDao(getContext()).onEventChanged(event);
 				AppPreferences.getInstance(getContext()).setPopularityClockUid(clock.getUuid());
 				Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
 				intent.putExtra("CalendarHandleAction", 2);

@@ -367,7 +367,7 @@ public final class GuideManager {
 
             if (action == 1 && "Facebook".equals(shareManager.getPlatformName())) {
                 if (birthdayEvent != null) {
-                    DataProviders.getClockStore(context).onEventChanged(birthdayEvent);
+                    DataProviders.getEventDao(context).onEventChanged(birthdayEvent);
                 }
                 Intent intent = new Intent(context, FriendListActivity.class);
                 intent.putExtra("ThirdPlatform", 1);

@@ -367,7 +367,7 @@ public class SideBarFragment extends Fragment {
 			int ClockUnreadCount = 0;
 			if(! isSyncing) {
 				FragmentActivity context = getActivity();
-				EventDao store = DataProviders.getClockStore(context);
+				EventDao store = DataProviders.getEventDao(context);
 				// The total is the sum of three sources: clocks in the Google account calendars,
 				// active items of template 1003, and unread clock list entries.
 				ClockUnreadCount = store.countForCalendars(CalendarHelper.getGoogleAccountUids(context).toArray(new String[0]));

@@ -157,7 +157,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
         // A clock whose id equals this stored value is never turned into an event.
         final long earlyClockTime = GlobalPrefs.getMorningClock(context);
 
-        final EventDao eventStore = DataProviders.getClockStore(context);
+        final EventDao eventStore = DataProviders.getEventDao(context);
         RecurrenceManager manager = RecurrenceManager.getInstance();
 
         int size = clocks.size();

@@ -632,7 +632,7 @@ public class BirthdayEventEditorActivity extends BaseTemplateEditorActivity {
 			relativeNames.add(name);
 		}
 		// Names already in use are not offered again.
-		relativeNames.removeAll(DataProviders.getClockStore(this).getBirthdayNames());
+		relativeNames.removeAll(DataProviders.getEventDao(this).getBirthdayNames());
 		
 		accountName = ContactsUtils.getCountryCode(this);
 		if (TextUtils.isEmpty(editingEvent.phone)) {

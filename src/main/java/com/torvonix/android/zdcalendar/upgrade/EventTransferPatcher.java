@@ -44,7 +44,7 @@ public final class EventTransferPatcher extends CallbackPatcher {
                         Cursor c = db.query("events", null, "(flag=0 or flag=1)", null, null, null, null);
                         if (c != null) {
                             if (c.getCount() != 0) {
-                                EventDao store = DataProviders.getClockStore(context);
+                                EventDao store = DataProviders.getEventDao(context);
                                 int dateIdx = c.getColumnIndex("date");
                                 int timeIdx = c.getColumnIndex("time");
                                 int contentIdx = c.getColumnIndex("content");

@@ -29,7 +29,7 @@ final class LoadSyncInfoTask extends AsyncTask<Void, Void, Object[]> {
 	}
 	
     protected final Object[] doInBackground(Void... args) {
-        Map<String, Integer> localEvents = DataProviders.getClockStore(activity.getApplicationContext()).getCountsByCalendar();
+        Map<String, Integer> localEvents = DataProviders.getEventDao(activity.getApplicationContext()).getCountsByCalendar();
         Map<String, Integer> serverEvents = GlobalPrefs.getServerEventsDistribution(activity.getApplicationContext());
 
         CaldavTagStore tagStore = DataProviders.getReminderDao(activity.getApplicationContext());

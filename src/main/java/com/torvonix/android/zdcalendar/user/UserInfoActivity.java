@@ -154,7 +154,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                 // The force-exit wording is used when either the clock store or the notes still
                 // hold unsynced items. Otherwise a plain logout prompt is shown. Both use the same
                 // confirm and cancel listeners.
-                boolean hasClockData = DataProviders.getClockStore(
+                boolean hasClockData = DataProviders.getEventDao(
                         getApplicationContext()).hasEvents()
                         || DataProviders.getCalendarStore(getApplicationContext())
                                 .needsSync();
@@ -516,7 +516,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
             boolean leapMonth = fields[4] == 1;
             Event event = EventUtils.createBirthdayEvent(activity,
                     calendar.getTimeInMillis(), lunar, leapMonth, eventSex);
-            DataProviders.getClockStore(activity).onEventChanged(event);
+            DataProviders.getEventDao(activity).onEventChanged(event);
             EventLogger.logKeyValue("\u65b0\u589e\u4e8b\u4ef6\u6570\u91cf", "\u4e8b\u4ef6\u7c7b\u578b",
                     "\u81ea\u5efa\u751f\u65e5");
             broadcastManager.sendBroadcast(new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED"));

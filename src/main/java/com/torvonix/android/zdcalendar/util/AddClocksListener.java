@@ -43,7 +43,7 @@ final class AddClocksListener implements DialogInterface.OnClickListener {
 		}
 		
 		// add events with random titles at random times between start and end
-		EventDao dao = DataProviders.getClockStore(context.getApplicationContext());
+		EventDao dao = DataProviders.getEventDao(context.getApplicationContext());
 		final long startMillis = start.getTime();
 		final long middleMillis = end.getTime() - startMillis;
 		Random r = new Random();

@@ -725,7 +725,7 @@ public final class CalendarUtils {
 			String imsi = tm.getSubscriberId();
 			String imei = tm.getDeviceId();
 			int calendarEventCount = DataProviders.getAndroidCalendarHandler(context).countInstances((SimpleDate) null, (SimpleDate) null);
-			int clockEventCount = DataProviders.getClockStore(context).countInstances((SimpleDate) null, (SimpleDate) null);
+			int clockEventCount = DataProviders.getEventDao(context).countInstances((SimpleDate) null, (SimpleDate) null);
 			String emailBody = "\n\n\n" + context.getResources().getString(R.string.tips) + "\nROM:"
 					+ AppInfo.getRom() + "\nAPI:" + AppInfo.getApiLevel() + "\nModel:"
 					+ AppInfo.getModel() + "\nCountry:" + AppInfo.getCountry(context) + "\nIMEI:" + imei

@@ -66,7 +66,7 @@ public class CalendarMirroringTest {
                 Robolectric.buildService(ScheduleAlarmTask.ScheduleAlarmService.class).create().get();
         service.onHandleIntent(new Intent());
 
-        List<Clock> mirrored = DataProviders.getClockStore(app).getClocksByTemplate(1004);
+        List<Clock> mirrored = DataProviders.getEventDao(app).getClocksByTemplate(1004);
         assertEquals(1, mirrored.size());
         assertEquals("Team meeting", mirrored.get(0).getName());
         // the next run is armed a month ahead

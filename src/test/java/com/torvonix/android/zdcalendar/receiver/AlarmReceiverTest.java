@@ -51,7 +51,7 @@ public class AlarmReceiverTest {
         event.title = "Dentist";
         event.startDate = rang.getTime();
         event.rrule = "FREQ=DAILY;INTERVAL=1";
-        DataProviders.getClockStore(context).onEventChanged(event);
+        DataProviders.getEventDao(context).onEventChanged(event);
 
         Calendar tomorrow = (Calendar) rang.clone();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);

@@ -91,7 +91,7 @@ public class DbUpgradeTest {
 
         RuntimeEnvironment.getApplication().onCreate(); // the next start
 
-        List<Clock> clocks = DataProviders.getClockStore(context).getClocksByStatus(false);
+        List<Clock> clocks = DataProviders.getEventDao(context).getClocksByStatus(false);
         assertEquals(1, clocks.size());
         assertEquals("Dentist", clocks.get(0).getName());
     }
@@ -112,7 +112,7 @@ public class DbUpgradeTest {
             RuntimeEnvironment.getApplication().onCreate(); // the next start
 
             Calendar day = Calendar.getInstance();
-            day.setTimeInMillis(DataProviders.getClockStore(context).getClocksByStatus(false).get(0).getAlarmTime());
+            day.setTimeInMillis(DataProviders.getEventDao(context).getClocksByStatus(false).get(0).getAlarmTime());
             assertEquals(14, day.get(Calendar.DAY_OF_MONTH));
         } finally {
             TimeZone.setDefault(zone);

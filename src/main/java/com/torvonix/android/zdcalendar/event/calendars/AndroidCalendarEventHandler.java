@@ -234,7 +234,7 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 		// so alarms from earlier runs never accumulate.
 		logic.deleteClocks(new int[]{1004});
 
-		final EventDao clockStore = DataProviders.getClockStore(getContext());
+		final EventDao clockStore = DataProviders.getEventDao(getContext());
 		clockStore.deleteOrphanExtras();
 
 		final Calendar current = Calendar.getInstance();

@@ -31,7 +31,7 @@ public final class CalendarStore {
 	private EventDao bindings;
 
 	public CalendarStore(Context context) {
-		bindings = DataProviders.getClockStore(context);
+		bindings = DataProviders.getEventDao(context);
 		table = new CalendarTableImpl(this, context, "calendars");
 	}
 	

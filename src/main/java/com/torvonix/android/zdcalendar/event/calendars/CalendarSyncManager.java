@@ -49,7 +49,7 @@ public final class CalendarSyncManager {
         this.eventManager = LogicFactory.getAlarmLogicWithMode(context);
         this.syncPreferences = AppPreferences.getInstance(context);
         this.calendarStore = DataProviders.getCalendarStore(context);
-        this.clockStore = DataProviders.getClockStore(context);
+        this.clockStore = DataProviders.getEventDao(context);
         this.accountManager = LogicFactory.getCardLogicWithMode(context);
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class DataProviders {
 
-	private static EventDao clockStore;
+	private static EventDao eventDao;
 	private static CaldavTagStore reminderDao;
 	private static CalendarStore calendarStore;
 	private static CalendarSyncManager syncManager;
@@ -29,7 +29,7 @@ public final class DataProviders {
 			case 0:
 			case 4:
 			case 5:
-				return getClockStore(context);
+				return getEventDao(context);
 			case 1:
 				return getAndroidCalendarHandler(context);
 			case 2:
@@ -51,12 +51,12 @@ public final class DataProviders {
 		return androidCalendarHandler;
 	}
 
-	public static EventDao getClockStore(Context context) {
-		if (clockStore == null) {
-			clockStore = new EventDao(context.getApplicationContext());
+	public static EventDao getEventDao(Context context) {
+		if (eventDao == null) {
+			eventDao = new EventDao(context.getApplicationContext());
 		}
 		
-		return clockStore;
+		return eventDao;
 	}
 	
 	public static CaldavTagStore getReminderDao(Context context) {
@@ -105,7 +105,7 @@ public final class DataProviders {
 	}
 
 	private static void createInstances(Context context) {
-		instances = new EventInstances(context, getAndroidCalendarHandler(context), getClockStore(context));
+		instances = new EventInstances(context, getAndroidCalendarHandler(context), getEventDao(context));
 	}
 
 	private static void loadCalendars(Context context) {

@@ -268,7 +268,7 @@ public final class EventInstances extends EventHandlerBase {
 		long fromMillis = start.toMillis();
 		long toMillis = end.toMillis();
 		
-		final EventDao eventStore = DataProviders.getClockStore(getContext());
+		final EventDao eventStore = DataProviders.getEventDao(getContext());
 		// Combines template 1003 clocks, template 1005 reminders and all in-range clocks. System
 		// calendar events are added later inside buildInstances.
 		final List<Clock> lunarList = eventStore.getClocksInRangeByTemplate(fromMillis, toMillis, 

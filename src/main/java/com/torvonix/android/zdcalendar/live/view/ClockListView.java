@@ -66,7 +66,7 @@ public class ClockListView extends RelativeLayout {
     // Builds the calendar instance for a clock, or null if it cannot be converted.
     static Instance toInstance(ClockListView view, Clock clock) {
         Instance instance = new Instance();
-        EventDao es = DataProviders.getClockStore(view.getContext());
+        EventDao es = DataProviders.getEventDao(view.getContext());
         RecurrenceManager rm = RecurrenceManager.getInstance();
         es.loadExtras(clock);
         Event event = new Event();

@@ -60,12 +60,12 @@ public class CloudSyncTest {
         event.title = "Dentist";
         event.startDate = new Date(1899790200000L); // 2030-03-14
         event.calendarUid = calendar.uid;
-        DataProviders.getClockStore(context).onEventChanged(event);
+        DataProviders.getEventDao(context).onEventChanged(event);
         Event party = new Event();
         party.title = "Party";
         party.startDate = DECEMBER;
         party.calendarUid = calendar.uid;
-        DataProviders.getClockStore(context).onEventChanged(party);
+        DataProviders.getEventDao(context).onEventChanged(party);
         assertEquals(1, DataProviders.getSyncManager(context).sync());
     }
 
@@ -92,7 +92,7 @@ public class CloudSyncTest {
 
     private static void assertEventsCameDownWhole(Context context) {
         Map<String, Long> starts = new HashMap<>();
-        for (Clock clock : DataProviders.getClockStore(context).getClocksByTemplate(1003)) {
+        for (Clock clock : DataProviders.getEventDao(context).getClocksByTemplate(1003)) {
             if (clock.getRepeatCount() == 0) { // the sync status (1: deleted)
                 starts.put(clock.getName(), clock.getAlarmTime());
             }
