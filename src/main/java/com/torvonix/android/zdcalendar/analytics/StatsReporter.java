@@ -234,7 +234,7 @@ public final class StatsReporter {
         EventLogger.logKeyValueAdCard(tagName, tagType, "本机事件", DataProviders.getInstances(context).countInstances(today, null), tag);
         EventLogger.logKeyValueAdCard(tagName, tagType, "导入事件", dao.countOriginEvents(), tag);
         // Synced events are counted only for the Google account calendars.
-        EventLogger.logKeyValueAdCard(tagName, tagType, "同步事件", DataProviders.getReminderDao(context).countByDateRange(today, null,
+        EventLogger.logKeyValueAdCard(tagName, tagType, "同步事件", DataProviders.getCaldavTagStore(context).countByDateRange(today, null,
                 CalendarHelper.getGoogleAccountUids(context).toArray(new String[0])), tag);
     }
 

@@ -130,7 +130,7 @@ public class CaldavSyncService extends Service {
     }
 
     private void syncCalendar(CalDavClient client, String name, CaldavCalendar calendar) throws Exception {
-        CaldavTagStore store = DataProviders.getReminderDao(this);
+        CaldavTagStore store = DataProviders.getCaldavTagStore(this);
         List<CaldavTag> pending = new ArrayList<CaldavTag>();
         List<CaldavTag> deleted = new ArrayList<CaldavTag>();
         for (CaldavTag tag : store.findByCalendar(calendar)) {

@@ -32,7 +32,7 @@ final class LoadSyncInfoTask extends AsyncTask<Void, Void, Object[]> {
         Map<String, Integer> localEvents = DataProviders.getEventDao(activity.getApplicationContext()).getCountsByCalendar();
         Map<String, Integer> serverEvents = GlobalPrefs.getServerEventsDistribution(activity.getApplicationContext());
 
-        CaldavTagStore tagStore = DataProviders.getReminderDao(activity.getApplicationContext());
+        CaldavTagStore tagStore = DataProviders.getCaldavTagStore(activity.getApplicationContext());
         Map<String, Integer> localTags = tagStore.getCountsByCalendar();
         Map<String, Integer> serverTags = tagStore.getPendingUpdateCounts();
 

@@ -88,7 +88,7 @@ public class CaldavSyncTest {
                 .findViewById(R.id.select_google_cal).performClick();
 
         CaldavCalendar work = runSync(context);
-        assertEquals(1, DataProviders.getReminderDao(context).findByCalendar(work).size());
+        assertEquals(1, DataProviders.getCaldavTagStore(context).findByCalendar(work).size());
 
         // a timed and an all-day event made in the editor, and the server's event edited from its
         // detail page, go up on the next sync with their own dates, and stay on the phone
@@ -111,7 +111,7 @@ public class CaldavSyncTest {
         ((EditText) editor.findViewById(R.id.input)).setText("dentist at 9");
         editor.findViewById(R.id.save).performClick();
         // the edit stays the server event's: its copy keeps that event's ics path
-        assertEquals(work.path + "a1.ics", DataProviders.getReminderDao(context).queryAll(dentist.event.id).href);
+        assertEquals(work.path + "a1.ics", DataProviders.getCaldavTagStore(context).queryAll(dentist.event.id).href);
         runSync(context);
 
         CalDavClient client = new CalDavClient(context, CalDavSettings.create("me@mail.test", "token"));
@@ -124,7 +124,7 @@ public class CaldavSyncTest {
         assertTrue(starts.get("lunch").startsWith("DTSTART:20300320T093000")); // local time, Z where that is UTC
         assertEquals("DTSTART;VALUE=DATE:20300321", starts.get("holiday"));
         assertTrue(starts.containsKey("dentist at 9"));
-        assertEquals(3, DataProviders.getReminderDao(context).findByCalendar(work).size());
+        assertEquals(3, DataProviders.getCaldavTagStore(context).findByCalendar(work).size());
     }
 
     @Test

@@ -14,7 +14,7 @@ import java.util.List;
 public final class DataProviders {
 
 	private static EventDao eventDao;
-	private static CaldavTagStore reminderDao;
+	private static CaldavTagStore caldavTagStore;
 	private static CalendarStore calendarStore;
 	private static CalendarSyncManager syncManager;
 	private static EventInstances instances;
@@ -34,7 +34,7 @@ public final class DataProviders {
 				return getAndroidCalendarHandler(context);
 			case 2:
 			case 3:
-				return getReminderDao(context);
+				return getCaldavTagStore(context);
 			default:
 				throw new IllegalArgumentException();
 		}
@@ -59,12 +59,12 @@ public final class DataProviders {
 		return eventDao;
 	}
 	
-	public static CaldavTagStore getReminderDao(Context context) {
-		if (reminderDao == null) {
-			reminderDao = new CaldavTagStore(context.getApplicationContext());
+	public static CaldavTagStore getCaldavTagStore(Context context) {
+		if (caldavTagStore == null) {
+			caldavTagStore = new CaldavTagStore(context.getApplicationContext());
 		}
 		
-		return reminderDao;
+		return caldavTagStore;
 	}
 
 	public static CalendarStore getCalendarStore(Context context) {

@@ -276,7 +276,7 @@ public final class EventInstances extends EventHandlerBase {
 		
 		final List<Clock> repeatList = eventStore.getClocksInRange(fromMillis, toMillis);
 		Log.d("live_clock", "count:" + (repeatList == null ? 0 : repeatList.size()));
-		CaldavTagStore store = DataProviders.getReminderDao(getContext());
+		CaldavTagStore store = DataProviders.getCaldavTagStore(getContext());
 		lunarList.addAll(store.getClocksInRangeByTemplate(fromMillis, toMillis, 
 				new int[]{1005}));
 		
@@ -292,10 +292,10 @@ public final class EventInstances extends EventHandlerBase {
 		
 		HashMap<Long, Event> eventMap = new HashMap<Long, Event>();
 		
-		EventDao store = DataProviders.getReminderDao(getContext());
+		EventDao store = DataProviders.getCaldavTagStore(getContext());
 		final List<Clock> lunarList = store.getClocksInRangeByTemplate(fromMillis, toMillis, 
 				new int[]{1003});
-		lunarList.addAll(DataProviders.getReminderDao(getContext()).getClocksInRangeByTemplate(
+		lunarList.addAll(DataProviders.getCaldavTagStore(getContext()).getClocksInRangeByTemplate(
 				fromMillis, toMillis, new int[]{1005}));
 		
 		final List<Clock> repeatList = loadClockEvents(eventMap, fromMillis, toMillis);
