@@ -21,8 +21,8 @@ public final class DataProviders {
 	private static AndroidCalendarEventHandler androidCalendarHandler;
 
 	/**
-	 * Types 0, 4 and 5 go to the clock store, 1 to calendars, and 2 and 3 to reminders. Any other
-	 * value throws IllegalArgumentException.
+	 * Types 0, 4 and 5 go to the event dao, 1 to the Android calendar handler, and 2 and 3 to the
+	 * CalDAV tag store. Any other value throws IllegalArgumentException.
 	 */
 	public static EventSource getProvider(Context context, int calendarType) {
 		switch (calendarType) {
