@@ -142,7 +142,7 @@ public class CaldavSyncService extends Service {
         }
         List<CaldavTag> sent = new ArrayList<CaldavTag>(pending);
         sent.addAll(deleted);
-        List<CaldavEvent> events = store.saveClocks(sent);
+        List<CaldavEvent> events = store.loadEvents(sent);
         if (!events.isEmpty()) {
             List<CaldavEvent> added = new ArrayList<CaldavEvent>();
             for (CaldavEvent event : events) {

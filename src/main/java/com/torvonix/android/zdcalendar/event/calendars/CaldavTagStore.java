@@ -178,7 +178,7 @@ public final class CaldavTagStore extends EventDao {
 
 	private static String buildSyncDataInClause(List<CaldavTag> data) {
 		int len = data.size();
-		// An empty list gives null; saveClocks turns that into an empty result.
+		// An empty list gives null; loadEvents turns that into an empty result.
 		if (len == 0) {
 			return null;
 		}
@@ -305,7 +305,7 @@ public final class CaldavTagStore extends EventDao {
 				null);
 	}
 
-	public List<CaldavEvent> saveClocks(List<CaldavTag> tags) {
+	public List<CaldavEvent> loadEvents(List<CaldavTag> tags) {
 		String in = buildSyncDataInClause(tags);
 		if (in == null) {
 			return Collections.emptyList();
