@@ -443,7 +443,7 @@ public final class EventUtils {
     public static void syncCaldavEvent(Context c, Event event, ZCalendar calendar) {
         if (CalendarHelper.isGoogleCalendar(calendar)) {
             event.type = 3;
-            CaldavTag tag = DataProviders.getCaldavTagStore(c).queryAll(event.id);
+            CaldavTag tag = DataProviders.getCaldavTagStore(c).findByEventId(event.id);
             if (tag == null) {
                 tag = new CaldavTag();
             } else {

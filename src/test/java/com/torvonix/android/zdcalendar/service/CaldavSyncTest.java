@@ -111,7 +111,7 @@ public class CaldavSyncTest {
         ((EditText) editor.findViewById(R.id.input)).setText("dentist at 9");
         editor.findViewById(R.id.save).performClick();
         // the edit stays the server event's: its copy keeps that event's ics path
-        assertEquals(work.path + "a1.ics", DataProviders.getCaldavTagStore(context).queryAll(dentist.event.id).href);
+        assertEquals(work.path + "a1.ics", DataProviders.getCaldavTagStore(context).findByEventId(dentist.event.id).href);
         runSync(context);
 
         CalDavClient client = new CalDavClient(context, CalDavSettings.create("me@mail.test", "token"));

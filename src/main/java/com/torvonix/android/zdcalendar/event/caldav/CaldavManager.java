@@ -72,7 +72,7 @@ public final class CaldavManager {
 	/** Marks the event's CalDAV copy ("added", "changed", "deleted") for the next sync. */
 	public final void setEventState(String eventId, String state) {
 		CaldavTagStore store = DataProviders.getCaldavTagStore(context);
-		CaldavTag tag = store.queryAll(eventId);
+		CaldavTag tag = store.findByEventId(eventId);
 		if (tag != null) {
 			store.updateSyncState(Collections.singletonList(tag), state);
 		}

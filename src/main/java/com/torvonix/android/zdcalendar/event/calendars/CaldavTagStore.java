@@ -286,7 +286,7 @@ public final class CaldavTagStore extends EventDao {
 		return count;
 	}
 
-	public CaldavTag queryAll(String eventId) {
+	public CaldavTag findByEventId(String eventId) {
 		if (TextUtils.isEmpty(eventId)) {
 			return null;
 		}
