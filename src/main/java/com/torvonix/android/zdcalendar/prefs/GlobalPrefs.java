@@ -789,7 +789,7 @@ public final class GlobalPrefs {
      * @return PreferenceUtils#saveStringArray的返回值
      * @see PreferenceUtils#saveStringArray(SharedPreferences, String, String[])
      */
-    public static boolean matchesPrefValue(Context ctx, String key, String[] values) {
+    public static boolean saveStringArrayPref(Context ctx, String key, String[] values) {
         // This writes values through PreferenceUtils.saveStringArray and returns its result; it
         // does not compare against the stored value.
         SharedPreferences prefs = ctx.getSharedPreferences(GLOBAL_PREF_NAME, Context.MODE_PRIVATE);

@@ -590,7 +590,7 @@ public final class CalendarHelper {
     public static void saveSelectedCalendars(Context context, String[] selectedIds) {
         // Order matters: providers are reset after the preference call, and the alarm task and
         // outdated flag follow the reset.
-        GlobalPrefs.matchesPrefValue(context, "SelectedCalendars", selectedIds);
+        GlobalPrefs.saveStringArrayPref(context, "SelectedCalendars", selectedIds);
         DataProviders.reset(context);
         ScheduleAlarmTask.startIfNotRunning(context);
         GlobalPrefs.setCalendarAppOutdated(context, true);

@@ -121,7 +121,7 @@ public final class CalendarLoader {
 		if (changed) {
 			String[] kept = new String[selList.size()];
 			selList.toArray(kept);
-			GlobalPrefs.matchesPrefValue(context, "SelectedCalendars", kept);
+			GlobalPrefs.saveStringArrayPref(context, "SelectedCalendars", kept);
 		}
 
 		return selList.size() != count ? 1 : 2;
