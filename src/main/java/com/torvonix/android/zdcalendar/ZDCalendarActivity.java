@@ -199,7 +199,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         {
             Context cxt = this.getApplicationContext();
             StatUploader uploader = StatUploader.getInstance(cxt, new UsageTracker(cxt));
-            StatScheduler.schedule2(uploader);
+            StatScheduler.schedule(uploader);
         }
 
         EventLogger.fetchOnlineConfig(this);

@@ -14,7 +14,7 @@ public final class StatScheduler {
 	 * Only the first call takes effect. The first upload is at 10 s, then every 4 hours
 	 * (14,400,000 ms).
 	 */
-	public static void schedule2(StatUploader upl) {
+	public static void schedule(StatUploader upl) {
 		if (timer == null || uploader == null) {
 			uploader = upl;
 			timer = new Timer();
