@@ -56,7 +56,7 @@ import net.taskapi.Algebra;
  * receivers, alarms and SDKs before any activity starts.
  */
 public class ZDCalendarApplication extends Application {
-    private ClockTheme liveManager;
+    private ClockTheme clockTheme;
     private CrashHandler crashHandler;
     private CalendarStore eventManager;
     /**
@@ -199,9 +199,9 @@ public class ZDCalendarApplication extends Application {
             }
         }
 
-        // Created here, so a getLiveManager call made before onCreate reaches this line finds it
+        // Created here, so a getClockTheme call made before onCreate reaches this line finds it
         // null.
-        liveManager = new ClockTheme(this);
+        clockTheme = new ClockTheme(this);
 
         RelationshipService.scheduleRefresh(this);
         TimeChangeManager.sendDateChangedBroadcast(this);
@@ -257,9 +257,9 @@ public class ZDCalendarApplication extends Application {
      * Rebinds the shared ClockTheme to the caller's context on every call, so the most recent
      * caller's context is the one in effect.
      */
-    public final ClockTheme getLiveManager(Context context) {
-        liveManager.setContext(context);
-        return liveManager;
+    public final ClockTheme getClockTheme(Context context) {
+        clockTheme.setContext(context);
+        return clockTheme;
     }
 
     @Override

@@ -87,7 +87,7 @@ public abstract class BaseUIActivity extends BaseActivity {
         setTitle(getTitle());
 
         ZDCalendarApplication application = (ZDCalendarApplication) getApplication();
-        application.getLiveManager(application.getApplicationContext()).applyTheme(this);
+        application.getClockTheme(application.getApplicationContext()).applyTheme(this);
     }
 
     @Override
