@@ -65,7 +65,7 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
 	View stickyHeader;
 	View prevLoadingView;
 	View nextLoadingView;
-	private int todayValue;
+	private int currentYear;
 
 	/**
 	 * Reused to avoid allocating a Rect on each call.
@@ -662,7 +662,7 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
 		uiHandler = new Handler();
 		settingsHelper = new TimeFormatter(getContext(), CalendarUtils.getChinaLocale());
 		settingsHelper.setFlags();
-		todayValue = SimpleDate.today().getYear();
+		currentYear = SimpleDate.today().getYear();
 		titleStyle = new StyleSpan(android.graphics.Typeface.NORMAL);
 		titleSizeSpan = new AbsoluteSizeSpan(getContext().getResources().getDimensionPixelSize(R.dimen.event_list_title_text_size));
 	}
@@ -942,9 +942,8 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
 					Context context = getContext();
 					
 					String dateText;
-					// todayValue holds only the current year. Headings within that year omit the
-					// year.
-					if (date.getYear() == todayValue) {
+					// Headings within the current year omit the year.
+					if (date.getYear() == currentYear) {
 						dateText = CalendarUtils.formatMonthDay(context, 
 								date.getMonth(), date.getDay());
 					} else {
