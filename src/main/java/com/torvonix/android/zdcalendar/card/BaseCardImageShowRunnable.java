@@ -18,7 +18,7 @@ final class BaseCardImageShowRunnable implements Runnable {
     @Override
     public final void run() {
         if (owner.imageView != null) {
-            // Requires the referenced value to be a b_2 instance.
+            // Requires the referenced value to be a CloseableBitmap.
             owner.imageView.setImageBitmap(((com.facebook.imagepipeline.image.CloseableBitmap) result.get()).getUnderlyingBitmap());
             owner.imageView.setVisibility(View.VISIBLE);
             if (owner.card.listener != null)

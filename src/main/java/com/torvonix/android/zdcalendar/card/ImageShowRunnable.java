@@ -18,7 +18,7 @@ final class ImageShowRunnable implements Runnable {
     @Override
     public final void run() {
         if (owner.imageView != null) {
-            // The referenced value must be a b_2 instance, or the cast throws ClassCastException.
+            // The referenced value must be a CloseableBitmap, or the cast throws ClassCastException.
             owner.imageView.setImageBitmap(((com.facebook.imagepipeline.image.CloseableBitmap) result.get()).getUnderlyingBitmap());
             owner.imageView.setVisibility(View.VISIBLE);
             if (owner.card.extraMarker != null)

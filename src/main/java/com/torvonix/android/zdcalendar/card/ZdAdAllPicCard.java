@@ -42,8 +42,8 @@ public class ZdAdAllPicCard extends BaseCard implements View.OnClickListener {
 
     // Keeps a clone of the loaded image and reports the display if the card is visible.
     void onImageLoaded(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> image) {
-        // The previous reference is passed to a_2.c and closed before it is replaced, so only one
-        // is held at a time.
+        // The previous reference is passed to CloseableReference.closeSafely and closed before it
+        // is replaced, so only one is held at a time.
         if (imageRef != null) {
             com.facebook.common.references.CloseableReference.closeSafely(imageRef);
             imageRef.close();
