@@ -66,7 +66,7 @@ public class ContactsImportTest {
                 String.format("2000-%02d-%02d", today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)), false);
         addContact(resolver, "Di", "+8613800000004", null, false);
 
-        DataProviders.getNoteDao(app).refreshFrom(app, true);
+        DataProviders.getCalendarStore(app).refreshFrom(app, true);
         // The birthday calendar's page (side bar's add cell, then the birthday calendar) and its row.
         CalendarSelectActivity types = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
         types.findViewById(R.id.select_birthday_cal).performClick();
@@ -82,11 +82,11 @@ public class ContactsImportTest {
         assertEquals(3, activity.friends.size());
 
         activity.findViewById(R.id.finish).performClick();
-        List<Clock> clocks = DataProviders.getClockStore(app).getNextAlarmClocks();
+        List<Clock> clocks = DataProviders.getEventDao(app).getNextAlarmClocks();
         for (int i = 0; i < 100 && clocks.size() < 3; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
-            clocks = DataProviders.getClockStore(app).getNextAlarmClocks();
+            clocks = DataProviders.getEventDao(app).getNextAlarmClocks();
         }
         Map<String, Event> events = new HashMap<String, Event>();
         for (Clock clock : clocks) {
@@ -97,7 +97,7 @@ public class ContactsImportTest {
         }
         assertEquals(3, events.size());
         // Found again by their origin, as a later import matches them.
-        assertEquals(3, DataProviders.getClockStore(app).getEventsByOrigin("000000000000000000000000000000c04", "contacts").size());
+        assertEquals(3, DataProviders.getEventDao(app).getEventsByOrigin("000000000000000000000000000000c04", "contacts").size());
         Calendar ann = Calendar.getInstance();
         ann.setTime(events.get("Ann").startDate);
         assertEquals(1988, ann.get(Calendar.YEAR));

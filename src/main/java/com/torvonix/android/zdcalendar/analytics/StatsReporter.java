@@ -155,7 +155,7 @@ public final class StatsReporter {
         if (CalendarUtils.hasAppWidget(context, TodoListWidget.class)) {
             EventLogger.logKeyValueWithType(tagName, "桌面widget", "待办事件", tag);
         }
-        ZCalendar noteCalendar = DataProviders.getNoteDao(context).getByUid("000000000000000000000000000000c00");
+        ZCalendar noteCalendar = DataProviders.getCalendarStore(context).getByUid("000000000000000000000000000000c00");
         // If the note calendar is missing, its background, options and festival rows are all
         // skipped.
         if (noteCalendar != null) {
@@ -227,14 +227,14 @@ public final class StatsReporter {
         String tagName = typeActive ? "保有事件数量" : "后台保有事件数量";
         SimpleDate today = SimpleDate.today();
         String tagType = "事件类型";
-        EventDao dao = DataProviders.getClockStore(context);
+        EventDao dao = DataProviders.getEventDao(context);
         EventLogger.logKeyValueAdCard(tagName, tagType, "自建生日", dao.countBirthdayCategory(today, null), tag);
         EventLogger.logKeyValueAdCard(tagName, tagType, "自建提醒", dao.countEventsByType(today, null, 0), tag);
         EventLogger.logKeyValueAdCard(tagName, tagType, "自建全天", dao.countEventsByType(today, null, 1), tag);
         EventLogger.logKeyValueAdCard(tagName, tagType, "本机事件", DataProviders.getInstances(context).countInstances(today, null), tag);
         EventLogger.logKeyValueAdCard(tagName, tagType, "导入事件", dao.countOriginEvents(), tag);
         // Synced events are counted only for the Google account calendars.
-        EventLogger.logKeyValueAdCard(tagName, tagType, "同步事件", DataProviders.getReminderDao(context).countByDateRange(today, null,
+        EventLogger.logKeyValueAdCard(tagName, tagType, "同步事件", DataProviders.getCaldavTagStore(context).countByDateRange(today, null,
                 CalendarHelper.getGoogleAccountUids(context).toArray(new String[0])), tag);
     }
 
@@ -246,7 +246,7 @@ public final class StatsReporter {
     }
 
     public static void reportInviteSources(Context context) {
-        EventDao dao = DataProviders.getClockStore(context);
+        EventDao dao = DataProviders.getEventDao(context);
         // All three counts use the same calendar id filtered by origin. Only imported or not is
         // reported, never the count.
         int rClockCount = dao.countForCalendarOrigin("000000000000000000000000000000c04", new String[] {"com.renren"});

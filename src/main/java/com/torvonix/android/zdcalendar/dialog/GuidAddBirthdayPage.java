@@ -169,7 +169,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 				int year = Integer.parseInt(dateParts.get("year"));
 				int month = Integer.parseInt(dateParts.get("month"));
 				int day = Integer.parseInt(dateParts.get("day"));
-				ZCalendar calendar = DataProviders.getNoteDao(getContext())
+				ZCalendar calendar = DataProviders.getCalendarStore(getContext())
 						.getByUid("000000000000000000000000000000c00");
 				Calendar instance = Calendar.getInstance();
 				instance.set(Calendar.YEAR, year);
@@ -182,7 +182,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 				String name = TextUtils.isEmpty(accountName) ? getContext().getResources().getString(R.string.me) : accountName;
 				Event event = (Event) BirthdayEventEditorActivity.buildBirthdayIntent(getContext(),
 						new Date(instance.getTimeInMillis()), name, calendar, true).getParcelableExtra("event");
-				DataProviders.getClockStore(getContext()).onEventChanged(event);
+				DataProviders.getEventDao(getContext()).onEventChanged(event);
 				AppPreferences.getInstance(getContext()).setPopularityClockUid(clock.getUuid());
 				Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
 				intent.putExtra("CalendarHandleAction", 2);

@@ -130,7 +130,7 @@ public class CaldavSyncService extends Service {
     }
 
     private void syncCalendar(CalDavClient client, String name, CaldavCalendar calendar) throws Exception {
-        CaldavTagStore store = DataProviders.getReminderDao(this);
+        CaldavTagStore store = DataProviders.getCaldavTagStore(this);
         List<CaldavTag> pending = new ArrayList<CaldavTag>();
         List<CaldavTag> deleted = new ArrayList<CaldavTag>();
         for (CaldavTag tag : store.findByCalendar(calendar)) {
@@ -142,7 +142,7 @@ public class CaldavSyncService extends Service {
         }
         List<CaldavTag> sent = new ArrayList<CaldavTag>(pending);
         sent.addAll(deleted);
-        List<CaldavEvent> events = store.saveClocks(sent);
+        List<CaldavEvent> events = store.loadEvents(sent);
         if (!events.isEmpty()) {
             List<CaldavEvent> added = new ArrayList<CaldavEvent>();
             for (CaldavEvent event : events) {

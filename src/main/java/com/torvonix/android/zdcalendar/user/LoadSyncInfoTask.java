@@ -29,14 +29,14 @@ final class LoadSyncInfoTask extends AsyncTask<Void, Void, Object[]> {
 	}
 	
     protected final Object[] doInBackground(Void... args) {
-        Map<String, Integer> localEvents = DataProviders.getClockStore(activity.getApplicationContext()).getCountsByCalendar();
+        Map<String, Integer> localEvents = DataProviders.getEventDao(activity.getApplicationContext()).getCountsByCalendar();
         Map<String, Integer> serverEvents = GlobalPrefs.getServerEventsDistribution(activity.getApplicationContext());
 
-        CaldavTagStore tagStore = DataProviders.getReminderDao(activity.getApplicationContext());
+        CaldavTagStore tagStore = DataProviders.getCaldavTagStore(activity.getApplicationContext());
         Map<String, Integer> localTags = tagStore.getCountsByCalendar();
         Map<String, Integer> serverTags = tagStore.getPendingUpdateCounts();
 
-        List<ZCalendar> calendars = DataProviders.getNoteDao(activity.getApplicationContext()).getByStatus();
+        List<ZCalendar> calendars = DataProviders.getCalendarStore(activity.getApplicationContext()).getByStatus();
 
         // The c07 and c08 calendars are collected here and removed after the loop. Removing them
         // inside a for-each over calendars would throw ConcurrentModificationException.

@@ -71,8 +71,8 @@ public final class CaldavManager {
 
 	/** Marks the event's CalDAV copy ("added", "changed", "deleted") for the next sync. */
 	public final void setEventState(String eventId, String state) {
-		CaldavTagStore store = DataProviders.getReminderDao(context);
-		CaldavTag tag = store.queryAll(eventId);
+		CaldavTagStore store = DataProviders.getCaldavTagStore(context);
+		CaldavTag tag = store.findByEventId(eventId);
 		if (tag != null) {
 			store.updateSyncState(Collections.singletonList(tag), state);
 		}

@@ -48,8 +48,8 @@ public final class CalendarSyncManager {
         this.context = context;
         this.eventManager = LogicFactory.getAlarmLogicWithMode(context);
         this.syncPreferences = AppPreferences.getInstance(context);
-        this.calendarStore = DataProviders.getNoteDao(context);
-        this.clockStore = DataProviders.getClockStore(context);
+        this.calendarStore = DataProviders.getCalendarStore(context);
+        this.clockStore = DataProviders.getEventDao(context);
         this.accountManager = LogicFactory.getCardLogicWithMode(context);
     }
 

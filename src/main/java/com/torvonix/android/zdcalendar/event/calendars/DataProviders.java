@@ -13,74 +13,74 @@ import java.util.List;
  */
 public final class DataProviders {
 
-	private static EventDao clockStore;
-	private static CaldavTagStore reminderDao;
-	private static CalendarStore noteDao;
-	private static CalendarSyncManager eventDao;
+	private static EventDao eventDao;
+	private static CaldavTagStore caldavTagStore;
+	private static CalendarStore calendarStore;
+	private static CalendarSyncManager syncManager;
 	private static EventInstances instances;
-	private static AndroidCalendarEventHandler calendarStore;
+	private static AndroidCalendarEventHandler androidCalendarHandler;
 
 	/**
-	 * Types 0, 4 and 5 go to the clock store, 1 to calendars, and 2 and 3 to reminders. Any other
-	 * value throws IllegalArgumentException.
+	 * Types 0, 4 and 5 go to the event dao, 1 to the Android calendar handler, and 2 and 3 to the
+	 * CalDAV tag store. Any other value throws IllegalArgumentException.
 	 */
 	public static EventSource getProvider(Context context, int calendarType) {
 		switch (calendarType) {
 			case 0:
 			case 4:
 			case 5:
-				return getClockStore(context);
+				return getEventDao(context);
 			case 1:
-				return getCalendarStore(context);
+				return getAndroidCalendarHandler(context);
 			case 2:
 			case 3:
-				return getReminderDao(context);
+				return getCaldavTagStore(context);
 			default:
 				throw new IllegalArgumentException();
 		}
 	}
 	
-	public static AndroidCalendarEventHandler getCalendarStore(Context context) {
-		if (calendarStore == null) {
+	public static AndroidCalendarEventHandler getAndroidCalendarHandler(Context context) {
+		if (androidCalendarHandler == null) {
 			loadCalendars(context);
 		} else {
 			// Only the calendar handler takes the caller's context on every call.
-			calendarStore.setContext(context);
+			androidCalendarHandler.setContext(context);
+		}
+		
+		return androidCalendarHandler;
+	}
+
+	public static EventDao getEventDao(Context context) {
+		if (eventDao == null) {
+			eventDao = new EventDao(context.getApplicationContext());
+		}
+		
+		return eventDao;
+	}
+	
+	public static CaldavTagStore getCaldavTagStore(Context context) {
+		if (caldavTagStore == null) {
+			caldavTagStore = new CaldavTagStore(context.getApplicationContext());
+		}
+		
+		return caldavTagStore;
+	}
+
+	public static CalendarStore getCalendarStore(Context context) {
+		if (calendarStore == null) {
+			calendarStore = new CalendarStore(context.getApplicationContext());
 		}
 		
 		return calendarStore;
 	}
-
-	public static EventDao getClockStore(Context context) {
-		if (clockStore == null) {
-			clockStore = new EventDao(context.getApplicationContext());
-		}
-		
-		return clockStore;
-	}
 	
-	public static CaldavTagStore getReminderDao(Context context) {
-		if (reminderDao == null) {
-			reminderDao = new CaldavTagStore(context.getApplicationContext());
+	public static CalendarSyncManager getSyncManager(Context context) {
+		if (syncManager == null) {
+			syncManager = new CalendarSyncManager(context.getApplicationContext());
 		}
 		
-		return reminderDao;
-	}
-
-	public static CalendarStore getNoteDao(Context context) {
-		if (noteDao == null) {
-			noteDao = new CalendarStore(context.getApplicationContext());
-		}
-		
-		return noteDao;
-	}
-	
-	public static CalendarSyncManager getEventDao(Context context) {
-		if (eventDao == null) {
-			eventDao = new CalendarSyncManager(context.getApplicationContext());
-		}
-		
-		return eventDao;
+		return syncManager;
 	}
 	
 	public static EventInstances getInstances(Context context) {
@@ -96,7 +96,7 @@ public final class DataProviders {
 	 * here the passed context is used as is.
 	 */
 	public static void reset(Context context) {
-		if (calendarStore != null) {
+		if (androidCalendarHandler != null) {
 			loadCalendars(context);
 		}
 		if (instances != null) {
@@ -105,7 +105,7 @@ public final class DataProviders {
 	}
 
 	private static void createInstances(Context context) {
-		instances = new EventInstances(context, getCalendarStore(context), getClockStore(context));
+		instances = new EventInstances(context, getAndroidCalendarHandler(context), getEventDao(context));
 	}
 
 	private static void loadCalendars(Context context) {
@@ -120,7 +120,7 @@ public final class DataProviders {
 		}
 		
 		final List<MCalendar> calendars = CalendarLoader.create(context).loadByIds(ids);
-		calendarStore = new AndroidCalendarEventHandler(context, calendars.toArray(new MCalendar[calendars.size()]));
+		androidCalendarHandler = new AndroidCalendarEventHandler(context, calendars.toArray(new MCalendar[calendars.size()]));
 	}
 
 }

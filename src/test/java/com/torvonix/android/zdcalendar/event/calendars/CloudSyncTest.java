@@ -55,36 +55,36 @@ public class CloudSyncTest {
         calendar.name = "Work";
         calendar.type = 1;
         calendar.status = 0;
-        DataProviders.getNoteDao(context).upsert(calendar);
+        DataProviders.getCalendarStore(context).upsert(calendar);
         Event event = new Event();
         event.title = "Dentist";
         event.startDate = new Date(1899790200000L); // 2030-03-14
         event.calendarUid = calendar.uid;
-        DataProviders.getClockStore(context).onEventChanged(event);
+        DataProviders.getEventDao(context).onEventChanged(event);
         Event party = new Event();
         party.title = "Party";
         party.startDate = DECEMBER;
         party.calendarUid = calendar.uid;
-        DataProviders.getClockStore(context).onEventChanged(party);
-        assertEquals(1, DataProviders.getEventDao(context).sync());
+        DataProviders.getEventDao(context).onEventChanged(party);
+        assertEquals(1, DataProviders.getSyncManager(context).sync());
     }
 
     @Test
     public void b_freshInstallTakesItDown() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        assertNull(DataProviders.getNoteDao(context).getByUid("0000000000000000000000000000sync1"));
+        assertNull(DataProviders.getCalendarStore(context).getByUid("0000000000000000000000000000sync1"));
         LogicFactory.getCardLogic(context).findByName("sync@mail.test", "secret1");
-        assertEquals(1, DataProviders.getEventDao(context).sync());
-        assertEquals("Work", DataProviders.getNoteDao(context).getByUid("0000000000000000000000000000sync1").name);
+        assertEquals(1, DataProviders.getSyncManager(context).sync());
+        assertEquals("Work", DataProviders.getCalendarStore(context).getByUid("0000000000000000000000000000sync1").name);
         assertEventsCameDownWhole(context);
-        assertEquals(1, DataProviders.getEventDao(context).sync());
+        assertEquals(1, DataProviders.getSyncManager(context).sync());
     }
 
     @Test
     public void c_theEventsStayOnTheServerAfterTheFreshInstallsSync() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LogicFactory.getCardLogic(context).findByName("sync@mail.test", "secret1");
-        assertEquals(1, DataProviders.getEventDao(context).sync());
+        assertEquals(1, DataProviders.getSyncManager(context).sync());
         assertEventsCameDownWhole(context);
     }
 
@@ -92,7 +92,7 @@ public class CloudSyncTest {
 
     private static void assertEventsCameDownWhole(Context context) {
         Map<String, Long> starts = new HashMap<>();
-        for (Clock clock : DataProviders.getClockStore(context).getClocksByTemplate(1003)) {
+        for (Clock clock : DataProviders.getEventDao(context).getClocksByTemplate(1003)) {
             if (clock.getRepeatCount() == 0) { // the sync status (1: deleted)
                 starts.put(clock.getName(), clock.getAlarmTime());
             }
