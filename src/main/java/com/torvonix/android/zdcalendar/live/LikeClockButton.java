@@ -26,14 +26,14 @@ public class LikeClockButton extends LinearLayout implements View.OnClickListene
     public LikeClockButton(Context context) {
         super(context);
         this.context = context;
-        clockLogic = LogicFactory.getWeatherLogic(this.context.getApplicationContext());
+        clockLogic = LogicFactory.getLiveRecommendLogic(this.context.getApplicationContext());
         initView();
     }
 
     public LikeClockButton(Context context, AttributeSet atts) {
         super(context, atts);
         this.context = context;
-        clockLogic = LogicFactory.getWeatherLogic(this.context.getApplicationContext());
+        clockLogic = LogicFactory.getLiveRecommendLogic(this.context.getApplicationContext());
         initView();
     }
 

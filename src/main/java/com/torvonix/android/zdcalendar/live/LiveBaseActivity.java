@@ -45,7 +45,7 @@ public abstract class LiveBaseActivity extends BaseDetailActivity {
 			registerReceiver(receiver, filter);
 			receiverRegistered = true;
 		}
-		clockService = LogicFactory.getWeatherLogic(getApplicationContext());
+		clockService = LogicFactory.getLiveRecommendLogic(getApplicationContext());
 		handler = new LiveRefreshHandler(this);
 	}
 	

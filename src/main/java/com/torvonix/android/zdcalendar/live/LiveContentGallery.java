@@ -256,7 +256,7 @@ public class LiveContentGallery extends RelativeLayout {
         loadingControl.setRetryListener(new GalleryLoadingListener(this));
 
         // Uses the application context so the logic object does not hold this view's context.
-        contentSource = LogicFactory.getWeatherLogic(context.getApplicationContext());
+        contentSource = LogicFactory.getLiveRecommendLogic(context.getApplicationContext());
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.torvonix.android.zdcalendar.LIVE_FRESH");

@@ -60,7 +60,7 @@ public class LiveNodesTest {
         Files.write(file.toPath(), nodes.getBytes(StandardCharsets.UTF_8));
 
         Context context = RuntimeEnvironment.getApplication();
-        LiveRecommendLogic source = LogicFactory.getWeatherLogic(context);
+        LiveRecommendLogic source = LogicFactory.getLiveRecommendLogic(context);
         LiveRecommendLogic.ChooserState state = source.fetchNodes(5, 5, -1, true);
 
         assertTrue(state.isEnabled());

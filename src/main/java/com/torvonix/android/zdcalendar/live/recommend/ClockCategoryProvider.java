@@ -30,7 +30,7 @@ public final class ClockCategoryProvider implements CategoryProvider {
 	private ClockCategoryProvider(Context context){
 		this.context = context;
 		adTypeConfig = AdTypeConfig.getInstance(context);
-		recommendLogic = LogicFactory.getWeatherLogic(context);
+		recommendLogic = LogicFactory.getLiveRecommendLogic(context);
 	}
 	
 	/**

@@ -87,7 +87,7 @@ public final class LogicFactory {
 		return BackupManager.getInstance(context);
 	}
 
-	public static synchronized LiveRecommendLogic getWeatherLogic(
+	public static synchronized LiveRecommendLogic getLiveRecommendLogic(
             final Context context) {
 		return LiveRecommendManager.getInstance(context);
 	}

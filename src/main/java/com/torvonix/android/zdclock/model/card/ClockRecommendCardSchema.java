@@ -68,7 +68,7 @@ public class ClockRecommendCardSchema extends CardSchema {
                 }
                 // Source and state are set on the item before this filter runs. Items that cannot
                 // show are never added.
-                boolean shouldShow = LogicFactory.getWeatherLogic(context).accept(content);
+                boolean shouldShow = LogicFactory.getLiveRecommendLogic(context).accept(content);
                 itemSchema.setSource(source);
                 itemSchema.setIsAdd(subState);
                 if(!shouldShow)
