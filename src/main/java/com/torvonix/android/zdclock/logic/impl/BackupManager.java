@@ -42,7 +42,7 @@ public final class BackupManager implements ChangeListener {
     private BackupManager(Context context) {
         this.context = context;
         this.mediaLogic = LogicFactory.getAlarmStore(this.context);
-        this.scheduleLogic = LogicFactory.getCalendarLogic(this.context);
+        this.scheduleLogic = LogicFactory.getScheduleLogic(this.context);
         this.clockLogic = LogicFactory.getAlarmLogic(this.context);
     }
 

@@ -77,7 +77,7 @@ public final class LogicFactory {
 		return DailyReminder.getInstance(context);
 	}
 
-	public static synchronized ScheduleLogic getCalendarLogic(
+	public static synchronized ScheduleLogic getScheduleLogic(
             final Context context) {
 		return StrikeTypeListImpl.getInstance(context);
 	}
