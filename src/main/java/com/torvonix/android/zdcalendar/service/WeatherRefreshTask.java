@@ -129,7 +129,7 @@ final class WeatherRefreshTask extends AsyncTask<Object, Object, Object> {
 
         if (showMessage) {
             // The location is only used if the callback sets it before doInBackground reads it.
-            LogicFactory.getUpdateLogic(service).requestLocation(new WeatherLocationListener(this));
+            LogicFactory.getLocationRequester(service).requestLocation(new WeatherLocationListener(this));
         }
     }
 }

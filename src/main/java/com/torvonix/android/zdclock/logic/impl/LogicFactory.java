@@ -92,7 +92,7 @@ public final class LogicFactory {
 		return LiveRecommendManager.getInstance(context);
 	}
 
-	public static synchronized LocationRequester getUpdateLogic(
+	public static synchronized LocationRequester getLocationRequester(
 			final Context context) {
 		return LocationFetcher.getInstance(context);
 	}
