@@ -37,7 +37,7 @@ final class UpdateTipsTask extends UpdateTaskFactory.Task {
         try {
             // accept always runs. The subscription and notify-time checks run only when it
             // returns true.
-            if (LogicFactory.getHolidayLogic(context).accept(new TipsCallback(this))
+            if (LogicFactory.getClockUpdateLogic(context).accept(new TipsCallback(this))
                     && SubscriptionUtils.hasSubscriptions(context) && TimeUtils.isNotifyTime()) {
                 List<SubscriptionUtils.Subscription> updated = SubscriptionUtils.getSubscriptions(context);
                 if (updated != null && updated.size() != 0) {

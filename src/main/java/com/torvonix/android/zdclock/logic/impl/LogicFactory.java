@@ -97,7 +97,7 @@ public final class LogicFactory {
 		return LocationFetcher.getInstance(context);
 	}
 
-	public static synchronized AlarmFilter getHolidayLogic(
+	public static synchronized AlarmFilter getClockUpdateLogic(
             final Context context) {
 		return ClockAutoUpdateLogicImpl.getInstance(context);
 	}
