@@ -20,7 +20,7 @@ final class BirthdayLoadRunnable implements Runnable
      */
     public final void run()
     {
-        MenuGroup strike = LogicFactory.getFileLogic(page.getContext()).getStrike(page.getBirthdayString());
+        MenuGroup strike = LogicFactory.getStrikeProvider(page.getContext()).getStrike(page.getBirthdayString());
         Message message = page.handler.obtainMessage();
         message.what = 0;
         message.obj = strike;

@@ -102,7 +102,7 @@ public final class LogicFactory {
 		return ClockAutoUpdateLogicImpl.getInstance(context);
 	}
 
-	public static synchronized StrikeProvider getFileLogic(
+	public static synchronized StrikeProvider getStrikeProvider(
 			Context context) {
 		return StrikeProviderImpl.getInstance(context);
 	}
