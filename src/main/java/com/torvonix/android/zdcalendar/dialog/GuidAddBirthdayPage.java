@@ -157,11 +157,11 @@ public class GuidAddBirthdayPage extends GuidPage {
 					// "1" marks a lunar date. The saved form is "l-Y-M-D" or "s-Y-M-D", e.g. year
 					// 1990, month 5, day 15 solar gives "s-1990-5-15".
 					boolean lunar = "1".equals(dateParts.get("lunar"));
-					LogicFactory.getRingtoneLogic(getContext()).setUserInfo(phone,
+					LogicFactory.getBirthdayLogic(getContext()).setUserInfo(phone,
 							lunar
 							? String.format("l-%d-%d-%d", year, month, day)
 							: String.format("s-%d-%d-%d", year, month, day));
-					LogicFactory.getRingtoneLogic(getContext()).uploadBirthday();
+					LogicFactory.getBirthdayLogic(getContext()).uploadBirthday();
 				}
 				clock = LogicFactory.getAlarmLogic(getContext()).createDefaultClock();
 				clock.setName(getContext().getString(R.string.guid_birthday_clock_title_default));

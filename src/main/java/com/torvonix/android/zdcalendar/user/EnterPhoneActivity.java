@@ -146,7 +146,7 @@ public class EnterPhoneActivity extends BaseLoadingActivity implements View.OnCl
 
         // When isSimplifiedChinese is true, a non-empty stored phone overrides the SIM number.
         if (DisplayInfo.isSimplifiedChinese()) {
-            String storedPhone = LogicFactory.getRingtoneLogic(this).getUserName();
+            String storedPhone = LogicFactory.getBirthdayLogic(this).getUserName();
 
             if (!TextUtils.isEmpty(storedPhone))
                 phoneInput.setText(storedPhone);

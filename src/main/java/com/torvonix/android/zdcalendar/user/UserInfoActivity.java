@@ -251,7 +251,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
         originalUserInfo = userInfo.copy();
 
         if (TextUtils.isEmpty(userInfo.getBirthday())) {
-            String accountBirthday = LogicFactory.getRingtoneLogic(this).getBirthday();
+            String accountBirthday = LogicFactory.getBirthdayLogic(this).getBirthday();
             if (!TextUtils.isEmpty(accountBirthday)) {
                 birthdayText.setText(DateTimeUtils.formatDateKey(this,
                         accountBirthday, false));

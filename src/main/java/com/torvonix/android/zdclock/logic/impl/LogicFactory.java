@@ -107,7 +107,7 @@ public final class LogicFactory {
 		return StrikeProviderImpl.getInstance(context);
 	}
 
-	public static synchronized BirthdayLogic getRingtoneLogic(
+	public static synchronized BirthdayLogic getBirthdayLogic(
 			final Context context) {
 		return BirthdayLogicImpl.getInstance(context);
 	}
