@@ -271,7 +271,7 @@ public class GuidShareBirthdayPage extends GuidPage implements ShakeDetector.OnS
         shareClock = c;
 
         wxShareApi = WeChatShare.create(getContext());
-        clockManager = LogicFactory.getTaskLogic(getContext());
+        clockManager = LogicFactory.getClockShareService(getContext());
     }
 
     /**

@@ -112,7 +112,7 @@ public final class LogicFactory {
 		return BirthdayLogicImpl.getInstance(context);
 	}
 
-	public static synchronized ClockShareService getTaskLogic(
+	public static synchronized ClockShareService getClockShareService(
 			final Context context) {
 		return ClockShareRegistrar.getInstance(context);
 	}
