@@ -237,7 +237,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         }
 
         AdManager2.getInstance();
-        Ad2 ad = LogicFactory.getSoundLogic(getApplicationContext()).getCurrentStrike();
+        Ad2 ad = LogicFactory.getCurrentStrike(getApplicationContext()).getCurrentStrike();
         if (ad != null && 6 == ad.getType()) {
             PushAd.enablePush(this, "", new Intent(this, ZDCalendarActivity.class));
         }

@@ -16,6 +16,6 @@ final class UpdateAdRunnable implements Runnable {
     public final void run() {
         // The service itself serves as the context for the sound logic refresh.
         Service parent = this.service;
-        LogicFactory.getSoundLogic(parent).restoreStrike();
+        LogicFactory.getCurrentStrike(parent).restoreStrike();
     }
 }

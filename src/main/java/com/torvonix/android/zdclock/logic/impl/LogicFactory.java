@@ -117,7 +117,7 @@ public final class LogicFactory {
 		return ClockShareRegistrar.getInstance(context);
 	}
 
-	public static synchronized CurrentStrike getSoundLogic(
+	public static synchronized CurrentStrike getCurrentStrike(
 			final Context context) {
 		return CurrentStrikeImpl.getInstance(context);
 	}
