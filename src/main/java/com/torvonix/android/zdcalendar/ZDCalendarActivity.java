@@ -542,7 +542,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
             needJumpCheck = false; // only log once
         }
 
-        LogicFactory.getHandlerLogic(getApplicationContext()).refreshCommonAdverts(new CommonAdvertsListener(this));
+        LogicFactory.getAdvertLogic(getApplicationContext()).refreshCommonAdverts(new CommonAdvertsListener(this));
         justCreated = false;
     }
 

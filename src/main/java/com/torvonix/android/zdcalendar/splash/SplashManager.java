@@ -65,7 +65,7 @@ public final class SplashManager implements AdvertManager.AdvertListener {
 
     private SplashManager(Context context) {
         this.context = context;
-        dataManager = LogicFactory.getHandlerLogic(context);
+        dataManager = LogicFactory.getAdvertLogic(context);
         imageCache = ImageCache.getInstance(context);
         imageLoader = CacheManager.getInstance(context);
         configStore = AppPreferences.getInstance(context);

@@ -12,7 +12,7 @@ public final class UpdateTaskFactory {
         // The first run is one second from now, e.g. now = 10000 gives 11000. Later runs follow
         // the interval set in Task.
         long triggerAtMillis = System.currentTimeMillis() + 1000;
-        AdvertLogic logic = LogicFactory.getHandlerLogic(context);
+        AdvertLogic logic = LogicFactory.getAdvertLogic(context);
         return new UpdateTipsTask(triggerAtMillis, "TAG_UPDATE", context, logic);
     }
 

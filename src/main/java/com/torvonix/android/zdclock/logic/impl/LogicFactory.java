@@ -127,7 +127,7 @@ public final class LogicFactory {
 		return OnlineParams.getInstance(context);
 	}
 
-	public static synchronized AdvertLogic getHandlerLogic(
+	public static synchronized AdvertLogic getAdvertLogic(
 			Context context) {
 		return AdvertManager.create(context);
 	}
