@@ -44,7 +44,7 @@ public class HourlyStrikeTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
-        LogicFactory.getTimeLogic(context).setActive(true);
+        LogicFactory.getStrikeLogic(context).setActive(true);
         LogicFactory.getAlarmLogic(context).rescheduleAll();
 
         // the next strike hour after now, among 8-12 and 14-18

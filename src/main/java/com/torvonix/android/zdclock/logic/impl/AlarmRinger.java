@@ -339,7 +339,7 @@ public final class AlarmRinger implements RingLogic {
 	public final void checkStrike(long triggerTime) {
 		// A strike only sounds for trigger times exactly on the hour, with striking active and the
 		// device not in silent mode.
-		Toggleable timeLogic = LogicFactory.getTimeLogic(context);
+		Toggleable timeLogic = LogicFactory.getStrikeLogic(context);
 		if (timeLogic.isActive()) {
 			AppPreferences.getInstance(context);
 			if (!AppPreferences.isSilentMode(context)) {

@@ -55,7 +55,7 @@ public final class LogicFactory {
 		return AlarmStore.getInstance(context);
 	}
 
-	public static synchronized Toggleable getTimeLogic(final Context context) {
+	public static synchronized Toggleable getStrikeLogic(final Context context) {
 		return StrikeLogicImpl.getInstance(context);
 	}
 

@@ -34,7 +34,7 @@ public class StrikeAndDailyReminderTest {
 
     @Test
     public void hourlyStrikeKeepsOneDailyClockForTheDayHours() {
-        Toggleable strike = LogicFactory.getTimeLogic(context);
+        Toggleable strike = LogicFactory.getStrikeLogic(context);
         strike.setActive(true);
         assertTrue(strike.isActive());
 
