@@ -339,8 +339,8 @@ public final class AlarmRinger implements RingLogic {
 	public final void checkStrike(long triggerTime) {
 		// A strike only sounds for trigger times exactly on the hour, with striking active and the
 		// device not in silent mode.
-		Toggleable timeLogic = LogicFactory.getStrikeLogic(context);
-		if (timeLogic.isActive()) {
+		Toggleable strikeLogic = LogicFactory.getStrikeLogic(context);
+		if (strikeLogic.isActive()) {
 			AppPreferences.getInstance(context);
 			if (!AppPreferences.isSilentMode(context)) {
 
