@@ -372,7 +372,7 @@ public final class NotificationHelper {
                 .setContentText(context.getString(R.string.notify_content_registered_phone)).setAutoCancel(true)
                 .setSound(GlobalPrefs.getNotifRingtone(context))
                 .setWhen(System.currentTimeMillis()).build();
-        UserInfo userInfo = LogicFactory.getCardLogic(context).next();
+        UserInfo userInfo = LogicFactory.getAccountService(context).next();
         Intent intent = new Intent(context, PhoneRegisterSuccessActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // NEW_TASK is required because the context here may not be an Activity.

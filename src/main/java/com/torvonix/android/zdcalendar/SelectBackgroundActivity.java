@@ -89,7 +89,7 @@ public class SelectBackgroundActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_calendar_background);
-		registerHidden = LogicFactory.getCardLogic(this).isLoggedIn(LogicFactory.getCardLogic(this).current());
+		registerHidden = LogicFactory.getAccountService(this).isLoggedIn(LogicFactory.getAccountService(this).current());
 		Intent intent = getIntent();
 		// finish() does not leave onCreate; the views below are still set up.
 		if(intent == null) {

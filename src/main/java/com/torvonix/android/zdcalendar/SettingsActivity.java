@@ -374,7 +374,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 buff.append("\n");
                 buff.append("EC3:").append(rangedCalEvents).append("/").append(rangedClkEvents);
 
-                RecordManager recordManager = LogicFactory.getCardLogic(this);
+                RecordManager recordManager = LogicFactory.getAccountService(this);
 
                 // The user id is added only while syncing.
                 if (recordManager.isSyncing()) {

@@ -138,7 +138,7 @@ public final class UpgradeHelper {
             }
 
             // 7,迁移推荐卡片的缓存数据
-            if (oldPrefVsesion < 100 && LogicFactory.getCardLogic(context).isSyncing()) {
+            if (oldPrefVsesion < 100 && LogicFactory.getAccountService(context).isSyncing()) {
                 AppPreferences appPrefs = AppPreferences.getInstance(context);
                 int clockCount = appPrefs.getLastSyncAllClockCount();
                 if (clockCount != 0) {

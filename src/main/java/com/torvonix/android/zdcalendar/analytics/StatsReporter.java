@@ -124,7 +124,7 @@ public final class StatsReporter {
         EventLogger.logKeyValueWithType(tagName, "星座提醒", GlobalPrefs.isHoroscopeNotifEnabled(context) ? "开启" : "关闭", tag);
         EventLogger.logKeyValueWithType(tagName, "通知栏", GlobalPrefs.isEventStatusNotifEnabled(context) ? "开启" : "关闭", tag);
         EventLogger.logKeyValueWithType(tagName, "节日提醒", GlobalPrefs.isFestivalNotify(context) ? "开启" : "关闭", tag);
-        EventLogger.logKeyValueWithType(tagName, "登录情况", LogicFactory.getCardLogic(context).next().getUserId() != 0 ? "已登录" : "未登录", tag);
+        EventLogger.logKeyValueWithType(tagName, "登录情况", LogicFactory.getAccountService(context).next().getUserId() != 0 ? "已登录" : "未登录", tag);
         String hasEvent = "有事件";
         // Zero or fewer events from today is reported as 无事件.
         if (DataProviders.getInstances(context).countInstances(SimpleDate.fromMillis(System.currentTimeMillis()), null) <= 0) {

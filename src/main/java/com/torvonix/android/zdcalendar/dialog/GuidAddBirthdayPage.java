@@ -280,7 +280,7 @@ public class GuidAddBirthdayPage extends GuidPage {
 		dateParts.put("month", "5");
 		dateParts.put("day", "15");
 
-		RecordManager cardLogic = LogicFactory.getCardLogic(getContext());
+		RecordManager cardLogic = LogicFactory.getAccountService(getContext());
 		if (cardLogic.isSyncing()) {
 			UserInfo userInfo = cardLogic.next();
 			String birthdayStr = userInfo.getBirthday();

@@ -54,7 +54,7 @@ public abstract class GuidPage extends RelativeLayout implements View.OnClickLis
 	 * differs from the nickname. Otherwise returns an empty string.
 	 */
 	protected final String getAccountName() {
-		RecordManager cardLogic = LogicFactory.getCardLogic(getContext());
+		RecordManager cardLogic = LogicFactory.getAccountService(getContext());
 		if (cardLogic.isSyncing()) {
 			UserInfo userInfo = cardLogic.next();
 			if (!TextUtils.isEmpty(userInfo.getEmail())) {

@@ -175,7 +175,7 @@ public final class GuideController {
 
     public final void setupMainGuide() {
         inflateIfStub(R.id.main_guide_layout);
-        RecordManager recordManager = LogicFactory.getCardLogic(context.getApplicationContext());
+        RecordManager recordManager = LogicFactory.getAccountService(context.getApplicationContext());
         if (recordManager.isSyncing()) {
             hideGuideView(R.id.guide_login);
         }

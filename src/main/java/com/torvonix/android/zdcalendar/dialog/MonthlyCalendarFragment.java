@@ -1613,7 +1613,7 @@ public class MonthlyCalendarFragment extends Fragment {
             progressingDialog.show();
         }
 
-        if (LogicFactory.getCardLogic(getActivity()).isSyncing()) {
+        if (LogicFactory.getAccountService(getActivity()).isSyncing()) {
             Intent callSync = new Intent(getActivity(), CalendarSyncService.class);
             getActivity().startService(callSync);
         } else {

@@ -79,7 +79,7 @@ public class SideBarFragment extends Fragment {
 
 		// localBroadcastManager and accountService are set here. onViewCreated and updateUserCard
 		// depend on them, so this method must run first.
-		accountService = LogicFactory.getCardLogic(getActivity());
+		accountService = LogicFactory.getAccountService(getActivity());
 		localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
 		appGrid = (GridView) view.findViewById(R.id.app_grid_view);

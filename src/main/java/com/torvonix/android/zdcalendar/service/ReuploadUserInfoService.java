@@ -16,7 +16,7 @@ public class ReuploadUserInfoService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        RecordManager accounts = LogicFactory.getCardLogic(this);
+        RecordManager accounts = LogicFactory.getAccountService(this);
         if (!accounts.isSyncing()) {
             stopSelf(startId);
             return START_NOT_STICKY;

@@ -300,7 +300,7 @@ public class AuthCodeActivity extends BaseLoadingActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.phone_auth_code_layout);
-        userLogic = LogicFactory.getCardLogic(this);
+        userLogic = LogicFactory.getAccountService(this);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         Bundle extras = getIntent().getExtras();
         phone = extras.getString("phone");

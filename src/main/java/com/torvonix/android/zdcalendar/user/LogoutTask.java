@@ -24,7 +24,7 @@ final class LogoutTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected final Integer doInBackground(Void... params) {
-        LogicFactory.getCardLogic(context).remove(userInfo);
+        LogicFactory.getAccountService(context).remove(userInfo);
         AppPreferences prefs = AppPreferences.getInstance(context);
         prefs.setLastSyncLocalTime(0);
         prefs.setLastSyncServerTime(0);

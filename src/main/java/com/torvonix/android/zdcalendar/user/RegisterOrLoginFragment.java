@@ -111,7 +111,7 @@ public class RegisterOrLoginFragment extends Fragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        accountService = LogicFactory.getCardLogic(getActivity());
+        accountService = LogicFactory.getAccountService(getActivity());
         comeFrom = getActivity().getIntent().getIntExtra("come_from", 0);
     }
 

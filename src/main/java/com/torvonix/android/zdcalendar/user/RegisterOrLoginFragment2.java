@@ -132,7 +132,7 @@ public final class RegisterOrLoginFragment2 extends Fragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View viewContent = inflater.inflate(R.layout.register_or_login_dialog, null);
-		accountService = LogicFactory.getCardLogic(getActivity());
+		accountService = LogicFactory.getAccountService(getActivity());
 		loadingView = viewContent.findViewById(R.id.loading);
 		previewImage = (ImageView) viewContent.findViewById(R.id.preview_image);
 		togglePwdButton = (Button) viewContent.findViewById(R.id.handle_pwd);

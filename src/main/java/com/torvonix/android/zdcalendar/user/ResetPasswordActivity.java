@@ -159,7 +159,7 @@ public class ResetPasswordActivity extends BaseLoadingActivity {
         @Override
         protected final Object doInBackground(Object[] objects) {
             String password = passwordEdit.getText().toString();
-            return LogicFactory.getCardLogic(ResetPasswordActivity.this)
+            return LogicFactory.getAccountService(ResetPasswordActivity.this)
                     .deleteByName(phone, password, countryCode, authCode);
         }
 

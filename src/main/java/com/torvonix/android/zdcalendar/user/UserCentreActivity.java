@@ -293,7 +293,7 @@ public class UserCentreActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         broadcastManager = LocalBroadcastManager.getInstance(this);
-        accountLogic = LogicFactory.getCardLogic(this);
+        accountLogic = LogicFactory.getAccountService(this);
         fromNotify = getIntent().getBooleanExtra("IsFromNotify", false);
 
         setContentView(R.layout.user_centre_layout);

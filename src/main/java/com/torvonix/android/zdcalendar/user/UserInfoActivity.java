@@ -183,7 +183,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.user_info_layout);
-        accountManager = LogicFactory.getCardLogic(this);
+        accountManager = LogicFactory.getAccountService(this);
         // Must not be null: userInfo is dereferenced below without a check.
         userInfo = accountManager.next();
         nickName = (EditText) findViewById(R.id.nick_name);

@@ -44,7 +44,7 @@ public final class VerifyAuthCodeTask extends AsyncTask<String, Void, Integer> {
         // Stays 200 unless the lookup throws. In that case account keeps its previous value.
         int errorCode = 200;
 
-        RecordManager logic = LogicFactory.getCardLogic(context);
+        RecordManager logic = LogicFactory.getAccountService(context);
         try {
             account = logic.findByKey(phone, password, type, args[0]);
         } catch (AccountException e) {

@@ -906,7 +906,7 @@ public final class CalendarUtils {
 		if (TextUtils.isEmpty(appPreferences.getBirthday())) {
 			appPreferences.setBirthday(data);
 			
-			RecordManager userInfoManager = LogicFactory.getCardLogic(context);
+			RecordManager userInfoManager = LogicFactory.getAccountService(context);
 			if (userInfoManager.isSyncing()) {
 				userInfoManager.save(userInfoManager.next());
 			} else {

@@ -128,7 +128,7 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 	 */
 	private String saveBitmapToCache(Bitmap b) {
 		// The file is named after the current user's id; returns "" when saving fails.
-		File dst = ClockUpdater.saveHeadBitmap(b, "" + LogicFactory.getCardLogic(getContext().getApplicationContext()).current().getUserId());
+		File dst = ClockUpdater.saveHeadBitmap(b, "" + LogicFactory.getAccountService(getContext().getApplicationContext()).current().getUserId());
 		return dst == null ? "" : dst.getPath();
 	}
 	

@@ -94,7 +94,7 @@ public final class RequestUtils {
         params.put("language", DisplayInfo.getLocale());
         params.put("platform", "0");
         
-        String userId = String.valueOf(LogicFactory.getCardLogic(context).next().getUserId());
+        String userId = String.valueOf(LogicFactory.getAccountService(context).next().getUserId());
         if(StringUtils.isNotEmpty(userId)){
         	params.put("user_id", userId);
         }

@@ -67,7 +67,7 @@ public final class ReportParams {
     private static String getUserId(final Context context) {
         // next() is only consulted while isSyncing() is true. Otherwise "-1" is sent.
         String userId = "-1";
-        final RecordManager recordManager = LogicFactory.getCardLogic(context);
+        final RecordManager recordManager = LogicFactory.getAccountService(context);
         if (recordManager.isSyncing()) {
             userId = String.valueOf(recordManager.next().getUserId());
         }

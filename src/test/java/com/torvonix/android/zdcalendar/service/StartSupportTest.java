@@ -58,7 +58,7 @@ public class StartSupportTest {
         ZDCalendarService s = Robolectric.setupService(ZDCalendarService.class);
         assertEquals(Service.START_STICKY, s.onStartCommand(new Intent(), 0, 1));
 
-        LogicFactory.getCardLogic(s).clearAll(); // signed out, whatever an earlier test left
+        LogicFactory.getAccountService(s).clearAll(); // signed out, whatever an earlier test left
         ReuploadUserInfoService up = Robolectric.setupService(ReuploadUserInfoService.class);
         assertEquals(Service.START_NOT_STICKY, up.onStartCommand(new Intent(), 0, 3));
         ShadowService shadow = shadowOf(up);

@@ -63,7 +63,7 @@ public class AccountTest {
     }
 
     private static RecordManager accounts() {
-        return LogicFactory.getCardLogic(RuntimeEnvironment.getApplication());
+        return LogicFactory.getAccountService(RuntimeEnvironment.getApplication());
     }
 
     @Test

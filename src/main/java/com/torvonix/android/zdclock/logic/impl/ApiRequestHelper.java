@@ -104,8 +104,8 @@ public final class ApiRequestHelper {
         StringBuilder sBuilder = new StringBuilder();
         long userId = -1;
         // user_id stays -1 unless card sync is in progress.
-        if (LogicFactory.getCardLogic(context).isSyncing()) {
-            userId = LogicFactory.getCardLogic(context).next().getUserId();
+        if (LogicFactory.getAccountService(context).isSyncing()) {
+            userId = LogicFactory.getAccountService(context).next().getUserId();
         }
 
         sBuilder.append(baseUrl)

@@ -198,7 +198,7 @@ public final class ClockAutoUpdateLogicImpl implements AlarmFilter {
         params.put("sys", AppInfo.getSys());
         params.put("language", Locale.getDefault().toString());
         params.put("platform", "0");
-        params.put("user_id", String.valueOf(LogicFactory.getCardLogic(context).next().getUserId()));
+        params.put("user_id", String.valueOf(LogicFactory.getAccountService(context).next().getUserId()));
 
         String clocks = buildClocksJson();
         String result = null;

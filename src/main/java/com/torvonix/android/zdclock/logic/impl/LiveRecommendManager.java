@@ -199,7 +199,7 @@ public final class LiveRecommendManager implements LiveRecommendLogic {
 
         channel = ChannelInfo.getChannel(context);
         deviceId = ChannelInfo.getDeviceId(context);
-        userId = String.valueOf(LogicFactory.getCardLogic(context).next().getUserId());
+        userId = String.valueOf(LogicFactory.getAccountService(context).next().getUserId());
         return instance;
     }
 

@@ -63,13 +63,13 @@ public final class LogicFactory {
 		return StrikeRepositoryImpl.getInstance(context);
 	}
 
-	public static synchronized RecordManager getCardLogic(final Context context) {
+	public static synchronized RecordManager getAccountService(final Context context) {
 		return AccountServiceImpl.getInstance(context);
 	}
 
 	public static synchronized RecordManager getCardLogicWithMode(
 			final Context context) {
-		// Same as getCardLogic but passes mode 1 to the two-argument getInstance.
+		// Same as getAccountService but passes mode 1 to the two-argument getInstance.
 		return AccountServiceImpl.getInstance(context, 1);
 	}
 

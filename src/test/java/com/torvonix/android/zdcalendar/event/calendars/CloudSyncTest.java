@@ -49,7 +49,7 @@ public class CloudSyncTest {
     @Test
     public void a_calendarMadeOnOneInstallGoesUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        LogicFactory.getCardLogic(context).register("sync@mail.test", "secret1");
+        LogicFactory.getAccountService(context).register("sync@mail.test", "secret1");
         ZCalendar calendar = new ZCalendar();
         calendar.uid = "0000000000000000000000000000sync1";
         calendar.name = "Work";
@@ -73,7 +73,7 @@ public class CloudSyncTest {
     public void b_freshInstallTakesItDown() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertNull(DataProviders.getNoteDao(context).getByUid("0000000000000000000000000000sync1"));
-        LogicFactory.getCardLogic(context).findByName("sync@mail.test", "secret1");
+        LogicFactory.getAccountService(context).findByName("sync@mail.test", "secret1");
         assertEquals(1, DataProviders.getEventDao(context).sync());
         assertEquals("Work", DataProviders.getNoteDao(context).getByUid("0000000000000000000000000000sync1").name);
         assertEventsCameDownWhole(context);
@@ -83,7 +83,7 @@ public class CloudSyncTest {
     @Test
     public void c_theEventsStayOnTheServerAfterTheFreshInstallsSync() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        LogicFactory.getCardLogic(context).findByName("sync@mail.test", "secret1");
+        LogicFactory.getAccountService(context).findByName("sync@mail.test", "secret1");
         assertEquals(1, DataProviders.getEventDao(context).sync());
         assertEventsCameDownWhole(context);
     }
