@@ -100,7 +100,7 @@ public class ZDCalendarApplication extends Application {
 
 
         LogicFactory.getAlarmLogicWithMode(this);
-        LogicFactory.getCardLogicWithMode(this);
+        LogicFactory.getAccountServiceWithMode(this);
 
         GlobalPrefs.loadAllDayEventTime(this);
 

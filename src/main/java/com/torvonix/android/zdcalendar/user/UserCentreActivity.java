@@ -413,7 +413,7 @@ public class UserCentreActivity extends Activity {
         private LocalBroadcastManager broadcastManager;
 
         public AccountInfoTask(Context context) {
-            accountLogic = LogicFactory.getCardLogicWithMode(context);
+            accountLogic = LogicFactory.getAccountServiceWithMode(context);
             broadcastManager = LocalBroadcastManager.getInstance(context);
         }
 

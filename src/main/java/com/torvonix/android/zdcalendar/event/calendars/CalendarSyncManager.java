@@ -50,7 +50,7 @@ public final class CalendarSyncManager {
         this.syncPreferences = AppPreferences.getInstance(context);
         this.calendarStore = DataProviders.getNoteDao(context);
         this.clockStore = DataProviders.getClockStore(context);
-        this.accountManager = LogicFactory.getCardLogicWithMode(context);
+        this.accountManager = LogicFactory.getAccountServiceWithMode(context);
     }
 
     private int parseErrorCode(String jsonStr) {

@@ -67,7 +67,7 @@ public final class LogicFactory {
 		return AccountServiceImpl.getInstance(context);
 	}
 
-	public static synchronized RecordManager getCardLogicWithMode(
+	public static synchronized RecordManager getAccountServiceWithMode(
 			final Context context) {
 		// Same as getAccountService but passes mode 1 to the two-argument getInstance.
 		return AccountServiceImpl.getInstance(context, 1);
