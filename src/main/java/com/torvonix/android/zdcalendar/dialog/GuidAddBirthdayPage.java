@@ -280,9 +280,9 @@ public class GuidAddBirthdayPage extends GuidPage {
 		dateParts.put("month", "5");
 		dateParts.put("day", "15");
 
-		RecordManager cardLogic = LogicFactory.getAccountService(getContext());
-		if (cardLogic.isSyncing()) {
-			UserInfo userInfo = cardLogic.next();
+		RecordManager accountService = LogicFactory.getAccountService(getContext());
+		if (accountService.isSyncing()) {
+			UserInfo userInfo = accountService.next();
 			String birthdayStr = userInfo.getBirthday();
 			String phone = userInfo.getPhone();
 			if (StringUtils.isNotEmpty(phone)) {

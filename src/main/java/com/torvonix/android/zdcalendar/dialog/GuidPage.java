@@ -54,9 +54,9 @@ public abstract class GuidPage extends RelativeLayout implements View.OnClickLis
 	 * differs from the nickname. Otherwise returns an empty string.
 	 */
 	protected final String getAccountName() {
-		RecordManager cardLogic = LogicFactory.getAccountService(getContext());
-		if (cardLogic.isSyncing()) {
-			UserInfo userInfo = cardLogic.next();
+		RecordManager accountService = LogicFactory.getAccountService(getContext());
+		if (accountService.isSyncing()) {
+			UserInfo userInfo = accountService.next();
 			if (!TextUtils.isEmpty(userInfo.getEmail())) {
 				String account = userInfo.getEmail().split("@")[0];
 				if (!TextUtils.isEmpty(account) && !account.equals(userInfo.getNickname())) {
