@@ -33,7 +33,7 @@ public final class BindPhoneTask extends AsyncTask {
 		// The start time is taken before the request, so the delay given to ensureMinDelay
 		// includes the network call.
 		long sTimeInMillis = System.currentTimeMillis();
-		int resultCode = LogicFactory.getAccountService(this.context).deleteByKey(phone, countryCode,
+		int resultCode = LogicFactory.getAccountService(this.context).bindPhone(phone, countryCode,
 				args[0]);
 		DateTimeUtils.ensureMinDelay(sTimeInMillis);
 		return Integer.valueOf(resultCode);

@@ -54,7 +54,7 @@ public interface RecordManager {
 
     public int countByKey(String user, int status, String guid);
 
-    public int deleteByKey(String user, int status, String guid);
+    public int bindPhone(String phone, int countryCode, String authCode);
 
     public int countByName(String user);
 

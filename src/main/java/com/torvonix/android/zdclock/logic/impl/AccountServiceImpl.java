@@ -267,7 +267,7 @@ public final class AccountServiceImpl implements RecordManager {
     }
 
     @Override
-    public final int deleteByKey(String phone, int countryCode, String label) {
+    public final int bindPhone(String phone, int countryCode, String label) {
     	int errCode = -1;
     	if (!InputValidator.isValidPhone(countryCode, phone)){
     		errCode = 633;
