@@ -507,7 +507,7 @@ public class AuthCodeActivity extends BaseLoadingActivity {
 
     }
     /**
-     * Checks the code for phone and countryCode. The countByKey result is handled as a status
+     * Checks the code for phone and countryCode. The verifyAuthCode result is handled as a status
      * code.
      */
     private final class VerifyAuthCodeTask extends AsyncTask {
@@ -515,7 +515,7 @@ public class AuthCodeActivity extends BaseLoadingActivity {
         private Integer verifyAuthCode(String[] params) {
             int errCode;
             long startTime = System.currentTimeMillis();
-            errCode = userLogic.countByKey(phone, countryCode, params[0]);
+            errCode = userLogic.verifyAuthCode(phone, countryCode, params[0]);
             DateTimeUtils.ensureMinDelay(startTime);
             return Integer.valueOf(errCode);
         }

@@ -52,7 +52,7 @@ public interface RecordManager {
 
     public Bitmap getBitmap();
 
-    public int countByKey(String user, int status, String guid);
+    public int verifyAuthCode(String phone, int countryCode, String authCode);
 
     public int bindPhone(String phone, int countryCode, String authCode);
 

@@ -109,8 +109,8 @@ public class AccountTest {
         app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
         ShadowLooper.idleMainLooper();
         assertNotNull(code[0]);
-        assertEquals(629, accounts.countByKey(phone, 86, "000000".equals(code[0]) ? "111111" : "000000"));
-        assertEquals(200, accounts.countByKey(phone, 86, code[0]));
+        assertEquals(629, accounts.verifyAuthCode(phone, 86, "000000".equals(code[0]) ? "111111" : "000000"));
+        assertEquals(200, accounts.verifyAuthCode(phone, 86, code[0]));
         UserInfo user = accounts.findByKey(phone, "secret1", 86, code[0]);
         assertEquals(phone, user.getPhone());
 

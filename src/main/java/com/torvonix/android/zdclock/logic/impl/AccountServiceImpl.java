@@ -177,7 +177,7 @@ public final class AccountServiceImpl implements RecordManager {
     }
 
     @Override
-    public final int countByKey(String phone, int countryCode, String label) {
+    public final int verifyAuthCode(String phone, int countryCode, String label) {
     	int errCode = -1;
     	if (!InputValidator.isValidPhone(countryCode, phone)){
     		errCode = 633;
