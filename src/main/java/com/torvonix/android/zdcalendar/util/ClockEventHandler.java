@@ -145,7 +145,7 @@ public final class ClockEventHandler
 			return;
 
 		AppPreferences.getInstance(activity);
-		if (!AppPreferences.isDebugBuild()
+		if (!AppPreferences.isChineseLocale()
 				&& StringUtils.isNotEmpty(clock.getLunar()))
 			ToastUtils.showCenteredToast(activity, R.string.str_can_not_edit_lunar_clock);
 		else

@@ -91,10 +91,9 @@ public final class AppPreferences {
     }
 
     /**
-     * Returns true whenever the display language is simplified or traditional Chinese. No build
-     * flag is consulted.
+     * Returns true whenever the display language is simplified or traditional Chinese.
      */
-    public static boolean isDebugBuild() {
+    public static boolean isChineseLocale() {
         return DisplayInfo.isSimplifiedChinese() || DisplayInfo.isTraditionalChinese();
     }
 
