@@ -51,7 +51,7 @@ public interface ClockDao extends GenericDao<Clock> {
 
     public Cursor queryCursor(final int id);
 
-    public boolean update4(Clock clock);
+    public boolean updateBasicValues(Clock clock);
 
     public boolean existsById(final long id);
 

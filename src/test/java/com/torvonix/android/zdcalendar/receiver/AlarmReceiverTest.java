@@ -60,7 +60,7 @@ public class AlarmReceiverTest {
         // the alert of two minutes ago reaches the receiver
         Clock stored = DaoFactory.getClockDao(context).findById(Long.parseLong(event.id));
         stored.setNextAlarmTime(rang.getTimeInMillis());
-        DaoFactory.getClockDao(context).update4(stored);
+        DaoFactory.getClockDao(context).updateBasicValues(stored);
         new AlarmReceiver().onReceive(context, new Intent("com.torvonix.android.zdclock.ACTION_ALARM_ALERT")
                 .putExtra("com.torvonix.android.zdclock.NextAlarmTime", rang.getTimeInMillis()));
 

@@ -635,7 +635,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 	}
 	
 	@Override
-	public final boolean update4(Clock clock) {
+	public final boolean updateBasicValues(Clock clock) {
 		boolean result = true;
 		ContentValues values = new ContentValues();
 		fillBasicValues(clock, values);

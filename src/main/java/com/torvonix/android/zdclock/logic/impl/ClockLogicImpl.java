@@ -227,7 +227,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
     }
 
     private void persistClock(Clock clock) {
-        clockDao.update4(clock);
+        clockDao.updateBasicValues(clock);
         clockDao.save(clock);
     }
 

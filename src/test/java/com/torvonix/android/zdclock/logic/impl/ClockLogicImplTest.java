@@ -117,7 +117,7 @@ public class ClockLogicImplTest {
         Clock stored = DaoFactory.getClockDao(context).findByName(clock.getUuid());
         stored.setAlarmTime(rang);
         stored.setNextAlarmTime(rang);
-        DaoFactory.getClockDao(context).update4(stored);
+        DaoFactory.getClockDao(context).updateBasicValues(stored);
         assertEquals(1, logic.createAlarmIntent(rang).size());
 
         assertTrue(logic.computeNextTime(DaoFactory.getClockDao(context).findById(stored.getId())));
