@@ -20,7 +20,7 @@ public interface ClockDao extends GenericDao<Clock> {
 
     public Clock findByUid(String uid);
 
-    public Clock findByName(String string);
+    public Clock findLiveByUid(String uid);
 
     public boolean updateTime(final long id, final long time);
 

@@ -64,7 +64,7 @@ public class DbUpgradeTest {
         old.setVersion(39);
         old.close();
 
-        Clock kept = DaoFactory.getClockDao(context).findByName("old-clock");
+        Clock kept = DaoFactory.getClockDao(context).findLiveByUid("old-clock");
 
         assertNotNull(kept);
         assertEquals("kept", kept.getName());

@@ -223,7 +223,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 		
 		// Rows marked as deleted were removed above, so this finds only a live row with the same
 		// uid. In that case the clock takes that row's id and the call becomes update().
-		Clock clockFromDB = findByName(clock.getUuid());
+		Clock clockFromDB = findLiveByUid(clock.getUuid());
 		if (clockFromDB != null) {
 			clock.setId(clockFromDB.getId());
 			return update(clock);
@@ -579,9 +579,9 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 	}
 	
 	@Override
-	public final Clock findByName(String name) {
+	public final Clock findLiveByUid(String uid) {
 		String[] selectionArgs = new String[] {
-			name
+			uid
 		};
 		
 		return (Clock) queryOne(ALL_COLUMNS2, "status=0 AND clock_uid=?", selectionArgs);

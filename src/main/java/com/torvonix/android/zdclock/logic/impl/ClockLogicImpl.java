@@ -531,7 +531,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
 
     @Override
     public Clock getClockByName(String key) {
-        return clockDao.findByName(key);
+        return clockDao.findLiveByUid(key);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ClockLogicImplTest {
         Clock clock = dailyClock(0, 7);
         assertTrue(logic.saveClock(clock));
 
-        Clock stored = DaoFactory.getClockDao(context).findByName("test-0-7");
+        Clock stored = DaoFactory.getClockDao(context).findLiveByUid("test-0-7");
         assertNotNull(stored);
         Calendar expected = Calendar.getInstance();
         expected.set(Calendar.HOUR_OF_DAY, 7);
@@ -114,7 +114,7 @@ public class ClockLogicImplTest {
         assertTrue(logic.saveClock(clock));
 
         // it rang at its time two minutes ago
-        Clock stored = DaoFactory.getClockDao(context).findByName(clock.getUuid());
+        Clock stored = DaoFactory.getClockDao(context).findLiveByUid(clock.getUuid());
         stored.setAlarmTime(rang);
         stored.setNextAlarmTime(rang);
         DaoFactory.getClockDao(context).updateBasicValues(stored);
@@ -168,8 +168,8 @@ public class ClockLogicImplTest {
             // refused
         }
 
-        assertNull(DaoFactory.getClockDao(context).findByName("test-16-10"));
-        assertNull(DaoFactory.getClockDao(context).findByName("test-22-9"));
-        assertNull(DaoFactory.getClockDao(context).findByName("test-past"));
+        assertNull(DaoFactory.getClockDao(context).findLiveByUid("test-16-10"));
+        assertNull(DaoFactory.getClockDao(context).findLiveByUid("test-22-9"));
+        assertNull(DaoFactory.getClockDao(context).findLiveByUid("test-past"));
     }
 }
