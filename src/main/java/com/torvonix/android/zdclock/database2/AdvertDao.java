@@ -30,12 +30,12 @@ public class AdvertDao extends BaseDao implements RecordDao {
         AdGroup group = new AdGroup();
         group.setId(getInt(cursor, "pos_id"));
         group.setType(getInt(cursor, "pos_type"));
-        group.setTids(getString3(cursor, "tids"));
-        group.setParentIds(getString3(cursor, "parent_ids"));
+        group.setTids(getString(cursor, "tids"));
+        group.setParentIds(getString(cursor, "parent_ids"));
         group.setStatus(getInt(cursor, "status"));
         // The ads column is parsed with this row's status and pos_id, so all three must come from
         // the same row.
-        group.loadAds(getString3(cursor, "ads"), getInt(cursor, "status"), group.getId());
+        group.loadAds(getString(cursor, "ads"), getInt(cursor, "status"), group.getId());
 
         return group;
     }
@@ -66,7 +66,7 @@ public class AdvertDao extends BaseDao implements RecordDao {
         try {
             while (cursor.moveToNext()) {
                 final AdGroup group = new AdGroup();
-                group.loadAds(getString3(cursor, "ads"), getInt(cursor, "status"), 2);
+                group.loadAds(getString(cursor, "ads"), getInt(cursor, "status"), 2);
 
                 // Ads from every matching row are merged into one list.
                 records.addAll(group.getAds());

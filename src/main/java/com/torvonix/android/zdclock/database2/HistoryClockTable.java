@@ -88,13 +88,13 @@ public class HistoryClockTable extends BaseDao implements NoteDao {
         ClockSnapshot clockSnapshot = ClockSnapshot.create();
         clockSnapshot.setSnapshotId(getLong(cursor, "histroy_clock_id"));
         clockSnapshot.setSavedTime(getLong(cursor, "histroy_clock_create_time"));
-        clockSnapshot.setSummary(getString3(cursor, "histroy_clock_background_img_url"));
+        clockSnapshot.setSummary(getString(cursor, "histroy_clock_background_img_url"));
         // Each row gets a new Clock, so snapshots never share a clock instance.
         Clock clock = new Clock();
         clockSnapshot.setClock(clock);
         // This column is read twice: once as the snapshot summary and once as the clock's text
         // attachment.
-        clock.addTextAttachment(getString3(cursor, "histroy_clock_background_img_url"));
+        clock.addTextAttachment(getString(cursor, "histroy_clock_background_img_url"));
 
         Ringtone2 ringtone = new Ringtone2();
         // Booleans are stored as INT. Only exactly 1 reads as true; any other stored value reads
@@ -104,8 +104,8 @@ public class HistoryClockTable extends BaseDao implements NoteDao {
         ringtone.setSilentRing(getInt(cursor, "is_silent_ring") == 1);
         ringtone.setDuration(getLong(cursor, "duration"));
         ringtone.setVolumeValue(getInt(cursor, "volume_value"));
-        ringtone.setRingtonePath(getString3(cursor, "ring_tone_path"));
-        ringtone.setRingtoneName(getString3(cursor, "ring_tone_name"));
+        ringtone.setRingtonePath(getString(cursor, "ring_tone_path"));
+        ringtone.setRingtoneName(getString(cursor, "ring_tone_name"));
         clock.setRingtone(ringtone);
 
         clock.setCreatedTime(cursor.getLong(cursor.getColumnIndex("create_time")));

@@ -50,19 +50,19 @@ public class PersonAdvertTable extends BaseDao implements HolidayDao {
      */
     private static List<CardInfo> readAds(Cursor cursor) {
         AdPlacement placement = new AdPlacement();
-        placement.loadAds(getString3(cursor, "ads"), getInt(cursor, "pos_id"));
+        placement.loadAds(getString(cursor, "ads"), getInt(cursor, "pos_id"));
         return placement.getAds();
     }
 
     @Override
     protected final Object readRow(Cursor cursor) {
         AdPlacement placement = new AdPlacement();
-        placement.loadAds(getString3(cursor, "ads"), getInt(cursor, "pos_id"));
+        placement.loadAds(getString(cursor, "ads"), getInt(cursor, "pos_id"));
         // pos_id serves both as the key for parsing the ads and as the placement id.
         placement.setId(getInt(cursor, "pos_id"));
         placement.setStatus(getInt(cursor, "tid"));
         placement.setShowCount(getInt(cursor, "node_id"));
-        placement.setTids(getString3(cursor, "uid"));
+        placement.setTids(getString(cursor, "uid"));
         placement.setSourceType(getInt(cursor, "parent_id"));
         placement.setExpireTime(getLong(cursor, "invalid_time"));
         return placement;

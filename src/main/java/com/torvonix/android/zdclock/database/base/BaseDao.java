@@ -34,7 +34,7 @@ public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
      */
     protected static int getInt(Cursor c, String name) {
         // getColumnIndex returns -1 for a column not in the projection, and reading index -1
-        // throws. The same holds for getString3 and getLong.
+        // throws. The same holds for getString and getLong.
         return c.getInt(c.getColumnIndex(name));
     }
 
@@ -73,7 +73,7 @@ public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
     /**
      * 得到名字为name列的String类型值
      */
-    protected static String getString3(Cursor c, String name) {
+    protected static String getString(Cursor c, String name) {
         return c.getString(c.getColumnIndex(name));
     }
 
