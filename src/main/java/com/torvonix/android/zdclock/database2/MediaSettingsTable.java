@@ -197,7 +197,7 @@ public class MediaSettingsTable extends BaseDao implements SettingDao {
      * insertTemplate can check for null.
      */
     private void upsertTemplate(SQLiteDatabase db, Ringtone2 ringtone) {
-        if (exists2(db, "template_type=?", new String[]{toStringOrNull(ringtone.getTid())})) {
+        if (exists(db, "template_type=?", new String[]{toStringOrNull(ringtone.getTid())})) {
             updateTemplate(db, ringtone);
         } else {
             insertTemplate(db, ringtone);

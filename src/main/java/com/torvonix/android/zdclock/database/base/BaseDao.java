@@ -164,7 +164,7 @@ public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
     /**
      * True when at least one row matches. It selects all columns only to count them.
      */
-    protected final boolean exists2(SQLiteDatabase db, String whereClause, String[] whereArgs) {
+    protected final boolean exists(SQLiteDatabase db, String whereClause, String[] whereArgs) {
         Cursor cursor = db.query(tableName, ALL_COLUMNS, whereClause, whereArgs, null, null, null);
         try {
             return cursor != null && cursor.getCount() > 0;
@@ -262,7 +262,7 @@ public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
      * No arguments are bound, so any values must be written into the clause itself.
      */
     protected final boolean existsWhere(String whereClause) {
-        return exists2(getDatabase(), whereClause, null);
+        return exists(getDatabase(), whereClause, null);
     }
 
     /**
