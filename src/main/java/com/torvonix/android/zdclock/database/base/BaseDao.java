@@ -178,7 +178,7 @@ public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
     /**
      * Returns 0 when the query yields no row.
      */
-    protected final int count3(String whereClause, String[] whereArgs) {
+    protected final int count(String whereClause, String[] whereArgs) {
         Cursor cursor = getDatabase().query(tableName, new String[]{"count(*)"},
                 whereClause, whereArgs, null, null, null);
         try {

@@ -719,7 +719,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 		// changed after that time, or never stamped, count.
 		long sysTime = configManager.getServerTime();
 		if (sysTime <= 0L) {
-			return count3("template_type=?", new String[] {
+			return count("template_type=?", new String[] {
 				toStringOrNull(1003)
 			});
 		} else {
@@ -727,7 +727,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 			String[] selectionArgs = new String[] {
 					toStringOrNull(1003), toStringOrNull(sysTime)
 			};
-			int count = count3(selection, selectionArgs);
+			int count = count(selection, selectionArgs);
 			return count;
 		}
 	}
