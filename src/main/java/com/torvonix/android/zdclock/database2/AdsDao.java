@@ -138,7 +138,7 @@ public class AdsDao extends BaseDao implements LogStore {
     }
 
     @Override
-    public final void onCreate2(SQLiteDatabase db) {
+    public final void onCreate(SQLiteDatabase db) {
         final Map<String, String> columns =
                 new HashMap<String, String>();
         columns.put("id", "INT");

@@ -41,7 +41,7 @@ public class AdvertDao extends BaseDao implements RecordDao {
     }
 
     @Override
-    public void onCreate2(final SQLiteDatabase db) {
+    public void onCreate(final SQLiteDatabase db) {
         Map<String, String> columnMap = new HashMap<String, String>();
         columnMap.put("pos_id", "INT");
         columnMap.put("pos_type", "INT");

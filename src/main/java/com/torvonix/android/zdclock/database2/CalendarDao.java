@@ -26,7 +26,7 @@ public class CalendarDao extends BaseDao<Object> implements GenericDao<Object> {
     }
 
     @Override
-    public void onCreate2(SQLiteDatabase db) {
+    public void onCreate(SQLiteDatabase db) {
         // HashMap keeps no insertion order, so the order of these puts says nothing about column
         // order. Reusing a key would silently replace the earlier type.
         Map<String, String> columnMap = new HashMap<String, String>();

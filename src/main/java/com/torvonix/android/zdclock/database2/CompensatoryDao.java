@@ -30,7 +30,7 @@ public class CompensatoryDao extends BaseDao implements MarkerDao {
 
     /**
      * Columns land in setters with different names: year to volume, notify_time to alarm id, type
-     * to hour, hid to minute, status to repeat type. These names must match onCreate2, because
+     * to hour, hid to minute, status to repeat type. These names must match onCreate, because
      * getColumnIndex returns -1 for a missing column.
      */
     private static ReminderSettings fromCursor(Cursor cursor) {
@@ -48,7 +48,7 @@ public class CompensatoryDao extends BaseDao implements MarkerDao {
     }
 
     @Override
-    public void onCreate2(final SQLiteDatabase db) {
+    public void onCreate(final SQLiteDatabase db) {
         Map<String, String> columnMap = new HashMap<String, String>();
         columnMap.put("year", "INT");
         columnMap.put("notify_time", "LONG");

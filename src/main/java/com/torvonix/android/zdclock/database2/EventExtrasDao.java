@@ -31,7 +31,7 @@ public class EventExtrasDao extends BaseDao<Object> implements GenericDao<Object
     }
 
     @Override
-    public void onCreate2(SQLiteDatabase db) {
+    public void onCreate(SQLiteDatabase db) {
         Map<String, String> columnMap = new HashMap<String, String>();
         // INTEGER PRIMARY KEY makes id the rowid alias, filled in automatically on insert.
         columnMap.put("id", "INTEGER PRIMARY KEY");

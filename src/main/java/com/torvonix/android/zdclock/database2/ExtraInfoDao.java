@@ -49,7 +49,7 @@ public class ExtraInfoDao extends BaseDao implements ReminderDao {
     }
 
     @Override
-    public void onCreate2(SQLiteDatabase db) {
+    public void onCreate(SQLiteDatabase db) {
         Map<String, String> columnMap = new HashMap<String, String>();
         columnMap.put("_id", "INTEGER PRIMARY KEY");
         columnMap.put("type", "INT");

@@ -33,7 +33,7 @@ public class HistoryClockTable extends BaseDao implements NoteDao {
     }
 
     @Override
-    public final void onCreate2(SQLiteDatabase db) {
+    public final void onCreate(SQLiteDatabase db) {
         // readRow and insertNote look columns up by these exact strings, including the "histroy_"
         // spelling. A rename here has to be made in all three places. A HashMap gives no column
         // order, so rows are always read by name, never by position.

@@ -30,7 +30,7 @@ public class LiveCollectionInfoTable extends BaseDao implements CategoryDao {
     }
 
     @Override
-    public final void onCreate2(SQLiteDatabase db) {
+    public final void onCreate(SQLiteDatabase db) {
         // No primary key or unique column is declared, so the schema itself does not reject two
         // rows with the same cid.
         Map<String, String> columns = new HashMap<String, String>();

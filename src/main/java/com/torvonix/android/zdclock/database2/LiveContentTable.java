@@ -31,7 +31,7 @@ public class LiveContentTable extends BaseDao implements HistoryDao {
     }
 
     @Override
-    public final void onCreate2(SQLiteDatabase db) {
+    public final void onCreate(SQLiteDatabase db) {
         Map<String, String> columns = new HashMap<String, String>();
         // _id is the SQLite rowid and is assigned on insert.
         columns.put("_id", "INTEGER PRIMARY KEY");

@@ -41,7 +41,7 @@ public class MediaSettingsTable extends BaseDao implements SettingDao {
     }
 
     @Override
-    public final void onCreate2(SQLiteDatabase db) {
+    public final void onCreate(SQLiteDatabase db) {
         // A HashMap gives no column order, so nothing may depend on column positions. readRow
         // looks every column up by name.
         Map<String, String> columns = new HashMap<String, String>();

@@ -31,7 +31,7 @@ public class PersonAdvertTable extends BaseDao implements HolidayDao {
     }
 
     @Override
-    public final void onCreate2(SQLiteDatabase db) {
+    public final void onCreate(SQLiteDatabase db) {
         Map<String, String> columns = new HashMap<String, String>();
         columns.put("tid", "INT");
         columns.put("parent_id", "INT");

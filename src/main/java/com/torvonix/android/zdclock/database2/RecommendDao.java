@@ -103,7 +103,7 @@ public class RecommendDao extends BaseDao implements ScheduleDao {
     }
 
     @Override
-    public void onCreate2(final SQLiteDatabase db) {
+    public void onCreate(final SQLiteDatabase db) {
         Map<String, String> columnMap = new HashMap<String, String>();
         columnMap.put("clock_uid", "TEXT");
         columnMap.put("recommend_str", "TEXT");

@@ -260,7 +260,7 @@ public class StrikePackageDao extends BaseDao implements UserDao {
      * table is created.
      */
     @Override
-    public final void onCreate2(SQLiteDatabase db) {
+    public final void onCreate(SQLiteDatabase db) {
         // === create strike package table ===
         final Map<String, String> columns =
                 new HashMap<String, String>();

@@ -26,7 +26,7 @@ public class TextCacheDao extends BaseDao implements TemplateDao {
     }
 
     @Override
-    public final void onCreate2(SQLiteDatabase db) {
+    public final void onCreate(SQLiteDatabase db) {
         final Map<String, String> columns =
                 new HashMap<String, String>();
         columns.put("_id", "INTEGER PRIMARY KEY");

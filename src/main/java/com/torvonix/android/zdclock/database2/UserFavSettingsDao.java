@@ -63,7 +63,7 @@ public class UserFavSettingsDao extends BaseDao implements ConfigDao {
     }
 
     @Override
-    public final void onCreate2(SQLiteDatabase db) {
+    public final void onCreate(SQLiteDatabase db) {
         final Map<String, String> columns = new HashMap<String, String>();
         columns.put("_id", "INTEGER PRIMARY KEY");
         columns.put("tpl_id", "INT");

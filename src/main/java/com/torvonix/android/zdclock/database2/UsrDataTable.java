@@ -234,7 +234,7 @@ public class UsrDataTable extends BaseDao implements ThemeDao {
      * listed in createDefaults.
      */
     @Override
-    public final void onCreate2(SQLiteDatabase db) {
+    public final void onCreate(SQLiteDatabase db) {
         final Map<String, String> fields = new HashMap<String, String>();
         fields.put("_id", "INTEGER PRIMARY KEY");
         fields.put("value", "TEXT");

@@ -42,14 +42,14 @@ public final class DbHelper extends SQLiteOpenHelper {
 	
     @Override
     public final void onCreate(SQLiteDatabase db) {
-    	// Each table gets a fresh instance. A table whose constructor or onCreate2 throws is
+    	// Each table gets a fresh instance. A table whose constructor or onCreate throws is
     	// logged and the error is rethrown, so the transaction rolls back and no version is
     	// recorded; creation is retried on the next open.
     	for (Class<? extends TableLifecycle> clazz : schemaProvider.getTableClasses()) {
             try {
                 Constructor<?> constructor = clazz.getConstructor(new Class[]{Context.class});
                 TableLifecycle table = (TableLifecycle) constructor.newInstance(new Object[]{context});
-                table.onCreate2(db);
+                table.onCreate(db);
             } catch (Exception e) {
                 Log.e("SQLiteManager.onCreate", "create table "+ " " + clazz.getName(), e);
                 throw new RuntimeException(e);
@@ -78,7 +78,7 @@ public final class DbHelper extends SQLiteOpenHelper {
      * reflection.
      */
     public interface TableLifecycle {
-        public void onCreate2(SQLiteDatabase db);
+        public void onCreate(SQLiteDatabase db);
 
         void onUpgrade2(SQLiteDatabase db, int oldVersion);
     }

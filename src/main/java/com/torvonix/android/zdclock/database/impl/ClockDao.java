@@ -57,7 +57,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 	}
 	
 	@Override
-	public final void onCreate2(SQLiteDatabase db) {
+	public final void onCreate(SQLiteDatabase db) {
 		// A HashMap gives no fixed column order. Every column is read by name, so order does not
 		// matter.
 		Map<String, String> columnsMap = new HashMap<String, String>();

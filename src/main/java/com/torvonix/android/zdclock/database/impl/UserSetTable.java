@@ -69,7 +69,7 @@ public class UserSetTable extends BaseDao implements SkinDao {
      * No rows are seeded, so the table starts empty.
      */
     @Override
-    public final void onCreate2(SQLiteDatabase db) {
+    public final void onCreate(SQLiteDatabase db) {
         final Map<String, String> fields = new HashMap<String, String>();
 
         fields.put("_id", "INTEGER PRIMARY KEY");

@@ -20,9 +20,9 @@ public class AlarmSettingsPatcher41 implements DatabasePatcher<AdType> {
     @Override
     public final void upgrade(BaseDao<AdType> dao, SQLiteDatabase db, Context context) {
 
-        // For version 41 the AdType DAO only gets onCreate2; TagDAOPatcher41 shares this version
+        // For version 41 the AdType DAO only gets onCreate; TagDAOPatcher41 shares this version
         // number.
-        dao.onCreate2(db);
+        dao.onCreate(db);
     }
 
 }

@@ -17,6 +17,6 @@ public class CalendarListener implements DatabasePatcher<Object> {
 
     @Override
     public final void upgrade(BaseDao<Object> dao, SQLiteDatabase db, Context context) {
-        dao.onCreate2(db);
+        dao.onCreate(db);
     }
 }

@@ -15,11 +15,11 @@ public class CreateAdTableV28Migration implements DatabasePatcher<Attachment> {
     }
 
     /**
-     * Version 28 patch: runs onCreate2, which creates the empty torvonix_ad table.
+     * Version 28 patch: runs onCreate, which creates the empty torvonix_ad table.
      */
     @Override
     public final void upgrade(BaseDao<Attachment> dao, SQLiteDatabase db, Context context) {
-        dao.onCreate2(db);
+        dao.onCreate(db);
     }
 
 }

@@ -15,12 +15,12 @@ public class CreateTableV25Migration implements DatabasePatcher<UsageStats> {
     }
 
     /**
-     * Version 25 patch: runs the DAO's own onCreate2, so the UsageStats table is created at this
+     * Version 25 patch: runs the DAO's own onCreate, so the UsageStats table is created at this
      * step.
      */
     @Override
     public final void upgrade(BaseDao<UsageStats> dao, SQLiteDatabase db, Context context) {
-        dao.onCreate2(db);
+        dao.onCreate(db);
     }
 
 }

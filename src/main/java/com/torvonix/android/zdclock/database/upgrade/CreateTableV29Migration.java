@@ -15,10 +15,10 @@ public class CreateTableV29Migration implements DatabasePatcher<Strike> {
     }
 
     /**
-     * Version 29 patch: runs the DAO's own onCreate2, so the Strike table is created at this step.
+     * Version 29 patch: runs the DAO's own onCreate, so the Strike table is created at this step.
      */
     @Override
     public final void upgrade(BaseDao<Strike> dao, SQLiteDatabase db, Context context) {
-        dao.onCreate2(db);
+        dao.onCreate(db);
     }
 }

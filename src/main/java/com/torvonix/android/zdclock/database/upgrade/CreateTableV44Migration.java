@@ -15,11 +15,11 @@ public class CreateTableV44Migration implements DatabasePatcher<Ad2> {
     }
 
     /**
-     * Version 44 patch: runs the DAO's own onCreate2, so the Ad2 table is created at this step.
+     * Version 44 patch: runs the DAO's own onCreate, so the Ad2 table is created at this step.
      */
     @Override
     public final void upgrade(BaseDao<Ad2> dao, SQLiteDatabase db, Context context) {
-        dao.onCreate2(db);
+        dao.onCreate(db);
     }
 
 }

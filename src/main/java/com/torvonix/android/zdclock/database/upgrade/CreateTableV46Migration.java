@@ -15,12 +15,12 @@ public class CreateTableV46Migration implements DatabasePatcher<AdPlacement> {
     }
 
     /**
-     * Version 46 patch: runs the DAO's own onCreate2, so the AdPlacement table is created at this
+     * Version 46 patch: runs the DAO's own onCreate, so the AdPlacement table is created at this
      * step.
      */
     @Override
     public final void upgrade(BaseDao<AdPlacement> dao, SQLiteDatabase db, Context context) {
-        dao.onCreate2(db);
+        dao.onCreate(db);
     }
 
 }

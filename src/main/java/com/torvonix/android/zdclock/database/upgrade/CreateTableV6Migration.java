@@ -15,10 +15,10 @@ public class CreateTableV6Migration implements DatabasePatcher<Ringtone2> {
     }
 
     /**
-     * Version 6 patch: runs the DAO's own onCreate2, so the table is created at this step.
+     * Version 6 patch: runs the DAO's own onCreate, so the table is created at this step.
      */
     @Override
     public final void upgrade(BaseDao<Ringtone2> dao, SQLiteDatabase db, Context context) {
-        dao.onCreate2(db);
+        dao.onCreate(db);
     }
 }

@@ -15,12 +15,12 @@ public class CreateUsrDataTableV5Migration implements DatabasePatcher<Download> 
     }
 
     /**
-     * Version 5 patch: onCreate2 creates usr_data and seeds it with every default in
+     * Version 5 patch: onCreate creates usr_data and seeds it with every default in
      * createDefaults.
      */
     @Override
     public final void upgrade(BaseDao<Download> dao, SQLiteDatabase db, Context context) {
-        dao.onCreate2(db);
+        dao.onCreate(db);
 
     }
 

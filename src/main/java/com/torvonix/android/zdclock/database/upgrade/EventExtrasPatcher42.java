@@ -31,9 +31,9 @@ public class EventExtrasPatcher42 implements DatabasePatcher<Object> {
 
     @Override
     public final void upgrade(BaseDao<Object> dao, SQLiteDatabase db, Context context) {
-        // The event_extras rows are inserted after onCreate2, one per entry of the event info map,
+        // The event_extras rows are inserted after onCreate, one per entry of the event info map,
         // keyed by local event id.
-        dao.onCreate2(db);
+        dao.onCreate(db);
         // Only JSONException is caught, and it ends the whole loop: rows already inserted stay and
         // the rest are skipped.
         try {

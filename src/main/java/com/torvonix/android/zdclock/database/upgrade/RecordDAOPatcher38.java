@@ -16,9 +16,9 @@ public class RecordDAOPatcher38 implements DatabasePatcher<ReminderSettings> {
 
     @Override
     public final void upgrade(BaseDao<ReminderSettings> dao, SQLiteDatabase db, Context context) {
-        // Version 38 only calls onCreate2 for this DAO; SyncDAOPatcher38 and ReminderDAOPatcher38
+        // Version 38 only calls onCreate for this DAO; SyncDAOPatcher38 and ReminderDAOPatcher38
         // share the version.
-        dao.onCreate2(db);
+        dao.onCreate(db);
     }
 
 }

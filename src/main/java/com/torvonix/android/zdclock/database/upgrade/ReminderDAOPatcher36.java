@@ -19,9 +19,9 @@ public class ReminderDAOPatcher36 implements DatabasePatcher<AlarmRecord> {
 
     @Override
     public final void upgrade(BaseDao<AlarmRecord> dao, SQLiteDatabase db, Context context) {
-        // The whole version 36 step is handed to onCreate2; no columns are added and no rows are
+        // The whole version 36 step is handed to onCreate; no columns are added and no rows are
         // changed here.
-        dao.onCreate2(db);
+        dao.onCreate(db);
     }
 
 }

@@ -17,9 +17,9 @@ public class SyncDAOPatcher38 implements DatabasePatcher<ClockSnapshot> {
     @Override
     public final void upgrade(BaseDao<ClockSnapshot> dao, SQLiteDatabase db, Context context) {
 
-        // The version 38 step for the snapshot DAO is only onCreate2; SyncDAOPatcher40 later adds
+        // The version 38 step for the snapshot DAO is only onCreate; SyncDAOPatcher40 later adds
         // columns to it.
-        dao.onCreate2(db);
+        dao.onCreate(db);
     }
 
 }

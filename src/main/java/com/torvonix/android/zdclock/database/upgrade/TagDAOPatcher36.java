@@ -20,9 +20,9 @@ public class TagDAOPatcher36 implements DatabasePatcher<ContentState> {
     @Override
     public final void upgrade(BaseDao<ContentState> dao, SQLiteDatabase db, Context context) {
 
-        // The version 36 step is onCreate2 alone; tag_update_time is added at version 41 by
+        // The version 36 step is onCreate alone; tag_update_time is added at version 41 by
         // TagDAOPatcher41.
-        dao.onCreate2(db);
+        dao.onCreate(db);
     }
 
 }

@@ -16,8 +16,8 @@ public class TemplateDAOPatcher45 implements DatabasePatcher<AdGroup> {
 
     @Override
     public final void upgrade(BaseDao<AdGroup> dao, SQLiteDatabase db, Context context) {
-        // The version 45 step is only onCreate2 on the AdGroup DAO; no existing rows are migrated.
-        dao.onCreate2(db);
+        // The version 45 step is only onCreate on the AdGroup DAO; no existing rows are migrated.
+        dao.onCreate(db);
     }
 
 }
