@@ -54,7 +54,7 @@ public final class DbSchema implements SchemaProvider {
     @Override
     public List<Class<? extends DbHelper.TableLifecycle>> getTableClasses() {
         // DbHelper creates and upgrades tables in this list order. A class left out never gets
-        // onCreate or onUpgrade2 called, so its table is neither created nor patched.
+        // onCreate or onUpgrade called, so its table is neither created nor patched.
         List<Class<? extends DbHelper.TableLifecycle>> clazzes = new ArrayList<Class<? extends DbHelper.TableLifecycle>>();
         // Fully qualified to pick the implementing class rather than the ClockDao interface of
         // this package.

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Base for table classes. Subclasses give the table name and readRow, and may register patchers
- * for onUpgrade2. Methods without a database argument use the shared handle from DbHelper.
+ * for onUpgrade. Methods without a database argument use the shared handle from DbHelper.
  */
 public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
     public static final String[] ALL_COLUMNS = new String[]{"*"};
@@ -218,7 +218,7 @@ public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
      * classes need a public no-argument constructor.
      */
     @Override
-    public final void onUpgrade2(SQLiteDatabase db, int oldVersion) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion) {
         if (upgraders != null) {
             for (Class<? extends DatabasePatcher<T>> clazz : upgraders) {
                 try {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * One schema step of a table. BaseDao.onUpgrade2 runs it when the stored version is at or below
+ * One schema step of a table. BaseDao.onUpgrade runs it when the stored version is at or below
  * getVersion(). Implementations need a public no-argument constructor.
  */
 public interface DatabasePatcher<T> {

@@ -66,7 +66,7 @@ public final class DbHelper extends SQLiteOpenHelper {
                 Log.i("ZDClock", "now onUpgrade Sqlite!");
                 final Constructor<?> constructor = clazz.getConstructor(new Class[]{Context.class});
                 TableLifecycle table = (TableLifecycle) constructor.newInstance(new Object[]{context});
-                table.onUpgrade2(db, oldVersion);
+                table.onUpgrade(db, oldVersion);
             } catch (Exception e) {
                 Log.e("SQLiteManager.onUpdate", "update table " + clazz.getName(), e);
             }
@@ -80,6 +80,6 @@ public final class DbHelper extends SQLiteOpenHelper {
     public interface TableLifecycle {
         public void onCreate(SQLiteDatabase db);
 
-        void onUpgrade2(SQLiteDatabase db, int oldVersion);
+        void onUpgrade(SQLiteDatabase db, int oldVersion);
     }
 }
