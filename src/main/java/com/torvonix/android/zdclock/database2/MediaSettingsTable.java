@@ -41,7 +41,7 @@ public class MediaSettingsTable extends BaseDao implements SettingDao {
     }
 
     @Override
-    public final void onCreate2(SQLiteDatabase db) {
+    public final void onCreate(SQLiteDatabase db) {
         // A HashMap gives no column order, so nothing may depend on column positions. readRow
         // looks every column up by name.
         Map<String, String> columns = new HashMap<String, String>();
@@ -197,7 +197,7 @@ public class MediaSettingsTable extends BaseDao implements SettingDao {
      * insertTemplate can check for null.
      */
     private void upsertTemplate(SQLiteDatabase db, Ringtone2 ringtone) {
-        if (exists2(db, "template_type=?", new String[]{toStringOrNull(ringtone.getTid())})) {
+        if (exists(db, "template_type=?", new String[]{toStringOrNull(ringtone.getTid())})) {
             updateTemplate(db, ringtone);
         } else {
             insertTemplate(db, ringtone);

@@ -52,9 +52,9 @@ public interface RecordManager {
 
     public Bitmap getBitmap();
 
-    public int countByKey(String user, int status, String guid);
+    public int verifyAuthCode(String phone, int countryCode, String authCode);
 
-    public int deleteByKey(String user, int status, String guid);
+    public int bindPhone(String phone, int countryCode, String authCode);
 
     public int countByName(String user);
 

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Base for table classes. Subclasses give the table name and readRow, and may register patchers
- * for onUpgrade2. Methods without a database argument use the shared handle from DbHelper.
+ * for onUpgrade. Methods without a database argument use the shared handle from DbHelper.
  */
 public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
     public static final String[] ALL_COLUMNS = new String[]{"*"};
@@ -34,7 +34,7 @@ public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
      */
     protected static int getInt(Cursor c, String name) {
         // getColumnIndex returns -1 for a column not in the projection, and reading index -1
-        // throws. The same holds for getString3 and getLong.
+        // throws. The same holds for getString and getLong.
         return c.getInt(c.getColumnIndex(name));
     }
 
@@ -73,7 +73,7 @@ public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
     /**
      * 得到名字为name列的String类型值
      */
-    protected static String getString3(Cursor c, String name) {
+    protected static String getString(Cursor c, String name) {
         return c.getString(c.getColumnIndex(name));
     }
 
@@ -164,7 +164,7 @@ public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
     /**
      * True when at least one row matches. It selects all columns only to count them.
      */
-    protected final boolean exists2(SQLiteDatabase db, String whereClause, String[] whereArgs) {
+    protected final boolean exists(SQLiteDatabase db, String whereClause, String[] whereArgs) {
         Cursor cursor = db.query(tableName, ALL_COLUMNS, whereClause, whereArgs, null, null, null);
         try {
             return cursor != null && cursor.getCount() > 0;
@@ -178,7 +178,7 @@ public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
     /**
      * Returns 0 when the query yields no row.
      */
-    protected final int count3(String whereClause, String[] whereArgs) {
+    protected final int count(String whereClause, String[] whereArgs) {
         Cursor cursor = getDatabase().query(tableName, new String[]{"count(*)"},
                 whereClause, whereArgs, null, null, null);
         try {
@@ -218,7 +218,7 @@ public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
      * classes need a public no-argument constructor.
      */
     @Override
-    public final void onUpgrade2(SQLiteDatabase db, int oldVersion) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion) {
         if (upgraders != null) {
             for (Class<? extends DatabasePatcher<T>> clazz : upgraders) {
                 try {
@@ -262,7 +262,7 @@ public abstract class BaseDao<T> implements DbHelper.TableLifecycle {
      * No arguments are bound, so any values must be written into the clause itself.
      */
     protected final boolean existsWhere(String whereClause) {
-        return exists2(getDatabase(), whereClause, null);
+        return exists(getDatabase(), whereClause, null);
     }
 
     /**

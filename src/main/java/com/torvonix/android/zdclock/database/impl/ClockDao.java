@@ -57,7 +57,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 	}
 	
 	@Override
-	public final void onCreate2(SQLiteDatabase db) {
+	public final void onCreate(SQLiteDatabase db) {
 		// A HashMap gives no fixed column order. Every column is read by name, so order does not
 		// matter.
 		Map<String, String> columnsMap = new HashMap<String, String>();
@@ -223,7 +223,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 		
 		// Rows marked as deleted were removed above, so this finds only a live row with the same
 		// uid. In that case the clock takes that row's id and the call becomes update().
-		Clock clockFromDB = findByName(clock.getUuid());
+		Clock clockFromDB = findLiveByUid(clock.getUuid());
 		if (clockFromDB != null) {
 			clock.setId(clockFromDB.getId());
 			return update(clock);
@@ -579,9 +579,9 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 	}
 	
 	@Override
-	public final Clock findByName(String name) {
+	public final Clock findLiveByUid(String uid) {
 		String[] selectionArgs = new String[] {
-			name
+			uid
 		};
 		
 		return (Clock) queryOne(ALL_COLUMNS2, "status=0 AND clock_uid=?", selectionArgs);
@@ -635,7 +635,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 	}
 	
 	@Override
-	public final boolean update4(Clock clock) {
+	public final boolean updateBasicValues(Clock clock) {
 		boolean result = true;
 		ContentValues values = new ContentValues();
 		fillBasicValues(clock, values);
@@ -719,7 +719,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 		// changed after that time, or never stamped, count.
 		long sysTime = configManager.getServerTime();
 		if (sysTime <= 0L) {
-			return count3("template_type=?", new String[] {
+			return count("template_type=?", new String[] {
 				toStringOrNull(1003)
 			});
 		} else {
@@ -727,7 +727,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 			String[] selectionArgs = new String[] {
 					toStringOrNull(1003), toStringOrNull(sysTime)
 			};
-			int count = count3(selection, selectionArgs);
+			int count = count(selection, selectionArgs);
 			return count;
 		}
 	}

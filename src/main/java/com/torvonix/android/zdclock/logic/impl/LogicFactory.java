@@ -55,7 +55,7 @@ public final class LogicFactory {
 		return AlarmStore.getInstance(context);
 	}
 
-	public static synchronized Toggleable getTimeLogic(final Context context) {
+	public static synchronized Toggleable getStrikeLogic(final Context context) {
 		return StrikeLogicImpl.getInstance(context);
 	}
 
@@ -63,13 +63,13 @@ public final class LogicFactory {
 		return StrikeRepositoryImpl.getInstance(context);
 	}
 
-	public static synchronized RecordManager getCardLogic(final Context context) {
+	public static synchronized RecordManager getAccountService(final Context context) {
 		return AccountServiceImpl.getInstance(context);
 	}
 
-	public static synchronized RecordManager getCardLogicWithMode(
+	public static synchronized RecordManager getAccountServiceWithMode(
 			final Context context) {
-		// Same as getCardLogic but passes mode 1 to the two-argument getInstance.
+		// Same as getAccountService but passes mode 1 to the two-argument getInstance.
 		return AccountServiceImpl.getInstance(context, 1);
 	}
 
@@ -77,7 +77,7 @@ public final class LogicFactory {
 		return DailyReminder.getInstance(context);
 	}
 
-	public static synchronized ScheduleLogic getCalendarLogic(
+	public static synchronized ScheduleLogic getScheduleLogic(
             final Context context) {
 		return StrikeTypeListImpl.getInstance(context);
 	}
@@ -87,37 +87,37 @@ public final class LogicFactory {
 		return BackupManager.getInstance(context);
 	}
 
-	public static synchronized LiveRecommendLogic getWeatherLogic(
+	public static synchronized LiveRecommendLogic getLiveRecommendLogic(
             final Context context) {
 		return LiveRecommendManager.getInstance(context);
 	}
 
-	public static synchronized LocationRequester getUpdateLogic(
+	public static synchronized LocationRequester getLocationRequester(
 			final Context context) {
 		return LocationFetcher.getInstance(context);
 	}
 
-	public static synchronized AlarmFilter getHolidayLogic(
+	public static synchronized AlarmFilter getClockUpdateLogic(
             final Context context) {
 		return ClockAutoUpdateLogicImpl.getInstance(context);
 	}
 
-	public static synchronized StrikeProvider getFileLogic(
+	public static synchronized StrikeProvider getStrikeProvider(
 			Context context) {
 		return StrikeProviderImpl.getInstance(context);
 	}
 
-	public static synchronized BirthdayLogic getRingtoneLogic(
+	public static synchronized BirthdayLogic getBirthdayLogic(
 			final Context context) {
 		return BirthdayLogicImpl.getInstance(context);
 	}
 
-	public static synchronized ClockShareService getTaskLogic(
+	public static synchronized ClockShareService getClockShareService(
 			final Context context) {
 		return ClockShareRegistrar.getInstance(context);
 	}
 
-	public static synchronized CurrentStrike getSoundLogic(
+	public static synchronized CurrentStrike getCurrentStrike(
 			final Context context) {
 		return CurrentStrikeImpl.getInstance(context);
 	}
@@ -127,7 +127,7 @@ public final class LogicFactory {
 		return OnlineParams.getInstance(context);
 	}
 
-	public static synchronized AdvertLogic getHandlerLogic(
+	public static synchronized AdvertLogic getAdvertLogic(
 			Context context) {
 		return AdvertManager.create(context);
 	}
