@@ -96,7 +96,7 @@ final class MonthPagerListener implements DrawingCachePager.PageProvider {
             fragment.calendarView.refreshViews();
         } else if (state == 2 || state == 1) {
             ZCalendar zc = fragment.calendarList.get(position);
-            fragment.setTitle2(zc);
+            fragment.setTitle(zc);
             fragment.updateCalendarIcon(zc);
         }
 

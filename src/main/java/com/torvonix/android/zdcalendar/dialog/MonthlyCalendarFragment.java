@@ -974,7 +974,7 @@ public class MonthlyCalendarFragment extends Fragment {
                 fullView.setVisibility(View.VISIBLE);
             }
         }
-        setTitle2(calendar);
+        setTitle(calendar);
         updateCalendarIcon(getSelectedCalendar());
         postVisibilityEvent(index);
     }
@@ -1551,7 +1551,7 @@ public class MonthlyCalendarFragment extends Fragment {
         shakeDetector.setListener(shakeListener);
         shakeDetector.start();
 
-        setTitle2(getSelectedCalendar());
+        setTitle(getSelectedCalendar());
 
         LocalBroadcastManager bm = LocalBroadcastManager.getInstance(getActivity());
 
@@ -1651,7 +1651,7 @@ public class MonthlyCalendarFragment extends Fragment {
     /**
      * 更新日历头部的信息 ZCalendar calendar
      */
-    public final void setTitle2(ZCalendar calendar) {
+    public final void setTitle(ZCalendar calendar) {
         titleView.setText(calendar.name);
         calendarColorBar.setBackgroundColor(calendar.color);
         ViewUtils.ellipsizeToCalendarWidth(titleView);
