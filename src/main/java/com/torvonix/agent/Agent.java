@@ -193,10 +193,10 @@ public final class Agent {
     public static void onEventSimple(final Context context, final String n,
             final Map<String, String> params, final String url, final int tp) {
         final int acc = 1;
-        onEvent2(context, n, params, acc, url, tp);
+        onEvent(context, n, params, acc, url, tp);
     }
 
-    public static void onEvent2(final Context context, final String n,
+    public static void onEvent(final Context context, final String n,
             final Map<String, String> params, final int acc, final String url,
             final int tp) {
         // Events without a context or name, or with acc <= 0, are dropped silently.

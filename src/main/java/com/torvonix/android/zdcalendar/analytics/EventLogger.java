@@ -133,7 +133,7 @@ public final class EventLogger {
         logDebug(eventName, key, value, amount);
         HashMap hashMap = new HashMap(1);
         hashMap.put(key, value);
-        Agent.onEvent2(appContext, eventName, hashMap, amount, "", type);
+        Agent.onEvent(appContext, eventName, hashMap, amount, "", type);
         FlurryReporter.logSplitEvents(eventName, key, amount, StatsConstants.ReminderOptions.thresholdValues);
     }
 
