@@ -112,7 +112,7 @@ public final class SinaServiceConnection implements ServiceConnection {
     /**
      * A false return makes the caller show the web page instead.
      */
-    public final boolean bindService2() {
+    public final boolean bindService() {
         Context context = this.activity.getApplicationContext();
         Intent intent = new Intent("com.sina.weibo.remotessoservice");
         intent.setPackage("com.sina.weibo");

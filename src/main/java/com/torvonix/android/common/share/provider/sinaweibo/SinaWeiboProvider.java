@@ -243,7 +243,7 @@ public final class SinaWeiboProvider extends ShareManager {
                     new SinaServiceConnection(activity, this.provider, fallback);
             // If binding fails, the web page is shown. If it succeeds, the content view is hidden
             // while the client app handles the login.
-            if (!connection.bindService2()) {
+            if (!connection.bindService()) {
                 showAuthPage(activity, this.provider);
             } else {
                 activity.findViewById(android.R.id.content)
