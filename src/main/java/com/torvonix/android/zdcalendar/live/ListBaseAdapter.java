@@ -14,7 +14,7 @@ public abstract class ListBaseAdapter<T> extends BaseAdapter {
         this.items = items;
     }
 
-    protected final Context getContext2() {
+    protected final Context getContext() {
         return this.context;
     }
 

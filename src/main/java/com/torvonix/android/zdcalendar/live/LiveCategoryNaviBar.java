@@ -274,7 +274,7 @@ public class LiveCategoryNaviBar extends RelativeLayout implements View.OnClickL
 			// Inflates and builds a holder only for new cells. Recycled cells reuse the holder
 			// stored in their tag.
 			if (convertView == null) {
-				convertView = LayoutInflater.from(getContext2()).inflate(R.layout.live_category_item_in_gridv, null);
+				convertView = LayoutInflater.from(getContext()).inflate(R.layout.live_category_item_in_gridv, null);
 				holder = new GridItemHolder();
 				holder.text = (TextView) convertView.findViewById(R.id.colleciton_name);
 				convertView.setTag(holder);

@@ -157,13 +157,13 @@ public final class LiveContentAdapter extends ListBaseAdapter<Content[]> {
 		if(convertView == null) {
 
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(getContext2()).inflate(R.layout.three_live_content_group_item, null);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.three_live_content_group_item, null);
 			
 			// The top tile spans the screen width. Each bottom tile gets half of it.
-			int[] topSize = new int[]{DisplayInfo.getScreenWidth(getContext2()), 
-					getContext2().getResources().getDimensionPixelOffset(R.dimen.top_live_tile_height)};
-			int[] bottomSize = new int[]{DisplayInfo.getScreenWidth(getContext2()) / 2, 
-					getContext2().getResources().getDimensionPixelOffset(R.dimen.bottom_live_tile_height)};
+			int[] topSize = new int[]{DisplayInfo.getScreenWidth(getContext()), 
+					getContext().getResources().getDimensionPixelOffset(R.dimen.top_live_tile_height)};
+			int[] bottomSize = new int[]{DisplayInfo.getScreenWidth(getContext()) / 2, 
+					getContext().getResources().getDimensionPixelOffset(R.dimen.bottom_live_tile_height)};
 			
 			holder.tiles = new LiveContentTile[3];
 			holder.tiles[0] = (LiveContentTile) convertView.findViewById(R.id.top_tile);

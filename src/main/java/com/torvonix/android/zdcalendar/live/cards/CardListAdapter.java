@@ -136,7 +136,7 @@ public final class CardListAdapter extends ListBaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		CardViewHolder holder = null;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(getContext2()).inflate(R.layout.clock_more_view, null);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.clock_more_view, null);
 			holder = new CardViewHolder();
 			holder.cardViews[0] = (VedioInfoCardView) convertView.findViewById(cardViewIds[0]);
 			holder.cardViews[1] = (NewVedioInfoCardView) convertView.findViewById(cardViewIds[1]);

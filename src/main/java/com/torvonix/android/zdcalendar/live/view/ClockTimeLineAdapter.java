@@ -118,7 +118,7 @@ public final class ClockTimeLineAdapter extends ListBaseAdapter<Clock> {
         BaseClockTimeLineItemView timeLineItemView;
         View returnView;
         if (convertView == null) {
-            timeLineItemView = new ClockTimeLineItemView(getContext2(), mode);
+            timeLineItemView = new ClockTimeLineItemView(getContext(), mode);
             returnView = timeLineItemView;
             ViewHolder viewHolder = new ViewHolder();
             viewHolder.itemView = timeLineItemView;
@@ -134,8 +134,8 @@ public final class ClockTimeLineAdapter extends ListBaseAdapter<Clock> {
         if (rawClock == null) {
             return timeLineItemView;
         }
-        timeLineItemView.setTime(ClockSummaryUtils.getClockSummary(getContext2(), rawClock));
-        timeLineItemView.setTime(DayLabels.dayLabel(getContext2(), rawClock.getAlarmTime()));
+        timeLineItemView.setTime(ClockSummaryUtils.getClockSummary(getContext(), rawClock));
+        timeLineItemView.setTime(DayLabels.dayLabel(getContext(), rawClock.getAlarmTime()));
         // Expired clocks go to the logic layer only in mode 0, and again on every bind of such a
         // row.
         if (!clock.isActive() && mode == 0) {
@@ -175,7 +175,7 @@ public final class ClockTimeLineAdapter extends ListBaseAdapter<Clock> {
                 break;
 
             default: {
-                Context context = getContext2();
+                Context context = getContext();
                 long alarmMills = clock.getAlarmTime();
 
                 if (ClockUtils.isSpecialType(clock)) {

@@ -97,19 +97,19 @@ public final class UpdateClocksAdapter extends ListBaseAdapter<Subscription> {
         String text = "";
         switch (clock.state) {
         case UPDATE:
-            text = getContext2().getString(R.string.update_state_update);
+            text = getContext().getString(R.string.update_state_update);
             break;
         case EXPIRED:
-            text = getContext2().getString(R.string.update_state_expired);
+            text = getContext().getString(R.string.update_state_expired);
             break;
         case OPEN:
-            text = getContext2().getString(R.string.update_state_open);
+            text = getContext().getString(R.string.update_state_open);
             break;
         case CLOSE:
-            text = getContext2().getString(R.string.update_state_close);
+            text = getContext().getString(R.string.update_state_close);
             break;
         case DELETE:
-            text = getContext2().getString(R.string.update_state_delete);
+            text = getContext().getString(R.string.update_state_delete);
             break;
         }
         holder.stateView.setText(text);
