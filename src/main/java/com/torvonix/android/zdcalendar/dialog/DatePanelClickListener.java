@@ -3,6 +3,7 @@ package com.torvonix.android.zdcalendar.dialog;
 import android.view.View;
 
 import com.torvonix.android.zdcalendar.R;
+import com.torvonix.common.screen.LunarCalendar;
 
 import java.util.Calendar;
 
@@ -29,14 +30,14 @@ final class DatePanelClickListener implements View.OnClickListener {
 						int year = fragment.selectedDate.get(Calendar.YEAR);
 						int month = fragment.selectedDate.get(Calendar.MONTH);
 						int day = fragment.selectedDate.get(Calendar.DAY_OF_MONTH);
-						fragment.selectedDate.set(801, year);
+						fragment.selectedDate.set(LunarCalendar.LUNAR_YEAR, year);
 						// Calendar.MONTH is zero-based, so MONTH 0 is stored as 1.
-						fragment.selectedDate.set(802, month + 1);
-						fragment.selectedDate.set(803, day);
+						fragment.selectedDate.set(LunarCalendar.LUNAR_MONTH, month + 1);
+						fragment.selectedDate.set(LunarCalendar.LUNAR_DAY, day);
 					} else {
-						int year = fragment.selectedDate.get(801);
-						int month = fragment.selectedDate.get(802);
-						int day = fragment.selectedDate.get(803);
+						int year = fragment.selectedDate.get(LunarCalendar.LUNAR_YEAR);
+						int month = fragment.selectedDate.get(LunarCalendar.LUNAR_MONTH);
+						int day = fragment.selectedDate.get(LunarCalendar.LUNAR_DAY);
 						fragment.selectedDate.set(Calendar.YEAR, year);
 						// Math.abs then minus one maps both 4 and -4 to MONTH 3.
 						fragment.selectedDate.set(Calendar.MONTH, Math.abs(month) - 1);

@@ -58,9 +58,9 @@ public abstract class BaseRecurrence implements RecurrenceHandler {
 	 * Returns null when the second field minus one falls outside 0..11.
 	 */
 	private static String formatLunarDate(LunarCalendar lunar) {
-		int year = lunar.get(801);
-		int month = lunar.get(802) - 1;
-		int day = lunar.get(803);
+		int year = lunar.get(LunarCalendar.LUNAR_YEAR);
+		int month = lunar.get(LunarCalendar.LUNAR_MONTH) - 1;
+		int day = lunar.get(LunarCalendar.LUNAR_DAY);
 		if (month < 0 || month > 11) {
 			return null;
 		}

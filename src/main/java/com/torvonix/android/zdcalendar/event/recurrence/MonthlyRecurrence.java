@@ -95,7 +95,7 @@ public final class MonthlyRecurrence extends BaseRecurrence {
     		task.setLoopType(1);
     		if (event.lunar) {
     			LunarCalendar lunar = new LunarCalendar(new Date(task.getAlarmTime()));
-    			int dayOfMonth = lunar.get(803);
+    			int dayOfMonth = lunar.get(LunarCalendar.LUNAR_DAY);
     			repeatList.add((long) dayOfMonth);
     		} else {
     			Time time = new Time();

@@ -91,10 +91,10 @@ public final class YearlyRule extends BaseRecurrence {
         task.setLoopType(12);
 
         List<Long> extras = new ArrayList<Long>(1);
-        // Lunar events store lunarCalendar.get(802) less one, read at the alarm time.
+        // Lunar events store lunarCalendar.get(LunarCalendar.LUNAR_MONTH) less one, read at the alarm time.
         if (event.lunar) {
             LunarCalendar lunarCalendar = new LunarCalendar(new Date(task.getAlarmTime()));
-            Long yearAndMonth = Long.valueOf(lunarCalendar.get(802));
+            Long yearAndMonth = Long.valueOf(lunarCalendar.get(LunarCalendar.LUNAR_MONTH));
             extras.add(yearAndMonth - 1);
         } else {
             Time time = new Time();
