@@ -41,12 +41,12 @@ public final class VerifyAuthCodeTask extends AsyncTask<String, Void, Integer> {
      */
     private Integer verifyAuthCode(String... args) {
         long startTime = System.currentTimeMillis();
-        // Stays 200 unless the lookup throws. In that case account keeps its previous value.
+        // Stays 200 unless the registration throws. In that case account keeps its previous value.
         int errorCode = 200;
 
         RecordManager logic = LogicFactory.getAccountService(context);
         try {
-            account = logic.findByKey(phone, password, type, args[0]);
+            account = logic.registerByPhone(phone, password, type, args[0]);
         } catch (AccountException e) {
             errorCode = e.getErrorCode();
         }

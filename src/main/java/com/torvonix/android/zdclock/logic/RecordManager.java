@@ -28,7 +28,7 @@ public interface RecordManager {
         void onResult(int code);
     }
 
-    public UserInfo findByKey(String account, String type, int status, String remoteAccount) throws AccountException;
+    public UserInfo registerByPhone(String phone, String password, int countryCode, String authCode) throws AccountException;
 
     public UserInfo register(String user, String birthday) throws AccountException;
 

@@ -111,7 +111,7 @@ public class AccountTest {
         assertNotNull(code[0]);
         assertEquals(629, accounts.verifyAuthCode(phone, 86, "000000".equals(code[0]) ? "111111" : "000000"));
         assertEquals(200, accounts.verifyAuthCode(phone, 86, code[0]));
-        UserInfo user = accounts.findByKey(phone, "secret1", 86, code[0]);
+        UserInfo user = accounts.registerByPhone(phone, "secret1", 86, code[0]);
         assertEquals(phone, user.getPhone());
 
         accounts.clearAll();

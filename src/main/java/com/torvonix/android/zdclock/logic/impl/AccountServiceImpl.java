@@ -204,7 +204,7 @@ public final class AccountServiceImpl implements RecordManager {
     }
 
     @Override
-    public final UserInfo findByKey(String phone, String password, int countryCode, String label) throws AccountException {
+    public final UserInfo registerByPhone(String phone, String password, int countryCode, String label) throws AccountException {
     	int errCode = -1;
     	UserInfo userInfo = null;
     	if (!InputValidator.isValidPhone(countryCode, phone)){
