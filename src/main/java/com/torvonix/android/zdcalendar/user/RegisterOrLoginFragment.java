@@ -377,7 +377,7 @@ public class RegisterOrLoginFragment extends Fragment {
                     // result in onPostExecute.
                     currentUser = accountService.register(account, password);
                 }else{
-                    currentUser = accountService.findByName(account, password);
+                    currentUser = accountService.login(account, password);
                 }
             } catch (AccountException e) {
                 errorCode = e.getErrorCode();

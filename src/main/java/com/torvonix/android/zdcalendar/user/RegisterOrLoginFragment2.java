@@ -232,7 +232,7 @@ public final class RegisterOrLoginFragment2 extends Fragment {
 				if (registerFlag) {
 					accountService.register(account, password);
 				} else {
-					accountService.findByName(account, password);
+					accountService.login(account, password);
 				}
 			} catch (AccountException e) {
 				resultCode = e.getErrorCode();

@@ -32,7 +32,7 @@ public interface RecordManager {
 
     public UserInfo register(String user, String birthday) throws AccountException;
 
-    public UserInfo findByName(String user, String birthday) throws AccountException;
+    public UserInfo login(String name, String password) throws AccountException;
 
     public String getLabel(String user, int type, int status) throws AccountException;
 

@@ -82,12 +82,12 @@ public class AccountTest {
         accounts.clearAll();
         assertFalse(accounts.isSyncing());
         try {
-            accounts.findByName("ann@mail.test", "wrong12");
+            accounts.login("ann@mail.test", "wrong12");
             fail();
         } catch (AccountException e) {
             assertEquals(611, e.getErrorCode());
         }
-        UserInfo again = accounts.findByName("ann@mail.test", "secret1");
+        UserInfo again = accounts.login("ann@mail.test", "secret1");
         assertEquals(user.getUserId(), again.getUserId());
         assertNotEquals(user.getSessionId(), again.getSessionId());
         assertEquals(again.getSessionId(), accounts.next().getSessionId());
@@ -119,12 +119,12 @@ public class AccountTest {
         String resetCode = Outbox.lastSms(phone).substring(0, 6);
         assertEquals(200, accounts.deleteByName(phone, "newpass1", 86, resetCode));
         try {
-            accounts.findByName(phone, "secret1");
+            accounts.login(phone, "secret1");
             fail();
         } catch (AccountException e) {
             assertEquals(611, e.getErrorCode());
         }
-        assertEquals(user.getUserId(), accounts.findByName(phone, "newpass1").getUserId());
+        assertEquals(user.getUserId(), accounts.login(phone, "newpass1").getUserId());
     }
 
     @Test
@@ -153,7 +153,7 @@ public class AccountTest {
         }
         assertEquals(phone, accounts().next().getPhone());
         accounts().clearAll();
-        assertEquals(phone, accounts().findByName(phone, "secret1").getPhone());
+        assertEquals(phone, accounts().login(phone, "secret1").getPhone());
     }
 
     @Test
@@ -179,7 +179,7 @@ public class AccountTest {
         assertEquals(0, result[0]);
 
         accounts.clearAll();
-        UserInfo again = accounts.findByName("bob@mail.test", "secret1");
+        UserInfo again = accounts.login("bob@mail.test", "secret1");
         assertEquals("Bobby", again.getNickname());
         assertEquals(2, again.getSex());
         assertTrue(new File(accounts.next().getLanguage()).isFile());

@@ -80,7 +80,7 @@ public final class AccountServiceImpl implements RecordManager {
     }
 
     @Override
-    public final UserInfo findByName(String name, String password) throws AccountException {
+    public final UserInfo login(String name, String password) throws AccountException {
         FunctionTimeStatistics.start(context, "帐号登录");
         FunctionTimeStatistics.begin("login");
         if (name != null && password != null) {

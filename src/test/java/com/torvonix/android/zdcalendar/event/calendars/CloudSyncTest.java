@@ -73,7 +73,7 @@ public class CloudSyncTest {
     public void b_freshInstallTakesItDown() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertNull(DataProviders.getCalendarStore(context).getByUid("0000000000000000000000000000sync1"));
-        LogicFactory.getAccountService(context).findByName("sync@mail.test", "secret1");
+        LogicFactory.getAccountService(context).login("sync@mail.test", "secret1");
         assertEquals(1, DataProviders.getSyncManager(context).sync());
         assertEquals("Work", DataProviders.getCalendarStore(context).getByUid("0000000000000000000000000000sync1").name);
         assertEventsCameDownWhole(context);
@@ -83,7 +83,7 @@ public class CloudSyncTest {
     @Test
     public void c_theEventsStayOnTheServerAfterTheFreshInstallsSync() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        LogicFactory.getAccountService(context).findByName("sync@mail.test", "secret1");
+        LogicFactory.getAccountService(context).login("sync@mail.test", "secret1");
         assertEquals(1, DataProviders.getSyncManager(context).sync());
         assertEventsCameDownWhole(context);
     }
