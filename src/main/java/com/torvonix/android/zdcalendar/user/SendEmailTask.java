@@ -23,7 +23,7 @@ final class SendEmailTask extends AsyncTask<Void, Void, Integer> {
 	
 	private Integer sendEmail() {
 		long startTime = System.currentTimeMillis();
-        int result = LogicFactory.getAccountService(activity).countByName(email);
+        int result = LogicFactory.getAccountService(activity).sendResetEmail(email);
         // Delay is applied after the call, measured from startTime, before the result is returned.
         DateTimeUtils.ensureMinDelay(startTime);
         return result;

@@ -56,7 +56,7 @@ public interface RecordManager {
 
     public int bindPhone(String phone, int countryCode, String authCode);
 
-    public int countByName(String user);
+    public int sendResetEmail(String email);
 
     public int deleteByName(String user, String key, int status, String guid);
 

@@ -66,7 +66,7 @@ public final class AccountServiceImpl implements RecordManager {
     }
 
     @Override
-    public final int countByName(String email) {
+    public final int sendResetEmail(String email) {
         int errCode;
         if (!InputValidator.isValidEmail(email))
             errCode = -2;
