@@ -160,7 +160,7 @@ public class ResetPasswordActivity extends BaseLoadingActivity {
         protected final Object doInBackground(Object[] objects) {
             String password = passwordEdit.getText().toString();
             return LogicFactory.getAccountService(ResetPasswordActivity.this)
-                    .deleteByName(phone, password, countryCode, authCode);
+                    .resetPassword(phone, password, countryCode, authCode);
         }
 
         @Override

@@ -58,7 +58,7 @@ public interface RecordManager {
 
     public int sendResetEmail(String email);
 
-    public int deleteByName(String user, String key, int status, String guid);
+    public int resetPassword(String phone, String newPassword, int countryCode, String authCode);
 
     public void clearAll();
 

@@ -117,7 +117,7 @@ public class AccountTest {
         accounts.clearAll();
         accounts.getLabel(phone, 86, 2);
         String resetCode = Outbox.lastSms(phone).substring(0, 6);
-        assertEquals(200, accounts.deleteByName(phone, "newpass1", 86, resetCode));
+        assertEquals(200, accounts.resetPassword(phone, "newpass1", 86, resetCode));
         try {
             accounts.login(phone, "secret1");
             fail();

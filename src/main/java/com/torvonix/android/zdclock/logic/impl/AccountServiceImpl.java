@@ -238,7 +238,7 @@ public final class AccountServiceImpl implements RecordManager {
     }
 
     @Override
-    public final int deleteByName(String phone, String newpassword, int countryCode, String label) {
+    public final int resetPassword(String phone, String newpassword, int countryCode, String label) {
     	int errCode = -1;
     	if (!InputValidator.isValidPhone(countryCode, phone)){
     		errCode = 633;
