@@ -43,7 +43,7 @@ public final class PhoneRegisterTask extends AsyncTask<Void, String, Void> {
     private Void sendRequest() {
         long startTime = System.currentTimeMillis();
         try {
-            token = LogicFactory.getAccountService(context).getLabel(phone, countryCode, type);
+            token = LogicFactory.getAccountService(context).requestSmsCode(phone, countryCode, type);
             errorCode = 200;
         } catch (AccountException e) {
             errorCode = e.getErrorCode();

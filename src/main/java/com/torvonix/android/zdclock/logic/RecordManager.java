@@ -34,7 +34,7 @@ public interface RecordManager {
 
     public UserInfo login(String name, String password) throws AccountException;
 
-    public String getLabel(String user, int type, int status) throws AccountException;
+    public String requestSmsCode(String phone, int countryCode, int type) throws AccountException;
 
     /**
      * The flags say whether the avatar and the other fields changed; the outcome arrives through

@@ -99,7 +99,7 @@ public class AccountTest {
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         RecordManager accounts = accounts();
         String phone = "13800138000";
-        String template = accounts.getLabel(phone, 86, 0);
+        String template = accounts.requestSmsCode(phone, 86, 0);
         // the text reaches the phone's inbox, where the code screen's observer reads the code
         final String[] code = new String[1];
         app.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,
@@ -115,7 +115,7 @@ public class AccountTest {
         assertEquals(phone, user.getPhone());
 
         accounts.clearAll();
-        accounts.getLabel(phone, 86, 2);
+        accounts.requestSmsCode(phone, 86, 2);
         String resetCode = Outbox.lastSms(phone).substring(0, 6);
         assertEquals(200, accounts.resetPassword(phone, "newpass1", 86, resetCode));
         try {

@@ -145,7 +145,7 @@ public final class AccountServiceImpl implements RecordManager {
     }
 
     @Override
-    public final String getLabel(String phone, int countryCode, int type) throws AccountException {
+    public final String requestSmsCode(String phone, int countryCode, int type) throws AccountException {
     	// Stays -1 when there is no response or the JSON is unreadable, so those cases throw too.
     	int errCode = -1;
     	String label = null;
