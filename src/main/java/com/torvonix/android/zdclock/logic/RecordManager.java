@@ -30,7 +30,7 @@ public interface RecordManager {
 
     public UserInfo registerByPhone(String phone, String password, int countryCode, String authCode) throws AccountException;
 
-    public UserInfo register(String user, String birthday) throws AccountException;
+    public UserInfo register(String email, String password) throws AccountException;
 
     public UserInfo login(String name, String password) throws AccountException;
 
