@@ -177,16 +177,16 @@ public final class AccountServiceImpl implements RecordManager {
     }
 
     @Override
-    public final int verifyAuthCode(String phone, int countryCode, String label) {
+    public final int verifyAuthCode(String phone, int countryCode, String authCode) {
     	int errCode = -1;
     	if (!InputValidator.isValidPhone(countryCode, phone)){
     		errCode = 633;
-    	} else if(!InputValidator.isValidZipCode(label)){
+    	} else if(!InputValidator.isValidZipCode(authCode)){
     		errCode = 629;
     	} else {
 	    	Map<String,String> params = StringUtils.buildBaseParams(context, AppInfo.getVersionName(context), ChannelInfo.getChannel(context));
 	    	params.put("phone", phone);
-	    	params.put("auth_code", label);
+	    	params.put("auth_code", authCode);
 	    	params.put("country_code", Integer.toString(countryCode));
 	    	String response = HttpUtils.postForm("https://auth.example/api/phone/valid", params);
 	    	if(response!=null){
@@ -204,21 +204,21 @@ public final class AccountServiceImpl implements RecordManager {
     }
 
     @Override
-    public final UserInfo registerByPhone(String phone, String password, int countryCode, String label) throws AccountException {
+    public final UserInfo registerByPhone(String phone, String password, int countryCode, String authCode) throws AccountException {
     	int errCode = -1;
     	UserInfo userInfo = null;
     	if (!InputValidator.isValidPhone(countryCode, phone)){
     		errCode = 633;
     	} else if(!InputValidator.isValidPassword(password)){
     		errCode = -3;
-    	} else if(!InputValidator.isValidZipCode(label)){
+    	} else if(!InputValidator.isValidZipCode(authCode)){
     		errCode = 629;
     	} else {
     		FunctionTimeStatistics.begin("buildPhoneRegisterParams");
 	    	Map<String, String> params = StringUtils.buildBaseParams(context, AppInfo.getVersionName(context), ChannelInfo.getChannel(context));
 	    	params.put("phone", phone);
 	    	params.put("password", password);
-	    	params.put("auth_code", label);
+	    	params.put("auth_code", authCode);
 	    	params.put("country_code", String.valueOf(countryCode));
 	    	FunctionTimeStatistics.end("buildPhoneRegisterParams");
 	    	String response = HttpUtils.getStrByPost("https://auth.example/api/phone/register", params);
@@ -238,11 +238,11 @@ public final class AccountServiceImpl implements RecordManager {
     }
 
     @Override
-    public final int resetPassword(String phone, String newpassword, int countryCode, String label) {
+    public final int resetPassword(String phone, String newpassword, int countryCode, String authCode) {
     	int errCode = -1;
     	if (!InputValidator.isValidPhone(countryCode, phone)){
     		errCode = 633;
-    	} else if(!InputValidator.isValidZipCode(label)){
+    	} else if(!InputValidator.isValidZipCode(authCode)){
     		errCode = 629;
     	} else if (!InputValidator.isValidPassword(newpassword)){
     		errCode = -3;
@@ -251,7 +251,7 @@ public final class AccountServiceImpl implements RecordManager {
 	    	params.put("password", newpassword);
 	    	params.put("phone", phone);
 	    	params.put("country_code", String.valueOf(countryCode));
-	    	params.put("auth_code", label);
+	    	params.put("auth_code", authCode);
 	    	String response = HttpUtils.postForm("https://auth.example/api/phone/passwd/reset", params);
 	    	if(response!=null){
 	    		try {
@@ -267,11 +267,11 @@ public final class AccountServiceImpl implements RecordManager {
     }
 
     @Override
-    public final int bindPhone(String phone, int countryCode, String label) {
+    public final int bindPhone(String phone, int countryCode, String authCode) {
     	int errCode = -1;
     	if (!InputValidator.isValidPhone(countryCode, phone)){
     		errCode = 633;
-    	} else if(!InputValidator.isValidZipCode(label)){
+    	} else if(!InputValidator.isValidZipCode(authCode)){
     		errCode = 629;
     	} else {
 	    	Map<String,String> params = StringUtils.buildBaseParams(context, AppInfo.getVersionName(context), ChannelInfo.getChannel(context));
@@ -280,7 +280,7 @@ public final class AccountServiceImpl implements RecordManager {
 	    	params.put("userId", Integer.toString(prefs.getUid()));
 	    	params.put("country_code", Integer.toString(countryCode));
 	    	params.put("phone", phone);
-	    	params.put("auth_code", label);
+	    	params.put("auth_code", authCode);
 	    	String response = HttpUtils.postForm("https://auth.example/api/binding/phone/bind", params);
 	    	if(response!=null){
 	    		try {
