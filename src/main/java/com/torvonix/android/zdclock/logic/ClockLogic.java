@@ -59,7 +59,7 @@ public interface ClockLogic extends AlarmScheduler<Clock> {
 
     Clock getClockByKey(String key);
 
-    Clock getClockByName(String key);
+    Clock getLiveClockByUid(String key);
 
     boolean deleteByName(String key);
 

@@ -76,7 +76,7 @@ public final class ClockAutoUpdateLogicImpl implements AlarmFilter {
                 return null;
             }
             String uid = clockJob.getString("uid");
-            Clock clock = clockLogic.getClockByName(uid);
+            Clock clock = clockLogic.getLiveClockByUid(uid);
             if (null == clock) {
                 return null;
             }

@@ -530,7 +530,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
     }
 
     @Override
-    public Clock getClockByName(String key) {
+    public Clock getLiveClockByUid(String key) {
         return clockDao.findLiveByUid(key);
     }
 
