@@ -36,8 +36,8 @@ public final class ImportBirthdayDialogFragment extends DialogFragment {
 		fragment.renrenCalendars = new ArrayList<ZCalendar>();
 		fragment.facebookCalendars = new ArrayList<ZCalendar>();
 
-		CalendarStore noteDao = DataProviders.getCalendarStore(context);
-		for (ZCalendar entity : noteDao.getLocal()) {
+		CalendarStore calendarStore = DataProviders.getCalendarStore(context);
+		for (ZCalendar entity : calendarStore.getLocal()) {
 			// Calendars are classified by uid prefix, and ones matching neither prefix are
 			// ignored.
 			if (entity.uid.startsWith("com.renren")) {
@@ -51,7 +51,7 @@ public final class ImportBirthdayDialogFragment extends DialogFragment {
 				} else {
 					// An expired Facebook calendar has its status set to false and is not offered
 					// for import.
-					noteDao.updateStatus(entity, false); // 已过期
+					calendarStore.updateStatus(entity, false); // 已过期
 				}
 			}
 		}

@@ -314,10 +314,10 @@ public class MonthlyCalendarFragment extends Fragment {
      * mutable list.
      */
     private List<ZCalendar> loadCalendars() {
-        final CalendarStore noteDao = DataProviders.getCalendarStore(appContext);
+        final CalendarStore calendarStore = DataProviders.getCalendarStore(appContext);
         final List<ZCalendar> calendars;
         if (festivalHelper == null) {
-            calendars = noteDao.getByStatus(new int[] { 0 });
+            calendars = calendarStore.getByStatus(new int[] { 0 });
             if (!LiveUtils.isChinaLocale(getActivity())) {
                 final List<ZCalendar> subscribedCalenders = new ArrayList<ZCalendar>();
                 for (final ZCalendar calendar : calendars) {
@@ -328,8 +328,8 @@ public class MonthlyCalendarFragment extends Fragment {
                 calendars.removeAll(subscribedCalenders);
             }
         } else {
-            calendars = noteDao.getByStatus(new int[] { 0 });
-            calendars.addAll(noteDao.getByStatus(new int[] { 2 }));
+            calendars = calendarStore.getByStatus(new int[] { 0 });
+            calendars.addAll(calendarStore.getByStatus(new int[] { 2 }));
             final Iterator<ZCalendar> iterator = calendars.iterator();
             for (; iterator.hasNext();) {
                 final ZCalendar calendar = iterator.next();

@@ -842,14 +842,14 @@ public final class CalendarHelper {
     }
 
     public static void markBirthdayCalendarUnbound(Context context) {
-        CalendarStore noteDao = DataProviders.getCalendarStore(context);
-        ZCalendar zCalendar = noteDao.getByUid("000000000000000000000000000000c04");
+        CalendarStore calendarStore = DataProviders.getCalendarStore(context);
+        ZCalendar zCalendar = calendarStore.getByUid("000000000000000000000000000000c04");
         if (zCalendar != null && zCalendar.status != 0) {
             zCalendar = CalendarHelper.createBirthdayCalendar(context);
             zCalendar.order = TimeUtils.now();
             zCalendar.status = 0;
-            noteDao.updateWithSync(zCalendar);
-            noteDao.addBinding(zCalendar.uid);
+            calendarStore.updateWithSync(zCalendar);
+            calendarStore.addBinding(zCalendar.uid);
 
             Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
             intent.putExtra("CalendarHandleAction", 0);
