@@ -155,8 +155,8 @@ public final class UpgradeHelper {
 
             // 7,执行事件变更任务
             if (oldPrefVsesion < 160) {
-                EventDao clockStore = DataProviders.getEventDao(context);
-                EventChangedTask task = new EventChangedTask(clockStore, context);
+                EventDao eventDao = DataProviders.getEventDao(context);
+                EventChangedTask task = new EventChangedTask(eventDao, context);
                 task.execute();
             }
 

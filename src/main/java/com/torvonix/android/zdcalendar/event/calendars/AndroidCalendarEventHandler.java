@@ -234,8 +234,8 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 		// so alarms from earlier runs never accumulate.
 		logic.deleteClocks(new int[]{1004});
 
-		final EventDao clockStore = DataProviders.getEventDao(getContext());
-		clockStore.deleteOrphanExtras();
+		final EventDao eventDao = DataProviders.getEventDao(getContext());
+		eventDao.deleteOrphanExtras();
 
 		final Calendar current = Calendar.getInstance();
 
@@ -331,7 +331,7 @@ public final class AndroidCalendarEventHandler extends EventHandlerBase {
 				// save produced a positive id.
 				if (clock.getId() > 0) {
 					event.id = Long.toString(clock.getId());
-					clockStore.insertEvent(event);
+					eventDao.insertEvent(event);
 				}
 			}
 		}
