@@ -27,14 +27,14 @@ import java.util.TreeMap;
 
 public final class EventInstances extends EventHandlerBase {
 
-	private AndroidCalendarEventHandler calendarStore;
-	private EventDao clockStore;
+	private AndroidCalendarEventHandler androidCalendarHandler;
+	private EventDao eventDao;
 
-	public EventInstances(Context context, AndroidCalendarEventHandler calendarStore, 
-			EventDao clockStore) {
+	public EventInstances(Context context, AndroidCalendarEventHandler androidCalendarHandler, 
+			EventDao eventDao) {
 		super(context);
-		this.calendarStore = calendarStore;
-		this.clockStore = clockStore;
+		this.androidCalendarHandler = androidCalendarHandler;
+		this.eventDao = eventDao;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public final class EventInstances extends EventHandlerBase {
 
 		// 加载系统日历生成的事件
 		final RecurrenceManager rm = RecurrenceManager.getInstance();
-		final List<Event> eventList = calendarStore.getEventsBetween(fromMillis, toMillis);
+		final List<Event> eventList = androidCalendarHandler.getEventsBetween(fromMillis, toMillis);
 		final List<Clock> systemList = new ArrayList<Clock>(eventList.size());
 		
 		for (int i = 0; i < eventList.size(); i++) {
@@ -248,7 +248,7 @@ public final class EventInstances extends EventHandlerBase {
 
 	@Override
 	public int countInstances(SimpleDate start, SimpleDate end) {
-		return calendarStore.countInstances(start, end) + clockStore.countInstances(start, end);
+		return androidCalendarHandler.countInstances(start, end) + eventDao.countInstances(start, end);
 	}
 
 	public TreeMap<SimpleDate, List<Instance>> getInstances(int year, int month) {
@@ -326,7 +326,7 @@ public final class EventInstances extends EventHandlerBase {
 	private List<Clock> loadClockEvents(Map<Long, Event> eventMap, long fromMillis, long toMillis) {
 		// 加载系统日历生成的事件
 		final RecurrenceManager rm = RecurrenceManager.getInstance();
-		final List<Event> eventList = calendarStore.getEventsBetween(fromMillis, toMillis);
+		final List<Event> eventList = androidCalendarHandler.getEventsBetween(fromMillis, toMillis);
 		final List<Clock> systemList = new ArrayList<Clock>(eventList.size());
 		for (int i = 0; i < eventList.size(); i++) {
 			final Event event = eventList.get(i);
