@@ -38,7 +38,7 @@ public final class CalendarSyncManager {
     private boolean syncing;
     private Context context;
     private long serverTime = 0L;
-    private EventDao clockStore;
+    private EventDao eventDao;
     private ClockLogic eventManager;
     private CalendarStore calendarStore;
     private RecordManager accountManager;
@@ -49,7 +49,7 @@ public final class CalendarSyncManager {
         this.eventManager = LogicFactory.getAlarmLogicWithMode(context);
         this.syncPreferences = AppPreferences.getInstance(context);
         this.calendarStore = DataProviders.getCalendarStore(context);
-        this.clockStore = DataProviders.getEventDao(context);
+        this.eventDao = DataProviders.getEventDao(context);
         this.accountManager = LogicFactory.getAccountServiceWithMode(context);
     }
 
@@ -143,14 +143,14 @@ public final class CalendarSyncManager {
                             this.calendarStore.saveChanges(calendars, deletedCalendars);
                         }
                         if (!clocks.isEmpty() || !deletedClocks.isEmpty()) {
-                            this.clockStore.applyClockChanges(clocks, deletedClocks);
-                            this.clockStore.deleteOrphanExtras();
+                            this.eventDao.applyClockChanges(clocks, deletedClocks);
+                            this.eventDao.deleteOrphanExtras();
                         }
-                        this.clockStore.deleteDuplicateEvents();
+                        this.eventDao.deleteDuplicateEvents();
                         final long curTime = System.currentTimeMillis();
                         this.updateSyncTime(curTime);
                         syncPreferences.setServerTime(serverTime);
-                        final Map<String, Integer> distributions = this.clockStore.getPendingUpdateCounts();
+                        final Map<String, Integer> distributions = this.eventDao.getPendingUpdateCounts();
                         GlobalPrefs.setServerEventsDistribution(context, distributions);
 
                         //同步完成ok
@@ -185,7 +185,7 @@ public final class CalendarSyncManager {
             for (Clock clock : events) {
                 if (clock.getRepeatEndTime() <= 0L) {
                     clock.setRepeatEndTime(serverTime);
-                    this.clockStore.updateClockTime(clock.getId(), serverTime);
+                    this.eventDao.updateClockTime(clock.getId(), serverTime);
                 }
             }
 
@@ -301,7 +301,7 @@ public final class CalendarSyncManager {
         final int serverCount = clockMap.size();
         syncPreferences.setLastSyncAllClockCount(serverCount);
 
-        final List<Clock> myList = clockStore.getClocksByTemplate(new int[]{1003, 1005});
+        final List<Clock> myList = eventDao.getClocksByTemplate(new int[]{1003, 1005});
         myList.addAll(ClockLists.upcomingClocks(context, false));
         final int myCount = myList.size();
         Clock my, server;
@@ -377,7 +377,7 @@ public final class CalendarSyncManager {
 
                         long localTime = syncPreferences.getLastSyncServerTime();
                         if (localTime != 0L && serverTime != 0L && localTime >= serverTime
-                                && !calendarStore.needsSync() && !clockStore.hasEvents()) {
+                                && !calendarStore.needsSync() && !eventDao.hasEvents()) {
                             return 1001;
                         }
                         errorCode = 1003;
@@ -401,7 +401,7 @@ public final class CalendarSyncManager {
         final int status = checkSyncStatus(user);
         if (status == 1003) {
             final List<ZCalendar> userCalendars = calendarStore.getNonLocal();
-            final List<Clock> hiddenAlarms = clockStore.getClocksByTemplate(new int[]{1003, 1005});
+            final List<Clock> hiddenAlarms = eventDao.getClocksByTemplate(new int[]{1003, 1005});
             final List<Clock> visibleAlarms = ClockLists.upcomingClocks(context, true);
             hiddenAlarms.addAll(visibleAlarms);
 
@@ -441,7 +441,7 @@ public final class CalendarSyncManager {
         syncing = true;
         int status = checkSyncStatus(user);
         final List<ZCalendar> userCalendars = calendarStore.getNonLocal();
-        final List<Clock> hiddenAlarms = clockStore.getClocksByTemplate(new int[]{1003, 1005});
+        final List<Clock> hiddenAlarms = eventDao.getClocksByTemplate(new int[]{1003, 1005});
         final List<Clock> visibleAlarms = ClockLists.upcomingClocks(context, true);
         hiddenAlarms.addAll(visibleAlarms);
 
@@ -451,7 +451,7 @@ public final class CalendarSyncManager {
         for (Clock clock : visibleAlarms) {
             eventManager.setClockEnabled(clock.getId(), true);
         }
-        clockStore.deleteOrphanExtras();
+        eventDao.deleteOrphanExtras();
         EventUtils.broadcastEventChanged(context);
         if (status == 1003) {
             final String responseStr = postSyncRequest(userCalendars, hiddenAlarms, user);
