@@ -19,21 +19,21 @@ public class LikeClockButton extends LinearLayout implements View.OnClickListene
 
     private Context context;
     private TextView countText;
-    private LiveRecommendLogic clockLogic;
+    private LiveRecommendLogic liveRecommendLogic;
     private int likeIcon = R.drawable.like_clock_on_gallery;
     private int likedIcon = R.drawable.liked_clock_on_gallery;
 
     public LikeClockButton(Context context) {
         super(context);
         this.context = context;
-        clockLogic = LogicFactory.getLiveRecommendLogic(this.context.getApplicationContext());
+        liveRecommendLogic = LogicFactory.getLiveRecommendLogic(this.context.getApplicationContext());
         initView();
     }
 
     public LikeClockButton(Context context, AttributeSet atts) {
         super(context, atts);
         this.context = context;
-        clockLogic = LogicFactory.getLiveRecommendLogic(this.context.getApplicationContext());
+        liveRecommendLogic = LogicFactory.getLiveRecommendLogic(this.context.getApplicationContext());
         initView();
     }
 
