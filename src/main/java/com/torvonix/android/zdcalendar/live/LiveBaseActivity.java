@@ -22,7 +22,7 @@ public abstract class LiveBaseActivity extends BaseDetailActivity {
 	protected Handler handler;
 	private boolean receiverRegistered = false;
 	protected PageState currentItem;
-	protected LiveRecommendLogic clockService;
+	protected LiveRecommendLogic liveRecommendLogic;
 	/**
 	 * -1 means no item is selected, and hasSelection tests exactly this value.
 	 */
@@ -45,7 +45,7 @@ public abstract class LiveBaseActivity extends BaseDetailActivity {
 			registerReceiver(receiver, filter);
 			receiverRegistered = true;
 		}
-		clockService = LogicFactory.getLiveRecommendLogic(getApplicationContext());
+		liveRecommendLogic = LogicFactory.getLiveRecommendLogic(getApplicationContext());
 		handler = new LiveRefreshHandler(this);
 	}
 	
