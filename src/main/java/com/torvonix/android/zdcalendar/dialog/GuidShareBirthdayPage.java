@@ -68,7 +68,7 @@ public class GuidShareBirthdayPage extends GuidPage implements ShakeDetector.OnS
 
     Clock shareClock;
     Bitmap screenshot;
-    ClockShareService clockManager;
+    ClockShareService clockShareService;
     String shareText;
     LoadingControlLayout loadingLayout;
     boolean isSharing;
@@ -271,7 +271,7 @@ public class GuidShareBirthdayPage extends GuidPage implements ShakeDetector.OnS
         shareClock = c;
 
         wxShareApi = WeChatShare.create(getContext());
-        clockManager = LogicFactory.getClockShareService(getContext());
+        clockShareService = LogicFactory.getClockShareService(getContext());
     }
 
     /**

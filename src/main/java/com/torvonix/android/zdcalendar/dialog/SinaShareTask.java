@@ -39,7 +39,7 @@ final class SinaShareTask extends AsyncTask<Void, Integer, String> {
 		String url = null;
 		
 		// 加载新浪分享数据
-		String[] texts = page.clockManager.registerClock(page.shareClock, "sina");
+		String[] texts = page.clockShareService.registerClock(page.shareClock, "sina");
 		// At least two tokens are required, but only the first becomes the share text.
 		if (texts != null && texts.length >= 2) {
 			page.shareText = texts[0];
