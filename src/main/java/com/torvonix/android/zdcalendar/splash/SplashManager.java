@@ -49,7 +49,7 @@ public final class SplashManager implements AdvertManager.AdvertListener {
     private static SplashManager instance;
 
     private ImageCache imageCache;
-    private AdvertLogic dataManager;
+    private AdvertLogic advertLogic;
     private CacheManager imageLoader;
     private AppPreferences configStore;
     Context context;
@@ -65,7 +65,7 @@ public final class SplashManager implements AdvertManager.AdvertListener {
 
     private SplashManager(Context context) {
         this.context = context;
-        dataManager = LogicFactory.getAdvertLogic(context);
+        advertLogic = LogicFactory.getAdvertLogic(context);
         imageCache = ImageCache.getInstance(context);
         imageLoader = CacheManager.getInstance(context);
         configStore = AppPreferences.getInstance(context);
@@ -197,7 +197,7 @@ public final class SplashManager implements AdvertManager.AdvertListener {
         // Only the first advert is considered. Cached user data adverts (type 2) are tried only
         // when that first entry is null. If none are cached either, a region request is sent and
         // this launch shows nothing; the results arrive in onAdvertsLoaded.
-        List<CardInfo> cardInfos = dataManager.getAdverts();
+        List<CardInfo> cardInfos = advertLogic.getAdverts();
         CardInfo cardInfo = null;
         if (cardInfos != null && cardInfos.size() > 0) {
             cardInfo = cardInfos.get(0);
@@ -205,7 +205,7 @@ public final class SplashManager implements AdvertManager.AdvertListener {
                 String defaultProvince, defaultDistrict;
                 defaultDistrict = defaultProvince = "";
                 String defaultCity = "";
-                List<CardInfo> tmpCacheList = dataManager.getAdvertsForParams(2, -1, -1, -1, "");
+                List<CardInfo> tmpCacheList = advertLogic.getAdvertsForParams(2, -1, -1, -1, "");
 
                 // try to fetch type_userdata.
                 if (tmpCacheList == null || tmpCacheList.size() == 0) {
@@ -240,7 +240,7 @@ public final class SplashManager implements AdvertManager.AdvertListener {
                     region.setCity(defaultCity);
                     region.setDistrict(defaultDistrict);
                     region.setProvince(defaultProvince);
-                    dataManager.requestPersonAdverts(region, this);
+                    advertLogic.requestPersonAdverts(region, this);
                 } else {
                     cardInfo = tmpCacheList.get(0);
                     cardInfo = cardInfo == null ? null : cardInfo;
