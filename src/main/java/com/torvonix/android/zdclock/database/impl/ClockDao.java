@@ -727,8 +727,7 @@ public class ClockDao extends BaseDao implements com.torvonix.android.zdclock.da
 			String[] selectionArgs = new String[] {
 					toStringOrNull(1003), toStringOrNull(sysTime)
 			};
-			int count = count(selection, selectionArgs);
-			return count;
+			return count(selection, selectionArgs);
 		}
 	}
 	
