@@ -28,13 +28,13 @@ public interface RecordManager {
         void onResult(int code);
     }
 
-    public UserInfo findByKey(String account, String type, int status, String remoteAccount) throws AccountException;
+    public UserInfo registerByPhone(String phone, String password, int countryCode, String authCode) throws AccountException;
 
-    public UserInfo register(String user, String birthday) throws AccountException;
+    public UserInfo register(String email, String password) throws AccountException;
 
-    public UserInfo findByName(String user, String birthday) throws AccountException;
+    public UserInfo login(String name, String password) throws AccountException;
 
-    public String getLabel(String user, int type, int status) throws AccountException;
+    public String requestSmsCode(String phone, int countryCode, int type) throws AccountException;
 
     /**
      * The flags say whether the avatar and the other fields changed; the outcome arrives through
@@ -56,9 +56,9 @@ public interface RecordManager {
 
     public int bindPhone(String phone, int countryCode, String authCode);
 
-    public int countByName(String user);
+    public int sendResetEmail(String email);
 
-    public int deleteByName(String user, String key, int status, String guid);
+    public int resetPassword(String phone, String newPassword, int countryCode, String authCode);
 
     public void clearAll();
 

@@ -82,12 +82,12 @@ public class AccountTest {
         accounts.clearAll();
         assertFalse(accounts.isSyncing());
         try {
-            accounts.findByName("ann@mail.test", "wrong12");
+            accounts.login("ann@mail.test", "wrong12");
             fail();
         } catch (AccountException e) {
             assertEquals(611, e.getErrorCode());
         }
-        UserInfo again = accounts.findByName("ann@mail.test", "secret1");
+        UserInfo again = accounts.login("ann@mail.test", "secret1");
         assertEquals(user.getUserId(), again.getUserId());
         assertNotEquals(user.getSessionId(), again.getSessionId());
         assertEquals(again.getSessionId(), accounts.next().getSessionId());
@@ -99,7 +99,7 @@ public class AccountTest {
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         RecordManager accounts = accounts();
         String phone = "13800138000";
-        String template = accounts.getLabel(phone, 86, 0);
+        String template = accounts.requestSmsCode(phone, 86, 0);
         // the text reaches the phone's inbox, where the code screen's observer reads the code
         final String[] code = new String[1];
         app.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,
@@ -111,20 +111,20 @@ public class AccountTest {
         assertNotNull(code[0]);
         assertEquals(629, accounts.verifyAuthCode(phone, 86, "000000".equals(code[0]) ? "111111" : "000000"));
         assertEquals(200, accounts.verifyAuthCode(phone, 86, code[0]));
-        UserInfo user = accounts.findByKey(phone, "secret1", 86, code[0]);
+        UserInfo user = accounts.registerByPhone(phone, "secret1", 86, code[0]);
         assertEquals(phone, user.getPhone());
 
         accounts.clearAll();
-        accounts.getLabel(phone, 86, 2);
+        accounts.requestSmsCode(phone, 86, 2);
         String resetCode = Outbox.lastSms(phone).substring(0, 6);
-        assertEquals(200, accounts.deleteByName(phone, "newpass1", 86, resetCode));
+        assertEquals(200, accounts.resetPassword(phone, "newpass1", 86, resetCode));
         try {
-            accounts.findByName(phone, "secret1");
+            accounts.login(phone, "secret1");
             fail();
         } catch (AccountException e) {
             assertEquals(611, e.getErrorCode());
         }
-        assertEquals(user.getUserId(), accounts.findByName(phone, "newpass1").getUserId());
+        assertEquals(user.getUserId(), accounts.login(phone, "newpass1").getUserId());
     }
 
     @Test
@@ -153,7 +153,7 @@ public class AccountTest {
         }
         assertEquals(phone, accounts().next().getPhone());
         accounts().clearAll();
-        assertEquals(phone, accounts().findByName(phone, "secret1").getPhone());
+        assertEquals(phone, accounts().login(phone, "secret1").getPhone());
     }
 
     @Test
@@ -179,7 +179,7 @@ public class AccountTest {
         assertEquals(0, result[0]);
 
         accounts.clearAll();
-        UserInfo again = accounts.findByName("bob@mail.test", "secret1");
+        UserInfo again = accounts.login("bob@mail.test", "secret1");
         assertEquals("Bobby", again.getNickname());
         assertEquals(2, again.getSex());
         assertTrue(new File(accounts.next().getLanguage()).isFile());
