@@ -115,15 +115,15 @@ public class DownloadingActivity extends Activity {
 		if (downloader == null || downloader.isFinished()) {
 			downloader = FileDownloader.newInstance();
 			if (downloadType == 8) {
-				downloader.start("http://downloads.example/zdclock/zdclock_latest_zdcalendar.apk", externalStorageDir,
+				downloader.start("https://downloads.example/zdclock/zdclock_latest_zdcalendar.apk", externalStorageDir,
 						"zdclock.apk", callBack);
 			}
 			if (downloadWhich == 1) {
-				downloader.start("http://downloads.example/zdstrike/".concat("zdstrike_std.apk"), externalStorageDir,
+				downloader.start("https://downloads.example/zdstrike/".concat("zdstrike_std.apk"), externalStorageDir,
 						"strike_stand.apk", callBack);
 			}
 			if (downloadWhich == 2) {
-				downloader.start("http://downloads.example/zdstrike/".concat("zdstrike_sweet.apk"), externalStorageDir,
+				downloader.start("https://downloads.example/zdstrike/".concat("zdstrike_sweet.apk"), externalStorageDir,
 						"strike_sweet.apk", callBack);
 			}
 			if (downloadWhich == 3) {

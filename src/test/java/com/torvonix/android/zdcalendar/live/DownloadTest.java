@@ -46,7 +46,7 @@ public class DownloadTest {
 
         AtomicLong progress = new AtomicLong();
         AtomicReference<String> finished = new AtomicReference<>();
-        FileDownloader.newInstance().start("http://downloads.example/zdclock/zdclock_latest_zdcalendar.apk",
+        FileDownloader.newInstance().start("https://downloads.example/zdclock/zdclock_latest_zdcalendar.apk",
                 target.getRoot().getPath(), "zdclock.apk", new FileDownloader.DownloadListener() {
                     @Override
                     public void onStart(long fileSize) {

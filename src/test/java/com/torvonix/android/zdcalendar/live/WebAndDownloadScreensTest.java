@@ -2,6 +2,7 @@ package com.torvonix.android.zdcalendar.live;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DownloadManager;
@@ -114,6 +115,33 @@ public class WebAndDownloadScreensTest {
         assertEquals("tool.apk", file.getName());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertEquals(apk.length, bar.getProgress());
+    }
+
+    /** The standard strike package comes from the download host over https and goes to the installer. */
+    @Test
+    public void strikePackageDownloadedOverHttpsAndInstalled() throws Exception {
+        networkUp();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StandInServerRule.httpsOnly("downloads.example");
+        byte[] apk = {1, 2, 3, 4, 5};
+        File served = new File(content.getRoot(), "downloads.example/zdstrike/zdstrike_std.apk");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), apk);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadingActivity.class);
+        intent.putExtra("Downloadwhich", 1);
+        DownloadingActivity activity = Robolectric.buildActivity(DownloadingActivity.class, intent).setup().get();
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            install = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+
+        assertNotNull(install);
+        File file = new File(install.getData().getPath());
+        assertEquals("strike_stand.apk", file.getName());
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
     /** A download card's app, once the download manager has it, is handed to the installer on the next tap. */
