@@ -110,6 +110,42 @@ public class DetailCardsTest {
         assertEquals("http://img.cdn.example/bg.png", layout.getClockBg().getImgUrl());
     }
 
+    /** The cards host answers over https only, and a clock's cards still come back. */
+    @Test
+    public void cardsLoadedOverHttps() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartApp.deviceState(context);
+        StandInServerRule.httpsOnly("cards.example");
+        write("cards.example/2/cards/1/uuid-2", "{\"result_code\":200,\"next_id\":-1,\"cards\":["
+                + "{\"type\":29,\"info\":\"{\\\"data_type\\\":2,\\\"ad\\\":{\\\"bg\\\":\\\"http://img.cdn.example/bg2.png\\\",\\\"id\\\":\\\"8\\\"}}\"}]}");
+        CardRequest request = new CardRequest();
+        request.setTid(1);
+        request.setUid("uuid-2");
+        AtomicReference<CardLayout> result = new AtomicReference<>();
+        CardLogicImpl.getInstance(context).loadCardsByRequest(context, request, new RequestConfig.Callback<CardLayout>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(int errorCode, CardLayout layout) {
+                result.set(layout);
+            }
+
+            @Override
+            public CardLayout parseResponse(String resultContent) {
+                return CardLogicImpl.getInstance(context).parseCards(context, resultContent, null);
+            }
+        }, 0);
+        for (int i = 0; i < 100 && result.get() == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(result.get());
+        assertEquals("http://img.cdn.example/bg2.png", result.get().getClockBg().getImgUrl());
+    }
+
     /** A served background card's video jump (type 3, a push page) opens the video page on its URL. */
     @Test
     public void backgroundCardsVideoJumpOpensTheVideoPage() throws Exception {

@@ -384,7 +384,7 @@ public final class CardLogicImpl implements CardLogic {
         params.put("type", "1");
         params.put("cid", String.valueOf(cid));
 
-		RequestConfig config = RequestConfig.create("http://cards.example/2/cards/"
+		RequestConfig config = RequestConfig.create("https://cards.example/2/cards/"
 				+ "/", (HashMap<String, String>) params, callback);
 		new ResponseLoader(context.getApplicationContext(), config).load();
 	}
@@ -411,7 +411,7 @@ public final class CardLogicImpl implements CardLogic {
         	params.put("query", cardRequest.getKeywordsJson().toString());
         }
     	
-		RequestConfig config = RequestConfig.create("http://cards.example/2/cards/"
+		RequestConfig config = RequestConfig.create("https://cards.example/2/cards/"
 				+ "/" + cardRequest.getTid() + "/" + cardRequest.getUid() + "/", (HashMap<String, String>) params, callBack);
 		new ResponseLoader(context.getApplicationContext(), config).load();
     }
