@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 
 import com.torvonix.android.zdcalendar.R;
 import com.torvonix.android.zdcalendar.ZDCalendarApplication;
+import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
+import com.torvonix.android.zdcalendar.event.model.Event;
+import com.torvonix.android.zdclock.database.DaoFactory;
 import com.torvonix.android.zdclock.logic.LiveRecommendLogic;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.model.clock.Content;
@@ -35,12 +38,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
  * The live gallery's content source (what LiveContentGallery and the category bar ask)
  * loads a node's items from the live host, drops expired ones, and keeps them for the next
  * cache-first display; the live page shows them as tiles, and a tile opens its detail page.
+ * The update check refreshes the subscribed live clocks from the clock update host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveNodesTest {
@@ -139,6 +144,28 @@ public class LiveNodesTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    /** An update check sends the live clocks to the clock update host, served on https only, and keeps its answer. */
+    @Test
+    public void liveClockUpdatedFromTheUpdateHost() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Event event = new Event();
+        event.title = "Swim";
+        // an hour ago: the update check sends the clocks already due
+        event.startDate = new Date(System.currentTimeMillis() - 3600000L);
+        event.calendarUid = "000000000000000000000000000000c07";
+        DataProviders.getProvider(context, 0).onEventChanged(event);
+        String uid = DaoFactory.getClockDao(context).findById(Long.parseLong(event.id)).getUuid();
+        StandInServerRule.httpsOnly("clockupdate.example");
+        File file = new File(content.getRoot(), "clockupdate.example/1/clocks/update");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("{\"result_code\":200,\"clocks\":[{\"uid\":\"" + uid + "\",\"title\":\"Swim at noon\"}]}")
+                .getBytes(StandardCharsets.UTF_8));
+
+        LogicFactory.getClockUpdateLogic(context).accept(null);
+
+        assertEquals("Swim at noon", DaoFactory.getClockDao(context).findLiveByUid(uid).getName());
     }
 
     /** Gives each network the type name the app's network checks read, as a device does. */

@@ -204,7 +204,7 @@ public final class ClockAutoUpdateLogicImpl implements AlarmFilter {
         String result = null;
         if (StringUtils.isNotEmpty(clocks)) {
             params.put("clocks", clocks);
-            result = HttpUtils.post("http://clockupdate.example/1/clocks/update", params);
+            result = HttpUtils.post("https://clockupdate.example/1/clocks/update", params);
         }
         return handleUpdateResponse(result, listener);
     }
