@@ -24,9 +24,9 @@ import com.cn.valderel.tools.TokenUtil;
 
 public final class AdTrackingClient 
 {
-  public static String clickUrl = "http://c.r.adsdk.example";
-  public static String showUrl = "http://s.r.adsdk.example";
-  public static String downloadUrl = "http://d.r.adsdk.example";
+  public static String clickUrl = "https://c.r.adsdk.example";
+  public static String showUrl = "https://s.r.adsdk.example";
+  public static String downloadUrl = "https://d.r.adsdk.example";
   public static String typeClick = "type_c";
   public static String typeShow = "type_s";
   public static String typeDownload = "type_d";
@@ -76,7 +76,7 @@ public final class AdTrackingClient
         PlainSocketFactory.getSocketFactory(), 80);
       schemeRegistry.register(s);
     
-       s = new Scheme("https", SSLSocketFactory.getSocketFactory(), 80);
+       s = new Scheme("https", SSLSocketFactory.getSocketFactory(), 443);
       schemeRegistry.register(s);
 
       httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(

@@ -28,9 +28,9 @@ import com.cn.valderel.tools.UrlSigner;
  */
 public final class AdRequester
 {
-    public static String clickBaseUrl = "http://c.r.adserver.example";
-    public static String sendBaseUrl  = "http://s.r.adserver.example";
-    public static String downloadBaseUrl  = "http://d.r.adserver.example";
+    public static String clickBaseUrl = "https://c.r.adserver.example";
+    public static String sendBaseUrl  = "https://s.r.adserver.example";
+    public static String downloadBaseUrl  = "https://d.r.adserver.example";
     public static String clickType = "type_c";
     public static String sendType = "type_s";
     public static String downloadType  ="type_d";
@@ -70,7 +70,7 @@ public final class AdRequester
             ConnManagerParams.setMaxTotalConnections(httpParams, 18);
             SchemeRegistry schemeRegistry = new SchemeRegistry();
             schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-            schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 80));
+            schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
             ccm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
             // Create an HttpClient with the ThreadSafeClientConnManager.
             // This connection manager must be used if more than one thread will

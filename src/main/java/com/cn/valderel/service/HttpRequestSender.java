@@ -32,9 +32,9 @@ public final class HttpRequestSender {
 
 	private static DefaultHttpClient httpClient;
 	// 请求URL
-	private static String configUrl = "http://c.r.adserver.example";
-	private static String serverUrl = "http://s.r.adserver.example";
-	private static String downloadUrl = "http://d.r.adserver.example";
+	private static String configUrl = "https://c.r.adserver.example";
+	private static String serverUrl = "https://s.r.adserver.example";
+	private static String downloadUrl = "https://d.r.adserver.example";
 	public static String typeConfig = "type_c";
 	public static String typeServer = "type_s";
 	public static String typeDownload = "type_d";

@@ -34,11 +34,11 @@ public class ReportUtil {
 
 	private static DefaultHttpClient httpClient;
 
-	private static String clickHost = "http://c.r.adsdk.example";
+	private static String clickHost = "https://c.r.adsdk.example";
 
-	private static String showHost = "http://s.r.adsdk.example";
+	private static String showHost = "https://s.r.adsdk.example";
 
-	private static String downloadHost = "http://d.r.adsdk.example";
+	private static String downloadHost = "https://d.r.adsdk.example";
 
 	public static String type_c = "type_c";
 
