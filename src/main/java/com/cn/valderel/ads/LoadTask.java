@@ -66,7 +66,7 @@ private ArrayList<AdConfig> fetchAds(AdRequest... params)
     nvps.add(new BasicNameValuePair("token", token));
     nvps.add(new BasicNameValuePair("cnt", "-1"));
 
-    String url="http://s.a.adsdk.example";
+    String url="https://s.a.adsdk.example";
 
     String response= CustomHttpClient2.PostFromWebByHttpClient(url, nvps);
     

@@ -45,7 +45,7 @@ class PlatformTask extends AsyncTask<AdRequest, Integer, ArrayList<AdConfig>> {
 	private ArrayList<AdConfig> loadPlatforms(AdRequest... params) {
 		try {
 			String result = CustomHttpClient2.PostFromWebByHttpClient(
-					"http://s.a.adsdk.example",
+					"https://s.a.adsdk.example",
 					params[0].getParams(params[0], "-1"));
 
 			if (!StringUtil.isEmptyString(result)) {

@@ -144,7 +144,7 @@ public abstract class SDKManagerInterface {
 		 */
 		private ArrayList<AdConfig> fetchPlatforms(AdRequest... ad) {
 			try {
-				String regUrl = CustomHttpClient2.PostFromWebByHttpClient("http://s.a.adserver.example",
+				String regUrl = CustomHttpClient2.PostFromWebByHttpClient("https://s.a.adserver.example",
 						ad[0].getParams(ad[0], "-1"));
 				if (StringUtil.isEmptyString(regUrl)) {
 					throw new Exception("response has no value");
