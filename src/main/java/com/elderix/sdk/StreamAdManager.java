@@ -549,11 +549,11 @@ public final class StreamAdManager implements OnScrollListener, ADHelperListener
      * Once context is null, loadAd, isUnavailable and the lifecycle methods do nothing.
      */
     public final void release() {
-        context = null;
         adListener = null;
         streamHelperListener = null;
 
         SdkFacade.updateStreamHelper(context, streamHelper);
+        context = null;
     }
 
     /**
