@@ -152,13 +152,13 @@ public final class AdContainerView extends LinearLayout {
      */
     public final void pause() {
         if (this.activity != null && this.adUnit != null && this.player != null) {
-            this.player.activate();
+            this.player.deactivate();
         }
     }
 
     public final void resume() {
         if (this.activity != null && this.adUnit != null && this.player != null) {
-            this.player.deactivate();
+            this.player.activate();
         }
     }
 
