@@ -22,7 +22,10 @@ final class AdLoaderCallbacks implements AdModel.AdModelListener {
 
     @Override
     public final void onAdReady() {
-        loader.adUnit.getListener(loader.callbackCode);
+        AdListener fireListener = loader.adUnit.getListener(loader.callbackCode);
+        if (null != fireListener) {
+            fireListener.onAdLoadSucceeded();
+        }
     }
 
     @Override
