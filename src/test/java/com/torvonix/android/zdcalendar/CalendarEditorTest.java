@@ -10,12 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
+import com.torvonix.android.zdcalendar.util.CalendarShareUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,5 +117,21 @@ public class CalendarEditorTest {
         ((EditText) editor.findViewById(R.id.name)).setText("Run");
         editor.findViewById(R.id.save).performClick();
         assertNotNull(findByName(app, "Run"));
+    }
+
+    /** The Google account picker of the calendar-type screen, open while the screen turns, lists its account again. */
+    @Test
+    public void turnedAccountPickerListsItsAccounts() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        EventScreensTest.freshData(app);
+        ZCalendar account = CalendarShareUtils.loadCalendar(app, CalendarShareUtils.joinKey("com.google", "ann@gmail.com"));
+        account.name = "ann@gmail.com";
+        DataProviders.getCalendarStore(app).upsert(account);
+        ActivityController<CalendarSelectActivity> controller = Robolectric.buildActivity(CalendarSelectActivity.class).setup();
+        controller.get().findViewById(R.id.select_google_cal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        DialogFragment picker = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("2");
+        assertEquals(1, ((ListView) picker.getDialog().findViewById(R.id.listview)).getCount());
     }
 }

@@ -25,13 +25,14 @@ import com.torvonix.android.zdcalendar.service.CaldavSyncService;
 import com.torvonix.android.zdcalendar.util.CalendarHelper;
 import com.torvonix.friends.FriendListActivity;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Lists the given accounts so the user can pick one to bind to a calendar. The fields are assigned
- * directly by newInstance, not through fragment arguments.
+ * Lists the given accounts so the user can pick one to bind to a calendar. newInstance puts them
+ * in the fragment arguments, so a dialog the system recreates (e.g. on rotation) gets them back.
  */
 public final class AccountSelectorDialog extends DialogFragment {
 	private List<ZCalendar> accounts;
@@ -44,9 +45,11 @@ public final class AccountSelectorDialog extends DialogFragment {
 	 */
 	public static AccountSelectorDialog newInstance(List<ZCalendar> accounts, ZCalendar calendar, int platform) {
 		AccountSelectorDialog dialog = new AccountSelectorDialog();
-		dialog.accounts = accounts;
-		dialog.calendar = calendar;
-		dialog.platform = platform;
+		Bundle args = new Bundle();
+		args.putParcelableArrayList("accounts", new ArrayList<ZCalendar>(accounts));
+		args.putParcelable("calendar", calendar);
+		args.putInt("platform", platform);
+		dialog.setArguments(args);
 		return dialog;
 	}
 
@@ -161,6 +164,10 @@ public final class AccountSelectorDialog extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    	Bundle args = getArguments();
+    	accounts = args.getParcelableArrayList("accounts");
+    	calendar = args.getParcelable("calendar");
+    	platform = args.getInt("platform");
     	View view = getActivity().getLayoutInflater().inflate(R.layout.account_selector_layout, null);
     	
     	SettingsActionListener listener = new SettingsActionListener(this);
