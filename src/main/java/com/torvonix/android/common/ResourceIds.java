@@ -20,6 +20,7 @@ public final class ResourceIds {
         public static final int correct = R.string.lock_pattern_correct;
         public static final int unlocked = R.string.lock_pattern_unlocked;
         public static final int wrongPattern = R.string.lock_pattern_wrong;
+        public static final int coolDown = R.string.lock_pattern_cool_down;
         public static final int confirmDescription = R.string.lock_pattern_confirm_description;
         public static final int defaultDescription = R.string.lock_pattern_default_description;
         public static final int chooser_title = R.string.update_chooser_title;

@@ -52,6 +52,8 @@ public class LockPatternActivity extends Activity implements LockPatternView.OnP
 	
 	private int coolDownCount;
 	private int coolDownTime;
+	/** 连续输错的次数，达到 coolDownCount 后 coolDownTime 毫秒内不接受输入 */
+	private int wrongCount;
 
 
 	/** 自动关闭锁屏的时间，为0为不自动做关闭处理，单位为毫秒 */
@@ -154,6 +156,20 @@ public class LockPatternActivity extends Activity implements LockPatternView.OnP
 					
 					// 大红点
 					lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
+
+					// 连续输错 coolDownCount 次 冷却 coolDownTime 毫秒
+					if (++wrongCount >= coolDownCount) {
+						wrongCount = 0;
+						showMessage(ResourceIds.StringIds.coolDown);
+						lockPatternView.setEnabled(false);
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								lockPatternView.setEnabled(true);
+								setMessageText(description);
+							}
+						}, coolDownTime);
+					}
 				}
 				break;
 			}
@@ -231,7 +247,7 @@ public class LockPatternActivity extends Activity implements LockPatternView.OnP
 
 		password = inputType == 1 ? extras.getString("password") : null;
 		coolDownCount = extras.getInt("cool_down_count", 5);
-		coolDownTime = extras.getInt("cool_down_count", 600000);
+		coolDownTime = extras.getInt("cool_down_time", 600000);
 		autoFinishTime = extras.getLong("auto_finish_time", 0);
 		// 点后 是否保持屏幕常亮
 		keepScreenOn = extras.getBoolean("is_keep_screen_unlock", false);

@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** A pattern is drawn twice to create it, then unlocks; a wrong one is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +79,22 @@ public class LockPatternActivityTest {
         draw(verifying, 0, 1, 2, 5, 8);
         assertTrue(verifying.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(verifying).getResultCode());
+    }
+
+    /** After cool_down_count wrong patterns even the right one is refused until cool_down_time has passed. */
+    @Test
+    public void wrongPatternsInARowCoolTheScreenDown() {
+        Intent verify = new Intent(RuntimeEnvironment.getApplication(), LockPatternActivity.class);
+        verify.putExtra("password", "01258");
+        verify.putExtra("cool_down_count", 2);
+        verify.putExtra("cool_down_time", 30000);
+        Activity verifying = start(verify);
+        draw(verifying, 0, 1, 4, 8);
+        draw(verifying, 0, 1, 4, 8);
+        draw(verifying, 0, 1, 2, 5, 8);
+        assertFalse(verifying.isFinishing());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        draw(verifying, 0, 1, 2, 5, 8);
+        assertTrue(verifying.isFinishing());
     }
 }
