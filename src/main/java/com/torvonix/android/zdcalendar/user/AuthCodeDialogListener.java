@@ -27,7 +27,8 @@ final class AuthCodeDialogListener implements DialogInterface.OnClickListener {
             GlobalPrefs.putGlobalInt(activity.getApplicationContext(), "RequestCountryCode", activity.countryCode);
             GlobalPrefs.putGlobalInt(activity.getApplicationContext(), "RegisterComeFrom", activity.comeFrom);
             GlobalPrefs.putGlobalString(activity.getApplicationContext(), "RequestPhone", activity.phone);
-            GlobalPrefs.putGlobalString(activity.getApplicationContext(), "RequestPassword", activity.password);
+            // The password stays in memory only, never in the preferences.
+            SmsAuthManager.getInstance(activity).password = activity.password;
             GlobalPrefs
                     .putGlobalString(activity.getApplicationContext(), "AuthSmsContent", activity.msgContent);
             // Skipped for other auth types, which just finish without saving anything.

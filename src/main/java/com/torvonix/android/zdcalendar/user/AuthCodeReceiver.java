@@ -30,7 +30,7 @@ final class AuthCodeReceiver implements SmsCodeListener {
                 EventStats.logEvent("注册流程", "手机提交验证", comesFromCover ? "封面引导" : "侧边栏");
 
                 String phone = CalendarSettings.getString(manager.context, "RequestPhone");
-                String pwd = CalendarSettings.getString(manager.context, "RequestPassword");
+                String pwd = manager.password;
                 int countryCode = CalendarSettings.getInt(manager.context, "RequestCountryCode", 0);
                 // Needs a stored phone and a positive country code. The password is passed as
                 // stored, possibly empty.

@@ -47,6 +47,9 @@ public final class SmsAuthManager {
 
 	Context context;
 
+	/** Password of the phone registration waiting for its SMS code; kept in memory only. */
+	String password;
+
 	// Binds the requested phone number using the code from the SMS
 	final void bindPhone(String code) {
 		String phone = GlobalPrefs.getGlobalString(this.context, "RequestPhone");
@@ -91,8 +94,7 @@ public final class SmsAuthManager {
 	// Registers the requested phone number using the code from the SMS
 	final void registerPhone(String code) {
 		String phone = GlobalPrefs.getGlobalString(this.context, "RequestPhone");
-		String password = GlobalPrefs.getGlobalString(this.context,
-				"RequestPassword");
+		String password = this.password;
 		int countryCode = GlobalPrefs.getGlobalInt(this.context, "RequestCountryCode", 0);
 		// Only phone and country code are checked. The stored password goes through as read, even
 		// if empty.
@@ -143,9 +145,10 @@ public final class SmsAuthManager {
 
 	/**
 	 * Both fields are nulled, so a second call does nothing. That call may come from the timeout
-	 * or from a received code.
+	 * or from a received code. The waiting password is dropped too.
 	 */
 	public final void stopListening() {
+		password = null;
 		if (this.smsObserver != null) {
 			this.context.getContentResolver().unregisterContentObserver(
 					this.smsObserver);

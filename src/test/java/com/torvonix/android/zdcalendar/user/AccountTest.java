@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.content.Context;
@@ -16,8 +19,10 @@ import android.widget.EditText;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.torvonix.android.zdcalendar.R;
+import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 import com.torvonix.android.zdclock.logic.RecordManager;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.logic.impl.error.AccountException;
@@ -35,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -152,6 +159,39 @@ public class AccountTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(phone, accounts().next().getPhone());
+        accounts().clearAll();
+        assertEquals(phone, accounts().login(phone, "secret1").getPhone());
+    }
+
+    @Test
+    public void leftCodeScreenRegistersWithTheTextedCodeAndKeepsNoPasswordInThePrefs() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        RegisterOrLoginActivity panel = Robolectric.buildActivity(RegisterOrLoginActivity.class).setup().get();
+        String phone = "2025550188";
+        ((EditText) panel.findViewById(R.id.register_email)).setText(phone);
+        ((EditText) panel.findViewById(R.id.register_password)).setText("secret1");
+        panel.findViewById(R.id.register_btn).performClick();
+        Intent codeScreen = null;
+        for (int i = 0; i < 100 && codeScreen == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            codeScreen = Shadows.shadowOf(panel).getNextStartedActivity();
+        }
+        // back on the code screen, then OK: the code is waited for in the background
+        ActivityController<AuthCodeActivity> codeActivity = Robolectric.buildActivity(AuthCodeActivity.class, codeScreen).setup();
+        codeActivity.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        codeActivity.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertNull(GlobalPrefs.getGlobalString(app, "RequestPassword"));
+        ContentValues sms = new ContentValues();
+        sms.put("body", Outbox.lastSms(phone));
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        for (int i = 0; i < 100 && !phone.equals(accounts().next().getPhone()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         accounts().clearAll();
         assertEquals(phone, accounts().login(phone, "secret1").getPhone());
     }
