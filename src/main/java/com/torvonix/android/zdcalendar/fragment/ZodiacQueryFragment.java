@@ -53,7 +53,7 @@ public class ZodiacQueryFragment extends BaseTopbarFragment implements View.OnCl
 		if (isLunar) {
 			strShowDate = CalendarUtils.formatLunarWithRun(context, date, false);
 		} else {
-			strShowDate = CalendarUtils.getDayOfWeekName(context, date);
+			strShowDate = CalendarUtils.formatLunarDate(context, date);
 		}
 		dateText.setText(strShowDate);
 	}

@@ -25,4 +25,13 @@ public class ZodiacQueryFragmentTest {
         pick(page.dateDialog, new LunarCalendar(2015, 1, 19), false);
         assertTrue(text(page, R.id.tvAnimal), text(page, R.id.tvAnimal).contains("属羊"));
     }
+
+    /** With the solar calendar chosen, the date field shows the picked solar date. */
+    @Test
+    public void solarDateShownInDateField() {
+        ZodiacQueryFragment page = open(5);
+        page.getView().findViewById(R.id.date).performClick();
+        pick(page.dateDialog, new LunarCalendar(2015, 1, 18), false);
+        assertTrue(text(page, R.id.date_text), text(page, R.id.date_text).contains("2015年2月18日"));
+    }
 }
