@@ -60,7 +60,7 @@ final class ShareClickListener implements View.OnClickListener {
             }
 
             this.owner.pendingImageShare = true;
-            if(this.owner.resolvedImageUrl != null) {
+            if(this.owner.resolvedImageUrl != null || this.owner.imageUrl == null) {
                this.owner.shareToAll();
             } else if(this.owner.imageUrlTask != null && this.owner.imageUrlTask.getStatus() == AsyncTask.Status.FINISHED) {
                this.owner.showToast(this.owner.context.getString(R.string.errcode_fail));

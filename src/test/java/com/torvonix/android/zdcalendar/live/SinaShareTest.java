@@ -54,7 +54,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * Sharing a festival text through the Sina Weibo provider (the parameters the share
  * dialog builds) first runs the sign-in flow when the account is not authorised; once it is,
  * the link is shortened and the status reaches the Weibo host, and the share listener hears of
- * the completed share. From the share screen, the sign-in opens Weibo's page; the birthday
+ * the completed share. From the share screen, the sign-in opens Weibo's page, and a text without
+ * a picture is sent to a signed-in Weibo; the birthday
  * guide's Weibo share opens the Sina share page, which posts the star's text and picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,25 @@ public class SinaShareTest {
         assertEquals("https://share.example/image/15.png", WeiboHost.lastPicture());
         provider.getConfig().setToken(null);
         provider.getConfig().setExpiresTime(0);
+    }
+
+    @Test
+    public void textWithoutImageSentFromShareScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShareManager weibo = ShareManager.getProvider(app, "SinaWeibo");
+        weibo.getConfig().setToken("test-account-token");
+        weibo.getConfig().setExpiresTime(System.currentTimeMillis() / 1000L + 3600);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
+                new Intent(app, ShareActivity.class).putExtra("text", "Dragon Boat Festival")).setup().get();
+        share.findViewById(R.id.send).performClick();
+        for (int i = 0; i < 100 && !"Dragon Boat Festival".equals(WeiboHost.lastStatus()); i++) {
+            pass();
+        }
+        assertEquals("Dragon Boat Festival", WeiboHost.lastStatus());
+        weibo.getConfig().setToken(null);
+        weibo.getConfig().setExpiresTime(0);
+        // the providers are kept for the process, on this test's context: the next test makes its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(ShareManager.class, "providers").clear();
     }
 
     private static void serve(String path, String body) throws Exception {
