@@ -26,6 +26,7 @@ import com.torvonix.android.zdcalendar.ShareActivity;
 import com.torvonix.android.zdcalendar.ZDCalendarActivity;
 import com.torvonix.android.zdcalendar.ZDCalendarApplication;
 import com.torvonix.android.zdcalendar.dialog.SinaShareDialog;
+import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 import com.torvonix.standin.server.WeiboHost;
 import com.torvonix.standin.server.StandInServerRule;
 
@@ -122,7 +123,8 @@ public class SinaShareTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
                 new Intent(app, ShareActivity.class).putExtra("text", "Dragon Boat Festival")).setup().get();
         share.findViewById(R.id.send).performClick();
-        for (int i = 0; i < 100 && !"Dragon Boat Festival".equals(WeiboHost.lastStatus()); i++) {
+        // the app hears the share complete and then follows its own Weibo account
+        for (int i = 0; i < 100 && GlobalPrefs.getGlobalBoolean(app, "FollowSinaWeiboAfterShared", true); i++) {
             pass();
         }
         assertEquals("Dragon Boat Festival", WeiboHost.lastStatus());
