@@ -687,6 +687,8 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         boolean startChanged = !DateTimeUtils.isSameMinute(originalEvent.startDate.getTime(), event.startDate.getTime());
         switch (recurrenceSetting.type) {
         case 2:
+        case 3:
+        case 4:
         case 5:
             recurrenceChanged |= startChanged;
             break;

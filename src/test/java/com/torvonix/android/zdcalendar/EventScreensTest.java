@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -298,6 +300,39 @@ public class EventScreensTest {
         pick(editor, R.id.recurrence, 2); // daily, below the custom row
         assertEquals(app.getResources().getStringArray(R.array.frequency_list)[1],
                 ((TextView) editor.findViewById(R.id.recurrence)).getText().toString());
+    }
+
+    @Test
+    public void monthlyEventMovedToAnotherDayRepeatsOnTheNewDay() throws Exception {
+        EventEditorActivity editor = openNewEvent("Rent");
+        editor.findViewById(R.id.show_all_edit).performClick();
+        pick(editor, R.id.recurrence, 3); // monthly
+        Instance saved = save(editor);
+        String oldRule = saved.event.rrule;
+        Calendar start = Calendar.getInstance();
+        start.setTime(saved.event.startDate);
+
+        Intent edit = EventEditorActivity.createEditIntent(app, saved.event, DataProviders.getCalendarStore(app).getByUid(saved.event.calendarUid));
+        edit.putExtra("instance", saved);
+        editor = Robolectric.buildActivity(EventEditorActivity.class, edit).setup().get();
+        editor.findViewById(R.id.date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the date wheels sized as on a device (here the switch above them takes the panel's height),
+        // then a slow drag of the day wheel back by one day (on the 1st, on by one day)
+        View solar = editor.getCurrentPanel().getView().findViewById(R.id.solar);
+        solar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        solar.layout(0, 0, 480, solar.getMeasuredHeight());
+        View day = solar.findViewById(R.id.day);
+        float y = day.getHeight() / 2f;
+        float moved = y + (start.get(Calendar.DAY_OF_MONTH) == 1 ? -1 : 1) * day.getHeight() / 5;
+        day.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        day.onTouchEvent(MotionEvent.obtain(0, 9000, MotionEvent.ACTION_MOVE, 10, moved, 0));
+        day.onTouchEvent(MotionEvent.obtain(0, 18000, MotionEvent.ACTION_UP, 10, moved, 0));
+        Instance edited = save(editor);
+
+        start.setTime(edited.event.startDate);
+        assertFalse(oldRule.equals(edited.event.rrule));
+        assertEquals("FREQ=MONTHLY;BYMONTHDAY=" + start.get(Calendar.DAY_OF_MONTH), edited.event.rrule);
     }
 
     @Test
