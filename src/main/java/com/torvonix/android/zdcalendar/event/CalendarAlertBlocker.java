@@ -68,8 +68,10 @@ public class CalendarAlertBlocker extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundleObj = intent.getExtras();
 		StringBuilder sb = new StringBuilder();
-		for (String s : intent.getExtras().keySet()){
-			sb.append(s).append("=").append(bundleObj.get(s)).append(" ");
+		if (bundleObj != null) {
+			for (String s : bundleObj.keySet()){
+				sb.append(s).append("=").append(bundleObj.get(s)).append(" ");
+			}
 		}
 		// A null data Uri skips the check, and the broadcast passes through.
 		if (hasSelectedCalendarAlert(context, intent.getData())) {
