@@ -57,13 +57,13 @@ final class BirthdayDetailClickListener implements View.OnClickListener {
 		case R.id.sms:
 			BirthdayEventDetailActivity.logDetailAction("短信祝福");
 			CalendarUtils.sendSms(activity.getApplicationContext(),
-									BirthdayEventDetailActivity.getBlessingText(activity),
+									BirthdayEventDetailActivity.getPhoneNumberText(activity),
 									"");
 			break;
 		case R.id.phone:
 			BirthdayEventDetailActivity.logDetailAction("电话祝福");
 			CalendarUtils.dialNumber(activity.getApplicationContext(),
-									BirthdayEventDetailActivity.getBlessingText(activity));
+									BirthdayEventDetailActivity.getPhoneNumberText(activity));
 			break;
 		case R.id.delete:
 			// The delete and edit actions start before the popup is dismissed.
