@@ -317,12 +317,8 @@ public class EventScreensTest {
         editor = Robolectric.buildActivity(EventEditorActivity.class, edit).setup().get();
         editor.findViewById(R.id.date).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the date wheels sized as on a device (here the switch above them takes the panel's height),
-        // then a slow drag of the day wheel back by one day (on the 1st, on by one day)
-        View solar = editor.getCurrentPanel().getView().findViewById(R.id.solar);
-        solar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        solar.layout(0, 0, 480, solar.getMeasuredHeight());
-        View day = solar.findViewById(R.id.day);
+        // a slow drag of the day wheel back by one day (on the 1st, on by one day)
+        View day = editor.getCurrentPanel().getView().findViewById(R.id.solar).findViewById(R.id.day);
         float y = day.getHeight() / 2f;
         float moved = y + (start.get(Calendar.DAY_OF_MONTH) == 1 ? -1 : 1) * day.getHeight() / 5;
         day.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
