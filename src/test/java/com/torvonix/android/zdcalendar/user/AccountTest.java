@@ -137,17 +137,8 @@ public class AccountTest {
     @Test
     public void thePhoneTypedInTheRegisterPanelGetsItsSmsCodeAndTheCodeScreenCreatesTheAccount() throws Exception {
         // the side bar's user card opens this screen; with no account used before it shows the register panel
-        RegisterOrLoginActivity panel = Robolectric.buildActivity(RegisterOrLoginActivity.class).setup().get();
         String phone = "2025550123";
-        ((EditText) panel.findViewById(R.id.register_email)).setText(phone);
-        ((EditText) panel.findViewById(R.id.register_password)).setText("secret1");
-        panel.findViewById(R.id.register_btn).performClick();
-        Intent codeScreen = null;
-        for (int i = 0; i < 100 && codeScreen == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            codeScreen = Shadows.shadowOf(panel).getNextStartedActivity();
-        }
+        Intent codeScreen = registerInPanel(phone);
         assertEquals(AuthCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
         String code = Outbox.lastSms(phone).substring(0, 6);
 
@@ -167,17 +158,8 @@ public class AccountTest {
     public void leftCodeScreenRegistersWithTheTextedCodeAndKeepsNoPasswordInThePrefs() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
-        RegisterOrLoginActivity panel = Robolectric.buildActivity(RegisterOrLoginActivity.class).setup().get();
         String phone = "2025550188";
-        ((EditText) panel.findViewById(R.id.register_email)).setText(phone);
-        ((EditText) panel.findViewById(R.id.register_password)).setText("secret1");
-        panel.findViewById(R.id.register_btn).performClick();
-        Intent codeScreen = null;
-        for (int i = 0; i < 100 && codeScreen == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            codeScreen = Shadows.shadowOf(panel).getNextStartedActivity();
-        }
+        Intent codeScreen = registerInPanel(phone);
         // back on the code screen, then OK: the code is waited for in the background
         ActivityController<AuthCodeActivity> codeActivity = Robolectric.buildActivity(AuthCodeActivity.class, codeScreen).setup();
         codeActivity.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -194,6 +176,21 @@ public class AccountTest {
         }
         accounts().clearAll();
         assertEquals(phone, accounts().login(phone, "secret1").getPhone());
+    }
+
+    /** Types the phone and password "secret1" in the register panel and sends them; returns the code screen it opens. */
+    private static Intent registerInPanel(String phone) throws Exception {
+        RegisterOrLoginActivity panel = Robolectric.buildActivity(RegisterOrLoginActivity.class).setup().get();
+        ((EditText) panel.findViewById(R.id.register_email)).setText(phone);
+        ((EditText) panel.findViewById(R.id.register_password)).setText("secret1");
+        panel.findViewById(R.id.register_btn).performClick();
+        Intent codeScreen = null;
+        for (int i = 0; i < 100 && codeScreen == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            codeScreen = Shadows.shadowOf(panel).getNextStartedActivity();
+        }
+        return codeScreen;
     }
 
     @Test
