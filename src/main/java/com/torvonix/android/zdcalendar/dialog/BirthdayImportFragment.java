@@ -90,7 +90,7 @@ public final class BirthdayImportFragment extends Fragment {
 	
 	/**
 	 * Platform codes in use are 1 for the Facebook flows and 3 for contacts and
-	 * startFacebookImport. FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity, as
+	 * startContactsImport. FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity, as
 	 * with the provider context passed by FacebookAuthListener.
 	 */
 	public static void startFriendList(Context context, ZCalendar calendar, int platform, boolean openEventList) {
@@ -139,10 +139,10 @@ public final class BirthdayImportFragment extends Fragment {
 	}
 
     /**
-     * Opens the friend list with platform 3, the code the contacts row uses, not 1, and makes no
+     * Opens the friend list with platform 3, the code the contacts row uses, and makes no
      * authorization check.
      */
-    public static void startFacebookImport(FragmentActivity activity, ZCalendar baseCalendar, boolean openEventList) {
+    public static void startContactsImport(FragmentActivity activity, ZCalendar baseCalendar, boolean openEventList) {
 		startFriendList(activity, baseCalendar, 3, openEventList);
     }
 

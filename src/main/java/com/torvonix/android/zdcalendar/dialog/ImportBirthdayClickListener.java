@@ -31,7 +31,7 @@ final class ImportBirthdayClickListener implements View.OnClickListener {
 			
 		case R.id.import_contacts:
 			/* 通讯录导入 */
-			BirthdayImportFragment.startFacebookImport(fragment.i(), fragment.calendar, true);			
+			BirthdayImportFragment.startContactsImport(fragment.i(), fragment.calendar, true);			
 			break;
 			
 		case R.id.add_birthday_cal:
