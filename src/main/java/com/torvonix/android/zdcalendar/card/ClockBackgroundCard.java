@@ -32,7 +32,7 @@ public class ClockBackgroundCard extends BaseCard {
 	private int dataType;
 	private String imgUrl;
 	CardJumpInfo jumpInfo;
-	private String adId;
+	String adId;
 	String sdkId;
 	private String lastLoadedId;
 	String reportId;

@@ -17,7 +17,7 @@ final class ClockBackgroundClickListener implements View.OnClickListener {
         // Reports first with type 29, then follows jumpInfo. The report uses the application
         // context; the jump uses the card's own context.
         ReportUtils.reportAdClick(card.getContext().getApplicationContext(), card.getCardId(), 0, 1, 29,
-                card.schema.position, card.event, -1, card.reportId);
+                card.schema.position, card.event, -1, card.adId);
         CardJumpHelper.handleCardJump(card.getContext(), v, card.jumpInfo);
     }
 }

@@ -3,6 +3,7 @@ package com.torvonix.android.zdcalendar.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -12,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import com.torvonix.agent.util.CachedWriteTask;
 import com.torvonix.android.common.utils.FileCache;
 import com.torvonix.android.zdcalendar.LocalClockDetailActivity;
 import com.torvonix.android.zdcalendar.R;
@@ -149,6 +151,35 @@ public class DetailCardsTest {
     /** A served background card's video jump (type 3, a push page) opens the video page on its URL. */
     @Test
     public void backgroundCardsVideoJumpOpensTheVideoPage() throws Exception {
+        write("live.calendar.example/3/zpns/42", "{\"data\":[{\"page_type\":3,"
+                + "\"current_node\":\"{\\\"type\\\":3,\\\"url\\\":\\\"http://m.live.example/video/1\\\"}\"}]}");
+        View background = servedBackground(",\\\"jump\\\":{\\\"type\\\":3,\\\"push_id\\\":42}");
+        LocalClockDetailActivity page = (LocalClockDetailActivity) background.getContext();
+        background.performClick();
+        Intent video = null;
+        for (int i = 0; i < 100 && video == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            video = Shadows.shadowOf(page).getNextStartedActivity();
+        }
+        VideoUrlActivity player = Robolectric.buildActivity(VideoUrlActivity.class, video).setup().get();
+        assertEquals("http://m.live.example/video/1", Shadows.shadowOf(player.webView).getLastLoadedUrl());
+    }
+
+    /** A tap on the served background image is reported with that card's ad id. */
+    @Test
+    public void backgroundImageTapReportsItsAdId() throws Exception {
+        servedBackground("").performClick();
+        String click = "";
+        for (int i = 0; i < 100 && !click.contains("点击"); i++) {
+            Thread.sleep(50);
+            click = CachedWriteTask.read(RuntimeEnvironment.getApplication(), "zda_agent_cached").toString();
+        }
+        assertTrue(click, click.contains("\"x_adid\":\"7\""));
+    }
+
+    /** Opens a clock's local detail page whose served background card (ad id 7) carries extra, once its image is tappable. */
+    private static View servedBackground(String extra) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartApp.deviceState(context);
         Event event = new Event();
@@ -157,11 +188,8 @@ public class DetailCardsTest {
         event.calendarUid = "000000000000000000000000000000c00";
         DataProviders.getProvider(context, 0).onEventChanged(event);
         Clock clock = DaoFactory.getClockDao(context).findById(Long.parseLong(event.id));
-        String jump = "\\\"jump\\\":{\\\"type\\\":3,\\\"push_id\\\":42}";
         write("cards.example/2/cards/" + clock.getClockType() + "/" + clock.getUuid(), "{\"result_code\":200,\"next_id\":-1,\"cards\":["
-                + "{\"type\":29,\"info\":\"{\\\"data_type\\\":2,\\\"ad\\\":{\\\"bg\\\":\\\"http://img.cdn.example/bg.png\\\",\\\"id\\\":\\\"7\\\"," + jump + "}}\"}]}");
-        write("live.calendar.example/3/zpns/42", "{\"data\":[{\"page_type\":3,"
-                + "\"current_node\":\"{\\\"type\\\":3,\\\"url\\\":\\\"http://m.live.example/video/1\\\"}\"}]}");
+                + "{\"type\":29,\"info\":\"{\\\"data_type\\\":2,\\\"ad\\\":{\\\"bg\\\":\\\"http://img.cdn.example/bg.png\\\",\\\"id\\\":\\\"7\\\"" + extra + "}}\"}]}");
 
         Instance instance = new Instance();
         instance.event = event;
@@ -173,15 +201,7 @@ public class DetailCardsTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             background = page.findViewById(R.id.clock_bg_pic);
         }
-        background.performClick();
-        Intent video = null;
-        for (int i = 0; i < 100 && video == null; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            video = Shadows.shadowOf(page).getNextStartedActivity();
-        }
-        VideoUrlActivity player = Robolectric.buildActivity(VideoUrlActivity.class, video).setup().get();
-        assertEquals("http://m.live.example/video/1", Shadows.shadowOf(player.webView).getLastLoadedUrl());
+        return background;
     }
 
     /** An image a card showed before and then replaced is still drawable when another card shows it. */
