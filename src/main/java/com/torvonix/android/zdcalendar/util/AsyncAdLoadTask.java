@@ -37,10 +37,10 @@ final class AsyncAdLoadTask extends BackgroundTask {
     @Override
     protected final void onPostExecute(Object result) {
         List caches = (List) result;
+        clickView.setClickable(true);
         if (caches != null && caches.size() != 0) {
             Intent intent = PushLiveManager.getInstance(context)
                     .createLaunchIntent(caches, caches.size() - 1);
-            clickView.setClickable(true);
             if (pushDialog) {
                 intent.putExtra("push_dialog", true);
                 ((Activity) context).startActivityForResult(intent, 32);
