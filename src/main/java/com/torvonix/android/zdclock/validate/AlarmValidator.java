@@ -205,7 +205,7 @@ public final class AlarmValidator {
                     break;
                 case 1003:
                     isExcept = remindType == 0 || remindType == 1 || remindType == 2 || remindType == 3 || remindType == 10 || remindType == 6 || remindType == 8
-                            || remindType== 14 || remindType== 15 || remindType== 16;
+                            || remindType== 14 || remindType== 15 || remindType== 16 || remindType == 7;
                     break;
                 // Any clock type not listed leaves isExcept false and is rejected.
                 default:

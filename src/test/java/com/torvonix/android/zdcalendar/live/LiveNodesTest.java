@@ -19,6 +19,7 @@ import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdclock.database.DaoFactory;
 import com.torvonix.android.zdclock.logic.LiveRecommendLogic;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
+import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.model.clock.Content;
 import com.torvonix.android.zdclock.model.clock.DetailContent;
 import com.torvonix.standin.server.StandInServerRule;
@@ -166,6 +167,29 @@ public class LiveNodesTest {
         LogicFactory.getClockUpdateLogic(context).accept(null);
 
         assertEquals("Swim at noon", DaoFactory.getClockDao(context).findLiveByUid(uid).getName());
+    }
+
+    /** An update that makes an event repeat every three days (remind type 11) is kept. */
+    @Test
+    public void liveClockUpdatedToRepeatEveryThreeDays() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Event event = new Event();
+        event.title = "Swim";
+        event.startDate = new Date(System.currentTimeMillis() - 3600000L);
+        event.calendarUid = "000000000000000000000000000000c07";
+        DataProviders.getProvider(context, 0).onEventChanged(event);
+        String uid = DaoFactory.getClockDao(context).findById(Long.parseLong(event.id)).getUuid();
+        StandInServerRule.httpsOnly("clockupdate.example");
+        File file = new File(content.getRoot(), "clockupdate.example/1/clocks/update");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("{\"result_code\":200,\"clocks\":[{\"uid\":\"" + uid
+                + "\",\"title\":\"Swim\",\"loop_type\":11,\"data_ex\":\"259200\"}]}").getBytes(StandardCharsets.UTF_8));
+
+        LogicFactory.getClockUpdateLogic(context).accept(null);
+
+        Clock clock = DaoFactory.getClockDao(context).findLiveByUid(uid);
+        assertEquals(7, clock.getLoopType());
+        assertEquals(3, clock.getLoopGap());
     }
 
     /** Gives each network the type name the app's network checks read, as a device does. */
