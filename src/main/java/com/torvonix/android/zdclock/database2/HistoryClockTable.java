@@ -122,6 +122,7 @@ public class HistoryClockTable extends BaseDao implements NoteDao {
         ClockTimeUtils.getNextTriggerTime(clock);
         clock.setLunar(cursor.getString(cursor.getColumnIndex("lunar")));
         clock.setLabel(cursor.getString(cursor.getColumnIndex("note")));
+        clock.setNote(cursor.getString(cursor.getColumnIndex("icon_path")));
         clock.setNextTime(cursor.getLong(cursor.getColumnIndex("delay_time")));
         clock.setOnTime(cursor.getLong(cursor.getColumnIndex("on_time")));
         clock.setType(cursor.getInt(cursor.getColumnIndex("delay_count")));
