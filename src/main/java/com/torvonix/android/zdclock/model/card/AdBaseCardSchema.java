@@ -45,6 +45,7 @@ public class AdBaseCardSchema extends AdCardSchema {
                     if (jsonObject.has("sdk_src")) {
                         // mSDKSource stays 0 when "sdk_src" is absent.
                         mSDKSource = jsonObject.getInt("sdk_src");
+                        setSdkSrc(mSDKSource);
                     }
                     // Only CustomBigPicCardSchema and AdListCardSchema accept aggregate-API slots.
                     // Every other card type becomes unavailable.
