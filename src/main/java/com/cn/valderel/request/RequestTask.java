@@ -1,5 +1,6 @@
 package com.cn.valderel.request;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -22,7 +23,8 @@ final class RequestTask implements Runnable
     {
         try 
         {
-            client.execute(request);
+            HttpEntity entity = client.execute(request).getEntity();
+            if (entity != null) entity.consumeContent();
         } 
         catch (Exception e) 
         {
