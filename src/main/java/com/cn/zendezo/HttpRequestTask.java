@@ -2,6 +2,7 @@ package com.cn.zendezo;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -22,11 +23,13 @@ public final class HttpRequestTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			httpclient.execute(highPriorReq);
+			HttpEntity entity = httpclient.execute(highPriorReq).getEntity();
+			if (entity != null) entity.consumeContent();
 			if(requests==null||requests.equals("")||requests.size()==0)
 				return;
 			for (int i = 0; i < requests.size(); i++) {
-				httpclient.execute((HttpUriRequest)requests.get(i));
+				entity = httpclient.execute((HttpUriRequest)requests.get(i)).getEntity();
+				if (entity != null) entity.consumeContent();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
