@@ -15,7 +15,14 @@ public  abstract class ClickTracker
 {
     private String slotId     = null;
     private AdRequest adRequest = null;
-    private AdsListener listener = null; // Ad click listener
+    private AdsListener listener = null; // Ad show listener
+    
+    public final void setObj(String slotId, AdRequest adRequest, AdsListener listener) 
+    {
+        this.slotId = slotId;
+        this.adRequest = adRequest;
+        this.listener = listener;
+    }
     
     private String getIdentity(View view) 
     {
@@ -55,7 +62,7 @@ public  abstract class ClickTracker
 		
 		if (listener != null) 
 		{
-			view.toString();
+			listener.onAdShow(view.toString());
 		}
 	}
     
