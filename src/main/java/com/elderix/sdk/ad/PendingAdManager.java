@@ -807,7 +807,7 @@ public final class PendingAdManager implements ProfileListener, EventListener2
 		int count = appState.getAppState() != null ? appState.getAppState().getCount() : 0;
 		// The request key is passed as both placement name and request key.
 		AdProfile profile = assetLoader.select(adHost.getCurrentTime(), requestKey, requestKey, adId, adHost.getRegion(), count, config, null);
-		if (profile != null) {
+		if (profile != null && profile.getStatus() == AdStatusValue.READY) {
 			// if an AD is found
 			if (!loadedIds.contains(profile.getId())) {
 				loadedIds.add(profile.getId());
@@ -872,7 +872,7 @@ public final class PendingAdManager implements ProfileListener, EventListener2
 		int count = appState.getAppState() != null ? appState.getAppState().getCount() : 0;
 
 		AdProfile profile = assetLoader.select(adHost.getCurrentTime(), requestKey, tag, adId, adHost.getRegion(), count, config, null);
-		// Unlike requestCreative, a selected AD is used here only when its status is READY.
+		// As in requestCreative, a selected AD is used here only when its status is READY.
 		if (profile != null && profile.getStatus() == AdStatusValue.READY) {
 			// if AD is ready
 			scheduleTimeout(tag, profile);
