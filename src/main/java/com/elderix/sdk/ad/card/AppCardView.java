@@ -195,6 +195,9 @@ public class AppCardView extends BaseCard {
         // Tasks are started and then reset on every resume.
         this.startTasks();
         this.resetTasks();
+        if (this.autoPlay) {
+            this.playVideo();
+        }
     }
 
     @Override
@@ -203,7 +206,7 @@ public class AppCardView extends BaseCard {
         // Tasks are cancelled on every pause, whichever branch runs next.
         this.cancelTasks();
         if (this.autoPlay) {
-            this.playVideo();
+            this.pauseVideo();
         } else {
             this.resetTasks();
             this.pauseVideo();
