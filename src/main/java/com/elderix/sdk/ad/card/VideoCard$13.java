@@ -34,7 +34,7 @@ class VideoCard$13 implements TextureView.SurfaceTextureListener {
     this.owner.surface = new Surface(texture);
     this.owner.surfaceReady = true;
     if(this.owner.playRequested) {
-      this.owner.startPlayback();
+      this.owner.playNow();
     }
     this.owner.onSurfaceAvailable();
   }
