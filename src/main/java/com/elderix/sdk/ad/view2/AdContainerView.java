@@ -164,13 +164,13 @@ public final class AdContainerView extends LinearLayout {
 
     public final void stop() {
         if (this.activity != null && this.adUnit != null && this.player != null) {
-            this.player.show();
+            this.player.deactivate();
         }
     }
 
     public final void release() {
         if (this.activity != null && this.adUnit != null && this.player != null) {
-            this.player.hide();
+            this.player.release();
         }
     }
 }
