@@ -12,7 +12,7 @@ final class AutoFinishTask implements Runnable {
 	@Override
 	public final void run() {
 		long currentTime = System.currentTimeMillis();
-		if (currentTime - activity.lastInputTime >= activity.autoFinishTime) {
+		if (!activity.isFinishing() && currentTime - activity.lastInputTime >= activity.autoFinishTime) {
 			activity.finish();
 		}
 	}

@@ -24,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
 
 /** A pattern is drawn twice to create it, then unlocks; a wrong one is refused. */
@@ -96,5 +97,31 @@ public class LockPatternActivityTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         draw(verifying, 0, 1, 2, 5, 8);
         assertTrue(verifying.isFinishing());
+    }
+
+    /** Counts how often the screen reports that it finished. */
+    public static class FinishCounter implements Serializable {
+        static int calls;
+
+        @LockPatternFinishListener
+        public void onFinish(LockPatternActivity activity, int resultCode, android.os.Bundle extras) {
+            calls++;
+        }
+    }
+
+    /** The right pattern finishes the screen once; the auto-finish time passing later does not report it again. */
+    @Test
+    public void unlockedScreenReportsItsFinishOnceAfterTheAutoFinishTime() throws InterruptedException {
+        FinishCounter.calls = 0;
+        Intent verify = new Intent(RuntimeEnvironment.getApplication(), LockPatternActivity.class);
+        verify.putExtra("password", "01258");
+        verify.putExtra("auto_finish_time", 500L);
+        verify.putExtra("on_finish_listener", new FinishCounter());
+        Activity verifying = start(verify);
+        draw(verifying, 0, 1, 2, 5, 8);
+        assertTrue(verifying.isFinishing());
+        Thread.sleep(600); // the screen measures idle time on the wall clock
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, FinishCounter.calls);
     }
 }
