@@ -230,7 +230,8 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
             monthlyFragment = (MonthlyCalendarFragment) fm.findFragmentById(R.id.cover);
         }
 
-        if (showStartupDialog()) {
+        boolean startupGuideShown = showStartupDialog();
+        if (startupGuideShown) {
             if (DisplayInfo.isTraditionalChinese()) {
                 PushAd.enablePush(this, "", new Intent(this, ZDCalendarActivity.class));
             }
@@ -257,7 +258,7 @@ public class ZDCalendarActivity extends BaseFragmentActivity implements TimeChan
         com.inmobi.sdk.InMobiSdk.init(this, "");
         com.inmobi.sdk.InMobiSdk.setLogLevel(com.inmobi.sdk.InMobiSdk.LogLevel.DEBUG);
 
-        if (!showStartupDialog() && !needsGuide) {
+        if (!startupGuideShown && !needsGuide) {
             SplashManager splashManager = SplashManager.getInstance(this);
             splashManager.showSplash(this, interstitialAd, new CalendarSplashOverlay(this, this));
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 
 import com.torvonix.android.zdcalendar.prefs.GlobalPrefs;
 import com.torvonix.android.zdcalendar.view.SoloLargeAdView;
@@ -64,6 +65,20 @@ public class SplashAdTest {
         SoloLargeAdView slot = find(activity.getWindow().getDecorView());
         assertNotNull(slot);
         assertEquals(View.GONE, slot.getVisibility());
+    }
+
+    /** With both finger guides still to come, a start shows the left one only and keeps the up one for later. */
+    @Test
+    @Config(qualifiers = "en-w360dp-h640dp-xhdpi")
+    public void startShowsOneFingerGuideAtATime() {
+        Context context = RuntimeEnvironment.getApplication();
+        GlobalPrefs.setPrivacyPolicyShown(context, false);
+        GlobalPrefs.hideGuideCalendarMain(context);
+        ZDCalendarActivity activity = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.findViewById(R.id.finger_guide_left_layout) instanceof ViewStub);
+        assertTrue(activity.findViewById(R.id.finger_guide_up_layout) instanceof ViewStub);
+        assertTrue(GlobalPrefs.isShowFingerUp(context));
     }
 
     private static SoloLargeAdView find(View view) {
