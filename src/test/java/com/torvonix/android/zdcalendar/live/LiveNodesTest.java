@@ -150,6 +150,23 @@ public class LiveNodesTest {
     /** An update check sends the live clocks to the clock update host, served on https only, and keeps its answer. */
     @Test
     public void liveClockUpdatedFromTheUpdateHost() throws Exception {
+        String uid = updateLiveEvent("\"title\":\"Swim at noon\"");
+
+        assertEquals("Swim at noon", DaoFactory.getClockDao(RuntimeEnvironment.getApplication()).findLiveByUid(uid).getName());
+    }
+
+    /** An update that makes an event repeat every three days (remind type 11) is kept. */
+    @Test
+    public void liveClockUpdatedToRepeatEveryThreeDays() throws Exception {
+        String uid = updateLiveEvent("\"title\":\"Swim\",\"loop_type\":11,\"data_ex\":\"259200\"");
+
+        Clock clock = DaoFactory.getClockDao(RuntimeEnvironment.getApplication()).findLiveByUid(uid);
+        assertEquals(7, clock.getLoopType());
+        assertEquals(3, clock.getLoopGap());
+    }
+
+    /** Saves an event due an hour ago, lets the clock update host answer with the given fields for its clock and runs the update check. */
+    private String updateLiveEvent(String fields) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Event event = new Event();
         event.title = "Swim";
@@ -161,35 +178,11 @@ public class LiveNodesTest {
         StandInServerRule.httpsOnly("clockupdate.example");
         File file = new File(content.getRoot(), "clockupdate.example/1/clocks/update");
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("{\"result_code\":200,\"clocks\":[{\"uid\":\"" + uid + "\",\"title\":\"Swim at noon\"}]}")
+        Files.write(file.toPath(), ("{\"result_code\":200,\"clocks\":[{\"uid\":\"" + uid + "\"," + fields + "}]}")
                 .getBytes(StandardCharsets.UTF_8));
 
         LogicFactory.getClockUpdateLogic(context).accept(null);
-
-        assertEquals("Swim at noon", DaoFactory.getClockDao(context).findLiveByUid(uid).getName());
-    }
-
-    /** An update that makes an event repeat every three days (remind type 11) is kept. */
-    @Test
-    public void liveClockUpdatedToRepeatEveryThreeDays() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Event event = new Event();
-        event.title = "Swim";
-        event.startDate = new Date(System.currentTimeMillis() - 3600000L);
-        event.calendarUid = "000000000000000000000000000000c07";
-        DataProviders.getProvider(context, 0).onEventChanged(event);
-        String uid = DaoFactory.getClockDao(context).findById(Long.parseLong(event.id)).getUuid();
-        StandInServerRule.httpsOnly("clockupdate.example");
-        File file = new File(content.getRoot(), "clockupdate.example/1/clocks/update");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("{\"result_code\":200,\"clocks\":[{\"uid\":\"" + uid
-                + "\",\"title\":\"Swim\",\"loop_type\":11,\"data_ex\":\"259200\"}]}").getBytes(StandardCharsets.UTF_8));
-
-        LogicFactory.getClockUpdateLogic(context).accept(null);
-
-        Clock clock = DaoFactory.getClockDao(context).findLiveByUid(uid);
-        assertEquals(7, clock.getLoopType());
-        assertEquals(3, clock.getLoopGap());
+        return uid;
     }
 
     /** Gives each network the type name the app's network checks read, as a device does. */
