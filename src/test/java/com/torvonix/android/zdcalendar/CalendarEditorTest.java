@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,12 +14,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.torvonix.android.zdcalendar.event.calendars.DataProviders;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
+import com.torvonix.android.zdcalendar.util.CalendarHelper;
 import com.torvonix.android.zdcalendar.util.CalendarShareUtils;
 
 import org.junit.After;
@@ -133,5 +137,19 @@ public class CalendarEditorTest {
         controller.recreate();
         DialogFragment picker = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("2");
         assertEquals(1, ((ListView) picker.getDialog().findViewById(R.id.listview)).getCount());
+    }
+
+    /** The add-account row of the Google calendar's settings binds the device's Google account and lists it. */
+    @Test
+    public void addAccountRowBindsTheDevicesGoogleAccount() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        EventScreensTest.freshData(app);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("ann@gmail.com", "com.google"));
+        Intent settings = new Intent(app, CalendarEditorActivity.class).putExtra("calendar", CalendarHelper.getGoogleCalendar(app));
+        CalendarEditorActivity editor = Robolectric.buildActivity(CalendarEditorActivity.class, settings).setup().get();
+        ViewGroup rows = (ViewGroup) editor.findViewById(R.id.container);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CalendarShareUtils.joinKey("com.google", "ann@gmail.com"), rows.getChildAt(0).getTag());
     }
 }

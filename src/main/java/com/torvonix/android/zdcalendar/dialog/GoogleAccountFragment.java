@@ -173,7 +173,7 @@ public final class GoogleAccountFragment extends Fragment
         String tag = (String) view.getTag();
 
         if (tag == null) {
-            CalendarHelper.getBindStatusMessage(getActivity(), calendar);
+            CalendarHelper.bindGoogleCalendar(getActivity(), calendar);
             return;
         }
 
