@@ -107,4 +107,23 @@ public class SelectBackgroundTest {
         Bitmap shown = ((CoverFitDrawable) main.findViewById(R.id.calendar_area).getBackground()).getBitmap();
         assertTrue(shown.getWidth() > shown.getHeight());
     }
+
+    /** A picked picture that can no longer be read closes the clip screen as cancelled. */
+    @Test
+    public void unreadablePickedPictureCancelsTheClipScreen() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(context, SelectBackgroundActivity.class).putExtra("calendar", new ZCalendar());
+        SelectBackgroundActivity select = Robolectric.buildActivity(SelectBackgroundActivity.class, intent).setup().get();
+        select.findViewById(R.id.choose_in_sdcard).performClick();
+        Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
+        // a photo since removed from the device
+        File gone = new File(context.getExternalFilesDir(null), "gone.png");
+        shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+
+        Intent clip = shadowOf(select).getNextStartedActivityForResult().intent;
+        UserClipPictureActivity clipper = Robolectric.buildActivity(UserClipPictureActivity.class, clip).setup().get();
+        assertTrue(clipper.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(clipper).getResultCode());
+    }
 }

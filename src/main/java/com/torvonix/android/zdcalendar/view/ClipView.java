@@ -512,9 +512,14 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 				}
 			}
 		} catch (Throwable e) {
-			// Any failure, including running out of memory, is only logged, and the view keeps
-			// whatever image it had.
+			// Any failure, including running out of memory, is logged, and the view keeps whatever
+			// image it had. Without one, the activity is cancelled and finished, as in framed mode.
 			e.printStackTrace();
+			if (bitmap == null) {
+				Activity a = (Activity) this.getContext();
+				a.setResult(Activity.RESULT_CANCELED);
+				a.finish();
+			}
 		}
 	}
 	
@@ -582,6 +587,11 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			if (bitmap == null) {
+				Activity a = (Activity) this.getContext();
+				a.setResult(Activity.RESULT_CANCELED);
+				a.finish();
+			}
 		}
 	}
 	
