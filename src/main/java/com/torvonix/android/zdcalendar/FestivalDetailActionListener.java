@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar;
 import android.view.View;
 
 /**
- * Forwards clicks to the festival screen's performAction.
+ * Forwards clicks to the festival screen's finishToHome.
  */
 final class FestivalDetailActionListener implements View.OnClickListener {
     final FestivalDetailActivity activity;
@@ -14,6 +14,6 @@ final class FestivalDetailActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.performAction();
+        activity.finishToHome();
     }
 }
