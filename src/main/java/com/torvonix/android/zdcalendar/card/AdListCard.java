@@ -31,7 +31,7 @@ import java.util.Set;
 public class AdListCard extends AdBaseCard {
 
     protected boolean visible = true;
-    private Set<BannerView> bannerViews;
+    protected Set<BannerView> bannerViews;
     private CardAdapter adapter;
 
     public AdListCard(Context context, CardAdapter adapter) {
