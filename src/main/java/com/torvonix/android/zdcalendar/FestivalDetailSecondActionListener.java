@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar;
 import android.view.View;
 
 /**
- * Forwards clicks to the festival screen's performSecondAction.
+ * Forwards clicks to the festival screen's toggleTopBar.
  */
 final class FestivalDetailSecondActionListener implements View.OnClickListener {
     final FestivalDetailActivity activity;
@@ -14,6 +14,6 @@ final class FestivalDetailSecondActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.performSecondAction();
+        activity.toggleTopBar();
     }
 }
