@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar;
 import android.view.View;
 
 /**
- * Forwards share clicks to the festival screen's access$2200.
+ * Forwards share clicks to the festival screen's shareFestival.
  */
 final class FestivalDetailShareListener implements View.OnClickListener {
     final FestivalDetailActivity activity;
@@ -14,6 +14,6 @@ final class FestivalDetailShareListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FestivalDetailActivity.access$2200(activity);
+        activity.shareFestival();
     }
 }
