@@ -51,6 +51,8 @@ import com.torvonix.android.zdcalendar.view.SlipSwitch;
 import com.torvonix.android.zdclock.database.DaoFactory;
 import com.torvonix.wheelctrl.HHMMCtrl;
 import com.torvonix.android.zdcalendar.util.CalendarHelper;
+import com.torvonix.android.zdcalendar.util.ClockSummaryUtils;
+import com.torvonix.android.zdclock.model.Clock;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -235,6 +237,29 @@ public class MainScreenTest {
             count = (TextView) calendars.getChildAt(0).findViewById(R.id.event_count);
         }
         assertEquals("1", count.getText().toString());
+    }
+
+    /** The month page's clock list: a row shows its clock's summary under the time. */
+    @Test
+    public void clockListRowShowsTheClockSummary() throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 3);
+        Event event = new Event();
+        event.title = "Dentist";
+        event.startDate = start.getTime();
+        event.calendarUid = "000000000000000000000000000000c07"; // the subscribed clocks' calendar
+        DataProviders.getProvider(activity, 0).onEventChanged(event);
+        activity.sendBroadcast(new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED"));
+        ListView list = (ListView) activity.findViewById(R.id.layout_live_list).findViewById(R.id.list);
+        ListAdapter clocks = list.getAdapter();
+        for (int i = 0; i < 100 && clocks.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        View row = clocks.getView(0, null, list);
+        String summary = ClockSummaryUtils.getClockSummary(activity, (Clock) clocks.getItem(0));
+        assertNotNull(summary);
+        assertEquals(summary, ((TextView) row.findViewById(R.id.time)).getText().toString());
     }
 
     private void save(String title, Calendar start) {

@@ -134,8 +134,10 @@ public final class ClockTimeLineAdapter extends ListBaseAdapter<Clock> {
         if (rawClock == null) {
             return timeLineItemView;
         }
-        timeLineItemView.setTime(ClockSummaryUtils.getClockSummary(getContext(), rawClock));
+        // setTime keeps the text it has when given none, so the summary set last shows, and the
+        // day label only where a clock has no summary.
         timeLineItemView.setTime(DayLabels.dayLabel(getContext(), rawClock.getAlarmTime()));
+        timeLineItemView.setTime(ClockSummaryUtils.getClockSummary(getContext(), rawClock));
         // Expired clocks go to the logic layer only in mode 0, and again on every bind of such a
         // row.
         if (!clock.isActive() && mode == 0) {
