@@ -194,7 +194,11 @@ public class CalendarTableView extends FrameLayout {
 
         @Override
         protected final Void doInBackground(Calendar... params) {
-            return loadCalendar(params);
+            // Loads of one model run one at a time, and a task cancelled before its turn loads
+            // nothing, so a cancelled load cannot write the model or loadError after a newer one.
+            synchronized(calendar) {
+                return isCancelled() ? null : loadCalendar(params);
+            }
         }
 
         @Override
