@@ -12,6 +12,7 @@ import com.torvonix.common.screen.DateUtils;
 import com.torvonix.common.screen.LunarCalendar;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -62,7 +63,7 @@ public final class MonthRepeat extends BaseRepeatRule {
             } else {
 				day = c.get(Calendar.DATE);
 			}
-            for (long v : rd) {
+            for (long v : rd != null ? rd : Collections.<Long>emptyList()) {
                 if (monthList.length() > 0) {
                     monthList.append(", ");
                 }

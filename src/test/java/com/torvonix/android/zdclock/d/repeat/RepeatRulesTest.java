@@ -7,12 +7,13 @@ import com.torvonix.android.zdclock.model.Clock;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Next times of the repeat rules, one test per rule family, from a Wednesday 10:30. */
+/** Next times of the repeat rules, one test per rule family, from a Wednesday 10:30; one description. */
 @RunWith(RobolectricTestRunner.class)
 public class RepeatRulesTest {
     private static final long H = 3600000L;
@@ -132,5 +133,14 @@ public class RepeatRulesTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void monthlyAlarmWithoutAMonthListIsStillDescribed() {
+        Clock monthly = new Clock(0);
+        monthly.setLoopType(12);
+        monthly.setAlarmTime(at(2025, Calendar.JANUARY, 15, 9, 0));
+        assertEquals("Every  months 09:00",
+                RepeatRuleFactory.getRule(12).describe(RuntimeEnvironment.getApplication(), monthly));
     }
 }
