@@ -35,8 +35,8 @@ public class AdBaseCardSchema extends AdCardSchema {
         // class that cannot show one.
         this.isAvalable = true;
         try {
-            JSONObject jsonObject = new JSONObject(jsonStr);
             if (jsonStr != null) {
+                JSONObject jsonObject = new JSONObject(jsonStr);
                 // "sdk_id" wins over "data". An SDK card never parses its item list, so mItems
                 // stays null.
                 if (jsonObject.has("sdk_id")) {
