@@ -46,6 +46,8 @@ final class BackupWriterThread extends Thread {
         } catch (IOException e) {
             Log.e("ZDClock", e.toString());
             callback.onError(e);
+            BackupManager.running = false;
+            return;
         } finally {
             StreamUtils.closeQuietly(writer);
         }
