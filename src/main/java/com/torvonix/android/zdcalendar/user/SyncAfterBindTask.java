@@ -24,13 +24,13 @@ final class SyncAfterBindTask extends AsyncTask<Void, Void, Integer> {
 
 	@Override
 	protected void onPostExecute(Integer backupResult) {
-		// The info is saved and syncResult 1 sent whatever backup returned.
+		// The info is saved whatever backup returned; syncResult carries that result.
 		activity.accountLogic.updateAccountInfo(activity.accountInfo);
 
 		Intent intent = new Intent(
 				"com.torvonix.android.zdcalendar.action.SYNC_EVENTS");
-		// 1 makes SyncEventsReceiver call onSyncFinished(true).
-		intent.putExtra("syncResult", 1);
+		// 1 makes SyncEventsReceiver call refreshLastSyncInfo(true), 0 refreshLastSyncInfo(false).
+		intent.putExtra("syncResult", backupResult == null ? 0 : backupResult.intValue());
 		LocalBroadcastManager.getInstance(activity.getApplicationContext())
 				.sendBroadcast(intent);
 
