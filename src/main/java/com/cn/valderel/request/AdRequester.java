@@ -1,5 +1,7 @@
 package com.cn.valderel.request;
 
+import android.net.Uri;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.concurrent.ExecutorService;
@@ -43,7 +45,8 @@ public final class AdRequester
         URI uri = null;
         try 
         {
-            uri = new URI(url);
+            // escapes what a URI may not hold (e.g. a space in a device field); delimiters and escapes stay
+            uri = new URI(Uri.encode(url, ";/?:@&=+$,%#"));
         } 
         catch (URISyntaxException e) 
         {

@@ -6,6 +6,8 @@ import com.cn.valderel.model.AdRequest;
 import com.cn.valderel.model.AdSlot;
 import com.cn.valderel.model.DownloadInfo;
 
+import android.net.Uri;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -54,7 +56,8 @@ public final class HttpRequestSender {
 		URI uriUrl = null;
 		HttpGet httpGet = null;
 		try {
-			uriUrl = new URI(url);
+			// escapes what a URI may not hold (e.g. a space in a device field); delimiters and escapes stay
+			uriUrl = new URI(Uri.encode(url, ";/?:@&=+$,%#"));
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 			return null;
