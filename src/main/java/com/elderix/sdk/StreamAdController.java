@@ -62,7 +62,7 @@ public final class StreamAdController
     public final void play()
     {
         if (renderer != null)
-            renderer.deactivate();
+            renderer.activate();
     }
 
     public final void seekTo(int height)
@@ -126,7 +126,7 @@ public final class StreamAdController
     public final void stop()
     {
         if (renderer != null)
-            renderer.activate();
+            renderer.deactivate();
     }
 
     public final void setPosition(int height)
@@ -183,7 +183,7 @@ public final class StreamAdController
     public final void resume()
     {
         if (renderer != null)
-            renderer.deactivate();
+            renderer.activate();
     }
 
     /**
