@@ -15,6 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.elderix.sdk.ad.card.AdFactoryRegistry;
 import com.elderix.sdk.ad.card.BaseAdView;
@@ -49,6 +50,17 @@ public final class StreamAdController
      * controller's fields.
      */
     private EndCardFactory.EndCardListener listener = new StreamEventForwarder2(this);
+    /**
+     * Browser state that the chrome and web view clients below read and set.
+     */
+    private WebView webView = null;
+    private ProgressBarView progressBar = null;
+    private TextView titleView = null;
+    private TextView urlView = null;
+    private String url = null;
+    private boolean isLoading = false;
+    private boolean isFullscreen = false;
+    private boolean isNavigating = false;
 
     /**
      * The context is cast to Activity, so a non-Activity context throws ClassCastException here.
@@ -215,6 +227,56 @@ public final class StreamAdController
             profileAd = null;
     }
 
+    final Activity getActivity()
+    {
+        return activity;
+    }
+
+    final WebView getWebView()
+    {
+        return webView;
+    }
+
+    final ProgressBarView getProgressBar()
+    {
+        return progressBar;
+    }
+
+    final TextView getTitleView()
+    {
+        return titleView;
+    }
+
+    final TextView getUrlView()
+    {
+        return urlView;
+    }
+
+    final String getUrl()
+    {
+        return url;
+    }
+
+    final void setUrl(String url)
+    {
+        this.url = url;
+    }
+
+    /**
+     * A null URL shows as empty text.
+     */
+    final String formatUrl(String url)
+    {
+        return url != null ? url : "";
+    }
+
+    /**
+     * This controller holds no back or forward buttons, so there is nothing to update.
+     */
+    final void updateNavigation(WebView webView)
+    {
+    }
+
     /**
      * progress is a percentage, expected in 0..100.
      */
@@ -348,7 +410,7 @@ public final class StreamAdController
             handler.cancel();
             getTitleView().setSingleLine(false);
             getTitleView().setTextColor(Color.parseColor("#FF0000"));
-            getTitleView().setText("Your connection is not private \n" + getCurrentUrl());
+            getTitleView().setText("Your connection is not private \n" + getUrl());
         }
 
         @Override
