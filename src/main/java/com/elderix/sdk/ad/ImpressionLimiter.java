@@ -100,6 +100,14 @@ public final class ImpressionLimiter {
         this.intervalMillis = millis;
     }
 
+    static AdSession getReporter(ImpressionLimiter limiter) {
+        return limiter.reporter;
+    }
+
+    static EventDispatcher getDispatcher(ImpressionLimiter limiter) {
+        return limiter.dispatcher;
+    }
+
     public interface ImpressionCallback {
         public void onDone();
     }
