@@ -20,7 +20,7 @@ import com.elderix.sdk.util.StoragePaths;
  */
 public class AppCardView extends BaseCard {
 
-    public static class AppCardFactory implements VideoTimeUpdater {
+    public static class AppCardFactory implements VideoTimeUpdater.CardFactory {
         @Override
         public ImageStyle create(Activity activity, PlacementGroups placement, AdProfile profile, VideoTimeUpdater.EventListener2 listener) {
             return new AppCardView(activity, placement, profile, listener);

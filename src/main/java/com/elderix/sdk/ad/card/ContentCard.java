@@ -47,7 +47,7 @@ public class ContentCard extends BaseCard {
   /**
    * Returns a new ContentCard on every call.
    */
-  public static class ContentCardFactory implements VideoTimeUpdater {
+  public static class ContentCardFactory implements VideoTimeUpdater.CardFactory {
     public ImageStyle create(Activity activity, PlacementGroups placementGroups, AdProfile adProfile, VideoTimeUpdater.EventListener2 eventListener) {
       return new ContentCard(activity, placementGroups, adProfile, eventListener);
     }

@@ -16,7 +16,7 @@ import com.elderix.sdk.util.StoragePaths;
  */
 public class CustomCardView extends BaseCard {
 
-    public static class CustomCardFactory implements VideoTimeUpdater {
+    public static class CustomCardFactory implements VideoTimeUpdater.CardFactory {
         @Override
         public ImageStyle create(Activity activity, PlacementGroups placement, AdProfile profile, VideoTimeUpdater.EventListener2 listener) {
             return new CustomCardView(activity, placement, profile, listener);

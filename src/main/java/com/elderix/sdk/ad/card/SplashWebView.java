@@ -171,7 +171,7 @@ public class SplashWebView extends BaseCardView {
         return true;
     }
 
-    public static class WebViewFactory implements VideoTimeUpdater {
+    public static class WebViewFactory implements VideoTimeUpdater.CardFactory {
         @Override
         public ImageStyle create(Activity activity, PlacementGroups placement, AdProfile profile, VideoTimeUpdater.EventListener2 listener) {
             return new SplashWebView(activity, placement, profile, listener);

@@ -48,7 +48,7 @@ public class VideoSynchCard extends BaseCard {
   /**
    * Each call builds a new card.
    */
-  public static class VideoSynchCardFactory implements VideoTimeUpdater {
+  public static class VideoSynchCardFactory implements VideoTimeUpdater.CardFactory {
     public ImageStyle create(Activity activity, PlacementGroups placementGroups, AdProfile adProfile, VideoTimeUpdater.EventListener2 eventListener) {
       return new VideoSynchCard(activity, placementGroups, adProfile, eventListener);
     }

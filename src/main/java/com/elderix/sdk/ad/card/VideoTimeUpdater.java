@@ -1,5 +1,10 @@
 package com.elderix.sdk.ad.card;
 
+import android.app.Activity;
+
+import com.elderix.sdk.placement.AdProfile;
+import com.elderix.sdk.placement.PlacementGroups;
+
 /**
  * Pushes the current position to every action every 100 ms. It reposts itself while a handler
  * exists and only stops when showVideo removes it.
@@ -23,6 +28,13 @@ public final class VideoTimeUpdater implements Runnable {
         if (this.videoView.handler != null) {
             this.videoView.handler.postDelayed(this.videoView.timeUpdateRunnable, 100);
         }
+    }
+
+    /**
+     * Builds a new card for an ad on each call; the cards report to the given listener.
+     */
+    public interface CardFactory {
+        ImageStyle create(Activity activity, PlacementGroups placementGroups, AdProfile adProfile, EventListener2 eventListener);
     }
 
     /**
