@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * one-minute timer.
  */
 public final class MessageDispatcher implements SdkScheduler.MessageHandler {
-	private SdkScheduler sdk = null;
+	SdkScheduler sdk = null;
 	private Map<String, Integer> placementCounts = null;
 	private Map<String, String> placementNames = null;
 	private boolean scheduled = false;

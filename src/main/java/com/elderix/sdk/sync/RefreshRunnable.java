@@ -1,5 +1,7 @@
 package com.elderix.sdk.sync;
 
+import com.elderix.sdk.ad.SdkScheduler;
+
 /**
  * Each run asks the held dispatcher for one refresh.
  */
@@ -14,6 +16,10 @@ final class RefreshRunnable implements Runnable {
     @Override
     public final void run() {
         this.mDispatcher.refresh();
+    }
+
+    static SdkScheduler getSdk(RefreshRunnable runnable) {
+        return runnable.mDispatcher.sdk;
     }
 
 }
