@@ -244,11 +244,7 @@ public class MainScreenTest {
     public void clockListRowShowsTheClockSummary() throws Exception {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, 3);
-        Event event = new Event();
-        event.title = "Dentist";
-        event.startDate = start.getTime();
-        event.calendarUid = "000000000000000000000000000000c07"; // the subscribed clocks' calendar
-        DataProviders.getProvider(activity, 0).onEventChanged(event);
+        save("Dentist", start, "000000000000000000000000000000c07"); // the subscribed clocks' calendar
         activity.sendBroadcast(new Intent("com.torvonix.android.zdcalendar.action.EVENT_CHANGED"));
         ListView list = (ListView) activity.findViewById(R.id.layout_live_list).findViewById(R.id.list);
         ListAdapter clocks = list.getAdapter();
@@ -263,10 +259,14 @@ public class MainScreenTest {
     }
 
     private void save(String title, Calendar start) {
+        save(title, start, "000000000000000000000000000000c00");
+    }
+
+    private void save(String title, Calendar start, String calendarUid) {
         Event event = new Event();
         event.title = title;
         event.startDate = start.getTime();
-        event.calendarUid = "000000000000000000000000000000c00";
+        event.calendarUid = calendarUid;
         DataProviders.getProvider(activity, 0).onEventChanged(event);
     }
 
