@@ -2,18 +2,18 @@ package com.torvonix.android.zdcalendar.fragment;
 
 import com.torvonix.common.screen.LunarCalendar;
 
-final class DatePickedCallback implements DatePickCallback {
-	final DatePickerClickListener parentListener;
+final class DatePickedCallback implements DatePickerDialog.OnDateSetListener {
+	final PickDateClickListener parentListener;
 
-	DatePickedCallback(DatePickerClickListener parentListener) {
+	DatePickedCallback(PickDateClickListener parentListener) {
 		this.parentListener = parentListener;
 	}
 
 	@Override
-	public final void onDatePicked(LunarCalendar date, boolean weekendEnabled) {
+	public final void onDateSet(LunarCalendar date, boolean lunar) {
 		parentListener.fragment.baseDate = date;
-		parentListener.fragment.weekendMode = weekendEnabled;
-		parentListener.fragment.refreshDateText();
-		parentListener.fragment.datePickerDialog.dismiss();
+		parentListener.fragment.lunarMode = lunar;
+		parentListener.fragment.updateDateText();
+		parentListener.fragment.datePicker.dismiss();
 	}
 }
