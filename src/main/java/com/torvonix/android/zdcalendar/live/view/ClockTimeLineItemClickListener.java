@@ -18,6 +18,6 @@ final class ClockTimeLineItemClickListener implements
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The item is read through the parent, so the adapter must hold Clock items for this cast.
 		Clock clock = (Clock) parent.getItemAtPosition(position);
-		ClockTimeLineView.openClock(listView, clock);
+		ClockTimeLineView.clearNewFlag(listView, clock);
 	}
 }
