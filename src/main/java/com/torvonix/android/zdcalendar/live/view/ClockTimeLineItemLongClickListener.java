@@ -20,6 +20,6 @@ final class ClockTimeLineItemLongClickListener
 		Clock clock = (Clock) parent.getItemAtPosition(position);
 		// The return value decides whether the long press is consumed; false lets a normal click
 		// follow on release.
-		return ClockTimeLineView.onClockLongClick(clock);
+		return ClockTimeLineView.isValid(clock);
 	}
 }
