@@ -61,7 +61,7 @@ public interface ClockLogic extends AlarmScheduler<Clock> {
 
     Clock getLiveClockByUid(String key);
 
-    boolean deleteByName(String key);
+    boolean isNew(String key);
 
     String buildSummary(Clock clock, String multi);
 

@@ -28,11 +28,11 @@ public class ClockTimeLineView extends RelativeLayout {
         clockLogic = LogicFactory.getAlarmLogic(context.getApplicationContext());
         LayoutInflater.from(getContext()).inflate(R.layout.clock_time_line_layout, this);
         listView = (ClockTimeLineListView) findViewById(R.id.list);
-        listView.setOnItemClickListener(new TimeLineItemClickListener(this));
-        listView.setOnItemLongClickListener(new TimeLineItemLongClickListener(this));
-        // This may call onEmpty during construction, so TimeLineEmptyListener must cope with a
+        listView.setOnItemClickListener(new ClockTimeLineItemClickListener(this));
+        listView.setOnItemLongClickListener(new ClockTimeLineItemLongClickListener(this));
+        // This may call onEmpty during construction, so ClockTimeLineRefreshListener must cope with a
         // view whose setup has just finished.
-        listView.setOnEmptyListener(new TimeLineEmptyListener(this));
+        listView.setOnEmptyListener(new ClockTimeLineRefreshListener(this));
     }
 
     /**
@@ -42,7 +42,7 @@ public class ClockTimeLineView extends RelativeLayout {
     static void clearNewFlag(ClockTimeLineView view, Clock clock) {
         if (clock != null) {
             if (view.clockLogic.isNew(clock.getUuid())) {
-                view.clockLogic.setNew(clock.getUuid(), false);
+                view.clockLogic.setTagSelected(clock.getUuid(), false);
             }
             if (view.itemListener != null) {
                 view.listView.getHeaderViewsCount();

@@ -535,7 +535,7 @@ public final class ClockLogicImpl extends BaseAlarmScheduler<Clock> implements C
     }
 
     @Override
-    public boolean deleteByName(String key) {
+    public boolean isNew(String key) {
         return tags.contains(key);
     }
 
