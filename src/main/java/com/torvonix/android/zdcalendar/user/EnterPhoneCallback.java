@@ -19,7 +19,7 @@ final class EnterPhoneCallback implements PhoneInputListener {
     @Override
     public final void onSuccess(String phone) {
         activity.hideLoading();
-        EnterPhoneActivity.onPhoneEntered(activity, phone);
+        activity.startAuthCodeActivity(phone);
     }
 
     @Override
