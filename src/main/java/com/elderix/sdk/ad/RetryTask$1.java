@@ -11,6 +11,6 @@ final class RetryTask$1 implements Runnable {
     public void run() {
         // The state value is read when this runs, not when it was created.
         RetryTask.requestRetry(this.owner, this.owner.controller, RetryTask.getState(this.owner).getValue());
-        this.owner.retry();
+        this.owner.run();
     }
 }
