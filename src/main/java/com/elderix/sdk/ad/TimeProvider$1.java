@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 
 final class TimeProvider$1 extends Handler {
-    final TimeProvider owner;
+    final SdkScheduler owner;
 
-    TimeProvider$1(TimeProvider scheduler, Looper looper) {
+    TimeProvider$1(SdkScheduler scheduler, Looper looper) {
         super(looper);
         this.owner = scheduler;
     }
@@ -15,9 +15,9 @@ final class TimeProvider$1 extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Looks up the callback by msg.what. Messages with no registered callback are dropped.
-        TimeProvider.MessageHandlerCallback handler = (TimeProvider.MessageHandlerCallback) TimeProvider.getHandlers(this.owner).get(msg.what);
+        SdkScheduler.MessageHandler handler = (SdkScheduler.MessageHandler) this.owner.handlers.get(msg.what);
         if (handler != null) {
-            handler.onMessage(msg);
+            handler.handle(msg);
         }
     }
 }
