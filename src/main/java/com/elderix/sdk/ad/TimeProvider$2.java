@@ -5,17 +5,17 @@ import java.io.File;
 import com.elderix.sdk.config.AdSettings;
 
 final class TimeProvider$2 implements Runnable {
-    final TimeProvider owner;
+    final SdkScheduler owner;
 
-    TimeProvider$2(TimeProvider scheduler) {
+    TimeProvider$2(SdkScheduler scheduler) {
         this.owner = scheduler;
     }
 
     @Override
     public void run() {
-        AdSettings settings = TimeProvider.getController(this.owner).getCurrentSettings();
+        AdSettings settings = this.owner.getConfig().getSettings();
         // Mode 0 is Context.MODE_PRIVATE, and getDir creates the directory if it is missing.
-        File eventsDir = TimeProvider.getContext(this.owner).getDir("I2WEVENTS", 0);
-        TimeProvider.getStorage(this.owner).store(settings, eventsDir);
+        File eventsDir = this.owner.getContext().getDir("I2WEVENTS", 0);
+        this.owner.getRequestManager().initialize(settings, eventsDir);
     }
 }
